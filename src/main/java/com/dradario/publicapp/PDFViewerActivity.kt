@@ -1,0 +1,77 @@
+package com.dradario.publicapp
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.Toast
+import com.dradario.publicapp.base.BaseActivity_tool
+import databinding.ActivityPdfViewerBinding
+import java.io.File
+
+class PDFViewerActivity : BaseActivity_tool() {
+    companion object {
+        /**
+         * The path travels as ARG_PATH and must be a local file path, because loadPdf wraps it
+         * with Uri.fromFile.
+         */
+        fun startViewer(ctx: Context, path: String) {
+            val intent = Intent(ctx, PDFViewerActivity::class.java)
+            intent.putExtra("ARG_PATH", path)
+            ctx.startActivity(intent)
+        }
+    }
+
+    private lateinit var binding: ActivityPdfViewerBinding
+
+    private fun loadPdf(path: String) {
+        val uri = Uri.fromFile(File(path))
+        binding.pdfView.C(uri)
+            .r(null)
+            .f(0)
+            .i(true)
+            .s(false)
+            .h(true)
+            .l { canvas, pageWidth, pageHeight, displayedPage -> }
+            .m { canvas, pageWidth, pageHeight, displayedPage -> }
+            .o { page, throwable -> Toast.makeText(this, "Error", Toast.LENGTH_LONG).show() }
+            .n { page, pageCount -> }
+            .q { true }
+            .p { pageCount, pageWidth, pageHeight -> binding.pdfView.A() }
+            .g(true)
+            .j(-1)
+            .k()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityPdfViewerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setSupportActionBar(binding.toolbar)
+        binding.toolbarLayout.titleText.text = getString(R.string.preview_report)
+        binding.toolbarLayout.iconView.visibility = View.GONE
+        supportActionBar?.u(true)
+        supportActionBar?.y(true)
+        // Without ARG_PATH nothing is loaded and only the toolbar shows.
+        val path = intent.getStringExtra("ARG_PATH")
+        path?.let {
+            loadPdf(it)
+        }
+    }
+
+    /**
+     * Returns true for every item, so none reaches the superclass. Only home triggers back
+     * navigation.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val id = item.itemId
+
+        if (id == android.R.id.home) {
+            onBackPressed()
+        }
+        return true
+
+    }
+}

@@ -1,0 +1,70 @@
+package com.dradario.publicapp.ecr.saaed.quotation
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import api.ProjectRepository
+import api.Resource
+import model.SaaedQuotationItem
+import model.SaaedQuotationResponse
+import model.SaaedStatusResponse
+import model.SaaedValidateCountry
+
+/**
+ * Thin pass-through to ProjectRepository. Each fetch hands back the repository's own LiveData, so
+ * callers observe repository emissions directly.
+ */
+class SaaedQuotationViewModel(
+    private val projectRepository: ProjectRepository
+) : ViewModel() {
+
+    /**
+     * getQuotations returns this list itself, not a copy, so changes made by a caller are seen by
+     * every other holder.
+     */
+    private var quotations: MutableList<SaaedQuotationItem> = mutableListOf()
+
+    fun fetchStatus(
+        context: Context, version: String,
+        requestId: Int, requestData: String
+    ): MutableLiveData<Resource<SaaedStatusResponse>> {
+        val liveData = MutableLiveData<Resource<SaaedStatusResponse>>()
+
+        liveData.value = Resource.Loading()
+
+        // forward items from repository
+        val repoLiveData = projectRepository.updateRequestStatus(version, requestId, requestData)
+        // The cast requires updateRequestStatus to return a MutableLiveData instance; anything
+        // else throws ClassCastException here.
+        return repoLiveData as MutableLiveData<Resource<SaaedStatusResponse>>
+    }
+
+
+    fun getQuotations(): MutableList<SaaedQuotationItem> = quotations
+
+    fun fetchQuotation(
+        context: Context,
+        version: String,
+        registrationId: String
+    ): MutableLiveData<Resource<SaaedQuotationResponse>> {
+        val liveData = MutableLiveData<Resource<SaaedQuotationResponse>>()
+        liveData.value = Resource.Loading()
+
+        val repoLiveData = projectRepository.getQuotation(version, registrationId)
+        return repoLiveData as MutableLiveData<Resource<SaaedQuotationResponse>>
+    }
+
+    fun validateCountry(
+        context: Context,
+        version: String,
+        serviceRequestNumber: String,
+        userId: Int
+    ): MutableLiveData<Resource<SaaedValidateCountry>> {
+        val liveData = MutableLiveData<Resource<SaaedValidateCountry>>()
+        liveData.value = Resource.Loading()
+
+        val repoLiveData = projectRepository.validateCountry(version, serviceRequestNumber, userId)
+        return repoLiveData as MutableLiveData<Resource<SaaedValidateCountry>>
+    }
+
+}

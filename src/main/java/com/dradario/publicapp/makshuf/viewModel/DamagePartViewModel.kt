@@ -1,0 +1,31 @@
+package com.dradario.publicapp.makshuf.viewModel
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+
+import com.dradario.publicapp.makshuf.model.damagePartDetail.MakshufGetDamagePartDetailOfAccidentResponse
+
+import oa.ProjectRepository
+import oa.Resource
+
+/**
+ * View model for the damage-part detail screen; the query string is forwarded unchanged and
+ * callers observe the repository's LiveData.
+ */
+class DamagePartViewModel(
+    private val repository: ProjectRepository,
+    application: Application
+) : AndroidViewModel(application) {
+
+    fun getDamagePartDetail(data: String): MutableLiveData<Resource<MakshufGetDamagePartDetailOfAccidentResponse>> {
+        val result = MutableLiveData<Resource<MakshufGetDamagePartDetailOfAccidentResponse>>()
+        result.p(Resource.Loading())
+        val repositoryResult = repository.getDamagePartDetailOfAccident(data)
+        // Generics are erased, so this cast checks only the raw MutableLiveData class; a wrong
+        // response type fails later, in the observer.
+        return repositoryResult as MutableLiveData<Resource<MakshufGetDamagePartDetailOfAccidentResponse>>
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.dradario.publicapp.makshuf.viewModel
+
+import android.content.Context
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import com.dradario.publicapp.makshuf.model.payment.gateway.MakshufAuthResponse
+import com.dradario.publicapp.makshuf.model.payment.gateway.MakshufPaymentDetailResponse
+import com.dradario.publicapp.makshuf.model.payment.gateway.MakshufPaymentRequestResponse
+
+import oa.ProjectRepository
+import oa.Resource
+
+/**
+ * Plain ViewModel, so unlike the other view models here it holds no Application reference.
+ */
+class MakshufPaymentSuccessViewModel(
+    private val repository: ProjectRepository
+) : ViewModel() {
+
+    fun getPaymentDetail(
+        context: Context,
+        identifier: String
+    ): MutableLiveData<Resource<MakshufPaymentDetailResponse>> {
+        // Returns the repository's LiveData directly with no local Loading step, so any initial
+        // state is whatever the repository posts.
+        val result = repository.getPaymentDetail(identifier)
+        return result as MutableLiveData<Resource<MakshufPaymentDetailResponse>>
+    }
+
+    fun requestPayment(
+        context: Context,
+        requestData: String
+    ): MutableLiveData<Resource<MakshufPaymentRequestResponse>> {
+        val result = MutableLiveData<Resource<MakshufPaymentRequestResponse>>()
+        val repositoryResult = repository.requestPayment(requestData)
+        return repositoryResult as MutableLiveData<Resource<MakshufPaymentRequestResponse>>
+    }
+
+    /**
+     * requestData is passed to the repository unchanged; the cast checks only the raw
+     * MutableLiveData class.
+     */
+    fun authenticatePayment(
+        context: Context,
+        requestData: String
+    ): MutableLiveData<Resource<MakshufAuthResponse>> {
+        val result = MutableLiveData<Resource<MakshufAuthResponse>>()
+        result.p(Resource.Loading())
+        val repositoryResult = repository.authenticatePayment(requestData)
+        return repositoryResult as MutableLiveData<Resource<MakshufAuthResponse>>
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.dradario.publicapp.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * IsError arrives as an Int; property names keep the JSON capitalization.
+ */
+data class AddMpinResult(
+    @SerializedName("IsError") val IsError: Int,
+    @SerializedName("ErrorDescription") val ErrorDescription: String,
+    @SerializedName("Entity") val entity: List<AddMPINEntity>,
+    @SerializedName("NoOfParties") val NoOfParties: Int
+)

@@ -1,0 +1,16 @@
+package com.dradario.publicapp.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills these from JSON keys by reflection, so absent keys leave non-null fields null.
+ */
+class ClaimModuleDeleteUnfinishedClaimResult(
+    @SerializedName("IsError")
+    val IsError: Int,
+    @SerializedName("Message")
+    val Message: String,
+    @SerializedName("ErrorDescription")
+    val ErrorDescription: String,
+    @SerializedName("Entity")
+    val Entity: Boolean)

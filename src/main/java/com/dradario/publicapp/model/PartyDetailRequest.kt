@@ -1,0 +1,31 @@
+package com.dradario.publicapp.model
+
+data class PartyDetailRequest(
+    val CountryCode: String?,
+    val CreatedBy: Int?,
+    val CreatedDateTime: String?,
+    val Culture: String?,
+    val CurrentUserActionId: String?,
+    val CustomID: String?,
+    val DeviceTokenId: String?,
+    val IMEINo: String?,
+    val IdentityTypeID: String?,
+    val IsAgreeOnLiability: String?,
+    val LiabilityPercentage: String?,
+    val MobileNumber: String?,
+    val OwnerID: String?,
+    val PartyNo: String?,
+    val PartyTypeID: String?,
+    val PlateTypeID: String?,
+    val ReceiptPrIntStatus: String?,
+    val RequestId: String?,
+    val ResidentStatusID: String?,
+    val SoudiPlateType: String?,
+    val SourceId: String?,
+    val VehiclePlateNo: String?,
+    val VersionCode: String?,
+    val PartyId: String?,
+    val objDriverDetailData: ObjDriverDetailData?,
+    val objPolicyDetailsData: ObjPolicyDetailsData?,
+    val objRMSVehicleDetails: ObjRMSVehicleDetails?
+)

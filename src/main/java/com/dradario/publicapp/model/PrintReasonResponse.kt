@@ -1,0 +1,9 @@
+package com.dradario.publicapp.model
+
+/**
+ * The result is nullable, so callers must handle a missing PrintReasonsResult.
+ */
+data class PrintReasonResponse (
+
+    var PrintReasonsResult: PrintReasonsResult?
+)

@@ -1,0 +1,20 @@
+package com.dradario.publicapp.model
+
+/**
+ * Every list may be null, so callers must treat a null list apart from an empty one; equality
+ * compares all twelve lists.
+ */
+data class RemoteSurveyingEntity(
+    var ColorMaster: List<ColorMaster>?,
+    var DamageTypeMaster: List<DamageTypeMaster>?,
+    var DirectionMaster: List<DirectionMaster>?,
+    var LicenseTypeMaster: List<LicenseTypeMaster>?,
+    var MakeMaster: List<MakeMaster>?,
+    var ManufactureYearMaster: List<ManufactureYearMaster>?,
+    var ModelTypeMaster: List<RemoteModelTypeMaster>?,
+    var ReasonOfAccident: List<ReasonOfAccident>?,
+    var VehicleRegistrationTypeMaster: List<VehicleRegistrationTypeMaster>?,
+    var DamageParts: List<DamageParts>?,
+    var ViolationMaster: List<ViolationMaster>?,
+    var ImageTypeMaster: List<ImageTypeMaster>?
+)

@@ -1,0 +1,5 @@
+package com.dradario.publicapp.model
+
+data class SendEmailForm(
+    val SendEmailFormResult: SendEmailFormResult
+)

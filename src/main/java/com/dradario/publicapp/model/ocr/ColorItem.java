@@ -1,0 +1,34 @@
+package com.dradario.publicapp.model.ocr;
+
+/**
+ * One colour guess with its score. A missing confidence reads as 0, the same as a real 0.
+ */
+public class ColorItem{
+	private double confidence;
+	private String name;
+
+	public double getConfidence(){
+		return confidence;
+	}
+
+	public String getName(){
+		return name;
+	}
+
+	public void setConfidence(double confidence) {
+		this.confidence = confidence;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+ 	public String toString(){
+		return 
+			"ColorItem{" + 
+			"confidence = '" + confidence + '\'' + 
+			",name = '" + name + '\'' + 
+			"}";
+		}
+}

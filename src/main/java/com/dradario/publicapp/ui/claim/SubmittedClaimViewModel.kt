@@ -1,0 +1,40 @@
+package com.dradario.publicapp.ui.claim
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import com.dradario.publicapp.model.ClaimModuleHistory
+import com.dradario.publicapp.model.ClaimTimeLineResult
+import com.dradario.publicapp.model.GetCRRejectedDocumentResult
+
+import api.ECRApiStage
+import api.ProjectRepository
+
+import resource.Resource
+
+/**
+ * Passes calls straight to ProjectRepository. Each method returns the repository's LiveData, so
+ * observers see only the states the repository emits.
+ */
+class SubmittedClaimViewModel(private val projectRepository: ProjectRepository) : ViewModel() {
+
+    fun getClaimTimeline(
+        data: String
+    ): LiveData<Resource<ClaimTimeLineResult>> {
+        return projectRepository.getClaimTimeline(data)
+    }
+    fun getClaimModuleHistory(
+        data: String
+    ): LiveData<Resource<ClaimModuleHistory?>> {
+        return projectRepository.getClaimModuleHistory(data)
+    }
+
+    fun getRejectedDocuments(
+        json: String
+    ): MutableLiveData<ECRApiStage<GetCRRejectedDocumentResult>> {
+        MutableLiveData<ECRApiStage<GetCRRejectedDocumentResult>>().p(ECRApiStage.Loading())
+        // The cast throws ClassCastException unless the repository returns a MutableLiveData.
+        return projectRepository.getRejectedDocuments(json) as MutableLiveData<ECRApiStage<GetCRRejectedDocumentResult>>
+    }
+}

@@ -1,0 +1,20 @@
+package com.dradario.publicapp.ui.discount
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import api.ProjectRepository
+import api.Resource
+import com.dradario.publicapp.ui.ecr.model.GetFAQResult
+
+class FAQViewModel(private val projectRepository: ProjectRepository, private val mContext: Context) :
+    ViewModel() {
+
+    fun loadFaq(requestData: String): MutableLiveData<Resource<GetFAQResult>> {
+        val faq = MutableLiveData<Resource<GetFAQResult>>()
+        faq.p(Resource.Loading())
+        // The cast throws ClassCastException if getFaq returns a LiveData that is not a
+        // MutableLiveData.
+        return projectRepository.getFaq(requestData) as MutableLiveData<Resource<GetFAQResult>>
+    }
+}

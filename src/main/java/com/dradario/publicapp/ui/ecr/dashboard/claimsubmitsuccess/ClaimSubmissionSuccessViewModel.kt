@@ -1,0 +1,12 @@
+package com.dradario.publicapp.ui.ecr.dashboard.claimsubmitsuccess
+
+import androidx.lifecycle.ViewModel
+import repository.ProjectRepository
+
+/**
+ * Holds only the repository passed in and declares no members of its own.
+ */
+class ClaimSubmissionSuccessViewModel(
+    private val projectRepository: ProjectRepository
+) : ViewModel() {
+}

@@ -1,0 +1,18 @@
+package com.dradario.publicapp.ui.ecr.dashboard.summary
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.dradario.publicapp.model.GetAccidentHistoryResult
+import repository.ProjectRepository
+import repository.Resource
+
+/**
+ * The repository's LiveData is returned cast to MutableLiveData, so it must be that type at
+ * runtime.
+ */
+class AccidentSummaryViewModel(private val projectRepository: ProjectRepository) : ViewModel() {
+    fun getAccidentHistory(_data:String) : MutableLiveData<Resource<GetAccidentHistoryResult>> {
+        val getAccidentHistoryResult = MutableLiveData<Resource<GetAccidentHistoryResult>>()
+        return projectRepository.getAccidentHistory(_data) as MutableLiveData<Resource<GetAccidentHistoryResult>>
+    }
+}

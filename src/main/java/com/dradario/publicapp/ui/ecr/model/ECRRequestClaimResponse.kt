@@ -1,0 +1,11 @@
+package com.dradario.publicapp.ui.ecr.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Plain class, so it has no generated equals, copy or toString.
+ */
+class ECRRequestClaimResponse(
+    @SerializedName("ClaimSubmitRequestResult")
+    val claimSubmitRequestResult: ClaimSubmitRequestResult
+    )

@@ -1,0 +1,58 @@
+package com.dradario.publicapp.ui.ecr.surplus.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import bd.FaqItem
+import com.dradario.publicapp.MainActivity
+import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.base.BaseFragment2
+import ta.FragmentInsuranceSurplusFaqBinding
+import yc.FaqAdapter
+
+/**
+ * Shows the sixteen FAQ entries as a vertical list. Each entry pairs a title string with its
+ * answer string.
+ */
+class InsuranceSurplusFaqFragment : BaseFragment2() {
+    private lateinit var binding: FragmentInsuranceSurplusFaqBinding
+    private lateinit var adapter: FaqAdapter
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentInsuranceSurplusFaqBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (requireActivity() as MainActivity).showScreenTitle(getString(StringRes.faq_top_label))
+
+        // The list order is the order shown on screen. Strings are resolved here, after the view
+        // exists, so they come from the current locale. A new FAQ needs both string resources and
+        // an entry in this list.
+        val questions = listOf(
+        FaqItem(getString(StringRes.faq_1_title), getString(StringRes.faq_1_answer)),
+        FaqItem(getString(StringRes.faq_2_title), getString(StringRes.faq_2_answer)),
+        FaqItem(getString(StringRes.faq_3_title), getString(StringRes.faq_3_answer)),
+        FaqItem(getString(StringRes.faq_4_title), getString(StringRes.faq_4_answer)),
+        FaqItem(getString(StringRes.faq_5_title), getString(StringRes.faq_5_answer)),
+        FaqItem(getString(StringRes.faq_6_title), getString(StringRes.faq_6_answer)),
+        FaqItem(getString(StringRes.faq_7_title), getString(StringRes.faq_7_answer)),
+        FaqItem(getString(StringRes.faq_8_title), getString(StringRes.faq_8_answer)),
+        FaqItem(getString(StringRes.faq_9_title), getString(StringRes.faq_9_answer)),
+        FaqItem(getString(StringRes.faq_10_title), getString(StringRes.faq_10_answer)),
+        FaqItem(getString(StringRes.faq_11_title), getString(StringRes.faq_11_answer)),
+        FaqItem(getString(StringRes.faq_12_title), getString(StringRes.faq_12_answer)),
+        FaqItem(getString(StringRes.faq_13_title), getString(StringRes.faq_13_answer)),
+        FaqItem(getString(StringRes.faq_14_title), getString(StringRes.faq_14_answer)),
+        FaqItem(getString(StringRes.faq_15_title), getString(StringRes.faq_15_answer)),
+        FaqItem(getString(StringRes.faq_16_title), getString(StringRes.faq_16_answer)),
+        )
+
+        // The adapter receives the list once. Nothing here changes the entries after this call.
+        adapter = FaqAdapter(questions)
+        binding.recyclerView.layoutManager = LinearLayoutManager(context)
+        binding.recyclerView.adapter = adapter
+    }
+}

@@ -1,0 +1,56 @@
+package com.dradario.publicapp.ui.fragment
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.dradario.publicapp.api.ECRApiStage
+import com.dradario.publicapp.api.ProjectRepository
+import com.dradario.publicapp.ui.rms.model.RMSCancelResponse
+import com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity
+import local.LocalDataSource
+import okhttp3.ResponseBody
+import prefs.PreferenceHelper
+import resource.Resource
+
+class CaseDetailsFragmentViewModel(
+    private val projectRepository: ProjectRepository,
+    private val pref: PreferenceHelper,
+    private val localDataSource: LocalDataSource,
+    private val mContext: Context
+) : ViewModel() {
+
+    /**
+     * The repository's LiveData is returned cast to MutableLiveData; the cast throws if it is any
+     * other LiveData type.
+     */
+    fun loadResponseBody(context: Context, _data: String): MutableLiveData<ECRApiStage<ResponseBody>> {
+        val loadData = MutableLiveData<ECRApiStage<ResponseBody>>()
+        loadData.value = ECRApiStage.Loading()
+        return projectRepository.getResponseBody(_data) as MutableLiveData<ECRApiStage<ResponseBody>>
+    }
+
+    /**
+     * Passes the request straight to the repository with no loading state set here.
+     */
+    fun cancelRms(data: String): LiveData<Resource<RMSCancelResponse>> {
+        return projectRepository.cancelRmsRequest(data)
+    }
+
+    /**
+     * Same cast rule as loadResponseBody, backed by the case details request.
+     */
+    fun loadStageString(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
+        val loadData = MutableLiveData<ECRApiStage<String>>()
+        loadData.value = ECRApiStage.Loading()
+        return projectRepository.getCaseDetails(_data) as MutableLiveData<ECRApiStage<String>>
+    }
+
+    /**
+     * Suspends, so it must be called from a coroutine; the entity comes from the local data
+     * source.
+     */
+    suspend fun trackSurveyor(requestId: String): TrackSurveyorEntity {
+        return localDataSource.getTrackSurveyorEntity(requestId)
+    }
+}

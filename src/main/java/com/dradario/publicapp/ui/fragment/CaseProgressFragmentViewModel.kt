@@ -1,0 +1,25 @@
+package com.dradario.publicapp.ui.fragment
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.dradario.publicapp.api.ECRApiStage
+import com.dradario.publicapp.api.ProjectRepository
+import prefs.PreferenceHelper
+
+class CaseProgressFragmentViewModel(
+    private val projectRepository: ProjectRepository,
+    private val pref: PreferenceHelper,
+    private val mContext: Context
+) : ViewModel() {
+
+    /**
+     * The repository's LiveData is returned; the cast to MutableLiveData throws if it is any other
+     * LiveData type.
+     */
+    fun loadProgress(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
+        val loadData = MutableLiveData<ECRApiStage<String>>()
+        loadData.value = ECRApiStage.Loading()
+        return projectRepository.getCaseProgress(_data) as MutableLiveData<ECRApiStage<String>>
+    }
+}

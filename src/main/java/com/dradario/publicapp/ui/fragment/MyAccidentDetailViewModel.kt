@@ -1,0 +1,34 @@
+package com.dradario.publicapp.ui.fragment
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.dradario.publicapp.api.ECRApiStage
+import com.dradario.publicapp.api.ProjectRepository
+import prefs.PreferenceHelper
+
+class MyAccidentDetailViewModel(
+        private val projectRepository: ProjectRepository,
+        private val pref: PreferenceHelper,
+        private val mContext: Context
+) : ViewModel() {
+
+    /**
+     * Returns the repository's LiveData cast to MutableLiveData; the cast throws if it is another
+     * LiveData type.
+     */
+    fun loadAccidentDetail(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
+        val loadData = MutableLiveData<ECRApiStage<String>>()
+        loadData.value = ECRApiStage.Loading()
+        return projectRepository.getAccidentDetail(_data) as MutableLiveData<ECRApiStage<String>>
+    }
+
+    /**
+     * Same pattern as the detail call, backed by the summary request.
+     */
+    fun loadAccidentSummary(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
+        val loadDataSummary = MutableLiveData<ECRApiStage<String>>()
+        loadDataSummary.value = ECRApiStage.Loading()
+        return projectRepository.getAccidentSummary(_data) as MutableLiveData<ECRApiStage<String>>
+    }
+}

@@ -1,0 +1,28 @@
+package com.dradario.publicapp.ui.fragment
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import oa.ProjectRepository
+import oa.Resource
+import sa.LocalDataSource
+import xb.PreferenceHelper
+
+class UploadPhotoFragmentViewModel(
+    private val projectRepository: ProjectRepository,
+    private val pref: PreferenceHelper,
+    private val mContext: Context,
+    private val localDataSource: LocalDataSource
+) : ViewModel() {
+
+    fun uploadPhoto(context: Context, _data: String): MutableLiveData<Resource<String>> {
+        val loading: MutableLiveData<Resource<String>> = MutableLiveData()
+        loading.value = Resource.Loading()
+
+        // The repository result is cast, so it must be a MutableLiveData at runtime or this throws
+        // ClassCastException.
+        return projectRepository.uploadPhoto(
+            _data,
+        ) as MutableLiveData<Resource<String>>
+    }
+}

@@ -1,0 +1,42 @@
+package com.dradario.publicapp.ui.print
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import com.dradario.publicapp.model.PrintFormType
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import oa.Resource
+import okhttp3.ResponseBody
+
+/**
+ * Same handling as FormDownloadObserver, but the PDF folder is named by caseNumber.
+ */
+class ReasonDownloadObserver(private val result: MutableLiveData<Resource<String?>?>,
+                             private val selectList:ArrayList<PrintFormType>,
+                             private val model: PrintFormViewModel,
+                             private val caseNumber: String,
+                             private val downloadFormEnglishName: String) : Observer<ResponseBody> {
+    override fun onComplete() {
+        Log.e("TAG", "ResponseBody onComplete")
+        // Emitted after onNext, so the list already holds the download flag and path for its first
+        // entry.
+        result.setValue(Resource.Success (selectList) as Resource<String?>?)
+    }
+
+    override fun onSubscribe(d: Disposable) {
+        Log.e("TAG", "ResponseBody onSubscribe")
+    }
+
+    override fun onNext(t: ResponseBody) {
+        val mResponse = t.string()
+        // A ResponseBody can be read only once, so the text is read once here and passed on.
+        model.handleDownloadResponse(mResponse, selectList, caseNumber, downloadFormEnglishName, result)
+    }
+
+    override fun onError(e: Throwable) {
+        Log.e("TAG", "ResponseBody onError")
+        e.printStackTrace();
+        result.postValue(Resource.Failure(e))
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dradario.publicapp.ui.rms.model
+
+data class QRCodeInformationModel(
+    val ValidateQRCodeInfoResult: ValidateQRCodeInfoResult
+
+)

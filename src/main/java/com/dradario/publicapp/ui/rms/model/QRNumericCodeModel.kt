@@ -1,0 +1,10 @@
+package com.dradario.publicapp.ui.rms.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Wrapper object: the result sits under this single top-level key.
+ */
+data class QRNumericCodeModel(
+    @SerializedName("GetQRNumericCodeResult") val GetQRNumericCodeResult: GetQRNumericCodeResult
+)

@@ -1,0 +1,45 @@
+package com.dradario.publicapp.ui.rms.model;
+
+import repository.ProjectRepository;
+
+import datasource.LocalDataSource;
+
+import uf.a_2;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class RMSAccidentSubmittedViewModel_Factory implements a_2<RMSAccidentSubmittedViewModel> {
+  private final a_2<ProjectRepository> eServiceRepositoryProvider;
+
+  private final a_2<LocalDataSource> localDataSourceProvider;
+
+  public RMSAccidentSubmittedViewModel_Factory(
+      a_2<ProjectRepository> eServiceRepositoryProvider,
+      a_2<LocalDataSource> localDataSourceProvider) {
+    this.eServiceRepositoryProvider = eServiceRepositoryProvider;
+    this.localDataSourceProvider = localDataSourceProvider;
+  }
+
+  @Override
+  public RMSAccidentSubmittedViewModel get() {
+    // Both dependencies are requested on every call, not at construction, so the providers' own
+    // scopes decide whether instances are shared.
+    return newInstance(eServiceRepositoryProvider.get(), localDataSourceProvider.get());
+  }
+
+  public static RMSAccidentSubmittedViewModel_Factory create(
+      a_2<ProjectRepository> eServiceRepositoryProvider,
+      a_2<LocalDataSource> localDataSourceProvider) {
+    return new RMSAccidentSubmittedViewModel_Factory(eServiceRepositoryProvider, localDataSourceProvider);
+  }
+
+  // Builds the view model from ready instances, bypassing the providers.
+  public static RMSAccidentSubmittedViewModel newInstance(
+      ProjectRepository eServiceRepository, LocalDataSource localDataSource) {
+    return new RMSAccidentSubmittedViewModel(eServiceRepository, localDataSource);
+  }
+}

@@ -1,0 +1,8 @@
+package com.dradario.publicapp.ui.rms.model
+
+import com.google.gson.annotations.SerializedName
+
+data class RMSVerifyOTPModel(
+    @SerializedName("RMSVerifyOTPResult")
+    val RMSVerifyOTPResult: RMSVerifyOTPResult
+)

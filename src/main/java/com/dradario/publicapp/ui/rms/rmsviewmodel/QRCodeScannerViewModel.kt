@@ -1,0 +1,53 @@
+package com.dradario.publicapp.ui.rms.rmsviewmodel
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.dradario.publicapp.ui.rms.model.SaveRMSMobileDetailRequest
+import api.ECRApiStage
+import api.ProjectRepository
+import preferences.PreferenceHelper
+
+/**
+ * Wraps ProjectRepository for the QR scan flow. Each method passes its string argument to the
+ * repository unchanged.
+ */
+class QRCodeScannerViewModel(
+    private val projectRepository: ProjectRepository,
+    private val pref: PreferenceHelper,
+    private val mContext: Context
+) : ViewModel() {
+    /**
+     * Returns the repository's own LiveData. The cast throws ClassCastException if the repository
+     * returns a read-only LiveData, and the type argument is erased, so it is never checked at
+     * runtime.
+     */
+    fun verifyQRCode(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
+        val verificationResponse = MutableLiveData<ECRApiStage<String>>()
+        verificationResponse.p(ECRApiStage.Loading())
+        return projectRepository.verifyQRCode(_data) as MutableLiveData<ECRApiStage<String>>
+    }
+
+    /**
+     * The same cast rule as verifyQRCode applies: the repository must return a MutableLiveData.
+     */
+    fun getScanResultStatus(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
+        val verificationResponse = MutableLiveData<ECRApiStage<String>>()
+        verificationResponse.p(ECRApiStage.Loading())
+        return projectRepository.getScanResultStatus(_data) as MutableLiveData<ECRApiStage<String>>
+    }
+
+    fun getPartyCountStatus(data: String) = projectRepository.getPartyCount(data)
+
+    /**
+     * The json string is sent as is. The cast needs a MutableLiveData from the repository.
+     */
+    fun saveMobileDetail(json: String): MutableLiveData<ECRApiStage<SaveRMSMobileDetailRequest>> {
+        val saveRMSMobileDetailRequest = MutableLiveData<ECRApiStage<SaveRMSMobileDetailRequest>>()
+        saveRMSMobileDetailRequest.p(ECRApiStage.Loading())
+        return projectRepository.saveRMSMobileDetail(json) as MutableLiveData<ECRApiStage<SaveRMSMobileDetailRequest>>
+    }
+
+    fun getQRCodeScanStatus(data: String) = projectRepository.getQRCodeScanStatus(data)
+    fun skipToDefaultReportAccident(data: String) = projectRepository.skipToDefaultReportAccident(data)
+}

@@ -1,0 +1,33 @@
+package com.dradario.publicapp.ui.rms.rmsviewmodel
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import api.ECRApiStage
+import api.ProjectRepository
+import preferences.PreferenceHelper
+
+class RMSAccidentDashboardViewModel(
+    private val projectRepository: ProjectRepository,
+    private val pref: PreferenceHelper,
+    private val mContext: Context
+) : ViewModel() {
+    /**
+     * Observers see only the repository's LiveData, so every state they receive comes from the
+     * repository. The cast fails if that object is not a MutableLiveData.
+     */
+    fun getAccidentDashboardData(_data: String): MutableLiveData<ECRApiStage<String>> {
+        val accidentDashboardData = MutableLiveData<ECRApiStage<String>>()
+        accidentDashboardData.p(ECRApiStage.Loading())
+        return projectRepository.getAccidentDashboardData(_data) as MutableLiveData<ECRApiStage<String>>
+    }
+
+    fun getUserActionStatus(data: String) = projectRepository.getUserActionStatus(data)
+
+    fun getCurrentAction(data: String) = projectRepository.getCurrentAction(data)
+
+    /**
+     * Despite the get prefix, this delegates to repository.verifyCurrentRequestStatus.
+     */
+    fun getVerifyCurrentRequestStatus(data: String) = projectRepository.verifyCurrentRequestStatus(data)
+}

@@ -1,0 +1,8 @@
+package com.dradario.publicapp.ui.rms.rmsviewmodel
+
+import androidx.lifecycle.ViewModel
+import api.ProjectRepository
+
+class RMSCaseRegisteredViewModel(private val projectRepository: ProjectRepository) : ViewModel() {
+    fun getTrackSurveyor(data: String) = projectRepository.getTrackSurveyor(data)
+}

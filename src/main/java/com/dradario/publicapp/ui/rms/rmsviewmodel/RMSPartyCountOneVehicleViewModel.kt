@@ -1,0 +1,38 @@
+package com.dradario.publicapp.ui.rms.rmsviewmodel
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.dradario.publicapp.ui.rms.model.AccidentCauseListModel
+import com.dradario.publicapp.ui.rms.model.GetRMSNaturalDisasterPartyDetailsModel
+import api.ECRApiStage
+import api.ProjectRepository
+import preferences.PreferenceHelper
+
+class RMSPartyCountOneVehicleViewModel(
+    private val projectRepository: ProjectRepository,
+    private val pref: PreferenceHelper, private val mContext: Context
+) : ViewModel() {
+
+    fun getPartyDetails(data: String) = projectRepository.getPartyDetails(data)
+    fun getCountryCodes(data: String) = projectRepository.getCountryCodes(data)
+
+    /**
+     * The repository must return a MutableLiveData, or the cast throws.
+     */
+    fun getNaturalDisasterPartyDetails(json: String): MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>> {
+        val naturalData = MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>>()
+        naturalData.p(ECRApiStage.Loading())
+        return projectRepository.getNaturalDisasterPartyDetails(json) as MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>>
+    }
+
+    /**
+     * Takes a culture string rather than request data and passes it through unchanged. The same
+     * cast rule applies.
+     */
+    fun getAccidentCauseList(culture: String): MutableLiveData<ECRApiStage<AccidentCauseListModel>> {
+        val accidentCauseListModel = MutableLiveData<ECRApiStage<AccidentCauseListModel>>()
+        accidentCauseListModel.p(ECRApiStage.Loading())
+        return projectRepository.getAccidentCauseList(culture) as MutableLiveData<ECRApiStage<AccidentCauseListModel>>
+    }
+}

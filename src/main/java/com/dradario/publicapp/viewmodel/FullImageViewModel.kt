@@ -1,0 +1,21 @@
+package com.dradario.publicapp.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import api.ProjectRepository
+import api.Resource
+
+import contactus.AccidentImageResult
+
+class FullImageViewModel(
+    private val projectRepository: ProjectRepository
+) : ViewModel() {
+
+     fun loadAccidentImage(requestData: String): MutableLiveData<Resource<AccidentImageResult>>{
+          val liveData = MutableLiveData<Resource<AccidentImageResult>>()
+          liveData.postValue(Resource.Loading())
+        // The cast throws ClassCastException if the repository does not return a MutableLiveData.
+        return projectRepository.getAccidentImage(requestData) as MutableLiveData<Resource<AccidentImageResult>>
+    }
+}
