@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ClaimDropDownEntity
@@ -276,7 +276,7 @@ class DriverLicenseViewModel(private val projectRepository: ProjectRepository, p
         vehicleView?.setVehiclePhoto("")
 
     }
-    private val claimDropDowns = o0_2<ClaimDropDownEntity>()
+    private val claimDropDowns = MutableLiveData<ClaimDropDownEntity>()
 
 
 }

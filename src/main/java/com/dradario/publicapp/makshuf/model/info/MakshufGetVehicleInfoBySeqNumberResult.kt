@@ -20,7 +20,7 @@ data class MakshufGetVehicleInfoBySeqNumberResult(
      * Message. Each readString()!! throws if a null string was written.
      */
     constructor(parcel: Parcel) : this(
-        com.dradario.publicapp.makshuf.model.invoicePdf.Entity.CREATOR.createFromParcel(parcel),
+        Entity.CREATOR.createFromParcel(parcel),
         parcel.readString()!!,
         parcel.readInt(),
         parcel.readString()!!

@@ -34,12 +34,12 @@ data class GetCaseListForECRResult(
                     // parcel as 2, case, case, 0, then totalRecords. A size of 0 gives an empty
                     // list.
                     repeat(parcel.readInt()) {
-                        add(CaseList.createFromParcel(parcel))
+                        add(CaseList.CREATOR.createFromParcel(parcel))
                     }
                 },
                 mutableListOf<CaseList>().apply {
                     repeat(parcel.readInt()) {
-                        add(CaseList.createFromParcel(parcel))
+                        add(CaseList.CREATOR.createFromParcel(parcel))
                     }
                 },
                 parcel.readInt()

@@ -1,6 +1,6 @@
 package com.dradario.publicapp.ui.profile.model
 
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 
 data class NationalAddressModel(
     var shortAddress : String,
@@ -17,12 +17,12 @@ data class NationalAddressModel(
      */
     init {
         // Holders are created for each field but not kept
-        o0_2(shortAddress)
-        o0_2(district)
-        o0_2(buildingNo)
-        o0_2(postalCode)
-        o0_2(street)
-        o0_2(city)
-        o0_2(secondaryNo)
+        MutableLiveData(shortAddress)
+        MutableLiveData(district)
+        MutableLiveData(buildingNo)
+        MutableLiveData(postalCode)
+        MutableLiveData(street)
+        MutableLiveData(city)
+        MutableLiveData(secondaryNo)
     }
 }

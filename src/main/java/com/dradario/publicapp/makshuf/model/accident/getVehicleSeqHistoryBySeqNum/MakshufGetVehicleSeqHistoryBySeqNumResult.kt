@@ -2,6 +2,7 @@ package com.dradario.publicapp.makshuf.model.accident.getVehicleSeqHistoryBySeqN
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 import com.google.gson.annotations.SerializedName
 
@@ -36,7 +37,7 @@ data class MakshufGetVehicleSeqHistoryBySeqNumResult(
             // Both strings are read with !!, so a null written for ErrorDescription or Message
             // throws when the parcel is read.
             return MakshufGetVehicleSeqHistoryBySeqNumResult(
-                Entity.CREATOR.createFromParcel(parcel),
+                parcelableCreator<Entity>().createFromParcel(parcel),
                 parcel.readString()!!,
                 parcel.readInt(),
                 parcel.readString()!!

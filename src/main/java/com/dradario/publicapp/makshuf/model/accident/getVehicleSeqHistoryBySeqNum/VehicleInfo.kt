@@ -2,6 +2,7 @@ package com.dradario.publicapp.makshuf.model.accident.getVehicleSeqHistoryBySeqN
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 import com.google.gson.annotations.SerializedName
 
@@ -61,7 +62,7 @@ data class VehicleInfo(
             val size = parcel.readInt()
             val list = ArrayList<AccidentHistory>(size)
             for (i in 0 until size) {
-                list.add(AccidentHistory.CREATOR.createFromParcel(parcel))
+                list.add(parcelableCreator<AccidentHistory>().createFromParcel(parcel))
             }
             // Make, Model, NumberOfAccident and PreviousOwners use !!, so a null written for any
             // of them throws on read.

@@ -1,0 +1,461 @@
+package com.dradario.publicapp.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Estimate figures of a claim; also stored as JSON in preferences. Boxed fields stay null when
+ * their key is absent from the JSON.
+ */
+public class EstimateEntity implements Parcelable {
+
+    @SerializedName("NationalId")
+    @Expose
+    private String nationalId;
+    @SerializedName("AssessmentType")
+    @Expose
+    private Integer assessmentType;
+    @SerializedName("IsWorkShopClient")
+    @Expose
+    private Boolean isWorkShopClient;
+    @SerializedName("Valuation1")
+    @Expose
+    private Double valuation1;
+    @SerializedName("Valuation2")
+    @Expose
+    private Double valuation2;
+    @SerializedName("Valuation3")
+    @Expose
+    private Double valuation3;
+    @SerializedName("AfterAccidentValue")
+    @Expose
+    private Double afterAccidentValue;
+    @SerializedName("BeforeAccidentValue")
+    @Expose
+    private Double beforeAccidentValue;
+    @SerializedName("CalculationType")
+    @Expose
+    private String calculationType;
+    @SerializedName("CalculationMethod")
+    @Expose
+    private String calculationMethod;
+    @SerializedName("AcceptType")
+    @Expose
+    private Integer acceptType;
+    @SerializedName("SpareParts")
+    @Expose
+    private Double spareParts;
+    @SerializedName("SpareDiscount")
+    @Expose
+    private Double spareDiscount;
+    @SerializedName("AdditionalExpenses")
+    @Expose
+    private Double additionalExpenses;
+    @SerializedName("TotalAmount")
+    @Expose
+    private Double totalAmount;
+    @SerializedName("FinalAmount")
+    @Expose
+    private Double finalAmount;
+    @SerializedName("EstimateClaimAmountId")
+    @Expose
+    private Integer estimateClaimAmountId;
+    @SerializedName("CRId")
+    @Expose
+    private Integer cRId;
+    @SerializedName("CalculateBy")
+    @Expose
+    private String calculateBy;
+    @SerializedName("IsDiscount")
+    @Expose
+    private Boolean isDiscount;
+    @SerializedName("CalculateDiscountBy")
+    @Expose
+    private String calculateDiscountBy;
+    @SerializedName("SparePartsDiscount")
+    @Expose
+    private Integer sparePartsDiscount;
+    @SerializedName("Comments")
+    @Expose
+    private String comments;
+    @SerializedName("TowingservicesAmount")
+    @Expose
+    private Double towingservicesAmount;
+    @SerializedName("ComputerCheckupAmount")
+    @Expose
+    private Double computerCheckupAmount;
+    @SerializedName("OtherAmount")
+    @Expose
+    private Double otherAmount;
+    @SerializedName("TotalServicesCount")
+    @Expose
+    private Integer totalServicesCount;
+
+    /**
+     * For Gson; every field stays null until set.
+     */
+    public EstimateEntity() {
+    }
+
+    /**
+     * Takes every field, in declaration order (the same order as the parcel layout).
+     */
+    public EstimateEntity(
+            String nationalId,
+            Integer assessmentType,
+            Boolean isWorkShopClient,
+            Double valuation1,
+            Double valuation2,
+            Double valuation3,
+            Double afterAccidentValue,
+            Double beforeAccidentValue,
+            String calculationType,
+            String calculationMethod,
+            Integer acceptType,
+            Double spareParts,
+            Double spareDiscount,
+            Double additionalExpenses,
+            Double totalAmount,
+            Double finalAmount,
+            Integer estimateClaimAmountId,
+            Integer cRId,
+            String calculateBy,
+            Boolean isDiscount,
+            String calculateDiscountBy,
+            Integer sparePartsDiscount,
+            String comments,
+            Double towingservicesAmount,
+            Double computerCheckupAmount,
+            Double otherAmount,
+            Integer totalServicesCount) {
+        this.nationalId = nationalId;
+        this.assessmentType = assessmentType;
+        this.isWorkShopClient = isWorkShopClient;
+        this.valuation1 = valuation1;
+        this.valuation2 = valuation2;
+        this.valuation3 = valuation3;
+        this.afterAccidentValue = afterAccidentValue;
+        this.beforeAccidentValue = beforeAccidentValue;
+        this.calculationType = calculationType;
+        this.calculationMethod = calculationMethod;
+        this.acceptType = acceptType;
+        this.spareParts = spareParts;
+        this.spareDiscount = spareDiscount;
+        this.additionalExpenses = additionalExpenses;
+        this.totalAmount = totalAmount;
+        this.finalAmount = finalAmount;
+        this.estimateClaimAmountId = estimateClaimAmountId;
+        this.cRId = cRId;
+        this.calculateBy = calculateBy;
+        this.isDiscount = isDiscount;
+        this.calculateDiscountBy = calculateDiscountBy;
+        this.sparePartsDiscount = sparePartsDiscount;
+        this.comments = comments;
+        this.towingservicesAmount = towingservicesAmount;
+        this.computerCheckupAmount = computerCheckupAmount;
+        this.otherAmount = otherAmount;
+        this.totalServicesCount = totalServicesCount;
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them. Each nullable number or flag is
+     * preceded by an int presence flag (0 = null, 1 = present).
+     */
+    protected EstimateEntity(Parcel in) {
+        nationalId = in.readString();
+        assessmentType = in.readInt() == 0 ? null : in.readInt();
+        isWorkShopClient = in.readInt() == 0 ? null : in.readInt() != 0;
+        valuation1 = in.readInt() == 0 ? null : in.readDouble();
+        valuation2 = in.readInt() == 0 ? null : in.readDouble();
+        valuation3 = in.readInt() == 0 ? null : in.readDouble();
+        afterAccidentValue = in.readInt() == 0 ? null : in.readDouble();
+        beforeAccidentValue = in.readInt() == 0 ? null : in.readDouble();
+        calculationType = in.readString();
+        calculationMethod = in.readString();
+        acceptType = in.readInt() == 0 ? null : in.readInt();
+        spareParts = in.readInt() == 0 ? null : in.readDouble();
+        spareDiscount = in.readInt() == 0 ? null : in.readDouble();
+        additionalExpenses = in.readInt() == 0 ? null : in.readDouble();
+        totalAmount = in.readInt() == 0 ? null : in.readDouble();
+        finalAmount = in.readInt() == 0 ? null : in.readDouble();
+        estimateClaimAmountId = in.readInt() == 0 ? null : in.readInt();
+        cRId = in.readInt() == 0 ? null : in.readInt();
+        calculateBy = in.readString();
+        isDiscount = in.readInt() == 0 ? null : in.readInt() != 0;
+        calculateDiscountBy = in.readString();
+        sparePartsDiscount = in.readInt() == 0 ? null : in.readInt();
+        comments = in.readString();
+        towingservicesAmount = in.readInt() == 0 ? null : in.readDouble();
+        computerCheckupAmount = in.readInt() == 0 ? null : in.readDouble();
+        otherAmount = in.readInt() == 0 ? null : in.readDouble();
+        totalServicesCount = in.readInt() == 0 ? null : in.readInt();
+    }
+
+    public static final Creator<EstimateEntity> CREATOR = new Creator<EstimateEntity>() {
+        @Override
+        public EstimateEntity createFromParcel(Parcel in) {
+            return new EstimateEntity(in);
+        }
+
+        @Override
+        public EstimateEntity[] newArray(int size) {
+            return new EstimateEntity[size];
+        }
+    };
+
+    public String getNationalId() {
+        return nationalId;
+    }
+
+    public Integer getAssessmentType() {
+        return assessmentType;
+    }
+
+    public Boolean getIsWorkShopClient() {
+        return isWorkShopClient;
+    }
+
+    public Double getValuation1() {
+        return valuation1;
+    }
+
+    public Double getValuation2() {
+        return valuation2;
+    }
+
+    public Double getValuation3() {
+        return valuation3;
+    }
+
+    public Double getAfterAccidentValue() {
+        return afterAccidentValue;
+    }
+
+    public Double getBeforeAccidentValue() {
+        return beforeAccidentValue;
+    }
+
+    public String getCalculationType() {
+        return calculationType;
+    }
+
+    public String getCalculationMethod() {
+        return calculationMethod;
+    }
+
+    public Integer getAcceptType() {
+        return acceptType;
+    }
+
+    public Double getSpareParts() {
+        return spareParts;
+    }
+
+    public Double getSpareDiscount() {
+        return spareDiscount;
+    }
+
+    public Double getAdditionalExpenses() {
+        return additionalExpenses;
+    }
+
+    public Double getTotalAmount() {
+        return totalAmount;
+    }
+
+    public Double getFinalAmount() {
+        return finalAmount;
+    }
+
+    public Integer getEstimateClaimAmountId() {
+        return estimateClaimAmountId;
+    }
+
+    public Integer getCRId() {
+        return cRId;
+    }
+
+    public String getCalculateBy() {
+        return calculateBy;
+    }
+
+    public Boolean getIsDiscount() {
+        return isDiscount;
+    }
+
+    public String getCalculateDiscountBy() {
+        return calculateDiscountBy;
+    }
+
+    public Integer getSparePartsDiscount() {
+        return sparePartsDiscount;
+    }
+
+    public String getComments() {
+        return comments;
+    }
+
+    public Double getTowingservicesAmount() {
+        return towingservicesAmount;
+    }
+
+    public Double getComputerCheckupAmount() {
+        return computerCheckupAmount;
+    }
+
+    public Double getOtherAmount() {
+        return otherAmount;
+    }
+
+    public Integer getTotalServicesCount() {
+        return totalServicesCount;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The field order here is the parcel layout; the Parcel constructor reads it back in the
+     * same order. Parents that parcel this inline depend on it too.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(nationalId);
+        if (assessmentType == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeInt(assessmentType);
+        }
+        if (isWorkShopClient == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeInt(isWorkShopClient ? 1 : 0);
+        }
+        if (valuation1 == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(valuation1);
+        }
+        if (valuation2 == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(valuation2);
+        }
+        if (valuation3 == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(valuation3);
+        }
+        if (afterAccidentValue == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(afterAccidentValue);
+        }
+        if (beforeAccidentValue == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(beforeAccidentValue);
+        }
+        dest.writeString(calculationType);
+        dest.writeString(calculationMethod);
+        if (acceptType == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeInt(acceptType);
+        }
+        if (spareParts == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(spareParts);
+        }
+        if (spareDiscount == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(spareDiscount);
+        }
+        if (additionalExpenses == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(additionalExpenses);
+        }
+        if (totalAmount == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(totalAmount);
+        }
+        if (finalAmount == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(finalAmount);
+        }
+        if (estimateClaimAmountId == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeInt(estimateClaimAmountId);
+        }
+        if (cRId == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeInt(cRId);
+        }
+        dest.writeString(calculateBy);
+        if (isDiscount == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeInt(isDiscount ? 1 : 0);
+        }
+        dest.writeString(calculateDiscountBy);
+        if (sparePartsDiscount == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeInt(sparePartsDiscount);
+        }
+        dest.writeString(comments);
+        if (towingservicesAmount == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(towingservicesAmount);
+        }
+        if (computerCheckupAmount == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(computerCheckupAmount);
+        }
+        if (otherAmount == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeDouble(otherAmount);
+        }
+        if (totalServicesCount == null) {
+            dest.writeInt(0);
+        } else {
+            dest.writeInt(1);
+            dest.writeInt(totalServicesCount);
+        }
+    }
+}
