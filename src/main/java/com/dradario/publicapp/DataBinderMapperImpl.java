@@ -1682,4 +1682,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Reached for known and unknown layouts alike once the tag check passes.
     return null;
   }
+
+  /**
+   * Tags are looked up only through a layout id in this app, so no tag names a layout here.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  /**
+   * The app's layouts declare no observable variables that need their names back.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
 }
