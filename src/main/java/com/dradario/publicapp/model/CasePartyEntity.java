@@ -101,11 +101,11 @@ public class CasePartyEntity implements Parcelable {
         plateNo = in.readString();
         assessmentCost = in.readDouble();
         liabilityPercentage = in.readInt();
-        vatPercentage = in.readInt() == 0 ? null : in.readDouble();
+        vatPercentage = (Double) in.readValue(Double.class.getClassLoader());
         insuranceCompanyID = in.readInt();
         insuranceTypeID = in.readInt();
-        partyTypeID = in.readInt() == 0 ? null : in.readInt();
-        licenseTypeID = in.readInt() == 0 ? null : in.readInt();
+        partyTypeID = (Integer) in.readValue(Integer.class.getClassLoader());
+        licenseTypeID = (Integer) in.readValue(Integer.class.getClassLoader());
         actionFor = in.readInt();
         isClaimProceed = in.readInt() != 0;
         isUnfinished = in.readInt() != 0;
@@ -225,26 +225,11 @@ public class CasePartyEntity implements Parcelable {
         parcel.writeString(plateNo);
         parcel.writeDouble(assessmentCost);
         parcel.writeInt(liabilityPercentage);
-        if (vatPercentage == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeDouble(vatPercentage);
-        }
+        parcel.writeValue(vatPercentage);
         parcel.writeInt(insuranceCompanyID);
         parcel.writeInt(insuranceTypeID);
-        if (partyTypeID == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(partyTypeID);
-        }
-        if (licenseTypeID == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(licenseTypeID);
-        }
+        parcel.writeValue(partyTypeID);
+        parcel.writeValue(licenseTypeID);
         parcel.writeInt(actionFor);
         parcel.writeInt(isClaimProceed ? 1 : 0);
         parcel.writeInt(isUnfinished ? 1 : 0);

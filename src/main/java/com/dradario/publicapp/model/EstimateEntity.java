@@ -166,32 +166,32 @@ public class EstimateEntity implements Parcelable {
      */
     protected EstimateEntity(Parcel in) {
         nationalId = in.readString();
-        assessmentType = in.readInt() == 0 ? null : in.readInt();
-        isWorkShopClient = in.readInt() == 0 ? null : in.readInt() != 0;
-        valuation1 = in.readInt() == 0 ? null : in.readDouble();
-        valuation2 = in.readInt() == 0 ? null : in.readDouble();
-        valuation3 = in.readInt() == 0 ? null : in.readDouble();
-        afterAccidentValue = in.readInt() == 0 ? null : in.readDouble();
-        beforeAccidentValue = in.readInt() == 0 ? null : in.readDouble();
+        assessmentType = (Integer) in.readValue(Integer.class.getClassLoader());
+        isWorkShopClient = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        valuation1 = (Double) in.readValue(Double.class.getClassLoader());
+        valuation2 = (Double) in.readValue(Double.class.getClassLoader());
+        valuation3 = (Double) in.readValue(Double.class.getClassLoader());
+        afterAccidentValue = (Double) in.readValue(Double.class.getClassLoader());
+        beforeAccidentValue = (Double) in.readValue(Double.class.getClassLoader());
         calculationType = in.readString();
         calculationMethod = in.readString();
-        acceptType = in.readInt() == 0 ? null : in.readInt();
-        spareParts = in.readInt() == 0 ? null : in.readDouble();
-        spareDiscount = in.readInt() == 0 ? null : in.readDouble();
-        additionalExpenses = in.readInt() == 0 ? null : in.readDouble();
-        totalAmount = in.readInt() == 0 ? null : in.readDouble();
-        finalAmount = in.readInt() == 0 ? null : in.readDouble();
-        estimateClaimAmountId = in.readInt() == 0 ? null : in.readInt();
-        cRId = in.readInt() == 0 ? null : in.readInt();
+        acceptType = (Integer) in.readValue(Integer.class.getClassLoader());
+        spareParts = (Double) in.readValue(Double.class.getClassLoader());
+        spareDiscount = (Double) in.readValue(Double.class.getClassLoader());
+        additionalExpenses = (Double) in.readValue(Double.class.getClassLoader());
+        totalAmount = (Double) in.readValue(Double.class.getClassLoader());
+        finalAmount = (Double) in.readValue(Double.class.getClassLoader());
+        estimateClaimAmountId = (Integer) in.readValue(Integer.class.getClassLoader());
+        cRId = (Integer) in.readValue(Integer.class.getClassLoader());
         calculateBy = in.readString();
-        isDiscount = in.readInt() == 0 ? null : in.readInt() != 0;
+        isDiscount = (Boolean) in.readValue(Boolean.class.getClassLoader());
         calculateDiscountBy = in.readString();
-        sparePartsDiscount = in.readInt() == 0 ? null : in.readInt();
+        sparePartsDiscount = (Integer) in.readValue(Integer.class.getClassLoader());
         comments = in.readString();
-        towingservicesAmount = in.readInt() == 0 ? null : in.readDouble();
-        computerCheckupAmount = in.readInt() == 0 ? null : in.readDouble();
-        otherAmount = in.readInt() == 0 ? null : in.readDouble();
-        totalServicesCount = in.readInt() == 0 ? null : in.readInt();
+        towingservicesAmount = (Double) in.readValue(Double.class.getClassLoader());
+        computerCheckupAmount = (Double) in.readValue(Double.class.getClassLoader());
+        otherAmount = (Double) in.readValue(Double.class.getClassLoader());
+        totalServicesCount = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<EstimateEntity> CREATOR = new Creator<EstimateEntity>() {
@@ -326,136 +326,31 @@ public class EstimateEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(nationalId);
-        if (assessmentType == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(assessmentType);
-        }
-        if (isWorkShopClient == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isWorkShopClient ? 1 : 0);
-        }
-        if (valuation1 == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(valuation1);
-        }
-        if (valuation2 == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(valuation2);
-        }
-        if (valuation3 == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(valuation3);
-        }
-        if (afterAccidentValue == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(afterAccidentValue);
-        }
-        if (beforeAccidentValue == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(beforeAccidentValue);
-        }
+        dest.writeValue(assessmentType);
+        dest.writeValue(isWorkShopClient);
+        dest.writeValue(valuation1);
+        dest.writeValue(valuation2);
+        dest.writeValue(valuation3);
+        dest.writeValue(afterAccidentValue);
+        dest.writeValue(beforeAccidentValue);
         dest.writeString(calculationType);
         dest.writeString(calculationMethod);
-        if (acceptType == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(acceptType);
-        }
-        if (spareParts == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(spareParts);
-        }
-        if (spareDiscount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(spareDiscount);
-        }
-        if (additionalExpenses == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(additionalExpenses);
-        }
-        if (totalAmount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(totalAmount);
-        }
-        if (finalAmount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(finalAmount);
-        }
-        if (estimateClaimAmountId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(estimateClaimAmountId);
-        }
-        if (cRId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(cRId);
-        }
+        dest.writeValue(acceptType);
+        dest.writeValue(spareParts);
+        dest.writeValue(spareDiscount);
+        dest.writeValue(additionalExpenses);
+        dest.writeValue(totalAmount);
+        dest.writeValue(finalAmount);
+        dest.writeValue(estimateClaimAmountId);
+        dest.writeValue(cRId);
         dest.writeString(calculateBy);
-        if (isDiscount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isDiscount ? 1 : 0);
-        }
+        dest.writeValue(isDiscount);
         dest.writeString(calculateDiscountBy);
-        if (sparePartsDiscount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(sparePartsDiscount);
-        }
+        dest.writeValue(sparePartsDiscount);
         dest.writeString(comments);
-        if (towingservicesAmount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(towingservicesAmount);
-        }
-        if (computerCheckupAmount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(computerCheckupAmount);
-        }
-        if (otherAmount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(otherAmount);
-        }
-        if (totalServicesCount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(totalServicesCount);
-        }
+        dest.writeValue(towingservicesAmount);
+        dest.writeValue(computerCheckupAmount);
+        dest.writeValue(otherAmount);
+        dest.writeValue(totalServicesCount);
     }
 }

@@ -376,73 +376,73 @@ public class GetPartyEntity implements Parcelable {
      * preceded by an int presence flag (0 = null, 1 = present).
      */
     protected GetPartyEntity(Parcel in) {
-        isTaqdeerCase = in.readInt() == 0 ? null : in.readInt() != 0;
-        claimFormType = in.readInt() == 0 ? null : in.readInt();
-        cityID = in.readInt() == 0 ? null : in.readInt();
+        isTaqdeerCase = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        claimFormType = (Integer) in.readValue(Integer.class.getClassLoader());
+        cityID = (Integer) in.readValue(Integer.class.getClassLoader());
         cityEnglishName = in.readString();
-        caseInfoID = in.readInt() == 0 ? null : in.readInt();
-        casePartyId = in.readInt() == 0 ? null : in.readInt();
+        caseInfoID = (Integer) in.readValue(Integer.class.getClassLoader());
+        casePartyId = (Integer) in.readValue(Integer.class.getClassLoader());
         caseNumber = in.readString();
         caseRegistrationTime = in.readString();
-        najmCase = in.readInt() == 0 ? null : in.readInt() != 0;
-        isCorporateClaim = in.readInt() == 0 ? null : in.readInt() != 0;
+        najmCase = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        isCorporateClaim = (Boolean) in.readValue(Boolean.class.getClassLoader());
         corporateOwnerId = in.readString();
-        cRBankID = in.readInt() == 0 ? null : in.readInt();
-        cRId = in.readInt() == 0 ? null : in.readInt();
+        cRBankID = (Integer) in.readValue(Integer.class.getClassLoader());
+        cRId = (Integer) in.readValue(Integer.class.getClassLoader());
         cRNumber = in.readString();
         cRRegisterationDate = in.readString();
         cRDate = in.readString();
-        cRStageID = in.readInt() == 0 ? null : in.readInt();
-        cRTypeID = in.readInt() == 0 ? null : in.readInt();
+        cRStageID = (Integer) in.readValue(Integer.class.getClassLoader());
+        cRTypeID = (Integer) in.readValue(Integer.class.getClassLoader());
         cRTypeDetailIDs = in.readString();
-        eStageID = in.readInt() == 0 ? null : in.readInt();
+        eStageID = (Integer) in.readValue(Integer.class.getClassLoader());
         reportNo = in.readString();
         dACaseNumber = in.readString();
         accidentDate = in.readString();
         partyAccidentDate = in.readString();
-        insuranceCompanyID = in.readInt() == 0 ? null : in.readInt();
-        insuranceTypeID = in.readInt() == 0 ? null : in.readInt();
+        insuranceCompanyID = (Integer) in.readValue(Integer.class.getClassLoader());
+        insuranceTypeID = (Integer) in.readValue(Integer.class.getClassLoader());
         policyNo = in.readString();
-        isInsured = in.readInt() == 0 ? null : in.readInt() != 0;
-        isPartyComprehensive = in.readInt() == 0 ? null : in.readInt() != 0;
-        isTPL = in.readInt() == 0 ? null : in.readInt() != 0;
+        isInsured = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        isPartyComprehensive = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        isTPL = (Boolean) in.readValue(Boolean.class.getClassLoader());
         claimantName = in.readString();
         claimantID = in.readString();
         claimantMobileNumber = in.readString();
-        claimantNotOwner = in.readInt() == 0 ? null : in.readInt() != 0;
-        claimantLegalStatusID = in.readInt() == 0 ? null : in.readInt();
-        registrationType = in.readInt() == 0 ? null : in.readInt();
+        claimantNotOwner = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        claimantLegalStatusID = (Integer) in.readValue(Integer.class.getClassLoader());
+        registrationType = (Integer) in.readValue(Integer.class.getClassLoader());
         agencyNumber = in.readString();
         anotherMethodVerification = in.readString();
         ownerName = in.readString();
         ownerId = in.readString();
         ownerMobileNo = in.readString();
         ownerEmailId = in.readString();
-        manufactureYearId = in.readInt() == 0 ? null : in.readInt();
-        isNotAvailable = in.readInt() == 0 ? null : in.readInt() != 0;
-        vehicleID = in.readInt() == 0 ? null : in.readInt();
+        manufactureYearId = (Integer) in.readValue(Integer.class.getClassLoader());
+        isNotAvailable = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        vehicleID = (Integer) in.readValue(Integer.class.getClassLoader());
         customID = in.readString();
         vehicleSequenceNumber = in.readString();
-        vehicleTypeId = in.readInt() == 0 ? null : in.readInt();
-        saudiPlateTypeId = in.readInt() == 0 ? null : in.readInt();
+        vehicleTypeId = (Integer) in.readValue(Integer.class.getClassLoader());
+        saudiPlateTypeId = (Integer) in.readValue(Integer.class.getClassLoader());
         vehiclePlateNumber = in.readString();
-        isVehicleLeasing = in.readInt() == 0 ? null : in.readInt() != 0;
-        driverIsOwner = in.readInt() == 0 ? null : in.readInt() != 0;
+        isVehicleLeasing = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        driverIsOwner = (Boolean) in.readValue(Boolean.class.getClassLoader());
         driverName = in.readString();
         driverId = in.readString();
         driverPhone = in.readString();
-        driverBDType = in.readInt() == 0 ? null : in.readInt();
+        driverBDType = (Integer) in.readValue(Integer.class.getClassLoader());
         driverDOB = in.readString();
         driverGregorianDOB = in.readString();
         driverHijriDOB = in.readString();
-        licenseTypeId = in.readInt() == 0 ? null : in.readInt();
-        isDriverInfoRequired = in.readInt() == 0 ? null : in.readInt() != 0;
-        partyTypeID = in.readInt() == 0 ? null : in.readInt();
+        licenseTypeId = (Integer) in.readValue(Integer.class.getClassLoader());
+        isDriverInfoRequired = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        partyTypeID = (Integer) in.readValue(Integer.class.getClassLoader());
         thirdPartyName = in.readString();
         thirdPartyID = in.readString();
         thirdPartyMobileNo = in.readString();
         thirdPartyEmailID = in.readString();
-        addressTypeId = in.readInt() == 0 ? null : in.readInt();
+        addressTypeId = (Integer) in.readValue(Integer.class.getClassLoader());
         shortAddress = in.readString();
         buildingNo = in.readString();
         street = in.readString();
@@ -451,34 +451,34 @@ public class GetPartyEntity implements Parcelable {
         postalCode = in.readString();
         city = in.readString();
         zipcode = in.readString();
-        receivingCity = in.readInt() == 0 ? null : in.readInt();
+        receivingCity = (Integer) in.readValue(Integer.class.getClassLoader());
         iBANNo = in.readString();
-        liabilityPercentage = in.readInt() == 0 ? null : in.readInt();
-        requestorLiability = in.readInt() == 0 ? null : in.readInt();
-        claimantCasepartyID = in.readInt() == 0 ? null : in.readInt();
-        selectedCasePartyId = in.readInt() == 0 ? null : in.readInt();
-        requesterCasePartyId = in.readInt() == 0 ? null : in.readInt();
-        receiverCasePartyId = in.readInt() == 0 ? null : in.readInt();
-        estimateClaimAmountId = in.readInt() == 0 ? null : in.readInt();
-        claimAmount = in.readInt() == 0 ? null : in.readDouble();
-        assessmentType = in.readInt() == 0 ? null : in.readInt();
-        isWorkShopClient = in.readInt() == 0 ? null : in.readInt() != 0;
-        valuation1 = in.readInt() == 0 ? null : in.readDouble();
-        valuation2 = in.readInt() == 0 ? null : in.readDouble();
-        valuation3 = in.readInt() == 0 ? null : in.readDouble();
-        afterAccidentValue = in.readInt() == 0 ? null : in.readDouble();
-        beforeAccidentValue = in.readInt() == 0 ? null : in.readDouble();
+        liabilityPercentage = (Integer) in.readValue(Integer.class.getClassLoader());
+        requestorLiability = (Integer) in.readValue(Integer.class.getClassLoader());
+        claimantCasepartyID = (Integer) in.readValue(Integer.class.getClassLoader());
+        selectedCasePartyId = (Integer) in.readValue(Integer.class.getClassLoader());
+        requesterCasePartyId = (Integer) in.readValue(Integer.class.getClassLoader());
+        receiverCasePartyId = (Integer) in.readValue(Integer.class.getClassLoader());
+        estimateClaimAmountId = (Integer) in.readValue(Integer.class.getClassLoader());
+        claimAmount = (Double) in.readValue(Double.class.getClassLoader());
+        assessmentType = (Integer) in.readValue(Integer.class.getClassLoader());
+        isWorkShopClient = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        valuation1 = (Double) in.readValue(Double.class.getClassLoader());
+        valuation2 = (Double) in.readValue(Double.class.getClassLoader());
+        valuation3 = (Double) in.readValue(Double.class.getClassLoader());
+        afterAccidentValue = (Double) in.readValue(Double.class.getClassLoader());
+        beforeAccidentValue = (Double) in.readValue(Double.class.getClassLoader());
         calculationType = in.readString();
         calculationMethod = in.readString();
-        acceptType = in.readInt() == 0 ? null : in.readInt();
-        spareParts = in.readInt() == 0 ? null : in.readDouble();
-        spareDiscount = in.readInt() == 0 ? null : in.readDouble();
-        additionalExpenses = in.readInt() == 0 ? null : in.readDouble();
-        totalAmount = in.readInt() == 0 ? null : in.readDouble();
-        finalAmount = in.readInt() == 0 ? null : in.readDouble();
-        isNewTPLClaim = in.readInt() == 0 ? null : in.readInt() != 0;
-        isCompliedWithNewTPLChanges = in.readInt() == 0 ? null : in.readInt() != 0;
-        isNewTPLClaimFormValidationRequired = in.readInt() == 0 ? null : in.readInt() != 0;
+        acceptType = (Integer) in.readValue(Integer.class.getClassLoader());
+        spareParts = (Double) in.readValue(Double.class.getClassLoader());
+        spareDiscount = (Double) in.readValue(Double.class.getClassLoader());
+        additionalExpenses = (Double) in.readValue(Double.class.getClassLoader());
+        totalAmount = (Double) in.readValue(Double.class.getClassLoader());
+        finalAmount = (Double) in.readValue(Double.class.getClassLoader());
+        isNewTPLClaim = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        isCompliedWithNewTPLChanges = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        isNewTPLClaimFormValidationRequired = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     public static final Creator<GetPartyEntity> CREATOR = new Creator<GetPartyEntity>() {
@@ -984,233 +984,73 @@ public class GetPartyEntity implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        if (isTaqdeerCase == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isTaqdeerCase ? 1 : 0);
-        }
-        if (claimFormType == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(claimFormType);
-        }
-        if (cityID == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(cityID);
-        }
+        dest.writeValue(isTaqdeerCase);
+        dest.writeValue(claimFormType);
+        dest.writeValue(cityID);
         dest.writeString(cityEnglishName);
-        if (caseInfoID == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(caseInfoID);
-        }
-        if (casePartyId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(casePartyId);
-        }
+        dest.writeValue(caseInfoID);
+        dest.writeValue(casePartyId);
         dest.writeString(caseNumber);
         dest.writeString(caseRegistrationTime);
-        if (najmCase == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(najmCase ? 1 : 0);
-        }
-        if (isCorporateClaim == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isCorporateClaim ? 1 : 0);
-        }
+        dest.writeValue(najmCase);
+        dest.writeValue(isCorporateClaim);
         dest.writeString(corporateOwnerId);
-        if (cRBankID == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(cRBankID);
-        }
-        if (cRId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(cRId);
-        }
+        dest.writeValue(cRBankID);
+        dest.writeValue(cRId);
         dest.writeString(cRNumber);
         dest.writeString(cRRegisterationDate);
         dest.writeString(cRDate);
-        if (cRStageID == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(cRStageID);
-        }
-        if (cRTypeID == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(cRTypeID);
-        }
+        dest.writeValue(cRStageID);
+        dest.writeValue(cRTypeID);
         dest.writeString(cRTypeDetailIDs);
-        if (eStageID == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(eStageID);
-        }
+        dest.writeValue(eStageID);
         dest.writeString(reportNo);
         dest.writeString(dACaseNumber);
         dest.writeString(accidentDate);
         dest.writeString(partyAccidentDate);
-        if (insuranceCompanyID == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(insuranceCompanyID);
-        }
-        if (insuranceTypeID == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(insuranceTypeID);
-        }
+        dest.writeValue(insuranceCompanyID);
+        dest.writeValue(insuranceTypeID);
         dest.writeString(policyNo);
-        if (isInsured == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isInsured ? 1 : 0);
-        }
-        if (isPartyComprehensive == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isPartyComprehensive ? 1 : 0);
-        }
-        if (isTPL == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isTPL ? 1 : 0);
-        }
+        dest.writeValue(isInsured);
+        dest.writeValue(isPartyComprehensive);
+        dest.writeValue(isTPL);
         dest.writeString(claimantName);
         dest.writeString(claimantID);
         dest.writeString(claimantMobileNumber);
-        if (claimantNotOwner == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(claimantNotOwner ? 1 : 0);
-        }
-        if (claimantLegalStatusID == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(claimantLegalStatusID);
-        }
-        if (registrationType == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(registrationType);
-        }
+        dest.writeValue(claimantNotOwner);
+        dest.writeValue(claimantLegalStatusID);
+        dest.writeValue(registrationType);
         dest.writeString(agencyNumber);
         dest.writeString(anotherMethodVerification);
         dest.writeString(ownerName);
         dest.writeString(ownerId);
         dest.writeString(ownerMobileNo);
         dest.writeString(ownerEmailId);
-        if (manufactureYearId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(manufactureYearId);
-        }
-        if (isNotAvailable == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isNotAvailable ? 1 : 0);
-        }
-        if (vehicleID == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(vehicleID);
-        }
+        dest.writeValue(manufactureYearId);
+        dest.writeValue(isNotAvailable);
+        dest.writeValue(vehicleID);
         dest.writeString(customID);
         dest.writeString(vehicleSequenceNumber);
-        if (vehicleTypeId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(vehicleTypeId);
-        }
-        if (saudiPlateTypeId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(saudiPlateTypeId);
-        }
+        dest.writeValue(vehicleTypeId);
+        dest.writeValue(saudiPlateTypeId);
         dest.writeString(vehiclePlateNumber);
-        if (isVehicleLeasing == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isVehicleLeasing ? 1 : 0);
-        }
-        if (driverIsOwner == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(driverIsOwner ? 1 : 0);
-        }
+        dest.writeValue(isVehicleLeasing);
+        dest.writeValue(driverIsOwner);
         dest.writeString(driverName);
         dest.writeString(driverId);
         dest.writeString(driverPhone);
-        if (driverBDType == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(driverBDType);
-        }
+        dest.writeValue(driverBDType);
         dest.writeString(driverDOB);
         dest.writeString(driverGregorianDOB);
         dest.writeString(driverHijriDOB);
-        if (licenseTypeId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(licenseTypeId);
-        }
-        if (isDriverInfoRequired == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isDriverInfoRequired ? 1 : 0);
-        }
-        if (partyTypeID == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(partyTypeID);
-        }
+        dest.writeValue(licenseTypeId);
+        dest.writeValue(isDriverInfoRequired);
+        dest.writeValue(partyTypeID);
         dest.writeString(thirdPartyName);
         dest.writeString(thirdPartyID);
         dest.writeString(thirdPartyMobileNo);
         dest.writeString(thirdPartyEmailID);
-        if (addressTypeId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(addressTypeId);
-        }
+        dest.writeValue(addressTypeId);
         dest.writeString(shortAddress);
         dest.writeString(buildingNo);
         dest.writeString(street);
@@ -1219,158 +1059,33 @@ public class GetPartyEntity implements Parcelable {
         dest.writeString(postalCode);
         dest.writeString(city);
         dest.writeString(zipcode);
-        if (receivingCity == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(receivingCity);
-        }
+        dest.writeValue(receivingCity);
         dest.writeString(iBANNo);
-        if (liabilityPercentage == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(liabilityPercentage);
-        }
-        if (requestorLiability == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(requestorLiability);
-        }
-        if (claimantCasepartyID == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(claimantCasepartyID);
-        }
-        if (selectedCasePartyId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(selectedCasePartyId);
-        }
-        if (requesterCasePartyId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(requesterCasePartyId);
-        }
-        if (receiverCasePartyId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(receiverCasePartyId);
-        }
-        if (estimateClaimAmountId == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(estimateClaimAmountId);
-        }
-        if (claimAmount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(claimAmount);
-        }
-        if (assessmentType == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(assessmentType);
-        }
-        if (isWorkShopClient == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isWorkShopClient ? 1 : 0);
-        }
-        if (valuation1 == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(valuation1);
-        }
-        if (valuation2 == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(valuation2);
-        }
-        if (valuation3 == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(valuation3);
-        }
-        if (afterAccidentValue == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(afterAccidentValue);
-        }
-        if (beforeAccidentValue == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(beforeAccidentValue);
-        }
+        dest.writeValue(liabilityPercentage);
+        dest.writeValue(requestorLiability);
+        dest.writeValue(claimantCasepartyID);
+        dest.writeValue(selectedCasePartyId);
+        dest.writeValue(requesterCasePartyId);
+        dest.writeValue(receiverCasePartyId);
+        dest.writeValue(estimateClaimAmountId);
+        dest.writeValue(claimAmount);
+        dest.writeValue(assessmentType);
+        dest.writeValue(isWorkShopClient);
+        dest.writeValue(valuation1);
+        dest.writeValue(valuation2);
+        dest.writeValue(valuation3);
+        dest.writeValue(afterAccidentValue);
+        dest.writeValue(beforeAccidentValue);
         dest.writeString(calculationType);
         dest.writeString(calculationMethod);
-        if (acceptType == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(acceptType);
-        }
-        if (spareParts == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(spareParts);
-        }
-        if (spareDiscount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(spareDiscount);
-        }
-        if (additionalExpenses == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(additionalExpenses);
-        }
-        if (totalAmount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(totalAmount);
-        }
-        if (finalAmount == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeDouble(finalAmount);
-        }
-        if (isNewTPLClaim == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isNewTPLClaim ? 1 : 0);
-        }
-        if (isCompliedWithNewTPLChanges == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isCompliedWithNewTPLChanges ? 1 : 0);
-        }
-        if (isNewTPLClaimFormValidationRequired == null) {
-            dest.writeInt(0);
-        } else {
-            dest.writeInt(1);
-            dest.writeInt(isNewTPLClaimFormValidationRequired ? 1 : 0);
-        }
+        dest.writeValue(acceptType);
+        dest.writeValue(spareParts);
+        dest.writeValue(spareDiscount);
+        dest.writeValue(additionalExpenses);
+        dest.writeValue(totalAmount);
+        dest.writeValue(finalAmount);
+        dest.writeValue(isNewTPLClaim);
+        dest.writeValue(isCompliedWithNewTPLChanges);
+        dest.writeValue(isNewTPLClaimFormValidationRequired);
     }
 }

@@ -160,12 +160,12 @@ public class VehicleEntity implements Parcelable {
     protected VehicleEntity(Parcel in) {
         plateNo = in.readString();
         nationalId = in.readString();
-        policyId = in.readInt() == 0 ? null : in.readInt();
+        policyId = (Integer) in.readValue(Integer.class.getClassLoader());
         policyNumber = in.readString();
         policyType = in.readString();
         ownerName = in.readString();
         ICName = in.readString();
-        isActive = in.readInt() == 0 ? null : in.readInt() != 0;
+        isActive = (Boolean) in.readValue(Boolean.class.getClassLoader());
         nationality = in.readString();
         birthDate = in.readString();
         phone = in.readString();
@@ -177,25 +177,25 @@ public class VehicleEntity implements Parcelable {
         expiryDate = in.readString();
         sequenceNumber = in.readString();
         customID = in.readString();
-        isNotificationOn = in.readInt() == 0 ? null : in.readInt() != 0;
-        plat_number = in.readInt() == 0 ? null : in.readInt();
-        first_plat_letter = in.readInt() == 0 ? null : in.readInt();
-        second_plate_letter = in.readInt() == 0 ? null : in.readInt();
-        third_plate_letter = in.readInt() == 0 ? null : in.readInt();
-        plate_type = in.readInt() == 0 ? null : in.readInt();
-        insuranceExpiryNotificationId = in.readInt() == 0 ? null : in.readInt();
-        vehicleId = in.readInt() == 0 ? null : in.readInt();
+        isNotificationOn = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        plat_number = (Integer) in.readValue(Integer.class.getClassLoader());
+        first_plat_letter = (Integer) in.readValue(Integer.class.getClassLoader());
+        second_plate_letter = (Integer) in.readValue(Integer.class.getClassLoader());
+        third_plate_letter = (Integer) in.readValue(Integer.class.getClassLoader());
+        plate_type = (Integer) in.readValue(Integer.class.getClassLoader());
+        insuranceExpiryNotificationId = (Integer) in.readValue(Integer.class.getClassLoader());
+        vehicleId = (Integer) in.readValue(Integer.class.getClassLoader());
         CHASSISNUMBER = in.readString();
-        isPolicyNotificationActive = in.readInt() == 0 ? null : in.readInt() != 0;
-        notificationOnVehiclesMappingId = in.readInt() == 0 ? null : in.readInt();
-        coverageTypeId = in.readInt() == 0 ? null : in.readInt();
+        isPolicyNotificationActive = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        notificationOnVehiclesMappingId = (Integer) in.readValue(Integer.class.getClassLoader());
+        coverageTypeId = (Integer) in.readValue(Integer.class.getClassLoader());
         ownerId = in.readString();
         colorId = in.readString();
-        makeId = in.readInt() == 0 ? null : in.readInt();
-        modelId = in.readInt() == 0 ? null : in.readInt();
-        isAgeUnder21 = in.readInt() == 0 ? null : in.readInt() != 0;
+        makeId = (Integer) in.readValue(Integer.class.getClassLoader());
+        modelId = (Integer) in.readValue(Integer.class.getClassLoader());
+        isAgeUnder21 = (Boolean) in.readValue(Boolean.class.getClassLoader());
         sponsorNumber = in.readString();
-        insuranceCompanyId = in.readInt() == 0 ? null : in.readInt();
+        insuranceCompanyId = (Integer) in.readValue(Integer.class.getClassLoader());
         chassisNumber = in.readString();
     }
 
@@ -531,22 +531,12 @@ public class VehicleEntity implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(plateNo);
         parcel.writeString(nationalId);
-        if (policyId == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(policyId);
-        }
+        parcel.writeValue(policyId);
         parcel.writeString(policyNumber);
         parcel.writeString(policyType);
         parcel.writeString(ownerName);
         parcel.writeString(ICName);
-        if (isActive == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(isActive ? 1 : 0);
-        }
+        parcel.writeValue(isActive);
         parcel.writeString(nationality);
         parcel.writeString(birthDate);
         parcel.writeString(phone);
@@ -558,100 +548,25 @@ public class VehicleEntity implements Parcelable {
         parcel.writeString(expiryDate);
         parcel.writeString(sequenceNumber);
         parcel.writeString(customID);
-        if (isNotificationOn == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(isNotificationOn ? 1 : 0);
-        }
-        if (plat_number == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(plat_number);
-        }
-        if (first_plat_letter == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(first_plat_letter);
-        }
-        if (second_plate_letter == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(second_plate_letter);
-        }
-        if (third_plate_letter == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(third_plate_letter);
-        }
-        if (plate_type == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(plate_type);
-        }
-        if (insuranceExpiryNotificationId == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(insuranceExpiryNotificationId);
-        }
-        if (vehicleId == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(vehicleId);
-        }
+        parcel.writeValue(isNotificationOn);
+        parcel.writeValue(plat_number);
+        parcel.writeValue(first_plat_letter);
+        parcel.writeValue(second_plate_letter);
+        parcel.writeValue(third_plate_letter);
+        parcel.writeValue(plate_type);
+        parcel.writeValue(insuranceExpiryNotificationId);
+        parcel.writeValue(vehicleId);
         parcel.writeString(CHASSISNUMBER);
-        if (isPolicyNotificationActive == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(isPolicyNotificationActive ? 1 : 0);
-        }
-        if (notificationOnVehiclesMappingId == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(notificationOnVehiclesMappingId);
-        }
-        if (coverageTypeId == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(coverageTypeId);
-        }
+        parcel.writeValue(isPolicyNotificationActive);
+        parcel.writeValue(notificationOnVehiclesMappingId);
+        parcel.writeValue(coverageTypeId);
         parcel.writeString(ownerId);
         parcel.writeString(colorId);
-        if (makeId == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(makeId);
-        }
-        if (modelId == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(modelId);
-        }
-        if (isAgeUnder21 == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(isAgeUnder21 ? 1 : 0);
-        }
+        parcel.writeValue(makeId);
+        parcel.writeValue(modelId);
+        parcel.writeValue(isAgeUnder21);
         parcel.writeString(sponsorNumber);
-        if (insuranceCompanyId == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            parcel.writeInt(insuranceCompanyId);
-        }
+        parcel.writeValue(insuranceCompanyId);
         parcel.writeString(chassisNumber);
     }
 }
