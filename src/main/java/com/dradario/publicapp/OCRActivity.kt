@@ -34,7 +34,7 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 import qa.AppUtils
 import qa.CameraPreview
-import qa.PrefKeys
+import utils.PrefKeys
 import retrofit2.Call
 import sa.CacheCleaner
 import ta.ActivityOcrBinding

@@ -44,7 +44,7 @@ import pa.RemoteSurveyingHolder
 import qa.ApiCallbacks
 import qa.AppUtils
 import qa.CameraPreview
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.TakePhotoBinding
 import va.PartySelectorDialog
 import java.io.File

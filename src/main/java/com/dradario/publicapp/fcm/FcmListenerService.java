@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import common.ApiCallbacks;
 import common.AppUtils;
-import common.PrefKeys;
+import utils.PrefKeys;
 
 import storage.CacheCleaner;
 

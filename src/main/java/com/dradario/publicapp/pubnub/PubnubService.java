@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import qa.ApiCallbacks;
 import qa.AppUtils;
-import qa.PrefKeys;
+import utils.PrefKeys;
 import qa.PubnubClientFactory;
 
 import sa.CacheCleaner;

@@ -11,7 +11,7 @@ import com.dradario.publicapp.model.SubmittedRequestModel;
 
 import java.util.ArrayList;
 
-import qa.PrefKeys;
+import utils.PrefKeys;
 import qa.AppUtils;
 
 import sa.CacheCleaner;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import qa.PrefKeys;
+import utils.PrefKeys;
 import qa.AppUtils;
 
 public class AlarmReceiver extends BroadcastReceiver {

@@ -12,7 +12,7 @@ import com.dradario.publicapp.service.UploadImageService;
 
 import eb.ErrorReportTask;
 
-import qa.PrefKeys;
+import utils.PrefKeys;
 import qa.AppUtils;
 
 /**

@@ -17,7 +17,7 @@ import eb.ErrorReportTask;
 
 import qa.ApiCallbacks;
 import qa.AppUtils;
-import qa.PrefKeys;
+import utils.PrefKeys;
 
 import sa.CacheCleaner;
 

@@ -32,7 +32,7 @@ import org.json.JSONObject
 import qa.AppUtils
 import qa.ExifStreams
 import qa.ExifSupport
-import qa.PrefKeys
+import utils.PrefKeys
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

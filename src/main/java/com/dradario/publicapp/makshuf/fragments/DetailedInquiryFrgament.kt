@@ -17,7 +17,7 @@ import nb.InquiryBaseFragment
 import oa.Resource
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.DetailedInquiryBinding
 
 class DetailedInquiryFrgament : InquiryBaseFragment() {

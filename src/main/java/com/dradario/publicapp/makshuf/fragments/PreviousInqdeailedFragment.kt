@@ -19,7 +19,7 @@ import nb.PreviousInqdeailedArgs
 import oa.Resource
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.FragmentPreviousInqdeailedBinding
 
 /**

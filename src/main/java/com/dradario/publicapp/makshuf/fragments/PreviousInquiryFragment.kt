@@ -23,7 +23,7 @@ import nb.BaseFragment
 import oa.Resource
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.FragmentPreviousInquiryBinding
 import java.io.File
 

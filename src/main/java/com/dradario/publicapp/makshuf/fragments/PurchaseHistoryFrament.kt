@@ -21,7 +21,7 @@ import nb.BaseFragment
 import oa.Resource
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.FragmentPurchaseHistoryBinding
 
 class PurchaseHistoryFrament :  BaseFragment(){

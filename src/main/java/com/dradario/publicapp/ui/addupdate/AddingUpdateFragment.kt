@@ -14,7 +14,7 @@ import com.dradario.publicapp.AppStrings
 import com.dradario.publicapp.ColorRes
 import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.model.DashboardItem
-import constants.PrefKeys
+import utils.PrefKeys
 import databinding.AddingUpdateBinding
 
 /**

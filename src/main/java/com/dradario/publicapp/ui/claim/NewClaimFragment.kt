@@ -24,7 +24,7 @@ import ma.PageCountAdapter
 import org.json.JSONException
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.FragmentNewClaimBinding
 import va.VehicleSelectionDialog
 import va.VehicleSelectionListener

@@ -35,7 +35,7 @@ import logging.AppLogger
 import network.Resource
 import util.AppUtils
 import util.FileUtils2
-import util.PrefKeys
+import utils.PrefKeys
 
 class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.ClaimUploadDocDelegate {
     private lateinit var binding: FragmentRmiClaimUploadDocumentBinding

@@ -41,7 +41,7 @@ import network.Resource
 import org.json.JSONObject
 import state.UiState
 import util.AppUtils
-import util.PrefKeys
+import utils.PrefKeys
 
 /**
  * Edit screen for a claim where only the fields whose ids appear in the claim's entity list are

@@ -30,7 +30,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import qa.AppUtils
 import qa.FileUtils2
-import qa.PrefKeys
+import utils.PrefKeys
 import va.ErrorDialog
 import va.StoragePermissionDialog
 import va.SuccessDialog

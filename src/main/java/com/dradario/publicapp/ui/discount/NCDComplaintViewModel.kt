@@ -11,7 +11,7 @@ import lc.CrmAttachment
 import oa.ProjectRepository
 import oa.Resource
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import sa.LocalDataSource
 import xb.PreferenceHelper
 

@@ -48,7 +48,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import qa.PubnubClientFactory
 import qa.ReportAccidentStateStore
 import sa.CacheCleaner

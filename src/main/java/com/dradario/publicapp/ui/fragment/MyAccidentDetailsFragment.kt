@@ -49,7 +49,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import util.PrefKeys
+import utils.PrefKeys
 import util.PubnubClientFactory
 import util.AppUtils
 

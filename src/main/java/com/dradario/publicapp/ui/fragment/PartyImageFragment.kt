@@ -28,7 +28,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import callback.ImageAdapterCallbacks
 import util.AppUtils
-import util.PrefKeys
+import utils.PrefKeys
 import databinding.PartyImageBinding
 
 /**

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.dradario.publicapp.LayoutRes
-import util.PrefKeys
+import utils.PrefKeys
 import databinding.SocialMediaBinding
 
 /**

@@ -59,7 +59,7 @@ import com.pubnub.api.Callback
 import com.pubnub.api.Pubnub
 import common.ApiCallbacks
 import common.AppUtils
-import common.PrefKeys
+import utils.PrefKeys
 import common.PubnubClientFactory
 import common.ReportAccidentStateStore
 import database.CacheCleaner

@@ -28,7 +28,7 @@ import ma.PageCountAdapter
 import oa.Resource
 
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 
 import ta.FragmentInquiryAboutBinding
 

@@ -21,7 +21,7 @@ import decoration.SpaceItemDecoration
 import adapters.DashboardAdapter
 import claims.SubmittedClaimStatusAdapter
 import logging.AppLogger
-import prefs.PrefKeys
+import utils.PrefKeys
 import databinding.NajmPlusBinding
 
 class NajmPlusFragment : BaseFragment2() {

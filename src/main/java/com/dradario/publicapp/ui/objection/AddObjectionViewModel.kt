@@ -33,7 +33,7 @@ import org.json.JSONObject
 import java.io.File
 import prefs.PreferenceHelper
 import util.AppUtils
-import util.PrefKeys
+import utils.PrefKeys
 
 class AddObjectionViewModel(
     private val projectRepository: ProjectRepository,

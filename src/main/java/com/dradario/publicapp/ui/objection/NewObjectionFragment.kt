@@ -19,7 +19,7 @@ import ma.ObjectionClaimListAdapter
 import ma.PageCountAdapter
 import oa.Resource
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.FragmentObjectionBinding
 
 /**

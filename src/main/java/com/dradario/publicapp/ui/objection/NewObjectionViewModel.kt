@@ -9,7 +9,7 @@ import oa.Resource
 import org.json.JSONException
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import xb.PreferenceHelper
 
 class NewObjectionViewModel(

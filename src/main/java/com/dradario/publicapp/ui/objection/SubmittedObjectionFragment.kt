@@ -18,7 +18,7 @@ import adapter.PageCountAdapter
 import adapter.SubmittedObjectionAdapter
 import network.Resource
 import util.AppUtils
-import util.PrefKeys
+import utils.PrefKeys
 import util.ReportAccidentStateStore
 import databinding.FragmentSubmittedObjectionBinding
 import dialog.DialogUtils

@@ -21,7 +21,7 @@ import com.dradario.publicapp.logging.AppLogger
 import com.dradario.publicapp.model.GetObjectionsSubmittedResult
 import com.dradario.publicapp.model.GetTicketDetailTimeLinesResponse
 import com.dradario.publicapp.utils.AppUtils
-import com.dradario.publicapp.utils.PrefKeys
+import utils.PrefKeys
 import com.dradario.publicapp.utils.PreferenceHelper
 
 import java.io.File

@@ -26,7 +26,7 @@ import org.json.JSONObject
 import oa.ProjectRepository
 import oa.Resource
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import xb.PreferenceHelper
 
 /**

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.dradario.publicapp.R
 import common.AppUtils
-import common.PrefKeys
+import utils.PrefKeys
 import common.ReportAccidentStateStore
 import databinding.AgreementBinding
 import dialog.ReportAccidentNavigator

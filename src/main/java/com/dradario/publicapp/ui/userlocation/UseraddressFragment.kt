@@ -47,7 +47,7 @@ import ce.BaseFragment
 import jb.GpsChecker
 import jb.LocationState
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.UseraddressBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -38,7 +38,7 @@ import logger.AppLogger
 import tags.AppTags
 import network.Resource
 import common.AppUtils
-import common.PrefKeys
+import utils.PrefKeys
 import dialogs.ErrorDialog
 import databinding.SaaedPaymentBinding
 

@@ -18,7 +18,7 @@ import oa.ECRApiStage
 import org.json.JSONException
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.SaaedPaymentSuccessBinding
 
 class SaaedPaymentSuccessFragment : BaseFragment() {

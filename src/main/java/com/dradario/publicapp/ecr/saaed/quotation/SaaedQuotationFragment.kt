@@ -26,7 +26,7 @@ import com.dradario.publicapp.R
 import constants.LogTags
 import constants.PaymentStatus
 import core.AppUtils
-import core.PrefKeys
+import utils.PrefKeys
 import core.ReportAccidentStateStore
 import databinding.FragmentSaaedQuotationBinding
 import dialogs.AcceptTimerDialog

@@ -14,7 +14,7 @@ import com.dradario.publicapp.makshuf.viewModel.PaymentConfirmationViewModel
 import oa.Resource
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.PaymentConfirmationBinding
 import va.ErrorDialog
 

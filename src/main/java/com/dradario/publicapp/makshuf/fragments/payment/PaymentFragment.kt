@@ -29,7 +29,7 @@ import de.AppLog
 import bb.AppTags
 import oa.Resource
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.PaymentFragmentBinding
 import va.ErrorDialog
 import java.util.Locale

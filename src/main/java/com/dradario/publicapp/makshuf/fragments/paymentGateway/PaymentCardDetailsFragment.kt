@@ -23,7 +23,7 @@ import oa.Resource
 import ob.CardConfigViewModel
 import org.json.JSONException
 import org.json.JSONObject
-import qa.PrefKeys
+import utils.PrefKeys
 import qa.AppUtils
 import ta.PaymentCardBinding
 import java.util.Calendar

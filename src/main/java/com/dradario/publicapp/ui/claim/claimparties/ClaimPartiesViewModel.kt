@@ -13,7 +13,7 @@ import oa.ProjectRepository
 import org.json.JSONException
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import xb.PreferenceHelper
 
 class ClaimPartiesViewModel(

@@ -10,7 +10,7 @@ import oa.ProjectRepository
 import org.json.JSONException
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import xb.PreferenceHelper
 
 class CorporateViewModel(

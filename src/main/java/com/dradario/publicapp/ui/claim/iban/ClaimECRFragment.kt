@@ -25,7 +25,7 @@ import java.io.IOException
 import l4.Resource
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.ClaimEcrBinding
 import va.ConfirmDialog
 import va.MobileNumberDialog

@@ -23,7 +23,7 @@ import oa.ProjectRepository
 import org.json.JSONException
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 
 /**
  * Holds the claim form state shared across the wizard steps, checks each step, and builds the JSON

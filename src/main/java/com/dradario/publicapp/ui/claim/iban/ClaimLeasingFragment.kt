@@ -23,7 +23,7 @@ import gc.BaseFragment2
 import l4.Resource
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.FragmentClaimLeasingBinding
 import va.LicenseTypeDialog
 

@@ -27,7 +27,7 @@ import gc.BaseFragment
 import l4.Resource
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.ClaimEcrBinding
 import va.BankListDialog
 import va.InfoDialogHelper

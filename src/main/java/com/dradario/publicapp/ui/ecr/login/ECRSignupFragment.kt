@@ -43,7 +43,7 @@ import org.json.JSONObject
 import pd.CustomDialog
 import qa.AppUtils
 import qa.FilePathUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.FragmentEcrSignupBinding
 import va.StoragePermissionDialog
 

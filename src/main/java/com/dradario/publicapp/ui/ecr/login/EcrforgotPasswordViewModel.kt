@@ -12,7 +12,7 @@ import l4.Resource
 import oa.ProjectRepository
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import vf.Pair2
 import xb.PreferenceHelper
 

@@ -25,7 +25,7 @@ import org.json.JSONObject
 import qa.AppUtils
 import qa.ExifStreams
 import qa.ExifSupport
-import qa.PrefKeys
+import utils.PrefKeys
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

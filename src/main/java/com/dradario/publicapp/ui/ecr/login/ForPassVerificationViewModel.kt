@@ -14,7 +14,7 @@ import oa.IamClient
 import oa.ProjectRepository
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import xb.PreferenceHelper
 
 /**

@@ -9,7 +9,7 @@ import l4.Resource
 import oa.ProjectRepository
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import xb.PreferenceHelper
 
 class InsuranceSurplusViewModel(

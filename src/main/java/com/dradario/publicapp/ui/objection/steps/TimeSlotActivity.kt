@@ -16,7 +16,7 @@ import de.SpacingItemDecoration
 import l4.Resource
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.ActivityTimeSlotBinding
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -13,7 +13,7 @@ import resource.Resource
 import repository.ProjectRepository
 import org.json.JSONObject
 import util.AppUtils
-import util.PrefKeys
+import utils.PrefKeys
 import preferences.PreferenceHelper
 
 class MobileNumberVerificationViewModel(

@@ -15,7 +15,7 @@ import com.dradario.publicapp.ui.profile.model.Entity
 import listeners.SpecialNeedsDialogListener
 import adapters.SpecialNeedsTypeAdapter
 import util.AppUtils
-import util.PrefKeys
+import utils.PrefKeys
 import databinding.DialogSpecialNeedsBinding
 
 /**

@@ -21,7 +21,7 @@ import l4.Resource
 import org.json.JSONObject
 import pa.DraftStore
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.FragmentSelectCarDetailBinding
 import td.BaseFragment
 

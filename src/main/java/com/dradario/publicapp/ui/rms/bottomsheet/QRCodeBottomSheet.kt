@@ -27,7 +27,7 @@ import l4.Resource
 import m4.RequestLogger
 import org.json.JSONObject
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.BottomSheetQrCodeBinding
 import ae.SessionManager
 import yd.OtpResultListener

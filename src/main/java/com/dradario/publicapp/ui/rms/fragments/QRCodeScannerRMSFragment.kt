@@ -31,7 +31,7 @@ import l4.ApiResult
 import mj.AppLogger
 import oa.Resource
 import qa.AppUtils
-import qa.PrefKeys
+import utils.PrefKeys
 import ta.FragmentQrCodeScannerBinding
 import vd.BarcodeScanProcessor
 import wd.CodeScannedBottomSheet

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import data.Resource
 import org.json.JSONObject
 import util.AppUtils
-import util.PrefKeys
+import utils.PrefKeys
 import session.SessionManager
 import logging.AppLogger
 import base.BaseFragment
