@@ -37,7 +37,7 @@ import qa.CameraPreview
 import utils.PrefKeys
 import retrofit2.Call
 import sa.CacheCleaner
-import ta.ActivityOcrBinding
+import databinding.ActivityOcrBinding
 
 @AndroidEntryPoint
 class OCRActivity : BaseActivity() {

@@ -45,7 +45,7 @@ import qa.ApiCallbacks
 import qa.AppUtils
 import qa.CameraPreview
 import utils.PrefKeys
-import ta.TakePhotoBinding
+import databinding.TakePhotoBinding
 import va.PartySelectorDialog
 import java.io.File
 import java.io.FileOutputStream

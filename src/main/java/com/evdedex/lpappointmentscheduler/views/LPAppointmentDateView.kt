@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import b9.LpAppointmentWeekDayLayoutBinding
+import databinding.LpAppointmentWeekDayLayoutBinding
 import com.evdedex.lpappointmentscheduler.models.Day
 import e9.CalendarUtils
 import java.util.Calendar

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.base.BaseFragment
-import ta.SearchSequenceNumBinding
+import databinding.SearchSequenceNumBinding
 
 class SearchSequenceNumDialog : BaseFragment() {
     private lateinit var binding: SearchSequenceNumBinding

@@ -8,7 +8,7 @@ import androidx.navigation.fragment.navArgs
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.base.BaseFragment2
 import nb.SequenceViewModel
-import ta.DataNotFoundBinding
+import databinding.DataNotFoundBinding
 
 class DataNotFoundFragment: BaseFragment2() {
     private lateinit var binding: DataNotFoundBinding

@@ -18,7 +18,7 @@ import oa.Resource
 import org.json.JSONObject
 import qa.AppUtils
 import utils.PrefKeys
-import ta.DetailedInquiryBinding
+import databinding.DetailedInquiryBinding
 
 class DetailedInquiryFrgament : InquiryBaseFragment() {
     private lateinit var binding: DetailedInquiryBinding

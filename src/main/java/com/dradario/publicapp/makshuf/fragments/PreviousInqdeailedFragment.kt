@@ -20,7 +20,7 @@ import oa.Resource
 import org.json.JSONObject
 import qa.AppUtils
 import utils.PrefKeys
-import ta.FragmentPreviousInqdeailedBinding
+import databinding.FragmentPreviousInqdeailedBinding
 
 /**
  * Shows the vehicle details and accident history for one previous inquiry, looked up by the

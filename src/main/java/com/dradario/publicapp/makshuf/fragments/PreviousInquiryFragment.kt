@@ -24,7 +24,7 @@ import oa.Resource
 import org.json.JSONObject
 import qa.AppUtils
 import utils.PrefKeys
-import ta.FragmentPreviousInquiryBinding
+import databinding.FragmentPreviousInquiryBinding
 import java.io.File
 
 /**

@@ -22,7 +22,7 @@ import oa.Resource
 import org.json.JSONObject
 import qa.AppUtils
 import utils.PrefKeys
-import ta.FragmentPurchaseHistoryBinding
+import databinding.FragmentPurchaseHistoryBinding
 
 class PurchaseHistoryFrament :  BaseFragment(){
 

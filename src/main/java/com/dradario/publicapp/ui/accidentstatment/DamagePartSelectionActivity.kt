@@ -12,7 +12,7 @@ import com.google.android.material.chip.Chip
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.DamageParts
 import pa.MasterDataHolder
-import ta.DamagePartSelectionBinding
+import databinding.DamagePartSelectionBinding
 import zb.DamagePartViewModel2
 
 class DamagePartSelectionActivity : AppCompatActivity() {

@@ -11,7 +11,7 @@ import com.google.android.material.chip.Chip
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ViolationMaster
 import pa.MasterDataHolder
-import ta.ViolationSelectionBinding
+import databinding.ViolationSelectionBinding
 import zb.ViolationViewModel
 
 class ViolationSelectionActivity : AppCompatActivity() {

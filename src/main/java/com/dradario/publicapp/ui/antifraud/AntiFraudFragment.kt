@@ -30,7 +30,7 @@ import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.LayoutRes
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.customviews.NumberPlateControl
-import com.dradario.publicapp.databinding.AntifraudFragmentBinding
+import databinding.AntifraudFragmentBinding
 import com.dradario.publicapp.model.PlateTypeModel
 import com.dradario.publicapp.service.UploadImageService
 import com.dradario.publicapp.ui.userlocation.UserAddressModel

@@ -25,7 +25,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import qa.AppUtils
 import utils.PrefKeys
-import ta.FragmentNewClaimBinding
+import databinding.FragmentNewClaimBinding
 import va.VehicleSelectionDialog
 import va.VehicleSelectionListener
 import vc.CaseDetailsResponse

@@ -14,7 +14,7 @@ import nc.FaqListAdapter
 import oa.Resource
 import org.json.JSONObject
 import qa.AppUtils
-import ta.FragmentFaqBinding
+import databinding.FragmentFaqBinding
 
 class FaqFragment : BaseScreenFragment() {
 

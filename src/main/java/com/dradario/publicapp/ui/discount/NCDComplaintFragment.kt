@@ -17,7 +17,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.R
-import com.dradario.publicapp.databinding.NcdComplaintFragmentBinding
+import databinding.NcdComplaintFragmentBinding
 import com.dradario.publicapp.service.UploadImageService
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import de.InputValidator

@@ -16,7 +16,7 @@ import nc.BaseListFragment
 import oa.Resource
 import org.json.JSONObject
 import qa.AppUtils
-import ta.FragmentNcdRulesBinding
+import databinding.FragmentNcdRulesBinding
 
 class NCDRulesFragment : BaseListFragment() {
     private lateinit var binding: FragmentNcdRulesBinding

@@ -52,7 +52,7 @@ import utils.PrefKeys
 import qa.PubnubClientFactory
 import qa.ReportAccidentStateStore
 import sa.CacheCleaner
-import ta.CaseDetailsBinding
+import databinding.CaseDetailsBinding
 import va.CancelReasonDialog
 
 /**

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.MediaController
 import com.dradario.publicapp.R
-import com.dradario.publicapp.databinding.FragmentHelpBinding
+import databinding.FragmentHelpBinding
 import utils.AppUtils
 import utils.PrefKeys
 

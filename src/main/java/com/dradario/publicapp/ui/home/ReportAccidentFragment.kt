@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.Marker
 import com.dradario.publicapp.ui.fragment.BaseFragment
 import com.pubnub.api.Callback
 import qa.AppUtils
-import ta.FragmentReportAccidentBinding
+import databinding.FragmentReportAccidentBinding
 import java.util.Locale
 
 class ReportAccidentFragment : BaseFragment() {

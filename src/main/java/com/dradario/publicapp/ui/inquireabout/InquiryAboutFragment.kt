@@ -30,7 +30,7 @@ import oa.Resource
 import qa.AppUtils
 import utils.PrefKeys
 
-import ta.FragmentInquiryAboutBinding
+import databinding.FragmentInquiryAboutBinding
 
 class InquiryAboutFragment : BaseFragment() {
 

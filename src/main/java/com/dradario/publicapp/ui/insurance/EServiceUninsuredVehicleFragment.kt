@@ -11,7 +11,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dradario.publicapp.R
-import com.dradario.publicapp.databinding.FragmentUninsuredVehicleBinding
+import databinding.FragmentUninsuredVehicleBinding
 import com.dradario.publicapp.model.VehiclePolicyList
 import decoration.SpaceItemDecoration
 import base.BaseFragment

@@ -20,7 +20,7 @@ import ma.PageCountAdapter
 import oa.Resource
 import qa.AppUtils
 import utils.PrefKeys
-import ta.FragmentObjectionBinding
+import databinding.FragmentObjectionBinding
 
 /**
  * Pages are numbered from 1 for the server and the cache, while page adapter positions start at 0,

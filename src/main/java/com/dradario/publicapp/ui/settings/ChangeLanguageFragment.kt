@@ -9,7 +9,7 @@ import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.LayoutRes
 import dd.FragmentInteractionListener
 import qa.AppUtils
-import ta.ChangeLanguageBinding
+import databinding.ChangeLanguageBinding
 
 /**
  * Screen for picking the app language. The host must implement FragmentInteractionListener, which

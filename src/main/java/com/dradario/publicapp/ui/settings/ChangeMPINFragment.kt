@@ -12,7 +12,7 @@ import l4.Resource
 import org.json.JSONException
 import org.json.JSONObject
 import qa.AppUtils
-import ta.ChangeMpinBinding
+import databinding.ChangeMpinBinding
 
 /**
  * Form to change the four-digit MPIN. Validates locally, then submits old and new values through

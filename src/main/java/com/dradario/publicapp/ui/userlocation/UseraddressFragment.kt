@@ -48,7 +48,7 @@ import jb.GpsChecker
 import jb.LocationState
 import qa.AppUtils
 import utils.PrefKeys
-import ta.UseraddressBinding
+import databinding.UseraddressBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll

@@ -19,7 +19,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import qa.AppUtils
 import utils.PrefKeys
-import ta.SaaedPaymentSuccessBinding
+import databinding.SaaedPaymentSuccessBinding
 
 class SaaedPaymentSuccessFragment : BaseFragment() {
     private lateinit var binding: SaaedPaymentSuccessBinding

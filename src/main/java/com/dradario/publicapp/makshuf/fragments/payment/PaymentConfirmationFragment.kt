@@ -15,7 +15,7 @@ import oa.Resource
 import org.json.JSONObject
 import qa.AppUtils
 import utils.PrefKeys
-import ta.PaymentConfirmationBinding
+import databinding.PaymentConfirmationBinding
 import va.ErrorDialog
 
 class PaymentConfirmationFragment : BaseFragment(), ErrorDialog.ErrorDialogListener {

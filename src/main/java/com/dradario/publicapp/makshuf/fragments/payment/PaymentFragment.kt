@@ -30,7 +30,7 @@ import bb.AppTags
 import oa.Resource
 import qa.AppUtils
 import utils.PrefKeys
-import ta.PaymentFragmentBinding
+import databinding.PaymentFragmentBinding
 import va.ErrorDialog
 import java.util.Locale
 import java.util.concurrent.TimeUnit

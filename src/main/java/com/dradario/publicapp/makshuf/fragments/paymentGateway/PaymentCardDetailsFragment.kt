@@ -25,7 +25,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import utils.PrefKeys
 import qa.AppUtils
-import ta.PaymentCardBinding
+import databinding.PaymentCardBinding
 import java.util.Calendar
 
 class PaymentCardDetailsFragment : BaseFragment2() {

@@ -14,7 +14,7 @@ import fc.BaseFragment
 import l4.Resource
 import md.CorporateResultListener
 import qa.AppUtils
-import ta.CorporateFragmentBinding
+import databinding.CorporateFragmentBinding
 
 class CorporateFragment : BaseFragment() {
 

@@ -16,7 +16,7 @@ import com.dradario.publicapp.ColorRes
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.StringRes
 import qa.AppUtils
-import ta.CalculateEstimateAmountBinding
+import databinding.CalculateEstimateAmountBinding
 
 class CalculateEstimateAmountActivity : Hilt_CalculateEstimateAmountActivity() {
     private lateinit var binding: CalculateEstimateAmountBinding

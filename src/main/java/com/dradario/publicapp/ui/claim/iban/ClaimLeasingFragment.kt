@@ -24,7 +24,7 @@ import l4.Resource
 import org.json.JSONObject
 import qa.AppUtils
 import utils.PrefKeys
-import ta.FragmentClaimLeasingBinding
+import databinding.FragmentClaimLeasingBinding
 import va.LicenseTypeDialog
 
 class ClaimLeasingFragment : BaseFragment2() {

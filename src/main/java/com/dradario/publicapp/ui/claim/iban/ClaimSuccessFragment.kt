@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
-import bindings.ClaimSuccessBinding
+import databinding.ClaimSuccessBinding
 import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.model.CasePartyEntity
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.fragment.app.activityViewModels
-import bindings.ECRClaimDetailBinding
+import databinding.ECRClaimDetailBinding
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.model.ClaimSubmitRequestResult
 import formatters.CityAddressFormatter

@@ -28,7 +28,7 @@ import l4.Resource
 import org.json.JSONObject
 import qa.AppUtils
 import utils.PrefKeys
-import ta.ClaimEcrBinding
+import databinding.ClaimEcrBinding
 import va.BankListDialog
 import va.InfoDialogHelper
 import va.LicenseTypeDialog

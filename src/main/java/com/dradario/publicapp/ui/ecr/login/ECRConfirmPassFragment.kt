@@ -16,7 +16,7 @@ import com.dradario.publicapp.LayoutRes
 import com.dradario.publicapp.StringRes
 import l4.Resource
 import qa.AppUtils
-import ta.EcrForgotConfirmFragmentBinding
+import databinding.EcrForgotConfirmFragmentBinding
 
 class ECRConfirmPassFragment : BaseFragment() {
 

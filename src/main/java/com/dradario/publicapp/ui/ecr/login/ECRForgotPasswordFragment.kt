@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.R
-import com.dradario.publicapp.databinding.EcrforgotPasswordFragmentBinding
+import databinding.EcrforgotPasswordFragmentBinding
 import com.dradario.publicapp.ui.ecr.model.VerificationCodeResult
 import common.Resource
 import helpers.PrivacyNoticeHelper

@@ -44,7 +44,7 @@ import pd.CustomDialog
 import qa.AppUtils
 import qa.FilePathUtils
 import utils.PrefKeys
-import ta.FragmentEcrSignupBinding
+import databinding.FragmentEcrSignupBinding
 import va.StoragePermissionDialog
 
 class ECRSignupFragment : OCRActivityComponent(),

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.IdRes
 import de.PrivacyNoticeHelper
-import ta.PasswordResetSuccessBinding
+import databinding.PasswordResetSuccessBinding
 
 class PasswordResetSuccessFragment : Fragment() {
     private lateinit var binding: PasswordResetSuccessBinding

@@ -12,7 +12,7 @@ import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.fragment.BaseFragment
 import eb.ErrorReportTask
 import ed.LegalViewModel
-import ta.FragmentLegalBinding
+import databinding.FragmentLegalBinding
 
 class LegalFragment : BaseFragment() {
     companion object {

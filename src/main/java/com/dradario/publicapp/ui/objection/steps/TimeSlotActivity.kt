@@ -17,7 +17,7 @@ import l4.Resource
 import org.json.JSONObject
 import qa.AppUtils
 import utils.PrefKeys
-import ta.ActivityTimeSlotBinding
+import databinding.ActivityTimeSlotBinding
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -22,7 +22,7 @@ import org.json.JSONObject
 import pa.DraftStore
 import qa.AppUtils
 import utils.PrefKeys
-import ta.FragmentSelectCarDetailBinding
+import databinding.FragmentSelectCarDetailBinding
 import td.BaseFragment
 
 /** Lists the policy vehicles found for the given chassis, sequence or plate number and lets the user pick one. */

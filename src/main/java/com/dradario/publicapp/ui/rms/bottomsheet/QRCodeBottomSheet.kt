@@ -28,7 +28,7 @@ import m4.RequestLogger
 import org.json.JSONObject
 import qa.AppUtils
 import utils.PrefKeys
-import ta.BottomSheetQrCodeBinding
+import databinding.BottomSheetQrCodeBinding
 import ae.SessionManager
 import yd.OtpResultListener
 import wd.BaseBottomSheet

@@ -32,7 +32,7 @@ import mj.AppLogger
 import oa.Resource
 import qa.AppUtils
 import utils.PrefKeys
-import ta.FragmentQrCodeScannerBinding
+import databinding.FragmentQrCodeScannerBinding
 import vd.BarcodeScanProcessor
 import wd.CodeScannedBottomSheet
 import wd.MobilePlateBottomSheet

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import basesheet.BaseBottomSheet
 import basesheet.DismissibleSheet
-import bindings.RmsCaseRegisteredBinding
+import databinding.RmsCaseRegisteredBinding
 import bottomsheets.MobilePlateBottomSheet
 import com.dradario.publicapp.AppStyles
 import com.dradario.publicapp.ui.rms.rmsviewmodel.RMSCaseRegisteredViewModel

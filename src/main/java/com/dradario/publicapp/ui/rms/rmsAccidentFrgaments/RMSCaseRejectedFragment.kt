@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import basesheet.DismissibleSheet
-import bindings.RmsCaseRejectedBinding
+import databinding.RmsCaseRejectedBinding
 import bottomsheets.MobilePlateBottomSheet
 import com.dradario.publicapp.AppStrings
 import com.dradario.publicapp.AppStyles

@@ -39,8 +39,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import qa.AppUtils
 import utils.PrefKeys
-import ta.FragmentAccidentLocationBinding
-import ta.MarkerLayoutBinding
+import databinding.FragmentAccidentLocationBinding
+import databinding.MarkerLayoutBinding
 
 class AccidentLocationFragment : BaseFragment() {
     private var zoom: Float = 0f

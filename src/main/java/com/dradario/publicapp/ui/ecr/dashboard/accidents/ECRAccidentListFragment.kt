@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.Resource
-import bindings.EcrAccidentListBinding
+import databinding.EcrAccidentListBinding
 import com.dradario.publicapp.DimenRes
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.ui.ecr.dashboard.accidents.model.Entity

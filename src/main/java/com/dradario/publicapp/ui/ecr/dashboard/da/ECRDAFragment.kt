@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.Resource
 import base.BaseFragment
-import binding.FragmentEcrDaBinding
+import databinding.FragmentEcrDaBinding
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.model.CaseList

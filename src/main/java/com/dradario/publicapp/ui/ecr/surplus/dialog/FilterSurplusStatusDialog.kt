@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.surplus.model.FilterEntity
-import ta.DialogFilterSurplusStatusBinding
+import databinding.DialogFilterSurplusStatusBinding
 import yc.FilterOptionsAdapter
 
 /**

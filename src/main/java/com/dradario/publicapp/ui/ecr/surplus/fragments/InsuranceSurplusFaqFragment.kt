@@ -9,7 +9,7 @@ import bd.FaqItem
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.base.BaseFragment2
-import ta.FragmentInsuranceSurplusFaqBinding
+import databinding.FragmentInsuranceSurplusFaqBinding
 import yc.FaqAdapter
 
 /**

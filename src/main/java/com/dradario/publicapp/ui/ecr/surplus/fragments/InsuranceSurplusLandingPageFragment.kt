@@ -10,7 +10,7 @@ import bd.FeatureItem
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.base.BaseFragment2
-import ta.FragmentInsuranceSurplusLandingPageBinding
+import databinding.FragmentInsuranceSurplusLandingPageBinding
 import yc.FeatureAdapter
 
 /**

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.StringRes
-import ta.FragmentInsuranceSurplusTermsConditionsBinding
+import databinding.FragmentInsuranceSurplusTermsConditionsBinding
 import yc.TermsAdapter
 
 /**
