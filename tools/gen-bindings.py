@@ -85,10 +85,6 @@ def process(path, folder, name, layouts):
             if v.startswith('@{') or v.startswith('@={'):
                 el.removeAttribute(k)
                 exprs.append((el, k, v[v.index('{') + 1:-1].strip()))
-        if el.tagName == 'include':
-            for k, v in list(el.attributes.items()):
-                if k.startswith('bind:') or k.startswith('app:') and v.startswith('@{'):
-                    el.removeAttribute(k)
     ids = {}
     for el in [root] + list(elements(root)):
         i = el.getAttribute('android:id')
@@ -104,8 +100,7 @@ def process(path, folder, name, layouts):
 
 
 def setter(attr):
-    a = attr.split(':')[-1]
-    return {'visibility': None}.get(a, 'set' + camel(a, True))
+    return 'set' + camel(attr.split(':')[-1], True)
 
 
 def expr_java(lay, expr):
