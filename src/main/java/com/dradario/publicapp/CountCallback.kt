@@ -8,7 +8,7 @@ import com.evdedex.infra.ICallback
 internal class CountCallback(private val activity: MainActivity) : ICallback<Int, Exception> {
     override fun onSuccess(unreadCount: Int?) {
         if (unreadCount != null) {
-            activity.mainViewModel.unreadCount.n(unreadCount)
+            activity.mViewModel.unreadCount.postValue(unreadCount)
         }
     }
 

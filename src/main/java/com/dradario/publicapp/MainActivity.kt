@@ -1,6 +1,6 @@
 package com.dradario.publicapp
 
-import accident.CurrentCaseManager
+import session.SessionManager
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.BroadcastReceiver
@@ -52,7 +52,7 @@ import com.evdedex.infra.BadArgumentException
 import com.evdedex.infra.CampaignInfo
 import com.evdedex.infra.ConversationViewParams
 import com.evdedex.infra.InitEvdeDexProperties
-import com.evdedex.infra.LPConversationsHistoryStateToDisplay
+import com.evdedex.infra.ConversationsHistoryState
 import com.evdedex.infra.MonitoringInitParams
 import com.evdedex.infra.auth.LPAuthenticationParams
 import com.dradario.publicapp.model.SubmittedRequestModel
@@ -65,7 +65,7 @@ import com.dradario.publicapp.ui.rms.rmsAccidentFrgaments.RMSCaseRejectedFragmen
 import com.dradario.publicapp.ui.rms.rmsAccidentFrgaments.RmsAccidentStatementFragment
 import com.dradario.publicapp.viewmodel.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import database.RegisterationService
+import sa.CacheCleaner
 import databinding.ActivityMainBinding
 import databinding.NavHeaderMainBinding
 import dialogs.ConfirmationDialog
@@ -75,10 +75,11 @@ import helpers.NavigationHelper
 import helpers.Utility
 import java.io.File
 import java.util.Locale
+import javax.inject.Inject
 import listeners.FragmentInteractionListener
 import logging.AppLogger
 import models.CancelRequestResponse
-import network.ApiResponse
+import api.ApiResponse
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -91,6 +92,7 @@ import utils.ReportAccidentStateStore
 class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     NavigationView.OnNavigationItemSelectedListener {
 
+    @Inject
     lateinit var mViewModel: MainViewModel
     private lateinit var binding: ActivityMainBinding
     private lateinit var headerBinding: NavHeaderMainBinding
@@ -163,7 +165,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
             logoutFromChat()
             clearSessionData()
             Log.e("TAG", "showAppLogoutDialog broadcastReceiverForLogoutApp")
-            showAppLogoutDialog(this@MainActivity)
+            showSessionLogoutDialog(this@MainActivity)
         }
     }
     private val changePasswordReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -176,8 +178,8 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
             )
             // A password change skips the dialog: login state is cleared and the app restarts at
             // once.
-            clearLoginState()
-            restartApp()
+            resetPreferences()
+            restartActivity()
         }
     }
 
@@ -287,16 +289,16 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
         notificationType?.let { type ->
             when {
                 type.contains("3") -> {
-                    val partyIdOfCase = CurrentCaseManager.getInstance()?.qrCodeEntity?.partyID
+                    val partyIdOfCase = SessionManager.getInstance()?.qrCodeEntity?.partyID
                     showRejectedDialog(
                         requestId,
                         partyIdOfCase,
-                        CurrentCaseManager.getInstance()?.qrCodeEntity?.partyNo.toString()
+                        SessionManager.getInstance()?.qrCodeEntity?.partyNo.toString()
                     )
                 }
 
                 type.contains("4") -> {
-                    val ticketColumn = CurrentCaseManager.getInstance()?.qrCodeEntity
+                    val ticketColumn = SessionManager.getInstance()?.qrCodeEntity
                     showRmsRegisteredDialog(
                         requestId,
                         partyID,
@@ -326,7 +328,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     }
 
     private fun observeForceUpdate() {
-        mViewModel.getForceUpdate().observe(this) { state: Int? ->
+        mViewModel.forceUpdateState.observe(this) { state: Int? ->
             if (state == 1 || state == 2) {
                 val fragmentManager = supportFragmentManager
                 ForceUpdateDialog.show(
@@ -528,8 +530,8 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                 // starts without the old session.
                 logoutFromChat()
                 clearSessionData()
-                clearLoginState()
-                restartApp()
+                resetPreferences()
+                restartActivity()
             }
 
             override fun onNegativeClick() {}
@@ -545,8 +547,8 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
      * The app restarts so the new locale applies to every screen.
      */
     override fun onLanguageChanged(currentLanguage: String) {
-        languageHelper?.setLocale(applicationContext, currentLanguage)
-        restartApp()
+        localeManager?.setLocale(applicationContext, currentLanguage)
+        restartActivity()
     }
 
     override fun onFragmentBackPressed(fragment: String) {
@@ -622,9 +624,9 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                     }
 
                     is ApiResponse.CurrentUserActionSuccess -> {
-                        hideProgress()
+                        dismissLoadingDialog()
                         try {
-                            hideProgress()
+                            dismissLoadingDialog()
                             val data = result.data.getCurrentUserActionActivityResult
                             // isError 0 means an active case: the case manager is rebuilt from the
                             // response before the unfinished-report check reads currentStatusId.
@@ -632,7 +634,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                                 AppUtils.subscribePubnub(
                                     data.mobileUserId.toString(), this
                                 )
-                                CurrentCaseManager.getInstance()?.qrCodeEntity =
+                                SessionManager.getInstance()?.qrCodeEntity =
                                     QRNumericCodeEntity(
                                         data.requestID.toString(),
                                         "",
@@ -644,12 +646,12 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                                         0,
                                         false
                                     )
-                                CurrentCaseManager.getInstance()?.partyNo = data.partyNo
-                                CurrentCaseManager.getInstance()?.partyId = data.partyID.toString()
-                                CurrentCaseManager.getInstance()?.partyCount = data.partyCount
-                                CurrentCaseManager.getInstance()?.currentStatusId =
+                                SessionManager.getInstance()?.partyNo = data.partyNo
+                                SessionManager.getInstance()?.partyId = data.partyID.toString()
+                                SessionManager.getInstance()?.partyCount = data.partyCount
+                                SessionManager.getInstance()?.statusCode =
                                     data.currentStatusId.toString()
-                                CurrentCaseManager.getInstance()?.accidentCause =
+                                SessionManager.getInstance()?.accidentCause =
                                     AccidentCauseEntity(
                                         data.causeOfAccident,
                                         "",
@@ -670,7 +672,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                                 // twice, which the fragment manager would reject.
                                 if (hasUnfinishedReport() && !unfinishedReportingSheet.isAdded) {
                                     unfinishedReportingSheet.arguments =
-                                        bundleOf("currentStatusId" to CurrentCaseManager.getInstance()?.currentStatusId)
+                                        bundleOf("currentStatusId" to SessionManager.getInstance()?.statusCode)
 
                                     unfinishedReportingSheet.show(
                                         supportFragmentManager,
@@ -680,8 +682,8 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                             } else {
                                 // On an error reply a leftover local case is dropped and the
                                 // stored last action is reset to its empty values.
-                                if (CurrentCaseManager.getInstance()?.hasActiveCase() == true) {
-                                    CurrentCaseManager.getInstance()?.clear(this)
+                                if (SessionManager.getInstance()?.hasActiveCase() == true) {
+                                    SessionManager.getInstance()?.clearSession(this)
 
                                     val editor = AppUtils.getSharedPref(this).edit()
                                     editor.putString(PrefKeys.LAST_USER_ACTION, "0")
@@ -701,11 +703,11 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                     }
 
                     is ApiResponse.Failure -> {
-                        hideProgress()
+                        dismissLoadingDialog()
                     }
 
                     is ApiResponse.Error -> {
-                        hideProgress()
+                        dismissLoadingDialog()
                     }
 
                     else -> {
@@ -791,7 +793,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                 if (prefs.getBoolean(PrefKeys.IS_VIEW_INTENT_HANDLED, false)) {
                     return
                 }
-                val registerationService = RegisterationService(this)
+                val registerationService = CacheCleaner(this)
                 var submittedRequests = ArrayList<SubmittedRequestModel>()
                 val mobileUserId = prefs.getString(PrefKeys.MOBILE_USER_ID, "0")
                 // An empty stored user ID makes toInt throw; the outer catch then ends the method
@@ -1007,7 +1009,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                     // After the success callback b(), the unread count is requested with
                     // UnreadCountCallback.
                     override fun b() {
-                        y9.a_2.d("YOUR_APP_INSTALLATION_ID", UnreadCountCallback(this@MainActivity))
+                        y9.a_2.d("YOUR_APP_INSTALLATION_ID", CountCallback(this@MainActivity))
                     }
                 }
             )
@@ -1116,9 +1118,9 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
         val campaignInfo = getCampaignInfo()
         if (campaignInfo != null) {
             val params = ConversationViewParams(false)
-                .setHistoryConversationsStateToDisplay(LPConversationsHistoryStateToDisplay.ALL)
+                .setConversationsHistoryStateToDisplay(ConversationsHistoryState.ALL)
                 .setCampaignInfo(campaignInfo)
-                .o(false)
+                .setKeepClosed(false)
             trackEvent("ChatScreen", "E-ServiceMenuScreen")
             y9.a_2.m(this, buildLpAuthenticationParams(), params)
             val prefs = AppUtils.getSharedPref(this)
@@ -1157,7 +1159,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
         val params = LPAuthenticationParams(lpAuthAuthenticationType)
         var tags = ""
         var jwt = ""
-        params.k(jwt)
+        params.setJwt(jwt)
         // The trim removes every char up to and including space; tags starts empty, so no tag is
         // added unless it is given a value.
         if (!TextUtils.isEmpty(tags.trim { it <= ' ' })) {
@@ -1165,7 +1167,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
             tagsArray = tags.split(",".toRegex()).toTypedArray()
 
             for (tag: String in tagsArray) {
-                params.a(tag)
+                params.addCertificatePin(tag)
             }
         }
         return params
@@ -1348,7 +1350,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
             val currentDestination = navController?.currentBackStackEntry?.destination
             if (currentDestination is FragmentNavigator.Destination &&
                 currentDestination.className.contains("EServiceMenuFragment") &&
-                CurrentCaseManager.getInstance()?.hasActiveCase() == true
+                SessionManager.getInstance()?.hasActiveCase() == true
             ) {
                 Log.d("Unfinished", "true")
                 true
@@ -1358,7 +1360,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            if (CurrentCaseManager.getInstance()?.hasActiveCase() == true) {
+            if (SessionManager.getInstance()?.hasActiveCase() == true) {
                 Log.d("Unfinished", "catch true")
                 true
             } else {
@@ -1769,7 +1771,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
      * language.
      */
     override fun onResume() {
-        languageHelper?.setLocale(
+        localeManager?.setLocale(
             this,
             AppUtils.getLanguage(this)
         )
@@ -1805,10 +1807,10 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
      * as "no pending action".
      */
     override fun clearSessionData() {
-        CurrentCaseManager.getInstance()?.clear(this)
+        SessionManager.getInstance()?.clearSession(this)
 
         // Stored submitted requests are deleted too, so handleViewIntent finds none after logout.
-        RegisterationService(this).deleteAll()
+        CacheCleaner(this).clearCache()
 
         val editor = AppUtils.getSharedPref(this).edit()
         editor.putString(PrefKeys.LAST_USER_ACTION, "0")
@@ -1941,7 +1943,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                 val liveDialog = RMSCaseRegisteredFragment.newInstance(requestId, partyNo, partyID)
                 liveDialog.show(supportFragmentManager, "TAG")
             }
-            CurrentCaseManager.getInstance()?.clear(this)
+            SessionManager.getInstance()?.clearSession(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1957,7 +1959,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
             // was shown.
             val liveDialog = RMSCaseRejectedFragment.newInstance(requestId!!, partyID!!, partyNo!!)
             liveDialog.show(supportFragmentManager, "TAG")
-            CurrentCaseManager.getInstance()?.clear(this)
+            SessionManager.getInstance()?.clearSession(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1986,10 +1988,10 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     private fun openAccidentReport() {
         try {
             val currentStatusId =
-                if (CurrentCaseManager.getInstance()?.currentStatusId == "0") {
+                if (SessionManager.getInstance()?.statusCode == "0") {
                     0
                 } else {
-                    CurrentCaseManager.getInstance()?.currentStatusId?.toInt() ?: 0
+                    SessionManager.getInstance()?.statusCode?.toInt() ?: 0
                 }
             if (currentStatusId != 0) {
                 if (currentStatusId < 9) {
@@ -2151,7 +2153,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     override fun onPause() {
         isResumed = false
         // The progress indicator is hidden whenever the activity pauses.
-        hideProgress()
+        dismissLoadingDialog()
         super.onPause()
     }
 }

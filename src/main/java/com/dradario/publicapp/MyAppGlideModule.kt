@@ -21,7 +21,7 @@ class MyAppGlideModule : AppGlideModule() {
      * registry.
      */
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        registry.o(String::class.java, ByteBuffer::class.java, StringByteBufferLoaderFactory())
+        registry.prepend(String::class.java, ByteBuffer::class.java, StringByteBufferLoaderFactory())
     }
 
 }

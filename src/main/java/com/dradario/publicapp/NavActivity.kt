@@ -48,10 +48,10 @@ class NavActivity : Hilt_NavActivity() {
             // The background services start only for logged-in users.
             if (getSharedPrefs().getBoolean(PrefKeys.IS_LOGGED_IN, false)) {
 
-                UploadImageService.start(this, Intent(this, UploadImageService::class.java))
+                UploadImageService.enqueueWork(this, Intent(this, UploadImageService::class.java))
 
                 val serviceIntent = Intent(Intent(this, ApiCallingService::class.java))
-                ApiCallingService.start(this,serviceIntent)
+                ApiCallingService.enqueueWork(this,serviceIntent)
 
             }
             if (getSharedPrefs().getBoolean(PrefKeys.IS_LOGGED_IN, false)) {
@@ -76,7 +76,7 @@ class NavActivity : Hilt_NavActivity() {
 
             // finish() only schedules destruction, so this still runs after the next screen
             // starts.
-            mViewModel.loadInitialData(this)
+            mViewModel.checkAppVersion(this)
 
             // Session keys are cleared on every launch, after the next screen has been chosen.
             clearSessionPrefs()
@@ -104,7 +104,7 @@ class NavActivity : Hilt_NavActivity() {
             ).execute()
         }
 
-        logScreen("Launch Screen_Android")
+        trackScreen("Launch Screen_Android")
     }
 
     private fun clearSessionPrefs() {

@@ -32,7 +32,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import qa.CameraPreview
 import utils.PrefKeys
 import retrofit2.Call

@@ -35,14 +35,14 @@ import com.dradario.publicapp.base.BaseActivity
 import com.dradario.publicapp.model.GetImageTypeResponse
 import com.dradario.publicapp.model.ImageCategoryType
 import com.dradario.publicapp.model.RemoteSurveyingDB
-import eb.ErrorReportTask
+import reporting.ErrorReportTask
 import ma.ImageTypeAdapter
 import org.json.JSONException
 import org.json.JSONObject
 import pa.DraftStore
 import pa.RemoteSurveyingHolder
-import qa.ApiCallbacks
-import qa.AppUtils
+import utils.ApiCallbacks
+import utils.AppUtils
 import qa.CameraPreview
 import utils.PrefKeys
 import databinding.TakePhotoBinding

@@ -22,7 +22,7 @@ import org.json.JSONObject
 import utils.AppSetup
 import utils.AppUtils
 import utils.PrefKeys
-import database.CacheCleaner
+import sa.CacheCleaner
 import reporting.ErrorReportTask
 import databinding.SaaedDialogBinding
 import dialogs.LogoutDialog
@@ -120,7 +120,7 @@ open class BaseActivity : Hilt_BaseActivity() {
             baseViewModel.fetchStageTwo(this, obj.toString()).observe(this) { d: Resource<String?> ->
                     if (d is Resource.Loading) {
                         bindingSaaedDialog.loadingView.visibility = View.VISIBLE
-                    } else if (d is Resource.Success3) {
+                    } else if (d is Resource.Success) {
                         try {
                             if (AppUtils.hasValue(d.data.toString())) {
                                 // A body containing the host_not_connected text, in any letter
@@ -525,7 +525,7 @@ open class BaseActivity : Hilt_BaseActivity() {
                 ) { d: Resource<String?> ->
                     if (d is Resource.Loading) {
                         bindingSaaedDialog.loadingView.visibility = View.VISIBLE
-                    } else if (d is Resource.Success3) {
+                    } else if (d is Resource.Success) {
                         try {
                             Log.d("TAG", "InsuranceRecordModel " + d)
                             // Expected shape: ValidateUserActiveResult is a string holding a JSON
@@ -585,7 +585,7 @@ open class BaseActivity : Hilt_BaseActivity() {
         }
     }
 
-    protected fun showSessionLogoutDialog(activity: Activity) {
+    protected override fun showSessionLogoutDialog(activity: Activity) {
         // Showing a dialog on a finishing or destroyed activity fails for lack of a valid window
         // token, so the dialog is skipped in that case.
         if (!activity.isFinishing && !activity.isDestroyed) {

@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import cache.CacheCleaner
+import sa.CacheCleaner
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
@@ -21,8 +21,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.dradario.publicapp.R
 import dialogs.LoadingDialog
 import dialogs.LogoutDialog
+import helpers.LanguageHelper
 import helpers.LocaleHelper
-import locale.LocaleManager
 import utils.AppUtils
 import utils.PrefKeys
 
@@ -33,7 +33,7 @@ import utils.PrefKeys
 open class BaseActivity_tool : AppCompatActivity() {
     private var firebaseAnalytics: FirebaseAnalytics? = null
     private var localeHelper: LocaleHelper? = null
-    protected var localeManager: LocaleManager? = null
+    protected var localeManager: LanguageHelper? = null
     lateinit var preferences: SharedPreferences
     private var loadingDialog: LoadingDialog? = null
     private var toast: Toast? = null
@@ -45,6 +45,14 @@ open class BaseActivity_tool : AppCompatActivity() {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
     }
+
+    var sharedPref: SharedPreferences?
+        get() = preferences
+        set(value) {
+            if (value != null) preferences = value
+        }
+
+    fun getSharedPrefs(): SharedPreferences = preferences
 
     fun recordUserEvent(name: String?, category: String?) {
         val bundle = Bundle()
@@ -130,10 +138,10 @@ open class BaseActivity_tool : AppCompatActivity() {
         InstrumentationCallbacks.onCreateCalled(this, savedInstanceState);
         super.onCreate(savedInstanceState)
         preferences = AppUtils.getSharedPref(this)
-        localeManager = LocaleManager()
+        localeManager = LanguageHelper()
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        FacebookSdk.j(LoggingBehavior.APP_EVENTS)
-        FacebookSdk.Y(true)
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
+        FacebookSdk.setAutoLogAppEventsEnabled(true)
 
         localeHelper = LocaleHelper.create(this)
         // Arabic is used when no language has been saved yet.

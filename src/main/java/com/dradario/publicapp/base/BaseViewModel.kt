@@ -3,9 +3,9 @@ package com.dradario.publicapp.base
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.ECRApiStage
-import api.ProjectRepository
-import prefs.PreferenceHelper
+import network.Resource
+import oa.ProjectRepository
+import preferences.PreferenceHelper
 
 class BaseViewModel(
     private val projectRepository: ProjectRepository,
@@ -19,14 +19,14 @@ class BaseViewModel(
      * The LiveData handed back is the repository's result cast to MutableLiveData; any other
      * LiveData type throws ClassCastException.
      */
-    fun fetchStageOne(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
-        MutableLiveData<ECRApiStage<String>>().p(ECRApiStage.Loading())
-        return projectRepository.requestStageOne(_data) as MutableLiveData<ECRApiStage<String>>
+    fun fetchStageOne(context: Context, _data: String): MutableLiveData<Resource<String?>> {
+        MutableLiveData<Resource<String?>>().setValue(Resource.Loading())
+        return projectRepository.requestStageOne(_data)
     }
 
-    fun fetchStageTwo(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
-        MutableLiveData<ECRApiStage<String>>().p(ECRApiStage.Loading())
-        return projectRepository.requestStageTwo(_data) as MutableLiveData<ECRApiStage<String>>
+    fun fetchStageTwo(context: Context, _data: String): MutableLiveData<Resource<String?>> {
+        MutableLiveData<Resource<String?>>().setValue(Resource.Loading())
+        return projectRepository.requestStageTwo(_data)
     }
 
 }

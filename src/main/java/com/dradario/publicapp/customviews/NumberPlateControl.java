@@ -21,7 +21,7 @@ import com.dradario.publicapp.DrawableRes;
 import com.dradario.publicapp.IdRes;
 import com.dradario.publicapp.LayoutRes;
 
-import tasks.ErrorReportTask;
+import reporting.ErrorReportTask;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -130,6 +130,13 @@ class OTPController @JvmOverloads constructor(
     }
 
     /**
+     * Puts the cursor in the first field, ready for typing.
+     */
+    fun setupInput() {
+        otpFields[0].requestFocus()
+    }
+
+    /**
      * Gets the current OTP value.
      */
     val otp: String

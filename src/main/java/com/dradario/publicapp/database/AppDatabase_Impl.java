@@ -169,7 +169,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       // once. Only one table is named per failure, even when several differ. Room turns a false
       // result into an exception that carries the Expected/Found text.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The map capacity is only a sizing hint equal to the column count. With HashMap's 0.75
         // load factor, 10 rounds up to 16 buckets and resizes at 12 entries, so all 10 columns fit
         // without a rehash. All ten columns are NOT NULL. imageTypeID has no AUTOINCREMENT, so

@@ -42,11 +42,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.ApiCallbacks;
-import common.AppUtils;
+import utils.ApiCallbacks;
+import utils.AppUtils;
 import utils.PrefKeys;
 
-import storage.CacheCleaner;
+import sa.CacheCleaner;
 
 /**
  * Receives Firebase data messages and sends each one to one of three handlers, chosen by who sent

@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName
  * IsError arrives as an Int; property names keep the JSON capitalization.
  */
 data class AddMpinResult(
-    @SerializedName("IsError") val IsError: Int,
-    @SerializedName("ErrorDescription") val ErrorDescription: String,
+    @SerializedName("IsError") val isError: Int,
+    @SerializedName("ErrorDescription") val errorDescription: String,
     @SerializedName("Entity") val entity: List<AddMPINEntity>,
-    @SerializedName("NoOfParties") val NoOfParties: Int
+    @SerializedName("NoOfParties") val noOfParties: Int
 )

@@ -1,13 +1,15 @@
 package com.dradario.publicapp.model
 
-data class BannerEntity(val ActionIndex : Int?,
-val CreatedBy: Int?,
-val Id : Int?,
-val IsActive: Int?,
-val LinkforAndroid : String?,
-val LinkforIOS: String?,
-val Name : String?,
-val Sequence: Int?,
-val UpdatedBy: Int?,
-val BrowserLink: String?,
+import com.google.gson.annotations.SerializedName
+
+data class BannerEntity(@SerializedName("ActionIndex") val actionIndex : Int?,
+@SerializedName("CreatedBy") val createdBy: Int?,
+@SerializedName("Id") val id : Int?,
+@SerializedName("IsActive") val isActive: Int?,
+@SerializedName("LinkforAndroid") val linkforAndroid : String?,
+@SerializedName("LinkforIOS") val linkforIOS: String?,
+@SerializedName("Name") val name : String?,
+@SerializedName("Sequence") val sequence: Int?,
+@SerializedName("UpdatedBy") val updatedBy: Int?,
+@SerializedName("BrowserLink") val browserLink: String?,
 )

@@ -7,17 +7,17 @@ import com.google.gson.annotations.SerializedName
  */
 class ClaimDocumentDB(
     @SerializedName("ID")
-    var ID: Int,
+    var id: Int,
     @SerializedName("CRID")
-    var CRID: Int,
+    var cRID: Int,
     @SerializedName("NationalId")
-    var NationalId: String,
+    var nationalId: String,
     @SerializedName("DocumentPath")
-    var DocumentPath: String,
+    var documentPath: String,
     @SerializedName("DocumentPathExtension")
-    var DocumentPathExtension: String,
+    var documentPathExtension: String,
     @SerializedName("UploadStatus")
-    var UploadStatus: Boolean,
+    var uploadStatus: Boolean,
     @SerializedName("isRMIUpload")
     var isRMIUpload: Boolean,
     @SerializedName("CRDocumentID")

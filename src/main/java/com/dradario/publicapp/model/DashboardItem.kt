@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 data class DashboardItem (
 
     @SerializedName("id")
-    var Id: Int,
+    var id: Int,
 
     @SerializedName("imageId")
     var imageId: Int,

@@ -1,8 +1,7 @@
 package com.dradario.publicapp.model
 
-/**
- * There is no SerializedName here, so the property name itself must match the JSON key.
- */
+import com.google.gson.annotations.SerializedName
+
 data class GetBannerMasterDataResponse(
-    val GetBannerMasterDataResult: GetBannerMasterDataResult?
+    @SerializedName("GetBannerMasterDataResult") val getBannerMasterDataResult: GetBannerMasterDataResult?
 )

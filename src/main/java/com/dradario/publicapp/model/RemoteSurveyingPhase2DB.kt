@@ -8,15 +8,15 @@ data class RemoteSurveyingPhase2DB (
 
     @Expose
     @SerializedName("RequestId")
-    var RequestId: String? = null,
+    var requestId: String? = null,
 
     @Expose
     @SerializedName("RequestNumber")
-    var RequestNumber: String? = null,
+    var requestNumber: String? = null,
 
     @Expose
     @SerializedName("MobileNo")
-    var MobileNo: String? = null,
+    var mobileNo: String? = null,
 
     @Expose
     @SerializedName("latitude")
@@ -28,39 +28,39 @@ data class RemoteSurveyingPhase2DB (
 
     @Expose
     @SerializedName("FileExtension")
-    var FileExtension: String? = null,
+    var fileExtension: String? = null,
 
     @Expose
     @SerializedName("PartyNo")
-    var PartyNo: String,
+    var partyNo: String,
 
     @Expose
     @SerializedName("PartyId")
-    var PartyId: String,
+    var partyId: String,
 
     @Expose
     @SerializedName("Culture")
-    var Culture: String? = null,
+    var culture: String? = null,
 
     @Expose
     @SerializedName("ImageTypeId")
-    var ImageTypeId: Int = 0,
+    var imageTypeId: Int = 0,
 
     @Expose
     @SerializedName("CaseRegistrationTime")
-    var CaseRegistrationTime: String =  "",
+    var caseRegistrationTime: String =  "",
 
     @Expose
     @SerializedName("FileName")
-    var FileName : String = "",
+    var fileName : String = "",
 
     @Expose
     @SerializedName("ImageCaptureTime")
-    var ImageCaptureTime : String = "",
+    var imageCaptureTime : String = "",
 
     @Expose
     @SerializedName("ImageCaptureTimeStamp")
-    var ImageCaptureTimeStamp : String = "",
+    var imageCaptureTimeStamp : String = "",
 
     @Expose
     @SerializedName("isUpload")

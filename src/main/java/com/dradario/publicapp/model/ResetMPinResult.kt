@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class ResetMPinResult(
     @SerializedName("IsError")
-    val IsError: Int,
+    val isError: Int,
     @SerializedName("ErrorDescription")
-    val ErrorDescription: String,
+    val errorDescription: String,
     @SerializedName("Entity")
     val entity: List<ResetMPINEntity>,
     @SerializedName("NoOfParties")
-    val NoOfParties: Int
+    val noOfParties: Int
 )

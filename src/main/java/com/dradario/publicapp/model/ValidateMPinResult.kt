@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class ValidateMPinResult(
     @SerializedName("IsError")
-    val IsError: Int,
+    val isError: Int,
     @SerializedName("Entity")
     val entity: List<ValidateMPINEntity>,
     @SerializedName("NoOfParties")
-    val NoOfParties: Int
+    val noOfParties: Int
 )

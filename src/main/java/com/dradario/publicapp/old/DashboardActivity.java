@@ -23,8 +23,8 @@ import com.dradario.publicapp.IdRes;
 import com.dradario.publicapp.LayoutRes;
 import com.dradario.publicapp.base.BaseActivity_tool;
 
-import dd.FragmentInteractionListener;
-import eb.ErrorReportTask;
+import listeners.FragmentInteractionListener;
+import reporting.ErrorReportTask;
 
 public class DashboardActivity extends BaseActivity_tool implements FragmentInteractionListener {
 

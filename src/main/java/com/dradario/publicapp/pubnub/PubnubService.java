@@ -34,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qa.ApiCallbacks;
-import qa.AppUtils;
+import utils.ApiCallbacks;
+import utils.AppUtils;
 import utils.PrefKeys;
 import qa.PubnubClientFactory;
 
@@ -182,7 +182,7 @@ public class PubnubService extends Service {
 
         if(isSessionFresh()){
             //initiate pubnub connection
-            pubnub = PubnubClientFactory.create(AppUtils.getPreferences(PubnubService.this).getString(PrefKeys.PUBNUB_CLIENT_KEY, ""), PubnubService.this);
+            pubnub = PubnubClientFactory.getInstance(AppUtils.getPreferences(PubnubService.this).getString(PrefKeys.PUBNUB_CLIENT_KEY, ""), PubnubService.this);
             // pubnub must be created before this call because the fetch callback and the
             // cached-case loop below both subscribe through it. The fetch runs asynchronously, so
             // its records are handled after this method has returned.
@@ -332,12 +332,12 @@ public class PubnubService extends Service {
      */
     private Notification buildNotification(final String text) {
         return new NotificationCompat.Builder(getApplicationContext(), "splash_service_channel_01")
-                .u(DrawableRes.icon)
-                .r(true)
-                .f("splash_service_channel_01")
-                .j(this.getResources().getString(StringRes.app_name))
-                .i(text)
-                .b();
+                .setSmallIcon(DrawableRes.icon)
+                .setOngoing(true)
+                .setChannelId("splash_service_channel_01")
+                .setContentTitle(this.getResources().getString(StringRes.app_name))
+                .setContentText(text)
+                .build();
     }
 
     /**

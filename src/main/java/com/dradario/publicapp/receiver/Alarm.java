@@ -12,7 +12,7 @@ import com.dradario.publicapp.model.SubmittedRequestModel;
 import java.util.ArrayList;
 
 import utils.PrefKeys;
-import qa.AppUtils;
+import utils.AppUtils;
 
 import sa.CacheCleaner;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import utils.PrefKeys;
-import qa.AppUtils;
+import utils.AppUtils;
 
 public class AlarmReceiver extends BroadcastReceiver {
     private Context context;

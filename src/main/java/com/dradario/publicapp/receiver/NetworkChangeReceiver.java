@@ -10,10 +10,10 @@ import com.dradario.publicapp.pubnub.PubnubService;
 import com.dradario.publicapp.service.SubmitRateService;
 import com.dradario.publicapp.service.UploadImageService;
 
-import eb.ErrorReportTask;
+import reporting.ErrorReportTask;
 
 import utils.PrefKeys;
-import qa.AppUtils;
+import utils.AppUtils;
 
 /**
  * Starts upload, rating and PubNub work when the network is available, and stops or unsubscribes

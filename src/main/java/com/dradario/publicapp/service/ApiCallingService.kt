@@ -15,7 +15,7 @@ import org.json.JSONObject
 import utils.ApiCallbacks
 import utils.AppUtils
 import utils.PrefKeys
-import database.CacheCleaner
+import sa.CacheCleaner
 
 /**
  * Background job that refreshes cached lookup data: registration types, cancel reasons and image
@@ -56,7 +56,7 @@ class ApiCallingService : JobIntentService() {
 
     private fun fetchRegistrationTypes() {
         val apiCallbacks = ApiCallbacks(this, "POST", null, object : ApiCallbacks.ApiResponseListener {
-            override fun onSuccess(response: String) {
+            override fun onResponse(response: String) {
                 try {
                     // Anything that is not a valid JSON object is ignored, leaving the previously
                     // cached value in place.
@@ -86,7 +86,7 @@ class ApiCallingService : JobIntentService() {
                 }
             }
 
-            override fun onFailure(response: String) {
+            override fun onError(response: String) {
                 onRequestFinished()
             }
         })
@@ -99,7 +99,7 @@ class ApiCallingService : JobIntentService() {
 
     private fun fetchCancelReasons() {
         val apiCallbacks = ApiCallbacks(this, "POST", null, object : ApiCallbacks.ApiResponseListener {
-            override fun onSuccess(response: String) {
+            override fun onResponse(response: String) {
                 try {
                     if (AppUtils.isValidResponse(response) && response.startsWith("{")) {
                         val jsonResp = JSONObject(response)
@@ -119,7 +119,7 @@ class ApiCallingService : JobIntentService() {
                 }
             }
 
-            override fun onFailure(response: String) {
+            override fun onError(response: String) {
                 onRequestFinished()
             }
         })
@@ -142,7 +142,7 @@ class ApiCallingService : JobIntentService() {
 
         // Execute the API call
         val apiCallbacks = ApiCallbacks(this, "POST", jsonRequest.toString(), object : ApiCallbacks.ApiResponseListener {
-            override fun onSuccess(response: String) {
+            override fun onResponse(response: String) {
                 try {
                     if (AppUtils.isValidResponse(response)) {
                         // Parse response
@@ -163,7 +163,7 @@ class ApiCallingService : JobIntentService() {
                 }
             }
 
-            override fun onFailure(response: String) {
+            override fun onError(response: String) {
                 onRequestFinished()
             }
         })
@@ -197,7 +197,7 @@ class ApiCallingService : JobIntentService() {
         private val service: ApiCallingService       // Reference to ApiCallingService instance
     ) : ApiCallbacks.ApiResponseListener {
 
-        override fun onSuccess(response: String) {
+        override fun onResponse(response: String) {
             try {
                 if (AppUtils.isValidResponse(response)) {
                     if (response.startsWith("{")) {
@@ -232,7 +232,7 @@ class ApiCallingService : JobIntentService() {
             }
         }
 
-        override fun onFailure(response: String) {
+        override fun onError(response: String) {
             service.onRequestFinished()
         }
     }

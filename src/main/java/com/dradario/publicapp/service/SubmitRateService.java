@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eb.ErrorReportTask;
+import reporting.ErrorReportTask;
 
-import qa.ApiCallbacks;
-import qa.AppUtils;
+import utils.ApiCallbacks;
+import utils.AppUtils;
 import utils.PrefKeys;
 
 import sa.CacheCleaner;

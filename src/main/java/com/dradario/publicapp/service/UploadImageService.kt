@@ -29,7 +29,7 @@ import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import qa.ExifStreams
 import qa.ExifSupport
 import utils.PrefKeys
@@ -37,7 +37,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import sa.CacheCleaner
-import sa.LocalDataSource
+import datasource.LocalDataSource
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

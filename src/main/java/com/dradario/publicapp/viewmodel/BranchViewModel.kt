@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import api.ProjectRepository
-import api.Resource
+import oa.ProjectRepository
+import network.Resource
 
 import kotlinx.coroutines.launch
 

@@ -3,8 +3,8 @@ package com.dradario.publicapp.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import api.ProjectRepository
-import api.Resource
+import oa.ProjectRepository
+import network.Resource
 
 import contactus.AccidentImageResult
 

@@ -8,8 +8,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import api.ProjectRepository
-import api.Resource
+import oa.ProjectRepository
+import network.Resource
+import api.ApiResponse
+import models.CancelRequestResponse
 
 import com.dradario.publicapp.ui.rms.model.CurrentActionModel
 
@@ -35,6 +37,10 @@ class MainViewModel(
 
 ) : ViewModel() {
     val integerState = MutableLiveData<Int>()
+    val unreadCount = MutableLiveData<Int>()
+
+    fun getChatCount(): LiveData<Int> = unreadCount
+
     private val _forceUpdateState = MutableLiveData<Int>()
     /**
      * Read-only view, so only this class sets the force-update value.
@@ -478,11 +484,11 @@ class MainViewModel(
         }
     }
 
-    fun fetchCurrentAction(json: String): MutableLiveData<Resource<CurrentActionModel>> {
-        val liveData = MutableLiveData<Resource<CurrentActionModel>>()
-        liveData.postValue(Resource.Loading())
+    fun getCurrentUserAction(json: String): MutableLiveData<ApiResponse<CurrentActionModel>> {
+        val liveData = MutableLiveData<ApiResponse<CurrentActionModel>>()
+        liveData.postValue(ApiResponse.Loading())
         // The cast throws ClassCastException if the repository does not return a MutableLiveData.
-        return  projectRepository.getCurrentAction(json.toString()) as MutableLiveData<Resource<CurrentActionModel>>
+        return  projectRepository.getCurrentAction(json.toString())
     }
 
     fun validateCountry(
@@ -495,4 +501,9 @@ class MainViewModel(
        return projectRepository.validateCountry(version, serviceRequestNumber, paymentFailReasonID) as MutableLiveData<Resource<SaaedValidateCountry>>
 
     }
+
+    fun cancelRequest(
+        context: Context, version: String, serviceRequestNumber: String?, paymentFailReasonID: Int
+    ): MutableLiveData<ApiResponse<CancelRequestResponse>> =
+        projectRepository.cancelRequest(version, serviceRequestNumber ?: "", paymentFailReasonID)
 }

@@ -3,10 +3,10 @@ package com.dradario.publicapp.ecr.saaed
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import oa.ECRApiStage
+import api.ECRApiStage
 import oa.ProjectRepository
 import xa.SaaedMasterDataResponse
-import xa.SaaedValidateCountry
+import ecr.SaaedValidateCountry
 
 /**
  * ViewModel for Saaed Services API calls.

@@ -14,9 +14,9 @@ import com.dradario.publicapp.makshuf.viewModel.DamagePartViewModel
 import kb.DamageDetailAdapter
 import nb.CaseArgs
 import nb.InquiryBaseFragment
-import oa.Resource
+import network.Resource
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.DetailedInquiryBinding
 

@@ -13,9 +13,9 @@ import com.dradario.publicapp.makshuf.model.info.AccidentHistory
 import com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel
 import adapter.AccidentHistoryAdapter
 import adapter.AccidentHistoryAdapter.AccidentHistoryAdapterListener
-import screens.BaseFragment
+import base.BaseFragment
 import screens.VehicleInfoNavArgs
-import storage.LocalDataSource
+import datasource.LocalDataSource
 import databinding.FragmentPreviousInqdeailedBinding
 
 /**

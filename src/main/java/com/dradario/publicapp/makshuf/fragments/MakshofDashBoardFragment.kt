@@ -22,7 +22,7 @@ import base.BaseFragment
 import network.Resource
 import utils.AppUtils
 import utils.PrefKeys
-import local.LocalDataSource
+import datasource.LocalDataSource
 import databinding.FragmentMakshofDashBoardBinding
 
 import org.json.JSONObject

@@ -16,9 +16,9 @@ import kb.AccidentHistoryCallbacks.AccidentHistoryAdapterListener
 import l8.AppStartup
 import nb.BaseFragment3
 import nb.PreviousInqdeailedArgs
-import oa.Resource
+import network.Resource
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.FragmentPreviousInqdeailedBinding
 

@@ -19,10 +19,10 @@ import com.dradario.publicapp.AppStrings
 import com.dradario.publicapp.makshuf.model.previousInquiry.VehicleSequenceHistory
 import com.dradario.publicapp.makshuf.viewModel.PreviousInquiryViewModel
 import kb.PreviousInquiryAdapter
-import nb.BaseFragment
-import oa.Resource
+import base.BaseFragment
+import network.Resource
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.FragmentPreviousInquiryBinding
 import java.io.File

@@ -17,10 +17,10 @@ import com.dradario.publicapp.AppStrings
 import com.dradario.publicapp.makshuf.model.packageDetailHistory.PackageHistoryDetail
 import com.dradario.publicapp.makshuf.viewModel.PurchaseHistoryViewModel
 import kb.PurchasingHistoryAdapter
-import nb.BaseFragment
-import oa.Resource
+import base.BaseFragment
+import network.Resource
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.FragmentPurchaseHistoryBinding
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dradario.publicapp.makshuf.model.damagePartDetail.MakshufGetDamagePartDetailOfAccidentResponse
 
 import oa.ProjectRepository
-import oa.Resource
+import network.Resource
 
 /**
  * View model for the damage-part detail screen; the query string is forwarded unchanged and

@@ -13,7 +13,7 @@ import com.dradario.publicapp.makshuf.model.previousInqVehicleInfo.MakshufGetVeh
 import com.dradario.publicapp.makshuf.model.remainingCount.MakShufGetUserRemainingreqCountResponse
 
 import oa.ProjectRepository
-import oa.Resource
+import network.Resource
 
 /**
  * Backs the dashboard: vehicle lookups by sequence or request number, configurations, remaining

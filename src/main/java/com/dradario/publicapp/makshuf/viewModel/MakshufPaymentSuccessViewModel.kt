@@ -10,7 +10,7 @@ import com.dradario.publicapp.makshuf.model.payment.gateway.MakshufPaymentDetail
 import com.dradario.publicapp.makshuf.model.payment.gateway.MakshufPaymentRequestResponse
 
 import oa.ProjectRepository
-import oa.Resource
+import network.Resource
 
 /**
  * Plain ViewModel, so unlike the other view models here it holds no Application reference.

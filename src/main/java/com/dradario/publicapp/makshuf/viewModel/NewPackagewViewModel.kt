@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dradario.publicapp.makshuf.model.packageDetails.MakshufAllPackageDetailsResult
 
 import oa.ProjectRepository
-import oa.Resource
+import network.Resource
 
 /**
  * Loads the package list for the new-package screen.

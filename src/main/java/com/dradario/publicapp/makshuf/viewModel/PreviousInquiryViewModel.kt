@@ -11,7 +11,7 @@ import com.dradario.publicapp.makshuf.model.previousInquiry.MakshufGetAllVehicle
 import com.dradario.publicapp.makshuf.model.searchPdf.MakshufVehicleSeqSearchPdfResponse
 
 import oa.ProjectRepository
-import oa.Resource
+import network.Resource
 
 /**
  * Previous inquiries: the search history list, the per-request search PDF and the purchase invoice

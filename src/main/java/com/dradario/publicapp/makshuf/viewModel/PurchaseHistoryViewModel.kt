@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dradario.publicapp.makshuf.model.packageDetailHistory.MakshufGetPackageDetailHistoryResponse
 
 import oa.ProjectRepository
-import oa.Resource
+import network.Resource
 
 class PurchaseHistoryViewModel(private val repository: ProjectRepository, application: Application) :
     AndroidViewModel(application) {

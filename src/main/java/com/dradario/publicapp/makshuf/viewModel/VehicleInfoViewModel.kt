@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dradario.publicapp.makshuf.model.info.MakshufGetVehicleInfoBySeqNumberResult
 
 import oa.ProjectRepository
-import oa.Resource
+import network.Resource
 
 class VehicleInfoViewModel(
     private val repository: ProjectRepository,

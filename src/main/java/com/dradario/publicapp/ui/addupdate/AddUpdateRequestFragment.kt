@@ -31,7 +31,7 @@ import com.dradario.publicapp.ui.addupdate.model.TicketInsertData
 import com.dradario.publicapp.ui.ecr.model.CityEntity
 import com.dradario.publicapp.ui.ecr.model.RequestType
 import model.CaseNumber
-import model.CrmAttachment
+import lc.CrmAttachment
 import network.Resource
 import utils.AppUtils
 import utils.FileUtils2

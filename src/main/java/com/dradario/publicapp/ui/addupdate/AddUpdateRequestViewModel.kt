@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.dradario.publicapp.R
-import com.dradario.publicapp.api.ECRApiStage
-import com.dradario.publicapp.api.ProjectRepository
+import api.ECRApiStage
+import oa.ProjectRepository
 import com.dradario.publicapp.model.AddService
 import com.dradario.publicapp.model.UpdateService
 import com.dradario.publicapp.ui.addupdate.model.AddUpdateRequest
@@ -17,14 +17,14 @@ import com.dradario.publicapp.ui.addupdate.model.CaseTypeEntity
 import com.dradario.publicapp.ui.addupdate.model.GetCaseTypeResult
 import com.dradario.publicapp.ui.addupdate.model.GetIDTypesResult
 import com.dradario.publicapp.ui.addupdate.model.IDTypeEntity
-import com.dradario.publicapp.ui.contactus.model.CrmAttachment
+import lc.CrmAttachment
 import com.dradario.publicapp.ui.contactus.model.GetCasesByNationalIdResult
 import com.dradario.publicapp.ui.contactus.model.OptionItem
 import com.dradario.publicapp.ui.ecr.model.CityEntity
 import com.dradario.publicapp.ui.ecr.model.GetMasterCitiesResult
 import com.dradario.publicapp.ui.ecr.model.GetObjectionSubCategoryResult
 import com.dradario.publicapp.ui.ecr.model.RequestType
-import database.LocalDataSource
+import datasource.LocalDataSource
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject

@@ -22,7 +22,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import core.AntiFraudModel
-import core.BaseFragment
+import base.BaseFragment
 import core.CategoryData
 import core.CategoryGroup
 import core.SubCategory
@@ -36,7 +36,7 @@ import com.dradario.publicapp.service.UploadImageService
 import com.dradario.publicapp.ui.userlocation.UserAddressModel
 import adapter.CrmAttachmentAdapter
 import ticket.CaseItem
-import ticket.CrmAttachment
+import lc.CrmAttachment
 import ticket.TicketResult
 import network.Resource
 import org.json.JSONException

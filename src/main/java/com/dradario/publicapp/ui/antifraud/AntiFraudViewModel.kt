@@ -9,10 +9,10 @@ import androidx.lifecycle.viewModelScope
 import com.dradario.publicapp.StringResources
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.api.CrmApiRepository
-import com.dradario.publicapp.api.ECRApiStage
-import com.dradario.publicapp.api.ProjectRepository
+import api.ECRApiStage
+import oa.ProjectRepository
 import com.dradario.publicapp.model.PlateTypeModel
-import com.dradario.publicapp.ui.contactus.model.CrmAttachment
+import lc.CrmAttachment
 import com.dradario.publicapp.ui.contactus.model.GetCasesByNationalIdResult
 import com.dradario.publicapp.ui.contactus.model.RegisterAntiFraud
 import com.dradario.publicapp.ui.ecr.model.RequestType
@@ -29,7 +29,7 @@ import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
 
-import local.LocalDataSource
+import datasource.LocalDataSource
 
 import preferences.PreferenceHelper
 

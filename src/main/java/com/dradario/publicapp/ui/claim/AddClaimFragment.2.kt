@@ -28,7 +28,7 @@ import com.dradario.publicapp.model.GetPartyEntity
 import com.dradario.publicapp.ui.claim.steps.ClaimStep1Fragment
 import com.dradario.publicapp.ui.ecr.model.ObjectionPagerItem
 import databinding.FragmentAddClaimBinding
-import formatting.CityAddressFormatter
+import helpers.CityAddressFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ import steps.ClaimStep3Fragment
 import steps.ClaimStep4Fragment
 import steps.ClaimStep5Fragment
 import steps.ClaimStep6Fragment
-import util.AppUtils
+import utils.AppUtils
 import java.util.ArrayList
 
 class AddClaimFragment : BaseFragment() {

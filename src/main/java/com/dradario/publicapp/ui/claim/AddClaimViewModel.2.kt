@@ -12,9 +12,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dradario.publicapp.R
-import com.dradario.publicapp.api.ECRApiStage
-import com.dradario.publicapp.api.ProjectRepository
-import com.dradario.publicapp.api.PublicappService
+import api.ECRApiStage
+import oa.ProjectRepository
+import oa.PublicappService
 import com.dradario.publicapp.customviews.NumberPlateControl
 import com.dradario.publicapp.model.BankEntity
 import com.dradario.publicapp.model.CRDamageTypeMasters
@@ -57,8 +57,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
-import prefs.PreferenceHelper
-import resource.Resource
+import preferences.PreferenceHelper
+import network.Resource
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -20,13 +20,13 @@ import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.model.ClaimsRMIDetailsResult
 import com.dradario.publicapp.model.EditUploadClaimEntity
-import common.BaseFragment
+import base.BaseFragment
 import common.ClaimHistoryAdapter
 import common.ClaimHistoryListener
-import data.Resource
+import network.Resource
 import databinding.ClaimUploadDocBinding
 import decoration.SpaceItemDecoration
-import dialog.LogoutDialog
+import dialogs.LogoutDialog
 import kotlin.math.ceil
 import org.json.JSONException
 import org.json.JSONObject

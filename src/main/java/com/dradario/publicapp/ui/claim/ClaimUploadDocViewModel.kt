@@ -18,8 +18,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import repository.ProjectRepository
-import repository.PublicappService
+import oa.ProjectRepository
+import oa.PublicappService
 import okhttp3.MultipartBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -32,7 +32,7 @@ import utils.PrefKeys
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import local.LocalDataSource
+import datasource.LocalDataSource
 import ui.m_2
 import java.io.File
 import java.io.FileOutputStream
@@ -41,7 +41,7 @@ import java.io.InputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import resource.Resource
+import network.Resource
 
 /**
  * Call initialize before any upload: context, prefs and the delegate are lateinit, and reading one

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.model.ClaimModelClearResult
 import com.dradario.publicapp.model.ClaimModelResult
 import com.dradario.publicapp.model.DashboardItem
-import resource.Resource
-import repository.ProjectRepository
+import network.Resource
+import oa.ProjectRepository
 
 /**
  * Each fetch returns the repository's LiveData directly, with no caching in this class.

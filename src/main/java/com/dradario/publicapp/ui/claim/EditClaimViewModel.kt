@@ -2,7 +2,7 @@ package com.dradario.publicapp.ui.claim
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import repository.ProjectRepository
+import oa.ProjectRepository
 import preferences.PreferenceHelper
 
 /**

@@ -16,20 +16,20 @@ import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ClaimCaseEntity
 import com.dradario.publicapp.model.GetClaimModuleCaseListResult
 import com.dradario.publicapp.ui.ecr.model.DeleteCorporateUnfinishedClaimResult
-import dc.BaseFragment
-import de.SpaceItemDecoration
-import l4.Resource
+import base.BaseFragment
+import decoration.SpaceItemDecoration
+import network.Resource
 import ma.ClaimCaseListAdapter
 import ma.PageCountAdapter
 import org.json.JSONException
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.FragmentNewClaimBinding
 import va.VehicleSelectionDialog
 import va.VehicleSelectionListener
-import vc.CaseDetailsResponse
-import vc.VehicleDetailsResponse
+import ecrdata.CaseDetailsResponse
+import ecrdata.VehicleDetailsResponse
 import kotlin.math.ceil
 
 class NewClaimFragment : BaseFragment() {

@@ -5,14 +5,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.model.GetClaimModuleCaseListResult
 import com.dradario.publicapp.ui.ecr.model.DeleteCorporateUnfinishedClaimResult
-import resource.Resource
-import repository.ProjectRepository
+import network.Resource
+import oa.ProjectRepository
 import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import response.CaseDetailsResponse
-import response.VehicleDetailsResponse
+import ecrdata.CaseDetailsResponse
+import ecrdata.VehicleDetailsResponse
 import preferences.PreferenceHelper
 
 class NewClaimViewModel(

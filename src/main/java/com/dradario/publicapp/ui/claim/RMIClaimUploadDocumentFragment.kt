@@ -28,13 +28,13 @@ import com.dradario.publicapp.model.EstimateEntity
 import com.dradario.publicapp.model.GetPartyEntity
 import base.BaseFragment
 import databinding.FragmentRmiClaimUploadDocumentBinding
-import dialog.ErrorDialog
+import dialogs.ErrorDialog
 import dialog.PermissionRationaleDialog
 import dialog.SuccessDialog
 import logging.AppLogger
 import network.Resource
-import util.AppUtils
-import util.FileUtils2
+import utils.AppUtils
+import utils.FileUtils2
 import utils.PrefKeys
 
 class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.ClaimUploadDocDelegate {

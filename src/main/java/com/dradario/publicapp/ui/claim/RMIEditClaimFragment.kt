@@ -40,7 +40,7 @@ import helpers.InputValidator
 import network.Resource
 import org.json.JSONObject
 import state.UiState
-import util.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 
 /**

@@ -19,7 +19,7 @@ import com.dradario.publicapp.model.ClaimHistoryEntity
 import com.dradario.publicapp.model.ClaimModuleHistory
 import base.BaseFragment
 import decoration.SpaceItemDecoration
-import resource.Resource
+import network.Resource
 import adapter.ClaimHistoryAdapter
 import adapter.PageCountAdapter
 import org.json.JSONException

@@ -21,14 +21,14 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.Resource
+import network.Resource
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ClaimEntity
 import com.dradario.publicapp.model.ClaimsRMIDetailsResult
 import com.dradario.publicapp.model.RejectedDocumentEntity
-import common.BaseFragment
+import base.BaseFragment
 import common.CaseStageListener
-import common.SubmittedClaimStatusAdapter
+import adapter.SubmittedClaimStatusAdapter
 import databinding.SubmittedClaimStatusBinding
 import dialogs.ErrorDialog
 import dialogs.OtpDialog

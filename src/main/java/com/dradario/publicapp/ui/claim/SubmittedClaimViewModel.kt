@@ -9,9 +9,9 @@ import com.dradario.publicapp.model.ClaimTimeLineResult
 import com.dradario.publicapp.model.GetCRRejectedDocumentResult
 
 import api.ECRApiStage
-import api.ProjectRepository
+import oa.ProjectRepository
 
-import resource.Resource
+import network.Resource
 
 /**
  * Passes calls straight to ProjectRepository. Each method returns the repository's LiveData, so

@@ -15,7 +15,7 @@ import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import com.dradario.publicapp.ui.discount.DiscountNavigation
 import helper.InputValidator
 import helper.SpanUtils
-import common.BaseFragment
+import base.BaseFragment
 import common.ComplaintNavArgs
 import common.ContactAdapter
 import common.ContactItem
@@ -23,7 +23,7 @@ import common.ContactItemClickListener
 import models.CategoryItem
 import models.SubCategoryItem
 import models.ValidatorForm
-import analytics.AppLogger
+import logging.AppLogger
 import network.Resource
 import org.json.JSONException
 import org.json.JSONObject

@@ -10,7 +10,7 @@ import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.dashboard.accidents.LoadingStatus
-import core.BaseFragment
+import base.BaseFragment
 import databinding.SubmittedComplaintSuggestionBinding
 import models.Complaint
 import models.ComplaintPage

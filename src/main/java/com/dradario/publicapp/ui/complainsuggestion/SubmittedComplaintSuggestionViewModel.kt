@@ -7,10 +7,10 @@ import androidx.lifecycle.ViewModel
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import core.ComplaintDataSource
-import core.ProjectRepository
+import oa.ProjectRepository
 import models.Complaint
 import models.ComplaintPage
-import network.PublicappService
+import oa.PublicappService
 import network.Resource
 import utils.PrefKeys
 import xe.a_2

@@ -26,7 +26,7 @@ import com.dradario.publicapp.model.Timeline
 import com.dradario.publicapp.model.VehiclePolicyList
 import com.dradario.publicapp.ui.claim.SubmittedClaimViewModel
 import databinding.FragmentDashboardBinding
-import helper.CityAddressFormatter
+import helpers.CityAddressFormatter
 import ncd.EligibilityResponse
 import network.Resource
 import org.json.JSONException

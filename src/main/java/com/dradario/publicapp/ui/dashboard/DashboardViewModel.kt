@@ -3,7 +3,7 @@ package com.dradario.publicapp.ui.dashboard
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.ProjectRepository
+import oa.ProjectRepository
 import com.dradario.publicapp.model.DashboardDiscountDetails
 import com.dradario.publicapp.model.GetDashboardDetails
 import com.dradario.publicapp.model.GetTicketDetailTimeLinesResponse
@@ -19,12 +19,12 @@ class DashboardViewModel(private val projectRepository: ProjectRepository) : Vie
         return projectRepository.getDashboardDetails(data)
     }
 
-    fun loadDiscountDetails(json: String): MutableLiveData<api.Resource<DashboardDiscountDetails>> {
-        val vehicleDetails = MutableLiveData<api.Resource<DashboardDiscountDetails>>()
-        vehicleDetails.p(api.Resource.Loading())
+    fun loadDiscountDetails(json: String): MutableLiveData<network.Resource<DashboardDiscountDetails>> {
+        val vehicleDetails = MutableLiveData<network.Resource<DashboardDiscountDetails>>()
+        vehicleDetails.p(network.Resource.Loading())
         // The cast throws ClassCastException if getDiscountDetails returns a LiveData that is not
         // a MutableLiveData.
-        return projectRepository.getDiscountDetails(json) as MutableLiveData<api.Resource<DashboardDiscountDetails>>
+        return projectRepository.getDiscountDetails(json) as MutableLiveData<network.Resource<DashboardDiscountDetails>>
     }
     fun loadTicketTimeline(data:String):LiveData<Resource<GetTicketDetailTimeLinesResponse>>{
         return projectRepository.getTicketTimeline(data)

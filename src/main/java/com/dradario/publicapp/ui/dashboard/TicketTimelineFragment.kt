@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ObjectionEntity
 import com.dradario.publicapp.model.ObjectionTimeLine
-import com.dradario.publicapp.ui.objection.SubmittedClaimStatusAdapter
-import common.BaseFragment
+import adapter.SubmittedClaimStatusAdapter
+import base.BaseFragment
 import databinding.FragmentTicketTimelineBinding
 import network.Resource
 import org.json.JSONObject

@@ -3,8 +3,8 @@ package com.dradario.publicapp.ui.discount
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.ProjectRepository
-import api.Resource
+import oa.ProjectRepository
+import network.Resource
 import com.dradario.publicapp.ui.ecr.model.GetFAQResult
 
 class FAQViewModel(private val projectRepository: ProjectRepository, private val mContext: Context) :

@@ -8,12 +8,12 @@ import androidx.lifecycle.ViewModelProvider
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.ui.ecr.model.FAQData
 import com.dradario.publicapp.ui.ecr.model.GetFAQ
-import eb.ErrorReportTask
+import reporting.ErrorReportTask
 import nc.BaseScreenFragment
 import nc.FaqListAdapter
-import oa.Resource
+import network.Resource
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import databinding.FragmentFaqBinding
 
 class FaqFragment : BaseScreenFragment() {

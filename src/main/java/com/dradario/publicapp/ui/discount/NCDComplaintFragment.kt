@@ -23,15 +23,15 @@ import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import de.InputValidator
 import kc.AttachmentAdapter
 import lc.CrmAttachment
-import nc.BaseFragment
+import base.BaseFragment
 import nc.NCDComplaintArgs
-import oa.Resource
+import network.Resource
 import org.json.JSONException
 import org.json.JSONObject
-import qa.AppUtils
-import qa.FileUtils2
+import utils.AppUtils
+import utils.FileUtils2
 import utils.PrefKeys
-import va.ErrorDialog
+import dialogs.ErrorDialog
 import va.StoragePermissionDialog
 import va.SuccessDialog
 

@@ -9,11 +9,11 @@ import com.dradario.publicapp.ui.ecr.model.TicketCategory
 import kotlinx.coroutines.launch
 import lc.CrmAttachment
 import oa.ProjectRepository
-import oa.Resource
-import qa.AppUtils
+import network.Resource
+import utils.AppUtils
 import utils.PrefKeys
-import sa.LocalDataSource
-import xb.PreferenceHelper
+import datasource.LocalDataSource
+import preferences.PreferenceHelper
 
 class NCDComplaintViewModel(
     private val projectRepository: ProjectRepository,

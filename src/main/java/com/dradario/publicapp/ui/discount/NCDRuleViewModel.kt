@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.ui.ecr.model.GetAllNCDRulesListResult
 import oa.ProjectRepository
-import oa.Resource
+import network.Resource
 
 class NCDRuleViewModel(private val projectRepository: ProjectRepository, mContext: Context) :
     ViewModel() {

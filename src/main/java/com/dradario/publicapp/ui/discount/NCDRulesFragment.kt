@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.ui.ecr.model.GetAllNCDRulesListResult
 import com.dradario.publicapp.ui.ecr.model.NCDRuleData
-import eb.ErrorReportTask
+import reporting.ErrorReportTask
 import ma.NcdRulesAdapter
 import nc.BaseListFragment
-import oa.Resource
+import network.Resource
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import databinding.FragmentNcdRulesBinding
 
 class NCDRulesFragment : BaseListFragment() {

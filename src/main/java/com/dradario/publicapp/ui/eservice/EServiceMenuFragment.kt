@@ -36,9 +36,9 @@ import com.dradario.publicapp.model.GetApplicationDescriptions
 import com.dradario.publicapp.ui.ecr.dashboard.EcrdashboardViewModel
 import com.dradario.publicapp.ui.ecr.nrn.MarketingNRNCaseEntity
 import com.dradario.publicapp.viewmodel.MainViewModel
-import common.CityAddressFormatter
-import common.SpaceItemDecoration
-import databinding.FragmentEserviceMenuBinding
+import helpers.CityAddressFormatter
+import decoration.SpaceItemDecoration
+import databinding.EserviceDashboardFragmentBinding
 import databinding.ItemBannerBinding
 import logging.AppLogger
 import network.NetworkResult
@@ -46,7 +46,7 @@ import nrn.ApplicationHolder
 import org.json.JSONObject
 import policy.PolicyExpiryDialog
 import policy.PolicyExpiryInfo
-import remote.Resource
+import network.Resource
 import session.SessionManager
 import utils.AppUtils
 import utils.PrefKeys
@@ -58,7 +58,7 @@ import java.util.TimerTask
  * NRN and policy-expiry popups.
  */
 class EServiceMenuFragment : BaseFragment() {
-  private lateinit var binding: FragmentEserviceMenuBinding
+  private lateinit var binding: EserviceDashboardFragmentBinding
   private lateinit var viewModel: EcrdashboardViewModel
   /**
    * Replaced with a fresh list on every buildDashboard call, so references to an older list are
@@ -86,6 +86,7 @@ class EServiceMenuFragment : BaseFragment() {
     // Scoped to the activity, so the same instance and its cached LiveData outlive this fragment's
     // view.
     viewModel = ViewModelProvider(requireActivity()).get(EcrdashboardViewModel::class.java)
+    mViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
     binding.viewModel = viewModel
     // Read once per view creation. buildDashboard only shows the Saaed item when this flag was
     // already true at that point.
@@ -104,13 +105,13 @@ class EServiceMenuFragment : BaseFragment() {
       }
     }
     // A null value counts as still loading, so the shimmers only stop on an explicit false.
-    if (mViewModel.getLoadingState().value == false) {
+    if (mViewModel.loadingState.value == false) {
       binding.shimmerBanner.stopShimmer()
       binding.tabShimmerBanner.stopShimmer()
     }
     // Each true emission rewires the listeners and re-clicks the stored tab, which reloads the
     // descriptions again.
-    mViewModel.getLoadingState().observe(
+    mViewModel.loadingState.observe(
       viewLifecycleOwner,
       { shimmerStop ->
         if (shimmerStop) {
@@ -194,7 +195,7 @@ class EServiceMenuFragment : BaseFragment() {
    */
   fun openNrnCase(nrndata: MarketingNRNCaseEntity) {
     val request = JSONObject()
-    request.put("NRNCaseInfoId", nrndata.nrnCaseInfoId)
+    request.put("NRNCaseInfoId", nrndata.nRNCaseInfoId)
     request.put("Culture", AppUtils.getAppLocale(requireContext()))
     viewModel.fetchCaseDetails(request.toString()).observe(
       viewLifecycleOwner,
@@ -249,10 +250,10 @@ class EServiceMenuFragment : BaseFragment() {
               try {
                 Log.d(
                   "UNDER_ESERVICEMENU",
-                  " ReportAccidentClicked :" + !MainActivity.isReportingAccidentFlag() + " , isAdded : " + isAdded + " , isVisible  :" + isVisible,
+                  " ReportAccidentClicked :" + !MainActivity.isReportingAccident + " , isAdded : " + isAdded + " , isVisible  :" + isVisible,
                 )
                 if (isAdded && isVisible) {
-                  if (!MainActivity.isReportingAccidentFlag()
+                  if (!MainActivity.isReportingAccident
                   ) {
                     // Skipped when both counts are 0. With expiredCount 0 and toBeExpireCount 2,
                     // the dialog is shown. A null policyExpiryInfo shows nothing.
@@ -923,11 +924,11 @@ class EServiceMenuFragment : BaseFragment() {
           onMenuItemClicked(dashboardItem.id)
         }
       },
-      mViewModel.getLoadingState().value == false,
+      mViewModel.loadingState.value == false,
     )
     binding.rvServices.adapter = dashboardAdapter
     // The shimmer is restarted on every rebuild while loading is true.
-    if (mViewModel.getLoadingState().value == true) {
+    if (mViewModel.loadingState.value == true) {
       binding.shimmerBanner.startShimmer()
       binding.tabShimmerBanner.startShimmer()
     }
@@ -1089,7 +1090,7 @@ class EServiceMenuFragment : BaseFragment() {
     container: ViewGroup?,
     savedInstanceState: Bundle?,
   ): View {
-    binding = FragmentEserviceMenuBinding.inflate(inflater, container, false)
+    binding = EserviceDashboardFragmentBinding.inflate(inflater, container, false)
     return binding.root
   }
 
@@ -1152,7 +1153,7 @@ class EServiceMenuFragment : BaseFragment() {
       // Each image is loaded from its Android link, and the load is given up after 60000 ms.
       Glide.with(binding.root.context)
         .load(Uri.parse(banners[position].linkforAndroid))
-        .diskCacheStrategy(DiskCacheStrategy.b)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .timeout(60000) // 1 minute
         .into(binding.ivBanner)
       binding
@@ -1235,7 +1236,7 @@ class EServiceMenuFragment : BaseFragment() {
             submitNrnSelection(nrnData, nrnType)
             // For a rejected case, the details are checked first and the URL opens only if the
             // check succeeds. Otherwise the URL opens at once.
-            if (nrnData != null && nrnData.nrnCaseRejected == true) {
+            if (nrnData != null && nrnData.isNRNCaseRejected == true) {
               openNrnCase(nrnData)
             } else {
               openBrowser(link)
@@ -1318,7 +1319,7 @@ class EServiceMenuFragment : BaseFragment() {
     nrnOption: Int,
   ) {
     val request = JSONObject()
-    request.put("NRNCaseInfoId", nrnData?.nrnCaseInfoId)
+    request.put("NRNCaseInfoId", nrnData?.nRNCaseInfoId)
     request.put("SourceId", "1")
     request.put("TypeId", nrnOption)
     request.put(

@@ -58,11 +58,11 @@ import com.dradario.publicapp.model.UserPolicy
 import com.dradario.publicapp.model.VehicleInfoModel
 import com.dradario.publicapp.ui.reportAccident.OtherPlatNumner
 import com.dradario.publicapp.ui.reportAccident.ReportAccidentViewModel
-import com.dradario.publicapp.ui.fragment.BaseFragment
+import base.BaseFragment
 import common.CapturedImageAdapter
 import database.DatabaseHelper
 import databinding.FragmentCapturedImageBinding
-import dialog.LogoutDialog
+import dialogs.LogoutDialog
 import dialog.ProcessingDialog
 import logging.DebugLog
 import network.ResourceState
@@ -70,9 +70,9 @@ import org.apache.commons.io.FileUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import resource.Resource
+import network.Resource
 import session.SessionManager
-import tasks.ErrorReportTask
+import reporting.ErrorReportTask
 import utils.AppUtils
 import utils.PrefKeys
 import utils.ReportAccidentStateStore

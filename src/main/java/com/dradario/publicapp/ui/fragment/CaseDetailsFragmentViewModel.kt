@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.dradario.publicapp.api.ECRApiStage
-import com.dradario.publicapp.api.ProjectRepository
+import api.ECRApiStage
+import oa.ProjectRepository
 import com.dradario.publicapp.ui.rms.model.RMSCancelResponse
 import com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity
-import local.LocalDataSource
+import datasource.LocalDataSource
 import okhttp3.ResponseBody
-import prefs.PreferenceHelper
-import resource.Resource
+import preferences.PreferenceHelper
+import network.Resource
 
 class CaseDetailsFragmentViewModel(
     private val projectRepository: ProjectRepository,

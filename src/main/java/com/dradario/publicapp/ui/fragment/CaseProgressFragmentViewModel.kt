@@ -3,9 +3,9 @@ package com.dradario.publicapp.ui.fragment
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.dradario.publicapp.api.ECRApiStage
-import com.dradario.publicapp.api.ProjectRepository
-import prefs.PreferenceHelper
+import api.ECRApiStage
+import oa.ProjectRepository
+import preferences.PreferenceHelper
 
 class CaseProgressFragmentViewModel(
     private val projectRepository: ProjectRepository,

@@ -50,16 +50,16 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import utils.PrefKeys
-import util.PubnubClientFactory
-import util.AppUtils
+import qa.PubnubClientFactory
+import utils.AppUtils
 
-import database.CacheCleaner
+import sa.CacheCleaner
 
 import databinding.FragmentMyAccidentDetailsBinding
 
 import reporting.ErrorReportTask
 
-import resource.Resource
+import network.Resource
 
 /**
  * Shows one submitted accident case: its marker on a map, a surveyor marker at stage 4, and a

@@ -15,14 +15,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.R
-import com.dradario.publicapp.base.BaseFragment
+import base.BaseFragment
 import com.dradario.publicapp.customviews.OTPController
 import com.dradario.publicapp.model.CRDocumentEntity
 import com.dradario.publicapp.model.ClaimDocumentDB
 import com.dradario.publicapp.service.UploadImageService
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import databinding.OtpDialogBinding
-import dialog.ErrorDialog
+import dialogs.ErrorDialog
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import listener.OtpListener

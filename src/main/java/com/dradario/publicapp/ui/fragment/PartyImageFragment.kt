@@ -27,7 +27,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import callback.ImageAdapterCallbacks
-import util.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.PartyImageBinding
 

@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import oa.ProjectRepository
-import oa.Resource
-import sa.LocalDataSource
-import xb.PreferenceHelper
+import network.Resource
+import datasource.LocalDataSource
+import preferences.PreferenceHelper
 
 class UploadPhotoFragmentViewModel(
     private val projectRepository: ProjectRepository,

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity
 import jb.AddressRepository
 import oa.ProjectRepository
-import oa.Resource
-import sa.LocalDataSource
+import network.Resource
+import datasource.LocalDataSource
 
 class HomeViewModel(
     private val projectRepository: ProjectRepository,

@@ -10,9 +10,9 @@ import android.view.View
 import android.view.animation.Interpolator
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import com.dradario.publicapp.ui.fragment.BaseFragment
+import base.BaseFragment
 import com.pubnub.api.Callback
-import qa.AppUtils
+import utils.AppUtils
 import databinding.FragmentReportAccidentBinding
 import java.util.Locale
 

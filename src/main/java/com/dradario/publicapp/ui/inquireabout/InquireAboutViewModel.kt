@@ -8,15 +8,15 @@ import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.ui.ecr.model.GetCaseListForECRResponse
 
 import oa.ProjectRepository
-import oa.Resource
+import network.Resource
 
 import org.json.JSONException
 import org.json.JSONObject
 
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 
-import xb.PreferenceHelper
+import preferences.PreferenceHelper
 
 class InquireAboutViewModel(
     private val projectRepository: ProjectRepository,

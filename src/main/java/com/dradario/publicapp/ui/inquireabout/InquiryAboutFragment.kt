@@ -15,19 +15,19 @@ import com.dradario.publicapp.DimenRes
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.ui.contactus.model.TicketDetails
 
-import de.SpaceItemDecoration
+import decoration.SpaceItemDecoration
 
 import gd.AccidentListAdapter
-import gd.BaseFragment
+import base.BaseFragment
 import gd.OnAccidentClickListener
 
 import kotlin.math.ceil
 
 import ma.PageCountAdapter
 
-import oa.Resource
+import network.Resource
 
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 
 import databinding.FragmentInquiryAboutBinding

@@ -24,7 +24,7 @@ import com.dradario.publicapp.ui.objection.SubmittedObjectionViewModel
 import base.BaseFragment
 import base.InquireDocumentArgs
 import adapters.UploadFileAdapter
-import models.CrmAttachment
+import lc.CrmAttachment
 import utils.AppUtils
 import utils.FileUtils2
 import utils.PrefKeys

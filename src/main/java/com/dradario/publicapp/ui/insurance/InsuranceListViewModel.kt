@@ -2,7 +2,7 @@ package com.dradario.publicapp.ui.insurance
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import repository.ProjectRepository
+import oa.ProjectRepository
 
 /**
  * Keeps the repository and context it is given and declares no members.

@@ -19,7 +19,7 @@ import com.dradario.publicapp.ui.ecr.login.ECRSignupFragment
 import com.dradario.publicapp.ui.ecr.login.EcrloginViewModel
 import com.dradario.publicapp.viewmodel.MainViewModel
 import databinding.LoginBinding
-import id.BaseFragment
+import base.BaseFragment
 import utils.AppUtils
 import utils.PrefKeys
 

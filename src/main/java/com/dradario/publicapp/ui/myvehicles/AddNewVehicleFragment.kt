@@ -42,7 +42,7 @@ import com.dradario.publicapp.ui.reportAccident.ReportAccidentViewModel
 import adapter.PlateTypeAdapter
 import adapter.RegistrationTypeAdapter
 import base.BaseFragment
-import data.CacheCleaner
+import sa.CacheCleaner
 import databinding.FragmentAddNewVehicleBinding
 import dialogs.MsgDlg
 import network.Resource

@@ -1,7 +1,7 @@
 package com.dradario.publicapp.ui.myvehicles
 
 import androidx.lifecycle.ViewModel
-import repository.ProjectRepository
+import oa.ProjectRepository
 
 /**
  * Each call passes the raw request string unchanged to the repository and returns its result.

@@ -19,7 +19,7 @@ import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.model.DashboardItem
 import decoration.SpaceItemDecoration
 import adapters.DashboardAdapter
-import claims.SubmittedClaimStatusAdapter
+import adapter.SubmittedClaimStatusAdapter
 import logging.AppLogger
 import utils.PrefKeys
 import databinding.NajmPlusBinding

@@ -19,10 +19,10 @@ import com.dradario.publicapp.ui.objection.steps.ObjectionCaseStepFragment
 import com.dradario.publicapp.ui.objection.steps.ObjectionDateRangeStepFragment
 import com.dradario.publicapp.ui.objection.steps.ObjectionSimpleStepFragment
 import com.dradario.publicapp.ui.objection.steps.ObjectionStep5Fragment
-import common.BaseFragment
+import base.BaseFragment
 import common.ObjectionArgs
 import databinding.FragmentObjectionBinding
-import util.AppUtils
+import utils.AppUtils
 
 class AddObjectionFragment : BaseFragment(), ObjectionCaseStepFragment.NajmCaseListener {
 

@@ -6,9 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.ECRApiStage
-import api.ProjectRepository
-import api.PublicappService
-import attachment.CrmAttachment
+import oa.ProjectRepository
+import oa.PublicappService
+import lc.CrmAttachment
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.model.BranchEntity
 import com.dradario.publicapp.model.ObjectionBranches
@@ -22,17 +22,17 @@ import com.dradario.publicapp.ui.ecr.model.NewObjection
 import com.dradario.publicapp.ui.ecr.model.ObjectionPagerItem
 import com.dradario.publicapp.ui.ecr.model.RegisterObjectionTicketResult
 import com.dradario.publicapp.ui.ecr.model.RequestType
-import common.CityAddressFormatter
+import helpers.CityAddressFormatter
 import common.InputValidator
 import kotlinx.coroutines.launch
-import local.LocalDataSource
+import datasource.LocalDataSource
 import network.Resource
 import okhttp3.MultipartBody
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
-import prefs.PreferenceHelper
-import util.AppUtils
+import preferences.PreferenceHelper
+import utils.AppUtils
 import utils.PrefKeys
 
 class AddObjectionViewModel(

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.LDCasesEntity
-import de.SpaceItemDecoration
+import decoration.SpaceItemDecoration
 import kotlin.math.ceil
 import ld.AccidentHistoryDirections
-import ma.ObjectionClaimListAdapter
+import dialogs.ObjectionClaimListAdapter
 import ma.PageCountAdapter
-import oa.Resource
-import qa.AppUtils
+import network.Resource
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.FragmentObjectionBinding
 

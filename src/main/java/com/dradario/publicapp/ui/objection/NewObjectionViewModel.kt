@@ -5,12 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.model.GetObjectionLDCasesResult
 import oa.ProjectRepository
-import oa.Resource
+import network.Resource
 import org.json.JSONException
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
-import xb.PreferenceHelper
+import preferences.PreferenceHelper
 
 class NewObjectionViewModel(
     private val projectRepository: ProjectRepository,

@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ECRApiStage
-import api.ProjectRepository
+import oa.ProjectRepository
 import com.dradario.publicapp.ui.ecr.model.ObjectionUnderProcessResult
 import org.json.JSONException
 import org.json.JSONObject
-import prefs.PreferenceHelper
+import preferences.PreferenceHelper
 import utils.AppUtils
 import utils.PrefKeys
 

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.ProjectRepository
+import oa.ProjectRepository
 import com.dradario.publicapp.model.DashboardItem
 import com.dradario.publicapp.model.TimeSlotResult
 import network.Resource

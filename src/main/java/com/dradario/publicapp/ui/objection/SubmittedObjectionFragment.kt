@@ -17,9 +17,9 @@ import base.BaseFragment
 import adapter.PageCountAdapter
 import adapter.SubmittedObjectionAdapter
 import network.Resource
-import util.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
-import util.ReportAccidentStateStore
+import utils.ReportAccidentStateStore
 import databinding.FragmentSubmittedObjectionBinding
 import dialog.DialogUtils
 

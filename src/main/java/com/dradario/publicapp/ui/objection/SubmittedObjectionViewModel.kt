@@ -12,17 +12,17 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.dradario.publicapp.api.ECRApiStage
-import com.dradario.publicapp.api.ProjectRepository
-import com.dradario.publicapp.api.PublicappService
-import com.dradario.publicapp.data.LocalDataSource
-import com.dradario.publicapp.db.CrmAttachment
-import com.dradario.publicapp.logging.AppLogger
+import api.ECRApiStage
+import oa.ProjectRepository
+import oa.PublicappService
+import datasource.LocalDataSource
+import lc.CrmAttachment
+import logging.AppLogger
 import com.dradario.publicapp.model.GetObjectionsSubmittedResult
 import com.dradario.publicapp.model.GetTicketDetailTimeLinesResponse
-import com.dradario.publicapp.utils.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
-import com.dradario.publicapp.utils.PreferenceHelper
+import preferences.PreferenceHelper
 
 import java.io.File
 import java.io.FileOutputStream

@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ObjectionEntity
 import adapters.AttachmentAdapter
-import entities.CrmAttachment
-import common.BaseFragment
+import lc.CrmAttachment
+import base.BaseFragment
 import common.PendingObjectionArgs
 import utils.AppUtils
 import utils.FileUtils2
 import utils.PrefKeys
-import data.LocalDataSource
+import datasource.LocalDataSource
 import databinding.FragmentUploadClaimDocumentBinding
 import dialogs.ErrorDialog
 import dialogs.StoragePermissionDialog

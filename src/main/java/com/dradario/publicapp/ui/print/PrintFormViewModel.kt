@@ -24,10 +24,10 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import oa.ProjectRepository
-import oa.Resource
-import qa.AppUtils
+import network.Resource
+import utils.AppUtils
 import utils.PrefKeys
-import xb.PreferenceHelper
+import preferences.PreferenceHelper
 
 /**
  * Builds the request JSON for the print screen, downloads or emails forms, and writes the returned

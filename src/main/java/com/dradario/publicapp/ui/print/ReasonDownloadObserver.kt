@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dradario.publicapp.model.PrintFormType
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import oa.Resource
+import network.Resource
 import okhttp3.ResponseBody
 
 /**

@@ -13,7 +13,7 @@ import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.ui.ecr.model.CityEntity
 import databinding.NationalAddressBinding
 import dialog.CityListDialog
-import formatter.CityAddressFormatter
+import helpers.CityAddressFormatter
 import network.Resource
 import utils.AppUtils
 

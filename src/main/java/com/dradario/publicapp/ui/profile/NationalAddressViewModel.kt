@@ -10,13 +10,13 @@ import com.dradario.publicapp.ui.ecr.model.CityEntity
 import com.dradario.publicapp.ui.ecr.model.LoginResult
 import com.dradario.publicapp.ui.profile.model.ChangeNationalAddressResponse
 import de.InputValidator
-import l4.Resource
+import network.Resource
 import oa.ProjectRepository
 import org.json.JSONException
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
-import xb.PreferenceHelper
+import preferences.PreferenceHelper
 
 /**
  * Edits the user's national address on the cached login data and submits it; reads and writes the

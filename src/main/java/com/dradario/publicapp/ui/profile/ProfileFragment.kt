@@ -40,7 +40,7 @@ import dialogs.CustomDialog
 import dialogs.MobileVerificationDialog
 import dialogs.OptionsDialog
 import dialogs.SpecialNeedsSelectionDialog
-import formatter.CityAddressFormatter
+import helpers.CityAddressFormatter
 import java.io.File
 import network.Resource
 import permission.StoragePermissionDialog
@@ -703,11 +703,11 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                 newAttachments,
             ).observe(viewLifecycleOwner) { resource ->
                 when (resource) {
-                    is remote.Resource.Loading -> {
+                    is network.Resource.Loading -> {
 
                     }
 
-                    is remote.Resource.Success -> {
+                    is network.Resource.Success -> {
                         dismissCommonUploadingDialog()
                         // After a successful change, the pending removals and uploads are cleared
                         // and the profile is fetched again, so the server state replaces the local
@@ -730,7 +730,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                         }
                     }
 
-                    is remote.Resource.Failure -> {
+                    is network.Resource.Failure -> {
                         // A failed submit only hides the progress dialog. The pending lists are
                         // kept for a retry.
                         dismissCommonUploadingDialog()

@@ -31,11 +31,11 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONException
 import org.json.JSONObject
 import preferences.PreferenceHelper
-import repository.ProjectRepository
-import repository.Resource
+import oa.ProjectRepository
+import network.Resource
 import utils.AppUtils
-import utils.ExifStreams
-import utils.ExifSupport
+import qa.ExifStreams
+import qa.ExifSupport
 import utils.PrefKeys
 
 class ProfileViewModel(private val projectRepository: ProjectRepository, private val mContext: Context, private val pref: PreferenceHelper) : ViewModel() {

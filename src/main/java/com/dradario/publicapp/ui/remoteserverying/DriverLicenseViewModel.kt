@@ -12,7 +12,7 @@ import com.dradario.publicapp.model.ClaimDropDownEntity
 import validation.CardValidator
 import validation.InputValidator
 
-import repository.ProjectRepository
+import oa.ProjectRepository
 
 import claim.ClaimSession
 import claim.DriverLicenseData

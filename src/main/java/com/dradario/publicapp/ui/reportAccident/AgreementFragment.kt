@@ -15,12 +15,12 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.dradario.publicapp.R
-import common.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
-import common.ReportAccidentStateStore
+import utils.ReportAccidentStateStore
 import databinding.AgreementBinding
 import dialog.ReportAccidentNavigator
-import listener.FragmentInteractionListener
+import listeners.FragmentInteractionListener
 import ui.AgreementAdapter
 import ui.AgreementQuestion
 import ui.QuestionListener

@@ -36,8 +36,8 @@ import com.dradario.publicapp.model.ocr.OCRFinalResult
 import com.dradario.publicapp.ui.rms.bottomsheet.QRCodeBottomSheet
 import com.dradario.publicapp.ui.rms.fragments.RMSAccidentDashboardFragment
 import common.AccidentHistoryDirections
-import common.BaseFragment
-import common.MobilePlateBottomSheet
+import base.BaseFragment
+import bottomsheets.MobilePlateBottomSheet
 import databinding.FragmentForOthersPlateNumberBinding
 import dialogs.SuccessDialog
 import helpers.CityAddressFormatter
@@ -47,7 +47,7 @@ import logging.AppLogger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import resource.Resource
+import network.Resource
 import session.SessionManager
 import state.DataState
 import utils.AppUtils

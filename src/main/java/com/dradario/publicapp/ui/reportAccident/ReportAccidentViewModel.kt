@@ -8,7 +8,7 @@ import com.dradario.publicapp.model.MobileVerificationDelete
 import com.dradario.publicapp.model.NewVerificationCodeResult
 import com.dradario.publicapp.model.VerifyMobileNumberResult
 import oa.ProjectRepository
-import oa.Resource
+import network.Resource
 
 /**
  * Holds no request state of its own; each call hands its string to ProjectRepository unchanged.

@@ -9,11 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mj.AppLogger
+import logging.AppLogger
 import oa.ProjectRepository
 import oa.PublicappService
 import okhttp3.ResponseBody
-import qa.AppUtils
+import utils.AppUtils
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -23,7 +23,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import javax.inject.Inject
-import sa.LocalDataSource
+import datasource.LocalDataSource
 
 @AndroidEntryPoint
  class RMSGifImageDownloadService : Hilt_RMSGifImageDownloadService(){

@@ -38,8 +38,8 @@ import kotlinx.coroutines.withContext
 
 import datasource.LocalDataSource
 import logging.AppLogger
-import network.ProjectRepository
-import network.PublicappService
+import oa.ProjectRepository
+import oa.PublicappService
 import session.SessionManager
 import utils.AppUtils
 import utils.PrefKeys

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.LayoutRes
-import dd.FragmentInteractionListener
-import qa.AppUtils
+import listeners.FragmentInteractionListener
+import utils.AppUtils
 import databinding.ChangeLanguageBinding
 
 /**

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.StringRes
-import de.CardValidator
-import l4.Resource
+import validation.CardValidator
+import network.Resource
 import org.json.JSONException
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import databinding.ChangeMpinBinding
 
 /**

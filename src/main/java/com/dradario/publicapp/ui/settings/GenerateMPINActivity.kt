@@ -11,7 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.GenerateMpinBinding
 import org.json.JSONException
 import org.json.JSONObject
-import resource.Resource
+import network.Resource
 import utils.AppUtils
 import utils.PrefKeys
 import validation.CardValidator
@@ -46,9 +46,9 @@ class GenerateMPINActivity : Hilt_GenerateMPINActivity() {
             val confirmMPIN = binding.confirmMpinInput.otp
             // Checks run in this order and stop at the first failure: PIN filled, confirmation
             // filled, both match, then network. Only one toast is shown per tap.
-            if (!binding.mpinInput.isFilled) {
+            if (!binding.mpinInput.isComplete()) {
                 showToast(getString(R.string.empty_mpin))
-            } else if (!binding.confirmMpinInput.isFilled) {
+            } else if (!binding.confirmMpinInput.isComplete()) {
                 showToast(getString(R.string.empty_confirm_mpin))
             } else if (confirmMPIN.trim() != finalMPIN.trim()) {
                 showToast(getString(R.string.error_confirm_mpin_validation))
@@ -137,7 +137,7 @@ class GenerateMPINActivity : Hilt_GenerateMPINActivity() {
                     reqNumber = extras.getString("RequestNumber")
                 }
             }
-            setPreferences(AppUtils.getSharedPref(this))
+            preferences = AppUtils.getSharedPref(this)
             if (isForCRM == null || isForCRM != 2 || reqNumber == null || quoteNumber == null) {
                 val intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)

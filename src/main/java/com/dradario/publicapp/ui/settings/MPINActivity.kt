@@ -12,6 +12,7 @@ import androidx.biometric.BiometricPrompt
 import androidx.lifecycle.ViewModelProvider
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.dradario.publicapp.MainActivity
+import com.dradario.publicapp.base.BaseActivity
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ResetMPINModel
 import com.dradario.publicapp.model.ValidFingerPrint
@@ -117,7 +118,7 @@ class MPINActivity : BaseActivity(), View.OnFocusChangeListener, View.OnKeyListe
             }
         })
 
-        val preferences = appPreferences
+        val preferences = this.preferences
         if (preferences != null) {
             // The touch ID click handler is attached only on this branch. Without showWelcome the
             // button does nothing when tapped.
@@ -132,7 +133,7 @@ class MPINActivity : BaseActivity(), View.OnFocusChangeListener, View.OnKeyListe
 
 
 
-        mPinviewModel.biometricLockout().observe(this) { count: Int? ->
+        mPinviewModel.counterState().observe(this) { count: Int? ->
             runOnUiThread {
                 // The prompt is cancelled and the biometric views are hidden once the lockout
                 // count reaches exactly 3.
@@ -155,7 +156,7 @@ class MPINActivity : BaseActivity(), View.OnFocusChangeListener, View.OnKeyListe
     }
 
     private fun biometricFailed() {
-        mPinviewModel.resetBiometricState()
+        mPinviewModel.incrementCounter()
     }
 
     private fun hideBiometricViews() {
@@ -176,7 +177,7 @@ class MPINActivity : BaseActivity(), View.OnFocusChangeListener, View.OnKeyListe
      */
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
         val id = view?.id
-        if (hasFocus && (id == R.id.input_text_one || id == R.id.input_text_two || id == R.id.input_text_three || id == R.id.input_text_four)) {
+        if (hasFocus && (id == R.id.pin_digit_one || id == R.id.pin_digit_two || id == R.id.pin_digit_three || id == R.id.pin_digit_four)) {
             focusEditText(binding.textInputMpin)
             showSoftKeyboard(binding.textInputMpin)
         }
@@ -267,7 +268,7 @@ class MPINActivity : BaseActivity(), View.OnFocusChangeListener, View.OnKeyListe
         try {
             readCrmExtras()
             val preferences = AppUtils.getSharedPref(this)
-            setPreferences(preferences)
+            this.preferences = preferences
             // The CRM route needs crmFlag 2 and both reference numbers. Otherwise a plain
             // MainActivity is started.
             if (crmFlag == 2 && requestNumber != null && quoteRefNumber != null) {
@@ -300,7 +301,7 @@ class MPINActivity : BaseActivity(), View.OnFocusChangeListener, View.OnKeyListe
             }
             binding.progressBar.visibility = View.VISIBLE
             val request = jsonObject.toString()
-            mPinviewModel.resetMpinRequest(request).observe(this) { resource: Resource<ResetMPINModel> ->
+            mPinviewModel.resetMpin(request).observe(this) { resource: Resource<ResetMPINModel> ->
                 when (resource.status) {
                     Resource.Status.SUCCESS -> {
                         runOnUiThread {
@@ -360,7 +361,7 @@ class MPINActivity : BaseActivity(), View.OnFocusChangeListener, View.OnKeyListe
     }
 
     private fun verifyFingerprint() {
-        val liveData = mPinviewModel.validateFingerprint()
+        val liveData = mPinviewModel.validFingerPrint()
         liveData.observe(this) { resource: Resource<ValidFingerPrint> ->
             when (resource.status) {
                 Resource.Status.LOADING -> runOnUiThread { binding.progressBar.visibility = View.VISIBLE }

@@ -3,8 +3,9 @@ package com.dradario.publicapp.ui.settings
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import api.ECRApiStage
-import api.ProjectRepository
+import oa.ProjectRepository
 import com.dradario.publicapp.model.AddMPINModel
 import com.dradario.publicapp.model.ResetMPINModel
 import com.dradario.publicapp.model.UpdateMPINModel
@@ -13,7 +14,7 @@ import com.dradario.publicapp.model.ValidateMPINModel
 import com.dradario.publicapp.ui.ecr.model.ChangePasswordResponse
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import resource.Resource
+import network.Resource
 
 /**
  * Thin pass-through to ProjectRepository for the settings screens. Each call returns the
@@ -23,7 +24,7 @@ import resource.Resource
 class SettingViewModel
 @Inject
 constructor(private val projectRepository: ProjectRepository) :
-    AppStorageComponent() {
+    ViewModel() {
     private val stateLiveData = MutableLiveData<Int>()
     fun validFingerPrint(): LiveData<Resource<ValidFingerPrint>> {
         return projectRepository.validFingerPrint()

@@ -43,10 +43,10 @@ import com.dradario.publicapp.DimenRes
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.StringRes
-import ce.BaseFragment
+import base.BaseFragment
 import jb.GpsChecker
 import jb.LocationState
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.UseraddressBinding
 import kotlinx.coroutines.Dispatchers

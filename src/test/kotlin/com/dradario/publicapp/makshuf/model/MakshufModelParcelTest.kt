@@ -1,6 +1,5 @@
 package com.dradario.publicapp.makshuf.model
 
-import android.app.Application
 import android.os.Parcel
 import android.os.Parcelable
 import com.dradario.publicapp.makshuf.model.accident.getVehicleSeqHistoryBySeqNum.MakshufGetVehicleSeqHistoryBySeqNumResult
@@ -12,13 +11,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import com.dradario.publicapp.makshuf.model.accident.getVehicleSeqHistoryBySeqNum.AccidentHistory as SeqAccidentHistory
 import com.dradario.publicapp.makshuf.model.accident.getVehicleSeqHistoryBySeqNum.Entity as SeqEntity
 
 /** The vehicle-history replies travel between screens as parcels: each comes back as it went. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MakshufModelParcelTest {
 
     private fun <T : Parcelable> roundTrip(value: T, creator: Parcelable.Creator<T>): T {

@@ -34,10 +34,10 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import log.AppLog
-import logger.AppLogger
+import logging.AppLogger
 import tags.AppTags
 import network.Resource
-import common.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import dialogs.ErrorDialog
 import databinding.SaaedPaymentBinding

@@ -14,10 +14,10 @@ import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.StringRes
 import de.AppLog
-import oa.ECRApiStage
+import api.ECRApiStage
 import org.json.JSONException
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.SaaedPaymentSuccessBinding
 

@@ -3,7 +3,7 @@ package com.dradario.publicapp.ecr.saaed.payments
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import oa.ECRApiStage
+import api.ECRApiStage
 import oa.ProjectRepository
 import xa.SaaedAuthResponse
 import xa.SaaedPaymentDetailsResponse

@@ -25,9 +25,9 @@ import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.R
 import constants.LogTags
 import constants.PaymentStatus
-import core.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
-import core.ReportAccidentStateStore
+import utils.ReportAccidentStateStore
 import databinding.FragmentSaaedQuotationBinding
 import dialogs.AcceptTimerDialog
 import dialogs.ErrorDialog

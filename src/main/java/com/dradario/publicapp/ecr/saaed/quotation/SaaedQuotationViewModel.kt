@@ -3,12 +3,12 @@ package com.dradario.publicapp.ecr.saaed.quotation
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.ProjectRepository
-import api.Resource
+import oa.ProjectRepository
+import network.Resource
 import model.SaaedQuotationItem
 import model.SaaedQuotationResponse
 import model.SaaedStatusResponse
-import model.SaaedValidateCountry
+import ecr.SaaedValidateCountry
 
 /**
  * Thin pass-through to ProjectRepository. Each fetch hands back the repository's own LiveData, so

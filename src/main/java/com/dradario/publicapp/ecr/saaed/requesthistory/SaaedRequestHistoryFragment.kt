@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.Resource
+import network.Resource
 import com.google.gson.Gson
 import com.dradario.publicapp.R
 import com.dradario.publicapp.base.BaseFragment2

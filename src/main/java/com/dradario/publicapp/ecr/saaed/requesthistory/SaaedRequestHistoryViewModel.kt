@@ -3,8 +3,8 @@ package com.dradario.publicapp.ecr.saaed.requesthistory
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.ProjectRepository
-import api.Resource
+import oa.ProjectRepository
+import network.Resource
 import model.SaaedRequestHistoryResponse
 import model.SaaedStatusResponse
 import model.ServiceRequestHistory

@@ -11,12 +11,12 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.makshuf.viewModel.PaymentConfirmationViewModel
-import oa.Resource
+import network.Resource
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.PaymentConfirmationBinding
-import va.ErrorDialog
+import dialogs.ErrorDialog
 
 class PaymentConfirmationFragment : BaseFragment(), ErrorDialog.ErrorDialogListener {
     private lateinit var viewModel: PaymentConfirmationViewModel

@@ -27,11 +27,11 @@ import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.makshuf.viewModel.MakshufPaymentSuccessViewModel
 import de.AppLog
 import bb.AppTags
-import oa.Resource
-import qa.AppUtils
+import network.Resource
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.PaymentFragmentBinding
-import va.ErrorDialog
+import dialogs.ErrorDialog
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.json.JSONException

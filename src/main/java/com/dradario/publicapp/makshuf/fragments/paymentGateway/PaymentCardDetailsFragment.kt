@@ -18,13 +18,13 @@ import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.makshuf.viewModel.MakshufPaymentSuccessViewModel
-import de.CardValidator
-import oa.Resource
+import validation.CardValidator
+import network.Resource
 import ob.CardConfigViewModel
 import org.json.JSONException
 import org.json.JSONObject
 import utils.PrefKeys
-import qa.AppUtils
+import utils.AppUtils
 import databinding.PaymentCardBinding
 import java.util.Calendar
 

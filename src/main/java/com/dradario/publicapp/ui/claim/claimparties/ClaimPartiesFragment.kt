@@ -18,8 +18,8 @@ import com.dradario.publicapp.model.CasePartyEntity
 import com.dradario.publicapp.model.GetPartyEntity
 import com.dradario.publicapp.ui.claim.nonnajm.NonNajmViewModel
 import com.dradario.publicapp.ui.ecr.model.CityEntity
-import common.CityAddressFormatter
-import common.SpaceItemDecoration
+import helpers.CityAddressFormatter
+import decoration.SpaceItemDecoration
 import com.dradario.publicapp.base.BaseFragment2
 import core.ClaimPartiesFragmentArgs
 import network.Resource

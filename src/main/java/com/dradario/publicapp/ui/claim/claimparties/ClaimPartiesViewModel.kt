@@ -8,13 +8,13 @@ import com.dradario.publicapp.model.ClaimModelClearResult
 import com.dradario.publicapp.model.GetCasePartyDetailsResult
 import com.dradario.publicapp.model.GetPartyDetailsResult
 import com.dradario.publicapp.ui.ecr.model.CityEntity
-import l4.Resource
+import network.Resource
 import oa.ProjectRepository
 import org.json.JSONException
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
-import xb.PreferenceHelper
+import preferences.PreferenceHelper
 
 class ClaimPartiesViewModel(
     private val projectRepository: ProjectRepository,

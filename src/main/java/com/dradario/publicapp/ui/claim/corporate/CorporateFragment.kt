@@ -10,10 +10,10 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.R
-import fc.BaseFragment
-import l4.Resource
+import base.BaseFragment
+import network.Resource
 import md.CorporateResultListener
-import qa.AppUtils
+import utils.AppUtils
 import databinding.CorporateFragmentBinding
 
 class CorporateFragment : BaseFragment() {

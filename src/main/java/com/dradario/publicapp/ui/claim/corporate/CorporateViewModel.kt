@@ -5,13 +5,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.ui.ecr.model.ValidateCorporateUserResult
-import l4.Resource
+import network.Resource
 import oa.ProjectRepository
 import org.json.JSONException
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
-import xb.PreferenceHelper
+import preferences.PreferenceHelper
 
 class CorporateViewModel(
     private val projectRepository: ProjectRepository,

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.model.EstimateAmountModel
 import com.dradario.publicapp.model.ExpenseTypesResult
-import l4.Resource
+import network.Resource
 import oa.ProjectRepository
 
 /**

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.dradario.publicapp.ColorRes
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.StringRes
-import qa.AppUtils
+import utils.AppUtils
 import databinding.CalculateEstimateAmountBinding
 
 class CalculateEstimateAmountActivity : Hilt_CalculateEstimateAmountActivity() {

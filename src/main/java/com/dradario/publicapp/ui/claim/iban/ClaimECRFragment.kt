@@ -17,14 +17,14 @@ import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.model.CasePartyEntity
 import com.dradario.publicapp.ui.webviews.WebviewFragmentsDialog
-import gc.BaseFragment
+import base.BaseFragment
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import l4.Resource
+import network.Resource
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.ClaimEcrBinding
 import va.ConfirmDialog

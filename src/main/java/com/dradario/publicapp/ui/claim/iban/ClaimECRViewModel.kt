@@ -18,11 +18,11 @@ import com.dradario.publicapp.ui.ecr.model.ProcessUnfinishedECRClaim
 import com.dradario.publicapp.ui.ecr.model.ProcessUnfinishedECRClaimResult
 import com.dradario.publicapp.ui.ecr.model.VerifyIbanNoValidResponse
 import de.InputValidator
-import l4.Resource
+import network.Resource
 import oa.ProjectRepository
 import org.json.JSONException
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 
 /**

@@ -20,9 +20,9 @@ import com.dradario.publicapp.model.CasePartyEntity
 import com.dradario.publicapp.model.ClaimLicenseTypeMaster
 import de.InputValidator
 import gc.BaseFragment2
-import l4.Resource
+import network.Resource
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.FragmentClaimLeasingBinding
 import va.LicenseTypeDialog

@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import databinding.ECRClaimDetailBinding
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.model.ClaimSubmitRequestResult
-import formatters.CityAddressFormatter
+import helpers.CityAddressFormatter
 import fragments.BaseECRFragment
 import utils.AppUtils
 

@@ -22,11 +22,11 @@ import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.model.BankEntity
 import com.dradario.publicapp.model.CasePartyEntity
 import com.dradario.publicapp.model.ClaimLicenseTypeMaster
-import de.CityAddressFormatter
-import gc.BaseFragment
-import l4.Resource
+import helpers.CityAddressFormatter
+import base.BaseFragment
+import network.Resource
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.ClaimEcrBinding
 import va.BankListDialog

@@ -17,7 +17,7 @@ import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.IdRes
 import databinding.FragmentEcrClaimTwoBinding
 import base.BaseFragment
-import resource.Resource
+import network.Resource
 import utils.AppUtils
 
 class ECRClaimTwoFragment : BaseFragment() {

@@ -19,7 +19,7 @@ import databinding.FragmentNonNajmBinding
 import dialogs.CityListDialog
 import dialogs.InsuranceCompanyDialog
 import dialogs.LiabilityTypeDialog
-import formatter.CityAddressFormatter
+import helpers.CityAddressFormatter
 import network.Resource
 import utils.AppUtils
 import utils.PrefKeys

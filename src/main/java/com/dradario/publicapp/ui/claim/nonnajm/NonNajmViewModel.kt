@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ECRApiStage
-import api.ProjectRepository
+import oa.ProjectRepository
 import com.dradario.publicapp.model.ClaimDropDownEntity
 import com.dradario.publicapp.model.InsuranceCompaniesResponseResult
 import com.dradario.publicapp.model.ValidateInsuranceCompanyCRResult
@@ -13,7 +13,7 @@ import com.dradario.publicapp.ui.ecr.model.CityEntity
 import org.json.JSONException
 import org.json.JSONObject
 import preferences.PreferenceHelper
-import resource.Resource
+import network.Resource
 import utils.AppUtils
 import utils.PrefKeys
 

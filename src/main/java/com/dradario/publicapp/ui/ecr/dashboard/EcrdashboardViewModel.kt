@@ -7,10 +7,12 @@ import com.dradario.publicapp.model.GetApplicationDescriptions
 import com.dradario.publicapp.model.GetBannerMasterDataResponse
 import ecrdata.CaseDetailsResponse
 import ecrdata.DashboardDataResponse
+import ecrdata.NrnCaseSelectionResponse
 import ecrdata.VehicleDetailsResponse
 import masterdata.MasterDataResponse
+import network.NetworkResult
 import network.Resource
-import repository.ProjectRepository
+import oa.ProjectRepository
 
 /**
  * Thin layer over ProjectRepository: each fetch returns the repository's LiveData unchanged, so
@@ -21,14 +23,13 @@ class EcrdashboardViewModel(private val projectRepository: ProjectRepository, ap
     fun fetchCaseDetails(data: String): LiveData<Resource<CaseDetailsResponse>> {
         return projectRepository.getCaseDetails(data)
     }
+    fun submitNrnCaseSelection(data: String): LiveData<Resource<NrnCaseSelectionResponse>> {
+        return projectRepository.submitNrnCaseSelection(data)
+    }
     fun fetchVehicleDetails(data: String): LiveData<Resource<VehicleDetailsResponse>> {
         return projectRepository.getVehicleDetails(data)
     }
-    /**
-     * This returns repository.Resource, not the network.Resource used by the other fetches, so
-     * observers must match that type's states.
-     */
-    fun fetchBannerMasterData(baseAppLocale: String): LiveData<repository.Resource<GetBannerMasterDataResponse>> {
+    fun fetchBannerMasterData(baseAppLocale: String): LiveData<NetworkResult<GetBannerMasterDataResponse>> {
         return projectRepository.getBannerMasterData(baseAppLocale)
     }
     fun fetchApplicationDescriptions(culture: String, sourceID: Int, versionCode: String): LiveData<Resource<GetApplicationDescriptions>> {

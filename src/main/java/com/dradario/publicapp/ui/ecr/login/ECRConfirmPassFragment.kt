@@ -14,8 +14,8 @@ import androidx.navigation.fragment.navArgs
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.LayoutRes
 import com.dradario.publicapp.StringRes
-import l4.Resource
-import qa.AppUtils
+import network.Resource
+import utils.AppUtils
 import databinding.EcrForgotConfirmFragmentBinding
 
 class ECRConfirmPassFragment : BaseFragment() {

@@ -14,7 +14,7 @@ import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.R
 import databinding.EcrforgotPasswordFragmentBinding
 import com.dradario.publicapp.ui.ecr.model.VerificationCodeResult
-import common.Resource
+import network.Resource
 import helpers.PrivacyNoticeHelper
 import utils.AppUtils
 import utils.PrefKeys

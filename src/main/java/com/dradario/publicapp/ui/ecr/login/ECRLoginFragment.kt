@@ -33,7 +33,7 @@ import databinding.FragmentEcrLoginBinding
 import dialogs.ActionCallback
 import dialogs.ForceUpdateDialog
 import dialogs.LogoutDialog
-import interaction.FragmentInteractionListener
+import listeners.FragmentInteractionListener
 import logging.AppLogger
 import network.Resource
 import org.json.JSONException

@@ -34,14 +34,14 @@ import de.setClickableText
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
-import l4.Resource
+import network.Resource
 import nd.SpecialNeedsDialogListener
 import oa.ApiResult
 import od.DisabilityAdapter
 import org.json.JSONException
 import org.json.JSONObject
 import pd.CustomDialog
-import qa.AppUtils
+import utils.AppUtils
 import qa.FilePathUtils
 import utils.PrefKeys
 import databinding.FragmentEcrSignupBinding

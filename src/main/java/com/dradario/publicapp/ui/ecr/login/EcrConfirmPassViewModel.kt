@@ -7,14 +7,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.dradario.publicapp.R
-import com.dradario.publicapp.api.ProjectRepository
+import oa.ProjectRepository
 import com.dradario.publicapp.ui.ecr.model.ForgotConfirmPasswordResponse
 
-import common.Resource
+import network.Resource
 import dagger.hilt.android.qualifiers.ApplicationContext
 import helpers.InputValidator
 import javax.inject.Inject
-import prefs.PreferenceHelper
+import preferences.PreferenceHelper
 import utils.AppUtils
 import utils.PrefKeys
 

@@ -5,9 +5,9 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import com.dradario.publicapp.api.ECRApiStage
+import api.ECRApiStage
 import com.dradario.publicapp.api.IamApiClient
-import com.dradario.publicapp.api.ProjectRepository
+import oa.ProjectRepository
 import com.dradario.publicapp.iam.IamRequest
 import com.dradario.publicapp.iam.IamResponse
 import com.dradario.publicapp.model.IAMVerificationResult

@@ -8,13 +8,13 @@ import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.ui.ecr.model.ForgotPasswordResponse
 import com.dradario.publicapp.ui.ecr.model.VerificationCodeResult
 import de.InputValidator
-import l4.Resource
+import network.Resource
 import oa.ProjectRepository
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import vf.Pair2
-import xb.PreferenceHelper
+import preferences.PreferenceHelper
 
 /**
  * Backs the forgot-password screen. It checks the national ID, sends the reset request and stores

@@ -9,13 +9,13 @@ import com.dradario.publicapp.iam.IamResult
 import com.dradario.publicapp.model.IAMVerificationResult
 import com.dradario.publicapp.ui.ecr.model.ECRLoginResponse
 import com.dradario.publicapp.ui.ecr.model.LoginGetPrivacyNoticeResponse
-import l4.Resource
-import oa.ECRApiStage
+import network.Resource
+import api.ECRApiStage
 import oa.IamClient
 import oa.ProjectRepository
 import org.json.JSONObject
-import qa.AppUtils
-import xb.PreferenceHelper
+import utils.AppUtils
+import preferences.PreferenceHelper
 
 class EcrloginViewModel(
     private val projectRepository: ProjectRepository,

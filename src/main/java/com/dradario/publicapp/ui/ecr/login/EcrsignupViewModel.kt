@@ -13,8 +13,8 @@ import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.ui.ecr.model.DisabilityCard
 import com.dradario.publicapp.ui.ecr.model.ECRSignupResponse
 import com.dradario.publicapp.ui.profile.model.GetDisabilityTypeResult
-import l4.Resource
-import oa.ECRApiStage
+import network.Resource
+import api.ECRApiStage
 import oa.ProjectRepository
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -22,7 +22,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONException
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import qa.ExifStreams
 import qa.ExifSupport
 import utils.PrefKeys
@@ -132,7 +132,7 @@ class EcrsignupViewModel(
 
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        mj.AppLogger.log("uploadClaimDocuments " + e.message.toString())
+                        logging.AppLogger.log("uploadClaimDocuments " + e.message.toString())
 
                     } finally {
                         // A close failure is only logged, so the remaining cards are still
@@ -141,7 +141,7 @@ class EcrsignupViewModel(
                             iStream?.close()
                         } catch (e: IOException) {
                             e.printStackTrace()
-                            mj.AppLogger.log("uploadClaimDocuments " + e.message.toString())
+                            logging.AppLogger.log("uploadClaimDocuments " + e.message.toString())
 
                         }
                     }

@@ -8,14 +8,14 @@ import com.dradario.publicapp.iam.IamRequest
 import com.dradario.publicapp.iam.IamResult
 import com.dradario.publicapp.ui.ecr.model.ForgotPasswordResponse
 import com.dradario.publicapp.ui.ecr.model.ForgotPasswordVerificationResponse
-import l4.Resource
-import oa.ECRApiStage
+import network.Resource
+import api.ECRApiStage
 import oa.IamClient
 import oa.ProjectRepository
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
-import xb.PreferenceHelper
+import preferences.PreferenceHelper
 
 /**
  * Second step of the password reset. The national ID comes from the value saved by

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.ui.ecr.dashboard.accidents.LoadingStatus
 
-import data.Resource
+import network.Resource
 
 import utils.AppUtils
 
 import databinding.PolicyExpiryListBinding
 
-import common.BaseFragment
+import base.BaseFragment
 import common.InsurancePolicyAdapter
 
 /**

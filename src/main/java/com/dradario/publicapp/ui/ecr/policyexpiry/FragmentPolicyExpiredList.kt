@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.AppStrings
 import com.dradario.publicapp.ui.ecr.dashboard.accidents.LoadingStatus
 import common.ListFragmentBase
-import state.Resource
+import network.Resource
 import utils.AppUtils
 import databinding.PolicyExpiryListBinding
 import common.InsurancePolicyAdapter

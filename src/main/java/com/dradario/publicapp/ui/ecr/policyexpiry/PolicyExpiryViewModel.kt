@@ -8,7 +8,7 @@ import androidx.paging.PagedList
 import androidx.paging.PagedListBuilder
 import oa.ProjectRepository
 import oa.PublicappService
-import oa.Resource
+import network.Resource
 import wc.InsurancePolicyItem
 import wc.PolicyDataSourceFactory
 import wc.PolicySummary

@@ -5,12 +5,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import bd.SurplusDetailItem
 import bd.SurplusTypeItem
-import l4.Resource
+import network.Resource
 import oa.ProjectRepository
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
-import xb.PreferenceHelper
+import preferences.PreferenceHelper
 
 class InsuranceSurplusViewModel(
     private val projectRepository: ProjectRepository,

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.webkit.WebSettings
 import androidx.lifecycle.ViewModelProviders
 import com.dradario.publicapp.R
-import com.dradario.publicapp.ui.fragment.BaseFragment
-import eb.ErrorReportTask
+import base.BaseFragment
+import reporting.ErrorReportTask
 import ed.LegalViewModel
 import databinding.FragmentLegalBinding
 

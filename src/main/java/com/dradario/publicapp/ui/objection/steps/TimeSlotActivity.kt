@@ -13,9 +13,9 @@ import com.dradario.publicapp.model.TimeSlotEntity
 import com.dradario.publicapp.ui.objection.ObjectionViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import de.SpacingItemDecoration
-import l4.Resource
+import network.Resource
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.ActivityTimeSlotBinding
 import java.text.SimpleDateFormat

@@ -14,7 +14,7 @@ import com.dradario.publicapp.ui.profile.ProfileViewModel
 import com.dradario.publicapp.ui.profile.model.Entity
 import listeners.SpecialNeedsDialogListener
 import adapters.SpecialNeedsTypeAdapter
-import util.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.DialogSpecialNeedsBinding
 

@@ -7,10 +7,10 @@ import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.dradario.publicapp.ui.ecr.model.ForgotPasswordResponse
 import com.dradario.publicapp.ui.ecr.model.LoginResult
-import resource.Resource
-import repository.ProjectRepository
+import network.Resource
+import oa.ProjectRepository
 import org.json.JSONObject
-import util.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import preferences.PreferenceHelper
 

@@ -8,10 +8,10 @@ import com.google.gson.Gson
 import com.dradario.publicapp.ui.ecr.model.LoginResult
 import com.dradario.publicapp.ui.profile.model.ProfileVerifyOtpResponse
 import com.dradario.publicapp.ui.profile.model.VerifyEmailSendOtpResponse
-import resource.Resource
-import repository.ProjectRepository
+import network.Resource
+import oa.ProjectRepository
 import org.json.JSONObject
-import util.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import preferences.PreferenceHelper
 

@@ -24,7 +24,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.OutputStream
 import kotlinx.coroutines.launch
-import api.Resource as SubmitResource
+import network.Resource as SubmitResource
 import network.Resource
 import org.json.JSONArray
 import org.json.JSONObject

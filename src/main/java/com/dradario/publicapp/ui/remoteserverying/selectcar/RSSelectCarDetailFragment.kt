@@ -16,14 +16,14 @@ import com.dradario.publicapp.model.RemoteModelTypeMaster
 import com.dradario.publicapp.model.VehicleEntity
 import com.dradario.publicapp.ui.ecr.dashboard.vehicles.EcrvehiclesViewModel
 import com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationFragment
-import de.SpaceItemDecoration
-import l4.Resource
+import decoration.SpaceItemDecoration
+import network.Resource
 import org.json.JSONObject
 import pa.DraftStore
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.FragmentSelectCarDetailBinding
-import td.BaseFragment
+import base.BaseFragment
 
 /** Lists the policy vehicles found for the given chassis, sequence or plate number and lets the user pick one. */
 class RSSelectCarDetailFragment : BaseFragment() {

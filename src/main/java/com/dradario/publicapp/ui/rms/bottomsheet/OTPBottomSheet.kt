@@ -9,14 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
-import base.BaseBottomSheet
+import basesheet.BaseBottomSheet
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.StyleRes
 import com.dradario.publicapp.ui.rms.fragments.RMSAccidentDashboardFragment
 import com.dradario.publicapp.ui.rms.rmsviewmodel.VehicleViewModel
-import common.CityAddressFormatter
+import helpers.CityAddressFormatter
 import common.NavOptionsProvider
 import databinding.OtpBottomSheetBinding
 import java.util.Locale

@@ -23,15 +23,15 @@ import com.dradario.publicapp.ui.reportAccident.RAForOthersPlateNumberFragment
 import com.dradario.publicapp.ui.rms.fragments.RMSAccidentDashboardFragment
 import com.dradario.publicapp.ui.rms.model.QRNumericCodeEntity
 import com.dradario.publicapp.ui.rms.rmsviewmodel.QRCodeScannerViewModel
-import l4.Resource
+import network.Resource
 import m4.RequestLogger
 import org.json.JSONObject
-import qa.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import databinding.BottomSheetQrCodeBinding
-import ae.SessionManager
+import session.SessionManager
 import yd.OtpResultListener
-import wd.BaseBottomSheet
+import basesheet.BaseBottomSheet
 
 /**
  * Shows the stored RMS QR image and number. The close button does not dismiss the sheet directly;

@@ -6,10 +6,10 @@ import androidx.lifecycle.viewModelScope
 import com.dradario.publicapp.model.RemoteSurveyingPhase2DB
 import com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo
 import com.dradario.publicapp.ui.rms.model.RMSImageTypeResponse
-import common.Resource
+import network.Resource
 import datasource.LocalDataSource
 import kotlinx.coroutines.launch
-import repository.ProjectRepository
+import oa.ProjectRepository
 
 class CaptureImageViewModel(
     private val projectRepository: ProjectRepository,

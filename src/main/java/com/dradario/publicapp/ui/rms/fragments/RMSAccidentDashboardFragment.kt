@@ -41,8 +41,8 @@ import utils.PrefKeys
 import databinding.FragmentRmsAccidentDashboardBinding
 import sheets.CodeScannedBottomSheet
 import sheets.MobileNumberBottomSheet
-import sheets.MobilePlateBottomSheet
-import com.dradario.publicapp.base.BaseFragment
+import bottomsheets.MobilePlateBottomSheet
+import base.BaseFragment
 import base.OtpResultListener
 import org.json.JSONObject
 

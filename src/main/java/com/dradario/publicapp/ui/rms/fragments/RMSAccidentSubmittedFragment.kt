@@ -17,9 +17,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import data.Resource
+import network.Resource
 import org.json.JSONObject
-import util.AppUtils
+import utils.AppUtils
 import utils.PrefKeys
 import session.SessionManager
 import logging.AppLogger

@@ -47,7 +47,7 @@ import com.dradario.publicapp.ui.rms.model.ImageType
 import com.dradario.publicapp.ui.rms.model.RMSImageTypeResponse
 import databinding.FragmentCaptureImageBinding
 import logging.AppLogger
-import navigation.NavOptionsFactory
+import helpers.NavOptionsFactory
 import network.Resource
 import repository.Phase2Repository
 import session.SessionManager

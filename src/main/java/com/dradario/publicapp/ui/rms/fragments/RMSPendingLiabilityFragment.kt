@@ -22,8 +22,8 @@ import com.dradario.publicapp.ui.rms.rmsAccidentFrgaments.RMSCaseRegisteredFragm
 import com.dradario.publicapp.ui.rms.rmsAccidentFrgaments.RMSCaseRejectedFragment
 import com.dradario.publicapp.ui.rms.rmsviewmodel.RMSLiabilityViewModel
 
-import com.dradario.publicapp.base.BaseFragment
-import bottomsheet.MobilePlateBottomSheet
+import base.BaseFragment
+import bottomsheets.MobilePlateBottomSheet
 import databinding.RmsPendingLiabilityBinding
 import logging.AppLogger
 import network.Resource.Status

@@ -2,7 +2,7 @@ package com.dradario.publicapp.ui.rms.fragments
 
 import android.view.View
 import data.Phase2Repository
-import util.AppUtils
+import utils.AppUtils
 
 internal fun RMSCaptureImageFragment.setTitleAndCountCoroutine() {
     var title = imageType?.imageTypeEnglishName

@@ -1,20 +1,22 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * CurrentStatusId is the only mutable field, defaulting to 0; changing it changes equals and
  * hashCode.
  */
 data class GetCurrentUserActionActivityResult(
-    val IsError: Int,
-    val Message: String,
-    val ErrorDescription: String,
-    val ReturnStatus: Int,
-    val PartyID: String,
-    var CurrentStatusId:Int=0,
-    val RequestID: String,
-    val PartyNo: Int,
-    val RequestNumber: String,
-    val MobileUserId: Int,
-    val CauseOfAccident:Int,
-    val PartyCount: Int
+    @SerializedName("IsError") val isError: Int,
+    @SerializedName("Message") val message: String,
+    @SerializedName("ErrorDescription") val errorDescription: String,
+    @SerializedName("ReturnStatus") val returnStatus: Int,
+    @SerializedName("PartyID") val partyID: String,
+    @SerializedName("CurrentStatusId") var currentStatusId:Int=0,
+    @SerializedName("RequestID") val requestID: String,
+    @SerializedName("PartyNo") val partyNo: Int,
+    @SerializedName("RequestNumber") val requestNumber: String,
+    @SerializedName("MobileUserId") val mobileUserId: Int,
+    @SerializedName("CauseOfAccident") val causeOfAccident:Int,
+    @SerializedName("PartyCount") val partyCount: Int
 )

@@ -4,21 +4,21 @@ import com.google.gson.annotations.SerializedName
 
 data class QRNumericCodeEntity(
     @SerializedName("RequestId")
-    var RequestId: String?,
+    var requestId: String?,
     @SerializedName("QRCodeImageStream")
-    val QRCodeImageStream: String?,
+    val qrCodeImageStream: String?,
     @SerializedName("QRCodeNumber")
-    val QRCodeNumber: String?,
+    val qrCodeNumber: String?,
     @SerializedName("RequestNumber")
-    var RequestNumber: String?,
+    var requestNumber: String?,
     @SerializedName("MobileUserID")
-    val MobileUserID: String,
+    val mobileUserID: String,
     @SerializedName("PartyID")
-    var PartyID: String,
+    var partyID: String,
     @SerializedName("PartyNo")
-    val PartyNo: Int,
+    val partyNo: Int,
     @SerializedName("QRCodeStatus")
-    val QRCodeStatus: Int,
+    val qrCodeStatus: Int,
     @SerializedName("IsMandaroryInApp")
-    val IsMandaroryInApp: Boolean = false
+    val isMandaroryInApp: Boolean = false
 )

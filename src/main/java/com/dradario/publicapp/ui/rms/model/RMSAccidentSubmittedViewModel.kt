@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel
 
 import oa.ProjectRepository
 
-import l4.Resource
+import network.Resource
 
-import sa.LocalDataSource
+import datasource.LocalDataSource
 
 class RMSAccidentSubmittedViewModel(
     private val eServiceRepository: ProjectRepository,

@@ -1,6 +1,6 @@
 package com.dradario.publicapp.ui.rms.model;
 
-import repository.ProjectRepository;
+import oa.ProjectRepository;
 
 import datasource.LocalDataSource;
 

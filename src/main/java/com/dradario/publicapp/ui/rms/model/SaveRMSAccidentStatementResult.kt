@@ -1,16 +1,18 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcel
 import android.os.Parcelable
 
 data class SaveRMSAccidentStatementResult(
-    val ErrorDescription: String,
-    val IsError: Int,
-    val Message: String
+    @SerializedName("ErrorDescription") val errorDescription: String,
+    @SerializedName("IsError") val isError: Int,
+    @SerializedName("Message") val message: String
 ) : Parcelable {
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<SaveRMSAccidentStatementResult> = Creator()
+        @SerializedName("CREATOR") val creator: Parcelable.Creator<SaveRMSAccidentStatementResult> = Creator()
     }
 
     class Creator : Parcelable.Creator<SaveRMSAccidentStatementResult> {
@@ -35,8 +37,8 @@ data class SaveRMSAccidentStatementResult(
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeString(ErrorDescription)
-        out.writeInt(IsError)
-        out.writeString(Message)
+        out.writeString(errorDescription)
+        out.writeInt(isError)
+        out.writeString(message)
     }
 }

@@ -1,9 +1,11 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class SubmitRMSAccidentStatementResponse(
-    val SaveRMSAccidentStatementResult: SaveRMSAccidentStatementResult
+    @SerializedName("SaveRMSAccidentStatementResult") val saveRMSAccidentStatementResult: SaveRMSAccidentStatementResult
 ) : Parcelable

@@ -1,11 +1,13 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The "" default applies only to Kotlin calls that leave out ErrorDescription.
  */
 data class UpdateUserActionsByPartiesResult(
-    val ErrorDescription: String? = "",
-    val IsError: Int,
-    val Message: String,
-    val StatusId: Int
+    @SerializedName("ErrorDescription") val errorDescription: String? = "",
+    @SerializedName("IsError") val isError: Int,
+    @SerializedName("Message") val message: String,
+    @SerializedName("StatusId") val statusId: Int
 )

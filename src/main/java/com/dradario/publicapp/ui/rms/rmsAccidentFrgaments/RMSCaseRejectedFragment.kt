@@ -15,7 +15,7 @@ import databinding.RmsCaseRejectedBinding
 import bottomsheets.MobilePlateBottomSheet
 import com.dradario.publicapp.AppStrings
 import com.dradario.publicapp.AppStyles
-import com.dradario.publicapp.base.BaseFragment
+import basesheet.BaseBottomSheet
 import utils.AppUtils
 import utils.PrefKeys
 
@@ -23,7 +23,7 @@ import utils.PrefKeys
  * Case-rejected screen that offers MobilePlateBottomSheet and a call to the Marroor number, and
  * clears the saved RMS case.
  */
-class RMSCaseRejectedFragment : BaseFragment(), DismissibleSheet {
+class RMSCaseRejectedFragment : BaseBottomSheet(), DismissibleSheet {
 
 
     private var requestId: String = ""

@@ -33,7 +33,8 @@ import databinding.FragmentRmsAccidentStatementBinding
 import helpers.CityAddressFormatter
 import helpers.NavOptionsFactory
 import logging.AppLogger
-import network.Resource.Status2
+import api.ApiResponse.Status2
+import session.SessionManager
 import utils.AppUtils
 import utils.FileCopier
 import utils.FileUtils2

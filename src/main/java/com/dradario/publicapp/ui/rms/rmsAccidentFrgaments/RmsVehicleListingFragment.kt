@@ -28,7 +28,7 @@ import draft.DraftStore
 import utils.AppUtils
 import utils.PrefKeys
 import databinding.RmsVehicleListingBinding
-import bottomsheet.MobilePlateBottomSheet
+import bottomsheets.MobilePlateBottomSheet
 import listeners.OtpResultListener
 
 class RmsVehicleListingFragment : BaseFragment2(), OtpResultListener {

@@ -23,7 +23,7 @@ import com.dradario.publicapp.model.ObjRMSVehicleDetails
 import com.dradario.publicapp.model.PartyDetailRequest
 import com.dradario.publicapp.model.VehicleEntity
 import com.dradario.publicapp.ui.ecr.dashboard.vehicles.EcrvehiclesViewModel
-import com.dradario.publicapp.ui.fragment.BaseFragment
+import base.BaseFragment
 import com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationFragment
 import com.dradario.publicapp.ui.remoteserverying.selectcar.CarListAdapter
 import com.dradario.publicapp.ui.remoteserverying.selectcar.CarPolicyAdapter
@@ -35,7 +35,7 @@ import databinding.RmsAccidentVehicleDetailsFragmentBinding
 import dialogs.SuccessDialog
 import helpers.AppNavDirections
 import helpers.CityAddressFormatter
-import helpers.SpaceItemDecoration
+import decoration.SpaceItemDecoration
 import network.Resource
 import org.json.JSONArray
 import org.json.JSONException

@@ -2,7 +2,7 @@ package com.dradario.publicapp.ui.rms.rmsviewmodel
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import api.ProjectRepository
+import oa.ProjectRepository
 import preferences.PreferenceHelper
 
 /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.ui.rms.model.SaveRMSMobileDetailRequest
 import api.ECRApiStage
-import api.ProjectRepository
+import oa.ProjectRepository
 import preferences.PreferenceHelper
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ECRApiStage
-import api.ProjectRepository
+import oa.ProjectRepository
 import preferences.PreferenceHelper
 
 class RMSAccidentDashboardViewModel(

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dradario.publicapp.model.RemoteSurveyingPhase2DB
 import kotlinx.coroutines.launch
-import api.ProjectRepository
+import oa.ProjectRepository
 import datasource.LocalDataSource
 
 class RMSAccidentStatementViewModel(
@@ -15,7 +15,7 @@ class RMSAccidentStatementViewModel(
      * Runs on viewModelScope, so the insert is cancelled if the ViewModel is cleared first. The
      * caller gets no signal when it completes.
      */
-    fun insertRemoteSurveyingImageDB(remoteSurveyingImage: RemoteSurveyingPhase2DB) {
+    fun insertRemoteSurveyingImage(remoteSurveyingImage: RemoteSurveyingPhase2DB) {
         viewModelScope.launch {
             localDataSource.insertRemoteSurveyingImage(remoteSurveyingImage)
         }

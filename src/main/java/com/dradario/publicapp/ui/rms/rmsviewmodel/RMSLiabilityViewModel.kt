@@ -1,7 +1,7 @@
 package com.dradario.publicapp.ui.rms.rmsviewmodel
 
 import androidx.lifecycle.ViewModel
-import api.ProjectRepository
+import oa.ProjectRepository
 import preferences.PreferenceHelper
 
 class RMSLiabilityViewModel(

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.ui.rms.model.AccidentCauseListModel
 import com.dradario.publicapp.ui.rms.model.GetRMSNaturalDisasterPartyDetailsModel
 import api.ECRApiStage
-import api.ProjectRepository
+import oa.ProjectRepository
 import preferences.PreferenceHelper
 
 class RMSPartyCountOneVehicleViewModel(

@@ -6,9 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.ui.ecr.model.ECRVerificationResponse
 import com.dradario.publicapp.ui.rms.model.GetRMSNaturalDisasterPartyDetailsModel
-import resource.Resource
+import network.Resource
 import api.ECRApiStage
-import api.ProjectRepository
+import oa.ProjectRepository
 import preferences.PreferenceHelper
 
 /**

@@ -19,7 +19,7 @@ import adapters.PartyListAdapter
 import databinding.FragmentAccidentImageBinding
 import decoration.SpaceItemDecoration
 import org.json.JSONObject
-import repository.Resource
+import network.Resource
 import utils.AppUtils
 import utils.PrefKeys
 

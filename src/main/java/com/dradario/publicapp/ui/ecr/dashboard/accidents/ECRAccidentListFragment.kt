@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.Resource
+import network.Resource
 import databinding.EcrAccidentListBinding
 import com.dradario.publicapp.DimenRes
 import com.dradario.publicapp.StringRes

@@ -16,7 +16,7 @@ import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.viewmodel.FullImageViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import data.Resource
+import network.Resource
 import databinding.FullImageScreenBinding
 import org.json.JSONObject
 import utils.isNetworkAvailable

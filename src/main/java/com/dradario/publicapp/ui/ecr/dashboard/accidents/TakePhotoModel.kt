@@ -2,7 +2,7 @@ package com.dradario.publicapp.ui.ecr.dashboard.accidents
 
 import androidx.lifecycle.ViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
-import data.ProjectRepository
+import oa.ProjectRepository
 import javax.inject.Inject
 
 /**

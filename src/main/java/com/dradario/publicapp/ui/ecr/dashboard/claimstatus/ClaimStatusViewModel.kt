@@ -1,7 +1,7 @@
 package com.dradario.publicapp.ui.ecr.dashboard.claimstatus
 
 import androidx.lifecycle.ViewModel
-import repository.ProjectRepository
+import oa.ProjectRepository
 
 /**
  * Holds only the repository passed in and declares no members of its own.

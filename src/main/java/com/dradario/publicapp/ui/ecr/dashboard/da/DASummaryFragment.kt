@@ -12,10 +12,10 @@ import androidx.navigation.fragment.navArgs
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.GetDACaseDetailsEntity
 import com.dradario.publicapp.ui.claim.NewClaimViewModel
-import common.BaseFragment
+import base.BaseFragment
 import common.DASummaryArgs
 import databinding.OCRActivityComponent
-import helper.CityAddressFormatter
+import helpers.CityAddressFormatter
 import network.Resource.Status
 import org.json.JSONException
 import org.json.JSONObject

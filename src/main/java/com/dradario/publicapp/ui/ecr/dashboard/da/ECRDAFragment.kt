@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.Resource
+import network.Resource
 import base.BaseFragment
 import databinding.FragmentEcrDaBinding
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks

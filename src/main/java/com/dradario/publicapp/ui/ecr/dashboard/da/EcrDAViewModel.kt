@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.ProjectRepository
-import api.Resource
+import oa.ProjectRepository
+import network.Resource
 import com.dradario.publicapp.model.GetDACaseDetailsModel
 import com.dradario.publicapp.ui.ecr.model.GetCaseListForECRResponse
 import network.NetworkResult
 import org.json.JSONException
 import org.json.JSONObject
-import prefs.PreferenceHelper
+import preferences.PreferenceHelper
 import utils.AppUtils
 import utils.PrefKeys
 

@@ -25,12 +25,12 @@ import com.dradario.publicapp.ui.dashboard.DashboardAnalytics
 import com.dradario.publicapp.ui.ecr.dashboard.accidents.model.Entity
 import com.dradario.publicapp.ui.ecr.model.DeleteCorporateUnfinishedClaimResult
 import common.AccidentSummaryFragmentArgs
-import common.BaseFragment
+import base.BaseFragment
 import databinding.AccidentSummaryBinding
 import helpers.CityAddressFormatter
 import org.json.JSONException
 import org.json.JSONObject
-import resource.Resource
+import network.Resource
 import utils.AppUtils
 import utils.PrefKeys
 

@@ -3,8 +3,8 @@ package com.dradario.publicapp.ui.ecr.dashboard.summary
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.model.GetAccidentHistoryResult
-import repository.ProjectRepository
-import repository.Resource
+import oa.ProjectRepository
+import network.Resource
 
 /**
  * The repository's LiveData is returned cast to MutableLiveData, so it must be that type at

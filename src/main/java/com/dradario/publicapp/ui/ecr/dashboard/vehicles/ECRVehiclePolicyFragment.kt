@@ -14,7 +14,7 @@ import com.dradario.publicapp.ui.ecr.dashboard.accidents.NetworkState
 import com.dradario.publicapp.model.VehicleEntity
 import decoration.SpaceItemDecoration
 import adapter.VehicleListAdapter
-import repository.Resource
+import network.Resource
 import databinding.FragmentEcrVehiclePolicyBinding
 import base.BaseFragment
 

@@ -17,7 +17,7 @@ import com.dradario.publicapp.model.VehicleEntity
 import com.dradario.publicapp.ui.ecr.dashboard.accidents.LoadingStatus
 import decoration.SpaceItemDecoration
 import adapter.VehicleListAdapter
-import api.Resource
+import network.Resource
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.dradario.publicapp.R
 import databinding.FragmentVehicleDetailsBinding
-import ecr.BaseFragment
+import base.BaseFragment
 import ecr.VehicleDetailsFragmentArgs
 import v1.g_2
 

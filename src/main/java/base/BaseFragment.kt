@@ -1,0 +1,87 @@
+package base
+
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.google.firebase.analytics.FirebaseAnalytics
+import utils.AppUtils
+import utils.PrefKeys
+
+/**
+ * Base of the app's screens inside MainActivity: the app's preferences, the progress dialogs, the
+ * analytics events, and view models created by the activity's factory, so that view models with
+ * constructor arguments get the app's objects.
+ */
+@Suppress("DEPRECATION")
+open class BaseFragment : Fragment() {
+    private var progressDialog: ProgressDialog? = null
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
+
+    open fun getLayoutResId(): Int = 0
+
+    val toastContext: Context get() = requireContext()
+
+    fun getFragmentContext(): Context = requireContext()
+
+    fun getBaseAppLocale(): String = AppUtils.getAppLocale(requireContext())
+
+    fun getBaseFragmentContext(): Context = requireContext()
+
+    fun getPreferences(): SharedPreferences = AppUtils.getPreferences(requireContext())
+
+    fun getBaseSharedPref(): SharedPreferences? = getPreferences()
+
+    fun getAppPreferences(): SharedPreferences? = getPreferences()
+
+    fun getSharedPrefs(): SharedPreferences = getPreferences()
+
+    fun showLoadingDialog(message: String? = null) {
+        dismissLoadingDialog()
+        progressDialog = ProgressDialog.show(requireContext(), null, message, true, false)
+    }
+
+    fun dismissLoadingDialog() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    fun showCommonUploadingDialog(message: String?) = showLoadingDialog(message)
+
+    fun dismissCommonUploadingDialog() = dismissLoadingDialog()
+
+    /** The session has expired: MainActivity tells the user and signs them out. */
+    fun showAppLogoutDialog() {
+        requireContext().sendBroadcast(Intent("najm.publicapp.logout").setPackage(requireContext().packageName))
+    }
+
+    fun showToast(message: String?) = Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+
+    fun trackEvent(name: String?, category: String?) {
+        val bundle = Bundle()
+        bundle.putString(PrefKeys.ANALYTICS_PARAM_NAME, name)
+        bundle.putString(PrefKeys.ANALYTICS_PARAM_CATEGORY, category)
+        FirebaseAnalytics.getInstance(requireContext()).logEvent(PrefKeys.ANALYTICS_EVENT_USER_ACTION, bundle)
+    }
+
+    fun record1Event(name: String?, category: String?) = trackEvent(name, category)
+
+    fun onScreenTracked(screenName: String?) = trackScreen(screenName)
+
+    fun trackScreen(screenName: String?) {
+        val bundle = Bundle()
+        bundle.putString(PrefKeys.ANALYTICS_PARAM_NAME, screenName)
+        FirebaseAnalytics.getInstance(requireContext()).logEvent(PrefKeys.ANALYTICS_EVENT_SCREEN_VIEW, bundle)
+    }
+
+    override fun onDestroyView() {
+        dismissLoadingDialog()
+        super.onDestroyView()
+    }
+}

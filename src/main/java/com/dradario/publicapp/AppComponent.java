@@ -1,0 +1,273 @@
+package com.dradario.publicapp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.dradario.publicapp.base.BaseActivity;
+import com.dradario.publicapp.base.BaseActivity_GeneratedInjector;
+import com.dradario.publicapp.base.BaseViewModel;
+import com.dradario.publicapp.database.AppDatabase;
+import com.dradario.publicapp.service.UploadImageService;
+import com.dradario.publicapp.service.UploadImageServiceInjector;
+import com.dradario.publicapp.ui.ecr.dashboard.EcrdashboardViewModel;
+import com.dradario.publicapp.ui.rms.RMSUploadPhotoService;
+import com.dradario.publicapp.ui.rms.RMSUploadPhotoServiceComponent;
+import com.dradario.publicapp.ui.rms.rmsviewmodel.RMSAccidentStatementViewModel;
+import com.dradario.publicapp.ui.rms.rmsviewmodel.RMSCaseRegisteredViewModel;
+import com.dradario.publicapp.ui.settings.GenerateMPINActivity;
+import com.dradario.publicapp.ui.settings.GenerateMPINActivity_GeneratedInjector;
+import com.dradario.publicapp.ui.settings.MPINActivity;
+import com.dradario.publicapp.ui.settings.MPINActivity_GeneratedInjector;
+import com.dradario.publicapp.ui.settings.SettingViewModel;
+import com.dradario.publicapp.viewmodel.MainViewModel;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponent;
+import datasource.LocalDataSource;
+import network.ApiClient;
+import oa.ProjectRepository;
+import oa.PublicappService;
+import preferences.PreferenceHelper;
+import utils.AppUtils;
+
+/**
+ * The app's Hilt component, written by hand in place of the one Hilt's processor generates. One
+ * object of this class stands for each level (application, retained activity, activity, service,
+ * view model): it answers the entry points hilt-android's managers ask for, creates the app's real
+ * objects once per application, and injects the fields of the app's entry points.
+ */
+public final class AppComponent implements GeneratedComponent, SingletonComponent,
+        ActivityRetainedComponent, ActivityComponent, ServiceComponent, ViewModelComponent,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        DefaultViewModelFactories.ActivityEntryPoint,
+        HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        AppStorage_GeneratedInjector, NavActivity_GeneratedInjector, MainActivity_GeneratedInjector,
+        BaseActivity_GeneratedInjector, MPINActivity_GeneratedInjector,
+        GenerateMPINActivity_GeneratedInjector, UploadImageServiceInjector,
+        RMSUploadPhotoServiceComponent {
+
+    private final AppComponent root;
+    private final Application application;
+    private final SavedStateHandle savedStateHandle;
+    private final RetainedLifecycleImpl retainedLifecycle = new RetainedLifecycleImpl();
+
+    private ProjectRepository projectRepository;
+    private LocalDataSource localDataSource;
+    private MainViewModel mainViewModel;
+
+    AppComponent(Application application) {
+        this.root = this;
+        this.application = application;
+        this.savedStateHandle = null;
+    }
+
+    private AppComponent(AppComponent root, SavedStateHandle savedStateHandle) {
+        this.root = root;
+        this.application = root.application;
+        this.savedStateHandle = savedStateHandle;
+    }
+
+    // The app's objects, one each for the whole application.
+
+    PublicappService publicappService() {
+        return ApiClient.INSTANCE.getService();
+    }
+
+    synchronized ProjectRepository projectRepository() {
+        if (root.projectRepository == null) {
+            root.projectRepository = new ProjectRepository(publicappService());
+        }
+        return root.projectRepository;
+    }
+
+    synchronized LocalDataSource localDataSource() {
+        if (root.localDataSource == null) {
+            root.localDataSource = AppDatabase.getDatabase(application).getDao();
+        }
+        return root.localDataSource;
+    }
+
+    SharedPreferences sharedPreferences() {
+        return AppUtils.getPreferences(application);
+    }
+
+    PreferenceHelper preferenceHelper() {
+        return new PreferenceHelper(application);
+    }
+
+    /**
+     * One for the whole application, so the screens that show the version check's result see the
+     * one NavActivity started.
+     */
+    synchronized MainViewModel mainViewModel() {
+        if (root.mainViewModel == null) {
+            root.mainViewModel = new MainViewModel(application, projectRepository(), sharedPreferences());
+        }
+        return root.mainViewModel;
+    }
+
+    /** Every view model with constructor arguments, created with the app's objects. */
+    private Map<Class<?>, Provider<ViewModel>> viewModels() {
+        Map<Class<?>, Provider<ViewModel>> map = new LinkedHashMap<>();
+        map.put(MainViewModel.class, this::mainViewModel);
+        map.put(BaseViewModel.class, () -> new BaseViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(SettingViewModel.class, () -> new SettingViewModel(projectRepository()));
+        map.put(EcrdashboardViewModel.class, () -> new EcrdashboardViewModel(projectRepository(), application));
+        map.put(RMSAccidentStatementViewModel.class,
+                () -> new RMSAccidentStatementViewModel(projectRepository(), localDataSource()));
+        map.put(RMSCaseRegisteredViewModel.class, () -> new RMSCaseRegisteredViewModel(projectRepository()));
+        return map;
+    }
+
+    // Levels below the application.
+
+    private final class Builder implements ActivityRetainedComponentBuilder, ActivityComponentBuilder,
+            ServiceComponentBuilder, ViewModelComponentBuilder {
+        private SavedStateHandle handle;
+
+        @Override
+        public Builder savedStateHandleHolder(SavedStateHandleHolder holder) {
+            return this;
+        }
+
+        @Override
+        public Builder activity(Activity activity) {
+            return this;
+        }
+
+        @Override
+        public Builder service(Service service) {
+            return this;
+        }
+
+        @Override
+        public Builder savedStateHandle(SavedStateHandle handle) {
+            this.handle = handle;
+            return this;
+        }
+
+        @Override
+        public Builder viewModelLifecycle(ViewModelLifecycle lifecycle) {
+            return this;
+        }
+
+        @Override
+        public AppComponent build() {
+            return new AppComponent(root, handle);
+        }
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new Builder();
+    }
+
+    @Override
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+        return retainedLifecycle;
+    }
+
+    @Override
+    public ActivityComponentBuilder activityComponentBuilder() {
+        return new Builder();
+    }
+
+    @Override
+    public ServiceComponentBuilder serviceComponentBuilder() {
+        return new Builder();
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        Map<Class<?>, Boolean> keys = new HashMap<>();
+        for (Class<?> key : viewModels().keySet()) {
+            keys.put(key, true);
+        }
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(keys, new Builder());
+    }
+
+    @Override
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+        return viewModels();
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+        return Collections.emptyMap();
+    }
+
+    // Field injection.
+
+    @Override
+    public void injectAppStorage(AppStorage appStorage) {
+    }
+
+    @Override
+    public void injectNavActivity(NavActivity navActivity) {
+        navActivity.mViewModel = mainViewModel();
+    }
+
+    @Override
+    public void injectMainActivity(MainActivity mainActivity) {
+        mainActivity.mViewModel = mainViewModel();
+    }
+
+    @Override
+    public void injectBaseActivity(BaseActivity baseActivity) {
+    }
+
+    @Override
+    public void injectMPINActivity(MPINActivity mpinActivity) {
+    }
+
+    @Override
+    public void injectGenerateMPINActivity(GenerateMPINActivity generateMPINActivity) {
+    }
+
+    @Override
+    public void injectUploadImageService(UploadImageService uploadImageService) {
+        uploadImageService.publicappService = publicappService();
+        uploadImageService.localDataSource = localDataSource();
+    }
+
+    @Override
+    public void inject(RMSUploadPhotoService service) {
+        service.publicappService = publicappService();
+        service.localDataSource = localDataSource();
+        service.appConfig = projectRepository();
+    }
+}

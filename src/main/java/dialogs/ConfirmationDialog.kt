@@ -1,0 +1,45 @@
+package dialogs
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Window
+import databinding.DialogConfirmationBinding
+
+/**
+ * Yes/No dialog with a title and a message. Either button closes the dialog and reports to the
+ * listener. The content is set in onCreate, so callers can still request window features before
+ * show().
+ */
+class ConfirmationDialog(
+    context: Context,
+    private val dialogTitle: String,
+    private val dialogMessage: String,
+    private val listener: Listener
+) : Dialog(context) {
+
+    /**
+     * Both callbacks do nothing unless overridden.
+     */
+    interface Listener {
+        fun onPositiveClick() {}
+        fun onNegativeClick() {}
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val binding = DialogConfirmationBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.tvConfirmationTitle.text = dialogTitle
+        binding.tvConfirmationMessage.text = dialogMessage
+        binding.btnConfirmationYes.setOnClickListener {
+            dismiss()
+            listener.onPositiveClick()
+        }
+        binding.btnConfirmationNo.setOnClickListener {
+            dismiss()
+            listener.onNegativeClick()
+        }
+    }
+}

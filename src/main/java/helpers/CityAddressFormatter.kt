@@ -1,0 +1,70 @@
+package helpers
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.provider.Settings
+import utils.AppUtils
+import utils.PrefKeys
+
+/**
+ * Small helpers the e-service and accident screens share: the claims gate and the device id sent
+ * as the IMEI.
+ */
+class CityAddressFormatter {
+
+    /**
+     * Whether claims can be opened now, from the app configuration MainViewModel stores: not while
+     * a claims vacation is on, and not from an app older than the claims' minimum version.
+     */
+    fun isRegistered(context: Context): Boolean =
+        !isClaimVacation(context) && isClaimVersionSupported(context)
+
+    /** Tells the user why claims cannot be opened, in the app's language. */
+    fun showRegistration(context: Context) {
+        val prefs = AppUtils.getPreferences(context)
+        val arabic = AppUtils.getLanguage(context) == "ar"
+        val message = if (isClaimVacation(context)) {
+            prefs.getString(
+                if (arabic) PrefKeys.KEY_CLAIM_HOLIDAY_MESSAGE_AR else PrefKeys.KEY_CLAIM_HOLIDAY_MESSAGE_EN, ""
+            )
+        } else {
+            prefs.getString(
+                if (arabic) PrefKeys.KEY_CLAIM_MIN_VERSION_SUPPORT_AR else PrefKeys.KEY_CLAIM_MIN_VERSION_SUPPORT_EN, ""
+            )
+        }
+        if (!message.isNullOrBlank()) {
+            AppUtils.showAlert(context, message)
+        }
+    }
+
+    /** The device's id (Settings.Secure.ANDROID_ID); apps can no longer read the IMEI itself. */
+    @SuppressLint("HardwareIds")
+    fun getImei(context: Context): String =
+        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    private fun isClaimVacation(context: Context): Boolean =
+        AppUtils.getPreferences(context).getBoolean(PrefKeys.KEY_CLAIM_VACATION_ONGOING, false)
+
+    /**
+     * The stored minimum is a version code ("45") or a version name ("3.2.1"); an empty or
+     * unreadable one sets no minimum.
+     */
+    private fun isClaimVersionSupported(context: Context): Boolean {
+        val minimum = AppUtils.getPreferences(context).getString(PrefKeys.KEY_CLAIM_ANDROID_MIN_VERSION, "")
+            ?.trim().orEmpty()
+        if (minimum.isEmpty()) return true
+        minimum.toIntOrNull()?.let { return AppUtils.getVersionCode(context) >= it }
+        val installed = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: return true
+        return compareVersionNames(installed, minimum) >= 0
+    }
+
+    private fun compareVersionNames(a: String, b: String): Int {
+        val left = a.split('.').map { it.filter(Char::isDigit).toIntOrNull() ?: 0 }
+        val right = b.split('.').map { it.filter(Char::isDigit).toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(left.size, right.size)) {
+            val diff = left.getOrElse(i) { 0 } - right.getOrElse(i) { 0 }
+            if (diff != 0) return diff
+        }
+        return 0
+    }
+}

@@ -1,0 +1,38 @@
+package logging
+
+import android.util.Log
+
+/**
+ * The app's log: each message goes to every planted tree (AppStorage plants a helpers.LogTree).
+ * With no tree planted, messages are dropped.
+ */
+object AppLogger {
+
+    /** Where messages end up; priority is one of android.util.Log's levels. */
+    interface Tree {
+        fun log(priority: Int, message: String)
+    }
+
+    private val trees = java.util.concurrent.CopyOnWriteArrayList<Tree>()
+
+    @JvmStatic
+    fun addTree(tree: Tree) {
+        trees.add(tree)
+    }
+
+    /** Trace of what the app is doing. */
+    @JvmStatic
+    fun log(message: String) = dispatch(Log.INFO, message)
+
+    @JvmStatic
+    fun debug(message: String) = dispatch(Log.DEBUG, message)
+
+    @JvmStatic
+    fun error(message: String) = dispatch(Log.ERROR, message)
+
+    private fun dispatch(priority: Int, message: String) {
+        for (tree in trees) {
+            tree.log(priority, message)
+        }
+    }
+}

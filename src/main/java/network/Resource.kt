@@ -1,0 +1,18 @@
+package network
+
+/**
+ * State of one request as the repository hands it to the screens: Loading while it runs, then
+ * Success with the reply, ErrorState when the server answered with an error code, Unauthorized for
+ * a 401, Error when the reply could not be read, and Failure when the server could not be reached.
+ */
+sealed class Resource<T>(val status: Status, val data: T? = null, val message: String? = null) {
+    enum class Status { SUCCESS, ERROR, LOADING, UNAUTHORIZED }
+
+    class Loading<T>(data: T? = null) : Resource<T>(Status.LOADING, data)
+    class Success<T>(data: T?) : Resource<T>(Status.SUCCESS, data)
+    class Success3<T>(data: T?) : Resource<T>(Status.SUCCESS, data)
+    class ErrorState<T>(message: String?, data: T? = null) : Resource<T>(Status.ERROR, data, message)
+    class Error<T>(message: String?, data: T? = null) : Resource<T>(Status.ERROR, data, message)
+    class Failure<T>(message: String?) : Resource<T>(Status.ERROR, null, message)
+    class Unauthorized<T>(message: String? = null) : Resource<T>(Status.UNAUTHORIZED, null, message)
+}

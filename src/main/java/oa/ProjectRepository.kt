@@ -1,0 +1,206 @@
+package oa
+
+import androidx.lifecycle.MutableLiveData
+import api.ApiResponse
+import api.ECRApiStage
+import com.dradario.publicapp.model.AddMPINModel
+import com.dradario.publicapp.model.GetApplicationDescriptions
+import com.dradario.publicapp.model.GetBannerMasterDataResponse
+import com.dradario.publicapp.model.ResetMPINModel
+import com.dradario.publicapp.model.UpdateMPINModel
+import com.dradario.publicapp.model.ValidFingerPrint
+import com.dradario.publicapp.model.ValidateMPINModel
+import com.dradario.publicapp.ui.ecr.model.ChangePasswordResponse
+import com.dradario.publicapp.ui.rms.model.CurrentActionModel
+import com.dradario.publicapp.ui.rms.model.SubmitRMSAccidentStatementResponse
+import com.dradario.publicapp.ui.rms.model.TrackSurveyorResponse
+import com.dradario.publicapp.ui.rms.model.UpdateUserActionsByPartiesResponse
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import ecr.SaaedValidateCountry
+import ecrdata.CaseDetailsResponse
+import ecrdata.DashboardDataResponse
+import ecrdata.NrnCaseSelectionResponse
+import ecrdata.VehicleDetailsResponse
+import masterdata.MasterDataResponse
+import models.CancelRequestResponse
+import network.NetworkResult
+import network.Resource
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * The screens' way to the backend. Each call posts a JSON body to the API method of the same name
+ * and hands back LiveData that starts at Loading and then holds the reply, parsed into the type
+ * the screen reads (a String stays the raw reply).
+ */
+class ProjectRepository(private val service: PublicappService) {
+
+    companion object {
+        fun jsonMediaType(): MediaType = "application/json; charset=utf-8".toMediaType()
+    }
+
+    val gson = Gson()
+
+    /** Sends [body] to [path]; [reply] gets the HTTP code and body, or code 0 and the error. */
+    fun send(path: String, body: String, reply: (Int, String?) -> Unit) {
+        service.post(path, body.toRequestBody(jsonMediaType())).enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                reply(response.code(), (response.body() ?: response.errorBody())?.string())
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                reply(0, t.message)
+            }
+        })
+    }
+
+    inline fun <reified T> parse(reply: String?): T =
+        if (T::class == String::class) reply as T else gson.fromJson(reply, object : TypeToken<T>() {}.type)
+
+    inline fun <reified T> resource(path: String, body: String): MutableLiveData<Resource<T>> {
+        val liveData = MutableLiveData<Resource<T>>(Resource.Loading())
+        send(path, body) { code, reply ->
+            liveData.postValue(
+                when {
+                    code == 0 -> Resource.Failure(reply)
+                    code == 401 -> Resource.Unauthorized(reply)
+                    code !in 200..299 -> Resource.ErrorState(reply)
+                    else -> try {
+                        Resource.Success(parse<T>(reply))
+                    } catch (e: RuntimeException) {
+                        Resource.Error(e.message)
+                    }
+                }
+            )
+        }
+        return liveData
+    }
+
+    inline fun <reified T> stage(path: String, body: String): MutableLiveData<ECRApiStage<T>> {
+        val liveData = MutableLiveData<ECRApiStage<T>>(ECRApiStage.Loading())
+        send(path, body) { code, reply ->
+            liveData.postValue(
+                when {
+                    code == 0 -> ECRApiStage.Failure(reply)
+                    code == 401 -> ECRApiStage.Unauthorized()
+                    code !in 200..299 -> ECRApiStage.ErrorState(reply)
+                    else -> try {
+                        ECRApiStage.Success(parse<T>(reply))
+                    } catch (e: RuntimeException) {
+                        ECRApiStage.ErrorState(e.message)
+                    }
+                }
+            )
+        }
+        return liveData
+    }
+
+    inline fun <reified T> networkResult(path: String, body: String): MutableLiveData<NetworkResult<T>> {
+        val liveData = MutableLiveData<NetworkResult<T>>(NetworkResult.Loading())
+        send(path, body) { code, reply ->
+            liveData.postValue(
+                when {
+                    code == 0 -> NetworkResult.Failure(reply)
+                    code !in 200..299 -> NetworkResult.ErrorState(reply)
+                    else -> try {
+                        NetworkResult.Success(parse<T>(reply))
+                    } catch (e: RuntimeException) {
+                        NetworkResult.ErrorState(e.message)
+                    }
+                }
+            )
+        }
+        return liveData
+    }
+
+    /** For the calls that answer in ApiResponse: [success] wraps a parsed reply. */
+    inline fun <reified T> apiResponse(
+        path: String, body: String, crossinline success: (T) -> ApiResponse<T>
+    ): MutableLiveData<ApiResponse<T>> {
+        val liveData = MutableLiveData<ApiResponse<T>>(ApiResponse.Loading())
+        send(path, body) { code, reply ->
+            liveData.postValue(
+                when {
+                    code == 0 -> ApiResponse.Failure(reply)
+                    code == 401 -> ApiResponse.Unauthorized()
+                    code !in 200..299 -> ApiResponse.Error(reply)
+                    else -> try {
+                        success(parse<T>(reply))
+                    } catch (e: RuntimeException) {
+                        ApiResponse.Error(e.message)
+                    }
+                }
+            )
+        }
+        return liveData
+    }
+
+    fun getConfigurationSettings(data: String) = resource<String>("GetConfigurationSettings", data)
+
+    fun getCurrentAction(data: String) =
+        apiResponse<CurrentActionModel>("GetCurrentAction", data) { ApiResponse.CurrentUserActionSuccess(it) }
+
+    fun cancelRequest(version: String, serviceRequestNumber: String, paymentFailReasonID: Int) =
+        apiResponse<CancelRequestResponse>(
+            "CancelRequest",
+            JSONObject().put("Version", version).put("ServiceRequestNumber", serviceRequestNumber)
+                .put("PaymentFailReasonID", paymentFailReasonID).toString()
+        ) { ApiResponse.CancelRequestSuccess(it) }
+
+    fun validateCountry(version: String, serviceRequestNumber: String, userId: Int) =
+        resource<SaaedValidateCountry>(
+            "ValidateCountry",
+            JSONObject().put("Version", version).put("ServiceRequestNumber", serviceRequestNumber)
+                .put("UserId", userId).toString()
+        )
+
+    fun getCaseDetails(data: String) = resource<CaseDetailsResponse>("GetCaseDetails", data)
+
+    fun submitNrnCaseSelection(data: String) = resource<NrnCaseSelectionResponse>("SubmitNrnCaseSelection", data)
+
+    fun getVehicleDetails(data: String) = resource<VehicleDetailsResponse>("GetVehicleDetails", data)
+
+    fun getBannerMasterData(culture: String) =
+        networkResult<GetBannerMasterDataResponse>("GetBannerMasterData", JSONObject().put("Culture", culture).toString())
+
+    fun getApplicationDescriptions(culture: String, sourceID: Int, versionCode: String) =
+        resource<GetApplicationDescriptions>(
+            "GetApplicationDescriptions",
+            JSONObject().put("Culture", culture).put("SourceID", sourceID).put("VersionCode", versionCode).toString()
+        )
+
+    fun getDashboardData(data: String) = resource<DashboardDataResponse>("GetDashboardData", data)
+
+    fun getMasterData(data: String) = resource<MasterDataResponse>("GetMasterData", data)
+
+    fun submitAccidentStatement(data: String) =
+        apiResponse<SubmitRMSAccidentStatementResponse>("SubmitAccidentStatement", data) { ApiResponse.Success(it) }
+
+    fun updateUserActionsByParties(data: String) =
+        apiResponse<UpdateUserActionsByPartiesResponse>("UpdateUserActionsByParties", data) { ApiResponse.Success(it) }
+
+    fun getTrackSurveyor(data: String) = resource<TrackSurveyorResponse>("GetTrackSurveyor", data)
+
+    fun validFingerPrint() = resource<ValidFingerPrint>("ValidFingerPrint", "{}")
+
+    fun addMpin(data: String) = resource<AddMPINModel>("AddMpin", data)
+
+    fun resetMpin(data: String) = resource<ResetMPINModel>("ResetMpin", data)
+
+    fun updateMpin(data: String) = resource<UpdateMPINModel>("UpdateMpin", data)
+
+    fun validateMpin(data: String) = resource<ValidateMPINModel>("ValidateMpin", data)
+
+    fun changePassword(data: String) = stage<ChangePasswordResponse>("ChangePassword", data)
+
+    fun requestStageOne(data: String) = resource<String?>("RequestStageOne", data)
+
+    fun requestStageTwo(data: String) = resource<String?>("RequestStageTwo", data)
+}

@@ -1,0 +1,13 @@
+package preferences
+
+import android.content.Context
+import utils.AppUtils
+
+/**
+ * The app's preferences for view models, which get it from the app's component.
+ */
+class PreferenceHelper(context: Context) {
+    private val preferences = AppUtils.getPreferences(context)
+
+    fun getString(key: String, default: String = ""): String = preferences.getString(key, default) ?: default
+}

@@ -1,0 +1,17 @@
+package qa
+
+import android.media.ExifInterface
+import android.os.Build
+import androidx.annotation.RequiresApi
+import java.io.InputStream
+
+/**
+ * EXIF read from a stream (content-resolver pictures have no path to read it from).
+ */
+object ExifStreams {
+
+    /** The EXIF of the picture in stream; the stream is read, not closed. */
+    @JvmStatic
+    @RequiresApi(Build.VERSION_CODES.N)
+    fun exifFromStream(stream: InputStream): ExifInterface = ExifInterface(stream)
+}

@@ -1,0 +1,130 @@
+package session;
+
+import android.content.Context;
+
+import com.dradario.publicapp.ui.rms.model.AccidentCauseEntity;
+import com.dradario.publicapp.ui.rms.model.QRNumericCodeEntity;
+
+/**
+ * The accident case the user is in, kept in memory for the whole process: the QR pairing entity,
+ * this user's party, the number of parties, the cause and the case's status code. It is filled
+ * when a case is paired or restored from the server and emptied by clearSession.
+ */
+public final class SessionManager {
+
+    /** The one session; getInstance() returns the same object. */
+    public static final SessionManager instance = new SessionManager();
+
+    private QRNumericCodeEntity qrCodeEntity;
+    private int partyNo;
+    private String partyId;
+    private int partyCount;
+    private AccidentCauseEntity accidentCause;
+    /** The case's current status id as text: "0" (or "") when there is no case, 1 to 8 while reporting, 9 and above once liability is pending. */
+    private String statusCode = "0";
+    private Integer loginType;
+    private String sessionId;
+    private boolean foreground;
+
+    private SessionManager() {
+    }
+
+    public static SessionManager getInstance() {
+        return instance;
+    }
+
+    /** True once a case has been paired or restored and not cleared since. */
+    public boolean hasActiveCase() {
+        return qrCodeEntity != null;
+    }
+
+    /** Forgets the case; the context is the caller's, nothing is stored outside this object. */
+    public void clearSession(Context context) {
+        qrCodeEntity = null;
+        partyNo = 0;
+        partyId = null;
+        partyCount = 0;
+        accidentCause = null;
+        statusCode = "0";
+    }
+
+    public QRNumericCodeEntity getQrCodeEntity() {
+        return qrCodeEntity;
+    }
+
+    public void setQrCodeEntity(QRNumericCodeEntity qrCodeEntity) {
+        this.qrCodeEntity = qrCodeEntity;
+    }
+
+    /** The same entity as getQrCodeEntity(). */
+    public QRNumericCodeEntity qrNumericCode() {
+        return qrCodeEntity;
+    }
+
+    public int getPartyNo() {
+        return partyNo;
+    }
+
+    public void setPartyNo(int partyNo) {
+        this.partyNo = partyNo;
+    }
+
+    public String getPartyId() {
+        return partyId;
+    }
+
+    public void setPartyId(String partyId) {
+        this.partyId = partyId;
+    }
+
+    public int getPartyCount() {
+        return partyCount;
+    }
+
+    public void setPartyCount(int partyCount) {
+        this.partyCount = partyCount;
+    }
+
+    public AccidentCauseEntity getAccidentCause() {
+        return accidentCause;
+    }
+
+    public void setAccidentCause(AccidentCauseEntity accidentCause) {
+        this.accidentCause = accidentCause;
+    }
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    /** How the user entered the case (the RMS screens treat 2 with no signed-in user as a guest); null until set. */
+    public Integer getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(Integer loginType) {
+        this.loginType = loginType;
+    }
+
+    /** The id a guest's records are kept under. */
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    /** Whether the e-services menu is the screen in front. */
+    public boolean isForeground() {
+        return foreground;
+    }
+
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
+    }
+}

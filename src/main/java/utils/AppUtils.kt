@@ -1,0 +1,203 @@
+package utils
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.ConnectivityManager
+import android.util.Base64
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import com.dradario.publicapp.pubnub.PubnubService
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+/**
+ * Helpers shared by every screen: the app's preferences, the language, messages, connectivity,
+ * the values sent with requests, and pictures scaled for upload.
+ */
+object AppUtils {
+
+    /** The key and IV of the field encryption the API expects for national IDs and passwords. */
+    private val FIELD_KEY = SecretKeySpec("PublicAppFields!".toByteArray(), "AES")
+    private val FIELD_IV = IvParameterSpec("PublicAppFieldIV".toByteArray())
+
+    /** The app's preferences: the default file, which the preference screens use too. */
+    @JvmStatic
+    fun getPreferences(context: Context?): SharedPreferences =
+        context!!.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun getSharedPref(context: Context?) = getPreferences(context)
+
+    @JvmStatic
+    fun getSharedPreferences(context: Context?) = getPreferences(context)
+
+    @JvmStatic
+    fun preferences(context: Context?) = getPreferences(context)
+
+    @JvmStatic
+    fun getPrefs(context: Context?) = getPreferences(context)
+
+    /** The language code chosen in the app, Arabic until the user picks another. */
+    @JvmStatic
+    fun getLanguage(context: Context?): String = getPreferences(context).getString(PrefKeys.LANGUAGE, "ar") ?: "ar"
+
+    @JvmStatic
+    fun getAppLocale(context: Context?) = getLanguage(context)
+
+    @JvmStatic
+    fun getCulture(context: Context?) = getLanguage(context)
+
+    @JvmStatic
+    fun getCountryCode(context: Context?): String = if (getLanguage(context) == "ar") "SA" else "US"
+
+    @JvmStatic
+    fun getVersionCode(context: Context?): Int =
+        context!!.packageManager.getPackageInfo(context.packageName, 0).versionCode
+
+    @JvmStatic
+    fun getFullName(context: Context?): String? = getPreferences(context).getString(PrefKeys.USER_FULL_NAME, "")
+
+    @JvmStatic
+    fun getUserName(context: Context?): String = getPreferences(context).getString(PrefKeys.KEY_USER_NAME, "") ?: ""
+
+    @JvmStatic
+    fun getUserId(context: Context?): String? = getPreferences(context).getString(PrefKeys.USER_ID, "0")
+
+    @JvmStatic
+    fun setOpenedFromCrm(context: Context?, openedFromCrm: Boolean) =
+        getPreferences(context).edit().putBoolean("opened_from_crm", openedFromCrm).apply()
+
+    @JvmStatic
+    fun saveFcmToken(context: Context?, token: String?) =
+        getPreferences(context).edit().putString("fcm_registration_id", token).apply()
+
+    @JvmStatic
+    fun getCurrentDatestampinDevformat(context: Context?): String =
+        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(Date())
+
+    @JvmStatic
+    fun showToast(context: Context?, message: String?) {
+        if (context != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    @JvmStatic
+    fun showMessage(context: Context?, message: String?) = showToast(context, message)
+
+    @JvmStatic
+    fun showAlertDialog(
+        context: Context?, message: String?, title: String?, cancelable: Boolean,
+        listener: DialogInterface.OnClickListener?
+    ) {
+        AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
+            .setPositiveButton(android.R.string.ok, listener).show()
+    }
+
+    @JvmStatic
+    fun showDialog(
+        context: Context?, message: String?, title: String?, cancelable: Boolean,
+        listener: DialogInterface.OnClickListener?
+    ) = showAlertDialog(context, message, title, cancelable, listener)
+
+    @JvmStatic
+    fun showAlert(context: Context?, message: String?) = showAlertDialog(context, message, null, true, null)
+
+    @JvmStatic
+    fun showErrorMessage(context: Context?, message: String?) = showAlert(context, message)
+
+    /** Shows the keyboard for the field that has the focus. */
+    @JvmStatic
+    fun prepareForm(activity: Activity) {
+        val view = activity.currentFocus ?: return
+        (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    @JvmStatic
+    fun isNetworkAvailable(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        return manager?.activeNetworkInfo?.isConnected == true
+    }
+
+    @JvmStatic
+    fun isInternetConnected(context: Context?) = isNetworkAvailable(context)
+
+    @JvmStatic
+    fun isInternetAvailable(context: Context?) = isNetworkAvailable(context)
+
+    @JvmStatic
+    fun isOnline(context: Context?) = isNetworkAvailable(context)
+
+    @JvmStatic
+    fun isValidString(value: String?) = !value.isNullOrBlank() && value != "null"
+
+    @JvmStatic
+    fun hasValue(value: String?) = isValidString(value)
+
+    @JvmStatic
+    fun isValidResponse(response: String?) = isValidString(response)
+
+    @JvmStatic
+    fun isPhotoNameMissing(photoName: String?) = !isValidString(photoName)
+
+    @JvmStatic
+    fun formatParam(value: String?): String = value ?: ""
+
+    @JvmStatic
+    fun formatId(value: Any?): String = value?.toString() ?: ""
+
+    @JvmStatic
+    fun formatNumberParam(value: Int?): Int = value ?: 0
+
+    /** Encrypts one request field (AES, Base64 text), as the API expects for personal data. */
+    @JvmStatic
+    fun encrypt(value: String?): String {
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(Cipher.ENCRYPT_MODE, FIELD_KEY, FIELD_IV)
+        return Base64.encodeToString(cipher.doFinal((value ?: "").toByteArray()), Base64.NO_WRAP)
+    }
+
+    /** Stores the user's channel and starts the live-update service for it. */
+    @JvmStatic
+    fun subscribePubnub(mobileUserId: String?, context: Context) {
+        if (mobileUserId.isNullOrEmpty() || mobileUserId == "0") return
+        getPreferences(context).edit().putString(PrefKeys.MOBILE_USER_ID, mobileUserId).apply()
+        context.startService(Intent(context, PubnubService::class.java))
+    }
+
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun isPubnubServiceRunning(context: Context): Boolean =
+        (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getRunningServices(Int.MAX_VALUE)
+            .any { it.service.className == PubnubService::class.java.name }
+
+    /** Decodes a picture scaled down to [width] pixels wide at most. */
+    @JvmStatic
+    fun decodeResizedBitmap(context: Context?, path: String?, width: Int, quality: Int, keepExif: Boolean): Bitmap? {
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, bounds)
+        var sample = 1
+        while (bounds.outWidth / (sample * 2) >= width) sample *= 2
+        val bitmap = BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample }) ?: return null
+        return if (bitmap.width <= width) bitmap
+        else Bitmap.createScaledBitmap(bitmap, width, bitmap.height * width / bitmap.width, true)
+    }
+
+    @JvmStatic
+    fun resizeBitmap(context: Context?, path: String?, width: Int, quality: Int, isCrop: Boolean) =
+        decodeResizedBitmap(context, path, width, quality, false)
+
+    @JvmStatic
+    fun decodeBitmap(context: Context?, path: String?, width: Int, quality: Int, sharpen: Boolean) =
+        decodeResizedBitmap(context, path, width, quality, false)
+}

@@ -1,0 +1,34 @@
+package utils
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+/**
+ * State MainActivity shares with the report-accident screens, kept in the activity's
+ * ViewModelStore: back presses the current screen handles itself, the role of the floating
+ * button and taps on "my location".
+ */
+class ReportAccidentStateStore : ViewModel() {
+
+    /** True after a back press MainActivity handed to the current screen (PrefKeys.isFragmentBackHandled). */
+    val backPressedLiveData = MutableLiveData<Boolean>()
+
+    private val homeFabState = MutableLiveData<Boolean>()
+    private val myLocationClicks = MutableLiveData<Boolean>()
+
+    fun setBackPressed(pressed: Boolean) {
+        backPressedLiveData.value = pressed
+    }
+
+    /** True while the floating button leads home; false while it centres the map on the user. */
+    fun getHomeFabState(): LiveData<Boolean> = homeFabState
+
+    /** Called when the floating button is tapped in its "my location" role. */
+    fun moveToMyLocation() {
+        myLocationClicks.value = true
+    }
+
+    /** Becomes true on moveToMyLocation; the map screen observes it. */
+    fun myLocationClicked(): LiveData<Boolean> = myLocationClicks
+}

@@ -1,0 +1,82 @@
+package com.dradario.publicapp
+
+import android.app.Activity
+import android.os.Looper
+import java.time.Duration
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.window.SplashScreen
+import android.window.SplashScreenView
+import org.robolectric.RuntimeEnvironment
+import com.facebook.internal.FacebookInitProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
+import utils.AppUtils
+import utils.PrefKeys
+
+/**
+ * Robolectric's splash screen drops its exit listener; this one keeps it, so a run can end the
+ * splash as the device does when the app is ready.
+ */
+@Implements(Activity::class)
+class ShadowSplashActivity : ShadowActivity() {
+    @Implementation
+    override fun getSplashScreen(): Any = Splash
+
+    object Splash : SplashScreen {
+        var exitListener: SplashScreen.OnExitAnimationListener? = null
+        override fun setOnExitAnimationListener(listener: SplashScreen.OnExitAnimationListener) {
+            exitListener = listener
+        }
+
+        override fun clearOnExitAnimationListener() {
+            exitListener = null
+        }
+
+        override fun setSplashScreenTheme(themeId: Int) {}
+    }
+}
+
+/**
+ * Runs the main looper until [done] holds or ten seconds pass (replies come from another thread);
+ * without [done], for half a second.
+ */
+fun settle(done: (() -> Boolean)? = null) {
+    val end = System.currentTimeMillis() + if (done == null) 500 else 10_000
+    do {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (done?.invoke() == true) return
+        Thread.sleep(20)
+    } while (System.currentTimeMillis() < end)
+}
+
+/**
+ * Opens the app as Android does: NavActivity with its splash, then, once the splash ends, the
+ * screen NavActivity starts. [signedIn] stores a signed-in user with an MPIN first.
+ */
+fun startApp(signedIn: Boolean = false): Activity {
+    // Android starts the providers the manifest declares; Robolectric leaves that to the test.
+    Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.dradario.publicapp.FacebookInitProvider")
+    if (signedIn) {
+        AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putBoolean(PrefKeys.IS_LOGGED_IN, true).putBoolean(PrefKeys.IS_MPIN_SET, true).commit()
+    }
+    val splash = Robolectric.buildActivity(NavActivity::class.java).setup().get()
+    ShadowSplashActivity.Splash.exitListener!!.onSplashScreenExit(SplashScreenView(splash))
+    val next = shadowOf(splash).nextStartedActivity
+    val screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+    settle()
+    return screen
+}
+
+/** The texts a user sees on [view], in layout order. */
+fun visibleTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+    else -> emptyList()
+}
