@@ -1,23 +1,45 @@
 package listeners;
 
 /**
- * What screens ask of the activity that hosts them (MainActivity). A Java interface so the host
- * may take the language as String while ChangeLanguageFragment passes a nullable one.
+ * What screens ask of the activity that hosts them: MainActivity, or the old DashboardActivity,
+ * each acting on the calls it knows. A Java interface so the host may take the language as String
+ * while ChangeLanguageFragment passes a nullable one.
  */
 public interface FragmentInteractionListener {
 
     /** The user picked languageCode ("en", "ar", "ur", "hi"); the host applies it and restarts. */
-    void onLanguageChanged(String languageCode);
+    default void onLanguageChanged(String languageCode) {
+    }
 
     /** The named screen ("AgreementFragment", "CaseDetailsFragment", ...) was closed with back. */
-    void onFragmentBackPressed(String fragment);
+    default void onFragmentBackPressed(String fragment) {
+    }
 
     /** The signed-in user changed; the drawer header shows the stored name again. */
-    void refreshUserHeader();
+    default void refreshUserHeader() {
+    }
 
     /** Closes every screen shown over the main content. */
-    void clearFragmentBackStack();
+    default void clearFragmentBackStack() {
+    }
 
     /** Drops the signed-in session and the current case from the device. */
-    void clearSessionData();
+    default void clearSessionData() {
+    }
+
+    /** The shown screen's title changed. */
+    default void onTitleChanged(String title) {
+    }
+
+    /** The user went back to the home screen. */
+    default void onHomeReset() {
+    }
+
+    /** Closes every screen shown over the home screen (the old dashboard's name for it). */
+    default void clearFragments() {
+    }
+
+    /** A screen with the given title was opened. */
+    default void onScreenOpened(String titleId) {
+    }
 }

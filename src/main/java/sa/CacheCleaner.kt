@@ -34,7 +34,8 @@ class CacheCleaner(context: Context?) :
                 "isNotificationSent INTEGER, insertedDateTime TEXT, updatedDateTime TEXT, caseTypeReasonId TEXT, " +
                 "latitude TEXT, longitude TEXT, caseRejectionReason TEXT, caseRejectionReasonAr TEXT, " +
                 "caseRejectionReasonHi TEXT, caseRejectionReasonUr TEXT, estimatedArrivalTime TEXT, " +
-                "plateNumber TEXT, saudiPlateTypeId INTEGER, plateTypeId INTEGER)"
+                "plateNumber TEXT, saudiPlateTypeId INTEGER, plateTypeId INTEGER, surveyorRating INTEGER, " +
+                "isRated INTEGER NOT NULL DEFAULT 0)"
         )
         db.execSQL(
             "CREATE TABLE $TABLE_IMAGES (" +
@@ -110,6 +111,14 @@ class CacheCleaner(context: Context?) :
     }
 
     /** The case number stored for the request, or "" when there is none. */
+    /** Requests the user has rated whose rating the server has not yet confirmed. */
+    fun getRequestsToRate(): ArrayList<SubmittedRequestModel> =
+        queryRequests("surveyorRating > 0 AND isRated = 0", arrayOf())
+
+    fun markRated(requestId: Int) {
+        writableDatabase.update(TABLE_REQUESTS, ContentValues().apply { put("isRated", 1) }, "requestId = ?", arrayOf(requestId.toString()))
+    }
+
     fun getCaseNumber(requestId: Int): String =
         readableDatabase.rawQuery(
             "SELECT caseNumber FROM $TABLE_REQUESTS WHERE requestId = ?",
@@ -157,6 +166,7 @@ class CacheCleaner(context: Context?) :
     private fun toValues(r: SubmittedRequestModel): ContentValues {
         val v = ContentValues()
         v.put("requestId", r.requestId)
+        v.put("surveyorRating", r.surveyorRating)
         v.put("mobileUserId", r.mobileUserId)
         v.put("userId", r.userId)
         v.put("requestTypeId", r.requestTypId)
@@ -206,6 +216,7 @@ class CacheCleaner(context: Context?) :
     private fun toRequest(c: Cursor): SubmittedRequestModel {
         val r = SubmittedRequestModel()
         r.requestId = c.int("requestId")
+        r.surveyorRating = c.int("surveyorRating")
         r.mobileUserId = c.int("mobileUserId")
         c.text("userId")?.let { r.userId = it }
         r.requestTypId = c.int("requestTypeId")

@@ -14,6 +14,7 @@ import android.util.Base64
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import com.dradario.publicapp.pubnub.PubnubService
+import qa.PubnubClientFactory
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -145,6 +146,9 @@ object AppUtils {
     fun hasValue(value: String?) = isValidString(value)
 
     @JvmStatic
+    fun isNotEmpty(value: String?) = isValidString(value)
+
+    @JvmStatic
     fun isValidResponse(response: String?) = isValidString(response)
 
     @JvmStatic
@@ -174,6 +178,23 @@ object AppUtils {
         getPreferences(context).edit().putString(PrefKeys.MOBILE_USER_ID, mobileUserId).apply()
         context.startService(Intent(context, PubnubService::class.java))
     }
+
+    /** Starts the live-update service again, which subscribes the stored user's channel. */
+    @JvmStatic
+    fun subscribeChannel(channel: String?, context: Context) {
+        if (isValidString(channel)) context.startService(Intent(context, PubnubService::class.java))
+    }
+
+    @JvmStatic
+    fun getSubscribedChannels(context: Context): Array<String> =
+        PubnubClientFactory.getInstance(null, context).subscribedChannelsArray
+
+    @JvmStatic
+    fun unsubscribeChannel(channel: String?, context: Context) =
+        PubnubClientFactory.getInstance(null, context).unsubscribe(channel)
+
+    @JvmStatic
+    fun isPubnubRunning(context: Context) = isPubnubServiceRunning(context)
 
     @JvmStatic
     @Suppress("DEPRECATION")

@@ -187,6 +187,12 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
 
     companion object {
         var isReportingAccident = false
+
+        fun onChatSessionReady(activity: MainActivity) = activity.openChat()
+
+        fun fetchEngagementStatic(activity: MainActivity) = activity.getEngagement()
+
+        fun setChatLoading(activity: MainActivity, loading: Boolean) = activity.setLoadingVisible(loading)
     }
 
     interface ChatSessionHandle

@@ -131,20 +131,20 @@ public class DashboardActivity extends BaseActivity_tool implements FragmentInte
         FragmentManager fragmentManager = getSupportFragmentManager();
         // With clearStack false the back stack is left as it is.
         if (clearStack)
-            fragmentManager.h1("", FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction ft = fragmentManager.o();
-        ft.s(IdRes.mainContainer, fragment);
-        ft.h("");
-        ft.j();
+            fragmentManager.popBackStack("", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(IdRes.mainContainer, fragment);
+        ft.addToBackStack("");
+        ft.commit();
     }
 
     @Override
     public void clearFragments() {
         // The count is read once, before the loop starts, and this local hides the count field.
-        int count = getSupportFragmentManager().q0();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         if (count > 0) {
             for (int i = 0; i < count; i++)
-                getSupportFragmentManager().i1();
+                getSupportFragmentManager().popBackStack();
         }
         findViewById(IdRes.mainContainer).setVisibility(View.GONE);
     }

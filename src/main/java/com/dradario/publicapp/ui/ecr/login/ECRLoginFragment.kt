@@ -30,7 +30,7 @@ import com.dradario.publicapp.ui.ecr.model.Termandcondition
 import com.dradario.publicapp.ui.login.LoginNavGraph
 import com.dradario.publicapp.ui.settings.GenerateMPINActivity
 import databinding.FragmentEcrLoginBinding
-import dialogs.ActionCallback
+import common.ActionCallback
 import dialogs.ForceUpdateDialog
 import dialogs.LogoutDialog
 import listeners.FragmentInteractionListener

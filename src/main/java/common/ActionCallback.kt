@@ -1,0 +1,8 @@
+package common
+
+/**
+ * Told when an action the user started has finished.
+ */
+interface ActionCallback {
+    fun onComplete()
+}

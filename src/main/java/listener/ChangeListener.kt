@@ -1,0 +1,9 @@
+package listener
+
+/**
+ * Told when a dialog is dismissed or cancelled.
+ */
+interface ChangeListener {
+    fun onDismiss()
+    fun onCancel()
+}
