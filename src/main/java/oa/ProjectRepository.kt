@@ -10,7 +10,17 @@ import com.dradario.publicapp.model.ResetMPINModel
 import com.dradario.publicapp.model.UpdateMPINModel
 import com.dradario.publicapp.model.ValidFingerPrint
 import com.dradario.publicapp.model.ValidateMPINModel
+import com.dradario.publicapp.model.IAMVerificationResult
 import com.dradario.publicapp.ui.ecr.model.ChangePasswordResponse
+import com.dradario.publicapp.ui.ecr.model.ECRLoginResponse
+import com.dradario.publicapp.ui.ecr.model.ECRSignUpValidate
+import com.dradario.publicapp.ui.ecr.model.ECRSignupResponse
+import com.dradario.publicapp.ui.ecr.model.ECRVerificationResponse
+import com.dradario.publicapp.ui.ecr.model.ForgotConfirmPasswordResponse
+import com.dradario.publicapp.ui.ecr.model.ForgotPasswordResponse
+import com.dradario.publicapp.ui.ecr.model.ForgotPasswordVerificationResponse
+import com.dradario.publicapp.ui.ecr.model.LoginGetPrivacyNoticeResponse
+import com.dradario.publicapp.ui.profile.model.GetDisabilityTypeResult
 import com.dradario.publicapp.ui.rms.model.CurrentActionModel
 import com.dradario.publicapp.ui.rms.model.SubmitRMSAccidentStatementResponse
 import com.dradario.publicapp.ui.rms.model.TrackSurveyorResponse
@@ -28,6 +38,7 @@ import network.NetworkResult
 import network.Resource
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -199,6 +210,43 @@ class ProjectRepository(private val service: PublicappService) {
     fun validateMpin(data: String) = resource<ValidateMPINModel>("ValidateMpin", data)
 
     fun changePassword(data: String) = stage<ChangePasswordResponse>("ChangePassword", data)
+
+    fun ecrLogin(data: String) = stage<ECRLoginResponse>("ECRLogin", data)
+
+    fun ecrVerification(data: String) = stage<ECRVerificationResponse>("SendVerificationCode", data)
+
+    fun ecrSignUpValidate(data: String) = stage<ECRSignUpValidate>("ValidateRegistrationOTP", data)
+
+    fun verifyIam(data: String) = stage<IAMVerificationResult>("VerifyIam", data)
+
+    fun privacyNotice(data: String) = resource<LoginGetPrivacyNoticeResponse>("PrivacyNotice", data)
+
+    fun disabilityTypes(data: String) = resource<GetDisabilityTypeResult>("DisabilityTypes", data)
+
+    fun forgotPassword(data: String) = resource<ForgotPasswordResponse>("ECRForgotPassword", data)
+
+    fun verifyOtp(data: String) = resource<ForgotPasswordVerificationResponse>("EmailVerifyOTP", data)
+
+    fun forgotConfirmPassword(data: String) = resource<ForgotConfirmPasswordResponse>("MyProfileConfirmPassword", data)
+
+    /** Registration: the user's details as JSON in the form field Data, with their documents. */
+    fun signup(documents: List<MultipartBody.Part>, data: String): MutableLiveData<ECRApiStage<ECRSignupResponse>> {
+        val liveData = MutableLiveData<ECRApiStage<ECRSignupResponse>>(ECRApiStage.Loading())
+        service.signup(documents, data.toRequestBody(jsonMediaType())).enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                val reply = (response.body() ?: response.errorBody())?.string()
+                liveData.postValue(
+                    if (response.isSuccessful) ECRApiStage.Success(parse<ECRSignupResponse>(reply))
+                    else ECRApiStage.ErrorState(reply)
+                )
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                liveData.postValue(ECRApiStage.Failure(t.message))
+            }
+        })
+        return liveData
+    }
 
     fun requestStageOne(data: String) = resource<String?>("RequestStageOne", data)
 

@@ -20,6 +20,10 @@ interface PublicappService {
     @POST
     fun post(@Url path: String, @Body body: RequestBody): Call<ResponseBody>
 
+    @Multipart
+    @POST("ECRRegistration")
+    fun signup(@Part documents: List<MultipartBody.Part>, @Part("Data") data: RequestBody): Call<ResponseBody>
+
     @POST("UpdateUserActionsByParties")
     fun updateUserActionsByParties(@Body body: RequestBody): Call<UpdateUserActionsByPartiesResponse>
 

@@ -88,6 +88,6 @@ class EcrSignupConfirmViewModel @Inject constructor(
         result.value = ECRApiStage.Loading()
         // The context parameter is not used on this path; only the request body goes to
         // iamVerification.
-        return projectRepository.iamVerification(_data) as MutableLiveData<ECRApiStage<IAMVerificationResult>>
+        return projectRepository.verifyIam(_data) as MutableLiveData<ECRApiStage<IAMVerificationResult>>
     }
 }
