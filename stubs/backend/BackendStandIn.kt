@@ -6,7 +6,14 @@ import mockwebserver3.MockWebServer
 import mockwebserver3.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import utils.AppUtils
 
 /**
  * Stand-in for the app's backend REST API, which is not available here: okhttp's MockWebServer on
@@ -27,6 +34,20 @@ class BackendStandIn : Dispatcher() {
     val descriptions = JSONObject().put("AccidentReport", "Report a traffic accident")
         .put("MyVehicles", "Vehicles registered to you").put("MyAccidents", "Accidents you were part of")
         .put("Claims", "Claim compensation").put("Objections", "Object to a liability decision")
+
+    /** A registered user: password, mobile number, MPIN once set, and the session token of the last sign-in. */
+    class Account(val nationalId: String, var password: String, val mobileNumber: String, val registrationId: Int) {
+        var mpin: String? = null
+        var token: String? = null
+    }
+
+    val accounts = ConcurrentHashMap<String, Account>()
+
+    fun register(nationalId: String, password: String, mobileNumber: String): Account =
+        Account(nationalId, password, mobileNumber, accounts.size + 1).also { accounts[nationalId] = it }
+
+    /** Opens a session for the account, as a successful sign-in does; returns its token. */
+    fun openSession(account: Account): String = UUID.randomUUID().toString().also { account.token = it }
 
     /** Every call received, as its API method and JSON body. */
     val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
@@ -49,7 +70,15 @@ class BackendStandIn : Dispatcher() {
         val text = request.body?.utf8().orEmpty()
         val body = if (text.startsWith("{")) JSONObject(text) else JSONObject()
         received += method to body
+        val account = request.headers["Authorization"]?.let { header -> accounts.values.firstOrNull { it.token != null && it.token == decrypt(header) } }
         return when (method) {
+            "ECRLogin" -> reply(JSONObject().put("ECRLoginResult", signIn(decrypt(body.optString("NationalID")), body.optString("Password"))))
+            "AddMpin" -> if (account == null) unauthorized() else {
+                account.mpin = body.optString("Mpin")
+                reply(JSONObject().put("AddMpinResult", mpinResult(0).put("ErrorDescription", "")))
+            }
+            "ValidateMpin" -> if (account == null) unauthorized()
+            else reply(JSONObject().put("ValidateMPinResult", mpinResult(if (account.mpin == body.optString("Mpin")) 0 else 1)))
             "GetConfigurationSettings" -> reply(
                 JSONObject().put("GetConfigurationSettingsResult", configuration(body.optInt("VersionCode")).toString())
             )
@@ -57,6 +86,30 @@ class BackendStandIn : Dispatcher() {
             "GetApplicationDescriptions" -> reply(JSONObject().put("GetApplicationDescriptionResult", result(descriptions)))
             else -> MockResponse.Builder().code(404).body("No API method $method").build()
         }
+    }
+
+    private fun signIn(nationalId: String, password: String): JSONObject {
+        val account = accounts[nationalId]
+        if (account == null || account.password != password) {
+            return JSONObject().put("IsError", 1).put("ErrorDescription", "The national ID or the password is wrong")
+                .put("Message", "The national ID or the password is wrong")
+        }
+        return JSONObject().put("IsError", 0).put("ErrorDescription", "").put("Message", "").put("Token", openSession(account))
+            .put("LoginResult", JSONObject().put("MobileUserId", account.registrationId).put("ECRRegistrationId", account.registrationId)
+                .put("MobileNumber", account.mobileNumber).put("LoginStatus", 1).put("IsMpinGenerated", account.mpin != null))
+    }
+
+    private fun mpinResult(isError: Int) = JSONObject().put("IsError", isError).put("Entity", JSONArray()).put("NoOfParties", 0)
+
+    private fun unauthorized() = MockResponse.Builder().code(401).body("Unauthorized").build()
+
+    /** Fields the app encrypts for the API (national IDs, tokens) are read with the key both sides share. */
+    private fun decrypt(text: String): String = try {
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(AppUtils.FIELD_KEY.toByteArray(), "AES"), IvParameterSpec(AppUtils.FIELD_IV.toByteArray()))
+        String(cipher.doFinal(Base64.getDecoder().decode(text)))
+    } catch (e: Exception) {
+        ""
     }
 
     private fun reply(json: JSONObject) = MockResponse.Builder().code(200)

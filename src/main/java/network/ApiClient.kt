@@ -15,12 +15,17 @@ import java.util.concurrent.TimeUnit
 object ApiClient {
     const val BASE_URL = "https://api.example/api/v2/auth/"
 
+    /** The signed-in user's session token as stored, sent with every request; AppComponent sets it. */
+    var session: () -> String? = { null }
+
     val client: OkHttpClient by lazy {
         OkHttpClient.Builder()
             .connectTimeout(60, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .addInterceptor { chain ->
-                val request = chain.request()
+                val token = session()
+                val request = if (token.isNullOrEmpty()) chain.request()
+                else chain.request().newBuilder().header("Authorization", token).build()
                 val target = System.getProperty("publicapp.api")?.toHttpUrl()
                 if (target == null || !request.url.host.endsWith(".example")) chain.proceed(request)
                 else chain.proceed(

@@ -28,9 +28,9 @@ import javax.crypto.spec.SecretKeySpec
  */
 object AppUtils {
 
-    /** The key and IV of the field encryption the API expects for national IDs and passwords. */
-    private val FIELD_KEY = SecretKeySpec("PublicAppFields!".toByteArray(), "AES")
-    private val FIELD_IV = IvParameterSpec("PublicAppFieldIV".toByteArray())
+    /** The key and IV of the field encryption the API shares with the app for personal data. */
+    const val FIELD_KEY = "PublicAppFields!"
+    const val FIELD_IV = "PublicAppFieldIV"
 
     /** The app's preferences: the default file, which the preference screens use too. */
     @JvmStatic
@@ -167,9 +167,21 @@ object AppUtils {
     @JvmStatic
     fun encrypt(value: String?): String {
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-        cipher.init(Cipher.ENCRYPT_MODE, FIELD_KEY, FIELD_IV)
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(FIELD_KEY.toByteArray(), "AES"), IvParameterSpec(FIELD_IV.toByteArray()))
         return Base64.encodeToString(cipher.doFinal((value ?: "").toByteArray()), Base64.NO_WRAP)
     }
+
+    @JvmStatic
+    fun encryptText(value: Any?) = encrypt(value?.toString())
+
+    @JvmStatic
+    fun encryptString(value: String?) = encrypt(value)
+
+    @JvmStatic
+    fun encryptNumber(value: Int?) = encrypt(value?.toString())
+
+    @JvmStatic
+    fun encryptInt(value: Int?) = encrypt(value?.toString())
 
     /** Stores the user's channel and starts the live-update service for it. */
     @JvmStatic

@@ -252,7 +252,7 @@ object PrefKeys {
     const val IS_LOGIN_USER = "IS_LOGIN_USER"
     const val IS_LOGIN_WITH_EMAIL = "IS_LOGIN_WITH_EMAIL"
     const val IS_MPIN_GENERATED = "IS_MPIN_GENERATED"
-    const val IS_MPIN_SET = "IS_MPIN_SET"
+    const val IS_MPIN_SET = "MPIN_ENABLED"
     const val IS_NATIONAL_ID = "IS_NATIONAL_ID"
     const val IS_REGISTERED = "IS_REGISTERED"
     const val IS_USER_LOGIN = "IS_USER_LOGIN"

@@ -12,6 +12,8 @@ import com.dradario.publicapp.base.BaseActivity;
 import com.dradario.publicapp.base.BaseActivity_GeneratedInjector;
 import com.dradario.publicapp.base.BaseViewModel;
 import com.dradario.publicapp.database.AppDatabase;
+import com.dradario.publicapp.iam.IAMActivity;
+import com.dradario.publicapp.iam.IAMActivityInjector;
 import com.dradario.publicapp.service.UploadImageService;
 import com.dradario.publicapp.service.UploadImageServiceInjector;
 import com.dradario.publicapp.ui.ecr.dashboard.EcrdashboardViewModel;
@@ -60,6 +62,7 @@ import oa.ProjectRepository;
 import oa.PublicappService;
 import preferences.PreferenceHelper;
 import utils.AppUtils;
+import utils.PrefKeys;
 
 /**
  * The app's Hilt component, written by hand in place of the one Hilt's processor generates. One
@@ -77,7 +80,7 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         HiltViewModelFactory.ViewModelFactoriesEntryPoint,
         AppStorage_GeneratedInjector, NavActivity_GeneratedInjector, MainActivity_GeneratedInjector,
         BaseActivity_GeneratedInjector, MPINActivity_GeneratedInjector,
-        GenerateMPINActivity_GeneratedInjector, UploadImageServiceInjector,
+        GenerateMPINActivity_GeneratedInjector, IAMActivityInjector, UploadImageServiceInjector,
         RMSUploadPhotoServiceComponent {
 
     private final AppComponent root;
@@ -93,6 +96,7 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         this.root = this;
         this.application = application;
         this.savedStateHandle = null;
+        ApiClient.INSTANCE.setSession(() -> sharedPreferences().getString(PrefKeys.CUSTOMER_SESSION, null));
     }
 
     private AppComponent(AppComponent root, SavedStateHandle savedStateHandle) {
@@ -256,6 +260,10 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
 
     @Override
     public void injectGenerateMPINActivity(GenerateMPINActivity generateMPINActivity) {
+    }
+
+    @Override
+    public void inject(IAMActivity iamActivity) {
     }
 
     @Override

@@ -1,0 +1,71 @@
+package com.dradario.publicapp
+
+import android.app.Activity
+import android.widget.EditText
+import backend.BackendStandIn
+import com.dradario.publicapp.ui.settings.GenerateMPINActivity
+import com.dradario.publicapp.ui.settings.MPINActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import utils.AppUtils
+import utils.PrefKeys
+
+/** A signed-in user without an MPIN sets one; the next start asks for it and lets only that PIN in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSplashActivity::class])
+class MpinTest {
+    private val backend = BackendStandIn()
+    private lateinit var account: BackendStandIn.Account
+
+    @Before
+    fun signIn() {
+        backend.start()
+        account = backend.register("1000000001", "Secret#1", "0501234567")
+        AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putBoolean(PrefKeys.IS_LOGGED_IN, true)
+            .putString(PrefKeys.CUSTOMER_SESSION, AppUtils.encryptText(backend.openSession(account))).commit()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.shutdown()
+    }
+
+    private fun Activity.typePin(inputId: Int, pin: String) {
+        val input = findViewById<android.view.View>(inputId)
+        listOf(R.id.et_otp1, R.id.et_otp2, R.id.et_otp3, R.id.et_otp4).forEachIndexed { i, id ->
+            input.findViewById<EditText>(id).setText(pin[i].toString())
+        }
+    }
+
+    private fun Activity.enterPin(pin: String) {
+        val input = findViewById<EditText>(R.id.text_input_mpin)
+        pin.forEach { input.append(it.toString()) }
+        settle { !findViewById<android.view.View>(R.id.progress_bar).isShown }
+    }
+
+    @Test
+    fun theMpinSetOnTheFirstStartIsTheOneTheNextStartAccepts() {
+        val generate = startApp() as GenerateMPINActivity
+        generate.typePin(R.id.mpin_input, "2468")
+        generate.typePin(R.id.confirm_mpin_input, "2468")
+        generate.findViewById<android.view.View>(R.id.submit_button).performClick()
+        settle { shadowOf(generate).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+        assertEquals("2468", account.mpin)
+
+        val entry = startApp() as MPINActivity
+        entry.enterPin("1357")
+        assertEquals(entry.getString(R.string.attempt_left, 2), ShadowToast.getTextOfLatestToast())
+        entry.enterPin("2468")
+        assertTrue(shadowOf(entry).nextStartedActivity.component!!.className == MainActivity::class.java.name)
+    }
+}
