@@ -47,7 +47,7 @@ import utils.PrefKeys
 import dialog.CaseListDialog
 import dialog.LicenseTypeDialog
 import dialog.PlateTypeDialog
-import dialog.StoragePermissionDialog
+import dialogs.StoragePermissionDialog
 import dialog.TicketSuccessDialog
 
 class AntiFraudFragment : BaseFragment() {

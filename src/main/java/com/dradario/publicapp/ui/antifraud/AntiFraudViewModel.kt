@@ -19,7 +19,7 @@ import com.dradario.publicapp.ui.ecr.model.RequestType
 
 import helpers.TextHelper
 
-import validation.InputValidator
+import de.InputValidator
 
 import kotlinx.coroutines.launch
 

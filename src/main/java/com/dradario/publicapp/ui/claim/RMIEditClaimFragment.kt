@@ -36,7 +36,7 @@ import dialogs.ErrorDialog
 import dialogs.LicenseTypeDialog
 import dialogs.SuccessDialog
 import helpers.CityAddressFormatter
-import helpers.InputValidator
+import de.InputValidator
 import network.Resource
 import org.json.JSONObject
 import state.UiState

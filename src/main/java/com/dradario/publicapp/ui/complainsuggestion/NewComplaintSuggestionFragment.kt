@@ -13,7 +13,7 @@ import com.dradario.publicapp.R
 import com.dradario.publicapp.model.RegisterComplaintResult
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import com.dradario.publicapp.ui.discount.DiscountNavigation
-import helper.InputValidator
+import de.InputValidator
 import helper.SpanUtils
 import base.BaseFragment
 import common.ComplaintNavArgs

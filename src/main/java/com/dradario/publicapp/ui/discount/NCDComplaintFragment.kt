@@ -32,7 +32,7 @@ import utils.AppUtils
 import utils.FileUtils2
 import utils.PrefKeys
 import dialogs.ErrorDialog
-import va.StoragePermissionDialog
+import dialogs.StoragePermissionDialog
 import va.SuccessDialog
 
 class NCDComplaintFragment : BaseFragment() {

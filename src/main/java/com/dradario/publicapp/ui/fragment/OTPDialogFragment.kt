@@ -15,7 +15,7 @@ import com.dradario.publicapp.R
 import com.dradario.publicapp.model.VerifyMobileNumber
 import com.dradario.publicapp.ui.reportAccident.ReportAccidentViewModel
 import base.BaseDialogFragment
-import validation.InputValidator
+import de.InputValidator
 import network.Resource
 import org.json.JSONObject
 import utils.AppUtils

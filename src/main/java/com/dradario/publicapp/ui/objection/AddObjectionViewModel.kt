@@ -23,7 +23,7 @@ import com.dradario.publicapp.ui.ecr.model.ObjectionPagerItem
 import com.dradario.publicapp.ui.ecr.model.RegisterObjectionTicketResult
 import com.dradario.publicapp.ui.ecr.model.RequestType
 import helpers.CityAddressFormatter
-import common.InputValidator
+import de.InputValidator
 import kotlinx.coroutines.launch
 import datasource.LocalDataSource
 import network.Resource

@@ -41,7 +41,7 @@ import dialogs.CityListDialog
 import dialogs.PrintFormTypeDialog
 import dialogs.PrintReasonDialog
 import helpers.CityAddressFormatter
-import helpers.InputValidator
+import de.InputValidator
 import java.io.File
 import java.util.ArrayList
 import java.util.Calendar

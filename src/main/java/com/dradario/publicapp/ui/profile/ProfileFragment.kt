@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import base.DisabilityTypeSelectionListener
-import base.SpecialNeedsDialogListener
+import listeners.SpecialNeedsDialogListener
 import com.google.gson.Gson
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.login.AttachmentAdapter
@@ -43,7 +43,7 @@ import dialogs.SpecialNeedsSelectionDialog
 import helpers.CityAddressFormatter
 import java.io.File
 import network.Resource
-import permission.StoragePermissionDialog
+import dialogs.StoragePermissionDialog
 import utils.AppUtils
 import utils.FileUtils2
 import utils.PrefKeys

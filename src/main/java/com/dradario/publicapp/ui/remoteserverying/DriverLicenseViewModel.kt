@@ -10,7 +10,7 @@ import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ClaimDropDownEntity
 
 import validation.CardValidator
-import validation.InputValidator
+import de.InputValidator
 
 import oa.ProjectRepository
 

@@ -15,7 +15,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import validation.InputValidator
+import de.InputValidator
 
 class ChangePasswordFragment : BaseFragment() {
     private lateinit var binding: ChangePasswordBinding

@@ -36,7 +36,7 @@ import dialogs.PlateTypeDialog
 import dialogs.SaudiPlateTypeDialog
 import dialogs.VehicleLeasingInfoDialog
 import helpers.CityAddressFormatter
-import helpers.InputValidator
+import de.InputValidator
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

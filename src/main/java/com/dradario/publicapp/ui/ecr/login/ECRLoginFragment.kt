@@ -44,7 +44,7 @@ import sdksetup.ChangeListenerHolder
 import session.SessionStore
 import utils.AppUtils
 import utils.PrefKeys
-import validation.InputValidator
+import de.InputValidator
 
 class ECRLoginFragment : BaseFragment() {
     private var language : String? = null

@@ -35,17 +35,17 @@ import java.io.File
 import java.io.IOException
 import java.util.ArrayList
 import network.Resource
-import nd.SpecialNeedsDialogListener
+import listeners.SpecialNeedsDialogListener
 import oa.ApiResult
-import od.DisabilityAdapter
+import adapters.DisabilityAdapter
 import org.json.JSONException
 import org.json.JSONObject
-import pd.CustomDialog
+import dialogs.CustomDialog
 import utils.AppUtils
 import qa.FilePathUtils
 import utils.PrefKeys
 import databinding.FragmentEcrSignupBinding
-import va.StoragePermissionDialog
+import dialogs.StoragePermissionDialog
 
 class ECRSignupFragment : OCRActivityComponent(),
     DisabilityAdapter.DisabilityAdapterListener, SpecialNeedsDialogListener {

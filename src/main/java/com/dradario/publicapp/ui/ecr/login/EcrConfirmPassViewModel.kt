@@ -12,7 +12,7 @@ import com.dradario.publicapp.ui.ecr.model.ForgotConfirmPasswordResponse
 
 import network.Resource
 import dagger.hilt.android.qualifiers.ApplicationContext
-import helpers.InputValidator
+import de.InputValidator
 import javax.inject.Inject
 import preferences.PreferenceHelper
 import utils.AppUtils

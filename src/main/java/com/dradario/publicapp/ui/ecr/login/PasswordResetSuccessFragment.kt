@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.IdRes
-import de.PrivacyNoticeHelper
+import helpers.PrivacyNoticeHelper
 import databinding.PasswordResetSuccessBinding
 
 class PasswordResetSuccessFragment : Fragment() {

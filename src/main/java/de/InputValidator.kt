@@ -1,0 +1,29 @@
+package de
+
+/**
+ * Checks on what the user types into the sign-in forms before anything is sent: the national ID
+ * (or residence ID) and the password.
+ */
+object InputValidator {
+
+    /**
+     * A national ID is ten digits, the first 1 for a citizen or 2 for a resident (the screens tell
+     * the two apart by that digit). Callers trim the text first; spaces or other characters fail.
+     */
+    @JvmStatic
+    fun isValidNationalId(nationalId: String?): Boolean =
+        nationalId != null && Regex("[12][0-9]{9}").matches(nationalId)
+
+    /**
+     * A password has at least 8 characters and no spaces, and mixes an upper-case letter, a
+     * lower-case letter, a digit and a character that is neither a letter nor a digit.
+     */
+    @JvmStatic
+    fun isValidPassword(password: String?): Boolean {
+        if (password == null || password.length < 8 || password.any { it.isWhitespace() }) return false
+        return password.any { it.isUpperCase() } &&
+            password.any { it.isLowerCase() } &&
+            password.any { it.isDigit() } &&
+            password.any { !it.isLetterOrDigit() }
+    }
+}
