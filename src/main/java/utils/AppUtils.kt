@@ -60,11 +60,17 @@ object AppUtils {
     fun getCulture(context: Context?) = getLanguage(context)
 
     @JvmStatic
+    fun culture(context: Context?) = getLanguage(context)
+
+    @JvmStatic
     fun getCountryCode(context: Context?): String = if (getLanguage(context) == "ar") "SA" else "US"
 
     @JvmStatic
     fun getVersionCode(context: Context?): Int =
         context!!.packageManager.getPackageInfo(context.packageName, 0).versionCode
+
+    @JvmStatic
+    fun appVersionCode(context: Context?) = getVersionCode(context)
 
     @JvmStatic
     fun getFullName(context: Context?): String? = getPreferences(context).getString(PrefKeys.USER_FULL_NAME, "")
@@ -176,6 +182,15 @@ object AppUtils {
 
     @JvmStatic
     fun encryptString(value: String?) = encrypt(value)
+
+    @JvmStatic
+    fun encodeText(value: String?) = encrypt(value)
+
+    @JvmStatic
+    fun encodeNationalId(value: String?) = encrypt(value)
+
+    @JvmStatic
+    fun encodeNumber(value: Int?) = encrypt(value?.toString())
 
     @JvmStatic
     fun encryptNumber(value: Int?) = encrypt(value?.toString())

@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.IdRes
 import helpers.PrivacyNoticeHelper
-import databinding.PasswordResetSuccessBinding
+import databinding.FragmentPasswordResetSuccessBinding
 
 class PasswordResetSuccessFragment : Fragment() {
-    private lateinit var binding: PasswordResetSuccessBinding
+    private lateinit var binding: FragmentPasswordResetSuccessBinding
     /**
      * Set when continue is tapped, so onDestroy does not navigate to login a second time.
      */
@@ -25,7 +25,7 @@ class PasswordResetSuccessFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = PasswordResetSuccessBinding.inflate(inflater, container, false)
+        binding = FragmentPasswordResetSuccessBinding.inflate(inflater, container, false)
         // Binding uses the view's lifecycle, so observers stop when the view is destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
