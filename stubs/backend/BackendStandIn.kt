@@ -6,6 +6,9 @@ import mockwebserver3.MockWebServer
 import mockwebserver3.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
+import okhttp3.MultipartReader
+import okio.Buffer
+import java.security.SecureRandom
 import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -43,6 +46,18 @@ class BackendStandIn : Dispatcher() {
 
     val accounts = ConcurrentHashMap<String, Account>()
 
+    /** Registrations waiting for their OTP, by registration id. */
+    private val pending = ConcurrentHashMap<Int, Account>()
+
+    /** The last OTP sent to each mobile number (what the user receives by SMS); each request issues a new one. */
+    val sentOtps = ConcurrentHashMap<String, String>()
+
+    private fun sendOtp(mobileNumber: String) = String.format("%04d", random.nextInt(10000)).also { sentOtps[mobileNumber] = it }
+
+    private fun otpMatches(mobileNumber: String, code: String) = code.isNotEmpty() && sentOtps.remove(mobileNumber, code)
+
+    private val random = SecureRandom()
+
     fun register(nationalId: String, password: String, mobileNumber: String): Account =
         Account(nationalId, password, mobileNumber, accounts.size + 1).also { accounts[nationalId] = it }
 
@@ -73,6 +88,39 @@ class BackendStandIn : Dispatcher() {
         val account = request.headers["Authorization"]?.let { header -> accounts.values.firstOrNull { it.token != null && it.token == decrypt(header) } }
         return when (method) {
             "ECRLogin" -> reply(JSONObject().put("ECRLoginResult", signIn(decrypt(body.optString("NationalID")), body.optString("Password"))))
+            "ECRRegistration" -> reply(JSONObject().put("ECRRegistrationResult", registration(multipartField(request, "Data"))))
+            "SendVerificationCode" -> {
+                val mobile = body.optString("MobileNumber")
+                sendOtp(mobile)
+                reply(JSONObject().put("SendVerificationCodeResult", result("").put("Data", "")))
+            }
+            "ValidateRegistrationOTP" -> {
+                val registration = pending[decrypt(body.optString("RegistrationId")).toIntOrNull() ?: -1]
+                val valid = registration != null && otpMatches(registration.mobileNumber, body.optString("VerificationCode"))
+                if (valid) accounts[registration!!.nationalId] = pending.remove(registration.registrationId)!!
+                reply(JSONObject().put("ValidateRegistrationOTPResult", status(valid, "The verification code is wrong")))
+            }
+            "ECRForgotPassword" -> {
+                val forgotten = accounts[decrypt(body.optString("NationalId"))]
+                forgotten?.let { sendOtp(it.mobileNumber) }
+                reply(JSONObject().put("ECRForgotPasswordResult", status(forgotten != null, "No account has this national ID")
+                    .put("Data", "").put("MobileNumber", forgotten?.mobileNumber).put("RegistrationId", forgotten?.registrationId)))
+            }
+            "EmailVerifyOTP" -> {
+                val mobile = body.optString("MobileNumber")
+                val code = body.optString("VerificationCode")
+                // The code stays valid for the new password that follows it.
+                val valid = code.isNotEmpty() && sentOtps[mobile] == code
+                reply(JSONObject().put("EmailVerifyOTPResult", status(valid, "The verification code is wrong").put("OTPStatus", if (valid) 1 else 0)))
+            }
+            "MyProfileConfirmPassword" -> {
+                val reset = accounts[decrypt(body.optString("NationalId"))]
+                val valid = reset != null && body.optString("NewPassword") == body.optString("ConfirmPassword") &&
+                    otpMatches(reset.mobileNumber, body.optString("VerificationCode"))
+                if (valid) reset!!.password = body.optString("NewPassword")
+                reply(JSONObject().put("myProfileConfirmPassword", status(valid, "The password could not be changed")
+                    .put("ErrorMessage", if (valid) "" else "The password could not be changed")))
+            }
             "AddMpin" -> if (account == null) unauthorized() else {
                 account.mpin = body.optString("Mpin")
                 reply(JSONObject().put("AddMpinResult", mpinResult(0).put("ErrorDescription", "")))
@@ -85,6 +133,31 @@ class BackendStandIn : Dispatcher() {
             "GetBannerMasterData" -> reply(JSONObject().put("GetBannerMasterDataResult", result(JSONArray(banners))))
             "GetApplicationDescriptions" -> reply(JSONObject().put("GetApplicationDescriptionResult", result(descriptions)))
             else -> MockResponse.Builder().code(404).body("No API method $method").build()
+        }
+    }
+
+    /** A new registration waits for the OTP sent to its mobile number; a registered national ID is refused. */
+    private fun registration(data: JSONObject): JSONObject {
+        val nationalId = data.optString("NationalID")
+        if (nationalId.isEmpty() || accounts.containsKey(nationalId)) {
+            return status(false, "This national ID is already registered")
+        }
+        val account = Account(nationalId, data.optString("Password"), data.optString("MobileNumber"), 100 + pending.size + accounts.size)
+        pending[account.registrationId] = account
+        sendOtp(account.mobileNumber)
+        return status(true, "").put("ECRRegistrationId", account.registrationId).put("OTPTimer", 120).put("Termandcondition", JSONArray())
+    }
+
+    private fun status(ok: Boolean, error: String) = JSONObject().put("IsError", if (ok) 0 else 1).put("Status", if (ok) 1 else 0)
+        .put("Message", if (ok) "" else error).put("ErrorDescription", if (ok) "" else error)
+
+    private fun multipartField(request: RecordedRequest, name: String): JSONObject {
+        val boundary = request.headers["Content-Type"]?.substringAfter("boundary=", "") ?: return JSONObject()
+        MultipartReader(Buffer().write(request.body ?: return JSONObject()), boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: return JSONObject()
+                if (part.headers["Content-Disposition"]?.contains("name=\"$name\"") == true) return JSONObject(part.body.readUtf8())
+            }
         }
     }
 
