@@ -1,11 +1,10 @@
 package base
 
+import analytics.logScreenView
+import analytics.logUserAction
 import android.app.ProgressDialog
-import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.google.firebase.analytics.FirebaseAnalytics
-import utils.PrefKeys
 
 /**
  * Base of the app's dialog screens: the progress dialog shown while a request runs and the
@@ -28,18 +27,9 @@ open class BaseDialogFragment : DialogFragment() {
         progressDialog = null
     }
 
-    fun trackEvent(name: String?, category: String?) {
-        val bundle = Bundle()
-        bundle.putString(PrefKeys.ANALYTICS_PARAM_NAME, name)
-        bundle.putString(PrefKeys.ANALYTICS_PARAM_CATEGORY, category)
-        FirebaseAnalytics.getInstance(requireContext()).logEvent(PrefKeys.ANALYTICS_EVENT_USER_ACTION, bundle)
-    }
+    fun trackEvent(name: String?, category: String?) = logUserAction(requireContext(), name, category)
 
-    fun trackScreen(screenName: String?) {
-        val bundle = Bundle()
-        bundle.putString(PrefKeys.ANALYTICS_PARAM_NAME, screenName)
-        FirebaseAnalytics.getInstance(requireContext()).logEvent(PrefKeys.ANALYTICS_EVENT_SCREEN_VIEW, bundle)
-    }
+    fun trackScreen(screenName: String?) = logScreenView(requireContext(), screenName)
 
     override fun onDestroyView() {
         dismissCommonUploadingDialog()

@@ -1,16 +1,15 @@
 package base
 
+import analytics.logScreenView
+import analytics.logUserAction
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.google.firebase.analytics.FirebaseAnalytics
 import utils.AppUtils
-import utils.PrefKeys
 
 /**
  * Base of the app's screens inside MainActivity: the app's preferences, the progress dialogs, the
@@ -63,22 +62,13 @@ open class BaseFragment : Fragment() {
 
     fun showToast(message: String?) = Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
 
-    fun trackEvent(name: String?, category: String?) {
-        val bundle = Bundle()
-        bundle.putString(PrefKeys.ANALYTICS_PARAM_NAME, name)
-        bundle.putString(PrefKeys.ANALYTICS_PARAM_CATEGORY, category)
-        FirebaseAnalytics.getInstance(requireContext()).logEvent(PrefKeys.ANALYTICS_EVENT_USER_ACTION, bundle)
-    }
+    fun trackEvent(name: String?, category: String?) = logUserAction(requireContext(), name, category)
 
     fun record1Event(name: String?, category: String?) = trackEvent(name, category)
 
     fun onScreenTracked(screenName: String?) = trackScreen(screenName)
 
-    fun trackScreen(screenName: String?) {
-        val bundle = Bundle()
-        bundle.putString(PrefKeys.ANALYTICS_PARAM_NAME, screenName)
-        FirebaseAnalytics.getInstance(requireContext()).logEvent(PrefKeys.ANALYTICS_EVENT_SCREEN_VIEW, bundle)
-    }
+    fun trackScreen(screenName: String?) = logScreenView(requireContext(), screenName)
 
     override fun onDestroyView() {
         dismissLoadingDialog()

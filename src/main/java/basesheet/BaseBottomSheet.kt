@@ -1,9 +1,8 @@
 package basesheet
 
-import android.os.Bundle
+import analytics.logScreenView
+import analytics.logUserAction
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.google.firebase.analytics.FirebaseAnalytics
-import utils.PrefKeys
 
 /**
  * Base of the app's bottom sheets: the screen views and user events they report to analytics, as
@@ -11,16 +10,7 @@ import utils.PrefKeys
  */
 open class BaseBottomSheet : BottomSheetDialogFragment() {
 
-    protected fun setScreenName(screenName: String?) {
-        val bundle = Bundle()
-        bundle.putString(PrefKeys.ANALYTICS_PARAM_NAME, screenName)
-        FirebaseAnalytics.getInstance(requireContext()).logEvent(PrefKeys.ANALYTICS_EVENT_SCREEN_VIEW, bundle)
-    }
+    protected fun setScreenName(screenName: String?) = logScreenView(requireContext(), screenName)
 
-    protected fun trackEvent(name: String?, category: String?) {
-        val bundle = Bundle()
-        bundle.putString(PrefKeys.ANALYTICS_PARAM_NAME, name)
-        bundle.putString(PrefKeys.ANALYTICS_PARAM_CATEGORY, category)
-        FirebaseAnalytics.getInstance(requireContext()).logEvent(PrefKeys.ANALYTICS_EVENT_USER_ACTION, bundle)
-    }
+    protected fun trackEvent(name: String?, category: String?) = logUserAction(requireContext(), name, category)
 }
