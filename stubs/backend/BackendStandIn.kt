@@ -38,10 +38,14 @@ class BackendStandIn : Dispatcher() {
         .put("MyVehicles", "Vehicles registered to you").put("MyAccidents", "Accidents you were part of")
         .put("Claims", "Claim compensation").put("Objections", "Object to a liability decision")
 
-    /** A registered user: password, mobile number, MPIN once set, and the session token of the last sign-in. */
+    /**
+     * A registered user: password, mobile number, MPIN once set, the session token of the last sign-in,
+     * and whether the user accepted the privacy notice (a sign-in sending IsPrivacyAllowed accepts it).
+     */
     class Account(val nationalId: String, var password: String, val mobileNumber: String, val registrationId: Int) {
         var mpin: String? = null
         var token: String? = null
+        var privacyAccepted = false
     }
 
     val accounts = ConcurrentHashMap<String, Account>()
@@ -87,7 +91,11 @@ class BackendStandIn : Dispatcher() {
         received += method to body
         val account = request.headers["Authorization"]?.let { header -> accounts.values.firstOrNull { it.token != null && it.token == decrypt(header) } }
         return when (method) {
-            "ECRLogin" -> reply(JSONObject().put("ECRLoginResult", signIn(decrypt(body.optString("NationalID")), body.optString("Password"))))
+            "ECRLogin" -> reply(JSONObject().put("ECRLoginResult", signIn(decrypt(body.optString("NationalID")), body.optString("Password"),
+                body.optString("IsPrivacyAllowed") == "true")))
+            "PrivacyNotice" -> reply(JSONObject().put("IsError", 0).put("ErrorDescription", "").put("Message", "")
+                .put("userPrivacyContentResult", JSONObject().put("NationalID", body.optString("NationalID"))
+                    .put("Status", accounts[decrypt(body.optString("NationalID"))]?.privacyAccepted == true)))
             "ECRRegistration" -> reply(JSONObject().put("ECRRegistrationResult", registration(multipartField(request, "Data"))))
             "SendVerificationCode" -> {
                 val mobile = body.optString("MobileNumber")
@@ -161,12 +169,13 @@ class BackendStandIn : Dispatcher() {
         }
     }
 
-    private fun signIn(nationalId: String, password: String): JSONObject {
+    private fun signIn(nationalId: String, password: String, privacyAllowed: Boolean): JSONObject {
         val account = accounts[nationalId]
         if (account == null || account.password != password) {
             return JSONObject().put("IsError", 1).put("ErrorDescription", "The national ID or the password is wrong")
                 .put("Message", "The national ID or the password is wrong")
         }
+        if (privacyAllowed) account.privacyAccepted = true
         return JSONObject().put("IsError", 0).put("ErrorDescription", "").put("Message", "").put("Token", openSession(account))
             .put("LoginResult", JSONObject().put("MobileUserId", account.registrationId).put("ECRRegistrationId", account.registrationId)
                 .put("MobileNumber", account.mobileNumber).put("LoginStatus", 1).put("IsMpinGenerated", account.mpin != null))

@@ -25,6 +25,20 @@ open class BaseFragment : Fragment() {
 
     open fun getLayoutResId(): Int = 0
 
+    /** The context the screen was attached with; initFrom sets it. */
+    lateinit var appContext: Context
+
+    /** The app's preferences as the screen holds them; initFrom sets them, a screen may set them again. */
+    @get:JvmName("getScreenPreferences")
+    @set:JvmName("setScreenPreferences")
+    var preferences: SharedPreferences? = null
+
+    /** Called from onAttach: keeps the context and the app's preferences for the screen. */
+    fun initFrom(context: Context) {
+        appContext = context
+        preferences = AppUtils.getPreferences(context)
+    }
+
     val toastContext: Context get() = requireContext()
 
     fun getFragmentContext(): Context = requireContext()
@@ -61,6 +75,9 @@ open class BaseFragment : Fragment() {
     }
 
     fun showToast(message: String?) = Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+
+    /** The server's error message in an alert. */
+    fun showErrorMessage(message: String?) = AppUtils.showErrorMessage(requireContext(), message)
 
     fun trackEvent(name: String?, category: String?) = logUserAction(requireContext(), name, category)
 

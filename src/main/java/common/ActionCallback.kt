@@ -1,8 +1,10 @@
 package common
 
 /**
- * Told when an action the user started has finished.
+ * Told when an action the user started has finished, or when the dialog it showed was closed.
  */
 interface ActionCallback {
-    fun onComplete()
+    fun onComplete() {}
+
+    fun onDismiss() {}
 }

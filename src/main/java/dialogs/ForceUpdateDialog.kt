@@ -103,5 +103,10 @@ class ForceUpdateDialog : DialogFragment() {
             // Added at once, so a second call in the same pass finds it by its tag.
             dialog.showNow(fragmentManager, TAG)
         }
+
+        /** The same as show; [callback] is told onDismiss when the user closes the dialog. */
+        @JvmStatic
+        fun getInstance(fragmentManager: FragmentManager, mode: Int, callback: common.ActionCallback) =
+            show(fragmentManager, mode) { callback.onDismiss() }
     }
 }

@@ -11,10 +11,10 @@ import databinding.DialogLogoutBinding
  * listener. The content is set in onCreate, so window features can be requested before show().
  */
 class LogoutDialog(
-    context: Context,
-    private val dialogTitle: String,
-    private val dialogMessage: String
-) : Dialog(context) {
+    context: Context?,
+    private val dialogTitle: String?,
+    private val dialogMessage: String?
+) : Dialog(context!!) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,6 +19,11 @@ public interface FragmentInteractionListener {
     default void refreshUserHeader() {
     }
 
+    /** Someone signed in: the same as refreshUserHeader. */
+    default void onLoginCompleted() {
+        refreshUserHeader();
+    }
+
     /** Closes every screen shown over the main content. */
     default void clearFragmentBackStack() {
     }

@@ -25,12 +25,23 @@ public final class SessionManager {
     private Integer loginType;
     private String sessionId;
     private boolean foreground;
+    private final Holder holder = new Holder();
 
     private SessionManager() {
     }
 
     public static SessionManager getInstance() {
         return instance;
+    }
+
+    /** The same object as getInstance(). */
+    public static SessionManager instance() {
+        return instance;
+    }
+
+    /** What sign-in told the session about the signed-in user. */
+    public Holder getHolder() {
+        return holder;
     }
 
     /** True once a case has been paired or restored and not cleared since. */
@@ -126,5 +137,18 @@ public final class SessionManager {
 
     public void setForeground(boolean foreground) {
         this.foreground = foreground;
+    }
+
+    /** The signed-in user's mobile number, as sign-in returned it; null until someone signs in. */
+    public static final class Holder {
+        private String phoneNo;
+
+        public String getPhoneNo() {
+            return phoneNo;
+        }
+
+        public void setPhoneNo(String phoneNo) {
+            this.phoneNo = phoneNo;
+        }
     }
 }

@@ -1,5 +1,6 @@
 package utils
 
+import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.AlertDialog
@@ -10,6 +11,7 @@ import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
+import android.provider.Settings
 import android.util.Base64
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
@@ -55,6 +57,9 @@ object AppUtils {
 
     @JvmStatic
     fun getAppLocale(context: Context?) = getLanguage(context)
+
+    @JvmStatic
+    fun getCurrentLanguage(context: Context?) = getLanguage(context)
 
     @JvmStatic
     fun getCulture(context: Context?) = getLanguage(context)
@@ -121,6 +126,20 @@ object AppUtils {
 
     @JvmStatic
     fun showErrorMessage(context: Context?, message: String?) = showAlert(context, message)
+
+    /** Hides the soft keyboard from the activity's focused view; nothing when there is none. */
+    @JvmStatic
+    fun hideKeyboard(activity: Activity?) {
+        val view = activity?.currentFocus ?: return
+        (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /** The device's id sent as the IMEI (Settings.Secure.ANDROID_ID; apps can no longer read the IMEI). */
+    @SuppressLint("HardwareIds")
+    @JvmStatic
+    fun getImei(context: Context): String =
+        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
     /** Shows the keyboard for the field that has the focus. */
     @JvmStatic

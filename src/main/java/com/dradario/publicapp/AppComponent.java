@@ -17,6 +17,7 @@ import com.dradario.publicapp.iam.IAMActivityInjector;
 import com.dradario.publicapp.service.UploadImageService;
 import com.dradario.publicapp.service.UploadImageServiceInjector;
 import com.dradario.publicapp.ui.ecr.dashboard.EcrdashboardViewModel;
+import com.dradario.publicapp.ui.ecr.login.EcrloginViewModel;
 import com.dradario.publicapp.ui.rms.RMSUploadPhotoService;
 import com.dradario.publicapp.ui.rms.RMSUploadPhotoServiceComponent;
 import com.dradario.publicapp.ui.rms.rmsviewmodel.RMSAccidentStatementViewModel;
@@ -151,6 +152,7 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(BaseViewModel.class, () -> new BaseViewModel(projectRepository(), preferenceHelper(), application));
         map.put(SettingViewModel.class, () -> new SettingViewModel(projectRepository()));
         map.put(EcrdashboardViewModel.class, () -> new EcrdashboardViewModel(projectRepository(), application));
+        map.put(EcrloginViewModel.class, () -> new EcrloginViewModel(projectRepository(), application, preferenceHelper()));
         map.put(RMSAccidentStatementViewModel.class,
                 () -> new RMSAccidentStatementViewModel(projectRepository(), localDataSource()));
         map.put(RMSCaseRegisteredViewModel.class, () -> new RMSCaseRegisteredViewModel(projectRepository()));

@@ -17,12 +17,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
+import base.BaseFragment
 import com.google.gson.Gson
 import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.LayoutRes
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.iam.IAMActivity
 import com.dradario.publicapp.iam.IamRequest
+import com.dradario.publicapp.iam.IamResult
 import com.dradario.publicapp.service.ApiCallingService
 import com.dradario.publicapp.service.UploadImageService
 import com.dradario.publicapp.ui.ecr.model.ECRLoginResponse
@@ -38,10 +40,10 @@ import logging.AppLogger
 import network.Resource
 import org.json.JSONException
 import org.json.JSONObject
-import result.ApiResult
+import api.ECRApiStage as ApiResult
 import sdkcallback.ChangeListener
 import sdksetup.ChangeListenerHolder
-import session.SessionStore
+import session.SessionManager as SessionStore
 import utils.AppUtils
 import utils.PrefKeys
 import de.InputValidator
@@ -57,7 +59,7 @@ class ECRLoginFragment : BaseFragment() {
 
     private val darkThemeUrl = ""
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return LayoutRes.ecrlogin_fragment
     }
 
@@ -217,24 +219,24 @@ class ECRLoginFragment : BaseFragment() {
             // The national ID is encrypted before it is sent to the privacy-notice check.
             val nationalId =
                 AppUtils.encryptText(binding.tvUserName.text.toString().trim())
-            viewModel.apiValidateUserPrivacyNotice(nationalId).observe(
+            viewModel.getPrivacyNotice(nationalId).observe(
                 viewLifecycleOwner,
             ) {
                 when (it.status) {
                     Resource.Status.SUCCESS -> {
                         binding.progressBar.visibility = View.GONE
                         val response = it.data
-                        if(response != null && response.isError() == 0 ){
+                        if(response != null && response.isError == 0 ){
 
                             // Only an explicit false status shows the privacy dialog. A null or
                             // true status goes straight to login.
-                            if (response.getUserPrivacyContentResult()?.status == false){
+                            if (response.userPrivacyContentResult?.status == false){
                                 showPrivacyDialog()
                             }else{
                                 sendLoginRequest(true)
                             }
                         }else{
-                            Toast.makeText(requireContext(), response?.getErrorDescription() ?: getString(StringRes.something_went_wrong), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(requireContext(), response?.errorDescription ?: getString(StringRes.something_went_wrong), Toast.LENGTH_SHORT).show()
                         }
                     }
                     // UNAUTHORIZED only hides the progress bar, with no message.
@@ -304,7 +306,7 @@ class ECRLoginFragment : BaseFragment() {
                 e.printStackTrace()
             }
             binding.progressBar.visibility = View.VISIBLE
-            viewModel.login(appContext, mainObject.toString()).observe(viewLifecycleOwner){
+            viewModel.loginEcr(appContext, mainObject.toString()).observe(viewLifecycleOwner){
                 handleLoginResponse(it, showDialog)
             }
         }else {
@@ -318,14 +320,14 @@ class ECRLoginFragment : BaseFragment() {
             is ApiResult.Success -> {
                 binding.progressBar.visibility = View.GONE
                 try {
-                    if (it.data.getECRLoginResult().isError() == 0) {
+                    if (it.data.eCRLoginResult.isError == 0) {
                         val editor = AppUtils.getSharedPreferences(requireContext()).edit()
                         // Uses its own editor and is applied at once, separate from the batch
                         // below. When the login result is absent, toString on null stores the text
                         // "null", which the next login request sends as MobileUserId.
                         editor.putString(
                             PrefKeys.MOBILE_USER_ID,
-                            it.data.getECRLoginResult().getLoginResult()?.getMobileUserId().toString()
+                            it.data.eCRLoginResult.loginResult?.mobileUserId.toString()
                         )
                             .apply()
 
@@ -344,14 +346,14 @@ class ECRLoginFragment : BaseFragment() {
                         prefsEditor?.putBoolean(PrefKeys.IS_ECR_LOGIN, true)
                         prefsEditor?.putBoolean(PrefKeys.IS_ECR_SESSION_ACTIVE, true)
 
-                        val token = it.data.getECRLoginResult().getToken()
+                        val token = it.data.eCRLoginResult.token
                         if (token != null) {
                             // A missing token leaves the previously stored session value
                             // untouched.
                             prefsEditor?.putString(PrefKeys.CUSTOMER_SESSION, AppUtils.encryptText(token))
                         }
 
-                        it.data.getECRLoginResult().getLoginResult()?.getECRRegistrationId()
+                        it.data.eCRLoginResult.loginResult?.eCRRegistrationId
                             ?.let { registrationId ->
                                 prefsEditor?.putInt(
                                     PrefKeys.ECR_REGISTRATION_ID,
@@ -359,7 +361,7 @@ class ECRLoginFragment : BaseFragment() {
                                 )
                             }
 
-                        it.data.getECRLoginResult().getLoginResult()?.getECRIdealTime()
+                        it.data.eCRLoginResult.loginResult?.eCRIdealTime
                             ?.let { time ->
                                 prefsEditor?.putInt(
                                     PrefKeys.ECR_IDEAL_TIME,
@@ -377,13 +379,13 @@ class ECRLoginFragment : BaseFragment() {
                         // not kept.
                         prefsEditor?.putString(
                             PrefKeys.EMAIL_ADDRESS_FOR_LOGIN,
-                            it.data.getECRLoginResult().getLoginResult()?.getEmail()
+                            it.data.eCRLoginResult.loginResult?.email
                         )
 
 
                         // CUSTOMER_USER_ID holds the same registration id as ECR_REGISTRATION_ID.
                         // onActivityResult reads it back for IAM verification.
-                        it.data.getECRLoginResult().getLoginResult()?.getECRRegistrationId()
+                        it.data.eCRLoginResult.loginResult?.eCRRegistrationId
                             ?.let { userId ->
                                 prefsEditor?.putInt(
                                     PrefKeys.CUSTOMER_USER_ID,
@@ -391,9 +393,9 @@ class ECRLoginFragment : BaseFragment() {
                                 )
                             }
 
-                        it.data.getECRLoginResult().getLoginResult()
+                        it.data.eCRLoginResult.loginResult
                             ?.let { userId ->
-                                userId.getMobileNumber()?.let {
+                                userId.mobileNumber?.let {
                                     // Drops one leading "0" before storing CUSTOMER_MOBILE, so
                                     // "0501234567" is saved as "501234567", while the session
                                     // holder gets the number unchanged. An empty string makes
@@ -411,7 +413,7 @@ class ECRLoginFragment : BaseFragment() {
                                 }
                             }
 
-                        it.data.getECRLoginResult().getLoginResult()?.getOTPTimer()
+                        it.data.eCRLoginResult.loginResult?.oTPTimer
                             ?.let { otpTimer ->
                                 prefsEditor?.putInt(
                                     PrefKeys.OTP_TIMER,
@@ -420,15 +422,15 @@ class ECRLoginFragment : BaseFragment() {
                             }
 
                         // IS_MPIN_GENERATED is written only when the server sends a value.
-                        it.data.getECRLoginResult().getLoginResult()?.let { mPinGenerated->
-                            mPinGenerated.getIsMpinGenerated()?.let { isMPinGenerated->
+                        it.data.eCRLoginResult.loginResult?.let { mPinGenerated->
+                            mPinGenerated.IsMpinGenerated?.let { isMPinGenerated->
                                 prefsEditor?.putBoolean(
                                     PrefKeys.IS_MPIN_GENERATED, isMPinGenerated
                                 )
                             }
                         }
 
-                        val loginData = it.data.getECRLoginResult().getLoginResult()
+                        val loginData = it.data.eCRLoginResult.loginResult
                         val gson = Gson()
                         // Gson turns a null login result into the text "null", and that text is
                         // what gets stored under LOGIN_DATA.
@@ -443,31 +445,31 @@ class ECRLoginFragment : BaseFragment() {
                         // Without IAM data, the welcome dialog gets an empty name and is shown
                         // regardless of showDialog. With IAM data, it is shown only when
                         // showDialog is true.
-                        if(it.data.getECRLoginResult().getLoginResult()?.getIamDataModel() == null) {
+                        if(it.data.eCRLoginResult.loginResult?.iamDataModel == null) {
                             Log.e("welcomeDialog", "isError = 0 iamDataModel == null")
                             // isDialogShown stops a second welcome dialog from opening while one
                             // is visible. It is reset only after the dismiss navigation succeeds.
                             if (isDialogShown == false)
-                                showWelcomeDialog(appContext.getString(StringRes.ic_ecr_login),appContext.getString(StringRes.ecr_welcome_msg,""),it.data.getECRLoginResult().getLoginResult()?.getIsMpinGenerated())
+                                showWelcomeDialog(appContext.getString(StringRes.ic_ecr_login),appContext.getString(StringRes.ecr_welcome_msg,""),it.data.eCRLoginResult.loginResult?.IsMpinGenerated)
 
                         }else {
-                            val iamDataModel = it.data.getECRLoginResult().getLoginResult().getIamDataModel()
+                            val iamDataModel = it.data.eCRLoginResult.loginResult.iamDataModel
                             // The batch was already applied at 395, so each of these puts is
                             // applied on its own. Raw names are stored here, whereas
                             // saveLoginResponse stores the name with the salutation.
-                            prefsEditor?.putString(PrefKeys.ECR_ARABIC_NAME,iamDataModel.getArabicName())?.apply()
-                            prefsEditor?.putString(PrefKeys.ARABIC_NAME,iamDataModel.getArabicName())?.apply()
-                            prefsEditor?.putString(PrefKeys.ENGLISH_NAME,iamDataModel.getEnglishName())?.apply()
-                            prefsEditor?.putString(PrefKeys.ECR_ENGLISH_NAME,iamDataModel.getEnglishName())?.apply()
+                            prefsEditor?.putString(PrefKeys.ECR_ARABIC_NAME,iamDataModel.arabicName)?.apply()
+                            prefsEditor?.putString(PrefKeys.ARABIC_NAME,iamDataModel.arabicName)?.apply()
+                            prefsEditor?.putString(PrefKeys.ENGLISH_NAME,iamDataModel.englishName)?.apply()
+                            prefsEditor?.putString(PrefKeys.ECR_ENGLISH_NAME,iamDataModel.englishName)?.apply()
 
-                            val salutation = if (language == "ar") getSalutation(iamDataModel.getGender())+" "+iamDataModel.getArabicName()
-                            else getSalutation(iamDataModel.getGender())+" "+iamDataModel.getEnglishName()
+                            val salutation = if (language == "ar") getSalutation(iamDataModel.gender)+" "+iamDataModel.arabicName
+                            else getSalutation(iamDataModel.gender)+" "+iamDataModel.englishName
 
                             if (showDialog){
                                 Log.e("welcomeDialog", "isError = 0 else")
                                 val message = getString(StringRes.ecr_welcome_msg,salutation)
                                 if (isDialogShown == false)
-                                    showWelcomeDialog(appContext.getString(StringRes.ic_ecr_login),message,it.data.getECRLoginResult().getLoginResult()?.getIsMpinGenerated())
+                                    showWelcomeDialog(appContext.getString(StringRes.ic_ecr_login),message,it.data.eCRLoginResult.loginResult?.IsMpinGenerated)
                             }
                         }
 
@@ -483,52 +485,52 @@ class ECRLoginFragment : BaseFragment() {
                             Intent(appContext, ApiCallingService::class.java)
                         )
 
-                    } else if (it.data.getECRLoginResult().getLoginResult() != null) {
+                    } else if (it.data.eCRLoginResult.loginResult != null) {
                         // The loginStatus 2 check comes before the isError codes, so a response
                         // with loginStatus 2 never reaches the 5 or 12 branches. The user is sent
                         // to forgot-password only when the attempt count has reached the allowed
                         // maximum; otherwise only the message is shown.
-                        if (it.data.getECRLoginResult().getLoginResult().getLoginStatus()?.toInt() == 2) {
-                            if (it.data.getECRLoginResult().getLoginResult().getAttemptCount() ==
-                                it.data.getECRLoginResult().getLoginResult().getMaxAttemptCountAllow()) {
+                        if (it.data.eCRLoginResult.loginResult.loginStatus?.toInt() == 2) {
+                            if (it.data.eCRLoginResult.loginResult.attemptCount ==
+                                it.data.eCRLoginResult.loginResult.maxAttemptCountAllow) {
                                 showStatusDialog(getString(StringRes.ic_ecr_confirm_password_title),
-                                    it.data.getECRLoginResult().getErrorDescription(),
+                                    it.data.eCRLoginResult.errorDescription,
                                     2, null
                                 )
                             } else {
-                                AppUtils.showMessage(appContext, it.data.getECRLoginResult().getErrorDescription())
+                                AppUtils.showMessage(appContext, it.data.eCRLoginResult.errorDescription)
                             }
-                        }  else if(it.data.getECRLoginResult().isError() == 5){
+                        }  else if(it.data.eCRLoginResult.isError == 5){
                             // The isError 5 path keeps the mobile number as returned, without
                             // dropping the leading zero the way the success path does.
                             val prefsEditor = preferences?.edit()
                             prefsEditor?.putString(PrefKeys.ECR_USERNAME_FOR_LOGIN, binding.tvUserName.text.toString().trim())
 
-                            it.data.getECRLoginResult().getLoginResult().getECRRegistrationId()?.let { userId ->
+                            it.data.eCRLoginResult.loginResult.eCRRegistrationId?.let { userId ->
                                 prefsEditor?.putInt(PrefKeys.CUSTOMER_USER_ID, userId.toInt()) }
 
-                            val result = it.data.getECRLoginResult().getLoginResult().getMobileNumber()
+                            val result = it.data.eCRLoginResult.loginResult.mobileNumber
                             SessionStore.instance()?.getHolder()?.setPhoneNo(result)
                             prefsEditor?.putString(PrefKeys.CUSTOMER_MOBILE, result)
 
                             prefsEditor?.apply()
 
                             showStatusDialog(getString(StringRes.ic_ecr_signup_title),
-                                it.data.getECRLoginResult().getErrorDescription(),
-                                6, it.data.getECRLoginResult().getLoginResult().getTermandcondition()
+                                it.data.eCRLoginResult.errorDescription,
+                                6, it.data.eCRLoginResult.loginResult.termandcondition
                             )
-                        }  else if (it.data.getECRLoginResult().isError() == 12) {
+                        }  else if (it.data.eCRLoginResult.isError == 12) {
                             // The progress bar is shown here and is hidden only by the IAM
                             // observer in handleLoginStatus.
                             binding.progressBar.visibility = View.VISIBLE
-                            if (it.data.getECRLoginResult().getLoginResult().isIAMServiceVerified() == false) {
+                            if (it.data.eCRLoginResult.loginResult.isIAMServiceVerified == false) {
                                 val iamRequestData = IamRequest(preferences?.getString(
                                     PrefKeys.USER_NAME, "")!!, preferences?.getString(PrefKeys.IAM_IQAMA, "")!!,
                                     binding.tvUserName.text.toString().trim(), false)
 
                                 // The observer captures the original login result `it`, so
                                 // handleLoginStatus can reuse its registration id and messages.
-                                viewModel.IAMRequest(requireContext(), iamRequestData).observe(
+                                viewModel.loginWithIam(requireContext(), iamRequestData).observe(
                                     viewLifecycleOwner,
                                 ) { iamStatus ->
                                     handleLoginStatus(it, iamStatus)
@@ -537,10 +539,10 @@ class ECRLoginFragment : BaseFragment() {
                             }
                         }
                         else{
-                            showErrorMessage(it.data.getECRLoginResult().getErrorDescription())
+                            showErrorMessage(it.data.eCRLoginResult.errorDescription)
                         }
                     } else {
-                        showErrorMessage(it.data.getECRLoginResult().getErrorDescription())
+                        showErrorMessage(it.data.eCRLoginResult.errorDescription)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -557,10 +559,10 @@ class ECRLoginFragment : BaseFragment() {
      * result 10. Value 4 saves it and starts verification. Any other value only shows the alert,
      * and a null isError does nothing beyond hiding the progress bar.
      */
-    private fun handleLoginStatus(userStatus: ApiResult<ECRLoginResponse>, keyStatus: ApiResult<*>) {
+    private fun handleLoginStatus(userStatus: ApiResult<ECRLoginResponse>, keyStatus: ApiResult<IamResult>) {
         when (keyStatus) {
             is ApiResult.Loading -> binding.progressBar.visibility = View.VISIBLE
-            is ApiResult.ErrorResponse -> {
+            is ApiResult.Success -> {
                 binding.progressBar.visibility = View.GONE
 
                 if (keyStatus.data.result.isError != null) {
@@ -570,14 +572,14 @@ class ECRLoginFragment : BaseFragment() {
                         val loginStatus = userStatus as ApiResult.Success<ECRLoginResponse>
                         AppUtils.showMessage(
                             appContext,
-                            loginStatus.data.getECRLoginResult().getErrorDescription()
+                            loginStatus.data.eCRLoginResult.errorDescription
                         )
                         saveLoginResponse(loginStatus, false)
 
                         val intent = Intent(context, IAMActivity::class.java)
                         IAMActivity.launch(
                             iamRequestCode, keyStatus.data.result.details.code,
-                            loginStatus.data.getECRLoginResult().getLoginResult()?.getECRRegistrationId().toString()
+                            loginStatus.data.eCRLoginResult.loginResult?.eCRRegistrationId.toString()
                         )
                         startActivityForResult(intent, 10)
 
@@ -680,11 +682,11 @@ class ECRLoginFragment : BaseFragment() {
         val prefsEditor = preferences?.edit()
         prefsEditor?.putBoolean(PrefKeys.IS_ECR_IAM_LOGIN, true)
 
-        loginResponse.data.getECRLoginResult().getLoginResult()?.getECRIdealTime()?.let { time -> prefsEditor?.putInt(PrefKeys.ECR_IDEAL_TIME, time.toInt()) }
+        loginResponse.data.eCRLoginResult.loginResult?.eCRIdealTime?.let { time -> prefsEditor?.putInt(PrefKeys.ECR_IDEAL_TIME, time.toInt()) }
 
         prefsEditor?.putString(PrefKeys.ECR_USERNAME_FOR_LOGIN, binding.tvUserName.text.toString().trim())
 
-        loginResponse.data.getECRLoginResult().getLoginResult()?.getECRRegistrationId()?.let { userId -> prefsEditor?.putInt(PrefKeys.CUSTOMER_USER_ID, userId.toInt()) }
+        loginResponse.data.eCRLoginResult.loginResult?.eCRRegistrationId?.let { userId -> prefsEditor?.putInt(PrefKeys.CUSTOMER_USER_ID, userId.toInt()) }
 
 
 
@@ -692,29 +694,29 @@ class ECRLoginFragment : BaseFragment() {
         // IAM verification and the welcome dialog below is suppressed. When false, no verification
         // runs and the welcome dialog is shown.
         if (showDialog) {
-            checkIamVerification(language!!,loginResponse.data.getECRLoginResult().getLoginResult()?.getECRRegistrationId().toString())
+            checkIamVerification(language!!,loginResponse.data.eCRLoginResult.loginResult?.eCRRegistrationId.toString())
         }
 
-        loginResponse.data.getECRLoginResult().getLoginResult()?.getMobileNumber()?.let { mobileNumber ->  SessionStore.instance()?.getHolder()?.setPhoneNo(mobileNumber)
+        loginResponse.data.eCRLoginResult.loginResult?.mobileNumber?.let { mobileNumber ->  SessionStore.instance()?.getHolder()?.setPhoneNo(mobileNumber)
             prefsEditor?.putString(PrefKeys.CUSTOMER_MOBILE, mobileNumber)
         }
 
-        loginResponse.data.getECRLoginResult().getLoginResult()?.getOTPTimer()?.let {
+        loginResponse.data.eCRLoginResult.loginResult?.oTPTimer?.let {
             prefsEditor?.putInt(
                 PrefKeys.OTP_TIMER, it.toInt()) }
 
 
         prefsEditor?.apply()
 
-        if(loginResponse.data.getECRLoginResult().getLoginResult()?.getIamDataModel() != null) {
-            val iamDataModel = loginResponse.data.getECRLoginResult().getLoginResult().getIamDataModel()
+        if(loginResponse.data.eCRLoginResult.loginResult?.iamDataModel != null) {
+            val iamDataModel = loginResponse.data.eCRLoginResult.loginResult.iamDataModel
 
             // The Arabic name is used for "ar", and also when the English name is blank. For
             // example, gender "Male" with English name "Ali" gives the Mr label, a space, then
             // "Ali".
-            val salutation = if (language =="ar") getSalutation(iamDataModel.getGender())+" "+iamDataModel.getArabicName()
-            else if (iamDataModel.getEnglishName().isNullOrBlank()) getSalutation(iamDataModel.getGender())+" "+iamDataModel.getArabicName()
-            else getSalutation(iamDataModel.getGender())+" "+iamDataModel.getEnglishName()
+            val salutation = if (language =="ar") getSalutation(iamDataModel.gender)+" "+iamDataModel.arabicName
+            else if (iamDataModel.englishName.isNullOrBlank()) getSalutation(iamDataModel.gender)+" "+iamDataModel.arabicName
+            else getSalutation(iamDataModel.gender)+" "+iamDataModel.englishName
 
             // The salutation is stored only under the key for the current language, and it is
             // applied separately because the batch was applied at 617.
@@ -729,7 +731,7 @@ class ECRLoginFragment : BaseFragment() {
             if (!showDialog) {
                 Log.e("welcomeDialog", "isError = 0 showDialog ")
                 if (isDialogShown == false)
-                    showWelcomeDialog(appContext.getString(StringRes.ic_ecr_login),message,loginResponse.data.getECRLoginResult().getLoginResult()?.getIsMpinGenerated())
+                    showWelcomeDialog(appContext.getString(StringRes.ic_ecr_login),message,loginResponse.data.eCRLoginResult.loginResult?.IsMpinGenerated)
             }
         }
     }
@@ -743,7 +745,7 @@ class ECRLoginFragment : BaseFragment() {
                 // as a number, and a non-numeric value such as "null" makes parseInt throw.
                 mainObject.put("RegistrationId", AppUtils.encryptNumber(Integer.parseInt(registrationId)))
                 binding.progressBar.visibility = View.VISIBLE
-                viewModel.iamVerificationAfterFlow(appContext, mainObject.toString()).observe(viewLifecycleOwner){
+                viewModel.verifyIam(appContext, mainObject.toString()).observe(viewLifecycleOwner){
                     when(it){
                         is ApiResult.Loading -> {
                             binding.progressBar.visibility = View.VISIBLE
