@@ -50,6 +50,22 @@ class BackendStandIn : Dispatcher() {
 
     val accounts = ConcurrentHashMap<String, Account>()
 
+    /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
+    val terms = mutableListOf(
+        term(1, "TermAndCondition1", "The terms and conditions of the service", true),
+        term(2, "TermAndCondition2", "The privacy notice", true),
+        term(3, "TermAndCondition3", "News and offers by SMS", false)
+    )
+
+    /** The disability types a new user can pick at signup. */
+    val disabilityTypes = mutableListOf(disabilityType(1, "Visual impairment"), disabilityType(2, "Hearing impairment"))
+
+    /** How many minutes an OTP lasts (the screens count it down in minutes). */
+    var otpMinutes = 2
+
+    /** The names of the disability cards sent with each registration, by registration id. */
+    val signupDocuments = ConcurrentHashMap<Int, List<String>>()
+
     /** Registrations waiting for their OTP, by registration id. */
     private val pending = ConcurrentHashMap<Int, Account>()
 
@@ -87,7 +103,8 @@ class BackendStandIn : Dispatcher() {
     override fun dispatch(request: RecordedRequest): MockResponse {
         val method = request.url.pathSegments.last()
         val text = request.body?.utf8().orEmpty()
-        val body = if (text.startsWith("{")) JSONObject(text) else JSONObject()
+        val body = if (text.startsWith("{")) JSONObject(text)
+            else if (request.headers["Content-Type"].orEmpty().startsWith("multipart/")) multipartField(request, "Data") else JSONObject()
         received += method to body
         val account = request.headers["Authorization"]?.let { header -> accounts.values.firstOrNull { it.token != null && it.token == decrypt(header) } }
         return when (method) {
@@ -96,7 +113,7 @@ class BackendStandIn : Dispatcher() {
             "PrivacyNotice" -> reply(JSONObject().put("IsError", 0).put("ErrorDescription", "").put("Message", "")
                 .put("userPrivacyContentResult", JSONObject().put("NationalID", body.optString("NationalID"))
                     .put("Status", accounts[decrypt(body.optString("NationalID"))]?.privacyAccepted == true)))
-            "ECRRegistration" -> reply(JSONObject().put("ECRRegistrationResult", registration(multipartField(request, "Data"))))
+            "ECRRegistration" -> reply(JSONObject().put("ECRRegistrationResult", registration(body, request)))
             "SendVerificationCode" -> {
                 val mobile = body.optString("MobileNumber")
                 sendOtp(mobile)
@@ -104,9 +121,12 @@ class BackendStandIn : Dispatcher() {
             }
             "ValidateRegistrationOTP" -> {
                 val registration = pending[decrypt(body.optString("RegistrationId")).toIntOrNull() ?: -1]
-                val valid = registration != null && otpMatches(registration.mobileNumber, body.optString("VerificationCode"))
+                val accepted = body.optString("TermAndConditions").split(",").mapNotNull { it.trim().toIntOrNull() }
+                val valid = registration != null && terms.none { it.getBoolean("IsMandatory") && it.getInt("Id") !in accepted } &&
+                    otpMatches(registration.mobileNumber, body.optString("VerificationCode"))
                 if (valid) accounts[registration!!.nationalId] = pending.remove(registration.registrationId)!!
-                reply(JSONObject().put("ValidateRegistrationOTPResult", status(valid, "The verification code is wrong")))
+                reply(JSONObject().put("ValidateRegistrationOTPResult", status(valid, "The verification code is wrong")
+                    .put("Message", if (valid) "Your registration is complete" else "The verification code is wrong")))
             }
             "ECRForgotPassword" -> {
                 val forgotten = accounts[decrypt(body.optString("NationalId"))]
@@ -140,24 +160,44 @@ class BackendStandIn : Dispatcher() {
             )
             "GetBannerMasterData" -> reply(JSONObject().put("GetBannerMasterDataResult", result(JSONArray(banners))))
             "GetApplicationDescriptions" -> reply(JSONObject().put("GetApplicationDescriptionResult", result(descriptions)))
+            "DisabilityTypes" -> reply(JSONObject().put("GetDisabilityTypeResult", result(JSONArray(disabilityTypes))))
             else -> MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }
 
     /** A new registration waits for the OTP sent to its mobile number; a registered national ID is refused. */
-    private fun registration(data: JSONObject): JSONObject {
+    private fun registration(data: JSONObject, request: RecordedRequest): JSONObject {
         val nationalId = data.optString("NationalID")
         if (nationalId.isEmpty() || accounts.containsKey(nationalId)) {
             return status(false, "This national ID is already registered")
         }
         val account = Account(nationalId, data.optString("Password"), data.optString("MobileNumber"), 100 + pending.size + accounts.size)
         pending[account.registrationId] = account
+        signupDocuments[account.registrationId] = multipartFileNames(request, "files")
         sendOtp(account.mobileNumber)
-        return status(true, "").put("ECRRegistrationId", account.registrationId).put("OTPTimer", 120).put("Termandcondition", JSONArray())
+        return status(true, "").put("ECRRegistrationId", account.registrationId).put("OTPTimer", otpMinutes).put("Termandcondition", JSONArray(terms))
     }
 
     private fun status(ok: Boolean, error: String) = JSONObject().put("IsError", if (ok) 0 else 1).put("Status", if (ok) 1 else 0)
         .put("Message", if (ok) "" else error).put("ErrorDescription", if (ok) "" else error)
+
+    private fun term(id: Int, code: String, name: String, mandatory: Boolean) =
+        JSONObject().put("Id", id).put("Code", code).put("Name", name).put("IsMandatory", mandatory).put("IsActive", true)
+
+    private fun disabilityType(id: Int, name: String) = JSONObject().put("DisabilityID", id).put("DisabilityName", name)
+
+    /** The file names of the multipart request's parts called [name]. */
+    private fun multipartFileNames(request: RecordedRequest, name: String): List<String> {
+        val boundary = request.headers["Content-Type"]?.substringAfter("boundary=", "") ?: return emptyList()
+        val names = mutableListOf<String>()
+        MultipartReader(Buffer().write(request.body ?: return emptyList()), boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: return names
+                val disposition = part.headers["Content-Disposition"].orEmpty()
+                if (disposition.contains("name=\"$name\"")) names += disposition.substringAfter("filename=\"", "").substringBefore('"')
+            }
+        }
+    }
 
     private fun multipartField(request: RecordedRequest, name: String): JSONObject {
         val boundary = request.headers["Content-Type"]?.substringAfter("boundary=", "") ?: return JSONObject()

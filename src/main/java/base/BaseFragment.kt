@@ -9,6 +9,7 @@ import android.content.SharedPreferences
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.dradario.publicapp.MainActivity
 import utils.AppUtils
 
 /**
@@ -55,6 +56,25 @@ open class BaseFragment : Fragment() {
 
     fun getSharedPrefs(): SharedPreferences = getPreferences()
 
+    /** The same as getBaseFragmentContext(), getBaseSharedPref() and getBaseAppLocale(), for callers that read them as properties. */
+    val baseFragmentContext: Context
+        @JvmName("baseFragmentContextValue") get() = requireContext()
+
+    val baseSharedPref: SharedPreferences?
+        @JvmName("baseSharedPrefValue") get() = getPreferences()
+
+    val baseAppLocale: String
+        @JvmName("baseAppLocaleValue") get() = getBaseAppLocale()
+
+    val contextOf: Context get() = requireContext()
+
+    fun getSafeContext(): Context = requireContext()
+
+    /** Greets the signed-in user in MainActivity's drawer header. */
+    fun showUserName(name: String?) {
+        (activity as? MainActivity)?.updateHeader(name)
+    }
+
     fun showLoadingDialog(message: String? = null) {
         dismissLoadingDialog()
         progressDialog = ProgressDialog.show(requireContext(), null, message, true, false)
@@ -84,6 +104,14 @@ open class BaseFragment : Fragment() {
     fun record1Event(name: String?, category: String?) = trackEvent(name, category)
 
     fun onScreenTracked(screenName: String?) = trackScreen(screenName)
+
+    fun recordScreenView(screenName: String?) = trackScreen(screenName)
+
+    fun logScreenView(screenName: String?) = trackScreen(screenName)
+
+    fun recordUserEvent(name: String?, category: String?) = trackEvent(name, category)
+
+    fun logEvent(name: String?, category: String?) = trackEvent(name, category)
 
     fun trackScreen(screenName: String?) = logScreenView(requireContext(), screenName)
 

@@ -235,14 +235,19 @@ class ProjectRepository(private val service: PublicappService) {
         service.signup(documents, data.toRequestBody(jsonMediaType())).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 val reply = (response.body() ?: response.errorBody())?.string()
+                // The signup screen ends its wait on Success or Error, so every failure is an Error.
                 liveData.postValue(
-                    if (response.isSuccessful) ECRApiStage.Success(parse<ECRSignupResponse>(reply))
-                    else ECRApiStage.ErrorState(reply)
+                    if (!response.isSuccessful) ECRApiStage.Error(reply)
+                    else try {
+                        ECRApiStage.Success(parse<ECRSignupResponse>(reply))
+                    } catch (e: RuntimeException) {
+                        ECRApiStage.Error(e.message)
+                    }
                 )
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                liveData.postValue(ECRApiStage.Failure(t.message))
+                liveData.postValue(ECRApiStage.Error(t.message))
             }
         })
         return liveData

@@ -14,4 +14,9 @@ object ExifStreams {
     @JvmStatic
     @RequiresApi(Build.VERSION_CODES.N)
     fun exifFromStream(stream: InputStream): ExifInterface = ExifInterface(stream)
+
+    /** The EXIF of the original picture in stream, read to go with a re-encoded copy; the stream is read, not closed. */
+    @JvmStatic
+    @RequiresApi(Build.VERSION_CODES.N)
+    fun copyExif(stream: InputStream): ExifInterface = exifFromStream(stream)
 }

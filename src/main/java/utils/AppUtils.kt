@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
 import android.provider.Settings
 import android.util.Base64
+import android.util.Patterns
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import com.dradario.publicapp.pubnub.PubnubService
@@ -51,6 +52,12 @@ object AppUtils {
     @JvmStatic
     fun getPrefs(context: Context?) = getPreferences(context)
 
+    @JvmStatic
+    fun getAppPreferences(context: Context?) = getPreferences(context)
+
+    @JvmStatic
+    fun sharedPreferences(context: Context?) = getPreferences(context)
+
     /** The language code chosen in the app, Arabic until the user picks another. */
     @JvmStatic
     fun getLanguage(context: Context?): String = getPreferences(context).getString(PrefKeys.LANGUAGE, "ar") ?: "ar"
@@ -63,6 +70,9 @@ object AppUtils {
 
     @JvmStatic
     fun getCulture(context: Context?) = getLanguage(context)
+
+    @JvmStatic
+    fun getAppLanguage(context: Context?) = getLanguage(context)
 
     @JvmStatic
     fun culture(context: Context?) = getLanguage(context)
@@ -127,6 +137,9 @@ object AppUtils {
     @JvmStatic
     fun showErrorMessage(context: Context?, message: String?) = showAlert(context, message)
 
+    @JvmStatic
+    fun showAlertMessage(context: Context?, message: String?) = showAlert(context, message)
+
     /** Hides the soft keyboard from the activity's focused view; nothing when there is none. */
     @JvmStatic
     fun hideKeyboard(activity: Activity?) {
@@ -150,6 +163,11 @@ object AppUtils {
     }
 
     @JvmStatic
+    fun showKeyboard(activity: Activity?) {
+        if (activity != null) prepareForm(activity)
+    }
+
+    @JvmStatic
     fun isNetworkAvailable(context: Context?): Boolean {
         val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         return manager?.activeNetworkInfo?.isConnected == true
@@ -169,6 +187,22 @@ object AppUtils {
 
     @JvmStatic
     fun hasValue(value: String?) = isValidString(value)
+
+    @JvmStatic
+    fun hasText(value: String?) = isValidString(value)
+
+    @JvmStatic
+    fun isValid(value: String?) = isValidString(value)
+
+    @JvmStatic
+    fun isValidEmail(email: String?): Boolean = email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches()
+
+    /** The last part of a file path: the file's name with its extension. */
+    @JvmStatic
+    fun getFileName(path: String?): String = path?.substringAfterLast('/') ?: ""
+
+    @JvmStatic
+    fun getDeviceId(context: Context) = getImei(context)
 
     @JvmStatic
     fun isNotEmpty(value: String?) = isValidString(value)
@@ -259,6 +293,11 @@ object AppUtils {
         return if (bitmap.width <= width) bitmap
         else Bitmap.createScaledBitmap(bitmap, width, bitmap.height * width / bitmap.width, true)
     }
+
+    /** The picture scaled down to [width] pixels wide at most, or as it is when [compress] is off. */
+    @JvmStatic
+    fun compressBitmap(context: Context?, path: String?, width: Int, quality: Int, compress: Boolean): Bitmap? =
+        if (compress) decodeResizedBitmap(context, path, width, quality, false) else BitmapFactory.decodeFile(path)
 
     @JvmStatic
     fun resizeBitmap(context: Context?, path: String?, width: Int, quality: Int, isCrop: Boolean) =

@@ -153,8 +153,9 @@ object PrefKeys {
     const val ECR_ENGLISH_NAME = "ECR_ENGLISH_NAME"
     const val ECR_IDEAL_TIME = "ECR_IDEAL_TIME"
     const val ECR_IDLE_TIME = "ECR_IDLE_TIME"
-    const val ECR_MOBILE_NUMBER = "ECR_MOBILE_NUMBER"
-    const val ECR_PASSWORD = "ECR_PASSWORD"
+    /** Signup stores the number and password under the keys the code request and the sign-in after it read. */
+    const val ECR_MOBILE_NUMBER = "MOBILE_NUMBER"
+    const val ECR_PASSWORD = "PASSWORD"
     const val ECR_REGISTRATION_ID = "ECR_REGISTRATION_ID"
     const val ECR_TOKEN = "ECR_TOKEN"
     const val ECR_USERNAME_FOR_LOGIN = "ECR_USERNAME_FOR_LOGIN"
@@ -348,10 +349,11 @@ object PrefKeys {
     const val CURRENT_ENGAGEMENT_CONTEXT_ID = "CURRENT_ENGAGEMENT_CONTEXT_ID"
     const val CURRENT_ENGAGEMENT_ID = "CURRENT_ENGAGEMENT_ID"
     const val DELAY_TO_NEXT_SCREEN = "DELAY_TO_NEXT_SCREEN"
-    const val DISABILITY_ENTITIES = "DISABILITY_ENTITIES"
-    const val DISABILITY_SOURCE = "DISABILITY_SOURCE"
-    const val DISABILITY_TYPE_IDS = "DISABILITY_TYPE_IDS"
-    const val DISABILITY_TYPE_NAMES = "DISABILITY_TYPE_NAMES"
+    /** The signup screen's names for the special-needs bottom sheet's arguments (ARG_*). */
+    const val DISABILITY_ENTITIES = ARG_ENTITIES
+    const val DISABILITY_SOURCE = ARG_TITLE
+    const val DISABILITY_TYPE_IDS = ARG_SELECTED_IDS
+    const val DISABILITY_TYPE_NAMES = ARG_SELECTED_NAMES
     const val ENGAGEMENT_ID = "ENGAGEMENT_ID"
     const val ENGAGEMENT_VISITOR_ID = "ENGAGEMENT_VISITOR_ID"
     const val ENGLISH_ALERT_MESSAGE = "ENGLISH_ALERT_MESSAGE"

@@ -17,6 +17,8 @@ import com.dradario.publicapp.iam.IAMActivityInjector;
 import com.dradario.publicapp.service.UploadImageService;
 import com.dradario.publicapp.service.UploadImageServiceInjector;
 import com.dradario.publicapp.ui.ecr.dashboard.EcrdashboardViewModel;
+import com.dradario.publicapp.ui.ecr.login.EcrSignupConfirmViewModel;
+import com.dradario.publicapp.ui.ecr.login.EcrsignupViewModel;
 import com.dradario.publicapp.ui.ecr.login.EcrloginViewModel;
 import com.dradario.publicapp.ui.rms.RMSUploadPhotoService;
 import com.dradario.publicapp.ui.rms.RMSUploadPhotoServiceComponent;
@@ -156,6 +158,8 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(RMSAccidentStatementViewModel.class,
                 () -> new RMSAccidentStatementViewModel(projectRepository(), localDataSource()));
         map.put(RMSCaseRegisteredViewModel.class, () -> new RMSCaseRegisteredViewModel(projectRepository()));
+        map.put(EcrsignupViewModel.class, () -> new EcrsignupViewModel(projectRepository()));
+        map.put(EcrSignupConfirmViewModel.class, () -> new EcrSignupConfirmViewModel(projectRepository()));
         return map;
     }
 

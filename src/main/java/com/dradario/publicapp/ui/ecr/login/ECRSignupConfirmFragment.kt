@@ -1,6 +1,7 @@
 package com.dradario.publicapp.ui.ecr.login
 
 import android.annotation.SuppressLint
+import base.BaseFragment
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -35,11 +36,11 @@ import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import com.dradario.publicapp.ui.ecr.login.EcrSignupConfirmBinding
+import databinding.EcrSignupConfirmBinding
 import dialogs.LogoutDialog
-import network.Resource
+import api.ECRApiStage as Resource
 
-class ECRSignupConfirmFragment : BaseAppFragment() {
+class ECRSignupConfirmFragment : BaseFragment() {
 
     companion object {
         /**
@@ -166,7 +167,7 @@ class ECRSignupConfirmFragment : BaseAppFragment() {
 
     // True only when there is at least one term and every mandatory term is checked
     fun areMandatoryTermsChecked(): Boolean {
-        return termsList.isNotEmpty() && termsList.all { !it.isMandatory() || it.isChecked() }
+        return termsList.isNotEmpty() && termsList.all { !it.isMandatory || it.isChecked }
     }
 
     private fun onResendOtpClick(view: View?) {
@@ -187,7 +188,7 @@ class ECRSignupConfirmFragment : BaseAppFragment() {
         recordUserEvent("VerifyOTPTapped", "SignupVerificationScreen")
         AppUtils.hideKeyboard(activity)
 
-        if (binding.otpView.isOtpEntered()) {
+        if (binding.otpView.isComplete()) {
             verifyOtp()
         } else {
             AppUtils.showToast(baseFragmentContext, baseFragmentContext.getString(StringRes.ecr_enter_otp))
@@ -222,14 +223,14 @@ class ECRSignupConfirmFragment : BaseAppFragment() {
                 jVerifyOtpData.put("RegistrationId", AppUtils.encryptText(baseSharedPref?.getInt(PrefKeys.ECR_REGISTRATION_ID, 0)))
                 val termCodes = mutableListOf<Int>()
                 for (terms in termsList) {
-                    if (terms.isChecked()) {
-                        termCodes.add(terms.getId())
+                    if (terms.isChecked) {
+                        termCodes.add(terms.id)
                     }
                 }
                 // The list prints as "[3, 7, 12]" and the replaces turn it into "3,7,12". With no
                 // checked terms the value is "".
                 jVerifyOtpData.put("TermAndConditions", termCodes.toString().replace("]", "").replace("[", "").replace(" ", "").trim())
-                jVerifyOtpData.put("VerificationCode", binding.otpView.getOTP())
+                jVerifyOtpData.put("VerificationCode", binding.otpView.otp)
                 // OTPTypeId is encrypted for verification, while resendOtp sends the plain value.
                 jVerifyOtpData.put("OTPTypeId", AppUtils.encryptText(PrefKeys.OtpType.RegistrationTermCondition.getValue()))
                 jVerifyOtpData.put("SourceID", "1")
@@ -250,8 +251,8 @@ class ECRSignupConfirmFragment : BaseAppFragment() {
                     is Resource.Success -> {
                         try {
                             binding.progressBar.visibility = View.GONE
-                            if (res.data.getValidateRegistrationOTPResult().isError() == 0) {
-                                AppUtils.showToast(baseFragmentContext, res.data.getValidateRegistrationOTPResult().getMessage())
+                            if (res.data.validateRegistrationOTPResult.isError == 0) {
+                                AppUtils.showToast(baseFragmentContext, res.data.validateRegistrationOTPResult.message)
                                 // Step 1 goes on to IAM, and steps 2 and 3 go to e-services. Any
                                 // other step stops after the toast.
                                 if (currentStep == 1) {
@@ -273,7 +274,7 @@ class ECRSignupConfirmFragment : BaseAppFragment() {
                                                     is Resource.Loading -> binding.progressBar.visibility =
                                                         View.VISIBLE
 
-                                                    is Resource.SuccessIam -> {
+                                                    is Resource.Success -> {
                                                         binding.progressBar.visibility = View.GONE
                                                         // Status 1 opens the IAM page, and status 4 checks
                                                         // verification and also shows the message. Any other
@@ -314,7 +315,7 @@ class ECRSignupConfirmFragment : BaseAppFragment() {
                                     findNavController().navigate(action)
                                 }
                             } else {
-                                AppUtils.showToast(baseFragmentContext, res.data.getValidateRegistrationOTPResult().getErrorDescription())
+                                AppUtils.showToast(baseFragmentContext, res.data.validateRegistrationOTPResult.errorDescription)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -356,15 +357,15 @@ class ECRSignupConfirmFragment : BaseAppFragment() {
             viewModel.verifyEcrOtp(baseFragmentContext, jResendOtpData.toString()).observe(viewLifecycleOwner) { res ->
                 when (res) {
                     is Resource.Loading -> binding.progressBar.visibility = View.VISIBLE
-                    is Resource.SuccessVerification -> {
+                    is Resource.Success -> {
                         try {
                             binding.progressBar.visibility = View.GONE
                             // Codes 0 and 3 both count as sent. For 3 the server's description is
                             // also shown.
-                            if (res.data.getSendVerificationCodeResult().isError() == 0 ||
-                                res.data.getSendVerificationCodeResult().isError() == 3) {
-                                if (res.data.getSendVerificationCodeResult().isError() == 3) {
-                                    AppUtils.showToast(baseFragmentContext, res.data.getSendVerificationCodeResult().getErrorDescription())
+                            if (res.data.sendVerificationCodeResult.isError == 0 ||
+                                res.data.sendVerificationCodeResult.isError == 3) {
+                                if (res.data.sendVerificationCodeResult.isError == 3) {
+                                    AppUtils.showToast(baseFragmentContext, res.data.sendVerificationCodeResult.errorDescription)
                                 }
 
                                 binding.otpLayout.visibility = View.VISIBLE
@@ -378,7 +379,7 @@ class ECRSignupConfirmFragment : BaseAppFragment() {
                                 resetOtpInput()
                                 startOtpCountdown()
                             } else {
-                                AppUtils.showToast(baseFragmentContext, res.data.getSendVerificationCodeResult().getErrorDescription())
+                                AppUtils.showToast(baseFragmentContext, res.data.sendVerificationCodeResult.errorDescription)
                                 binding.verifyButton.visibility = View.GONE
                                 // On a send error the accept button comes back so the user can
                                 // retry.
@@ -485,36 +486,36 @@ class ECRSignupConfirmFragment : BaseAppFragment() {
             viewModel.loginEcr(contextOf, jLoginData.toString()).observe(viewLifecycleOwner) { response ->
                 when (response) {
                     is Resource.Loading -> binding.progressBar.visibility = View.VISIBLE
-                    is Resource.SuccessLogin -> {
+                    is Resource.Success -> {
                         binding.progressBar.visibility = View.GONE
                         try {
-                            if (response.data.getECRLoginResult().isError() == 0) {
+                            if (response.data.eCRLoginResult.isError == 0) {
                                 // If baseSharedPref is null the editor is null and nothing below
                                 // is saved.
                                 val editor = baseSharedPref?.edit()
                                 editor?.putBoolean(PrefKeys.IS_ECR_LOGGED_IN, true)
 
-                                response.data.getECRLoginResult().getToken()?.let {
+                                response.data.eCRLoginResult.token?.let {
                                     editor?.putString(PrefKeys.ECR_TOKEN, AppUtils.encryptString(it))
                                 }
 
-                                response.data.getECRLoginResult().getLoginResult()?.ECRIdealTime?.let {
+                                response.data.eCRLoginResult.loginResult?.eCRIdealTime?.let {
                                     editor?.putInt(PrefKeys.ECR_IDLE_TIME, it)
                                 }
 
-                                response.data.getECRLoginResult().getLoginResult()?.ECRRegistrationId?.let {
+                                response.data.eCRLoginResult.loginResult?.eCRRegistrationId?.let {
                                     editor?.putInt(PrefKeys.ECR_REGISTRATION_ID, it)
                                 }
 
                                 // A null email is stored as null, which SharedPreferences treats
                                 // as removing the key.
-                                editor?.putString(PrefKeys.EMAIL, response.data.getECRLoginResult().getLoginResult()?.email)
+                                editor?.putString(PrefKeys.EMAIL, response.data.eCRLoginResult.loginResult?.email)
 
-                                response.data.getECRLoginResult().getLoginResult()?.mobileNumber?.let {
+                                response.data.eCRLoginResult.loginResult?.mobileNumber?.let {
                                     editor?.putString(PrefKeys.MOBILE_NUMBER, it)
                                 }
 
-                                response.data.getECRLoginResult().getLoginResult()?.OTPTimer?.let {
+                                response.data.eCRLoginResult.loginResult?.oTPTimer?.let {
                                     editor?.putInt(PrefKeys.OTP_TIMER, it)
                                 }
 
@@ -522,10 +523,10 @@ class ECRSignupConfirmFragment : BaseAppFragment() {
 
                                 // Without IAM data the welcome message is formatted with an empty
                                 // name.
-                                if (response.data.getECRLoginResult().getLoginResult()?.IamDataModel == null) {
+                                if (response.data.eCRLoginResult.loginResult?.iamDataModel == null) {
                                     showDialog(contextOf.getString(StringRes.ic_ecr_login), contextOf.getString(StringRes.ecr_welcome_msg, ""))
                                 } else {
-                                    val data = response.data.getECRLoginResult().getLoginResult().IamDataModel
+                                    val data = response.data.eCRLoginResult.loginResult.iamDataModel
                                     // Each greeting is the hello string, a comma and a space, then
                                     // the name. Each put is applied on its own after the earlier
                                     // apply.
@@ -549,7 +550,7 @@ class ECRSignupConfirmFragment : BaseAppFragment() {
                                 UploadImageService.enqueueWork(context, Intent(context, UploadImageService::class.java))
                                 ApiCallingService.enqueueWork(contextOf, Intent(contextOf, ApiCallingService::class.java))
                             } else {
-                                AppUtils.showToast(contextOf, response.data.getECRLoginResult().getErrorDescription())
+                                AppUtils.showToast(contextOf, response.data.eCRLoginResult.errorDescription)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -579,7 +580,7 @@ class ECRSignupConfirmFragment : BaseAppFragment() {
                 viewModel.verifyIam(contextOf, jIamVerificationData.toString()).observe(viewLifecycleOwner) { res ->
                     when (res) {
                         is Resource.Loading -> binding.progressBar.visibility = View.VISIBLE
-                        is Resource.SuccessIamVerification -> {
+                        is Resource.Success -> {
                             binding.progressBar.visibility = View.GONE
                             // Any successful IAM verification response leads straight to login,
                             // whatever it contains.

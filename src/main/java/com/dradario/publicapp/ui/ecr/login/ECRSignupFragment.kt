@@ -1,6 +1,7 @@
 package com.dradario.publicapp.ui.ecr.login
 
 import android.Manifest
+import base.BaseFragment
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
@@ -36,7 +37,7 @@ import java.io.IOException
 import java.util.ArrayList
 import network.Resource
 import listeners.SpecialNeedsDialogListener
-import oa.ApiResult
+import api.ECRApiStage as ApiResult
 import adapters.DisabilityAdapter
 import org.json.JSONException
 import org.json.JSONObject
@@ -47,12 +48,11 @@ import utils.PrefKeys
 import databinding.FragmentEcrSignupBinding
 import dialogs.StoragePermissionDialog
 
-class ECRSignupFragment : OCRActivityComponent(),
+class ECRSignupFragment : BaseFragment(),
     DisabilityAdapter.DisabilityAdapterListener, SpecialNeedsDialogListener {
 
     private lateinit var binding: FragmentEcrSignupBinding
     private lateinit var viewModel: EcrsignupViewModel
-    private var baseSharedPref: SharedPreferences? = null
     private var isSpecialNeeds: Boolean = false
     private var entities = ArrayList<Entity>()
     private lateinit var customDialog: CustomDialog
@@ -75,10 +75,10 @@ class ECRSignupFragment : OCRActivityComponent(),
                             }
                             Resource.Status.SUCCESS -> {
                                 binding.progressBar.setVisibility(View.GONE)
-                                if (resource.data != null && resource.data!!.getGetDisabilityTypeResult()
-                                        .isError() == 0
+                                if (resource.data != null && resource.data!!.getDisabilityTypeResult
+                                        .isError == 0
                                 ) {
-                                    entities = resource.data!!.getGetDisabilityTypeResult().getEntity()
+                                    entities = resource.data!!.getDisabilityTypeResult.entity
                                     Log.e("DATTA", ">>>>>>>>>>>>>>>>>>$entities")
                                 }
                             }
@@ -538,18 +538,18 @@ class ECRSignupFragment : OCRActivityComponent(),
                 } else if (result is ApiResult.Success) {
                     try {
                         dismissCommonUploadingDialog()
-                        if (result.data.getECRRegistrationResult().isError() != 0 &&
-                            result.data.getECRRegistrationResult()
-                                .isError() != 5) {
-                            showErrorMessage(result.data.getECRRegistrationResult()
-                                .getErrorDescription())
+                        if (result.data.eCRRegistrationResult.isError != 0 &&
+                            result.data.eCRRegistrationResult
+                                .isError != 5) {
+                            showErrorMessage(result.data.eCRRegistrationResult
+                                .errorDescription)
                         } else {
 
-                            if (result.data.getECRRegistrationResult()
-                                    .isError() == 5
+                            if (result.data.eCRRegistrationResult
+                                    .isError == 5
                             ){
-                                showErrorMessage(result.data.getECRRegistrationResult()
-                                    .getErrorDescription())
+                                showErrorMessage(result.data.eCRRegistrationResult
+                                    .errorDescription)
                             }
 
                             y9.a_2.i(
@@ -572,15 +572,15 @@ class ECRSignupFragment : OCRActivityComponent(),
                             gson.toJson(ids)
                             edit?.putString(PrefKeys.SAVED_DISABILITY_NAMES, json)
                             edit?.putString(PrefKeys.ECR_PASSWORD, binding.etConfirmPassword.text.toString().trim())
-                            edit?.putInt(PrefKeys.ECR_REGISTRATION_ID, result.data.getECRRegistrationResult().getECRRegistrationId())
+                            edit?.putInt(PrefKeys.ECR_REGISTRATION_ID, result.data.eCRRegistrationResult.eCRRegistrationId)
 
-                            val otpTimer = result.data.getECRRegistrationResult().getOTPTimer()
+                            val otpTimer = result.data.eCRRegistrationResult.oTPTimer
                             edit?.putInt(PrefKeys.OTP_TIMER,otpTimer)
 
                             edit?.putString(PrefKeys.ECR_MOBILE_NUMBER, binding.etMobileNumber.text.toString())
                             edit?.apply()
 
-                            var terms = result.data.getECRRegistrationResult().getTermandcondition()
+                            var terms = result.data.eCRRegistrationResult.termandcondition
 
                             val termsArray = terms.filter { it.code != "TermAndCondition5" }.toTypedArray()
 
@@ -616,10 +616,6 @@ class ECRSignupFragment : OCRActivityComponent(),
         binding.rvDisabilityTypes.setAdapter(n)
         binding.rvDisabilityTypes.getAdapter()!!.notifyDataSetChanged()
         disabilityAdapter = n
-    }
-
-    fun getPreferences(): SharedPreferences? {
-        return baseSharedPref
     }
 
     override fun onSpecialNeedsSelected(ids: ArrayList<String>, name: ArrayList<String>) {
@@ -696,7 +692,7 @@ class ECRSignupFragment : OCRActivityComponent(),
                 if (cards.size > 0) {
                     val i = cards.size
                     for (index in 0 until i) {
-                        if (cards.get(index).getFilePath().equals(
+                        if (cards.get(index).filePath.equals(
                                 updatedPath, true
                             )
                         ) return
@@ -737,7 +733,6 @@ class ECRSignupFragment : OCRActivityComponent(),
         val viewModelStoreOwner: ViewModelStoreOwner = requireActivity()
         viewModel =
             ViewModelProvider(viewModelStoreOwner).get(EcrsignupViewModel::class.java)
-        baseSharedPref = AppUtils.getAppPreferences(requireContext())
         return binding.root
     }
 
