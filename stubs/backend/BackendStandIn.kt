@@ -72,7 +72,7 @@ class BackendStandIn : Dispatcher() {
     /** The last OTP sent to each mobile number (what the user receives by SMS); each request issues a new one. */
     val sentOtps = ConcurrentHashMap<String, String>()
 
-    private fun sendOtp(mobileNumber: String) = String.format("%04d", random.nextInt(10000)).also { sentOtps[mobileNumber] = it }
+    private fun sendOtp(mobileNumber: String) = String.format(java.util.Locale.ROOT, "%04d", random.nextInt(10000)).also { sentOtps[mobileNumber] = it }
 
     private fun otpMatches(mobileNumber: String, code: String) = code.isNotEmpty() && sentOtps.remove(mobileNumber, code)
 
@@ -132,7 +132,8 @@ class BackendStandIn : Dispatcher() {
                 val forgotten = accounts[decrypt(body.optString("NationalId"))]
                 forgotten?.let { sendOtp(it.mobileNumber) }
                 reply(JSONObject().put("ECRForgotPasswordResult", status(forgotten != null, "No account has this national ID")
-                    .put("Data", "").put("MobileNumber", forgotten?.mobileNumber).put("RegistrationId", forgotten?.registrationId)))
+                    .put("Data", "").put("MobileNumber", forgotten?.mobileNumber).put("ECRRegistrationId", forgotten?.registrationId)
+                    .put("ChannelType", body.optInt("ChannelType", 1)).put("OTPTimer", if (forgotten != null) 2 else 0)))
             }
             "EmailVerifyOTP" -> {
                 val mobile = body.optString("MobileNumber")

@@ -40,6 +40,17 @@ open class BaseFragment : Fragment() {
         preferences = AppUtils.getPreferences(context)
     }
 
+    /** LoginFragment's names for initFrom, appContext and preferences. */
+    fun attachContext(context: Context) = initFrom(context)
+
+    fun requireAppContext(): Context = appContext
+
+    fun getPrefs(): SharedPreferences? = preferences
+
+    fun setPrefs(prefs: SharedPreferences?) {
+        preferences = prefs
+    }
+
     val toastContext: Context get() = requireContext()
 
     fun getFragmentContext(): Context = requireContext()
@@ -104,6 +115,8 @@ open class BaseFragment : Fragment() {
     fun record1Event(name: String?, category: String?) = trackEvent(name, category)
 
     fun onScreenTracked(screenName: String?) = trackScreen(screenName)
+
+    fun logScreenName(screenName: String?) = trackScreen(screenName)
 
     fun recordScreenView(screenName: String?) = trackScreen(screenName)
 

@@ -10,4 +10,8 @@ class PreferenceHelper(context: Context) {
     private val preferences = AppUtils.getPreferences(context)
 
     fun getString(key: String, default: String = ""): String = preferences.getString(key, default) ?: default
+
+    fun putString(key: String, value: String) = preferences.edit().putString(key, value).apply()
+
+    fun putInt(key: String, value: Int) = preferences.edit().putInt(key, value).apply()
 }

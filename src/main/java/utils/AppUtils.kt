@@ -53,6 +53,17 @@ object AppUtils {
     fun getPrefs(context: Context?) = getPreferences(context)
 
     @JvmStatic
+    fun getSharedPrefs(context: Context?) = getPreferences(context)
+
+    /** The signed-in user's session token as stored, the value the app sends as Authorization. */
+    @JvmStatic
+    fun getAuthKey(context: Context?): String? = getPreferences(context).getString(PrefKeys.CUSTOMER_SESSION, "")
+
+    /** Stores the user id getUserId reads. */
+    @JvmStatic
+    fun setUserId(userId: String?, context: Context?) = getPreferences(context).edit().putString(PrefKeys.USER_ID, userId).apply()
+
+    @JvmStatic
     fun getAppPreferences(context: Context?) = getPreferences(context)
 
     @JvmStatic
@@ -78,6 +89,9 @@ object AppUtils {
     fun culture(context: Context?) = getLanguage(context)
 
     @JvmStatic
+    fun getAppCulture(context: Context?) = getLanguage(context)
+
+    @JvmStatic
     fun getCountryCode(context: Context?): String = if (getLanguage(context) == "ar") "SA" else "US"
 
     @JvmStatic
@@ -86,6 +100,9 @@ object AppUtils {
 
     @JvmStatic
     fun appVersionCode(context: Context?) = getVersionCode(context)
+
+    @JvmStatic
+    fun getAppVersionCode(context: Context?) = getVersionCode(context)
 
     @JvmStatic
     fun getFullName(context: Context?): String? = getPreferences(context).getString(PrefKeys.USER_FULL_NAME, "")
@@ -117,6 +134,9 @@ object AppUtils {
     fun showMessage(context: Context?, message: String?) = showToast(context, message)
 
     @JvmStatic
+    fun showToastMessage(context: Context?, message: String?) = showToast(context, message)
+
+    @JvmStatic
     fun showAlertDialog(
         context: Context?, message: String?, title: String?, cancelable: Boolean,
         listener: DialogInterface.OnClickListener?
@@ -138,6 +158,9 @@ object AppUtils {
     fun showErrorMessage(context: Context?, message: String?) = showAlert(context, message)
 
     @JvmStatic
+    fun showValidationMessage(activity: Activity?, message: String?) = showAlert(activity, message)
+
+    @JvmStatic
     fun showAlertMessage(context: Context?, message: String?) = showAlert(context, message)
 
     /** Hides the soft keyboard from the activity's focused view; nothing when there is none. */
@@ -153,6 +176,9 @@ object AppUtils {
     @JvmStatic
     fun getImei(context: Context): String =
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    @JvmStatic
+    fun getDeviceImei(context: Context) = getImei(context)
 
     /** Shows the keyboard for the field that has the focus. */
     @JvmStatic
@@ -218,6 +244,10 @@ object AppUtils {
 
     @JvmStatic
     fun formatId(value: Any?): String = value?.toString() ?: ""
+
+    /** A number held as text (an id from the preferences or a reply); 0 when there is none. */
+    @JvmStatic
+    fun parseId(value: String?): Int = value?.trim()?.toIntOrNull() ?: 0
 
     @JvmStatic
     fun formatNumberParam(value: Int?): Int = value ?: 0

@@ -19,7 +19,10 @@ import com.dradario.publicapp.service.UploadImageServiceInjector;
 import com.dradario.publicapp.ui.ecr.dashboard.EcrdashboardViewModel;
 import com.dradario.publicapp.ui.ecr.login.EcrSignupConfirmViewModel;
 import com.dradario.publicapp.ui.ecr.login.EcrsignupViewModel;
+import com.dradario.publicapp.ui.ecr.login.EcrConfirmPassViewModel;
+import com.dradario.publicapp.ui.ecr.login.EcrforgotPasswordViewModel;
 import com.dradario.publicapp.ui.ecr.login.EcrloginViewModel;
+import com.dradario.publicapp.ui.ecr.login.ForPassVerificationViewModel;
 import com.dradario.publicapp.ui.rms.RMSUploadPhotoService;
 import com.dradario.publicapp.ui.rms.RMSUploadPhotoServiceComponent;
 import com.dradario.publicapp.ui.rms.rmsviewmodel.RMSAccidentStatementViewModel;
@@ -155,6 +158,12 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(SettingViewModel.class, () -> new SettingViewModel(projectRepository()));
         map.put(EcrdashboardViewModel.class, () -> new EcrdashboardViewModel(projectRepository(), application));
         map.put(EcrloginViewModel.class, () -> new EcrloginViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(EcrforgotPasswordViewModel.class,
+                () -> new EcrforgotPasswordViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(ForPassVerificationViewModel.class,
+                () -> new ForPassVerificationViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(EcrConfirmPassViewModel.class,
+                () -> new EcrConfirmPassViewModel(projectRepository(), application, preferenceHelper()));
         map.put(RMSAccidentStatementViewModel.class,
                 () -> new RMSAccidentStatementViewModel(projectRepository(), localDataSource()));
         map.put(RMSCaseRegisteredViewModel.class, () -> new RMSCaseRegisteredViewModel(projectRepository()));

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class NewVerificationCodeResult (
         @SerializedName("NewVerificationCodeResult")
-        val NewVerificationCodeResult: List<VerificationCodeResult>
+        val newVerificationCodeResult: List<VerificationCodeResult>
 
 ){
 }

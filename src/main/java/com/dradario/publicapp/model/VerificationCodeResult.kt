@@ -13,5 +13,5 @@ data class VerificationCodeResult(
     @SerializedName("Message")
     val message: String?,
     @SerializedName("Data")
-    val Data: String?
+    val data: String?
 )

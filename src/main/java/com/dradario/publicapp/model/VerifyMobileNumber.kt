@@ -14,5 +14,5 @@ data class VerifyMobileNumber(
     @SerializedName("Message")
     val message: String?,
     @SerializedName("Data")
-    val Data: String?
+    val data: String?
 )

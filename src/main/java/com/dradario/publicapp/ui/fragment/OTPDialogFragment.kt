@@ -45,6 +45,9 @@ class OTPDialogFragment : BaseDialogFragment() {
          */
         var isAttached = false
             private set
+
+        /** Whether a dialog is attached now; CapturedImageFragment asks before it shows one. */
+        fun isDialogShowing() = isAttached
     }
 
     override fun onAttach(context: Context) {
@@ -218,10 +221,10 @@ class OTPDialogFragment : BaseDialogFragment() {
                         binding.submitButton.isEnabled=true
                         dismissCommonUploadingDialog()
                         val verifyMobileNumberResult =
-                            state.value.verifyMobileNumber[0] as VerifyMobileNumber
-                        // An isError() of 0 means data holds JSON with an integer MobileUserId.
+                            state.data!!.verifyMobileNumber[0] as VerifyMobileNumber
+                        // An isError of 0 means data holds JSON with an integer MobileUserId.
                         // For example {"MobileUserId": 42} is stored as "42".
-                        if (verifyMobileNumberResult.isError() == 0) {
+                        if (verifyMobileNumberResult.isError == 0) {
                             val editorSession = AppUtils.getPreferences(requireContext()).edit()
                             viewModel.setLoading(true)
                             val mobileUserId = verifyMobileNumberResult.data?.let {
@@ -273,9 +276,9 @@ class OTPDialogFragment : BaseDialogFragment() {
             .observe(viewLifecycleOwner, Observer {
                 when (it) {
                     is Resource.Loading -> binding.progress.visibility = View.VISIBLE
-                    is Resource.DeleteSuccess -> {
+                    is Resource.Success -> {
                         binding.progress.visibility = View.GONE
-                        val result = it.value.mobileVerificationDeleteResult
+                        val result = it.data!!.mobileVerificationDeleteResult
                         // The dialog stays open on an error and shows errorDescription.
                         if (result.isError == 0) dismiss()
                         else Toast.makeText(
@@ -329,12 +332,12 @@ class OTPDialogFragment : BaseDialogFragment() {
             .observe(viewLifecycleOwner, Observer {
                 when (it) {
                     is Resource.Loading -> binding.progress.visibility = View.VISIBLE
-                    is Resource.NewCodeSuccess -> {
+                    is Resource.Success -> {
                         binding.progress.visibility = View.GONE
                         binding.submitButton.isEnabled=true
                         dismissCommonUploadingDialog()
-                        val result = it.value.newVerificationCodeResult[0]
-                        if (result.isError() == 0) {
+                        val result = it.data!!.newVerificationCodeResult[0]
+                        if (result.isError == 0) {
                             // The response data is JSON whose "ID" is kept so Cancel can delete
                             // this verification.
                             verificationId = result.data?.let { json ->

@@ -205,6 +205,8 @@ class LoginFragment : BaseFragment() {
         // Scoped to this fragment, so the instance is shared only with code that uses this same
         // owner.
         ecrLoginViewModel = ViewModelProvider(this).get(EcrloginViewModel::class.java)
+        // The app's one MainViewModel, which nothing else sets here; ensureCredentials uses it.
+        mViewModel = ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
         return binding.root
     }
 

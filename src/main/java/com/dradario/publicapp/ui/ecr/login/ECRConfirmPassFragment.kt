@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.widget.doAfterTextChanged
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -14,6 +15,7 @@ import androidx.navigation.fragment.navArgs
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.LayoutRes
 import com.dradario.publicapp.StringRes
+import base.BaseFragment
 import network.Resource
 import utils.AppUtils
 import databinding.EcrForgotConfirmFragmentBinding
@@ -39,6 +41,12 @@ class ECRConfirmPassFragment : BaseFragment() {
         viewModel = ViewModelProvider(requireActivity())[EcrConfirmPassViewModel::class.java]
         viewModel.initContext(requireContext())
         binding.viewModel = viewModel
+        // The layout binds no expressions, so the fields and the view model's passwords are kept in
+        // step here, both ways: clearPasswords empties the fields.
+        binding.newPasswordEdittext.doAfterTextChanged { viewModel.newPassword.value = binding.newPasswordEdittext.text.toString() }
+        binding.confirmPasswordEdittext.doAfterTextChanged { viewModel.confirmPassword.value = binding.confirmPasswordEdittext.text.toString() }
+        viewModel.newPassword.observe(viewLifecycleOwner) { if (it.orEmpty() != binding.newPasswordEdittext.text.toString()) binding.newPasswordEdittext.setText(it) }
+        viewModel.confirmPassword.observe(viewLifecycleOwner) { if (it.orEmpty() != binding.confirmPasswordEdittext.text.toString()) binding.confirmPasswordEdittext.setText(it) }
         return binding.root
     }
 
@@ -183,11 +191,11 @@ class ECRConfirmPassFragment : BaseFragment() {
             with(result) {
                 when (status) {
 
-                    Resource.Status2.LOADING -> {
+                    Resource.Status.LOADING -> {
                         showCommonUploadingDialog(getString(StringRes.please_wait))
                     }
 
-                    Resource.Status2.SUCCESS -> {
+                    Resource.Status.SUCCESS -> {
                         dismissCommonUploadingDialog()
 
                         val response = data
@@ -207,7 +215,7 @@ class ECRConfirmPassFragment : BaseFragment() {
 
                     }
 
-                    Resource.Status2.ERROR -> {
+                    Resource.Status.ERROR, Resource.Status.UNAUTHORIZED -> {
 
                         dismissCommonUploadingDialog()
                         AppUtils.showToast(getFragmentContext(), message)

@@ -8,10 +8,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.widget.doAfterTextChanged
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.R
+import base.BaseFragment
 import databinding.EcrforgotPasswordFragmentBinding
 import com.dradario.publicapp.ui.ecr.model.VerificationCodeResult
 import network.Resource
@@ -91,7 +93,7 @@ class ECRForgotPasswordFragment : BaseFragment(),OtpDialog.Listener {
                         }
                     }
                 }
-                Resource.Status.ERROR -> {
+                Resource.Status.ERROR, Resource.Status.UNAUTHORIZED -> {
                     dismissCommonUploadingDialog()
                 }
             }
@@ -156,6 +158,8 @@ class ECRForgotPasswordFragment : BaseFragment(),OtpDialog.Listener {
         // Must run before validation or reset, which read the context set here.
         viewModel.initContext(requireContext())
         binding.viewModel=viewModel
+        // The layout binds no expressions, so the typed national ID is copied into the view model here.
+        binding.nationalIdInput.doAfterTextChanged { viewModel.nationalId.value = binding.nationalIdInput.text.toString() }
         return binding.root
     }
 
