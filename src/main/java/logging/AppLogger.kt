@@ -30,6 +30,9 @@ object AppLogger {
     @JvmStatic
     fun error(message: String) = dispatch(Log.ERROR, message)
 
+    @JvmStatic
+    fun logError(message: String) = error(message)
+
     private fun dispatch(priority: Int, message: String) {
         for (tree in trees) {
             tree.log(priority, message)

@@ -12,6 +12,7 @@ import com.dradario.publicapp.model.ValidFingerPrint
 import com.dradario.publicapp.model.ValidateMPINModel
 import com.dradario.publicapp.model.IAMVerificationResult
 import com.dradario.publicapp.ui.ecr.model.ChangePasswordResponse
+import com.dradario.publicapp.ui.ecr.model.CityEntity
 import com.dradario.publicapp.ui.ecr.model.ECRLoginResponse
 import com.dradario.publicapp.ui.ecr.model.ECRSignUpValidate
 import com.dradario.publicapp.ui.ecr.model.ECRSignupResponse
@@ -20,7 +21,9 @@ import com.dradario.publicapp.ui.ecr.model.ForgotConfirmPasswordResponse
 import com.dradario.publicapp.ui.ecr.model.ForgotPasswordResponse
 import com.dradario.publicapp.ui.ecr.model.ForgotPasswordVerificationResponse
 import com.dradario.publicapp.ui.ecr.model.LoginGetPrivacyNoticeResponse
+import com.dradario.publicapp.ui.profile.model.ECRChangeDisabilityTypeResult
 import com.dradario.publicapp.ui.profile.model.GetDisabilityTypeResult
+import com.dradario.publicapp.ui.profile.model.MyProfileDetailsResponse
 import com.dradario.publicapp.ui.rms.model.CurrentActionModel
 import com.dradario.publicapp.ui.rms.model.SubmitRMSAccidentStatementResponse
 import com.dradario.publicapp.ui.rms.model.TrackSurveyorResponse
@@ -222,6 +225,39 @@ class ProjectRepository(private val service: PublicappService) {
     fun privacyNotice(data: String) = resource<LoginGetPrivacyNoticeResponse>("PrivacyNotice", data)
 
     fun disabilityTypes(data: String) = resource<GetDisabilityTypeResult>("DisabilityTypes", data)
+
+    fun getCities(data: String) = resource<List<CityEntity>>("GetCities", data)
+
+    fun getMyProfileDetails(culture: String) =
+        resource<MyProfileDetailsResponse>("MyProfileDetails", JSONObject().put("Culture", culture).toString())
+
+    /** Disability change: the JSON in the form field Data, with the new attachments (none when files is null). */
+    fun submitChangeDisabilityType(
+        files: List<MultipartBody.Part>?, data: String
+    ): MutableLiveData<Resource<ECRChangeDisabilityTypeResult>> {
+        val liveData = MutableLiveData<Resource<ECRChangeDisabilityTypeResult>>(Resource.Loading())
+        service.changeDisabilityType(files, data.toRequestBody(jsonMediaType())).enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                val reply = (response.body() ?: response.errorBody())?.string()
+                liveData.postValue(
+                    when {
+                        response.code() == 401 -> Resource.Unauthorized(reply)
+                        !response.isSuccessful -> Resource.ErrorState(reply)
+                        else -> try {
+                            Resource.Success(parse<ECRChangeDisabilityTypeResult>(reply))
+                        } catch (e: RuntimeException) {
+                            Resource.Error(e.message)
+                        }
+                    }
+                )
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                liveData.postValue(Resource.Failure(t.message))
+            }
+        })
+        return liveData
+    }
 
     fun forgotPassword(data: String) = resource<ForgotPasswordResponse>("ECRForgotPassword", data)
 

@@ -24,6 +24,10 @@ interface PublicappService {
     @POST("ECRRegistration")
     fun signup(@Part documents: List<MultipartBody.Part>, @Part("Data") data: RequestBody): Call<ResponseBody>
 
+    @Multipart
+    @POST("ECRChangeDisabilityType")
+    fun changeDisabilityType(@Part files: List<MultipartBody.Part>?, @Part("Data") data: RequestBody): Call<ResponseBody>
+
     @POST("UpdateUserActionsByParties")
     fun updateUserActionsByParties(@Body body: RequestBody): Call<UpdateUserActionsByPartiesResponse>
 

@@ -19,4 +19,10 @@ object ExifStreams {
     @JvmStatic
     @RequiresApi(Build.VERSION_CODES.N)
     fun copyExif(stream: InputStream): ExifInterface = exifFromStream(stream)
+
+    /** The orientation tag (ExifInterface.ORIENTATION_*) of the picture in stream; the stream is read, not closed. */
+    @JvmStatic
+    @RequiresApi(Build.VERSION_CODES.N)
+    fun readOrientation(stream: InputStream): Int =
+        exifFromStream(stream).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 }

@@ -9,4 +9,7 @@ object ExifSupport {
     @JvmStatic
     fun prepare() {
     }
+
+    @JvmStatic
+    fun initialize() = prepare()
 }

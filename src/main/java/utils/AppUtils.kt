@@ -92,6 +92,9 @@ object AppUtils {
     fun getAppCulture(context: Context?) = getLanguage(context)
 
     @JvmStatic
+    fun getLocale(context: Context?) = getLanguage(context)
+
+    @JvmStatic
     fun getCountryCode(context: Context?): String = if (getLanguage(context) == "ar") "SA" else "US"
 
     @JvmStatic
@@ -273,6 +276,9 @@ object AppUtils {
     fun encodeNationalId(value: String?) = encrypt(value)
 
     @JvmStatic
+    fun formatNationalId(value: String?) = encrypt(value)
+
+    @JvmStatic
     fun encodeNumber(value: Int?) = encrypt(value?.toString())
 
     @JvmStatic
@@ -332,6 +338,10 @@ object AppUtils {
     @JvmStatic
     fun resizeBitmap(context: Context?, path: String?, width: Int, quality: Int, isCrop: Boolean) =
         decodeResizedBitmap(context, path, width, quality, false)
+
+    @JvmStatic
+    fun resizeImage(context: Context?, path: String?, width: Int, quality: Int, compress: Boolean) =
+        compressBitmap(context, path, width, quality, compress)
 
     @JvmStatic
     fun decodeBitmap(context: Context?, path: String?, width: Int, quality: Int, sharpen: Boolean) =

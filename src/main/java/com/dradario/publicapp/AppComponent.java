@@ -23,6 +23,7 @@ import com.dradario.publicapp.ui.ecr.login.EcrConfirmPassViewModel;
 import com.dradario.publicapp.ui.ecr.login.EcrforgotPasswordViewModel;
 import com.dradario.publicapp.ui.ecr.login.EcrloginViewModel;
 import com.dradario.publicapp.ui.ecr.login.ForPassVerificationViewModel;
+import com.dradario.publicapp.ui.profile.ProfileViewModel;
 import com.dradario.publicapp.ui.rms.RMSUploadPhotoService;
 import com.dradario.publicapp.ui.rms.RMSUploadPhotoServiceComponent;
 import com.dradario.publicapp.ui.rms.rmsviewmodel.RMSAccidentStatementViewModel;
@@ -169,6 +170,7 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(RMSCaseRegisteredViewModel.class, () -> new RMSCaseRegisteredViewModel(projectRepository()));
         map.put(EcrsignupViewModel.class, () -> new EcrsignupViewModel(projectRepository()));
         map.put(EcrSignupConfirmViewModel.class, () -> new EcrSignupConfirmViewModel(projectRepository()));
+        map.put(ProfileViewModel.class, () -> new ProfileViewModel(projectRepository(), application, preferenceHelper()));
         return map;
     }
 

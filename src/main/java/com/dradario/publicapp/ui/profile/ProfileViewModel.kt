@@ -24,7 +24,7 @@ import java.io.InputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import logging.AppLogger
-import network.NetworkResource
+import network.Resource as NetworkResource
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -281,7 +281,7 @@ class ProfileViewModel(private val projectRepository: ProjectRepository, private
             e.printStackTrace()
         }
 
-        return projectRepository.getDisabilityTypes(jsonObject.toString())
+        return projectRepository.disabilityTypes(jsonObject.toString())
     }
 
 

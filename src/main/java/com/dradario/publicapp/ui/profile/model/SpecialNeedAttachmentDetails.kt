@@ -4,10 +4,10 @@ import com.google.gson.annotations.SerializedName
 
 data class SpecialNeedAttachmentDetails(
     @SerializedName("FileName")
-    val FileName: String?,
+    val fileName: String?,
 
     @SerializedName("Extension")
-    val Extension: String?,
+    val extension: String?,
 
     @SerializedName("blobAttachmentId")
     val blobAttachmentId: Int?,

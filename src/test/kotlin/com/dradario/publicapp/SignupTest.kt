@@ -1,0 +1,184 @@
+package com.dradario.publicapp
+
+import android.graphics.Bitmap
+import android.os.Environment
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import api.ECRApiStage
+import backend.BackendStandIn
+import com.dradario.publicapp.ui.ecr.login.EcrsignupViewModel
+import com.dradario.publicapp.ui.ecr.model.DisabilityCard
+import com.dradario.publicapp.ui.ecr.model.Termandcondition
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.json.JSONObject
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** A new user registers, accepts the mandatory terms, gets the code by SMS and confirms it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSplashActivity::class])
+class SignupTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun startBackend() {
+        backend.start()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.shutdown()
+    }
+
+    private fun MainActivity.nav(): NavController =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+
+    private fun body(method: String) = backend.received.last { it.first == method }.second
+
+    private fun MainActivity.fillSignup(nationalId: String, mobile: String) {
+        nav().navigate(R.id.nav_signup, bundleOf("isFromSelfSurveying" to false))
+        settle { backend.received.any { it.first == "DisabilityTypes" } }
+        settle()
+        findViewById<EditText>(R.id.et_national_id).setText(nationalId)
+        findViewById<EditText>(R.id.et_mobile_number).setText(mobile)
+        findViewById<EditText>(R.id.et_password).setText("Secret#12")
+        findViewById<EditText>(R.id.et_confirm_password).setText("Secret#12")
+        findViewById<EditText>(R.id.et_email).setText("new.user@example.com")
+        findViewById<CheckBox>(R.id.cb_terms_conditions).isChecked = true
+        findViewById<CheckBox>(R.id.cb_privacy_notice).isChecked = true
+        findViewById<View>(R.id.btn_signup).performClick()
+    }
+
+    private fun MainActivity.typeCode(code: String) {
+        val input = findViewById<View>(R.id.otp_view)
+        listOf(R.id.et_otp1, R.id.et_otp2, R.id.et_otp3, R.id.et_otp4).forEachIndexed { i, id ->
+            input.findViewById<EditText>(id).setText(code[i].toString())
+        }
+    }
+
+    private fun MainActivity.acceptMandatoryTerms() {
+        val list = findViewById<RecyclerView>(R.id.terms_recycler_view)
+        settle { list.childCount > 0 }
+        for (i in 0 until list.childCount) {
+            val box = list.getChildAt(i).findViewById<CheckBox>(R.id.cb_term)
+            if (box.text.toString() != "News and offers by SMS") box.isChecked = true
+        }
+        settle()
+        assertTrue(findViewById<View>(R.id.accept_terms_button).isShown)
+        findViewById<View>(R.id.accept_terms_button).performClick()
+        settle { findViewById<View>(R.id.otp_layout).isShown }
+    }
+
+    @Test
+    fun aNewUserRegistersAndConfirmsTheCodeSentToTheMobile() {
+        val main = startApp() as MainActivity
+        main.fillSignup("1000000002", "0551112222")
+        settle { main.nav().currentDestination?.id == R.id.nav_signup_confirm }
+        assertEquals(R.id.nav_signup_confirm, main.nav().currentDestination?.id)
+        val sent = body("ECRRegistration")
+        assertEquals("1000000002", sent.getString("NationalID"))
+        assertEquals("0551112222", sent.getString("MobileNumber"))
+        assertEquals("new.user@example.com", sent.getString("Email"))
+        assertEquals("Secret#12", sent.getString("Password"))
+        assertEquals(false, sent.getBoolean("IsSpecialNeeds"))
+        assertTrue(backend.accounts.isEmpty())
+
+        main.acceptMandatoryTerms()
+        assertEquals("0551112222", body("SendVerificationCode").getString("MobileNumber"))
+        main.typeCode(backend.sentOtps.getValue("0551112222"))
+        main.findViewById<View>(R.id.verify_button).performClick()
+        settle { backend.accounts.containsKey("1000000002") }
+        settle()
+
+        assertEquals("1,2", body("ValidateRegistrationOTP").getString("TermAndConditions"))
+        assertEquals("Your registration is complete", ShadowToast.getTextOfLatestToast())
+        assertEquals("Secret#12", backend.accounts.getValue("1000000002").password)
+    }
+
+    @Test
+    fun aWrongCodeLeavesTheSignupUnconfirmed() {
+        val main = startApp() as MainActivity
+        main.fillSignup("1000000003", "0553334444")
+        settle { main.nav().currentDestination?.id == R.id.nav_signup_confirm }
+        main.acceptMandatoryTerms()
+        val code = backend.sentOtps.getValue("0553334444")
+        main.typeCode(if (code == "1234") "4321" else "1234")
+        main.findViewById<View>(R.id.verify_button).performClick()
+        settle { ShadowToast.getTextOfLatestToast() == "The verification code is wrong" }
+        assertEquals("The verification code is wrong", ShadowToast.getTextOfLatestToast())
+        assertFalse(backend.accounts.containsKey("1000000003"))
+    }
+
+    @Test
+    fun disabilityCardsGoWithTheSignup() {
+        val main = startApp() as MainActivity
+        val dir = main.filesDir
+        val pdf = File(dir, "DisabilityCard_1.pdf").apply { writeText("%PDF-1.4 card") }
+        val jpg = File(dir, "DisabilityCard_2.jpg")
+        jpg.outputStream().use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        val cards = arrayListOf(
+            DisabilityCard(pdf.path, pdf.name, ".pdf"),
+            DisabilityCard(jpg.path, jpg.name, ".jpg")
+        )
+        // Pictures are re-encoded into the shared DCIM folder, which a device has and Robolectric does not.
+        File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs()
+        val vm = ViewModelProvider(main)[EcrsignupViewModel::class.java]
+        val data = JSONObject().put("NationalID", "1000000005").put("MobileNumber", "0557778888")
+            .put("Password", "Secret#12").put("IsSpecialNeeds", true).put("DisabilityTypeIds", "1,2")
+        val result = vm.submitSignup(main, cards, data.toString())
+        settle { result.value is ECRApiStage.Success }
+        val reply = (result.value as ECRApiStage.Success).data
+        assertEquals(0, reply.eCRRegistrationResult.isError)
+        assertEquals(listOf(pdf.name, jpg.name), backend.signupDocuments.getValue(reply.eCRRegistrationResult.eCRRegistrationId))
+        assertEquals("1,2", body("ECRRegistration").getString("DisabilityTypeIds"))
+    }
+
+    @Test
+    fun fromLoginTheAcceptedTermsLeadToTheEServices() {
+        val main = startApp() as MainActivity
+        main.fillSignup("1000000006", "0559990000")
+        settle { main.nav().currentDestination?.id == R.id.nav_signup_confirm }
+        val terms = backend.terms.map {
+            Termandcondition(it.getString("Code"), it.getInt("Id"), true,
+                it.getBoolean("IsMandatory"), it.getString("Name"), false)
+        }.toTypedArray()
+        main.nav().navigate(R.id.nav_signup_confirm, bundleOf("terms" to terms, "step" to 2))
+        settle()
+        main.acceptMandatoryTerms()
+        main.typeCode(backend.sentOtps.getValue("0559990000"))
+        main.findViewById<View>(R.id.verify_button).performClick()
+        settle { main.nav().currentDestination?.id == R.id.nav_eservicedetailsfragment }
+        assertEquals(R.id.nav_eservicedetailsfragment, main.nav().currentDestination?.id)
+    }
+
+    @Test
+    fun aRegisteredNationalIdIsRefused() {
+        backend.register("1000000004", "Secret#1", "0555556666")
+        val main = startApp() as MainActivity
+        main.fillSignup("1000000004", "0555556666")
+        settle { backend.received.any { it.first == "ECRRegistration" } }
+        settle()
+        assertEquals(R.id.nav_signup, main.nav().currentDestination?.id)
+        val shown = ShadowDialog.getLatestDialog()
+        assertTrue(shown.isShowing)
+        assertTrue(visibleTexts(shown.window!!.decorView).contains("This national ID is already registered"))
+    }
+}
