@@ -78,6 +78,12 @@ class BackendStandIn : Dispatcher() {
 
     private val random = SecureRandom()
 
+    /** Mobile numbers being checked by code before an accident report, by verification id. */
+    private val verifications = ConcurrentHashMap<Int, String>()
+
+    /** The mobile user id given to each national ID whose mobile number passed its check. */
+    val mobileUsers = ConcurrentHashMap<String, Int>()
+
     fun register(nationalId: String, password: String, mobileNumber: String): Account =
         Account(nationalId, password, mobileNumber, accounts.size + 1).also { accounts[nationalId] = it }
 
@@ -134,6 +140,25 @@ class BackendStandIn : Dispatcher() {
                 reply(JSONObject().put("ECRForgotPasswordResult", status(forgotten != null, "No account has this national ID")
                     .put("Data", "").put("MobileNumber", forgotten?.mobileNumber).put("ECRRegistrationId", forgotten?.registrationId)
                     .put("ChannelType", body.optInt("ChannelType", 1)).put("OTPTimer", if (forgotten != null) 2 else 0)))
+            }
+            "NewVerificationCode" -> {
+                val mobile = body.optString("MobileNo")
+                val id = verifications.size + 1
+                if (mobile.isNotEmpty()) verifications[id] = mobile.also { sendOtp(it) }
+                reply(JSONObject().put("NewVerificationCodeResult", JSONArray().put(status(mobile.isNotEmpty(), "")
+                    .put("Data", if (mobile.isNotEmpty()) JSONObject().put("ID", id.toString()).toString() else "Enter the mobile number"))))
+            }
+            "VerifyMobileNo" -> {
+                val mobile = body.optString("MobileNo")
+                val valid = mobile in verifications.values && otpMatches(mobile, body.optString("VerificationCode"))
+                val data = if (valid) JSONObject().put("MobileUserId", mobileUsers.getOrPut(body.optString("NationalId")) { mobileUsers.size + 1 }).toString()
+                    else "The verification code is wrong"
+                reply(JSONObject().put("VerifyMobileNoResult", JSONArray().put(status(valid, "").put("Data", data))))
+            }
+            "MobileVerificationDelete" -> {
+                val mobile = verifications.remove(body.optInt("Id"))
+                mobile?.let { sentOtps.remove(it) }
+                reply(JSONObject().put("MobileVerificationDeleteResult", status(mobile != null, "No such verification").put("Entity", mobile != null)))
             }
             "EmailVerifyOTP" -> {
                 val mobile = body.optString("MobileNumber")

@@ -11,6 +11,9 @@ import com.dradario.publicapp.model.UpdateMPINModel
 import com.dradario.publicapp.model.ValidFingerPrint
 import com.dradario.publicapp.model.ValidateMPINModel
 import com.dradario.publicapp.model.IAMVerificationResult
+import com.dradario.publicapp.model.MobileVerificationDelete
+import com.dradario.publicapp.model.NewVerificationCodeResult
+import com.dradario.publicapp.model.VerifyMobileNumberResult
 import com.dradario.publicapp.ui.ecr.model.ChangePasswordResponse
 import com.dradario.publicapp.ui.ecr.model.CityEntity
 import com.dradario.publicapp.ui.ecr.model.ECRLoginResponse
@@ -292,4 +295,25 @@ class ProjectRepository(private val service: PublicappService) {
     fun requestStageOne(data: String) = resource<String?>("RequestStageOne", data)
 
     fun requestStageTwo(data: String) = resource<String?>("RequestStageTwo", data)
+
+    fun sendReport(data: String) = resource<String>("SendReport", data)
+
+    fun getInsurancePolicyData(data: String) = resource<String>("GetInsurancePolicyData", data)
+
+    fun getPartyType(data: String) = resource<String>("GetPartyType", data)
+
+    fun getVehicleRegistrationTypes() = resource<String>("GetVehicleRegistrationTypes", "{}")
+
+    fun submitNajmRequest(data: String) = resource<String>("SubmitNajmRequest", data)
+
+    fun uploadDocument(data: String) = resource<String>("UploadDocument", data)
+
+    fun uploadAttachment(data: String) = resource<String>("UploadAttachment", data)
+
+    /** The mobile-number check of the report-accident path: a code to the mobile, its check, and its withdrawal. */
+    fun requestNewVerificationCode(data: String) = resource<NewVerificationCodeResult>("NewVerificationCode", data)
+
+    fun verifyMobileNumber(data: String) = resource<VerifyMobileNumberResult>("VerifyMobileNo", data)
+
+    fun deleteMobileVerification(data: String) = resource<MobileVerificationDelete>("MobileVerificationDelete", data)
 }

@@ -3,11 +3,14 @@ package utils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import android.location.Location
+import android.os.Bundle
+import java.io.File
 
 /**
  * State MainActivity shares with the report-accident screens, kept in the activity's
  * ViewModelStore: back presses the current screen handles itself, the role of the floating
- * button and taps on "my location".
+ * button and taps on "my location", and the report being made: its session, location and photos.
  */
 class ReportAccidentStateStore : ViewModel() {
 
@@ -16,6 +19,9 @@ class ReportAccidentStateStore : ViewModel() {
 
     private val homeFabState = MutableLiveData<Boolean>()
     private val myLocationClicks = MutableLiveData<Boolean>()
+    private val accidentSession = MutableLiveData<Bundle?>()
+    private val location = MutableLiveData<Location?>()
+    private val photos = MutableLiveData<List<File>>(emptyList())
 
     fun setBackPressed(pressed: Boolean) {
         backPressedLiveData.value = pressed
@@ -31,4 +37,16 @@ class ReportAccidentStateStore : ViewModel() {
 
     /** Becomes true on moveToMyLocation; the map screen observes it. */
     fun myLocationClicked(): LiveData<Boolean> = myLocationClicks
+
+    fun clearAccidentSession() {
+        accidentSession.value = null
+    }
+
+    fun clearLocation() {
+        location.value = null
+    }
+
+    fun clearPhotos() {
+        photos.value = emptyList()
+    }
 }

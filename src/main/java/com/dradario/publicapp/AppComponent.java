@@ -24,6 +24,7 @@ import com.dradario.publicapp.ui.ecr.login.EcrforgotPasswordViewModel;
 import com.dradario.publicapp.ui.ecr.login.EcrloginViewModel;
 import com.dradario.publicapp.ui.ecr.login.ForPassVerificationViewModel;
 import com.dradario.publicapp.ui.profile.ProfileViewModel;
+import com.dradario.publicapp.ui.reportAccident.ReportAccidentViewModel;
 import com.dradario.publicapp.ui.rms.RMSUploadPhotoService;
 import com.dradario.publicapp.ui.rms.RMSUploadPhotoServiceComponent;
 import com.dradario.publicapp.ui.rms.rmsviewmodel.RMSAccidentStatementViewModel;
@@ -171,6 +172,7 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(EcrsignupViewModel.class, () -> new EcrsignupViewModel(projectRepository()));
         map.put(EcrSignupConfirmViewModel.class, () -> new EcrSignupConfirmViewModel(projectRepository()));
         map.put(ProfileViewModel.class, () -> new ProfileViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(ReportAccidentViewModel.class, () -> new ReportAccidentViewModel(projectRepository()));
         return map;
     }
 
