@@ -3,6 +3,7 @@ package com.dradario.publicapp
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendStandIn
@@ -20,8 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import utils.AppUtils
+import utils.PrefKeys
 
-/** LoginFragment: the login and signup pages in its pager, the way to a forgotten password and back. */
+/** LoginFragment: the login and signup pages in its pager, the way to a forgotten password and back, and the new password signing in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
 class LoginPagerTest {
@@ -82,5 +85,16 @@ class LoginPagerTest {
         settle()
         assertEquals(R.id.navigation_eservice_login, host().navController.currentDestination?.id)
         assertTrue(current() is LoginFragment)
+
+        // The new password signs in.
+        val page = current()!!.requireView()
+        page.findViewById<EditText>(R.id.tv_user_name).setText("1000000001")
+        page.findViewById<EditText>(R.id.tv_password).setText("NewPass#2")
+        page.findViewById<View>(R.id.tv_submit).performClick()
+        settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
+        (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment)
+            .requireView().findViewById<View>(R.id.btn_message_ok).performClick()
+        settle { AppUtils.getPreferences(main).getBoolean(PrefKeys.IS_LOGGED_IN, false) }
+        assertTrue(AppUtils.getPreferences(main).getBoolean(PrefKeys.IS_LOGGED_IN, false))
     }
 }
