@@ -181,6 +181,8 @@ class BackendStandIn : Dispatcher() {
             }
             "ValidateMpin" -> if (account == null) unauthorized()
             else reply(JSONObject().put("ValidateMPinResult", mpinResult(if (account.mpin == body.optString("Mpin")) 0 else 1)))
+            // A fingerprint the device accepted stands for the MPIN of the session's account.
+            "ValidFingerPrint" -> if (account == null) unauthorized() else reply(JSONObject().put("Status", account.mpin != null))
             "GetConfigurationSettings" -> reply(
                 JSONObject().put("GetConfigurationSettingsResult", configuration(body.optInt("VersionCode")).toString())
             )

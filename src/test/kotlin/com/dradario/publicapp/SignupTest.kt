@@ -1,7 +1,9 @@
 package com.dradario.publicapp
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Environment
+import android.provider.Telephony
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -12,6 +14,8 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import api.ECRApiStage
 import backend.BackendStandIn
+import com.android.internal.telephony.GsmAlphabet
+import com.dradario.publicapp.receiver.SMSReceiver
 import com.dradario.publicapp.ui.ecr.login.EcrsignupViewModel
 import com.dradario.publicapp.ui.ecr.model.DisabilityCard
 import com.dradario.publicapp.ui.ecr.model.Termandcondition
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** A new user registers, accepts the mandatory terms, gets the code by SMS and confirms it. */
+/** A new user registers, accepts the mandatory terms, gets the code by SMS (which fills it in) and confirms it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
 class SignupTest {
@@ -71,6 +75,15 @@ class SignupTest {
         }
     }
 
+    /** The broadcast Android sends for an incoming SMS: one GSM deliver PDU from an alphanumeric sender. */
+    private fun sms(sender: String, text: String): Intent {
+        val address = GsmAlphabet.stringToGsm7BitPacked(sender)
+        val body = GsmAlphabet.stringToGsm7BitPacked(text)
+        val pdu = byteArrayOf(0, 4, ((address.size - 1) * 2).toByte(), 0xD0.toByte()) + address.copyOfRange(1, address.size) +
+            byteArrayOf(0, 0, 0x62, 0x21, 0x51, 0x11, 0, 0, 0) + body
+        return Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", arrayOf<Any>(pdu)).putExtra("format", "3gpp")
+    }
+
     private fun MainActivity.acceptMandatoryTerms() {
         val list = findViewById<RecyclerView>(R.id.terms_recycler_view)
         settle { list.childCount > 0 }
@@ -100,7 +113,9 @@ class SignupTest {
 
         main.acceptMandatoryTerms()
         assertEquals("0551112222", body("SendVerificationCode").getString("MobileNumber"))
-        main.typeCode(backend.sentOtps.getValue("0551112222"))
+        // The SMS with the code fills in the boxes.
+        SMSReceiver().onReceive(main, sms("ExampleSender", "Your code: ${backend.sentOtps.getValue("0551112222")}"))
+        settle()
         main.findViewById<View>(R.id.verify_button).performClick()
         settle { backend.accounts.containsKey("1000000002") }
         settle()

@@ -1,6 +1,9 @@
 package com.dradario.publicapp.customviews
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
@@ -8,6 +11,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dradario.publicapp.R
 import databinding.OtpBinding
 
@@ -158,6 +162,25 @@ class OTPController @JvmOverloads constructor(
     override fun setEnabled(enabled: Boolean) {
         // Only the fields change state; this layout's own enabled flag is left as it was.
         otpFields.forEach { it.isEnabled = enabled }
+    }
+
+    // The code SMSReceiver reads from the SMS ("Verify_Code") fills the fields; a PIN field never takes it.
+    private val codeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            intent.getStringExtra("code")?.take(otpFields.size)?.forEachIndexed { i, digit -> otpFields[i].setText(digit.toString()) }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (inputType != "numberPassword") {
+            LocalBroadcastManager.getInstance(context).registerReceiver(codeReceiver, IntentFilter("Verify_Code"))
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(codeReceiver)
+        super.onDetachedFromWindow()
     }
 
     fun setOnEditorActionListener(listener: TextView.OnEditorActionListener) {
