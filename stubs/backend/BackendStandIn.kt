@@ -143,7 +143,7 @@ class BackendStandIn : Dispatcher() {
             }
             "NewVerificationCode" -> {
                 val mobile = body.optString("MobileNo")
-                val id = verifications.size + 1
+                val id = (verifications.keys.maxOrNull() ?: 0) + 1
                 if (mobile.isNotEmpty()) verifications[id] = mobile.also { sendOtp(it) }
                 reply(JSONObject().put("NewVerificationCodeResult", JSONArray().put(status(mobile.isNotEmpty(), "")
                     .put("Data", if (mobile.isNotEmpty()) JSONObject().put("ID", id.toString()).toString() else "Enter the mobile number"))))

@@ -71,9 +71,7 @@ class LoginPagerTest {
         settle { forgot.childFragmentManager.findFragmentByTag("OtpDialog")?.view != null }
         val sheet = forgot.childFragmentManager.findFragmentByTag("OtpDialog") as OtpDialog
         val code = backend.sentOtps.getValue("0501234567")
-        listOf(R.id.et_otp1, R.id.et_otp2, R.id.et_otp3, R.id.et_otp4).forEachIndexed { i, id ->
-            sheet.requireView().findViewById<EditText>(id).setText(code[i].toString())
-        }
+        sheet.requireView().typeDigits(code)
         sheet.requireView().findViewById<View>(R.id.verify_button).performClick()
         settle { current() is ECRConfirmPassFragment }
         val form = current()!!.requireView()

@@ -40,12 +40,7 @@ class MpinTest {
         backend.shutdown()
     }
 
-    private fun Activity.typePin(inputId: Int, pin: String) {
-        val input = findViewById<android.view.View>(inputId)
-        listOf(R.id.et_otp1, R.id.et_otp2, R.id.et_otp3, R.id.et_otp4).forEachIndexed { i, id ->
-            input.findViewById<EditText>(id).setText(pin[i].toString())
-        }
-    }
+    private fun Activity.typePin(inputId: Int, pin: String) = findViewById<android.view.View>(inputId).typeDigits(pin)
 
     private fun Activity.enterPin(pin: String) {
         val input = findViewById<EditText>(R.id.text_input_mpin)

@@ -63,9 +63,7 @@ class PasswordResetTest {
     }
 
     private fun OtpDialog.enter(code: String) {
-        listOf(R.id.et_otp1, R.id.et_otp2, R.id.et_otp3, R.id.et_otp4).forEachIndexed { i, id ->
-            requireView().findViewById<EditText>(id).setText(code[i].toString())
-        }
+        requireView().typeDigits(code)
         requireView().findViewById<View>(R.id.verify_button).performClick()
     }
 

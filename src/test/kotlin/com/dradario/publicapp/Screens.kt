@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import java.time.Duration
 import android.view.View
+import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
 import android.window.SplashScreen
@@ -80,3 +81,9 @@ fun visibleTexts(view: View): List<String> = when {
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> emptyList()
 }
+
+/** Types [code] into the four boxes of the code view [this], a digit each. */
+fun View.typeDigits(code: String) =
+    listOf(R.id.et_otp1, R.id.et_otp2, R.id.et_otp3, R.id.et_otp4).forEachIndexed { i, id ->
+        findViewById<EditText>(id).setText(code[i].toString())
+    }

@@ -46,9 +46,6 @@ class SignInJourneyTest {
 
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    private fun View.typeDigits(code: String) =
-        listOf(R.id.et_otp1, R.id.et_otp2, R.id.et_otp3, R.id.et_otp4).forEachIndexed { i, id -> type(id, code[i].toString()) }
-
     @Test
     fun aNewUserRegistersSignsInAndTheNextStartAsksForTheMpin() {
         val main = startApp() as MainActivity

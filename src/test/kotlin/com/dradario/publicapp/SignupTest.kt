@@ -68,12 +68,7 @@ class SignupTest {
         findViewById<View>(R.id.btn_signup).performClick()
     }
 
-    private fun MainActivity.typeCode(code: String) {
-        val input = findViewById<View>(R.id.otp_view)
-        listOf(R.id.et_otp1, R.id.et_otp2, R.id.et_otp3, R.id.et_otp4).forEachIndexed { i, id ->
-            input.findViewById<EditText>(id).setText(code[i].toString())
-        }
-    }
+    private fun MainActivity.typeCode(code: String) = findViewById<View>(R.id.otp_view).typeDigits(code)
 
     /** The broadcast Android sends for an incoming SMS: one GSM deliver PDU from an alphanumeric sender. */
     private fun sms(sender: String, text: String): Intent {
