@@ -90,6 +90,9 @@ class BackendStandIn : Dispatcher() {
     /** Opens a session for the account, as a successful sign-in does; returns its token. */
     fun openSession(account: Account): String = UUID.randomUUID().toString().also { account.token = it }
 
+    /** The branches, and what the configuration says about the drawer's pages and the plus screen. */
+    val pages = PagesApi()
+
     /** Every call received, as its API method and JSON body. */
     val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
 
@@ -189,7 +192,7 @@ class BackendStandIn : Dispatcher() {
             "GetBannerMasterData" -> reply(JSONObject().put("GetBannerMasterDataResult", result(JSONArray(banners))))
             "GetApplicationDescriptions" -> reply(JSONObject().put("GetApplicationDescriptionResult", result(descriptions)))
             "DisabilityTypes" -> reply(JSONObject().put("GetDisabilityTypeResult", result(JSONArray(disabilityTypes))))
-            else -> MockResponse.Builder().code(404).body("No API method $method").build()
+            else -> pages.dispatch(method) ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }
 
@@ -281,6 +284,7 @@ class BackendStandIn : Dispatcher() {
             .put("Campaign", JSONObject().put("IsCampaignEnabled", false))
             .put("AntiFraudConfig", JSONObject()).put("Objection", JSONObject())
             .put("NajmSocialMediaURLs", JSONObject()).put("DashboardURL", JSONObject())
+        pages.addTo(settings)
         val versions = JSONArray().put(
             JSONObject().put("IsIOS", false).put("VersionId", "$latestVersion").put("URL", storeUrl)
                 .put("ForceAutoUpdate", updateRequired)

@@ -2,6 +2,7 @@ package base
 
 import analytics.logScreenView
 import analytics.logUserAction
+import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -10,6 +11,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.dradario.publicapp.MainActivity
+import helpers.LanguageHelper
 import utils.AppUtils
 
 /**
@@ -25,6 +27,8 @@ open class BaseFragment : Fragment() {
         get() = requireActivity().defaultViewModelProviderFactory
 
     open fun getLayoutResId(): Int = 0
+
+    open fun getLayoutId(): Int = 0
 
     /** The context the screen was attached with; initFrom sets it. */
     lateinit var appContext: Context
@@ -42,6 +46,13 @@ open class BaseFragment : Fragment() {
 
     /** LoginFragment's names for initFrom, appContext and preferences. */
     fun attachContext(context: Context) = initFrom(context)
+
+    /** LegalFragment's names for initFrom and appContext. */
+    @JvmName("setAppContextFrom")
+    fun setAppContext(context: Context) = initFrom(context)
+
+    @JvmName("getAppContextOf")
+    fun getAppContext(): Context = appContext
 
     fun requireAppContext(): Context = appContext
 
@@ -80,6 +91,18 @@ open class BaseFragment : Fragment() {
     val contextOf: Context get() = requireContext()
 
     fun getSafeContext(): Context = requireContext()
+
+    fun fragmentContext(): Context = requireContext()
+
+    fun preferences(): SharedPreferences? = getPreferences()
+
+    fun sharedPreferences(): SharedPreferences? = getPreferences()
+
+    /** Re-applies the app's language to the screen's resources. */
+    fun applyLocale(language: String?) = LanguageHelper().setLocale(requireContext(), language)
+
+    /** A request was refused for the session: MainActivity tells the user and signs them out. */
+    fun showErrorDialog(activity: Activity) = showAppLogoutDialog()
 
     /** Greets the signed-in user in MainActivity's drawer header. */
     fun showUserName(name: String?) {

@@ -51,6 +51,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.awaitResponse
 
 /**
  * The screens' way to the backend. Each call posts a JSON body to the API method of the same name
@@ -316,4 +317,9 @@ class ProjectRepository(private val service: PublicappService) {
     fun verifyMobileNumber(data: String) = resource<VerifyMobileNumberResult>("VerifyMobileNo", data)
 
     fun deleteMobileVerification(data: String) = resource<MobileVerificationDelete>("MobileVerificationDelete", data)
+
+    // branches
+    /** The branch list, as the raw reply (GetAllBranchDetailResult), for a coroutine. */
+    suspend fun getBranchList(data: String): Response<ResponseBody> =
+        service.post("GetAllBranchDetail", data.toRequestBody(jsonMediaType())).awaitResponse()
 }

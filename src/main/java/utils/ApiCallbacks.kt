@@ -19,10 +19,8 @@ class ApiCallbacks(
     private val listener: ApiResponseListener?
 ) : AsyncTask<String, Void, String>() {
 
-    interface ApiResponseListener {
-        fun onResponse(response: String)
-        fun onError(response: String)
-    }
+    /** Its methods are declared in Java (ApiReplyListener), so screens may take the reply as String or String?. */
+    interface ApiResponseListener : ApiReplyListener
 
     private var showProgress = true
     private var failed = false

@@ -215,6 +215,13 @@ object AppUtils {
     fun isValidString(value: String?) = !value.isNullOrBlank() && value != "null"
 
     @JvmStatic
+    fun isNotNullOrEmpty(value: String?) = !value.isNullOrEmpty()
+
+    /** True for digits only, as the ids the backend sends are. */
+    @JvmStatic
+    fun isNumeric(value: String?) = !value.isNullOrEmpty() && value.all { it.isDigit() }
+
+    @JvmStatic
     fun hasValue(value: String?) = isValidString(value)
 
     @JvmStatic

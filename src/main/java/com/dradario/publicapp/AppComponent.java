@@ -35,6 +35,7 @@ import com.dradario.publicapp.ui.settings.MPINActivity;
 import com.dradario.publicapp.ui.settings.MPINActivity_GeneratedInjector;
 import com.dradario.publicapp.ui.settings.SettingViewModel;
 import com.dradario.publicapp.viewmodel.MainViewModel;
+import com.dradario.publicapp.viewmodel.BranchViewModel;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -173,6 +174,7 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(EcrSignupConfirmViewModel.class, () -> new EcrSignupConfirmViewModel(projectRepository()));
         map.put(ProfileViewModel.class, () -> new ProfileViewModel(projectRepository(), application, preferenceHelper()));
         map.put(ReportAccidentViewModel.class, () -> new ReportAccidentViewModel(projectRepository()));
+        map.put(BranchViewModel.class, () -> new BranchViewModel(projectRepository()));
         return map;
     }
 

@@ -27,7 +27,7 @@ import com.dradario.publicapp.R
 import com.dradario.publicapp.adapter.BranchSearchAdapter
 import com.dradario.publicapp.model.BranchLocationModel
 import com.dradario.publicapp.viewmodel.BranchViewModel
-import databinding.FindLocationBinding
+import databinding.ActivityFindLocationBinding as FindLocationBinding
 import network.Resource
 import org.json.JSONArray
 import org.json.JSONException
@@ -220,7 +220,7 @@ class BranchlistFragment : BaseFragment(), ApiCallbacks.ApiResponseListener {
                 .observe(viewLifecycleOwner) { result ->
                     when (result) {
                         is Resource.Loading -> binding.progressBar.visibility = View.VISIBLE
-                        is Resource.Success<String?> -> {
+                        is Resource.Success -> {
                             try {
                                 val response = result.data // This will return the response
                                 if (AppUtils.isNotNullOrEmpty(response)){

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.MediaController
+import base.BaseFragment
 import com.dradario.publicapp.R
 import databinding.FragmentHelpBinding
 import utils.AppUtils

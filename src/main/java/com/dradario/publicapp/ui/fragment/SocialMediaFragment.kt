@@ -8,9 +8,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import base.BaseFragment
 import com.dradario.publicapp.LayoutRes
 import utils.PrefKeys
-import databinding.SocialMediaBinding
+import databinding.FragmentSocialMediaBinding as SocialMediaBinding
 
 /**
  * Opens the organisation's channels. Where possible it prefers the native app and falls back to a

@@ -15,14 +15,14 @@ import com.dradario.publicapp.DimenRes
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.StringRes
-import com.dradario.publicapp.base.BaseFragment2
+import base.BaseFragment as BaseFragment2
 import com.dradario.publicapp.model.DashboardItem
 import decoration.SpaceItemDecoration
 import adapters.DashboardAdapter
 import adapter.SubmittedClaimStatusAdapter
 import logging.AppLogger
 import utils.PrefKeys
-import databinding.NajmPlusBinding
+import databinding.FragmentPlusBinding as NajmPlusBinding
 
 class NajmPlusFragment : BaseFragment2() {
     private var adapter: DashboardAdapter? = null

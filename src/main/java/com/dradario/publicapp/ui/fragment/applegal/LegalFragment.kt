@@ -52,8 +52,8 @@ class LegalFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_legal
+    override fun getLayoutId(): Int =
+        R.layout.fragment_legal
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
