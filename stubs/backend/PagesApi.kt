@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in for the backend's part behind the drawer's pages and the plus screen: the branches it
  * holds and answers GetAllBranchDetail from, and what the configuration tells about those pages (the
- * social-media links, the legal text, the help video, which plus services show).
+ * social-media links, the legal text, the help video, the branches' e-mail address, which plus services show).
  */
 class PagesApi {
     /** A branch as the backend holds it: name, city, coordinates, working hours and phone numbers. */
@@ -37,13 +37,17 @@ class PagesApi {
 
     var helpVideoUrl = "https://videos.company.example/tour.mp4"
 
+    /** The address the branch details offer for writing to the branches. */
+    var branchEmail = "branches@company.example"
+
     var saaedShown = true
     var makshufShown = true
 
     /** Puts what the configuration says about these pages into [settings]. */
     fun addTo(settings: JSONObject) {
         settings.put("NajmSocialMediaURLs", socialMediaUrls).put("ProtectionRuleEn", legalTextEn).put("ProtectionRuleAR", legalTextAr)
-            .put("VideoURL", helpVideoUrl).put("IsSaaedToBeShown", saaedShown).put("IsMakshufToBeShown", makshufShown)
+            .put("VideoURL", helpVideoUrl).put("BranchLocationEmail", branchEmail)
+            .put("IsSaaedToBeShown", saaedShown).put("IsMakshufToBeShown", makshufShown)
     }
 
     fun dispatch(method: String): MockResponse? = when (method) {

@@ -102,7 +102,7 @@ class BranchesTest {
     }
 
     @Test
-    fun aTappedMarkerShowsItsBranchAndDialsEachOfItsNumbers() {
+    fun aTappedMarkerShowsItsBranchAndDialsEachOfItsNumbersOrWritesToTheBranches() {
         backend.pages.branches[0] = backend.pages.branches[0].let {
             PagesApi.Branch(it.id, it.cityId, it.name, it.arabicName, it.city, it.latitude, it.longitude, it.hours, "0110000001 - 0110000009")
         }
@@ -110,12 +110,14 @@ class BranchesTest {
 
         testMap.tap(LatLng(24.7743, 46.7386))
         val sheet = screen.requireView().findViewById<View>(R.id.bottom_sheet_content)
-        assertEquals(listOf("Riyadh North", "Riyadh", "Working hours: Sun-Thu 8:00-20:00", "0110000001", "0110000009"),
+        assertEquals(listOf("Riyadh North", "Riyadh", "Working hours: Sun-Thu 8:00-20:00", backend.pages.branchEmail, "0110000001", "0110000009"),
             visibleTexts(sheet).filter { it != screen.getString(R.string.branch_directions) })
         sheet.findViewById<View>(R.id.phone_number_two).performClick()
         val dial = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:0110000009", dial.dataString)
+        sheet.findViewById<View>(R.id.email_text).performClick()
+        assertEquals("mailto:" + backend.pages.branchEmail, shadowOf(main).nextStartedActivity.dataString)
     }
 
     @Test

@@ -476,7 +476,7 @@ class BranchlistFragment : BaseFragment(), ApiCallbacks.ApiResponseListener {
 
             // Set email address, branch name, and location details based on selected language
             binding.emailText.text = sharedPreferences()!!.getString(
-                PrefKeys.EMAIL, ""
+                PrefKeys.KEY_BRANCH_LOCATION_EMAIL, ""
             )
             var branchName = ""
             var locationDetail = ""
