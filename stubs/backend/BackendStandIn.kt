@@ -42,13 +42,16 @@ class BackendStandIn : Dispatcher() {
      * A registered user: password, mobile number, MPIN once set, the session token of the last sign-in,
      * and whether the user accepted the privacy notice (a sign-in sending IsPrivacyAllowed accepts it).
      */
-    class Account(val nationalId: String, var password: String, val mobileNumber: String, val registrationId: Int) {
+    class Account(val nationalId: String, var password: String, var mobileNumber: String, val registrationId: Int) {
         var mpin: String? = null
         var token: String? = null
         var privacyAccepted = false
     }
 
     val accounts = ConcurrentHashMap<String, Account>()
+
+    /** The accounts' profiles and the profile calls. */
+    val profileApi = ProfileApi(this)
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -189,7 +192,8 @@ class BackendStandIn : Dispatcher() {
             "GetBannerMasterData" -> reply(JSONObject().put("GetBannerMasterDataResult", result(JSONArray(banners))))
             "GetApplicationDescriptions" -> reply(JSONObject().put("GetApplicationDescriptionResult", result(descriptions)))
             "DisabilityTypes" -> reply(JSONObject().put("GetDisabilityTypeResult", result(JSONArray(disabilityTypes))))
-            else -> MockResponse.Builder().code(404).body("No API method $method").build()
+            else -> profileApi.dispatch(method, body, account, request)
+                ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }
 

@@ -132,4 +132,24 @@ open class BaseFragment : Fragment() {
         dismissLoadingDialog()
         super.onDestroyView()
     }
+
+    // profile: the names the profile and settings screens use
+    open fun getLayoutId(): Int = getLayoutResId()
+
+    fun safeContext(): Context = requireContext()
+
+    fun fragmentContext(): Context = requireContext()
+
+    fun getAttachedContext(): Context = requireContext()
+
+    fun makeToast(message: String?) = showToast(message)
+
+    fun logScreen(screenName: String?) = trackScreen(screenName)
+
+    /** After a password change: MainActivity signs the user out and starts again. */
+    fun showAppLogoutOnChangePassword() {
+        requireContext().sendBroadcast(
+            Intent("najm.publicapp.changepassword.logout").setPackage(requireContext().packageName)
+        )
+    }
 }

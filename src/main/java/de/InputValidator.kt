@@ -26,4 +26,13 @@ object InputValidator {
             password.any { it.isDigit() } &&
             password.any { !it.isLetterOrDigit() }
     }
+
+    // profile
+    /** Nothing typed: null or "". */
+    @JvmStatic
+    fun isEmpty(value: String?): Boolean = value.isNullOrEmpty()
+
+    /** A new password follows the same rules as any password. */
+    @JvmStatic
+    fun isValidNewPassword(password: String?): Boolean = isValidPassword(password)
 }

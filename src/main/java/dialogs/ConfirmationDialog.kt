@@ -4,6 +4,10 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Window
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.findNavController
+import com.dradario.publicapp.R
 import databinding.DialogConfirmationBinding
 
 /**
@@ -41,5 +45,31 @@ class ConfirmationDialog(
             dismiss()
             listener.onNegativeClick()
         }
+    }
+
+    // profile
+    companion object {
+        /** The profile's MPIN change: asked first, and on yes the change-MPIN screen opens. */
+        fun show(manager: FragmentManager, listener: Listener) {
+            ChangeMpinConfirmation().also { it.listener = listener }.show(manager, "confirmation")
+        }
+    }
+
+    class ChangeMpinConfirmation : DialogFragment() {
+        var listener: Listener? = null
+
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = ConfirmationDialog(
+            requireContext(), getString(R.string.profile_change_mpin), getString(R.string.profile_change_mpin_question),
+            object : Listener {
+                override fun onPositiveClick() {
+                    listener?.onPositiveClick()
+                    findNavController().navigate(R.id.nav_change_mpin)
+                }
+
+                override fun onNegativeClick() {
+                    listener?.onNegativeClick()
+                }
+            }
+        )
     }
 }

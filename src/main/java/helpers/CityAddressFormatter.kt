@@ -67,4 +67,11 @@ class CityAddressFormatter {
         }
         return 0
     }
+
+    // profile
+    /** The city's name in the app's language (Arabic or English); "" for no city. */
+    fun format(context: Context, city: com.dradario.publicapp.ui.ecr.model.CityEntity?): String {
+        if (city == null) return ""
+        return (if (AppUtils.getLanguage(context) == "ar") city.cityArabicName else city.cityEnglishName).orEmpty()
+    }
 }

@@ -316,4 +316,22 @@ class ProjectRepository(private val service: PublicappService) {
     fun verifyMobileNumber(data: String) = resource<VerifyMobileNumberResult>("VerifyMobileNo", data)
 
     fun deleteMobileVerification(data: String) = resource<MobileVerificationDelete>("MobileVerificationDelete", data)
+
+    // profile
+    fun updateMobileNumber(data: String) = resource<ForgotPasswordResponse>("UpdateMobileNumber", data)
+
+    fun verifyMobileOtp(data: String) =
+        resource<com.dradario.publicapp.ui.profile.model.ProfileVerifyOtpResponse>("VerifyMobileOtp", data)
+
+    fun updateEmail(data: String) =
+        resource<com.dradario.publicapp.ui.profile.model.UpdateMobileNumberResponse>("UpdateEmail", data)
+
+    fun sendEmailOtp(data: String) =
+        resource<com.dradario.publicapp.ui.profile.model.VerifyEmailSendOtpResponse>("SendEmailOtp", data)
+
+    fun verifyEmailOtp(data: String) =
+        resource<com.dradario.publicapp.ui.profile.model.ProfileVerifyOtpResponse>("VerifyEmailOtp", data)
+
+    fun changeNationalAddress(data: String) =
+        resource<com.dradario.publicapp.ui.profile.model.ChangeNationalAddressResponse>("ChangeNationalAddress", data)
 }

@@ -346,4 +346,15 @@ object AppUtils {
     @JvmStatic
     fun decodeBitmap(context: Context?, path: String?, width: Int, quality: Int, sharpen: Boolean) =
         decodeResizedBitmap(context, path, width, quality, false)
+
+    // profile
+    @JvmStatic
+    fun showErrorToast(context: Context?, message: String?) = showToast(context, message)
+
+    @JvmStatic
+    fun normalizeNationalId(value: String?) = encrypt(value)
+
+    /** A text field of a request: the text, or "" for none. */
+    @JvmStatic
+    fun toJsonSafe(value: String?): String = value ?: ""
 }

@@ -173,6 +173,17 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(EcrSignupConfirmViewModel.class, () -> new EcrSignupConfirmViewModel(projectRepository()));
         map.put(ProfileViewModel.class, () -> new ProfileViewModel(projectRepository(), application, preferenceHelper()));
         map.put(ReportAccidentViewModel.class, () -> new ReportAccidentViewModel(projectRepository()));
+        // profile
+        map.put(com.dradario.publicapp.ui.profile.NationalAddressViewModel.class,
+                () -> new com.dradario.publicapp.ui.profile.NationalAddressViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.profile.dialog.MobileNumberVerificationViewModel.class,
+                () -> new com.dradario.publicapp.ui.profile.dialog.MobileNumberVerificationViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.profile.dialog.UpdateEmailViewModel.class,
+                () -> new com.dradario.publicapp.ui.profile.dialog.UpdateEmailViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.profile.dialog.UpdateMobileViewModel.class,
+                () -> new com.dradario.publicapp.ui.profile.dialog.UpdateMobileViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.profile.dialog.VerifyEmailViewModel.class,
+                () -> new com.dradario.publicapp.ui.profile.dialog.VerifyEmailViewModel(projectRepository(), application, preferenceHelper()));
         return map;
     }
 

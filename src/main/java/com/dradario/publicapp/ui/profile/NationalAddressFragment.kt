@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import base.AccidentHistoryDirections
+import com.dradario.publicapp.ui.profile.NationalAddressFragmentArgs as AccidentHistoryDirections
 import base.BaseFragment
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.ui.ecr.model.CityEntity
-import databinding.NationalAddressBinding
+import databinding.FragmentNationalAddressBinding as NationalAddressBinding
 import dialog.CityListDialog
 import helpers.CityAddressFormatter
 import network.Resource
@@ -115,11 +115,11 @@ class NationalAddressFragment : BaseFragment() {
 
         private fun handleCitiesState(resource: Resource<List<CityEntity>>) {
             when (resource.status) {
-                Resource.Status2.LOADING -> {
+                Resource.Status.LOADING -> {
                     binding.progressBar.visibility = View.VISIBLE
                 }
 
-                Resource.Status2.SUCCESS -> {
+                Resource.Status.SUCCESS -> {
                     binding.progressBar.visibility = View.GONE
                     // Any exception while building the dialog or formatting the selected city is
                     // only logged. The previous city text stays.
@@ -133,7 +133,7 @@ class NationalAddressFragment : BaseFragment() {
                             // the ViewModel, so a previously chosen city is shown again.
                             val selectedCity = cities.filter {
                                 it.cityID == viewModel.selectedCityId.value
-                            }.H0()
+                            }.firstOrNull()
 
                             binding.addressForm.cityText.text =
                                 CityAddressFormatter().format(fragmentContext()
@@ -145,12 +145,12 @@ class NationalAddressFragment : BaseFragment() {
                     }
                 }
 
-                Resource.Status2.ERROR -> {
+                Resource.Status.ERROR -> {
                     binding.progressBar.visibility = View.GONE
                     AppUtils.showToast(fragmentContext(), resource.message)
                 }
 
-                Resource.Status2.UNAUTHORIZED -> {
+                Resource.Status.UNAUTHORIZED -> {
                     binding.progressBar.visibility = View.GONE
                     showAppLogoutDialog()
                 }
@@ -176,8 +176,8 @@ class NationalAddressFragment : BaseFragment() {
 
                     // Both the displayed text and the ID are stored, so validation and later
                     // reloads of the list use the chosen city.
-                    viewModel.textState.p(formattedAddress)
-                    viewModel.selectedCityId.p(it.cityID)
+                    viewModel.textState.value = formattedAddress
+                    viewModel.selectedCityId.value = it.cityID
                 }
             }
         })
@@ -203,11 +203,11 @@ class NationalAddressFragment : BaseFragment() {
     private fun observeSubmitResult() {
         viewModel.submitChangeAddress().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
-                Resource.Status2.LOADING -> {
+                Resource.Status.LOADING -> {
                     showCommonUploadingDialog(getString(StringRes.please_wait))
                 }
 
-                Resource.Status2.SUCCESS -> {
+                Resource.Status.SUCCESS -> {
                     dismissCommonUploadingDialog()
                     val data = resource.data
                     val result = data?.nationalAddressResult
@@ -221,7 +221,7 @@ class NationalAddressFragment : BaseFragment() {
                             baseFragmentContext,
                             result.message
                         )
-                        findNavController().Z()
+                        findNavController().popBackStack()
                     } else {
                         AppUtils.showToast(
                             baseFragmentContext,
@@ -231,11 +231,11 @@ class NationalAddressFragment : BaseFragment() {
                 }
 
                 // A request error only closes the progress dialog. No message is shown.
-                Resource.Status2.ERROR -> {
+                Resource.Status.ERROR -> {
                     dismissCommonUploadingDialog()
                 }
 
-                Resource.Status2.UNAUTHORIZED -> {
+                Resource.Status.UNAUTHORIZED -> {
                     dismissCommonUploadingDialog()
                     showAppLogoutDialog()
                 }

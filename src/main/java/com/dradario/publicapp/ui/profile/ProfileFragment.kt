@@ -110,7 +110,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
 
         binding.pbLoader.visibility = View.VISIBLE
 
-        viewModel.getLocaleLive().observe(viewLifecycleOwner) { name: String? ->
+        viewModel.localLive.observe(viewLifecycleOwner) { name: String? ->
             val htmlWelcome =
                 "<font color=" + ContextCompat.getColor(safeContext(), R.color.color_welcome_text) + ">" + getString(
                     R.string.str_welcome
@@ -225,9 +225,9 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
     }
 
     private fun observeLoginResult() {
-        viewModel.loginDataLive.observe(viewLifecycleOwner) {
+        viewModel.loginData.observe(viewLifecycleOwner) {
             // A null cityId passes null. A non-numeric one throws NumberFormatException.
-            viewModel.setSpecialNeedsStatus(it.cityId?.toInt())
+            viewModel.specialNeedsStatus = it.cityId?.toInt()
             // Only numbers starting with "05" lose the leading zero, e.g. "0501234567" becomes
             // "501234567". Other numbers are kept as-is, and null stays null.
             val mobileNumberWithoutZero =
@@ -236,7 +236,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                 } else {
                     it.mobileNumber
                 }
-            viewModel.messageLive.value = mobileNumberWithoutZero
+            viewModel.messsageLiveData.value = mobileNumberWithoutZero
         }
     }
 
@@ -248,10 +248,10 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                 viewModel.getMyProfileDetails(localeCode!!)
                     .observe(viewLifecycleOwner) { resource ->
                         when (resource.status) {
-                            Resource.Status2.LOADING -> {
+                            Resource.Status.LOADING -> {
                                 showCommonUploadingDialog(getString(R.string.please_wait))
                             }
-                            Resource.Status2.SUCCESS -> {
+                            Resource.Status.SUCCESS -> {
                                 dismissCommonUploadingDialog()
                                 val myProfileDetailResponse = resource.data
                                 // isError == 0 means success. Any other value, or missing details,
@@ -268,7 +268,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                                     if (loginResult != null) {
                                         loginResult.mobileNumber =
                                             myProfileDetailResponse.myProfileDetails?.mobileNumber
-                                        viewModel.messageLive.value =
+                                        viewModel.messsageLiveData.value =
                                             myProfileDetailResponse.myProfileDetails?.mobileNumber
 
                                         loginResult.email =
@@ -341,8 +341,8 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                                         disabilityTypes =
                                             myProfileDetailResponse.myProfileDetails!!.disabilityType
                                         for (i in disabilityTypes) {
-                                            disabilityIds.add(i.disabilityID.toString())
-                                            disabilityNames.add(i.disabilityName)
+                                            disabilityIds.add(i.DisabilityID.toString())
+                                            disabilityNames.add(i.DisabilityName)
                                             // This is called on each pass, so rlAfterCard becomes
                                             // visible as soon as the first type is added.
                                             updateSpecialNeedsUi()
@@ -366,14 +366,14 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                                     )
                                 }
                             }
-                            Resource.Status2.ERROR -> {
+                            Resource.Status.ERROR -> {
                                 dismissCommonUploadingDialog()
                                 AppUtils.showErrorToast(
                                     baseFragmentContext,
                                     resource.message,
                                 )
                             }
-                            Resource.Status2.UNAUTHORIZED -> {
+                            Resource.Status.UNAUTHORIZED -> {
                                 dismissCommonUploadingDialog()
                                 showAppLogoutDialog()
                             }
@@ -393,10 +393,10 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
         if (AppUtils.isNetworkAvailable(baseFragmentContext)) {
             viewModel.getCityList(culture).observe(viewLifecycleOwner) { resource ->
                 when (resource.status) {
-                    Resource.Status2.LOADING -> {
+                    Resource.Status.LOADING -> {
                         binding.pbLoader.visibility = View.VISIBLE
                     }
-                    Resource.Status2.SUCCESS -> {
+                    Resource.Status.SUCCESS -> {
                         binding.pbLoader.visibility = View.GONE
                         // Any exception while filtering or formatting is printed, and edtCity
                         // keeps its previous text.
@@ -409,7 +409,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                                     // Only cities whose cityID equals getSpecialNeedsStatus() are
                                     // kept. The first match is formatted. With no match, a null
                                     // city is passed to the formatter.
-                                    if (viewModel.getSpecialNeedsStatus() == cityID) {
+                                    if (viewModel.specialNeedsStatus == cityID) {
                                         cities.add(city)
                                     }
                                 }
@@ -421,14 +421,14 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                             e.printStackTrace()
                         }
                     }
-                    Resource.Status2.ERROR -> {
+                    Resource.Status.ERROR -> {
                         binding.pbLoader.visibility = View.GONE
                         AppUtils.showErrorToast(
                             safeContext(),
                             resource.message,
                         )
                     }
-                    Resource.Status2.UNAUTHORIZED -> {
+                    Resource.Status.UNAUTHORIZED -> {
                         binding.pbLoader.visibility = View.GONE
                         showAppLogoutDialog()
                     }
@@ -508,7 +508,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
             if (grantResults.size == 1 && grantResults[0] == 0) {
                 openFilePicker()
             } else if (grantResults.size == 1 && grantResults[0] == -1) {
-                StoragePermissionDialog.create(getString(R.string.storage_permission_msg))
+                StoragePermissionDialog.newInstance(getString(R.string.storage_permission_msg))
                     .show(childFragmentManager, "TAG")
             } else {
                 requestStoragePermission()
@@ -561,7 +561,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
         if (resultCode == Activity.RESULT_OK && requestCode == filePickerRequestCode) {
             val selectedImageUri = data?.data
             // filePath!! below throws if the URI cannot be turned into a file path.
-            val filePath = FileUtils2.getPathFromUri(context, selectedImageUri)
+            val filePath = FileUtils2.getFilePath(context, selectedImageUri)
             val fileName = AppUtils.getFileName(filePath)
             val fileOld =
                 File(filePath!!.replace("/$fileName", ""), "/$fileName")
@@ -656,7 +656,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
     }
 
     private fun showRemoveAttachmentDialog(position: Int) {
-        customDialog.setMessage(getString(R.string.confirmation_remove_attachment))
+        customDialog.setMessageText(getString(R.string.confirmation_remove_attachment))
         customDialog.setOnConfirmListener {
             try {
                 if (attachments.size > 0) {
@@ -712,7 +712,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                         // After a successful change, the pending removals and uploads are cleared
                         // and the profile is fetched again, so the server state replaces the local
                         // one.
-                        if (resource.data.ecrChangeDisabilityTypeResult.isError == 0) {
+                        if (resource.data!!.ECRChangeDisabilityTypeResult.IsError == 0) {
                             if (binding.rvDisability.adapter != null) {
                                 binding.rvDisability.adapter!!.notifyDataSetChanged()
                             }
@@ -720,12 +720,12 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                             newAttachments.clear()
                             AppUtils.showToast(
                                 requireContext(),
-                                resource.data.ecrChangeDisabilityTypeResult.message.toString(),
+                                resource.data!!.ECRChangeDisabilityTypeResult.message.toString(),
                             )
                             fetchProfileDetails()
                         } else {
                             showErrorMessage(
-                                resource.data.ecrChangeDisabilityTypeResult.errorMessage.toString(),
+                                resource.data!!.ECRChangeDisabilityTypeResult.ErrorMessage.toString(),
                             )
                         }
                     }
@@ -736,6 +736,8 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                         dismissCommonUploadingDialog()
 
                     }
+
+                    else -> dismissCommonUploadingDialog()
                 }
             }
         } else {
@@ -751,10 +753,10 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                 viewLifecycleOwner,
             ) { resource ->
                 when (resource.status) {
-                    Resource.Status2.LOADING -> {
+                    Resource.Status.LOADING -> {
                         binding.pbLoader.visibility = View.VISIBLE
                     }
-                    Resource.Status2.SUCCESS -> {
+                    Resource.Status.SUCCESS -> {
                         // The entities are kept for the bottom sheet's ENTITIES_DATA argument. The
                         // loader is hidden only when isError == 0.
                         if ((resource.data!! as GetDisabilityTypeResult).getDisabilityTypeResult != null) {
@@ -765,14 +767,14 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                             }
                         }
                     }
-                    Resource.Status2.ERROR -> {
+                    Resource.Status.ERROR -> {
                         binding.pbLoader.visibility = View.GONE
                         AppUtils.showErrorToast(
                             requireContext(),
                             resource.message,
                         )
                     }
-                    Resource.Status2.UNAUTHORIZED -> {
+                    Resource.Status.UNAUTHORIZED -> {
                         binding.pbLoader.visibility = View.GONE
                     }
                     else -> {}
@@ -862,7 +864,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
         name: ArrayList<String>,
         position: Int,
     ) {
-        customDialog.setMessage(getString(R.string.are_you_sure_you_want_to_delete_this))
+        customDialog.setMessageText(getString(R.string.are_you_sure_you_want_to_delete_this))
         customDialog.setOnConfirmListener {
             // The confirmed lists replace the fragment's own lists. The toast reads
             // disabilityNames[position] before the removal so it names the type being deleted. The

@@ -9,7 +9,8 @@ import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.LayoutRes
 import listeners.FragmentInteractionListener
 import utils.AppUtils
-import databinding.ChangeLanguageBinding
+import databinding.ChangeLanguageFragmentBinding as ChangeLanguageBinding
+import base.BaseFragment
 
 /**
  * Screen for picking the app language. The host must implement FragmentInteractionListener, which

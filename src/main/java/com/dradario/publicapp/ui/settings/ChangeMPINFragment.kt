@@ -12,7 +12,8 @@ import network.Resource
 import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
-import databinding.ChangeMpinBinding
+import databinding.ChangeMpinFragmentBinding as ChangeMpinBinding
+import base.BaseFragment as BaseSettingFragment
 
 /**
  * Form to change the four-digit MPIN. Validates locally, then submits old and new values through
@@ -114,11 +115,11 @@ class ChangeMPINFragment : BaseSettingFragment() {
 
                     when (resource.status) {
 
-                        Resource.Status2.LOADING -> {
+                        Resource.Status.LOADING -> {
                             binding.progressBar.visibility = View.VISIBLE
                         }
 
-                        Resource.Status2.SUCCESS -> {
+                        Resource.Status.SUCCESS -> {
                             val updateMpinModel = resource.data
                             val updateMpinResult = updateMpinModel?.updateMPinResult
 
@@ -126,10 +127,10 @@ class ChangeMPINFragment : BaseSettingFragment() {
 
                             //Success
 
-                            if (updateMpinResult != null && updateMpinResult.isError == 0) {
+                            if (updateMpinResult != null && updateMpinResult.IsError == 0) {
                                 AppUtils.showToast(
                                     requireContext(),
-                                    updateMpinResult.message
+                                    updateMpinResult.Message
                                 )
 
                                 findNavController().navigateUp()
@@ -140,17 +141,17 @@ class ChangeMPINFragment : BaseSettingFragment() {
                                 clearFields()
                                 AppUtils.showToast(
                                     requireContext(),
-                                    updateMpinResult?.errorDescription
+                                    updateMpinResult?.ErrorDescription
                                 )
                             }
                         }
 
-                        Resource.Status2.ERROR -> {
+                        Resource.Status.ERROR -> {
                             binding.progressBar.visibility = View.GONE
                             clearFields()
                         }
 
-                        Resource.Status2.UNAUTHORIZED -> {
+                        Resource.Status.UNAUTHORIZED -> {
                             binding.progressBar.visibility = View.GONE
                             showAppLogoutDialog()
                             clearFields()

@@ -9,8 +9,9 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.login.PasswordHelpDialog
-import databinding.ChangePasswordBinding
-import network.Resource
+import databinding.ChangePasswordFragmentBinding as ChangePasswordBinding
+import api.ECRApiStage as Resource
+import base.BaseFragment
 import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
