@@ -163,6 +163,8 @@ class ProfileTest {
         settle { account.password == "Better#22" }
         settle()
         assertEquals("Your password is changed", ShadowToast.getTextOfLatestToast())
+        // The app signs the user out after a password change.
+        assertTrue(!utils.AppUtils.getPreferences(main).getBoolean(utils.PrefKeys.IS_USER_LOGIN, false))
     }
 
     /** Taps [button] and waits for the toast [text]. */
@@ -193,6 +195,31 @@ class ProfileTest {
         screen().type(R.id.et_secondary_no, "567")
         tapFor(R.id.submit_button, "The secondary number has at least 4 digits")
         assertTrue(backend.received.none { it.first == "ChangeNationalAddress" })
+    }
+
+    @Test
+    fun turningSpecialNeedsOffDeletesTheCardsAndTurningThemOnAsksForAType() {
+        backend.profileApi.profile(account).apply {
+            specialNeeds = true
+            disabilityIds += 1
+            attachments += org.json.JSONObject().put("FileName", "card.pdf").put("Extension", ".pdf").put("blobAttachmentId", 7)
+        }
+        openProfile()
+        assertEquals("card.pdf", screen().text(R.id.tv_card_name))
+
+        screen().tap(R.id.layout_special_need)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        screen().tap(R.id.btn_update)
+        settle { backend.received.any { it.first == "ECRChangeDisabilityType" } && !backend.profileApi.profile(account).specialNeeds }
+        assertEquals("7", backend.received.last { it.first == "ECRChangeDisabilityType" }.second.getString("DeleteSpacialNeedAttachmentIds"))
+        assertTrue(backend.profileApi.profile(account).attachments.isEmpty())
+        settle { ShadowToast.getTextOfLatestToast() == "Your special needs are saved" }
+
+        settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing != true }
+        screen().tap(R.id.layout_special_need)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        tapFor(R.id.btn_update, "Please select a disability type.")
+        assertEquals(1, backend.received.count { it.first == "ECRChangeDisabilityType" })
     }
 
     @Test
