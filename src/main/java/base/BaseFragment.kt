@@ -28,8 +28,6 @@ open class BaseFragment : Fragment() {
 
     open fun getLayoutResId(): Int = 0
 
-    open fun getLayoutId(): Int = 0
-
     /** The context the screen was attached with; initFrom sets it. */
     lateinit var appContext: Context
 
@@ -154,5 +152,23 @@ open class BaseFragment : Fragment() {
     override fun onDestroyView() {
         dismissLoadingDialog()
         super.onDestroyView()
+    }
+
+    // profile: the names the profile and settings screens use
+    open fun getLayoutId(): Int = getLayoutResId()
+
+    fun safeContext(): Context = requireContext()
+
+    fun getAttachedContext(): Context = requireContext()
+
+    fun makeToast(message: String?) = showToast(message)
+
+    fun logScreen(screenName: String?) = trackScreen(screenName)
+
+    /** After a password change: MainActivity signs the user out and starts again. */
+    fun showAppLogoutOnChangePassword() {
+        requireContext().sendBroadcast(
+            Intent("najm.publicapp.changepassword.logout").setPackage(requireContext().packageName)
+        )
     }
 }

@@ -322,4 +322,21 @@ class ProjectRepository(private val service: PublicappService) {
     /** The branch list, as the raw reply (GetAllBranchDetailResult), for a coroutine. */
     suspend fun getBranchList(data: String): Response<ResponseBody> =
         service.post("GetAllBranchDetail", data.toRequestBody(jsonMediaType())).awaitResponse()
+    // profile
+    fun updateMobileNumber(data: String) = resource<ForgotPasswordResponse>("UpdateMobileNumber", data)
+
+    fun verifyMobileOtp(data: String) =
+        resource<com.dradario.publicapp.ui.profile.model.ProfileVerifyOtpResponse>("VerifyMobileOtp", data)
+
+    fun updateEmail(data: String) =
+        resource<com.dradario.publicapp.ui.profile.model.UpdateMobileNumberResponse>("UpdateEmail", data)
+
+    fun sendEmailOtp(data: String) =
+        resource<com.dradario.publicapp.ui.profile.model.VerifyEmailSendOtpResponse>("SendEmailOtp", data)
+
+    fun verifyEmailOtp(data: String) =
+        resource<com.dradario.publicapp.ui.profile.model.ProfileVerifyOtpResponse>("VerifyEmailOtp", data)
+
+    fun changeNationalAddress(data: String) =
+        resource<com.dradario.publicapp.ui.profile.model.ChangeNationalAddressResponse>("ChangeNationalAddress", data)
 }
