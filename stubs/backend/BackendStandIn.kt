@@ -50,6 +50,9 @@ class BackendStandIn : Dispatcher() {
 
     val accounts = ConcurrentHashMap<String, Account>()
 
+    /** The e-services' state: the users' tickets and the web pages' addresses. */
+    val eServices = EServicesApi()
+
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
         term(1, "TermAndCondition1", "The terms and conditions of the service", true),
@@ -189,7 +192,8 @@ class BackendStandIn : Dispatcher() {
             "GetBannerMasterData" -> reply(JSONObject().put("GetBannerMasterDataResult", result(JSONArray(banners))))
             "GetApplicationDescriptions" -> reply(JSONObject().put("GetApplicationDescriptionResult", result(descriptions)))
             "DisabilityTypes" -> reply(JSONObject().put("GetDisabilityTypeResult", result(JSONArray(disabilityTypes))))
-            else -> MockResponse.Builder().code(404).body("No API method $method").build()
+            else -> eServices.dispatch(method, body, account?.nationalId)
+                ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }
 
@@ -281,6 +285,7 @@ class BackendStandIn : Dispatcher() {
             .put("Campaign", JSONObject().put("IsCampaignEnabled", false))
             .put("AntiFraudConfig", JSONObject()).put("Objection", JSONObject())
             .put("NajmSocialMediaURLs", JSONObject()).put("DashboardURL", JSONObject())
+        eServices.configure(settings)
         val versions = JSONArray().put(
             JSONObject().put("IsIOS", false).put("VersionId", "$latestVersion").put("URL", storeUrl)
                 .put("ForceAutoUpdate", updateRequired)

@@ -107,6 +107,11 @@ open class BaseFragment : Fragment() {
 
     fun showToast(message: String?) = Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
 
+    fun showAlertMessage(message: String?) = AppUtils.showAlertMessage(requireContext(), message)
+
+    /** The session has ended ([message] says so): the same as [showAppLogoutDialog]. */
+    fun callLogoutConfirmDialog(message: String?) = showAppLogoutDialog()
+
     /** The server's error message in an alert. */
     fun showErrorMessage(message: String?) = AppUtils.showErrorMessage(requireContext(), message)
 

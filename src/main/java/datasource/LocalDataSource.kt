@@ -59,4 +59,8 @@ interface LocalDataSource {
     /** Photos of one request, party and image type whose upload flag equals isUpload. */
     @Query("SELECT COUNT(*) FROM remoteSurveyingPhase2DB WHERE RequestId IS :requestId AND PartyNo = :partyNo AND ImageTypeId = :imageTypeId AND isUpload = :isUpload")
     suspend fun getRemoteSurveyingPhase2Count(requestId: String?, partyNo: String, imageTypeId: Int, isUpload: Boolean): Int
+
+    /** A surveyor's track point (HomeViewModel.sendTrackData); an Id of 0 lets SQLite pick the next id. */
+    @Insert
+    suspend fun saveTrackData(trackData: com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity)
 }

@@ -534,4 +534,48 @@ public final class LocalDataSourceImpl implements LocalDataSource {
   public static List<Class<?>> getConverters() {
     return Collections.emptyList();
   }
+
+  @Override
+  public Object saveTrackData(final com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity trackData,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          new EntityInsertionAdapter<com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity>(__db) {
+            @Override
+            @NonNull
+            protected String createQuery() {
+              return "INSERT OR ABORT INTO `TrackSurveyorEntity` (`Id`,`Latitude`,`Longitude`,`MobileUserId`,`ModelTypeID`,`PlateNumber`,`PlateTypeId`,`RequestId`,`SaudiPlateTypeId`,`UserId`,`numberOfPartiesInvolved`,`requestNumber`,`CaseNumber`,`CaseStageId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            protected void bind(@NonNull final SupportSQLiteStatement statement,
+                @NonNull final com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity entity) {
+              statement.bindLong(1, entity.getId());
+              statement.bindString(2, entity.getLatitude());
+              statement.bindString(3, entity.getLongitude());
+              statement.bindLong(4, entity.getMobileUserId());
+              statement.bindLong(5, entity.getModelTypeID());
+              bindNullableString(statement, 6, entity.getPlateNumber());
+              statement.bindLong(7, entity.getPlateTypeId());
+              statement.bindLong(8, entity.getRequestId());
+              statement.bindLong(9, entity.getSaudiPlateTypeId());
+              statement.bindString(10, entity.getUserId());
+              statement.bindLong(11, entity.getNumberOfPartiesInvolved());
+              statement.bindString(12, entity.getRequestNumber());
+              statement.bindString(13, entity.getCaseNumber());
+              statement.bindLong(14, entity.getCaseStageId());
+            }
+          }.insert(trackData);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
 }

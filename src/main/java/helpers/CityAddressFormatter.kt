@@ -19,6 +19,10 @@ class CityAddressFormatter {
     fun isRegistered(context: Context): Boolean =
         !isClaimVacation(context) && isClaimVersionSupported(context)
 
+    fun canProceed(context: Context): Boolean = isRegistered(context)
+
+    fun showPrompt(context: Context) = showRegistration(context)
+
     /** Tells the user why claims cannot be opened, in the app's language. */
     fun showRegistration(context: Context) {
         val prefs = AppUtils.getPreferences(context)

@@ -22,7 +22,7 @@ object AppLogger {
 
     /** Trace of what the app is doing. */
     @JvmStatic
-    fun log(message: String) = dispatch(Log.INFO, message)
+    fun log(message: String?) = dispatch(Log.INFO, message.toString())
 
     @JvmStatic
     fun debug(message: String) = dispatch(Log.DEBUG, message)

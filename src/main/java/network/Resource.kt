@@ -11,6 +11,7 @@ sealed class Resource<T>(val status: Status, val data: T? = null, val message: S
     class Loading<T>(data: T? = null) : Resource<T>(Status.LOADING, data)
     class Success<T>(data: T?) : Resource<T>(Status.SUCCESS, data)
     class Success3<T>(data: T?) : Resource<T>(Status.SUCCESS, data)
+    class Data<T>(data: T?) : Resource<T>(Status.SUCCESS, data)
     class ErrorState<T>(message: String?, data: T? = null) : Resource<T>(Status.ERROR, data, message)
     class Error<T>(message: String?, data: T? = null) : Resource<T>(Status.ERROR, data, message)
     class Failure<T>(message: String?) : Resource<T>(Status.ERROR, null, message)

@@ -316,4 +316,43 @@ class ProjectRepository(private val service: PublicappService) {
     fun verifyMobileNumber(data: String) = resource<VerifyMobileNumberResult>("VerifyMobileNo", data)
 
     fun deleteMobileVerification(data: String) = resource<MobileVerificationDelete>("MobileVerificationDelete", data)
+
+    // e-services: the home dashboard, its vehicles and claims, the ticket timeline
+    fun getDashboardDetails(data: String) =
+        resource<com.dradario.publicapp.model.GetDashboardDetails>("GetDashboardDetails", data)
+
+    fun getTicketTimeline(data: String) =
+        resource<com.dradario.publicapp.model.GetTicketDetailTimeLinesResponse>("GetTicketTimeline", data)
+
+    /** A vehicle's details for the dashboard's pager; a read reply comes as Resource.Data, as the pager takes it. */
+    fun getDiscountDetails(data: String): MutableLiveData<Resource<com.dradario.publicapp.model.DashboardDiscountDetails>> {
+        val liveData = MutableLiveData<Resource<com.dradario.publicapp.model.DashboardDiscountDetails>>(Resource.Loading())
+        send("GetDiscountDetails", data) { code, reply ->
+            liveData.postValue(
+                when {
+                    code == 0 -> Resource.Failure(reply)
+                    code == 401 -> Resource.Unauthorized(reply)
+                    code !in 200..299 -> Resource.ErrorState(reply)
+                    else -> try {
+                        Resource.Data(parse<com.dradario.publicapp.model.DashboardDiscountDetails>(reply))
+                    } catch (e: RuntimeException) {
+                        Resource.Error(e.message)
+                    }
+                }
+            )
+        }
+        return liveData
+    }
+
+    fun getNcdEligibility(data: String) = resource<ncd.NcdEligibilityResult>("GetNcdEligibility", data)
+
+    fun getClaimTimeline(data: String) = resource<com.dradario.publicapp.model.ClaimTimeLineResult>("GetClaimTimeline", data)
+
+    fun getClaimModuleHistory(data: String) =
+        resource<com.dradario.publicapp.model.ClaimModuleHistory?>("GetClaimModuleHistory", data)
+
+    fun getRejectedDocuments(data: String) =
+        stage<com.dradario.publicapp.model.GetCRRejectedDocumentResult>("GetRejectedDocuments", data)
+
+    fun submitData(data: String) = resource<String>("SubmitData", data)
 }

@@ -158,6 +158,10 @@ object AppUtils {
     fun showAlert(context: Context?, message: String?) = showAlertDialog(context, message, null, true, null)
 
     @JvmStatic
+    fun showAlert(context: Context?, message: String?, title: String?, cancelable: Boolean, listener: DialogInterface.OnClickListener?) =
+        showAlertDialog(context, message, title, cancelable, listener)
+
+    @JvmStatic
     fun showErrorMessage(context: Context?, message: String?) = showAlert(context, message)
 
     @JvmStatic
@@ -204,6 +208,13 @@ object AppUtils {
 
     @JvmStatic
     fun isInternetConnected(context: Context?) = isNetworkAvailable(context)
+
+    @JvmStatic
+    fun isNetworkConnected(context: Context?) = isNetworkAvailable(context)
+
+    /** [dp] density-independent pixels in the screen's pixels. */
+    @JvmStatic
+    fun dpToPx(dp: Float, context: Context): Int = Math.round(dp * context.resources.displayMetrics.density)
 
     @JvmStatic
     fun isInternetAvailable(context: Context?) = isNetworkAvailable(context)
@@ -271,6 +282,13 @@ object AppUtils {
 
     @JvmStatic
     fun encodeText(value: String?) = encrypt(value)
+
+    @JvmStatic
+    fun encode(value: String?) = encrypt(value)
+
+    /** A ticket's id as the ticket calls send it: the id as it came, trimmed. */
+    @JvmStatic
+    fun formatActiveId(value: String?): String = value?.trim() ?: ""
 
     @JvmStatic
     fun encodeNationalId(value: String?) = encrypt(value)

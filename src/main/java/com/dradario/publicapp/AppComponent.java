@@ -173,6 +173,15 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(EcrSignupConfirmViewModel.class, () -> new EcrSignupConfirmViewModel(projectRepository()));
         map.put(ProfileViewModel.class, () -> new ProfileViewModel(projectRepository(), application, preferenceHelper()));
         map.put(ReportAccidentViewModel.class, () -> new ReportAccidentViewModel(projectRepository()));
+        // e-services
+        map.put(com.dradario.publicapp.ui.dashboard.DashboardViewModel.class,
+                () -> new com.dradario.publicapp.ui.dashboard.DashboardViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ui.claim.SubmittedClaimViewModel.class,
+                () -> new com.dradario.publicapp.ui.claim.SubmittedClaimViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ui.discount.NCDVehicleListViewModel.class,
+                () -> new com.dradario.publicapp.ui.discount.NCDVehicleListViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ui.home.HomeViewModel.class,
+                () -> new com.dradario.publicapp.ui.home.HomeViewModel(projectRepository(), localDataSource(), application));
         return map;
     }
 

@@ -33,7 +33,7 @@ class SubmittedClaimViewModel(private val projectRepository: ProjectRepository) 
     fun getRejectedDocuments(
         json: String
     ): MutableLiveData<ECRApiStage<GetCRRejectedDocumentResult>> {
-        MutableLiveData<ECRApiStage<GetCRRejectedDocumentResult>>().p(ECRApiStage.Loading())
+        MutableLiveData<ECRApiStage<GetCRRejectedDocumentResult>>().postValue(ECRApiStage.Loading())
         // The cast throws ClassCastException unless the repository returns a MutableLiveData.
         return projectRepository.getRejectedDocuments(json) as MutableLiveData<ECRApiStage<GetCRRejectedDocumentResult>>
     }

@@ -19,7 +19,7 @@ import base.BaseFragment
 import com.appdynamics.eumagent.runtime.Instrumentation
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.R
-import com.dradario.publicapp.discount.NCDVehicleListViewModel
+import com.dradario.publicapp.ui.discount.NCDVehicleListViewModel
 import com.dradario.publicapp.model.AccidentDashboardActiveEntity
 import com.dradario.publicapp.model.DashboardPolicyEntity
 import com.dradario.publicapp.model.Timeline
@@ -33,7 +33,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import pager.VehiclePagerAdapter
 import pager.VehiclePagerListener
-import remote.ApiResponse.Status
+import network.Resource.Status
 import utils.AppUtils
 import utils.PrefKeys
 import java.util.ArrayList
@@ -158,13 +158,13 @@ class DashboardFragment : BaseFragment() {
                     val bundle = bundleOf(
                         "isFromCorporate" to false,
                         "redirectToClaimParties" to true,
-                        "accidentNumber" to claimStage.accidentNumber,
+                        "accidentNumber" to claimStage.AccidentNumber,
                         "nationalId" to AppUtils.getPrefs(requireContext()).getString(PrefKeys.NATIONAL_ID, "")
                     )
                     // claimButton 1 and 4 open the submitted claim. 2, 3 and 5 open claim parties
                     // with the accident number and national id. Any other value does nothing.
                     // Corporate users get the corporate message in every handled case.
-                    if (claimStage.claimButton == 1) {
+                    if (claimStage.ClaimButton == 1) {
                         if (isCorporate) {
                             showCorporateAlert()
                         } else {
@@ -174,14 +174,14 @@ class DashboardFragment : BaseFragment() {
                             DashboardDirections.actionGlobalNavClaim()
                             findNavController().navigate(R.id.nav_claim, bundle)
                         }
-                    } else if (claimStage.claimButton == 2 || claimStage.claimButton == 3 || claimStage.claimButton == 5) {
+                    } else if (claimStage.ClaimButton == 2 || claimStage.ClaimButton == 3 || claimStage.ClaimButton == 5) {
                         if (isCorporate) {
                             showCorporateAlert()
                         } else {
                             DashboardDirections.actionGlobalNavClaim()
                             findNavController().navigate(R.id.nav_claim, bundle)
                         }
-                    } else if (claimStage.claimButton == 4) {
+                    } else if (claimStage.ClaimButton == 4) {
                         if (isCorporate) {
                             showCorporateAlert()
                         } else {
@@ -214,7 +214,7 @@ class DashboardFragment : BaseFragment() {
                         val bundle = bundleOf(
                             "isFromCorporate" to false,
                             "redirectToClaimParties" to true,
-                            "accidentNumber" to claimStage.accidentNumber,
+                            "accidentNumber" to claimStage.AccidentNumber,
                             "nationalId" to AppUtils.getPrefs(requireContext()).getString(PrefKeys.NATIONAL_ID, "")
                         )
                         DashboardDirections.actionGlobalNavClaim()
@@ -232,12 +232,12 @@ class DashboardFragment : BaseFragment() {
                 trackEvent("DashboardActivityMoreTapped", "DashboardScreen")
                 // Entries with headerId 2 are submitted claims and open through the claim timeline
                 // by complaint number. All others open the ticket detail with their ticketId.
-                if (pos.headerId == 2) {
-                    loadSubmittedClaim(pos.complaintNumber)
+                if (pos.HeaderId == 2) {
+                    loadSubmittedClaim(pos.ComplaintNumber)
                 } else {
                     val bundle = bundleOf(
-                        "TicketNumber" to pos.complaintNumber,
-                        "active_id" to pos.ticketId
+                        "TicketNumber" to pos.ComplaintNumber,
+                        "active_id" to pos.TicketId
                     )
                     DashboardDirections.actionGlobalNavigationTicketDetail()
                     findNavController().navigate(R.id.navigation_ticket_detail, bundle)
@@ -258,7 +258,7 @@ class DashboardFragment : BaseFragment() {
             override fun onPageSelected(position: Int) {
                 val vehicle = policyList?.get(position)
                 if (vehicle != null && !vehicle.isDataLoaded) {
-                    vehicle.vehicleId?.let { loadVehicleDetails(it) }
+                    vehicle.VehicleId?.let { loadVehicleDetails(it) }
                 }
             }
 
@@ -305,8 +305,8 @@ class DashboardFragment : BaseFragment() {
                     // Navigation happens only when the timeline result has isError 0, and the
                     // destination receives the claim number under "LIST". Otherwise the server's
                     // errorDescription is shown as a toast.
-                    if (resource.data != null && resource?.data?.claimsTimeLineResult != null && resource?.data?.claimsTimeLineResult?.isError == 0) {
-                        val timeLineData = resource.data?.claimsTimeLineResult?.entity
+                    if (resource.data != null && resource?.data?.ClaimsTimeLineResult != null && resource?.data?.ClaimsTimeLineResult?.IsError == 0) {
+                        val timeLineData = resource.data?.ClaimsTimeLineResult?.Entity
                         Log.d("SubmittedClaimFragment", "API call success")
                         val bundle = bundleOf(
                             "LIST" to claimNumber,
@@ -314,7 +314,7 @@ class DashboardFragment : BaseFragment() {
                         )
                         findNavController().navigate(R.id.navigation_claim_submitted, bundle)
                     } else {
-                        Toast.makeText(requireContext(), resource.data?.claimsTimeLineResult?.errorDescription, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), resource.data?.ClaimsTimeLineResult?.ErrorDescription, Toast.LENGTH_SHORT).show()
                     }
                 }
                 Status.LOADING -> binding.loader.visibility = View.VISIBLE
@@ -359,7 +359,7 @@ class DashboardFragment : BaseFragment() {
                         // adapter is first set, so the first vehicle's details are requested here.
                         // Later pages are loaded lazily by the page listener.
                         val firstVehicle = policyList?.firstOrNull()
-                        firstVehicle?.vehicleId?.let { loadVehicleDetails(it) }
+                        firstVehicle?.VehicleId?.let { loadVehicleDetails(it) }
                     }
 
                     val timelineEntity = resource.data?.dashboardResult?.accidentDashboardTimeLineEntity
@@ -499,9 +499,9 @@ class DashboardFragment : BaseFragment() {
                         titleText,
                         claimId,
                         lists,
-                        vehicles.nationalId.toString(),
-                        vehicles.uniqueId.toString(),
-                        if (vehicles.isSeqNumber) "1" else "2",
+                        vehicles.NationalId.toString(),
+                        vehicles.UniqueId.toString(),
+                        if (vehicles.IsSeqNumber) "1" else "2",
                         false
                     )
                     findNavController().navigate(action)
@@ -584,17 +584,17 @@ class DashboardFragment : BaseFragment() {
         req.put("NationalId", AppUtils.encode(AppUtils.getPrefs(getFragmentContext()).getString(PrefKeys.NATIONAL_ID, "")))
         req.put("MobileNo", "$mobileNo")
         req.put("IMEI", "$imei")
-        req.put("PolicyHolderId", AppUtils.encode(vehicles.nationalId.toString()))
+        req.put("PolicyHolderId", AppUtils.encode(vehicles.NationalId.toString()))
         // SearchByStatus "1" searches by sequence number and "2" by custom id. The matching event
         // is logged as the request is built.
-        if(vehicles.isSeqNumber) {
+        if(vehicles.IsSeqNumber) {
             trackEvent("NCDSearchBySequenceNo","NCDVehicleListScreen")
             req.put("SearchByStatus", "1")
         } else {
             trackEvent("NCDSearchByCustomId","NCDVehicleListScreen")
             req.put("SearchByStatus", "2")
         }
-        req.put("VehicleId", AppUtils.encode(vehicles.uniqueId))
+        req.put("VehicleId", AppUtils.encode(vehicles.UniqueId))
         req.put("RequestSource", "7")
         req.put("Culture", AppUtils.getCulture(requireContext()))
         return req.toString()
@@ -670,10 +670,10 @@ class DashboardFragment : BaseFragment() {
         dashboardViewModel.loadDiscountDetails(json.toString()).observe(viewLifecycleOwner) { resource ->
             if (resource is Resource.Data) {
                 try {
-                    val discountDetails = resource.data?.getDashboardDetailsResult
-                    if (discountDetails!!.isError == 0) {
+                    val discountDetails = resource.data?.GetDashboardDetailsResult
+                    if (discountDetails!!.IsError == 0) {
                         vehiclePagerAdapter?.stopLoading()
-                        val updatedVehicle = discountDetails.dashboardVehiclePolicyEntity
+                        val updatedVehicle = discountDetails.DashboardVehiclePolicyEntity
                         updatedVehicle!!.isDataLoaded = true
 
                         // The loaded entity is stored at the pager's current position, so this
@@ -681,12 +681,12 @@ class DashboardFragment : BaseFragment() {
                         // is flagged isDataLoaded first so the page listener does not fetch it
                         // again.
                         policyList?.set(binding.vehiclePager.currentItem, updatedVehicle)
-                        vehiclePagerAdapter?.updateItem(discountDetails.dashboardVehiclePolicyEntity)
+                        vehiclePagerAdapter?.updateItem(discountDetails.DashboardVehiclePolicyEntity)
                         vehiclePagerAdapter?.notifyDataSetChanged()
 
                     } else {
                         vehiclePagerAdapter?.stopLoading()
-                        AppUtils.showToast(getFragmentContext(), discountDetails.errorDescription)
+                        AppUtils.showToast(getFragmentContext(), discountDetails.ErrorDescription)
                     }
                 } catch (ex: Exception) {
                     vehiclePagerAdapter?.stopLoading()

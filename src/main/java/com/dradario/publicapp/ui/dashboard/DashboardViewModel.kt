@@ -21,7 +21,7 @@ class DashboardViewModel(private val projectRepository: ProjectRepository) : Vie
 
     fun loadDiscountDetails(json: String): MutableLiveData<network.Resource<DashboardDiscountDetails>> {
         val vehicleDetails = MutableLiveData<network.Resource<DashboardDiscountDetails>>()
-        vehicleDetails.p(network.Resource.Loading())
+        vehicleDetails.postValue(network.Resource.Loading())
         // The cast throws ClassCastException if getDiscountDetails returns a LiveData that is not
         // a MutableLiveData.
         return projectRepository.getDiscountDetails(json) as MutableLiveData<network.Resource<DashboardDiscountDetails>>

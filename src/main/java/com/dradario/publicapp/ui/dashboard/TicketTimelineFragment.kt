@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ObjectionEntity
 import com.dradario.publicapp.model.ObjectionTimeLine
-import adapter.SubmittedClaimStatusAdapter
+import com.dradario.publicapp.ui.dashboard.TicketStageAdapter as SubmittedClaimStatusAdapter
 import base.BaseFragment
 import databinding.FragmentTicketTimelineBinding
 import network.Resource
@@ -46,7 +46,7 @@ class TicketTimelineFragment: BaseFragment() {
                     Resource.Status.SUCCESS ->{
                         binding.progressBar.visibility=View.GONE
                         if(it.data!=null){
-                            val result =it.data.getTicketDetailTimeLinesResult
+                            val result =it.data.GetTicketDetailTimeLinesResult
                             // Only a result with isError == 0 replaces the list; any other value
                             // leaves the previous rows in place with no message.
                             if(result!=null&& result.isError == 0){
@@ -131,7 +131,7 @@ class TicketTimelineFragment: BaseFragment() {
 
                     // Combines the tapped stage's ticketId with the complaint number passed to
                     // this fragment.
-                    val entity = ObjectionEntity(caseStageModel.ticketId, complaintNo)
+                    val entity = ObjectionEntity(caseStageModel.TicketId, complaintNo)
                     findNavController().navigate(ObjectionNavDirections.toObjection(entity))
                         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity
-import jb.AddressRepository
+import repository.AddressRepository
 import oa.ProjectRepository
 import network.Resource
 import datasource.LocalDataSource

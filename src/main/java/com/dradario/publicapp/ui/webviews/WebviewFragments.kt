@@ -79,7 +79,7 @@ class WebviewFragments : BaseFragment2() {
                         val pref = getBaseSharedPref()
                         val edit = pref?.edit()
                         edit?.putBoolean(PrefKeys.WEBVIEW_FINISHED, true)?.apply()
-                        (getActivity() as DashboardActivity).replaceFragment(LoginFragment.newInstance(false, false),true);
+                        (getActivity() as DashboardActivity).replaceFragment(LoginFragment.create(false, false),true);
                 }
             }catch (e : Exception){
                 e.printStackTrace()
@@ -99,7 +99,7 @@ class WebviewFragments : BaseFragment2() {
                     val pref = getBaseSharedPref()
                     val edit = pref?.edit()
                     edit?.putBoolean(PrefKeys.WEBVIEW_FINISHED, true)?.apply()
-                    (getActivity() as DashboardActivity).replaceFragment(LoginFragment.newInstance(false, false),true);
+                    (getActivity() as DashboardActivity).replaceFragment(LoginFragment.create(false, false),true);
 
                 }
             }catch (e : Exception){
