@@ -52,6 +52,8 @@ class BackendStandIn : Dispatcher() {
 
     /** The accounts' profiles and the profile calls. */
     val profileApi = ProfileApi(this)
+    /** The e-services' state: the users' tickets and the web pages' addresses. */
+    val eServices = EServicesApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -196,6 +198,7 @@ class BackendStandIn : Dispatcher() {
             "GetApplicationDescriptions" -> reply(JSONObject().put("GetApplicationDescriptionResult", result(descriptions)))
             "DisabilityTypes" -> reply(JSONObject().put("GetDisabilityTypeResult", result(JSONArray(disabilityTypes))))
             else -> pages.dispatch(method) ?: profileApi.dispatch(method, body, account, request)
+                ?: eServices.dispatch(method, body, account?.nationalId)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }
@@ -289,6 +292,7 @@ class BackendStandIn : Dispatcher() {
             .put("AntiFraudConfig", JSONObject()).put("Objection", JSONObject())
             .put("NajmSocialMediaURLs", JSONObject()).put("DashboardURL", JSONObject())
         pages.addTo(settings)
+        eServices.configure(settings)
         val versions = JSONArray().put(
             JSONObject().put("IsIOS", false).put("VersionId", "$latestVersion").put("URL", storeUrl)
                 .put("ForceAutoUpdate", updateRequired)

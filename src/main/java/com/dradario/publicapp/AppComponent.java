@@ -186,6 +186,15 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.profile.dialog.UpdateMobileViewModel(projectRepository(), application, preferenceHelper()));
         map.put(com.dradario.publicapp.ui.profile.dialog.VerifyEmailViewModel.class,
                 () -> new com.dradario.publicapp.ui.profile.dialog.VerifyEmailViewModel(projectRepository(), application, preferenceHelper()));
+        // e-services
+        map.put(com.dradario.publicapp.ui.dashboard.DashboardViewModel.class,
+                () -> new com.dradario.publicapp.ui.dashboard.DashboardViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ui.claim.SubmittedClaimViewModel.class,
+                () -> new com.dradario.publicapp.ui.claim.SubmittedClaimViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ui.discount.NCDVehicleListViewModel.class,
+                () -> new com.dradario.publicapp.ui.discount.NCDVehicleListViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ui.home.HomeViewModel.class,
+                () -> new com.dradario.publicapp.ui.home.HomeViewModel(projectRepository(), localDataSource(), application));
         return map;
     }
 
