@@ -90,6 +90,9 @@ class BackendStandIn : Dispatcher() {
     /** Opens a session for the account, as a successful sign-in does; returns its token. */
     fun openSession(account: Account): String = UUID.randomUUID().toString().also { account.token = it }
 
+    /** The accident reports, their parties and photos. */
+    val reportAccident = ReportAccidentApi()
+
     /** Every call received, as its API method and JSON body. */
     val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
 
@@ -189,7 +192,7 @@ class BackendStandIn : Dispatcher() {
             "GetBannerMasterData" -> reply(JSONObject().put("GetBannerMasterDataResult", result(JSONArray(banners))))
             "GetApplicationDescriptions" -> reply(JSONObject().put("GetApplicationDescriptionResult", result(descriptions)))
             "DisabilityTypes" -> reply(JSONObject().put("GetDisabilityTypeResult", result(JSONArray(disabilityTypes))))
-            else -> MockResponse.Builder().code(404).body("No API method $method").build()
+            else -> reportAccident.dispatch(method, request) ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }
 

@@ -26,7 +26,7 @@ data class GetVehicleEntity(
     @SerializedName("AllowEdit")
     val AllowEdit: Boolean? = false,
     @SerializedName("ExpireDate")
-    val ExpireDate: String? = "",
+    val expireDate: String? = "",
     @SerializedName("Model")
     val Model: String? = "",
     @SerializedName("ManufacturingYear")
@@ -77,7 +77,7 @@ data class GetVehicleEntity(
             parcel.writeInt(1)
             parcel.writeInt(if (allowEdit) 1 else 0)
         }
-        parcel.writeString(ExpireDate)
+        parcel.writeString(expireDate)
         parcel.writeString(Model)
         parcel.writeString(ManufactureYear)
         parcel.writeString(PlateTypeId)

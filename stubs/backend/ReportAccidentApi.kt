@@ -1,0 +1,93 @@
+package backend
+
+import mockwebserver3.MockResponse
+import mockwebserver3.RecordedRequest
+import okhttp3.MultipartReader
+import okio.Buffer
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Stand-in for the backend's accident reports (part of BackendStandIn): each filed report gets a
+ * new case number and request id and keeps its parties, its location and the photos the app
+ * uploads for it (UploadImageService's UploadCaseImage and UploadCaseImageWithType). A photo for a
+ * case the backend does not hold, or for a party the report does not have, is refused with its
+ * message, so the app keeps it for a later run.
+ */
+class ReportAccidentApi {
+
+    /** A party of a report: its plate number and plate type, as the report named them. */
+    class Party(val plateNumber: String, val plateTypeId: Int)
+
+    /** A photo as uploaded: its name, party and image type (0 when sent without), and where and when it was taken. */
+    class Photo(val name: String, val partyNumber: Int, val imageType: Int, val latitude: String, val longitude: String,
+                val captureTime: String, val bytes: Int)
+
+    class Report(val caseNumber: String, val requestId: Int, val parties: List<Party>, val latitude: Double, val longitude: Double) {
+        val photos = CopyOnWriteArrayList<Photo>()
+
+        /** The accident status the app reads back: 1 while photos are missing, 2 once every party has one. */
+        val status: Int
+            get() = if ((1..parties.size).all { party -> photos.any { it.partyNumber == party } }) 2 else 1
+    }
+
+    private val nextCase = AtomicInteger(1)
+
+    /** The filed reports, by case number. */
+    val reports = ConcurrentHashMap<String, Report>()
+
+    private fun caseNumber(seq: Int) = String.format(java.util.Locale.ROOT, "RA%08d", seq)
+
+    /** The case number the next filed report gets. */
+    val nextCaseNumber: String
+        get() = caseNumber(nextCase.get())
+
+    /** Files a report and gives it a new case number and request id. */
+    fun fileReport(parties: List<Party>, latitude: Double, longitude: Double): Report {
+        val seq = nextCase.getAndIncrement()
+        val report = Report(caseNumber(seq), 5000 + seq, parties, latitude, longitude)
+        reports[report.caseNumber] = report
+        return report
+    }
+
+    /** Answers the report-accident methods; null for any other method. */
+    fun dispatch(method: String, request: RecordedRequest): MockResponse? = when (method) {
+        "UploadCaseImage", "UploadCaseImageWithType" -> {
+            val fields = multipart(request)
+            val report = reports[fields["CaseNo"].orEmpty()]
+            val party = fields["PartyNumber"]?.toIntOrNull() ?: 0
+            val error = when {
+                report == null -> "No case ${fields["CaseNo"].orEmpty()}"
+                party > report.parties.size -> "Case ${report.caseNumber} has no party $party"
+                !fields.containsKey("files") -> "No photo was sent"
+                else -> null
+            }
+            if (error == null) {
+                report!!.photos += Photo(fields["ImageName"].orEmpty(), party, fields["ImageType"]?.toIntOrNull() ?: 0,
+                    fields["Latitude"].orEmpty(), fields["Longitude"].orEmpty(), fields["CaptureTime"].orEmpty(),
+                    fields["files"]!!.length)
+            }
+            val result = JSONObject().put("IsError", if (error == null) 0 else 1).put("Message", error ?: "")
+                .put("ErrorDescription", error ?: "").put("Data", "")
+            MockResponse.Builder().code(200).addHeader("Content-Type", "application/json")
+                .body(JSONObject().put("CaseMultiPartPhotoUploadResult", JSONArray().put(result).toString()).toString()).build()
+        }
+        else -> null
+    }
+
+    /** The multipart request's parts by name: text parts as text, file parts as their bytes in ISO-8859-1. */
+    private fun multipart(request: RecordedRequest): Map<String, String> {
+        val boundary = request.headers["Content-Type"]?.substringAfter("boundary=", "") ?: return emptyMap()
+        val fields = mutableMapOf<String, String>()
+        MultipartReader(Buffer().write(request.body ?: return emptyMap()), boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: return fields
+                val name = part.headers["Content-Disposition"].orEmpty().substringAfter("name=\"", "").substringBefore('"')
+                fields[name] = part.body.readString(Charsets.ISO_8859_1)
+            }
+        }
+    }
+}
