@@ -53,8 +53,32 @@ class ReportAccidentApi {
         return report
     }
 
+    /** A vehicle as the backend's plate recognition reads it from a photo. */
+    class Reading(val plate: String, val make: String, val model: String, val year: String)
+
+    /**
+     * What the plate scanner's next photos show, one reading a photo (UploadFile); a photo with
+     * none left shows no plate the recognition can read.
+     */
+    val vehiclesInView = java.util.concurrent.ConcurrentLinkedQueue<Reading>()
+
     /** Answers the report-accident methods; null for any other method. */
     fun dispatch(method: String, request: RecordedRequest): MockResponse? = when (method) {
+        "UploadFile" -> {
+            val fields = multipart(request)
+            val reading = if (fields.containsKey("files")) vehiclesInView.poll() else null
+            val result = JSONObject().put("IsError", if (reading == null) 1 else 0)
+                .put("Message", if (reading == null) "No plate number could be read" else "")
+            if (reading != null) {
+                fun guess(name: String) = JSONArray().put(JSONObject().put("name", name).put("confidence", 90.0))
+                result.put("Data", JSONObject().put("error", false).put("results", JSONArray().put(JSONObject()
+                    .put("plate", reading.plate).put("confidence", 90.0)
+                    .put("vehicle", JSONObject().put("make", guess(reading.make)).put("make_model", guess(reading.model))
+                        .put("year", guess(reading.year))))).toString())
+            }
+            MockResponse.Builder().code(200).addHeader("Content-Type", "application/json")
+                .body(JSONObject().put("GetOCRDataFromImageResult", result.toString()).toString()).build()
+        }
         "UploadCaseImage", "UploadCaseImageWithType" -> {
             val fields = multipart(request)
             val report = reports[fields["CaseNo"].orEmpty()]
