@@ -53,6 +53,13 @@ class ReportAccidentApi {
         return report
     }
 
+    /** The photo categories the capture screen asks for (GetImageType): id, English name and how many photos each. */
+    val imageTypes = mutableListOf(imageType(5, "The front of the vehicle", 1), imageType(3, "The damage", 2))
+
+    private fun imageType(id: Int, name: String, max: Int) = JSONObject().put("ImageTypeID", id).put("ImageTypeEnglishName", name)
+        .put("ImageTypeArabicName", name).put("ImageTypeHindiName", name).put("ImageTypeUrduName", name)
+        .put("MaxNumber", max).put("MinNumber", 1).put("ParentId", 0)
+
     /** A vehicle as the backend's plate recognition reads it from a photo. */
     class Reading(val plate: String, val make: String, val model: String, val year: String)
 
@@ -64,6 +71,9 @@ class ReportAccidentApi {
 
     /** Answers the report-accident methods; null for any other method. */
     fun dispatch(method: String, request: RecordedRequest): MockResponse? = when (method) {
+        "GetImageType" -> MockResponse.Builder().code(200).addHeader("Content-Type", "application/json")
+            .body(JSONObject().put("GetImageTypeResult", JSONObject().put("IsError", 0).put("Message", "").put("ErrorDescription", "")
+                .put("ImageTypeList", JSONArray(imageTypes))).toString()).build()
         "UploadFile" -> {
             val fields = multipart(request)
             val reading = if (fields.containsKey("files")) vehiclesInView.poll() else null

@@ -252,6 +252,27 @@ object AppUtils {
     @JvmStatic
     fun isPhotoNameMissing(photoName: String?) = !isValidString(photoName)
 
+    // report accident: the photos TakePhotoActivity keeps, cache/najm_original/<party>/<party>_<type>_<millis>
+    /** The photos taken for [party] so far. */
+    @JvmStatic
+    fun countPhotos(context: Context?, party: Int): Int =
+        java.io.File(java.io.File(context!!.cacheDir, "najm_original"), "$party").listFiles()?.count { it.isFile } ?: 0
+
+    /** The photos of category [imageTypeId] taken for [party]. */
+    @JvmStatic
+    fun countPhotosOfType(context: Context?, party: Int, imageTypeId: Int): Int =
+        java.io.File(java.io.File(context!!.cacheDir, "najm_original"), "$party").listFiles()?.count { it.isFile && it.name.startsWith("${party}_${imageTypeId}_") } ?: 0
+
+    /** The photos taken for [party] of the request [requestId] (cache/najm_original/c_<requestId>/<party>). */
+    @JvmStatic
+    fun countPhotosForRequest(context: Context?, requestId: Int, party: Int): Int =
+        java.io.File(java.io.File(context!!.cacheDir, "najm_original"), "c_$requestId/$party").listFiles()?.count { it.isFile } ?: 0
+
+    /** The device's date and time now, as the remote survey's records hold it. */
+    @JvmStatic
+    fun getCurrentDatestampInDevFormat(context: Context?): String =
+        java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date())
+
     @JvmStatic
     fun formatParam(value: String?): String = value ?: ""
 

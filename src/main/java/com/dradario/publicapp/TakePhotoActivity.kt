@@ -36,17 +36,17 @@ import com.dradario.publicapp.model.GetImageTypeResponse
 import com.dradario.publicapp.model.ImageCategoryType
 import com.dradario.publicapp.model.RemoteSurveyingDB
 import reporting.ErrorReportTask
-import ma.ImageTypeAdapter
+import adapters.ImageTypeAdapter
 import org.json.JSONException
 import org.json.JSONObject
-import pa.DraftStore
-import pa.RemoteSurveyingHolder
+import store.DraftStore
+import storage.RemoteSurveyingHolder
 import utils.ApiCallbacks
 import utils.AppUtils
 import qa.CameraPreview
 import utils.PrefKeys
 import databinding.TakePhotoBinding
-import va.PartySelectorDialog
+import dialogs.PartySelectorDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -74,7 +74,6 @@ class TakePhotoActivity : BaseActivity() {
     private lateinit var locationRequest: LocationRequest
     private lateinit var locationCallback: LocationCallback
     private lateinit var fusedLocationClient: FusedLocationProviderClient
-    private var preferences: SharedPreferences? = null
 
     /**
      * parseImageTypeResponse adds the category maxima onto this value.
@@ -93,7 +92,7 @@ class TakePhotoActivity : BaseActivity() {
         get() {
             val nextIndex = imageTypeAdapter!!.getCurrentIndex() + 1
             val nextCategory = imageTypeAdapter!!.getItemAt(nextIndex)
-            return nextCategory.isValid
+            return nextCategory.isValid()
         }
 
     private var wizardFinishReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -189,7 +188,7 @@ class TakePhotoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         try {
-            getSupportActionBar()!!.m()
+            getSupportActionBar()!!.hide()
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
@@ -691,7 +690,7 @@ class TakePhotoActivity : BaseActivity() {
                     if (activity != null) {
                         Glide.with(activity)
                             .load(File(this@TakePhotoActivity.picturePath))
-                            .apply(RequestOptions.m0())
+                            .apply(RequestOptions())
                             .into(binding.capturedPreview)
                     }
                 }
@@ -785,7 +784,7 @@ class TakePhotoActivity : BaseActivity() {
         imageTypeAdapter!!.setPartyLabel(this.getString(R.string.your_vehicle), 1)
         binding.imageTypeRecycler.setAdapter(imageTypeAdapter)
 
-        ViewCompat.J0(binding.imageTypeRecycler, false)
+        ViewCompat.setNestedScrollingEnabled(binding.imageTypeRecycler, false)
     }
 
     private fun loadImageTypesIfNeeded() {

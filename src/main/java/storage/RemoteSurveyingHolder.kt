@@ -1,0 +1,15 @@
+package storage
+
+import com.dradario.publicapp.model.RemoteSurveyingDB
+
+/** The photos a remote survey has taken so far, shared by its screens for the app's lifetime. */
+class RemoteSurveyingHolder private constructor() {
+    val records: MutableList<RemoteSurveyingDB> = mutableListOf()
+
+    companion object {
+        private val holder = RemoteSurveyingHolder()
+
+        @JvmStatic
+        fun getInstance(): RemoteSurveyingHolder = holder
+    }
+}
