@@ -252,6 +252,10 @@ object AppUtils {
     @JvmStatic
     fun isPhotoNameMissing(photoName: String?) = !isValidString(photoName)
 
+    /** [dp] density-independent pixels in the screen's pixels. */
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = Math.round(dp * android.content.res.Resources.getSystem().displayMetrics.density)
+
     // report accident: the photos TakePhotoActivity keeps, cache/najm_original/<party>/<party>_<type>_<millis>
     /** The photos taken for [party] so far. */
     @JvmStatic

@@ -22,6 +22,7 @@ class ReportAccidentStateStore : ViewModel() {
     private val accidentSession = MutableLiveData<Bundle?>()
     private val location = MutableLiveData<Location?>()
     private val photos = MutableLiveData<List<File>>(emptyList())
+    private val reportAccidentVisible = MutableLiveData<Boolean>()
 
     fun setBackPressed(pressed: Boolean) {
         backPressedLiveData.value = pressed
@@ -49,4 +50,18 @@ class ReportAccidentStateStore : ViewModel() {
     fun clearPhotos() {
         photos.value = emptyList()
     }
+
+    /** The report being made starts over: its session, location and photos (AgreementFragment's back). */
+    fun clearData() {
+        clearAccidentSession()
+        clearLocation()
+        clearPhotos()
+    }
+
+    /** Whether the report's steps show over the map; AgreementFragment's back hides them. */
+    fun setReportAccidentVisible(visible: Boolean) {
+        reportAccidentVisible.value = visible
+    }
+
+    fun isReportAccidentVisible(): LiveData<Boolean> = reportAccidentVisible
 }
