@@ -97,6 +97,8 @@ class BackendStandIn : Dispatcher() {
 
     /** The branches, and what the configuration says about the drawer's pages and the plus screen. */
     val pages = PagesApi()
+    /** The accident reports, their parties and photos. */
+    val reportAccident = ReportAccidentApi()
 
     /** Every call received, as its API method and JSON body. */
     val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
@@ -199,6 +201,7 @@ class BackendStandIn : Dispatcher() {
             "DisabilityTypes" -> reply(JSONObject().put("GetDisabilityTypeResult", result(JSONArray(disabilityTypes))))
             else -> pages.dispatch(method) ?: profileApi.dispatch(method, body, account, request)
                 ?: eServices.dispatch(method, body, account?.nationalId)
+                ?: reportAccident.dispatch(method, request)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

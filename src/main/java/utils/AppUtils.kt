@@ -59,6 +59,10 @@ object AppUtils {
     @JvmStatic
     fun getAuthKey(context: Context?): String? = getPreferences(context).getString(PrefKeys.CUSTOMER_SESSION, "")
 
+    /** The report session's token as stored (PrefKeys.SESSION_TOKEN); the plate scanner sends it with its photo. */
+    @JvmStatic
+    fun getSessionToken(context: Context?): String? = getPreferences(context).getString(PrefKeys.SESSION_TOKEN, "")
+
     /** Stores the user id getUserId reads. */
     @JvmStatic
     fun setUserId(userId: String?, context: Context?) = getPreferences(context).edit().putString(PrefKeys.USER_ID, userId).apply()
@@ -242,6 +246,9 @@ object AppUtils {
     fun isValid(value: String?) = isValidString(value)
 
     @JvmStatic
+    fun isNullOrEmpty(value: String?) = value == null || value.isEmpty()
+
+    @JvmStatic
     fun isValidEmail(email: String?): Boolean = email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
     /** The last part of a file path: the file's name with its extension. */
@@ -259,6 +266,31 @@ object AppUtils {
 
     @JvmStatic
     fun isPhotoNameMissing(photoName: String?) = !isValidString(photoName)
+
+    /** [dp] density-independent pixels in the screen's pixels. */
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = Math.round(dp * android.content.res.Resources.getSystem().displayMetrics.density)
+
+    // report accident: the photos TakePhotoActivity keeps, cache/najm_original/<party>/<party>_<type>_<millis>
+    /** The photos taken for [party] so far. */
+    @JvmStatic
+    fun countPhotos(context: Context?, party: Int): Int =
+        java.io.File(java.io.File(context!!.cacheDir, "najm_original"), "$party").listFiles()?.count { it.isFile } ?: 0
+
+    /** The photos of category [imageTypeId] taken for [party]. */
+    @JvmStatic
+    fun countPhotosOfType(context: Context?, party: Int, imageTypeId: Int): Int =
+        java.io.File(java.io.File(context!!.cacheDir, "najm_original"), "$party").listFiles()?.count { it.isFile && it.name.startsWith("${party}_${imageTypeId}_") } ?: 0
+
+    /** The photos taken for [party] of the request [requestId] (cache/najm_original/c_<requestId>/<party>). */
+    @JvmStatic
+    fun countPhotosForRequest(context: Context?, requestId: Int, party: Int): Int =
+        java.io.File(java.io.File(context!!.cacheDir, "najm_original"), "c_$requestId/$party").listFiles()?.count { it.isFile } ?: 0
+
+    /** The device's date and time now, as the remote survey's records hold it. */
+    @JvmStatic
+    fun getCurrentDatestampInDevFormat(context: Context?): String =
+        java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date())
 
     @JvmStatic
     fun formatParam(value: String?): String = value ?: ""
