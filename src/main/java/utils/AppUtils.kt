@@ -224,6 +224,12 @@ object AppUtils {
     fun isValid(value: String?) = isValidString(value)
 
     @JvmStatic
+    fun isNullOrEmpty(value: String?) = value == null || value.isEmpty()
+
+    @JvmStatic
+    fun isNotNullOrEmpty(value: String?) = !isNullOrEmpty(value)
+
+    @JvmStatic
     fun isValidEmail(email: String?): Boolean = email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
     /** The last part of a file path: the file's name with its extension. */
