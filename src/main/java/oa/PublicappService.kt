@@ -88,4 +88,10 @@ interface PublicappService {
         @Part("FileExtension") fileExtension: RequestBody, @Part("CaseRegTime") caseRegTime: RequestBody,
         @Part("FileName") fileName: RequestBody, @Part("ImageCaptureTime") imageCaptureTime: RequestBody
     ): Call<ResponseBody>
+
+    // report accident
+    /** The plate scanner's photo and the session token; the reply carries the plate the backend read. */
+    @Multipart
+    @POST("UploadFile")
+    fun uploadFile(@Part file: MultipartBody.Part, @Part("Token") token: RequestBody): Call<ResponseBody>
 }

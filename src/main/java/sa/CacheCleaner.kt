@@ -57,6 +57,9 @@ class CacheCleaner(context: Context?) :
         onCreate(db)
     }
 
+    /** The same as clearCache (OCRActivity's name for it). */
+    fun clean() = clearCache()
+
     /** Empties every table (sign-out). */
     fun clearCache() {
         val db = writableDatabase

@@ -59,6 +59,10 @@ object AppUtils {
     @JvmStatic
     fun getAuthKey(context: Context?): String? = getPreferences(context).getString(PrefKeys.CUSTOMER_SESSION, "")
 
+    /** The report session's token as stored (PrefKeys.SESSION_TOKEN); the plate scanner sends it with its photo. */
+    @JvmStatic
+    fun getSessionToken(context: Context?): String? = getPreferences(context).getString(PrefKeys.SESSION_TOKEN, "")
+
     /** Stores the user id getUserId reads. */
     @JvmStatic
     fun setUserId(userId: String?, context: Context?) = getPreferences(context).edit().putString(PrefKeys.USER_ID, userId).apply()

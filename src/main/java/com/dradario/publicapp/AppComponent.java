@@ -271,6 +271,10 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
 
     @Override
     public void injectBaseActivity(BaseActivity baseActivity) {
+        // report accident: the plate scanner's @Inject field (its Hilt base would inject it)
+        if (baseActivity instanceof OCRActivity) {
+            ((OCRActivity) baseActivity).publicappService = publicappService();
+        }
     }
 
     @Override

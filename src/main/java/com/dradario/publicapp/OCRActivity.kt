@@ -14,6 +14,7 @@ import android.os.Environment
 import android.util.Log
 import android.view.OrientationEventListener
 import com.google.gson.Gson
+import com.dradario.publicapp.base.BaseActivity
 import com.dradario.publicapp.model.ocr.OCRFinalResult
 import com.dradario.publicapp.model.ocr.OCRResponse
 import dagger.hilt.android.AndroidEntryPoint
