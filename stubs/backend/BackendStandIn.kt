@@ -50,6 +50,9 @@ class BackendStandIn : Dispatcher() {
 
     val accounts = ConcurrentHashMap<String, Account>()
 
+    /** My vehicles: the registration types, the insured-vehicle records and each account's vehicles. */
+    val vehicles = VehiclesApi()
+
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
         term(1, "TermAndCondition1", "The terms and conditions of the service", true),
@@ -189,7 +192,7 @@ class BackendStandIn : Dispatcher() {
             "GetBannerMasterData" -> reply(JSONObject().put("GetBannerMasterDataResult", result(JSONArray(banners))))
             "GetApplicationDescriptions" -> reply(JSONObject().put("GetApplicationDescriptionResult", result(descriptions)))
             "DisabilityTypes" -> reply(JSONObject().put("GetDisabilityTypeResult", result(JSONArray(disabilityTypes))))
-            else -> MockResponse.Builder().code(404).body("No API method $method").build()
+            else -> vehicles.dispatch(method, body, account) ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }
 

@@ -128,6 +128,31 @@ open class BaseFragment : Fragment() {
 
     fun trackScreen(screenName: String?) = logScreenView(requireContext(), screenName)
 
+    // my vehicles
+    open fun getLayoutId(): Int = 0
+
+    @JvmName("attachAppContext")
+    fun setAppContext(context: Context) = initFrom(context)
+
+    @JvmName("appContextOf")
+    fun getAppContext(): Context = appContext
+
+    fun setFragmentContext(context: Context) = initFrom(context)
+
+    @JvmName("keepPreferences")
+    fun setPreferences(prefs: SharedPreferences?) {
+        preferences = prefs
+    }
+
+    fun setScreenName(screenName: String?) = trackScreen(screenName)
+
+    fun logScreen(screenName: String?) = trackScreen(screenName)
+
+    fun triggerEvent(name: String?, category: String?) = trackEvent(name, category)
+
+    /** A 401: the session has expired. */
+    fun handleUnauthorized(activity: android.app.Activity) = showAppLogoutDialog()
+
     override fun onDestroyView() {
         dismissLoadingDialog()
         super.onDestroyView()

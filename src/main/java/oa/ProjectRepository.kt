@@ -298,7 +298,8 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun sendReport(data: String) = resource<String>("SendReport", data)
 
-    fun getInsurancePolicyData(data: String) = resource<String>("GetInsurancePolicyData", data)
+    fun getInsurancePolicyData(data: String) =
+        resource<com.dradario.publicapp.model.GetInsurancePolicyDataLDHHDModel>("GetInsurancePolicyData", data)
 
     fun getPartyType(data: String) = resource<String>("GetPartyType", data)
 
@@ -316,4 +317,15 @@ class ProjectRepository(private val service: PublicappService) {
     fun verifyMobileNumber(data: String) = resource<VerifyMobileNumberResult>("VerifyMobileNo", data)
 
     fun deleteMobileVerification(data: String) = resource<MobileVerificationDelete>("MobileVerificationDelete", data)
+
+    // my vehicles
+    fun getVehicle(data: String) = resource<com.dradario.publicapp.model.GetVehicleModel>("GetVehicle", data)
+
+    fun saveVehicleDetails(data: String) =
+        resource<com.dradario.publicapp.model.SaveVehicleDetailsModel>("SaveVehicleDetails", data)
+
+    fun deleteVehicle(data: String) = resource<com.dradario.publicapp.model.DeleteVehicleModel>("DeleteVehicle", data)
+
+    fun addPlateNumberToPolicyExpiration(data: String) =
+        resource<com.dradario.publicapp.ui.ecr.model.AddPlateNumberToPolicyExpirationResult>("AddPlateNumberToPolicyExpiration", data)
 }

@@ -322,6 +322,28 @@ class CacheCleaner(context: Context?) :
         }
     }
 
+    // my vehicles
+    /**
+     * The vehicle registration types cached in the "registrationType" preference, named in
+     * [language] (1 English, 2 Arabic, 3 Hindi, 4 Urdu); none while nothing readable is cached.
+     * The cache holds the list itself (the Data of GetVehicleRegistrationTypes, as the start
+     * stores it) or the whole reply (as AddNewVehicleFragment stores it).
+     */
+    fun getRegistrationTypes(context: Context?, language: Int): ArrayList<com.dradario.publicapp.model.RegistrationTypeModel> {
+        var cached = utils.AppUtils.getPreferences(context).getString("registrationType", "").orEmpty().trim()
+        return try {
+            if (cached.startsWith("{")) {
+                cached = JSONObject(JSONObject(cached).getString("GetVehicleRegistrationTypesResult")).getString("Data")
+            }
+            val list: ArrayList<com.dradario.publicapp.model.RegistrationTypeModel> = com.google.gson.Gson().fromJson(cached,
+                object : com.google.gson.reflect.TypeToken<ArrayList<com.dradario.publicapp.model.RegistrationTypeModel>>() {}.type)
+                ?: ArrayList()
+            list.onEach { it.type = language }
+        } catch (e: Exception) {
+            ArrayList()
+        }
+    }
+
     private fun JSONObject.textOrNull(key: String): String? = if (isNull(key)) null else optString(key)
 
     private fun Cursor.text(column: String): String? {

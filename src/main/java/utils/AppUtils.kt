@@ -233,6 +233,27 @@ object AppUtils {
     @JvmStatic
     fun isNotNullOrEmpty(value: String?) = !isNullOrEmpty(value)
 
+    // my vehicles
+    @JvmStatic
+    fun isEmpty(value: String?) = isNullOrEmpty(value)
+
+    /** A mobile number as typed: digits only (the screens check its length and prefix themselves). */
+    @JvmStatic
+    fun isValidMobileNumber(value: String?) = !value.isNullOrEmpty() && value.all { it.isDigit() }
+
+    /** Request values as the API takes them. */
+    @JvmStatic
+    fun stringParam(value: String?) = value.orEmpty()
+
+    @JvmStatic
+    fun intParam(value: Int) = value
+
+    @JvmStatic
+    fun formatVehicleId(value: Int?) = value ?: 0
+
+    @JvmStatic
+    fun getAppVersion(context: Context?) = getVersionCode(context).toString()
+
     @JvmStatic
     fun isValidEmail(email: String?): Boolean = email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches()
 

@@ -173,6 +173,9 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(EcrSignupConfirmViewModel.class, () -> new EcrSignupConfirmViewModel(projectRepository()));
         map.put(ProfileViewModel.class, () -> new ProfileViewModel(projectRepository(), application, preferenceHelper()));
         map.put(ReportAccidentViewModel.class, () -> new ReportAccidentViewModel(projectRepository()));
+        // my vehicles
+        map.put(com.dradario.publicapp.ui.myvehicles.MyVehicleViewModel.class,
+                () -> new com.dradario.publicapp.ui.myvehicles.MyVehicleViewModel(projectRepository()));
         return map;
     }
 

@@ -59,7 +59,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class AddNewVehicleFragment : BaseFragment() {
-    companion object
+    companion object {
+        /** The registration types cached by RegistrationTypeSaver, into the spinner. */
+        fun refreshRegistrationType(fragment: AddNewVehicleFragment) = fragment.loadRegistrationTypes()
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_add_new_vehicle
@@ -220,24 +223,24 @@ class AddNewVehicleFragment : BaseFragment() {
                 binding.tvHeaderTitle.text =
                     requireContext().getString(R.string.update_vehicle_label)
 
-                genderId = vehicleEntity!!.driverGenderID!!.toInt()
+                genderId = vehicleEntity!!.DriverGenderID!!.toInt()
 
                 updateGenderRadio()
 
-                plateType = vehicleEntity!!.plateTypeId!!.toInt()
-                numberPlateControl!!.updatePlateType(plateType, registrationTypeId)
+                plateType = vehicleEntity!!.PlateTypeId!!.toInt()
+                numberPlateControl!!.reRenderControls(plateType, registrationTypeId)
                 selectedRegistrationTypeId = registrationTypeId
                 selectedPlateType = plateType
                 if (plateType == 1 || plateType == 3) {
-                    numberPlateControl!!.fillPlateNumber(
-                        vehicleEntity!!.plateNo.toString(),
+                    numberPlateControl!!.applyPlateNo(
+                        vehicleEntity!!.PlateNo.toString(),
+                        plateType,
                         AppUtils.getPreferences(requireContext())
-                            .getString(PrefKeys.LANGUAGE, "en")!!,
-                        registrationTypeId
+                            .getString(PrefKeys.LANGUAGE, "en")!!
                     )
                 } else {
                     relRegistrationTypes!!.visibility = View.GONE
-                    otherPlateNumber = vehicleEntity!!.plateNo.toString()
+                    otherPlateNumber = vehicleEntity!!.PlateNo.toString()
 
                 }
             }
@@ -304,7 +307,7 @@ class AddNewVehicleFragment : BaseFragment() {
             if (typeMasters != null) {
                 for (i in typeMasters.indices) {
                     val list = typeMasters[i]
-                    if (list.getId() == vehicleEntity!!.plateTypeId!!.toInt()) spinnerPlateTypes!!.setSelection(i)
+                    if (list.getId() == vehicleEntity!!.PlateTypeId!!.toInt()) spinnerPlateTypes!!.setSelection(i)
                 }
             }
         }
@@ -325,7 +328,7 @@ class AddNewVehicleFragment : BaseFragment() {
                 if (!isEdit && position >= 0) {
                     plateType = typeMasters[position].getId()
 
-                    numberPlateControl!!.updatePlateType(plateType, registrationTypeId)
+                    numberPlateControl!!.reRenderControls(plateType, registrationTypeId)
 
                     // Type 2 has no registration type and no OCR scan, so both ids are reset to 0.
                     if (plateType == 2) {
@@ -356,10 +359,10 @@ class AddNewVehicleFragment : BaseFragment() {
 
         if (isEdit) {
             // A stored value of "0" means no registration type, so nothing is preselected.
-            if (vehicleEntity!!.saudiPlateTypeId != "0") {
+            if (vehicleEntity!!.SaudiPlateTypeId != "0") {
                 for (i in typeMasters.indices) {
                     val list = typeMasters[i]
-                    if (list.getNajmNetPlateTypeId() == vehicleEntity!!.saudiPlateTypeId!!
+                    if (list.getNajmNetPlateTypeId() == vehicleEntity!!.SaudiPlateTypeId!!
                             .toInt()
                     ) {
                         spinnerRegistrationTypes!!.setSelection(i)
@@ -385,14 +388,14 @@ class AddNewVehicleFragment : BaseFragment() {
                     // selected entry.
                     registrationTypeId = typeMasters[position].getNajmNetPlateTypeId()
                     saudiPlateTypeId = typeMasters[position].getNajmNetPlateTypeId()
-                    numberPlateControl!!.updatePlateType(plateType, registrationTypeId)
+                    numberPlateControl!!.reRenderControls(plateType, registrationTypeId)
                     // In edit mode the stored plate number is written back into the control after
                     // each registration-type change.
-                    if (isEdit) numberPlateControl!!.fillPlateNumber(
-                        vehicleEntity!!.plateNo.toString(),
+                    if (isEdit) numberPlateControl!!.applyPlateNo(
+                        vehicleEntity!!.PlateNo.toString(),
+                        plateType,
                         AppUtils.getPreferences(requireContext())
-                            .getString(PrefKeys.LANGUAGE, "en")!!,
-                        registrationTypeId
+                            .getString(PrefKeys.LANGUAGE, "en")!!
                     )
                 }
             }
@@ -1247,17 +1250,17 @@ class AddNewVehicleFragment : BaseFragment() {
     private fun fetchInsurancePolicy(inputParams: String, proceedType: Int) {
         val isConnected: Boolean = AppUtils.isNetworkAvailable(activity)
         if (isConnected) {
-            reportAccidentViewModel.getInsurancePolicy(inputParams)
+            reportAccidentViewModel.getInsurancePolicyData(inputParams)
                 .observe(viewLifecycleOwner) { response ->
                     when (response.status) {
                         Resource.Status.SUCCESS -> {
                             binding.progressBar.visibility = View.GONE
-                            val policyData = response.data?.getGetInsurancePolicyData()
+                            val policyData = response.data?.getInsurancePolicyData
                             val genericDataString =
-                                Gson().toJson(policyData?.getGenericData())
+                                Gson().toJson(policyData?.GenericData)
                             // A missing isError flag or a null policyData counts as failure. Only
                             // an explicit 0 proceeds to saving.
-                            if (policyData?.isError() != null && policyData.isError()
+                            if (policyData?.isError != null && policyData.isError
                                     .toInt() == 0
                             ) {
                                 fillFromPolicy(genericDataString.toString(), proceedType)
@@ -1333,7 +1336,7 @@ class AddNewVehicleFragment : BaseFragment() {
             // save updates that record.
             selectedPolicyInputJson.put(
                 "VehicleId",
-                if (isEdit) vehicleEntity?.vehicleid else 0
+                if (isEdit) vehicleEntity?.Vehicleid else 0
             )
             selectedPolicyInputJson.put("Model", genericDataObj.optString("Model"))
             selectedPolicyInputJson.put("CustomId", genericDataObj.optString("CustomID"))
@@ -1360,7 +1363,7 @@ class AddNewVehicleFragment : BaseFragment() {
             selectedPolicyInputJson.put("InsuranceCompanyId", 2)
             selectedPolicyInputJson.put(
                 "IsPolicyNotificationActive",
-                vehicleEntity?.isPolicyNotificationActive
+                vehicleEntity?.IsPolicyNotificationActive
             )
             selectedPolicyInputJson.put("PlateTypeId", 1)
             selectedPolicyInputJson.put(
@@ -1397,19 +1400,19 @@ class AddNewVehicleFragment : BaseFragment() {
                         Resource.Status.SUCCESS -> {
                             binding.progressBar.visibility = View.GONE
                             dismissCommonUploadingDialog()
-                            val vehicleData = response.data?.getSaveVehicleDetailsResult()
+                            val vehicleData = response.data?.saveVehicleDetailsResult
                             // Only an explicit isError of 0 counts as saved. The server's message
                             // is then shown.
-                            if (vehicleData != null && vehicleData.getIsError() == 0) {
+                            if (vehicleData != null && vehicleData.IsError == 0) {
                                 MsgDlg.show(
                                     parentFragmentManager,
-                                    vehicleData.getMessage()
+                                    vehicleData.message
                                 )
                             } else {
-                                if (vehicleData?.getErrorDescription() != null && vehicleData.getErrorDescription().length > 0) {
+                                if (vehicleData?.errorDescription != null && vehicleData.errorDescription.length > 0) {
                                     AppUtils.showAlert(
                                         requireContext(),
-                                        vehicleData.getErrorDescription()
+                                        vehicleData.errorDescription
                                     )
                                 } else {
                                     AppUtils.showAlert(

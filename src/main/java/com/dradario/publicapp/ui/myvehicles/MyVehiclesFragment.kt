@@ -131,7 +131,7 @@ class MyVehiclesFragment : BaseFragment(), VehiclesAdapter.VehicleActionListener
                 triggerEvent("MyVehicleDeleteTapped", "LeftMenuMyVehicleScreen")
                 // Throws if the entity has no AllowEdit value. When it is false, the tap is only
                 // logged and no dialog opens.
-                if (getVehicleEntity.getAllowEdit()!!)
+                if (getVehicleEntity.AllowEdit!!)
                     showDeleteDialog(getVehicleEntity)
             }
 
@@ -207,18 +207,18 @@ class MyVehiclesFragment : BaseFragment(), VehiclesAdapter.VehicleActionListener
                     }
                     Resource.Status.SUCCESS -> {
                         binding.pbcMain.visibility = View.GONE
-                        val getVehicleListResult: GetVehicleListResult? = resource.data?.getGetVehicleListResult()
+                        val getVehicleListResult: GetVehicleListResult? = resource.data?.getVehicleListResult
                         // Zero total records shows the empty state. A null result leaves the list
                         // as it was, with only the progress bar hidden.
-                        if (getVehicleListResult != null && getVehicleListResult.getTotalRecords() == 0) {
+                        if (getVehicleListResult != null && getVehicleListResult.TotalRecords == 0) {
                             showNoRecordState(true)
                         } else if (getVehicleListResult != null) {
-                            val entity = getVehicleListResult.getEntity()
+                            val entity = getVehicleListResult.entity
                             if (entity != null) {
                                 showNoRecordState(false)
                                 vehiclesAdapter.setVehicles(entity)
                                 pageCountAdapter.updateData(
-                                    Math.ceil(getVehicleListResult.getTotalRecords()!!.toDouble() / PrefKeys.PAGE_SIZE).toInt(),
+                                    Math.ceil(getVehicleListResult.TotalRecords!!.toDouble() / PrefKeys.PAGE_SIZE).toInt(),
                                     pageNumber
                                 )
                             }
@@ -281,16 +281,16 @@ class MyVehiclesFragment : BaseFragment(), VehiclesAdapter.VehicleActionListener
         if (AppUtils.isNetworkAvailable(activity)) {
             val postParams = JSONObject()
             postParams.put("MobileUserId", AppUtils.getPreferences(getFragmentContext()).getString(PrefKeys.MOBILE_USER_ID, ""))
-            postParams.put("PlateNo", infoModel.getPlateNo())
-            postParams.put("PlateTypeId", infoModel.getPlateTypeId())
-            postParams.put("SaudiPlateTypeId", infoModel.getSaudiPlateTypeId())
+            postParams.put("PlateNo", infoModel.PlateNo)
+            postParams.put("PlateTypeId", infoModel.PlateTypeId)
+            postParams.put("SaudiPlateTypeId", infoModel.SaudiPlateTypeId)
             // Always sent as on. The next notification date is taken from the vehicle's expiry
             // date.
             postParams.put("IsNotificationOn", true)
-            postParams.put("NextNotificationDate", infoModel.getExpireDate())
-            postParams.put("NotificationOnVehiclesMappingId", infoModel.getNotificationOnVehiclesMappingId())
-            postParams.put("VehicleId", AppUtils.formatVehicleId(infoModel.getVehicleid()))
-            postParams.put("AllowEdit", infoModel.getAllowEdit())
+            postParams.put("NextNotificationDate", infoModel.ExpireDate)
+            postParams.put("NotificationOnVehiclesMappingId", infoModel.NotificationOnVehiclesMappingId)
+            postParams.put("VehicleId", AppUtils.formatVehicleId(infoModel.Vehicleid))
+            postParams.put("AllowEdit", infoModel.AllowEdit)
             postParams.put("Culture", AppUtils.getCulture(requireContext()))
             postParams.put("SourceId", 1)
             postParams.put("VersionCode", AppUtils.getVersionCode(requireContext()))
@@ -306,7 +306,7 @@ class MyVehiclesFragment : BaseFragment(), VehiclesAdapter.VehicleActionListener
                     }
                     Resource.Status.SUCCESS -> {
                         binding.pbcMain.visibility = View.GONE
-                        resource.data?.getAddPlateNumberToPolicyExpirationResult()
+                        resource.data?.addPlateNumberToPolicyExpirationResult
                         Log.d("setMyVehicleNotificaton", "setMyVehicleNotification_Done")
                     }
                     // Unlike the list-load error, this also hides the paging buttons.
@@ -336,7 +336,7 @@ class MyVehiclesFragment : BaseFragment(), VehiclesAdapter.VehicleActionListener
         if (AppUtils.isNetworkAvailable(activity)) {
             val postParams = JSONObject()
             postParams.put("MobileUserId", AppUtils.getPreferences(getFragmentContext()).getString(PrefKeys.MOBILE_USER_ID, ""))
-            postParams.put("VehicleId", AppUtils.formatVehicleId(infoModel.getVehicleid()))
+            postParams.put("VehicleId", AppUtils.formatVehicleId(infoModel.Vehicleid))
             postParams.put("Culture", AppUtils.getCulture(requireContext()))
             val postData = JSONArray()
             postData.put(postParams)
@@ -351,7 +351,7 @@ class MyVehiclesFragment : BaseFragment(), VehiclesAdapter.VehicleActionListener
                     Resource.Status.SUCCESS -> {
                         binding.pbcMain.visibility = View.GONE
                         val deleteVehicleModel = resource.data
-                        if (deleteVehicleModel != null && deleteVehicleModel.getDeleteVehicleResult() != null) {
+                        if (deleteVehicleModel != null && deleteVehicleModel.deleteVehicleResult != null) {
                             // The vehicle is removed only locally and only when the result is
                             // non-null. The page count is not recomputed until the next load.
                             vehiclesAdapter.removeVehicle(infoModel)
