@@ -1,7 +1,6 @@
 package com.dradario.publicapp
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Spinner
@@ -44,7 +43,7 @@ class MyVehiclesTest {
         account = backend.register("1000000001", "Secret#1", "0501234567").apply { mpin = "2468" }
         AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString(PrefKeys.NATIONAL_ID, account.nationalId)
-            .putString(PrefKeys.KEY_LANGUAGE, "en").putString(PrefKeys.LANGUAGE, "en")
+            .putString(PrefKeys.LANGUAGE, "en") // the user reads the app in English (the default is Arabic)
             .putString(PrefKeys.CUSTOMER_SESSION, AppUtils.encryptText(backend.openSession(account))).commit()
     }
 
