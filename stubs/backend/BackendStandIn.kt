@@ -54,6 +54,8 @@ class BackendStandIn : Dispatcher() {
     val profileApi = ProfileApi(this)
     /** The e-services' state: the users' tickets and the web pages' addresses. */
     val eServices = EServicesApi()
+    /** My vehicles: the registration types, the insured-vehicle records and each account's vehicles. */
+    val vehicles = VehiclesApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -202,6 +204,7 @@ class BackendStandIn : Dispatcher() {
             else -> pages.dispatch(method) ?: profileApi.dispatch(method, body, account, request)
                 ?: eServices.dispatch(method, body, account?.nationalId)
                 ?: reportAccident.dispatch(method, request)
+                ?: vehicles.dispatch(method, body, account)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

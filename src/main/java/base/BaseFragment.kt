@@ -154,6 +154,21 @@ open class BaseFragment : Fragment() {
 
     fun trackScreen(screenName: String?) = logScreenView(requireContext(), screenName)
 
+    // my vehicles
+    fun setFragmentContext(context: Context) = initFrom(context)
+
+    @JvmName("keepPreferences")
+    fun setPreferences(prefs: SharedPreferences?) {
+        preferences = prefs
+    }
+
+    fun setScreenName(screenName: String?) = trackScreen(screenName)
+
+    fun triggerEvent(name: String?, category: String?) = trackEvent(name, category)
+
+    /** A 401: the session has expired. */
+    fun handleUnauthorized(activity: android.app.Activity) = showAppLogoutDialog()
+
     override fun onDestroyView() {
         dismissLoadingDialog()
         super.onDestroyView()

@@ -299,7 +299,8 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun sendReport(data: String) = resource<String>("SendReport", data)
 
-    fun getInsurancePolicyData(data: String) = resource<String>("GetInsurancePolicyData", data)
+    fun getInsurancePolicyData(data: String) =
+        resource<com.dradario.publicapp.model.GetInsurancePolicyDataLDHHDModel>("GetInsurancePolicyData", data)
 
     fun getPartyType(data: String) = resource<String>("GetPartyType", data)
 
@@ -322,6 +323,7 @@ class ProjectRepository(private val service: PublicappService) {
     /** The branch list, as the raw reply (GetAllBranchDetailResult), for a coroutine. */
     suspend fun getBranchList(data: String): Response<ResponseBody> =
         service.post("GetAllBranchDetail", data.toRequestBody(jsonMediaType())).awaitResponse()
+
     // profile
     fun updateMobileNumber(data: String) = resource<ForgotPasswordResponse>("UpdateMobileNumber", data)
 
@@ -339,6 +341,7 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun changeNationalAddress(data: String) =
         resource<com.dradario.publicapp.ui.profile.model.ChangeNationalAddressResponse>("ChangeNationalAddress", data)
+
     // e-services: the home dashboard, its vehicles and claims, the ticket timeline
     fun getDashboardDetails(data: String) =
         resource<com.dradario.publicapp.model.GetDashboardDetails>("GetDashboardDetails", data)
@@ -377,4 +380,15 @@ class ProjectRepository(private val service: PublicappService) {
         stage<com.dradario.publicapp.model.GetCRRejectedDocumentResult>("GetRejectedDocuments", data)
 
     fun submitData(data: String) = resource<String>("SubmitData", data)
+
+    // my vehicles
+    fun getVehicle(data: String) = resource<com.dradario.publicapp.model.GetVehicleModel>("GetVehicle", data)
+
+    fun saveVehicleDetails(data: String) =
+        resource<com.dradario.publicapp.model.SaveVehicleDetailsModel>("SaveVehicleDetails", data)
+
+    fun deleteVehicle(data: String) = resource<com.dradario.publicapp.model.DeleteVehicleModel>("DeleteVehicle", data)
+
+    fun addPlateNumberToPolicyExpiration(data: String) =
+        resource<com.dradario.publicapp.ui.ecr.model.AddPlateNumberToPolicyExpirationResult>("AddPlateNumberToPolicyExpiration", data)
 }

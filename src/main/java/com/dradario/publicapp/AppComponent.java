@@ -195,6 +195,9 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.discount.NCDVehicleListViewModel(projectRepository()));
         map.put(com.dradario.publicapp.ui.home.HomeViewModel.class,
                 () -> new com.dradario.publicapp.ui.home.HomeViewModel(projectRepository(), localDataSource(), application));
+        // my vehicles
+        map.put(com.dradario.publicapp.ui.myvehicles.MyVehicleViewModel.class,
+                () -> new com.dradario.publicapp.ui.myvehicles.MyVehicleViewModel(projectRepository()));
         return map;
     }
 
