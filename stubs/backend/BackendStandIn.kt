@@ -93,6 +93,9 @@ class BackendStandIn : Dispatcher() {
     /** The branches, and what the configuration says about the drawer's pages and the plus screen. */
     val pages = PagesApi()
 
+    /** The accounts' CRM tickets and the inquiries about them. */
+    val tickets = TicketsApi()
+
     /** Every call received, as its API method and JSON body. */
     val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
 
@@ -192,7 +195,7 @@ class BackendStandIn : Dispatcher() {
             "GetBannerMasterData" -> reply(JSONObject().put("GetBannerMasterDataResult", result(JSONArray(banners))))
             "GetApplicationDescriptions" -> reply(JSONObject().put("GetApplicationDescriptionResult", result(descriptions)))
             "DisabilityTypes" -> reply(JSONObject().put("GetDisabilityTypeResult", result(JSONArray(disabilityTypes))))
-            else -> pages.dispatch(method) ?: MockResponse.Builder().code(404).body("No API method $method").build()
+            else -> pages.dispatch(method) ?: tickets.dispatch(method, body, account, request) ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }
 

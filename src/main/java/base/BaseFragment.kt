@@ -151,6 +151,16 @@ open class BaseFragment : Fragment() {
 
     fun trackScreen(screenName: String?) = logScreenView(requireContext(), screenName)
 
+    // inquire
+    fun logScreen(screenName: String?) = trackScreen(screenName)
+
+    val baseContext: Context get() = requireContext()
+
+    fun getCurrentContext(): Context = requireContext()
+
+    /** The session was refused with [message]: MainActivity tells the user and signs them out. */
+    fun callLogoutConfirmDialog(message: String?) = showAppLogoutDialog()
+
     override fun onDestroyView() {
         dismissLoadingDialog()
         super.onDestroyView()

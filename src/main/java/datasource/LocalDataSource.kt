@@ -28,7 +28,11 @@ interface LocalDataSource {
     suspend fun getCrmAttachments(isUpload: Boolean): List<CrmAttachment>
 
     @Query("UPDATE crmattachment SET isUpload = :isUpload WHERE ticketId = :ticketId AND attachmentPath = :attachmentPath")
-    suspend fun markCrmAttachmentUploaded(ticketId: String, attachmentPath: String, isUpload: Boolean)
+    suspend fun markCrmAttachmentUploaded(ticketId: String?, attachmentPath: String, isUpload: Boolean)
+
+    /** Keeps ticket attachments until they are uploaded. */
+    @Insert
+    suspend fun insertCrmAttachments(items: List<CrmAttachment>)
 
     /** Claim documents of every claim whose upload flag equals uploadStatus. */
     @Query("SELECT * FROM ClaimDocumentsDB WHERE UploadStatus = :uploadStatus")

@@ -33,6 +33,8 @@ public final class LocalDataSourceImpl implements LocalDataSource {
 
   private final EntityInsertionAdapter<RemoteSurveyingPhase2DB> __insertionAdapterOfRemoteSurveyingPhase2DB;
 
+  private final EntityInsertionAdapter<CrmAttachment> __insertionAdapterOfCrmAttachment;
+
   private final SharedSQLiteStatement __preparedStmtOfMarkRemoteSurveyUploaded;
 
   private final SharedSQLiteStatement __preparedStmtOfMarkCrmAttachmentUploaded;
@@ -71,6 +73,27 @@ public final class LocalDataSourceImpl implements LocalDataSource {
         statement.bindString(15, entity.getImageCaptureTimeStamp());
         statement.bindLong(16, entity.isUpload() ? 1 : 0);
         statement.bindString(17, entity.getAttachmentPath());
+      }
+    };
+    this.__insertionAdapterOfCrmAttachment = new EntityInsertionAdapter<CrmAttachment>(__db) {
+      @Override
+      @NonNull
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `crmattachment` (`id`,`ticketId`,`mobileUserId`,`attachmentPath`,`attachmentName`,`attachmentExtension`,`isUpload`,`isObjection`,`appLanguage`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final CrmAttachment entity) {
+        statement.bindLong(1, entity.getId());
+        bindNullableString(statement, 2, entity.getTicketId());
+        bindNullableString(statement, 3, entity.getMobileUserId());
+        statement.bindString(4, entity.getAttachmentPath());
+        bindNullableString(statement, 5, entity.getAttachmentName());
+        bindNullableString(statement, 6, entity.getAttachmentExtension());
+        statement.bindLong(7, entity.isUpload() ? 1 : 0);
+        statement.bindLong(8, entity.isObjection() ? 1 : 0);
+        bindNullableString(statement, 9, entity.getAppLanguage());
       }
     };
     this.__preparedStmtOfMarkRemoteSurveyUploaded = new SharedSQLiteStatement(__db) {
@@ -123,6 +146,25 @@ public final class LocalDataSourceImpl implements LocalDataSource {
   }
 
   @Override
+  public Object insertCrmAttachments(final List<? extends CrmAttachment> items,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfCrmAttachment.insert(items);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
   public Object markRemoteSurveyUploaded(final boolean isUpload, final long id,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
@@ -157,7 +199,7 @@ public final class LocalDataSourceImpl implements LocalDataSource {
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfMarkCrmAttachmentUploaded.acquire();
         _stmt.bindLong(1, isUpload ? 1 : 0);
-        _stmt.bindString(2, ticketId);
+        bindNullableString(_stmt, 2, ticketId);
         _stmt.bindString(3, attachmentPath);
         try {
           __db.beginTransaction();

@@ -2,6 +2,7 @@ package lc;
 
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 /**
@@ -127,5 +128,46 @@ public class CrmAttachment {
     /** Ticket attachments are never RMI (claim) uploads. */
     public boolean getRmiUpload() {
         return false;
+    }
+
+    // inquire: the upload of an inquiry's documents (SubmittedObjectionViewModel) reads these.
+    @Ignore
+    private String customerId;
+    @Ignore
+    private boolean updateStatus;
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    /** Whether the ticket the file goes to is an update of it (the ticket's IsUpdateStatus). */
+    public boolean getUpdateStatus() {
+        return updateStatus;
+    }
+
+    public void setUpdateStatus(boolean updateStatus) {
+        this.updateStatus = updateStatus;
+    }
+
+    /** Same as getAttachmentPath(). */
+    public String getFilePath() {
+        return attachmentPath;
+    }
+
+    public String filePath() {
+        return attachmentPath;
+    }
+
+    /** The file's kind as its extension, with its dot (".jpg"). */
+    public String fileName() {
+        return attachmentExtension;
+    }
+
+    public long documentId() {
+        return id;
     }
 }

@@ -4,6 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import api.ApiResponse
 import api.ECRApiStage
 import com.dradario.publicapp.model.AddMPINModel
+import com.dradario.publicapp.model.GetObjectionsSubmittedResult
+import com.dradario.publicapp.model.GetTicketDetailTimeLinesResponse
+import com.dradario.publicapp.ui.ecr.model.GetAllTicketResponse
 import com.dradario.publicapp.model.GetApplicationDescriptions
 import com.dradario.publicapp.model.GetBannerMasterDataResponse
 import com.dradario.publicapp.model.ResetMPINModel
@@ -322,4 +325,14 @@ class ProjectRepository(private val service: PublicappService) {
     /** The branch list, as the raw reply (GetAllBranchDetailResult), for a coroutine. */
     suspend fun getBranchList(data: String): Response<ResponseBody> =
         service.post("GetAllBranchDetail", data.toRequestBody(jsonMediaType())).awaitResponse()
+
+    // inquire
+    /** The user's tickets, a page at a time (InquireAboutViewModel). */
+    fun postRequest(data: String) = resource<GetAllTicketResponse>("GetAllTickets", data)
+
+    fun getObjectionsSubmitted(data: String) = stage<GetObjectionsSubmittedResult>("GetObjectionsSubmitted", data)
+
+    fun getObjectionsSubmittedAlternate(data: String) = stage<GetObjectionsSubmittedResult>("GetPendingUploadedTickets", data)
+
+    fun getTicketDetailTimeLines(data: String) = resource<GetTicketDetailTimeLinesResponse>("GetTicketDetailTimeLines", data)
 }

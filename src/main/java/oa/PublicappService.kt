@@ -88,4 +88,13 @@ interface PublicappService {
         @Part("FileExtension") fileExtension: RequestBody, @Part("CaseRegTime") caseRegTime: RequestBody,
         @Part("FileName") fileName: RequestBody, @Part("ImageCaptureTime") imageCaptureTime: RequestBody
     ): Call<ResponseBody>
+
+    // inquire
+    @Multipart
+    @POST("UploadCrmTicketFile")
+    fun uploadCrmTicketFile(
+        @Part files: List<MultipartBody.Part>, @Part("TicketId") ticketId: RequestBody, @Part("IsCRM") isCrm: RequestBody,
+        @Part("VersionCode") versionCode: RequestBody, @Part("Culture") culture: RequestBody,
+        @Part("NationalId") nationalId: RequestBody, @Part("SourceId") sourceId: RequestBody
+    ): Call<ResponseBody>
 }

@@ -14,4 +14,6 @@ class PreferenceHelper(context: Context) {
     fun putString(key: String, value: String) = preferences.edit().putString(key, value).apply()
 
     fun putInt(key: String, value: Int) = preferences.edit().putInt(key, value).apply()
+
+    fun getValue(key: String): String = getString(key)
 }

@@ -353,4 +353,28 @@ object AppUtils {
     @JvmStatic
     fun decodeBitmap(context: Context?, path: String?, width: Int, quality: Int, sharpen: Boolean) =
         decodeResizedBitmap(context, path, width, quality, false)
+
+    // inquire
+    @JvmStatic
+    fun appVersion(context: Context?) = getVersionCode(context)
+
+    @JvmStatic
+    fun getAppVersion(context: Context?) = getVersionCode(context)
+
+    @JvmStatic
+    fun isNetworkConnected(context: Context?) = isNetworkAvailable(context)
+
+    @JvmStatic
+    fun showInfoToast(context: Context?, message: String?) = showToast(context, message)
+
+    @JvmStatic
+    fun showErrorToast(context: Context?, message: String?) = showToast(context, message)
+
+    /** The file name at the end of [path]. */
+    @JvmStatic
+    fun getFileFromURL(path: String?) = getFileName(path)
+
+    @JvmStatic
+    fun decodeScaledBitmap(context: Context?, path: String?, width: Int, quality: Int, grayscale: Boolean) =
+        decodeResizedBitmap(context, path, width, quality, false)
 }

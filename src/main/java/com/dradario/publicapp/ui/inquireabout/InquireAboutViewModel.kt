@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import com.dradario.publicapp.ui.ecr.model.GetCaseListForECRResponse
+import com.dradario.publicapp.ui.ecr.model.GetAllTicketResponse
 
 import oa.ProjectRepository
 import network.Resource
@@ -28,7 +28,7 @@ class InquireAboutViewModel(
      * Builds the request for one 1-based page. PageSize must stay equal to the divisor the
      * fragment uses to count pages, or the page strip and the data will disagree.
      */
-    fun fetchCaseList(accidentlistPageNo: Int): MutableLiveData<Resource<GetCaseListForECRResponse>> {
+    fun fetchCaseList(accidentlistPageNo: Int): MutableLiveData<Resource<GetAllTicketResponse>> {
         val body = JSONObject()
         try {
             body.put("SourceID", "1")
@@ -40,10 +40,10 @@ class InquireAboutViewModel(
             e.printStackTrace()
         }
         // The loading state goes to a throwaway LiveData; the repository's LiveData is returned
-        MutableLiveData<Resource<GetCaseListForECRResponse>>().value = Resource.Loading()
+        MutableLiveData<Resource<GetAllTicketResponse>>().value = Resource.Loading()
         // The cast checks only the LiveData class, because generics are erased. A wrong payload
         // type fails only when an observer reads the data.
-        return projectRepository.postRequest(body.toString()) as MutableLiveData<Resource<GetCaseListForECRResponse>>
+        return projectRepository.postRequest(body.toString()) as MutableLiveData<Resource<GetAllTicketResponse>>
     }
 
 }

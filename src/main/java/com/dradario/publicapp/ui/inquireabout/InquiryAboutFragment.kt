@@ -23,7 +23,7 @@ import gd.OnAccidentClickListener
 
 import kotlin.math.ceil
 
-import ma.PageCountAdapter
+import adapter.PageCountAdapter
 
 import network.Resource
 
@@ -105,7 +105,7 @@ class InquiryAboutFragment : BaseFragment() {
 
                     is Resource.Success -> {
                         binding.progressBar.visibility = View.GONE
-                        val result = it.data.getAllTicketResult
+                        val result = it.data!!.getAllTicketResult
 
                         if (result.isError == 0) {
                             binding.previousButton.visibility = View.VISIBLE

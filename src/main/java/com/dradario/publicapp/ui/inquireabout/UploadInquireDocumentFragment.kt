@@ -29,7 +29,7 @@ import utils.AppUtils
 import utils.FileUtils2
 import utils.PrefKeys
 import databinding.FragmentUploadInquireDocumentBinding
-import dialogs.ObjectionClaimListAdapter
+import dialogs.TicketSuccessDialog as ObjectionClaimListAdapter
 import dialogs.StoragePermissionDialog
 import dialogs.TicketSuccessDialog
 
@@ -116,7 +116,7 @@ class UploadInquireDocumentFragment : BaseFragment(),
             file.ticketId = ticketID.toString()
             // Throws if the ticket has no updateStatus. Every attachment takes the ticket's status
             // before it is handed to the view model.
-            file.updateStatus = ticketDetails.updateStatus!!
+            file.updateStatus = ticketDetails.isUpdateStatus!!
         }
         // From the submit button this always runs, because ticketNumber was just set from
         // toString(), which never yields null.
@@ -329,7 +329,7 @@ class UploadInquireDocumentFragment : BaseFragment(),
                                     name,
                                     ext!!,
                                     false,
-                                    ticketDetails.updateStatus!!
+                                    ticketDetails.isUpdateStatus!!
                                 )
                             )
                             updateFileList(selectedFiles)
@@ -387,7 +387,7 @@ class UploadInquireDocumentFragment : BaseFragment(),
         super.onViewCreated(view, savedInstanceState)
         // The view model is shared with the activity, so this fragment registers itself to get the
         // upload callbacks before any upload can start.
-        viewModel.setObjectionUploadDocumentStatus(this)
+        viewModel.objectionUplaodDocumentStatus = this
         setupViews()
     }
 }

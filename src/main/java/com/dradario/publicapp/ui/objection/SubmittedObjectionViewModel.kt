@@ -385,7 +385,7 @@ class SubmittedObjectionViewModel internal constructor(
 
     fun getTicketDetailTimeLines(
         data:String
-    ): LiveData<com.dradario.publicapp.api.Resource<GetTicketDetailTimeLinesResponse>> {
+    ): LiveData<network.Resource<GetTicketDetailTimeLinesResponse>> {
         return projectRepository.getTicketDetailTimeLines(data)
     }
 
@@ -410,7 +410,7 @@ class SubmittedObjectionViewModel internal constructor(
     ) {
 
         CoroutineScope(Dispatchers.IO).launch {
-            localDataSource.updateCrmAttachment(
+            localDataSource.markCrmAttachmentUploaded(
                 crmTicketNumber,
                 attachmentPath,
                 upload

@@ -1,0 +1,64 @@
+package adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import databinding.ItemPageCountBinding
+
+/**
+ * The strip of page numbers under a paged list: one button per page, the selected one marked. A
+ * tap selects its page and hands its position (0 for page 1) to the listener; previousPage() and
+ * nextPage() move the selection one page and do the same.
+ */
+class PageCountAdapter(
+    private val context: Context,
+    private val listener: OnPageSelectedListener
+) : RecyclerView.Adapter<PageCountAdapter.Holder>() {
+
+    interface OnPageSelectedListener {
+        fun onPageSelected(pos: Int)
+    }
+
+    class Holder(val binding: ItemPageCountBinding) : RecyclerView.ViewHolder(binding.root)
+
+    private var pageCount = 0
+    private var selected = 0
+
+    /** Shows [total] pages with page [current] (1-based) selected. */
+    fun setPages(total: Int, current: Int) {
+        pageCount = total
+        selected = (current - 1).coerceIn(0, maxOf(total - 1, 0))
+        notifyDataSetChanged()
+    }
+
+    fun update(total: Int, current: Int) = setPages(total, current)
+
+    fun selectedIndex(): Int = selected
+
+    /** Selects the page before the selected one, if any; returns the selected position. */
+    fun previousPage(): Int = select(selected - 1)
+
+    /** Selects the page after the selected one, if any; returns the selected position. */
+    fun nextPage(): Int = select(selected + 1)
+
+    private fun select(position: Int): Int {
+        if (position in 0 until pageCount && position != selected) {
+            selected = position
+            notifyDataSetChanged()
+            listener.onPageSelected(position)
+        }
+        return selected
+    }
+
+    override fun getItemCount() = pageCount
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        Holder(ItemPageCountBinding.inflate(LayoutInflater.from(context), parent, false))
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        holder.binding.pageNumber.text = (position + 1).toString()
+        holder.binding.pageNumber.isSelected = position == selected
+        holder.binding.root.setOnClickListener { select(position) }
+    }
+}

@@ -1,0 +1,47 @@
+package dialogs
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import databinding.DialogTicketResultBinding
+
+/**
+ * A ticket's result: its number and a message, with an OK button that closes the dialog and tells
+ * the listener.
+ */
+class TicketSuccessDialog : DialogFragment() {
+
+    interface OnDismissListener {
+        fun onDismiss()
+    }
+
+    private var listener: OnDismissListener? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = DialogTicketResultBinding.inflate(inflater, container, false)
+        binding.ticketNumber.text = requireArguments().getString(TICKET_NUMBER)
+        binding.message.text = requireArguments().getString(MESSAGE)
+        binding.okButton.setOnClickListener {
+            dismiss()
+            listener?.onDismiss()
+        }
+        return binding.root
+    }
+
+    companion object {
+        private const val TICKET_NUMBER = "ticketNumber"
+        private const val MESSAGE = "message"
+
+        @JvmStatic
+        fun newInstance(ticketNumber: String, message: String, listener: OnDismissListener) =
+            TicketSuccessDialog().apply {
+                arguments = Bundle().apply {
+                    putString(TICKET_NUMBER, ticketNumber)
+                    putString(MESSAGE, message)
+                }
+                this.listener = listener
+            }
+    }
+}
