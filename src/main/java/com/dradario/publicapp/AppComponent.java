@@ -68,6 +68,7 @@ import dagger.hilt.internal.GeneratedComponent;
 import datasource.LocalDataSource;
 import network.ApiClient;
 import com.dradario.publicapp.ui.inquireabout.InquireAboutViewModel;
+import com.dradario.publicapp.ui.insurance.InsuranceListViewModel;
 import com.dradario.publicapp.ui.objection.SubmittedObjectionViewModel;
 import oa.ProjectRepository;
 import oa.PublicappService;
@@ -177,6 +178,7 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(ProfileViewModel.class, () -> new ProfileViewModel(projectRepository(), application, preferenceHelper()));
         map.put(ReportAccidentViewModel.class, () -> new ReportAccidentViewModel(projectRepository()));
         map.put(BranchViewModel.class, () -> new BranchViewModel(projectRepository()));
+        map.put(InsuranceListViewModel.class, () -> new InsuranceListViewModel(projectRepository(), application));
         map.put(InquireAboutViewModel.class, () -> new InquireAboutViewModel(projectRepository(), preferenceHelper(), application));
         map.put(SubmittedObjectionViewModel.class, () -> new SubmittedObjectionViewModel(projectRepository(), application,
                 localDataSource(), preferenceHelper(), publicappService()));

@@ -16,7 +16,7 @@ import com.dradario.publicapp.model.VehiclePolicyList
 import decoration.SpaceItemDecoration
 import base.BaseFragment
 import base.EServiceArgs
-import pagination.PageCountAdapter
+import adapter.PageCountAdapter
 import org.json.JSONException
 import utils.AppUtils
 import utils.PrefKeys
@@ -164,9 +164,9 @@ class EServiceUninsuredVehicleFragment() : BaseFragment(), View.OnClickListener 
             // Pages that were never visited are not in the map, so their vehicles are never
             // submitted. Selection comes from each item's selected flag.
             for (i in pageVehicleMap.keys) {
-                val itemIds = pageVehicleMap[i]!!.filter { it.selected }.mapNotNull { it.uninsuredVehicleId }.toTypedArray()
+                val itemIds = pageVehicleMap[i]!!.filter { it.selected }.mapNotNull { it.getUninsuredVehicleId() }.toTypedArray()
                 vehicleIds.addAll(itemIds)
-                val policyId = pageVehicleMap[i]!!.filter { it.selected }.mapNotNull { it.POLICYNUMBER }.toTypedArray()
+                val policyId = pageVehicleMap[i]!!.filter { it.selected }.mapNotNull { it.getPOLICYNUMBER() }.toTypedArray()
                 policyNo.addAll(policyId)
             }
             Log.e("TAG", " ID $vehicleIds")
