@@ -9,7 +9,7 @@ import databinding.ItemPageCountBinding
 /**
  * The strip of page numbers under a paged list: one button per page, the selected one marked. A
  * tap selects its page and hands its position (0 for page 1) to the listener; previousPage() and
- * nextPage() move the selection one page and do the same.
+ * nextPage() only move the selection one page (their caller loads the page itself).
  */
 class PageCountAdapter(
     private val context: Context,
@@ -37,16 +37,15 @@ class PageCountAdapter(
     fun selectedIndex(): Int = selected
 
     /** Selects the page before the selected one, if any; returns the selected position. */
-    fun previousPage(): Int = select(selected - 1)
+    fun previousPage(): Int = move(selected - 1)
 
     /** Selects the page after the selected one, if any; returns the selected position. */
-    fun nextPage(): Int = select(selected + 1)
+    fun nextPage(): Int = move(selected + 1)
 
-    private fun select(position: Int): Int {
+    private fun move(position: Int): Int {
         if (position in 0 until pageCount && position != selected) {
             selected = position
             notifyDataSetChanged()
-            listener.onPageSelected(position)
         }
         return selected
     }
@@ -59,6 +58,11 @@ class PageCountAdapter(
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.binding.pageNumber.text = (position + 1).toString()
         holder.binding.pageNumber.isSelected = position == selected
-        holder.binding.root.setOnClickListener { select(position) }
+        holder.binding.root.setOnClickListener {
+            if (position != selected) {
+                move(position)
+                listener.onPageSelected(position)
+            }
+        }
     }
 }

@@ -128,6 +128,24 @@ class InquireTest {
     }
 
     @Test
+    fun theTicketsComeTenAPageAndAPageSeenIsNotAskedForAgain() {
+        (1..12).forEach { backend.tickets.addTicket(account.nationalId, "Complaint", "Ticket $it", "Text $it") }
+        openInquiries()
+        val pages = screen.requireView().findViewById<RecyclerView>(R.id.pages_recycler_view)
+        assertEquals(listOf("1", "2"), rows(pages).flatMap(::visibleTexts))
+        assertEquals(10, tickets().size)
+        assertEquals("TKT-00012", visibleTexts(tickets().first()).first())
+
+        screen.requireView().findViewById<View>(R.id.next_button).performClick()
+        settle { tickets().size == 2 }
+        assertEquals(listOf("TKT-00002", "TKT-00001"), tickets().map { visibleTexts(it).first() })
+        screen.requireView().findViewById<View>(R.id.previous_button).performClick()
+        settle()
+        assertEquals(10, tickets().size)
+        assertEquals(listOf(1, 2), backend.received.filter { it.first == "GetAllTickets" }.map { it.second.getInt("PageNumber") })
+    }
+
+    @Test
     fun aUserWithoutTicketsIsToldSoAndSeesOnlyTheirOwn() {
         backend.tickets.addTicket("1000000002", "Complaint", "Someone else's", "Not this user's")
         openInquiries()
