@@ -102,6 +102,9 @@ class BackendStandIn : Dispatcher() {
     /** The accident reports, their parties and photos. */
     val reportAccident = ReportAccidentApi()
 
+    /** The accounts' CRM tickets and the inquiries about them. */
+    val tickets = TicketsApi()
+
     /** Every call received, as its API method and JSON body. */
     val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
 
@@ -205,6 +208,7 @@ class BackendStandIn : Dispatcher() {
                 ?: eServices.dispatch(method, body, account?.nationalId)
                 ?: reportAccident.dispatch(method, request)
                 ?: vehicles.dispatch(method, body, account)
+                ?: tickets.dispatch(method, body, account, request)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

@@ -1,60 +1,76 @@
 package adapter
 
 import android.content.Context
-import android.graphics.Typeface
-import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import databinding.ItemPageCountBinding
 
 /**
- * The strip of page numbers under a paged list: positions are 0-based, the numbers shown 1-based;
- * tapping one selects it and tells the listener.
+ * The strip of page numbers under a paged list: one button per page, the selected one marked. A
+ * tap selects its page and hands its position (0 for page 1) to the listener; previousPage() and
+ * nextPage() only move the selection one page (their caller loads the page itself).
  */
-class PageCountAdapter(private val context: Context, private val listener: OnPageSelectedListener) :
-    RecyclerView.Adapter<PageCountAdapter.PageHolder>() {
+class PageCountAdapter(
+    private val context: Context,
+    private val listener: OnPageSelectedListener
+) : RecyclerView.Adapter<PageCountAdapter.Holder>() {
 
     interface OnPageSelectedListener {
         fun onPageSelected(pos: Int)
     }
 
-    class PageHolder(val view: TextView) : RecyclerView.ViewHolder(view)
+    class Holder(val binding: ItemPageCountBinding) : RecyclerView.ViewHolder(binding.root)
 
     private var pageCount = 0
     private var selected = 0
 
-    /** [pageCount] pages, with [pageNumber] (1-based) selected. */
-    fun updateData(pageCount: Int, pageNumber: Int) {
-        this.pageCount = pageCount
-        selected = (pageNumber - 1).coerceIn(0, maxOf(pageCount - 1, 0))
+    /** Shows [total] pages with page [current] (1-based) selected. */
+    fun setPages(total: Int, current: Int) {
+        pageCount = total
+        selected = (current - 1).coerceIn(0, maxOf(total - 1, 0))
         notifyDataSetChanged()
     }
+
+    fun update(total: Int, current: Int) = setPages(total, current)
+
+    fun updateData(total: Int, current: Int) = setPages(total, current)
+
+    fun selectedIndex(): Int = selected
+
+    fun selectedPosition(): Int = selected
 
     fun firstPagePosition() = 0
 
     fun lastPagePosition() = maxOf(pageCount - 1, 0)
 
-    fun selectedPosition() = selected
+    /** Selects the page before the selected one, if any; returns the selected position. */
+    fun previousPage(): Int = move(selected - 1)
+
+    /** Selects the page after the selected one, if any; returns the selected position. */
+    fun nextPage(): Int = move(selected + 1)
+
+    private fun move(position: Int): Int {
+        if (position in 0 until pageCount && position != selected) {
+            selected = position
+            notifyDataSetChanged()
+        }
+        return selected
+    }
 
     override fun getItemCount() = pageCount
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PageHolder {
-        val padding = (12 * context.resources.displayMetrics.density).toInt()
-        return PageHolder(TextView(context).apply {
-            gravity = Gravity.CENTER
-            setPadding(padding, padding / 2, padding, padding / 2)
-        })
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        Holder(ItemPageCountBinding.inflate(LayoutInflater.from(context), parent, false))
 
-    override fun onBindViewHolder(holder: PageHolder, position: Int) {
-        holder.view.text = (position + 1).toString()
-        holder.view.setTypeface(null, if (position == selected) Typeface.BOLD else Typeface.NORMAL)
-        holder.view.setOnClickListener {
-            val previous = selected
-            selected = holder.bindingAdapterPosition
-            notifyItemChanged(previous)
-            notifyItemChanged(selected)
-            listener.onPageSelected(selected)
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        holder.binding.pageNumber.text = (position + 1).toString()
+        holder.binding.pageNumber.isSelected = position == selected
+        holder.binding.root.setOnClickListener {
+            if (position != selected) {
+                move(position)
+                listener.onPageSelected(position)
+            }
         }
     }
 }

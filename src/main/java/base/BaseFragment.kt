@@ -169,6 +169,11 @@ open class BaseFragment : Fragment() {
     /** A 401: the session has expired. */
     fun handleUnauthorized(activity: android.app.Activity) = showAppLogoutDialog()
 
+    // inquire
+    val baseContext: Context get() = requireContext()
+
+    fun getCurrentContext(): Context = requireContext()
+
     override fun onDestroyView() {
         dismissLoadingDialog()
         super.onDestroyView()

@@ -94,4 +94,13 @@ interface PublicappService {
     @Multipart
     @POST("UploadFile")
     fun uploadFile(@Part file: MultipartBody.Part, @Part("Token") token: RequestBody): Call<ResponseBody>
+
+    // inquire
+    @Multipart
+    @POST("UploadCrmTicketFile")
+    fun uploadCrmTicketFile(
+        @Part files: List<MultipartBody.Part>, @Part("TicketId") ticketId: RequestBody, @Part("IsCRM") isCrm: RequestBody,
+        @Part("VersionCode") versionCode: RequestBody, @Part("Culture") culture: RequestBody,
+        @Part("NationalId") nationalId: RequestBody, @Part("SourceId") sourceId: RequestBody
+    ): Call<ResponseBody>
 }

@@ -267,9 +267,6 @@ object AppUtils {
     fun formatVehicleId(value: Int?) = value ?: 0
 
     @JvmStatic
-    fun getAppVersion(context: Context?) = getVersionCode(context).toString()
-
-    @JvmStatic
     fun isValidEmail(email: String?): Boolean = email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
     /** The last part of a file path: the file's name with its extension. */
@@ -435,4 +432,22 @@ object AppUtils {
     /** A text field of a request: the text, or "" for none. */
     @JvmStatic
     fun toJsonSafe(value: String?): String = value ?: ""
+
+    // inquire
+    @JvmStatic
+    fun appVersion(context: Context?) = getVersionCode(context)
+
+    @JvmStatic
+    fun getAppVersion(context: Context?) = getVersionCode(context)
+
+    @JvmStatic
+    fun showInfoToast(context: Context?, message: String?) = showToast(context, message)
+
+    /** The file name at the end of [path]. */
+    @JvmStatic
+    fun getFileFromURL(path: String?) = getFileName(path)
+
+    @JvmStatic
+    fun decodeScaledBitmap(context: Context?, path: String?, width: Int, quality: Int, grayscale: Boolean) =
+        decodeResizedBitmap(context, path, width, quality, false)
 }

@@ -67,6 +67,9 @@ import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 import datasource.LocalDataSource;
 import network.ApiClient;
+import com.dradario.publicapp.ui.inquireabout.InquireAboutViewModel;
+import com.dradario.publicapp.ui.insurance.InsuranceListViewModel;
+import com.dradario.publicapp.ui.objection.SubmittedObjectionViewModel;
 import oa.ProjectRepository;
 import oa.PublicappService;
 import preferences.PreferenceHelper;
@@ -198,6 +201,10 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         // my vehicles
         map.put(com.dradario.publicapp.ui.myvehicles.MyVehicleViewModel.class,
                 () -> new com.dradario.publicapp.ui.myvehicles.MyVehicleViewModel(projectRepository()));
+        map.put(InsuranceListViewModel.class, () -> new InsuranceListViewModel(projectRepository(), application));
+        map.put(InquireAboutViewModel.class, () -> new InquireAboutViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(SubmittedObjectionViewModel.class, () -> new SubmittedObjectionViewModel(projectRepository(), application,
+                localDataSource(), preferenceHelper(), publicappService()));
         return map;
     }
 
