@@ -5,7 +5,7 @@ package network
  * Success with the reply, ErrorState when the server answered with an error code, Unauthorized for
  * a 401, Error when the reply could not be read, and Failure when the server could not be reached.
  */
-sealed class Resource<T>(val status: Status, val data: T? = null, val message: String? = null) {
+abstract class Resource<T>(val status: Status, val data: T? = null, val message: String? = null) {
     enum class Status { SUCCESS, ERROR, LOADING, UNAUTHORIZED }
 
     class Loading<T>(data: T? = null) : Resource<T>(Status.LOADING, data)
@@ -18,4 +18,8 @@ sealed class Resource<T>(val status: Status, val data: T? = null, val message: S
         constructor(error: Throwable) : this(error.message)
     }
     class Unauthorized<T>(message: String? = null) : Resource<T>(Status.UNAUTHORIZED, null, message)
+
+    // discounts: the NCD rules and the FAQ
+    class NcdRulesSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class FaqSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
 }

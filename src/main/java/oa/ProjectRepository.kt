@@ -377,4 +377,31 @@ class ProjectRepository(private val service: PublicappService) {
         stage<com.dradario.publicapp.model.GetCRRejectedDocumentResult>("GetRejectedDocuments", data)
 
     fun submitData(data: String) = resource<String>("SubmitData", data)
+
+    // discounts: the NCD rules and the FAQ
+    /** Like [resource], with the screen's own success state [success] for a read reply. */
+    inline fun <reified T> resourceAs(path: String, body: String, crossinline success: (T) -> Resource<T>): MutableLiveData<Resource<T>> {
+        val liveData = MutableLiveData<Resource<T>>(Resource.Loading())
+        send(path, body) { code, reply ->
+            liveData.postValue(
+                when {
+                    code == 0 -> Resource.Failure(reply)
+                    code == 401 -> Resource.Unauthorized(reply)
+                    code !in 200..299 -> Resource.ErrorState(reply)
+                    else -> try {
+                        success(parse<T>(reply))
+                    } catch (e: RuntimeException) {
+                        Resource.Error(e.message)
+                    }
+                }
+            )
+        }
+        return liveData
+    }
+
+    fun getAllNCDRulesList(data: String) =
+        resourceAs<com.dradario.publicapp.ui.ecr.model.GetAllNCDRulesListResult>("GetAllNCDRulesList", data) { Resource.NcdRulesSuccess(it) }
+
+    fun getFaq(data: String) =
+        resourceAs<com.dradario.publicapp.ui.ecr.model.GetFAQResult>("GetFAQ", data) { Resource.FaqSuccess(it) }
 }

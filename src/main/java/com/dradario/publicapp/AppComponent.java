@@ -195,6 +195,11 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.discount.NCDVehicleListViewModel(projectRepository()));
         map.put(com.dradario.publicapp.ui.home.HomeViewModel.class,
                 () -> new com.dradario.publicapp.ui.home.HomeViewModel(projectRepository(), localDataSource(), application));
+        // discounts
+        map.put(com.dradario.publicapp.ui.discount.NCDRuleViewModel.class,
+                () -> new com.dradario.publicapp.ui.discount.NCDRuleViewModel(projectRepository(), application));
+        map.put(com.dradario.publicapp.ui.discount.FAQViewModel.class,
+                () -> new com.dradario.publicapp.ui.discount.FAQViewModel(projectRepository(), application));
         return map;
     }
 

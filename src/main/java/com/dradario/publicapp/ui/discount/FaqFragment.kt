@@ -9,7 +9,7 @@ import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.ui.ecr.model.FAQData
 import com.dradario.publicapp.ui.ecr.model.GetFAQ
 import reporting.ErrorReportTask
-import nc.BaseScreenFragment
+import com.dradario.publicapp.base.BaseFragment2 as BaseScreenFragment
 import nc.FaqListAdapter
 import network.Resource
 import org.json.JSONObject
@@ -42,7 +42,7 @@ class FaqFragment : BaseScreenFragment() {
                 viewModel.loadFaq(requestJson.toString()).observe(viewLifecycleOwner, { dataResource ->
                     when (dataResource) {
                         is Resource.FaqSuccess -> {
-                            applyFaqResult(dataResource.data.getFAQResult)
+                            applyFaqResult(dataResource.data!!.getFAQResult)
                             binding.progressView.visibility = View.GONE
                         }
 

@@ -12,14 +12,14 @@ import com.dradario.publicapp.ui.ecr.model.GetAllNCDRulesListResult
 import com.dradario.publicapp.ui.ecr.model.NCDRuleData
 import reporting.ErrorReportTask
 import ma.NcdRulesAdapter
-import nc.BaseListFragment
+import com.dradario.publicapp.base.BaseFragment2 as BaseListFragment
 import network.Resource
 import org.json.JSONObject
 import utils.AppUtils
-import databinding.FragmentNcdRulesBinding
+import databinding.FragmentNcdRuleBinding
 
 class NCDRulesFragment : BaseListFragment() {
-    private lateinit var binding: FragmentNcdRulesBinding
+    private lateinit var binding: FragmentNcdRuleBinding
     private lateinit var viewModel: NCDRuleViewModel
     private var ruleList: ArrayList<NCDRuleData>? = null
     private var adapter: NcdRulesAdapter? = null
@@ -35,7 +35,7 @@ class NCDRulesFragment : BaseListFragment() {
                 viewModel.getRules(requestJson.toString()).observe(viewLifecycleOwner, { dataResource ->
                     when (dataResource) {
                         is Resource.NcdRulesSuccess -> {
-                            applyRulesResult(dataResource.data)
+                            applyRulesResult(dataResource.data!!)
                             binding.progressView.visibility = View.GONE
                         }
 
@@ -101,7 +101,7 @@ class NCDRulesFragment : BaseListFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentNcdRulesBinding.inflate(inflater, container, false)
+        binding = FragmentNcdRuleBinding.inflate(inflater, container, false)
         viewModel = ViewModelProvider(this).get(NCDRuleViewModel::class.java)
         return binding.root
     }
