@@ -56,6 +56,8 @@ class BackendStandIn : Dispatcher() {
     val eServices = EServicesApi()
     /** My vehicles: the registration types, the insured-vehicle records and each account's vehicles. */
     val vehicles = VehiclesApi()
+    /** The insurance discounts' NCD rules and FAQ. */
+    val discounts = DiscountsApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -209,6 +211,7 @@ class BackendStandIn : Dispatcher() {
                 ?: reportAccident.dispatch(method, request)
                 ?: vehicles.dispatch(method, body, account)
                 ?: tickets.dispatch(method, body, account, request)
+                ?: discounts.dispatch(method, account != null)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

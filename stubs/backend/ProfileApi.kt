@@ -78,9 +78,9 @@ class ProfileApi(private val backend: BackendStandIn) {
                 reply(JSONObject().put("ECRChangeMobileResult", result(known, "Your national address is saved", "Select a city")))
             }
             "ECRChangeDisabilityType" -> {
-                profile.specialNeeds = body.optBoolean("IsSpecialNeeds")
+                val specialNeeds = body.optBoolean("IsSpecialNeeds")
                 profile.disabilityIds.clear()
-                if (profile.specialNeeds) {
+                if (specialNeeds) {
                     profile.disabilityIds += body.optString("DisabilityTypeIds").split(",").mapNotNull { it.trim().toIntOrNull() }
                 }
                 val deleted = body.optString("DeleteSpacialNeedAttachmentIds").split(",").mapNotNull { it.trim().toIntOrNull() }
@@ -89,6 +89,8 @@ class ProfileApi(private val backend: BackendStandIn) {
                     profile.attachments += JSONObject().put("FileName", name).put("Extension", "." + name.substringAfterLast('.'))
                         .put("blobAttachmentId", nextAttachmentId++).put("RegistrationId", account.registrationId)
                 }
+                // Last, so a test that waits for the flag finds the attachments already changed.
+                profile.specialNeeds = specialNeeds
                 reply(JSONObject().put("ECRChangeDisabilityTypeResult", JSONObject().put("IsError", 0).put("Status", 1)
                     .put("Message", "Your special needs are saved").put("ErrorMessage", "")))
             }

@@ -205,6 +205,11 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(InquireAboutViewModel.class, () -> new InquireAboutViewModel(projectRepository(), preferenceHelper(), application));
         map.put(SubmittedObjectionViewModel.class, () -> new SubmittedObjectionViewModel(projectRepository(), application,
                 localDataSource(), preferenceHelper(), publicappService()));
+        // discounts
+        map.put(com.dradario.publicapp.ui.discount.NCDRuleViewModel.class,
+                () -> new com.dradario.publicapp.ui.discount.NCDRuleViewModel(projectRepository(), application));
+        map.put(com.dradario.publicapp.ui.discount.FAQViewModel.class,
+                () -> new com.dradario.publicapp.ui.discount.FAQViewModel(projectRepository(), application));
         return map;
     }
 

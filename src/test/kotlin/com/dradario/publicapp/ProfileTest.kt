@@ -129,8 +129,11 @@ class ProfileTest {
         assertEquals("0559998888", account.mobileNumber)
 
         // The national address, with another city.
+        val citiesAsked = backend.received.count { it.first == "GetCities" }
         screen().tap(R.id.btn_profile_first)
-        settle { current()?.javaClass?.simpleName == "NationalAddressFragment" && screen().text(R.id.city_text).isNotEmpty() }
+        // The city picker exists once the city list has come.
+        settle { current()?.javaClass?.simpleName == "NationalAddressFragment" && backend.received.count { it.first == "GetCities" } > citiesAsked }
+        settle()
         screen().type(R.id.et_building_no, "4321")
         screen().type(R.id.et_street, "King Fahd Road")
         screen().tap(R.id.city_text)
@@ -177,8 +180,11 @@ class ProfileTest {
     @Test
     fun theNationalAddressFormAsksForEachFieldInTurnBeforeAnythingIsSent() {
         openProfile()
+        val citiesAsked = backend.received.count { it.first == "GetCities" }
         screen().tap(R.id.btn_profile_first)
-        settle { current()?.javaClass?.simpleName == "NationalAddressFragment" && screen().text(R.id.city_text).isNotEmpty() }
+        // The city picker exists once the city list has come.
+        settle { current()?.javaClass?.simpleName == "NationalAddressFragment" && backend.received.count { it.first == "GetCities" } > citiesAsked }
+        settle()
         screen().type(R.id.et_district, "")
         tapFor(R.id.submit_button, "Please enter the district")
         screen().type(R.id.et_district, "Olaya")
