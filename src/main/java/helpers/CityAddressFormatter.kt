@@ -12,6 +12,10 @@ import utils.PrefKeys
  */
 class CityAddressFormatter {
 
+    /** Now, as the cached requests store their times. */
+    fun currentDateTime(): String =
+        java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(java.util.Date())
+
     /**
      * Whether claims can be opened now, from the app configuration MainViewModel stores: not while
      * a claims vacation is on, and not from an app older than the claims' minimum version.

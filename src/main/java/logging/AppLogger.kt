@@ -16,6 +16,9 @@ object AppLogger {
     private val trees = java.util.concurrent.CopyOnWriteArrayList<Tree>()
 
     @JvmStatic
+    fun info(message: String) = dispatch(Log.INFO, message)
+
+    @JvmStatic
     fun addTree(tree: Tree) {
         trees.add(tree)
     }

@@ -377,4 +377,6 @@ class ProjectRepository(private val service: PublicappService) {
         stage<com.dradario.publicapp.model.GetCRRejectedDocumentResult>("GetRejectedDocuments", data)
 
     fun submitData(data: String) = resource<String>("SubmitData", data)
+    // report accident
+    fun checkNajmBoundaryStatus(data: String) = resource<String>("NajmBoundaryStatus", data)
 }

@@ -86,6 +86,10 @@ class CacheCleaner(context: Context?) :
     fun getSubmittedRequests(mobileUserId: Int, userId: Int): ArrayList<SubmittedRequestModel> =
         queryRequests("mobileUserId = ? AND userId = ?", arrayOf(mobileUserId.toString(), userId.toString()))
 
+    /** The requests of this mobile user under this user id that the map shows (the report screen's name for getSubmittedRequests). */
+    fun getActiveSubmittedRequestListByMobileId(mobileUserId: Int, userId: Int): ArrayList<SubmittedRequestModel> =
+        getSubmittedRequests(mobileUserId, userId)
+
     /** The stored request, or an empty model when there is none, so callers can merge without a null check. */
     fun getSubmittedRequest(requestId: Int): SubmittedRequestModel =
         queryRequests("requestId = ?", arrayOf(requestId.toString())).firstOrNull() ?: SubmittedRequestModel()

@@ -162,6 +162,9 @@ object AppUtils {
     fun showAlert(context: Context?, message: String?) = showAlertDialog(context, message, null, true, null)
 
     @JvmStatic
+    fun showAlert(context: Context?, message: String?, title: String?) = showAlertDialog(context, message, title, true, null)
+
+    @JvmStatic
     fun showAlert(context: Context?, message: String?, title: String?, cancelable: Boolean, listener: DialogInterface.OnClickListener?) =
         showAlertDialog(context, message, title, cancelable, listener)
 
@@ -414,4 +417,54 @@ object AppUtils {
     /** A text field of a request: the text, or "" for none. */
     @JvmStatic
     fun toJsonSafe(value: String?): String = value ?: ""
+
+    // report accident
+    @JvmStatic
+    fun getAppInstance(): com.dradario.publicapp.AppStorage? = com.dradario.publicapp.AppStorage.instance
+
+    /** Whether case updates come as FCM topics (the configuration's flag MainViewModel stores) rather than PubNub channels. */
+    @JvmStatic
+    fun isFcmEnabled(context: Context?): Boolean = getPreferences(context).getBoolean(PrefKeys.KEY_FCM_ENABLE, false)
+
+    @JvmStatic
+    fun subscribeToTopic(topic: String?, context: Context?) {
+        if (!topic.isNullOrEmpty()) {
+            try {
+                com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(topic)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    @JvmStatic
+    fun unsubscribeFromTopic(topic: String?, context: Context?) {
+        if (!topic.isNullOrEmpty()) {
+            try {
+                com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /** A map marker's picture: the text in white on a dark rounded label. */
+    @JvmStatic
+    fun createTextBitmap(context: Context, text: String?): Bitmap? {
+        val density = context.resources.displayMetrics.density
+        val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
+            color = android.graphics.Color.WHITE
+            textSize = 14 * density
+        }
+        val label = text ?: ""
+        val pad = 8 * density
+        val width = (paint.measureText(label) + 2 * pad).toInt().coerceAtLeast(1)
+        val height = (paint.textSize + 2 * pad).toInt()
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        val background = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply { color = 0xFF1F3A5F.toInt() }
+        canvas.drawRoundRect(0f, 0f, width.toFloat(), height.toFloat(), pad, pad, background)
+        canvas.drawText(label, pad, pad - paint.ascent(), paint)
+        return bitmap
+    }
 }

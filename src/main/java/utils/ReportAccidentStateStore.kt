@@ -64,4 +64,27 @@ class ReportAccidentStateStore : ViewModel() {
     }
 
     fun isReportAccidentVisible(): LiveData<Boolean> = reportAccidentVisible
+
+    private val agreementShown = MutableLiveData<Boolean>()
+    private val saaedDialogVisible = MutableLiveData<Boolean>()
+    private val saaedService = MutableLiveData<Boolean>()
+    private val closeCaseDetail = MutableLiveData<Boolean>()
+    private val hideCaseDetail = MutableLiveData<Boolean>()
+
+    fun setAgreementShown(shown: Boolean) {
+        agreementShown.value = shown
+    }
+
+    fun setSaaedDialogVisible(visible: Boolean) {
+        saaedDialogVisible.value = visible
+    }
+
+    fun showSaaedService(): LiveData<Boolean> = saaedService
+
+    fun closeCaseDetail(): LiveData<Boolean> = closeCaseDetail
+
+    fun hideCaseDetail(): LiveData<Boolean> = hideCaseDetail
+
+    /** The session of the report just filed (its "submittedRequestList"), which opens its case over the map. */
+    fun launchAccident(): LiveData<Bundle?> = accidentSession
 }

@@ -15,6 +15,9 @@ import logging.AppLogger
 class AppStorage : Hilt_AppStorage() {
 
     companion object {
+        /** The running application, set in onCreate (AppUtils.getAppInstance). */
+        var instance: AppStorage? = null
+
         /**
          * Runs once when the class loads, so vector resources work from the first inflated view.
          */
@@ -37,6 +40,7 @@ class AppStorage : Hilt_AppStorage() {
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
 
         FirebaseApp.initializeApp(this)
 

@@ -188,6 +188,11 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     companion object {
         var isReportingAccident = false
 
+        /** The report screen tells whether it is showing. */
+        fun setReportAccidentActive(active: Boolean) {
+            isReportingAccident = active
+        }
+
         fun onChatSessionReady(activity: MainActivity) = activity.openChat()
 
         fun fetchEngagementStatic(activity: MainActivity) = activity.getEngagement()
@@ -2076,6 +2081,11 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     fun openInsuranceSurplusLanding() {
         trackEvent("InsuranceSurplusClick", "HomeBanner")
         navController?.navigate(R.id.nav_insurance_surplus_landing_page)
+    }
+
+    /** The report's map screen hides the action bar while it shows. */
+    fun showToolbar(show: Boolean) {
+        if (show) supportActionBar?.show() else supportActionBar?.hide()
     }
 
     fun showMoveToReportAccident() {

@@ -65,6 +65,37 @@ public class SubmittedRequestModel implements Parcelable {
     public SubmittedRequestModel() {
     }
 
+    /**
+     * A request made from another screen's record, in the order the report screen passes it (an RMS case it
+     * tracks); the values at the other positions are not kept by this model.
+     */
+    public SubmittedRequestModel(int a1, int a2, String a3, int a4, String a5, String a6, String a7, String a8, String a9, int a10, String a11, int a12, String a13, String a14, String a15, String a16, String a17, String a18, String a19, String a20, String a21, String a22, String a23, String a24, String a25, String a26, String a27, boolean a28, String a29, String a30, int a31, String a32, String a33, String a34, String a35, String a36, String a37, String a38, String a39, String a40, int a41, String a42, boolean a43, int a44, String a45, String a46, String a47, String a48, String a49, String a50, int a51, boolean a52, int a53, int a54, boolean a55) {
+        requestId = a1;
+        mobileUserId = a2;
+        userId = a3;
+        requestTypId = a4;
+        caseNo = a5;
+        dateCreated = a6;
+        caseNumber = a7;
+        caseStatus = a8;
+        caseTypeId = a9;
+        caseStageId = a10;
+        caseRegistrationTime = a11;
+        surveyorAssigned = a12;
+        reject = a26;
+        caseRejectTime = a27;
+        notificationSent = a28;
+        insertedDateTime = a29;
+        updatedDateTime = a30;
+        latitude = a37;
+        longitude = a38;
+        plateNumber = a40;
+        plateType = a41;
+        modelTypeID = a51;
+        partyCount = a53;
+        fromRMS = a55;
+    }
+
     protected SubmittedRequestModel(Parcel in) {
         requestId = in.readInt();
         mobileUserId = in.readInt();

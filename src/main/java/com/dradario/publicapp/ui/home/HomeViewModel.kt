@@ -1,6 +1,15 @@
 package com.dradario.publicapp.ui.home
 
+import android.annotation.SuppressLint
 import android.content.Context
+import android.location.Location
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.Priority
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity
@@ -41,5 +50,39 @@ class HomeViewModel(
      */
     suspend fun sendTrackData(trackData: TrackSurveyorEntity) {
         localDataSource.saveTrackData(trackData)
+    }
+
+    // report accident
+    private val locations = MutableLiveData<Location>()
+
+    /** Where the fused location provider's results arrive; the last location of each goes to locationUpdates(). */
+    val locationCallback = object : LocationCallback() {
+        override fun onLocationResult(result: LocationResult) {
+            result.lastLocation?.let { locations.postValue(it) }
+        }
+    }
+
+    /** The user's location as the fused provider reports it (the caller has checked the permission). */
+    @SuppressLint("MissingPermission")
+    fun locationUpdates(): LiveData<Location> {
+        try {
+            LocationServices.getFusedLocationProviderClient(appContext).requestLocationUpdates(
+                LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 5000L).build(),
+                locationCallback, Looper.getMainLooper()
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return locations
+    }
+
+    /** Whether the point (a JSON body with Latitude and Longitude) lies where accidents can be reported. */
+    fun checkNajmBoundaryStatus(context: Context, data: String): MutableLiveData<Resource<String>> =
+        projectRepository.checkNajmBoundaryStatus(data)
+
+    suspend fun saveTrackSurveyor(entity: TrackSurveyorEntity) = sendTrackData(entity)
+
+    override fun onCleared() {
+        LocationServices.getFusedLocationProviderClient(appContext).removeLocationUpdates(locationCallback)
     }
 }

@@ -41,6 +41,7 @@ import base.CaseCallback
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -508,7 +509,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
      */
     private fun navigateToLogin(eServiceID: Int) {
         if (!requireActivity().isFinishing) {
-            (requireActivity() as MainActivity).navigateToDestination(
+            (requireActivity() as MainActivity).navigateToEService(
                 R.id.action_nav_home_to_login,
                 eServiceID,
                 false,
@@ -1746,7 +1747,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                         countryName
                     )
                 AppLog.debug("saaedUrl $str")
-                apiCallback.setShowLoader(true)
+                apiCallback.setShowProgress(true)
                 apiCallback.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, str)
                 return
             }

@@ -21,4 +21,16 @@ data class TrackSurveyorEntity(
     val requestNumber : String,
     val CaseNumber : String,
     val CaseStageId : Int
-) : Serializable
+) : Serializable {
+    // The report screen's names for the fields (JVM names apart from the fields' own getters).
+    @get:JvmName("requestIdValue") val requestId get() = RequestId
+    @get:JvmName("mobileUserIdValue") val mobileUserId get() = MobileUserId
+    @get:JvmName("userIdValue") val userId get() = UserId
+    @get:JvmName("caseNumberValue") val caseNumber get() = CaseNumber
+    @get:JvmName("caseStageIdValue") val caseStageId get() = CaseStageId
+    @get:JvmName("latitudeValue") val latitude get() = Latitude
+    @get:JvmName("longitudeValue") val longitude get() = Longitude
+    @get:JvmName("plateNumberValue") val plateNumber get() = PlateNumber
+    @get:JvmName("plateTypeIdValue") val plateTypeId get() = PlateTypeId
+    @get:JvmName("modelTypeIDValue") val modelTypeID get() = ModelTypeID
+}
