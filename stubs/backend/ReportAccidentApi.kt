@@ -69,6 +69,11 @@ class ReportAccidentApi {
      */
     val vehiclesInView = java.util.concurrent.ConcurrentLinkedQueue<Reading>()
 
+    /** The area accidents can be reported in, and the names the backend gives a point inside it. */
+    class Boundary(var south: Double, var west: Double, var north: Double, var east: Double, var areaName: String, var cityName: String)
+
+    val boundary = Boundary(16.0, 34.0, 32.5, 56.0, "Al Olaya", "Riyadh")
+
     /** Answers the report-accident methods; null for any other method. */
     fun dispatch(method: String, request: RecordedRequest): MockResponse? = when (method) {
         "GetImageType" -> MockResponse.Builder().code(200).addHeader("Content-Type", "application/json")
@@ -88,6 +93,17 @@ class ReportAccidentApi {
             }
             MockResponse.Builder().code(200).addHeader("Content-Type", "application/json")
                 .body(JSONObject().put("GetOCRDataFromImageResult", result.toString()).toString()).build()
+        }
+        // Whether a point lies where accidents are reported in the app: the app's map bounds stand for
+        // the covered area, and the area and city names are the ones the stand-in keeps for it.
+        "NajmBoundaryStatus" -> {
+            val point = JSONObject(request.body?.utf8() ?: "{}")
+            val inside = point.optDouble("Latitude") in boundary.south..boundary.north &&
+                point.optDouble("Longitude") in boundary.west..boundary.east
+            val status = JSONObject().put("IsError", 0).put("Data", inside.toString()).put("IsInRmsRange", false)
+            if (inside) status.put("GoogleAreaName", boundary.areaName).put("GoogleCityName", boundary.cityName).put("IsAreaIdValid", true)
+            MockResponse.Builder().code(200).addHeader("Content-Type", "application/json")
+                .body(JSONObject().put("NajmBoundaryStatusResult", JSONArray().put(status).toString()).toString()).build()
         }
         "UploadCaseImage", "UploadCaseImageWithType" -> {
             val fields = multipart(request)

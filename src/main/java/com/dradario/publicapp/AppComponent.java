@@ -195,6 +195,9 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.discount.NCDVehicleListViewModel(projectRepository()));
         map.put(com.dradario.publicapp.ui.home.HomeViewModel.class,
                 () -> new com.dradario.publicapp.ui.home.HomeViewModel(projectRepository(), localDataSource(), application));
+        // report accident
+        map.put(com.dradario.publicapp.ui.userlocation.UseraddressViewModel.class,
+                () -> new com.dradario.publicapp.ui.userlocation.UseraddressViewModel(application));
         return map;
     }
 

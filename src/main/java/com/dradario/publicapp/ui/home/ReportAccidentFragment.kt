@@ -75,7 +75,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import location.GpsChecker
+import jb.GpsChecker
 import logging.AppLogger
 import org.json.JSONArray
 import org.json.JSONException
@@ -905,7 +905,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
             (childFragmentManager.findFragmentById(R.id.info_bottom_sheet_fragment) as NavHostFragment)
                 .navController.navigate(R.id.case_detail_navigation, bundle)
             // CaseDetailsFragment holds this fragment as a static callback.
-            CaseDetailsFragment.setCaseCallback(this)
+            CaseDetailsFragment.listener = this
             showCommonUploadingDialog(getString(R.string.please_wait))
             lifecycleScope.launch(Dispatchers.IO) {
                 delay(1000L)
@@ -973,11 +973,11 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
         DraftStore.getInstance()?.clear()
         clearUserSession()
         with(AccidentRegistrationFragment) {
-            setVehicleDetailsSaved(false)
-            setPartiesSaved(false)
-            setPhotosSaved(false)
-            setDamageSaved(false)
-            setAccidentDetailsSaved(false)
+            setRegistrationCardDone(false)
+            setDrivingLicenseDone(false)
+            setAccidentSceneDone(false)
+            setDamagePhotosDone(false)
+            setDeclarationDone(false)
         }
     }
 
@@ -1446,7 +1446,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
 
     override fun onDetach() {
         super.onDetach()
-        RMSAccidentDashboardFragment.setDashboardActive(false)
+        RMSAccidentDashboardFragment.setAttached(false)
     }
 
     /**

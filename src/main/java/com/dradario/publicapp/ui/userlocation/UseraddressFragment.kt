@@ -43,12 +43,12 @@ import com.dradario.publicapp.DimenRes
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.StringRes
-import base.BaseFragment
+import base.BaseBottomSheetFragment
 import jb.GpsChecker
 import jb.LocationState
 import utils.AppUtils
 import utils.PrefKeys
-import databinding.UseraddressBinding
+import databinding.FragmentUseraddressBinding as UseraddressBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Locale
 
-class UseraddressFragment : BaseFragment(), GoogleMap.OnMarkerDragListener, GoogleMap.OnMyLocationButtonClickListener {
+class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragListener, GoogleMap.OnMyLocationButtonClickListener {
     private lateinit var binding: UseraddressBinding
     private lateinit var homeviewModel: UseraddressViewModel
     lateinit var mContext: Context
