@@ -6,13 +6,13 @@ import android.os.Bundle
 import databinding.DialogConfirmationBinding
 
 /**
- * A question with Yes and No: either button closes the dialog and tells the listener. The content
- * is set in onCreate, so callers request window features before show().
+ * A yes/no dialog with a title and a message; either button closes it and reports to the
+ * listener. isDialogShowing() tells whether one is on screen.
  */
 class ConfirmDialog(
     context: Context?,
-    private val title: String,
-    private val message: String,
+    private val dialogTitle: String,
+    private val dialogMessage: String,
     private val listener: ConfirmListener
 ) : Dialog(context!!) {
 
@@ -25,8 +25,8 @@ class ConfirmDialog(
         super.onCreate(savedInstanceState)
         val binding = DialogConfirmationBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.tvConfirmationTitle.text = title
-        binding.tvConfirmationMessage.text = message
+        binding.tvConfirmationTitle.text = dialogTitle
+        binding.tvConfirmationMessage.text = dialogMessage
         binding.btnConfirmationYes.setOnClickListener {
             dismiss()
             listener.onConfirm()
@@ -35,5 +35,22 @@ class ConfirmDialog(
             dismiss()
             listener.onCancel()
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        showing = true
+    }
+
+    override fun onStop() {
+        super.onStop()
+        showing = false
+    }
+
+    companion object {
+        private var showing = false
+
+        @JvmStatic
+        fun isDialogShowing(): Boolean = showing
     }
 }

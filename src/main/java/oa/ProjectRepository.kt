@@ -431,4 +431,7 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun getFaq(data: String) =
         resourceAs<com.dradario.publicapp.ui.ecr.model.GetFAQResult>("GetFAQ", data) { Resource.FaqSuccess(it) }
+
+    // report accident
+    fun checkNajmBoundaryStatus(data: String) = resource<String>("NajmBoundaryStatus", data)
 }

@@ -210,6 +210,9 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.discount.NCDRuleViewModel(projectRepository(), application));
         map.put(com.dradario.publicapp.ui.discount.FAQViewModel.class,
                 () -> new com.dradario.publicapp.ui.discount.FAQViewModel(projectRepository(), application));
+        // report accident
+        map.put(com.dradario.publicapp.ui.userlocation.UseraddressViewModel.class,
+                () -> new com.dradario.publicapp.ui.userlocation.UseraddressViewModel(application));
         return map;
     }
 

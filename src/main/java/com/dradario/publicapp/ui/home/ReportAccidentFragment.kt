@@ -41,6 +41,7 @@ import base.CaseCallback
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -74,7 +75,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import location.GpsChecker
+import jb.GpsChecker
 import logging.AppLogger
 import org.json.JSONArray
 import org.json.JSONException
@@ -508,7 +509,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
      */
     private fun navigateToLogin(eServiceID: Int) {
         if (!requireActivity().isFinishing) {
-            (requireActivity() as MainActivity).navigateToDestination(
+            (requireActivity() as MainActivity).navigateToEService(
                 R.id.action_nav_home_to_login,
                 eServiceID,
                 false,
@@ -904,7 +905,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
             (childFragmentManager.findFragmentById(R.id.info_bottom_sheet_fragment) as NavHostFragment)
                 .navController.navigate(R.id.case_detail_navigation, bundle)
             // CaseDetailsFragment holds this fragment as a static callback.
-            CaseDetailsFragment.setCaseCallback(this)
+            CaseDetailsFragment.listener = this
             showCommonUploadingDialog(getString(R.string.please_wait))
             lifecycleScope.launch(Dispatchers.IO) {
                 delay(1000L)
@@ -972,11 +973,11 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
         DraftStore.getInstance()?.clear()
         clearUserSession()
         with(AccidentRegistrationFragment) {
-            setVehicleDetailsSaved(false)
-            setPartiesSaved(false)
-            setPhotosSaved(false)
-            setDamageSaved(false)
-            setAccidentDetailsSaved(false)
+            setRegistrationCardDone(false)
+            setDrivingLicenseDone(false)
+            setAccidentSceneDone(false)
+            setDamagePhotosDone(false)
+            setDeclarationDone(false)
         }
     }
 
@@ -1445,7 +1446,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
 
     override fun onDetach() {
         super.onDetach()
-        RMSAccidentDashboardFragment.setDashboardActive(false)
+        RMSAccidentDashboardFragment.setAttached(false)
     }
 
     /**
@@ -1746,7 +1747,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                         countryName
                     )
                 AppLog.debug("saaedUrl $str")
-                apiCallback.setShowLoader(true)
+                apiCallback.setShowProgress(true)
                 apiCallback.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, str)
                 return
             }
