@@ -12,4 +12,9 @@ sealed class ECRApiStage<T>(open val data: T? = null, val message: String? = nul
     class Failure<T>(message: String?) : ECRApiStage<T>(null, message)
     class Unauthorized<T> : ECRApiStage<T>()
     class ResourceEmpty<T> : ECRApiStage<T>()
+
+    // saaed: the successes of the Saaed calls, each under the name its screen matches
+    class ServiceTypesResult<T>(override val data: T) : ECRApiStage<T>(data)
+    class AssessmentResult<T>(override val data: T) : ECRApiStage<T>(data)
+    class ValidationResult<T>(override val data: T) : ECRApiStage<T>(data)
 }

@@ -176,4 +176,17 @@ open class BaseFragment : Fragment() {
             Intent("najm.publicapp.changepassword.logout").setPackage(requireContext().packageName)
         )
     }
+
+    // saaed
+    fun initBaseContext(context: Context) = initFrom(context)
+
+    fun getDialogContext(): Context = requireContext()
+
+    /** Marks the drawer's item at [index] as the shown one. */
+    fun updateNavigation(index: Int) {
+        val menu = requireActivity().findViewById<com.google.android.material.navigation.NavigationView>(
+            com.dradario.publicapp.R.id.nav_view_child
+        )?.menu ?: return
+        if (index < menu.size()) menu.getItem(index).isChecked = true
+    }
 }

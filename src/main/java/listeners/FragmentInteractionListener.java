@@ -47,4 +47,9 @@ public interface FragmentInteractionListener {
     /** A screen with the given title was opened. */
     default void onScreenOpened(String titleId) {
     }
+
+    /** The named screen ("AgreementFragment") was left from a dialog: the same as back from it. */
+    default void onFragmentInteraction(String fragment) {
+        onFragmentBackPressed(fragment);
+    }
 }

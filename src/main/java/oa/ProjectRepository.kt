@@ -377,4 +377,47 @@ class ProjectRepository(private val service: PublicappService) {
         stage<com.dradario.publicapp.model.GetCRRejectedDocumentResult>("GetRejectedDocuments", data)
 
     fun submitData(data: String) = resource<String>("SubmitData", data)
+
+    // saaed
+    /** As [stage], with [success] wrapping a parsed reply in the state its screen matches. */
+    inline fun <reified T> stage(
+        path: String, body: String, crossinline success: (T) -> ECRApiStage<T>
+    ): MutableLiveData<ECRApiStage<T>> {
+        val liveData = MutableLiveData<ECRApiStage<T>>(ECRApiStage.Loading())
+        send(path, body) { code, reply ->
+            liveData.postValue(
+                when {
+                    code == 0 -> ECRApiStage.Failure(reply)
+                    code == 401 -> ECRApiStage.Unauthorized()
+                    code !in 200..299 -> ECRApiStage.ErrorState(reply)
+                    else -> try {
+                        success(parse<T>(reply))
+                    } catch (e: RuntimeException) {
+                        ECRApiStage.ErrorState(e.message)
+                    }
+                }
+            )
+        }
+        return liveData
+    }
+
+    fun validateSaaedCountry(countryName: String, version: String) =
+        stage<SaaedValidateCountry>(
+            "ValidateSaaedCountry", JSONObject().put("CountryName", countryName).put("Version", version).toString()
+        ) { ECRApiStage.ValidationResult(it) }
+
+    fun getSaaedServiceConfig(version: String) =
+        stage<SaaedValidateCountry>("GetSaaedServiceConfig", JSONObject().put("Version", version).toString()) {
+            ECRApiStage.ValidationResult(it)
+        }
+
+    fun getSaaedMasterData(version: String) =
+        stage<models.CancelChargesResponse>("GetSaaedMasterData", JSONObject().put("Version", version).toString()) {
+            ECRApiStage.ServiceTypesResult(it)
+        }
+
+    fun getSaaedMasterDataLegacy(version: String) =
+        stage<models.CancelChargesResponse>(
+            "GetSaaedMasterDataLegacy", JSONObject().put("Version", version).toString()
+        ) { ECRApiStage.AssessmentResult(it) }
 }

@@ -382,4 +382,17 @@ object AppUtils {
     /** A text field of a request: the text, or "" for none. */
     @JvmStatic
     fun toJsonSafe(value: String?): String = value ?: ""
+
+    // saaed
+    /** Applies the stored language to [context]'s resources. */
+    @JvmStatic
+    fun setupLanguage(context: Context) = helpers.LanguageHelper().setLocale(context, getLanguage(context))
+
+    /** Whether a CRM link to a Saaed request still waits to be opened; true until it was. */
+    @JvmStatic
+    fun isCrmRedirectPending(context: Context?) = getPreferences(context).getBoolean("CRM_REDIRECT_PENDING", true)
+
+    @JvmStatic
+    fun setCrmRedirectPending(context: Context?, pending: Boolean) =
+        getPreferences(context).edit().putBoolean("CRM_REDIRECT_PENDING", pending).apply()
 }

@@ -195,6 +195,9 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.discount.NCDVehicleListViewModel(projectRepository()));
         map.put(com.dradario.publicapp.ui.home.HomeViewModel.class,
                 () -> new com.dradario.publicapp.ui.home.HomeViewModel(projectRepository(), localDataSource(), application));
+        // saaed
+        map.put(com.dradario.publicapp.ecr.saaed.SaaedServicesViewModel.class,
+                () -> new com.dradario.publicapp.ecr.saaed.SaaedServicesViewModel(projectRepository()));
         return map;
     }
 

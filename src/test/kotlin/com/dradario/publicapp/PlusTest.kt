@@ -103,9 +103,9 @@ class PlusTest {
     @Test
     fun thePlusServicesSendAnUnsubscribedUserToSignInAndASubscribedOneToTheService() {
         open()
-        // The two services' own screens belong to their jobs; here they are plain destinations.
+        // Makshof's own screen belongs to its job; here it is a plain destination.
         val navigator = host.navController.navigatorProvider.getNavigator(FragmentNavigator::class.java)
-        listOf(R.id.action_nav_to_navigation_saaedService, R.id.action_nav_to_navigation_makshofService).forEach { id ->
+        listOf(R.id.action_nav_to_navigation_makshofService).forEach { id ->
             host.navController.graph.addDestination(FragmentNavigator.Destination(navigator).apply {
                 this.id = id
                 setClassName(Fragment::class.java.name)
@@ -119,7 +119,7 @@ class PlusTest {
         prefs.edit().putBoolean(PrefKeys.KEY_IS_NAJM_PLUS_SUBSCRIBED, true).commit()
         plusScreen().rows()[0].itemView.performClick()
         settle()
-        assertEquals(R.id.action_nav_to_navigation_saaedService, destination)
+        assertEquals(R.id.navigation_saaed_servicedetailsfragment, destination)
         plusScreen().rows()[1].itemView.performClick()
         settle()
         assertEquals(R.id.action_nav_to_navigation_makshofService, destination)

@@ -42,7 +42,7 @@ import models.ActiveServiceTypesData
 import models.CancelChargesResponse
 import models.ServiceTerms
 import models.ServiceTermsResponse
-import network.Resource
+import api.ECRApiStage as Resource
 import utils.AppUtils
 import utils.PrefKeys
 import java.io.IOException
@@ -504,6 +504,7 @@ class SaaedServicesFragment : BaseFragment(), SessionExpiredDialog.Listener {
                         is Resource.Failure -> activity?.runOnUiThread {
                             binding.progressBar.visibility = View.GONE
                         }
+                        else -> {}
                     }
                 }
         } else
@@ -547,6 +548,7 @@ class SaaedServicesFragment : BaseFragment(), SessionExpiredDialog.Listener {
                         is Resource.Failure -> activity?.runOnUiThread {
                             binding.progressBar.visibility = View.GONE
                         }
+                        else -> {}
                     }
                 }
         } else
@@ -588,6 +590,7 @@ class SaaedServicesFragment : BaseFragment(), SessionExpiredDialog.Listener {
                                 getString(R.string.invalid_resposne_error)
                             )
                         }
+                        else -> {}
                     }
                 }
         } else
@@ -630,6 +633,7 @@ class SaaedServicesFragment : BaseFragment(), SessionExpiredDialog.Listener {
                                 getString(R.string.invalid_resposne_error)
                             )
                         }
+                        else -> {}
                     }
                 }
         } else

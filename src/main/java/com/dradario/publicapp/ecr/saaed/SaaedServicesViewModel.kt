@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ECRApiStage
 import oa.ProjectRepository
-import xa.SaaedMasterDataResponse
+import models.CancelChargesResponse as SaaedMasterDataResponse
 import ecr.SaaedValidateCountry
 
 /**

@@ -1,0 +1,33 @@
+package models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The Saaed master data (GetSaaedMasterData, GetSaaedMasterDataLegacy): the active service types,
+ * the configuration entries as key/value pairs, and the service terms. The services screen keeps
+ * it as JSON and reads the Google API key from its apiConfigs.
+ */
+data class CancelChargesResponse(
+    @SerializedName("Status")
+    val status: Int = 0,
+    @SerializedName("Message")
+    val message: String? = null,
+    @SerializedName("Data")
+    val data: Data = Data(),
+) {
+    data class Data(
+        @SerializedName("ActiveServiceTypes")
+        val activeServiceTypes: List<ActiveServiceTypesData> = emptyList(),
+        @SerializedName("ApiConfigs")
+        val apiConfigs: List<KeyValue> = emptyList(),
+        @SerializedName("Terms")
+        val terms: List<ServiceTerms> = emptyList(),
+    )
+
+    data class KeyValue(
+        @SerializedName("Key")
+        val key: String = "",
+        @SerializedName("Value")
+        val value: String = "",
+    )
+}
