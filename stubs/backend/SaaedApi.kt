@@ -1,13 +1,16 @@
 package backend
 
+import constants.PaymentStatus
 import mockwebserver3.MockResponse
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Stand-in for the backend's Saaed (roadside services) calls, which are not available here: the
- * services it offers with their terms, and the countries where they are given. BackendStandIn
- * creates it and asks it before answering 404.
+ * services it offers with their terms, the countries where they are given, and the users' requests
+ * (service, location, vehicle) with the providers' quotations computed from them and each request's
+ * status. BackendStandIn creates it and asks it before answering 404.
  */
 class SaaedApi {
 
@@ -26,8 +29,46 @@ class SaaedApi {
     /** Whether the assessment can be had (GetSaaedServiceConfig); otherwise the app offers towing. */
     var assessmentAvailable = true
 
+    /**
+     * A user's request for a service at a place (null when the device gave none) for a vehicle;
+     * [status] is where it stands, [quoteId] and [amount] the quotation accepted.
+     */
+    class Request(val id: Int, val nationalId: String, val serviceType: Int, val location: Pair<Double, Double>?, val vehicle: String) {
+        val number = "SR-$id"
+        val referenceNumber = "REF-$id"
+        var status = PaymentStatus.New
+        var quoteId = 0
+        var amount = 0.0
+    }
+
+    /** The requests, in the order they were made. */
+    val requests = CopyOnWriteArrayList<Request>()
+
+    /** The providers that answer a request with a location, each with its surcharge over the service's price. */
+    val providers = mutableListOf("Riyadh Towing" to 0.0, "Desert Road Help" to 40.0)
+
+    /** The price of a service before the provider's surcharge: towing 200, assessment 120. */
+    var prices = mutableMapOf(1 to 200.0, 2 to 120.0)
+
+    /** What a heavy vehicle (a plate type starting with "Truck") adds to every quotation. */
+    var heavyVehicleSurcharge = 100.0
+
+    /** Records a request as the towing screen makes it, and returns it. */
+    fun addRequest(nationalId: String, serviceType: Int, location: Pair<Double, Double>?, vehicle: String): Request =
+        Request(requests.size + 1, nationalId, serviceType, location, vehicle).also { requests += it }
+
+    /** The quotations for [request]: none without a location, otherwise one from each provider. */
+    fun quotations(request: Request): List<JSONObject> {
+        if (request.location == null || request.status != PaymentStatus.New) return emptyList()
+        val base = (prices[request.serviceType] ?: 0.0) + if (request.vehicle.startsWith("Truck")) heavyVehicleSurcharge else 0.0
+        return providers.mapIndexed { i, (name, surcharge) ->
+            JSONObject().put("ServiceQuoteId", request.id * 10 + i + 1).put("ServiceRequestId", request.id)
+                .put("ReferenceNumber", request.referenceNumber).put("ProviderName", name).put("Amount", base + surcharge)
+        }
+    }
+
     /** The answer to a Saaed call, or null when [method] is none of them. */
-    fun dispatch(method: String, body: JSONObject): MockResponse? = when (method) {
+    fun dispatch(method: String, body: JSONObject, nationalId: String?): MockResponse? = when (method) {
         "GetSaaedMasterData" -> reply(
             JSONObject().put("Status", 1).put("Message", if (services.isEmpty()) "No Saaed service is offered now" else "")
                 .put("Data", JSONObject()
@@ -47,6 +88,29 @@ class SaaedApi {
             reply(validity(valid, "Saaed services are not given in your country"))
         }
         "GetSaaedServiceConfig" -> reply(validity(assessmentAvailable, "The assessment is not available now"))
+        "GetQuotation" -> {
+            val request = requests.find { it.number == body.optString("RequestNumber") && it.nationalId == nationalId }
+            reply(JSONObject().put("Status", if (request == null) 0 else 1)
+                .put("Data", JSONObject().put("Quotations", JSONArray(request?.let { quotations(it) } ?: emptyList<JSONObject>()))))
+        }
+        "UpdateRequestStatus" -> {
+            val request = requests.find { it.id == body.optInt("ServiceRequestId") && it.nationalId == nationalId }
+            val status = PaymentStatus.values().getOrNull(body.optInt("statusId", -1))
+            if (request != null && status != null) {
+                if (status == PaymentStatus.RequestAccepted) {
+                    request.quoteId = body.optInt("serviceQuoteId")
+                    request.amount = quotations(request).find { it.getInt("ServiceQuoteId") == request.quoteId }?.getDouble("Amount") ?: 0.0
+                }
+                request.status = status
+            }
+            reply(JSONObject().put("Status", if (request != null && status != null) 1 else 0)
+                .put("Message", if (request != null && status != null) "The request is updated" else "No such request"))
+        }
+        // The quotation screen cancels a request it stops waiting for through ValidateCountry.
+        "ValidateCountry" -> requests.find { it.number == body.optString("ServiceRequestNumber") }?.let {
+            if (it.status == PaymentStatus.New) it.status = PaymentStatus.CanceledbyUser
+            reply(JSONObject().put("IsSuccess", true).put("Message", ""))
+        }
         else -> null
     }
 

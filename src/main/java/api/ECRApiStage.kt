@@ -6,7 +6,7 @@ package api
  */
 sealed class ECRApiStage<T>(open val data: T? = null, val message: String? = null) {
     class Loading<T> : ECRApiStage<T>()
-    class Success<T>(override val data: T) : ECRApiStage<T>(data)
+    open class Success<T>(final override val data: T) : ECRApiStage<T>(data)
     class ErrorState<T>(message: String?) : ECRApiStage<T>(null, message)
     class Error<T>(message: String?) : ECRApiStage<T>(null, message)
     class Failure<T>(message: String?) : ECRApiStage<T>(null, message)
@@ -17,4 +17,8 @@ sealed class ECRApiStage<T>(open val data: T? = null, val message: String? = nul
     class ServiceTypesResult<T>(override val data: T) : ECRApiStage<T>(data)
     class AssessmentResult<T>(override val data: T) : ECRApiStage<T>(data)
     class ValidationResult<T>(override val data: T) : ECRApiStage<T>(data)
+    class Data<T>(override val data: T) : ECRApiStage<T>(data)
+    class Empty<T> : ECRApiStage<T>()
+    /** A request's status change went through (a Success to the screens that match that). */
+    class StatusSuccess<T>(data: T) : Success<T>(data)
 }

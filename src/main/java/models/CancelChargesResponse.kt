@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName
 /**
  * The Saaed master data (GetSaaedMasterData, GetSaaedMasterDataLegacy): the active service types,
  * the configuration entries as key/value pairs, and the service terms. The services screen keeps
- * it as JSON and reads the Google API key from its apiConfigs.
+ * it as JSON and reads the Google API key from its apiConfigs; the quotation screen reads its
+ * timers from the items of the Saaed configuration (PrefKeys.SAAED_CONFIG).
  */
 data class CancelChargesResponse(
     @SerializedName("Status")
@@ -22,6 +23,8 @@ data class CancelChargesResponse(
         val apiConfigs: List<KeyValue> = emptyList(),
         @SerializedName("Terms")
         val terms: List<ServiceTerms> = emptyList(),
+        @SerializedName("Items")
+        val items: List<KeyValue> = emptyList(),
     )
 
     data class KeyValue(

@@ -173,7 +173,7 @@ class ProjectRepository(private val service: PublicappService) {
         ) { ApiResponse.CancelRequestSuccess(it) }
 
     fun validateCountry(version: String, serviceRequestNumber: String, userId: Int) =
-        resource<SaaedValidateCountry>(
+        stage<SaaedValidateCountry>(
             "ValidateCountry",
             JSONObject().put("Version", version).put("ServiceRequestNumber", serviceRequestNumber)
                 .put("UserId", userId).toString()
@@ -420,4 +420,15 @@ class ProjectRepository(private val service: PublicappService) {
         stage<models.CancelChargesResponse>(
             "GetSaaedMasterDataLegacy", JSONObject().put("Version", version).toString()
         ) { ECRApiStage.AssessmentResult(it) }
+
+    fun getQuotation(version: String, requestNumber: String) =
+        stage<model.SaaedQuotationResponse>(
+            "GetQuotation", JSONObject().put("Version", version).put("RequestNumber", requestNumber).toString()
+        ) { ECRApiStage.Data(it) }
+
+    /** [data] is the status change the screen sends; the request's id goes with it. */
+    fun updateRequestStatus(version: String, requestId: Int, data: String) =
+        stage<model.SaaedStatusResponse>(
+            "UpdateRequestStatus", JSONObject(data).put("Version", version).put("ServiceRequestId", requestId).toString()
+        ) { ECRApiStage.StatusSuccess(it) }
 }

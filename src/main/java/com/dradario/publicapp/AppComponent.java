@@ -198,6 +198,8 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         // saaed
         map.put(com.dradario.publicapp.ecr.saaed.SaaedServicesViewModel.class,
                 () -> new com.dradario.publicapp.ecr.saaed.SaaedServicesViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ecr.saaed.quotation.SaaedQuotationViewModel.class,
+                () -> new com.dradario.publicapp.ecr.saaed.quotation.SaaedQuotationViewModel(projectRepository()));
         return map;
     }
 

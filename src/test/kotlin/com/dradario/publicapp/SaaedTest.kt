@@ -2,6 +2,12 @@ package com.dradario.publicapp
 
 import android.Manifest
 import android.app.Dialog
+import android.os.Looper
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import backend.SaaedApi
+import constants.PaymentStatus
+import java.time.Duration
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -69,6 +75,32 @@ class SaaedTest {
 
     private fun dialogTexts(dialog: Dialog) = visibleTexts(dialog.window!!.decorView)
 
+    /**
+     * The towing screen, where the user gives the place and the vehicle, is not in the first commit:
+     * here the request it makes is recorded on the stand-in, the Saaed configuration it keeps is
+     * stored, and the quotations screen is opened for the request as it would open it.
+     */
+    private fun MainActivity.openQuotationsFor(request: SaaedApi.Request) {
+        AppUtils.getPreferences(this).edit().putString(PrefKeys.SAAED_CONFIG, SAAED_CONFIG)
+            .putInt(PrefKeys.SERVICE_TYPE, request.serviceType).commit()
+        host().navController.navigate(R.id.navigation_saaed_quotation, bundleOf("requestNumber" to request.number))
+        settle()
+    }
+
+    /** The quotations screen asks the backend once a minute. */
+    private fun waitAMinute(done: () -> Boolean) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        settle(done)
+        settle()
+    }
+
+    private fun MainActivity.quotationRows(): List<List<String>> {
+        val list = findViewById<RecyclerView>(R.id.quotation_recycler_view)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return (0 until list.childCount).map { visibleTexts(list.getChildAt(it)) }
+    }
+
     @Test
     fun theServicesScreenListsTheServicesOfferedAndAServiceShowsItsTerms() {
         val main = openSaaed()
@@ -82,5 +114,27 @@ class SaaedTest {
         settle()
         val terms = dialogTexts(ShadowDialog.getLatestDialog())
         assertTrue(terms.toString(), "The towing is paid before the provider comes." in terms)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        val request = backend.saaed.addRequest(account.nationalId, 1, 24.7 to 46.7, "Truck 4321")
+        main.openQuotationsFor(request)
+        waitAMinute { main.quotationRows().size == 2 }
+        assertEquals(listOf(listOf("Riyadh Towing", "300.0"), listOf("Desert Road Help", "340.0")), main.quotationRows())
+    }
+
+    @Test
+    fun aRequestWithoutALocationGetsNoQuotationAndIsCancelledWhenTheWaitIsOver() {
+        val main = openSaaed()
+        val request = backend.saaed.addRequest(account.nationalId, 1, null, "Car 1111")
+        main.openQuotationsFor(request)
+        waitAMinute { backend.received.any { it.first == "ValidateCountry" } }
+        assertTrue("No service provider is available at the moment" in dialogTexts(ShadowDialog.getLatestDialog()))
+        assertEquals(PaymentStatus.CanceledbyUser, request.status)
+    }
+
+    private companion object {
+        /** The Saaed configuration: three minutes to accept, at most three quotations, one minute's wait. */
+        const val SAAED_CONFIG = """{"Data":{"Items":[{"Key":"CustomerQuotationAcceptTimerMin","Value":"3"},""" +
+            """{"Key":"NumberOfQuotationAllowAcceptLimit","Value":"3"},{"Key":"QuotationWaitingTimeMin","Value":"1"}]}}"""
     }
 }

@@ -30,14 +30,14 @@ import utils.PrefKeys
 import utils.ReportAccidentStateStore
 import databinding.FragmentSaaedQuotationBinding
 import dialogs.AcceptTimerDialog
-import dialogs.ErrorDialog
+import dialogs.ErrorMessageDialog as ErrorDialog
 import dialogs.ProgressDialog
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import logging.AppLog
-import model.CancelChargesResponse
+import models.CancelChargesResponse
 import model.SaaedQuotationItem
-import network.Resource
+import api.ECRApiStage as Resource
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -135,7 +135,7 @@ class SaaedQuotationFragment : BaseFragment(), QuotationAdapter.QuotationSelectL
     override fun onDestroyView() {
         super.onDestroyView()
         PrefKeys.isSaaedQuotationActive = false
-        activityViewModel?.backPressedLiveData?.n(false)
+        activityViewModel?.backPressedLiveData?.value = false
 
         stopPolling()
     }

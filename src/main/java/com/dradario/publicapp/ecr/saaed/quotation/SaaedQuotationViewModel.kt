@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import oa.ProjectRepository
-import network.Resource
+import api.ECRApiStage as Resource
 import model.SaaedQuotationItem
 import model.SaaedQuotationResponse
 import model.SaaedStatusResponse
