@@ -54,7 +54,7 @@ class BackendStandIn : Dispatcher() {
     val profileApi = ProfileApi(this)
     /** The e-services' state: the users' tickets and the web pages' addresses. */
     val eServices = EServicesApi()
-    /** Saaed: the roadside services offered, the requests and their quotations. */
+    /** Saaed: the roadside services offered, the requests, their quotations and payments. */
     val saaed = SaaedApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
@@ -201,7 +201,7 @@ class BackendStandIn : Dispatcher() {
             "DisabilityTypes" -> reply(JSONObject().put("GetDisabilityTypeResult", result(JSONArray(disabilityTypes))))
             else -> pages.dispatch(method) ?: profileApi.dispatch(method, body, account, request)
                 ?: eServices.dispatch(method, body, account?.nationalId)
-                ?: saaed.dispatch(method, body, account?.nationalId)
+                ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

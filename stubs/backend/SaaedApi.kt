@@ -2,6 +2,7 @@ package backend
 
 import constants.PaymentStatus
 import mockwebserver3.MockResponse
+import mockwebserver3.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
@@ -10,9 +11,13 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Stand-in for the backend's Saaed (roadside services) calls, which are not available here: the
  * services it offers with their terms, the countries where they are given, and the users' requests
  * (service, location, vehicle) with the providers' quotations computed from them and each request's
- * status. BackendStandIn creates it and asks it before answering 404.
+ * status, and the payment service they are paid through ([payments]). BackendStandIn creates it and
+ * asks it before answering 404.
  */
 class SaaedApi {
+
+    /** The payment service's stand-in: every payment unpaid unless a test marks it paid. */
+    val payments = SaaedPaymentStandIn()
 
     /** A service offered: its type id and its names in English, Arabic, Hindi and Urdu, and its terms. */
     class Service(val typeId: Int, val nameEn: String, val nameAr: String, val termsEn: String)
@@ -68,7 +73,8 @@ class SaaedApi {
     }
 
     /** The answer to a Saaed call, or null when [method] is none of them. */
-    fun dispatch(method: String, body: JSONObject, nationalId: String?): MockResponse? = when (method) {
+    fun dispatch(method: String, body: JSONObject, nationalId: String?, request: RecordedRequest): MockResponse? =
+        payments.dispatch(method, body, request) ?: when (method) {
         "GetSaaedMasterData" -> reply(
             JSONObject().put("Status", 1).put("Message", if (services.isEmpty()) "No Saaed service is offered now" else "")
                 .put("Data", JSONObject()

@@ -10,7 +10,10 @@ sealed class ECRApiStage<T>(open val data: T? = null, val message: String? = nul
     class ErrorState<T>(message: String?) : ECRApiStage<T>(null, message)
     class Error<T>(message: String?) : ECRApiStage<T>(null, message)
     class Failure<T>(message: String?) : ECRApiStage<T>(null, message)
-    class Unauthorized<T> : ECRApiStage<T>()
+    class Unauthorized<T> : ECRApiStage<T>() {
+        /** The Saaed payment screen's name for the message. */
+        val msg: String? get() = message
+    }
     class ResourceEmpty<T> : ECRApiStage<T>()
 
     // saaed: the successes of the Saaed calls, each under the name its screen matches
@@ -21,4 +24,6 @@ sealed class ECRApiStage<T>(open val data: T? = null, val message: String? = nul
     class Empty<T> : ECRApiStage<T>()
     /** A request's status change went through (a Success to the screens that match that). */
     class StatusSuccess<T>(data: T) : Success<T>(data)
+    class AuthSuccess<T>(override val data: T) : ECRApiStage<T>(data)
+    class PaymentRequestSuccess<T>(override val data: T) : ECRApiStage<T>(data)
 }

@@ -189,4 +189,9 @@ open class BaseFragment : Fragment() {
         )?.menu ?: return
         if (index < menu.size()) menu.getItem(index).isChecked = true
     }
+
+    /** The payment result screen hands over the reply it got with the 401. */
+    fun callLogoutConfirmDialog(reply: Any?) = showAppLogoutDialog()
+
+    fun trackScreenView(screenName: String?) = trackScreen(screenName)
 }

@@ -6,7 +6,8 @@ import com.google.gson.annotations.SerializedName
  * The Saaed master data (GetSaaedMasterData, GetSaaedMasterDataLegacy): the active service types,
  * the configuration entries as key/value pairs, and the service terms. The services screen keeps
  * it as JSON and reads the Google API key from its apiConfigs; the quotation screen reads its
- * timers from the items of the Saaed configuration (PrefKeys.SAAED_CONFIG).
+ * timers from the items of the Saaed configuration (PrefKeys.SAAED_CONFIG), the payment screen the
+ * payment service's settings from the app configuration (PrefKeys.APP_CONFIG).
  */
 data class CancelChargesResponse(
     @SerializedName("Status")
@@ -25,6 +26,8 @@ data class CancelChargesResponse(
         val terms: List<ServiceTerms> = emptyList(),
         @SerializedName("Items")
         val items: List<KeyValue> = emptyList(),
+        @SerializedName("Settings")
+        val settings: List<KeyValue> = emptyList(),
     )
 
     data class KeyValue(

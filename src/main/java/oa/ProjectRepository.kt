@@ -431,4 +431,18 @@ class ProjectRepository(private val service: PublicappService) {
         stage<model.SaaedStatusResponse>(
             "UpdateRequestStatus", JSONObject(data).put("Version", version).put("ServiceRequestId", requestId).toString()
         ) { ECRApiStage.StatusSuccess(it) }
+
+    // saaed: the payment service (PaymentAppAPIURL), reached through the same API host
+    fun getSaaedAuthToken(data: String) =
+        stage<models.SaaedAuthResponse>("GetSaaedAuthToken", data) { ECRApiStage.AuthSuccess(it) }
+
+    fun createSaaedPaymentRequest(data: String) =
+        stage<models.SaaedPaymentRequestResponse>("CreateSaaedPaymentRequest", data) { ECRApiStage.PaymentRequestSuccess(it) }
+
+    fun getSaaedPaymentDetails(identifier: String) =
+        stage<models.SaaedPaymentDetailsResponse>(
+            "GetSaaedPaymentDetails", JSONObject().put("PaymentReferenceId", identifier).toString()
+        )
+
+    fun updateSaaedPaymentStatus(version: String, requestId: Int, data: String) = updateRequestStatus(version, requestId, data)
 }

@@ -200,6 +200,8 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ecr.saaed.SaaedServicesViewModel(projectRepository()));
         map.put(com.dradario.publicapp.ecr.saaed.quotation.SaaedQuotationViewModel.class,
                 () -> new com.dradario.publicapp.ecr.saaed.quotation.SaaedQuotationViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ecr.saaed.payments.SaaedPaymentSuccessViewModel.class,
+                () -> new com.dradario.publicapp.ecr.saaed.payments.SaaedPaymentSuccessViewModel(projectRepository()));
         return map;
     }
 

@@ -3,6 +3,8 @@ package com.dradario.publicapp
 import android.Manifest
 import android.app.Dialog
 import android.os.Looper
+import android.webkit.WebView
+import android.widget.Button
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import backend.SaaedApi
@@ -81,7 +83,7 @@ class SaaedTest {
      * stored, and the quotations screen is opened for the request as it would open it.
      */
     private fun MainActivity.openQuotationsFor(request: SaaedApi.Request) {
-        AppUtils.getPreferences(this).edit().putString(PrefKeys.SAAED_CONFIG, SAAED_CONFIG)
+        AppUtils.getPreferences(this).edit().putString(PrefKeys.SAAED_CONFIG, SAAED_CONFIG).putString(PrefKeys.APP_CONFIG, APP_CONFIG)
             .putInt(PrefKeys.SERVICE_TYPE, request.serviceType).commit()
         host().navController.navigate(R.id.navigation_saaed_quotation, bundleOf("requestNumber" to request.number))
         settle()
@@ -91,6 +93,33 @@ class SaaedTest {
     private fun waitAMinute(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         settle(done)
+        settle()
+    }
+
+    /** Picks the first quotation and confirms it, until the payment page is loaded. */
+    private fun MainActivity.acceptFirstQuotation(): WebView {
+        val list = findViewById<RecyclerView>(R.id.quotation_recycler_view)
+        list.getChildAt(0).performClick()
+        settle()
+        acceptButton(ShadowDialog.getLatestDialog()).performClick()
+        settle { destination() == R.id.navigation_saaed_payment }
+        val web = findViewById<WebView>(R.id.web_view)
+        settle { shadowOf(web).lastLoadedUrl != null }
+        return web
+    }
+
+    private fun acceptButton(dialog: Dialog): Button {
+        val found = ArrayList<View>()
+        dialog.window!!.decorView.findViewsWithText(found, "Accept", View.FIND_VIEWS_WITH_TEXT)
+        return found.first { it is Button } as Button
+    }
+
+    /** What the payment page's button does: hands the payment's result to the app's "ok" interface. */
+    private fun MainActivity.payOnThePage(web: WebView, reference: String, button: String) {
+        val ok = shadowOf(web).getJavascriptInterface("ok")
+        ok.javaClass.getMethod(button, String::class.java)
+            .invoke(ok, """{"paymentMethod":"card","paymentReferenceId":"$reference"}""")
+        settle { destination() == R.id.navigation_saaed_payment_success && backend.received.any { it.first == "UpdateRequestStatus" && it.second.optInt("statusId") > 1 } }
         settle()
     }
 
@@ -120,6 +149,33 @@ class SaaedTest {
         main.openQuotationsFor(request)
         waitAMinute { main.quotationRows().size == 2 }
         assertEquals(listOf(listOf("Riyadh Towing", "300.0"), listOf("Desert Road Help", "340.0")), main.quotationRows())
+
+        val web = main.acceptFirstQuotation()
+        assertEquals(PaymentStatus.RequestAccepted, request.status)
+        assertEquals(300.0, request.amount, 0.0)
+        val payment = backend.saaed.payments.payments.single()
+        assertEquals(request.referenceNumber, payment.trackId)
+        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("SaaedPaymentPage?reference=${payment.reference}"))
+
+        main.payOnThePage(web, payment.reference, "performClick")
+        assertTrue("The payment was not completed" in visibleTexts(main.findViewById(R.id.content_layout)))
+        assertEquals(PaymentStatus.PaymentFailed, request.status)
+    }
+
+    @Test
+    fun aPaymentTheServiceReportsPaidShowsTheSuccessScreen() {
+        val main = openSaaed()
+        val request = backend.saaed.addRequest(account.nationalId, 2, 21.5 to 39.2, "Car 2222")
+        main.openQuotationsFor(request)
+        waitAMinute { main.quotationRows().size == 2 }
+        val web = main.acceptFirstQuotation()
+        val payment = backend.saaed.payments.payments.single()
+        backend.saaed.payments.markPaid(payment.reference)
+
+        main.payOnThePage(web, payment.reference, "performClick")
+        val texts = visibleTexts(main.findViewById(R.id.content_layout))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Your payment is done", payment.reference, request.number, "120.0 (incl. VAT)")))
+        assertEquals(PaymentStatus.PaymentDone, request.status)
     }
 
     @Test
@@ -136,5 +192,10 @@ class SaaedTest {
         /** The Saaed configuration: three minutes to accept, at most three quotations, one minute's wait. */
         const val SAAED_CONFIG = """{"Data":{"Items":[{"Key":"CustomerQuotationAcceptTimerMin","Value":"3"},""" +
             """{"Key":"NumberOfQuotationAllowAcceptLimit","Value":"3"},{"Key":"QuotationWaitingTimeMin","Value":"1"}]}}"""
+
+        /** The app configuration's payment settings: the Saaed application, the payment service and its user, five minutes to pay. */
+        const val APP_CONFIG = """{"Data":{"Settings":[{"Key":"SaaedApplicationId","Value":"7"},""" +
+            """{"Key":"PaymentAppAPIURL","Value":"https://payments.example/api/"},{"Key":"PaymentApiUsername","Value":"saaed-app"},""" +
+            """{"Key":"PaymentApiPassword","Value":"saaed-pass"},{"Key":"CustomerPaymentExpireTimeSec","Value":"300"}]}}"""
     }
 }

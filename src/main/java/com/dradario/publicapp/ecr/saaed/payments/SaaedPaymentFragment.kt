@@ -33,14 +33,15 @@ import com.dradario.publicapp.R
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-import log.AppLog
+import logging.AppLog
 import logging.AppLogger
 import tags.AppTags
-import network.Resource
+import api.ECRApiStage as Resource
 import utils.AppUtils
 import utils.PrefKeys
-import dialogs.ErrorDialog
+import dialogs.ErrorMessageDialog as ErrorDialog
 import databinding.SaaedPaymentBinding
+import base.BaseFragment
 
 import models.CancelChargesResponse
 import models.SaaedAuthResponse
@@ -435,6 +436,7 @@ class SaaedPaymentFragment : BaseFragment(), ErrorDialog.ErrorDialogListener {
                         }
                         AppUtils.showMessage(requireContext(), requireContext().getString(R.string.invalid_resposne_error))
                     }
+                    else -> {}
 
                 }
             }
@@ -507,6 +509,7 @@ class SaaedPaymentFragment : BaseFragment(), ErrorDialog.ErrorDialogListener {
                         }
                         AppUtils.showMessage(requireContext(), requireContext().getString(R.string.invalid_resposne_error))
                     }
+                    else -> {}
 
                 }
             }
@@ -585,6 +588,7 @@ class SaaedPaymentFragment : BaseFragment(), ErrorDialog.ErrorDialogListener {
                         }
                         AppUtils.showMessage(requireContext(), requireContext().getString(R.string.invalid_resposne_error))
                     }
+                    else -> {}
                 }
             }
             viewModel.getPaymentDetails(

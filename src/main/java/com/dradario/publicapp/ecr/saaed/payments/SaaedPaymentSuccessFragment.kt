@@ -9,17 +9,18 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import bb.PaymentStatus
+import constants.PaymentStatus
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.StringRes
-import de.AppLog
+import logging.AppLog
 import api.ECRApiStage
 import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
 import databinding.SaaedPaymentSuccessBinding
+import base.BaseFragment
 
 class SaaedPaymentSuccessFragment : BaseFragment() {
     private lateinit var binding: SaaedPaymentSuccessBinding
@@ -240,6 +241,7 @@ class SaaedPaymentSuccessFragment : BaseFragment() {
                         e.printStackTrace()
                     }
                 }
+                else -> {}
 
             }
             }

@@ -5,10 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ECRApiStage
 import oa.ProjectRepository
-import xa.SaaedAuthResponse
-import xa.SaaedPaymentDetailsResponse
-import xa.SaaedPaymentRequestResponse
-import xa.SaaedStatusResponse
+import models.SaaedAuthResponse
+import models.SaaedPaymentDetailsResponse
+import models.SaaedPaymentRequestResponse
+import model.SaaedStatusResponse
 
 /**
  * Thin pass-through to ProjectRepository for the payment result screen. Each method returns the
