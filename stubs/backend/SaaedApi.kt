@@ -46,7 +46,13 @@ class SaaedApi {
         var amount = 0.0
     }
 
-    /** The requests, in the order they were made. */
+    /** How the request history names each status. */
+    val statusNames = mapOf(
+        PaymentStatus.New to "Waiting for quotations", PaymentStatus.RequestAccepted to "Quotation accepted",
+        PaymentStatus.PaymentDone to "Paid", PaymentStatus.PaymentFailed to "Payment failed", PaymentStatus.CanceledbyUser to "Cancelled"
+    )
+
+    /** The requests, in the order they were made (the history per account lists them). */
     val requests = CopyOnWriteArrayList<Request>()
 
     /** The providers that answer a request with a location, each with its surcharge over the service's price. */
@@ -98,6 +104,15 @@ class SaaedApi {
             val request = requests.find { it.number == body.optString("RequestNumber") && it.nationalId == nationalId }
             reply(JSONObject().put("Status", if (request == null) 0 else 1)
                 .put("Data", JSONObject().put("Quotations", JSONArray(request?.let { quotations(it) } ?: emptyList<JSONObject>()))))
+        }
+        "GetRequestHistory" -> if (nationalId == null) MockResponse.Builder().code(401).body("Unauthorized").build() else {
+            val items = requests.filter { it.nationalId == nationalId }.map {
+                JSONObject().put("ServiceRequestId", it.id).put("RequestNumber", it.number).put("ServiceQuoteId", it.quoteId)
+                    .put("ReferenceNumber", it.referenceNumber).put("Amount", it.amount)
+                    .put("ServiceName", services.find { s -> s.typeId == it.serviceType }?.nameEn ?: "")
+                    .put("StatusName", statusNames[it.status])
+            }
+            reply(JSONObject().put("Status", 1).put("Message", "").put("Data", JSONObject().put("Items", JSONArray(items))))
         }
         "UpdateRequestStatus" -> {
             val request = requests.find { it.id == body.optInt("ServiceRequestId") && it.nationalId == nationalId }

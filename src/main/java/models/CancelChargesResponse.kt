@@ -7,7 +7,8 @@ import com.google.gson.annotations.SerializedName
  * the configuration entries as key/value pairs, and the service terms. The services screen keeps
  * it as JSON and reads the Google API key from its apiConfigs; the quotation screen reads its
  * timers from the items of the Saaed configuration (PrefKeys.SAAED_CONFIG), the payment screen the
- * payment service's settings from the app configuration (PrefKeys.APP_CONFIG).
+ * payment service's settings from the app configuration (PrefKeys.APP_CONFIG), and the request
+ * history the cancel charges and reasons (PrefKeys.CANCEL_CHARGES).
  */
 data class CancelChargesResponse(
     @SerializedName("Status")
@@ -28,6 +29,18 @@ data class CancelChargesResponse(
         val items: List<KeyValue> = emptyList(),
         @SerializedName("Settings")
         val settings: List<KeyValue> = emptyList(),
+        @SerializedName("Configurations")
+        val configurations: List<KeyValue> = emptyList(),
+        @SerializedName("CancelReasons")
+        val cancelReasons: List<CancelReason> = emptyList(),
+    )
+
+    /** A reason the user can give for cancelling a request. */
+    data class CancelReason(
+        @SerializedName("Id")
+        val id: Int = 0,
+        @SerializedName("Name")
+        val name: String = "",
     )
 
     data class KeyValue(

@@ -445,4 +445,9 @@ class ProjectRepository(private val service: PublicappService) {
         )
 
     fun updateSaaedPaymentStatus(version: String, requestId: Int, data: String) = updateRequestStatus(version, requestId, data)
+
+    fun getRequestHistory(version: String, userId: Int) =
+        stage<model.SaaedRequestHistoryResponse>(
+            "GetRequestHistory", JSONObject().put("Version", version).put("UserId", userId).toString()
+        )
 }

@@ -202,6 +202,8 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ecr.saaed.quotation.SaaedQuotationViewModel(projectRepository()));
         map.put(com.dradario.publicapp.ecr.saaed.payments.SaaedPaymentSuccessViewModel.class,
                 () -> new com.dradario.publicapp.ecr.saaed.payments.SaaedPaymentSuccessViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ecr.saaed.requesthistory.SaaedRequestHistoryViewModel.class,
+                () -> new com.dradario.publicapp.ecr.saaed.requesthistory.SaaedRequestHistoryViewModel(projectRepository()));
         return map;
     }
 

@@ -160,6 +160,19 @@ class SaaedTest {
         main.payOnThePage(web, payment.reference, "performClick")
         assertTrue("The payment was not completed" in visibleTexts(main.findViewById(R.id.content_layout)))
         assertEquals(PaymentStatus.PaymentFailed, request.status)
+
+        // back to the services, and the user's requests
+        main.findViewById<Button>(R.id.btn_saaed_service).performClick()
+        settle { main.destination() == R.id.navigation_saaed_servicedetailsfragment }
+        main.findViewById<TextView>(R.id.track_request).performClick()
+        settle { main.destination() == R.id.navigation_saaed_request_history && backend.received.any { it.first == "GetRequestHistory" } }
+        settle()
+        val history = main.findViewById<RecyclerView>(R.id.recycler_view)
+        history.measure(0, 0)
+        history.layout(0, 0, 1000, 2000)
+        val row = visibleTexts(history.getChildAt(0))
+        assertTrue(row.toString(), row.containsAll(listOf(request.number, "Vehicle Towing", "300.0", "Payment failed")))
+        assertEquals(1, history.childCount)
     }
 
     @Test

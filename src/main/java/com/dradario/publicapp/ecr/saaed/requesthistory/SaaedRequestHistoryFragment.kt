@@ -12,15 +12,15 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import network.Resource
+import api.ECRApiStage as Resource
 import com.google.gson.Gson
 import com.dradario.publicapp.R
 import com.dradario.publicapp.base.BaseFragment2
 import databinding.FragmentSaaedRequestHistoryBinding
 import dialogs.CancelReasonDialog
-import enums.PaymentStatus
+import constants.PaymentStatus
 import logging.AppLog
-import model.CancelChargesResponse
+import models.CancelChargesResponse
 import model.SaaedRequestHistoryResponse
 import model.SaaedStatusResponse
 import model.ServiceRequestHistory

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import oa.ProjectRepository
-import network.Resource
+import api.ECRApiStage as Resource
 import model.SaaedRequestHistoryResponse
 import model.SaaedStatusResponse
 import model.ServiceRequestHistory
