@@ -131,7 +131,7 @@ class SaaedTest {
     }
 
     @Test
-    fun theServicesScreenListsTheServicesOfferedAndAServiceShowsItsTerms() {
+    fun aUserPicksAServiceGetsItsQuotationsPaysUnpaidAndSeesTheRequestInTheHistory() {
         val main = openSaaed()
         assertEquals(R.id.navigation_saaed_servicedetailsfragment, main.destination())
         val towing = main.findViewById<TextView>(R.id.towing_service)
@@ -139,6 +139,7 @@ class SaaedTest {
         assertEquals("Vehicle Assessment", main.findViewById<TextView>(R.id.assessment_service).text.toString())
         assertEquals(View.VISIBLE, towing.visibility)
 
+        // Towing, its terms; the towing screen that follows is not in the first commit (see openQuotationsFor).
         towing.performClick()
         settle()
         val terms = dialogTexts(ShadowDialog.getLatestDialog())
