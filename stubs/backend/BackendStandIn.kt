@@ -58,6 +58,8 @@ class BackendStandIn : Dispatcher() {
     val vehicles = VehiclesApi()
     /** The insurance discounts' NCD rules and FAQ. */
     val discounts = DiscountsApi()
+    /** Saaed: the roadside services offered, the requests, their quotations and payments. */
+    val saaed = SaaedApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -212,6 +214,7 @@ class BackendStandIn : Dispatcher() {
                 ?: vehicles.dispatch(method, body, account)
                 ?: tickets.dispatch(method, body, account, request)
                 ?: discounts.dispatch(method, account != null)
+                ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

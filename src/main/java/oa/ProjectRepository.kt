@@ -176,7 +176,7 @@ class ProjectRepository(private val service: PublicappService) {
         ) { ApiResponse.CancelRequestSuccess(it) }
 
     fun validateCountry(version: String, serviceRequestNumber: String, userId: Int) =
-        resource<SaaedValidateCountry>(
+        stage<SaaedValidateCountry>(
             "ValidateCountry",
             JSONObject().put("Version", version).put("ServiceRequestNumber", serviceRequestNumber)
                 .put("UserId", userId).toString()
@@ -419,6 +419,23 @@ class ProjectRepository(private val service: PublicappService) {
                         success(parse<T>(reply))
                     } catch (e: RuntimeException) {
                         Resource.Error(e.message)
+
+    // saaed
+    /** As [stage], with [success] wrapping a parsed reply in the state its screen matches. */
+    inline fun <reified T> stage(
+        path: String, body: String, crossinline success: (T) -> ECRApiStage<T>
+    ): MutableLiveData<ECRApiStage<T>> {
+        val liveData = MutableLiveData<ECRApiStage<T>>(ECRApiStage.Loading())
+        send(path, body) { code, reply ->
+            liveData.postValue(
+                when {
+                    code == 0 -> ECRApiStage.Failure(reply)
+                    code == 401 -> ECRApiStage.Unauthorized()
+                    code !in 200..299 -> ECRApiStage.ErrorState(reply)
+                    else -> try {
+                        success(parse<T>(reply))
+                    } catch (e: RuntimeException) {
+                        ECRApiStage.ErrorState(e.message)
                     }
                 }
             )
@@ -434,4 +451,54 @@ class ProjectRepository(private val service: PublicappService) {
 
     // report accident
     fun checkNajmBoundaryStatus(data: String) = resource<String>("NajmBoundaryStatus", data)
+
+    fun validateSaaedCountry(countryName: String, version: String) =
+        stage<SaaedValidateCountry>(
+            "ValidateSaaedCountry", JSONObject().put("CountryName", countryName).put("Version", version).toString()
+        ) { ECRApiStage.ValidationResult(it) }
+
+    fun getSaaedServiceConfig(version: String) =
+        stage<SaaedValidateCountry>("GetSaaedServiceConfig", JSONObject().put("Version", version).toString()) {
+            ECRApiStage.ValidationResult(it)
+        }
+
+    fun getSaaedMasterData(version: String) =
+        stage<models.CancelChargesResponse>("GetSaaedMasterData", JSONObject().put("Version", version).toString()) {
+            ECRApiStage.ServiceTypesResult(it)
+        }
+
+    fun getSaaedMasterDataLegacy(version: String) =
+        stage<models.CancelChargesResponse>(
+            "GetSaaedMasterDataLegacy", JSONObject().put("Version", version).toString()
+        ) { ECRApiStage.AssessmentResult(it) }
+
+    fun getQuotation(version: String, requestNumber: String) =
+        stage<model.SaaedQuotationResponse>(
+            "GetQuotation", JSONObject().put("Version", version).put("RequestNumber", requestNumber).toString()
+        ) { ECRApiStage.Data(it) }
+
+    /** [data] is the status change the screen sends; the request's id goes with it. */
+    fun updateRequestStatus(version: String, requestId: Int, data: String) =
+        stage<model.SaaedStatusResponse>(
+            "UpdateRequestStatus", JSONObject(data).put("Version", version).put("ServiceRequestId", requestId).toString()
+        ) { ECRApiStage.StatusSuccess(it) }
+
+    // saaed: the payment service (PaymentAppAPIURL), reached through the same API host
+    fun getSaaedAuthToken(data: String) =
+        stage<models.SaaedAuthResponse>("GetSaaedAuthToken", data) { ECRApiStage.AuthSuccess(it) }
+
+    fun createSaaedPaymentRequest(data: String) =
+        stage<models.SaaedPaymentRequestResponse>("CreateSaaedPaymentRequest", data) { ECRApiStage.PaymentRequestSuccess(it) }
+
+    fun getSaaedPaymentDetails(identifier: String) =
+        stage<models.SaaedPaymentDetailsResponse>(
+            "GetSaaedPaymentDetails", JSONObject().put("PaymentReferenceId", identifier).toString()
+        )
+
+    fun updateSaaedPaymentStatus(version: String, requestId: Int, data: String) = updateRequestStatus(version, requestId, data)
+
+    fun getRequestHistory(version: String, userId: Int) =
+        stage<model.SaaedRequestHistoryResponse>(
+            "GetRequestHistory", JSONObject().put("Version", version).put("UserId", userId).toString()
+        )
 }

@@ -213,6 +213,15 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         // report accident
         map.put(com.dradario.publicapp.ui.userlocation.UseraddressViewModel.class,
                 () -> new com.dradario.publicapp.ui.userlocation.UseraddressViewModel(application));
+        // saaed
+        map.put(com.dradario.publicapp.ecr.saaed.SaaedServicesViewModel.class,
+                () -> new com.dradario.publicapp.ecr.saaed.SaaedServicesViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ecr.saaed.quotation.SaaedQuotationViewModel.class,
+                () -> new com.dradario.publicapp.ecr.saaed.quotation.SaaedQuotationViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ecr.saaed.payments.SaaedPaymentSuccessViewModel.class,
+                () -> new com.dradario.publicapp.ecr.saaed.payments.SaaedPaymentSuccessViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ecr.saaed.requesthistory.SaaedRequestHistoryViewModel.class,
+                () -> new com.dradario.publicapp.ecr.saaed.requesthistory.SaaedRequestHistoryViewModel(projectRepository()));
         return map;
     }
 
