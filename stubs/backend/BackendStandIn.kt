@@ -54,6 +54,8 @@ class BackendStandIn : Dispatcher() {
     val profileApi = ProfileApi(this)
     /** The e-services' state: the users' tickets and the web pages' addresses. */
     val eServices = EServicesApi()
+    /** The ECR dashboard's state: the insurance surplus. */
+    val ecrDashboard = EcrDashboardApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -199,6 +201,7 @@ class BackendStandIn : Dispatcher() {
             "DisabilityTypes" -> reply(JSONObject().put("GetDisabilityTypeResult", result(JSONArray(disabilityTypes))))
             else -> pages.dispatch(method) ?: profileApi.dispatch(method, body, account, request)
                 ?: eServices.dispatch(method, body, account?.nationalId)
+                ?: ecrDashboard.dispatch(method, body, account?.nationalId)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

@@ -377,4 +377,10 @@ class ProjectRepository(private val service: PublicappService) {
         stage<com.dradario.publicapp.model.GetCRRejectedDocumentResult>("GetRejectedDocuments", data)
 
     fun submitData(data: String) = resource<String>("SubmitData", data)
+    // ECR dashboard: insurance surplus
+    /** The surplus statuses offered as filters; [culture] is what the caller hands over (the user id, as the screen calls it). */
+    fun getSurplusTypes(culture: String) =
+        resource<bd.SurplusTypeItem>("GetSurplusTypes", org.json.JSONObject().put("Culture", culture).toString())
+
+    fun getSurplusDetails(data: String) = resource<bd.SurplusDetailItem>("GetSurplusDetails", data)
 }

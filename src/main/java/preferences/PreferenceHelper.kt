@@ -11,6 +11,8 @@ class PreferenceHelper(context: Context) {
 
     fun getString(key: String, default: String = ""): String = preferences.getString(key, default) ?: default
 
+    fun getPreference(key: String): String = getString(key)
+
     fun putString(key: String, value: String) = preferences.edit().putString(key, value).apply()
 
     fun putInt(key: String, value: Int) = preferences.edit().putInt(key, value).apply()

@@ -195,6 +195,9 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.discount.NCDVehicleListViewModel(projectRepository()));
         map.put(com.dradario.publicapp.ui.home.HomeViewModel.class,
                 () -> new com.dradario.publicapp.ui.home.HomeViewModel(projectRepository(), localDataSource(), application));
+        // ECR dashboard
+        map.put(com.dradario.publicapp.ui.ecr.surplus.InsuranceSurplusViewModel.class,
+                () -> new com.dradario.publicapp.ui.ecr.surplus.InsuranceSurplusViewModel(projectRepository(), application, preferenceHelper()));
         return map;
     }
 

@@ -161,7 +161,7 @@ class InsuranceSurplusAmountDetailFragment : BaseFragment(), FilterSurplusStatus
             }
             val dialog = FilterSurplusStatusDialog
                 .newInstance(filterEntities)
-                .apply { selectionListener = this@InsuranceSurplusAmountDetailFragment }
+                .apply { setSelectionListener(this@InsuranceSurplusAmountDetailFragment) }
             dialog.show(fm, "dialog")
         } else {
             Toast.makeText(
