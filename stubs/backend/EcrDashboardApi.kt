@@ -3,11 +3,13 @@ package backend
 import mockwebserver3.MockResponse
 import org.json.JSONArray
 import org.json.JSONObject
+import java.time.LocalDate
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Stand-in for the backend's ECR dashboard calls, which are not available here: the insurance surplus (its statuses
- * and the surplus amounts of the policies it holds). BackendStandIn creates it and asks it before answering 404.
+ * and the surplus amounts of the policies it holds) and the signed-in user's insurance policies, expired or about to
+ * expire by their dates against today. BackendStandIn creates it and asks it before answering 404.
  */
 class EcrDashboardApi {
 
@@ -25,6 +27,23 @@ class EcrDashboardApi {
     )
     val surpluses = CopyOnWriteArrayList<Surplus>()
 
+    /** An insurance policy of the owner's vehicle, valid until [expiryDate]. */
+    class Policy(
+        val ownerId: String, val policyNumber: String, val company: String, val vehicleName: String,
+        val plateNumber: String, val chassisNumber: String, val expiryDate: LocalDate,
+    )
+
+    val policies = CopyOnWriteArrayList<Policy>()
+
+    /** A policy expires soon when it ends within this many days from today. */
+    val expiryWindowDays = 30L
+
+    /** The owner's policies whose date has passed ([expired]) or falls within [expiryWindowDays] from today. */
+    fun expiryList(ownerId: String, expired: Boolean, today: LocalDate = LocalDate.now()) = policies.filter {
+        it.ownerId == ownerId && if (expired) it.expiryDate.isBefore(today)
+        else !it.expiryDate.isBefore(today) && !it.expiryDate.isAfter(today.plusDays(expiryWindowDays))
+    }
+
     /** The answer to [method] for the user [nationalId] signed in with (null: no session), or null when it is not ours. */
     fun dispatch(method: String, body: JSONObject, nationalId: String?): MockResponse? = when (method) {
         "GetSurplusTypes" -> reply(JSONObject().put("GetSurplusTypesResult", JSONObject().put("Code", 0).put("Items", JSONArray().apply {
@@ -33,7 +52,30 @@ class EcrDashboardApi {
             }
         })))
         "GetSurplusDetails" -> reply(JSONObject().put("GetSurplusDetailsResult", JSONObject().put("Code", 0).put("Data", surplusDetails(body))))
+        // No NRN case is open for anyone here, so the menu goes on to the policy-expiry check.
+        "GetVehicleDetails" -> reply(JSONObject().put("GetVehicleDetailsResult", JSONObject().put("Status", 1)))
+        "GetMasterData" -> nationalId?.let {
+            reply(JSONObject().put("GetMasterDataResult", JSONObject().put("Status", 0).put("Entity", JSONObject().put(
+                "PolicyExpiryInfo", JSONObject().put("ExpiredCount", expiryList(it, true).size).put("ToBeExpireCount", expiryList(it, false).size)
+            ))))
+        } ?: unauthorized()
+        "GetPolicyExpiryList" -> nationalId?.let { reply(JSONObject().put("GetPolicyExpiryListResult", policyPage(it, body))) } ?: unauthorized()
         else -> null
+    }
+
+    /** A page (PageNumber from 1, PageSize) of the owner's expired or about-to-expire policies, soonest date first. */
+    private fun policyPage(ownerId: String, body: JSONObject): JSONObject {
+        val all = expiryList(ownerId, body.optBoolean("IsExpired")).sortedBy { it.expiryDate }
+        val size = body.optInt("PageSize", 10).coerceAtLeast(1)
+        val page = all.drop((body.optInt("PageNumber", 1) - 1).coerceAtLeast(0) * size).take(size)
+        val items = JSONArray()
+        page.forEach {
+            items.put(
+                JSONObject().put("PolicyNumber", it.policyNumber).put("InsuranceCompany", it.company).put("PlateNumber", it.plateNumber)
+                    .put("VehicleName", it.vehicleName).put("ExpiryDate", it.expiryDate.toString())
+            )
+        }
+        return JSONObject().put("Status", 0).put("TotalCount", all.size).put("Policies", items)
     }
 
     /**

@@ -154,6 +154,8 @@ open class BaseFragment : Fragment() {
 
     fun trackScreen(screenName: String?) = logScreenView(requireContext(), screenName)
 
+    fun setScreenName(screenName: String?) = trackScreen(screenName)
+
     override fun onDestroyView() {
         dismissLoadingDialog()
         super.onDestroyView()

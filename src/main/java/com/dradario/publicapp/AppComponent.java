@@ -198,6 +198,8 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         // ECR dashboard
         map.put(com.dradario.publicapp.ui.ecr.surplus.InsuranceSurplusViewModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.surplus.InsuranceSurplusViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.ecr.policyexpiry.PolicyExpiryViewModel.class,
+                () -> new com.dradario.publicapp.ui.ecr.policyexpiry.PolicyExpiryViewModel(publicappService(), projectRepository()));
         return map;
     }
 

@@ -82,13 +82,13 @@ class FragmentPolicyAboutToExpireList : BaseFragment() {
         }
     }
 
-    private fun getPolicyViewModel() = policyViewModel
+    @JvmName("policyViewModel") private fun getPolicyViewModel() = policyViewModel
 
     /**
      * Every outcome except Loading hides the progress bar and marks the adapter DONE. Unauthorized
      * and ErrorState also raise a logout dialog, and other states are ignored.
      */
-    private fun applyState(it: Resource<Any?>) {
+    private fun applyState(it: Resource<*>) {
         when (it) {
             is Resource.Loading -> {
                 binding.progressBar.visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class FragmentPolicyAboutToExpireList : BaseFragment() {
             is Resource.Unauthorized -> {
                 insurancePolicyAdapter.setLoadingStatus(LoadingStatus.DONE)
                 binding.progressBar.visibility = View.GONE
-                callLogoutConfirmDialog(it.value)
+                callLogoutConfirmDialog(it.message)
             }
 
             is Resource.ErrorState -> {

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.AppStrings
 import com.dradario.publicapp.ui.ecr.dashboard.accidents.LoadingStatus
-import common.ListFragmentBase
+import base.BaseFragment as ListFragmentBase
 import network.Resource
 import utils.AppUtils
 import databinding.PolicyExpiryListBinding
@@ -45,7 +45,7 @@ class FragmentPolicyExpiredList : ListFragmentBase() {
      * also shows the logout dialog, and Unauthorized shows a confirm dialog with the server
      * message.
      */
-    private fun handleState(state: Resource<Void?>) {
+    private fun handleState(state: Resource<*>) {
         when (state) {
             is Resource.Loading -> {
                 binding.progressBar.visibility = View.VISIBLE
@@ -104,7 +104,7 @@ class FragmentPolicyExpiredList : ListFragmentBase() {
         insurancePolicyAdapter = InsurancePolicyAdapter(requireContext()) { viewModel.refresh() }
         recyclerView.adapter = insurancePolicyAdapter
 
-        viewModel.getPolicyList().observe(viewLifecycleOwner) { pagedList ->
+        viewModel.policyList.observe(viewLifecycleOwner) { pagedList ->
             insurancePolicyAdapter.submitList(pagedList)
         }
         // Must stay after the adapter assignment: every non-loading branch of handleState touches

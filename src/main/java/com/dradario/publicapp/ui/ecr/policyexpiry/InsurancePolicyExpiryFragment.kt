@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.dradario.publicapp.ColorRes
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.MainActivity
-import common.TabFragmentBase
+import base.BaseFragment as TabFragmentBase
 import databinding.InsurancePolicyExpiryBinding
 
 class InsurancePolicyExpiryFragment : TabFragmentBase() {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import androidx.paging.PagedList
-import androidx.paging.PagedListBuilder
+import androidx.paging.LivePagedListBuilder as PagedListBuilder
 import oa.ProjectRepository
 import oa.PublicappService
 import network.Resource

@@ -1,0 +1,40 @@
+package com.dradario.publicapp
+
+import android.widget.EditText
+import androidx.navigation.fragment.NavHostFragment
+import backend.BackendStandIn
+import com.dradario.publicapp.ui.settings.MPINActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import utils.AppUtils
+import utils.PrefKeys
+
+/**
+ * A user signed in on the stand-in with an MPIN, as the previous run of the app left them (in English). [showPolicyExpiry]
+ * sets the flags the menu checks before its NRN and policy-expiry popups (nothing in the app sets them true).
+ */
+fun BackendStandIn.signedInEcrUser(showPolicyExpiry: Boolean = false): BackendStandIn.Account {
+    val account = register("1000000007", "Secret#7", "0507778888").also { it.mpin = "1357" }
+    AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putString(PrefKeys.LANGUAGE, "en")
+        .putBoolean(PrefKeys.IS_LOGGED_IN, true).putBoolean(PrefKeys.IS_MPIN_SET, true)
+        .putBoolean(PrefKeys.SHOW_NRN_POPUP, showPolicyExpiry).putBoolean(PrefKeys.SHOW_POLICY_EXPIRY_POPUP, showPolicyExpiry)
+        .putString(PrefKeys.NATIONAL_ID, account.nationalId).putString(PrefKeys.PREF_ECR_NationId, account.nationalId)
+        .putString(PrefKeys.CUSTOMER_SESSION, AppUtils.encryptText(openSession(account))).commit()
+    return account
+}
+
+/** The start with the MPIN, then MainActivity on its first screen. */
+fun openMainWithMpin(mpin: String = "1357"): MainActivity {
+    val entry = startApp() as MPINActivity
+    val input = entry.findViewById<EditText>(R.id.text_input_mpin)
+    mpin.forEach { input.append(it.toString()) }
+    settle { shadowOf(entry).peekNextStartedActivity() != null }
+    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(entry).nextStartedActivity).setup().get()
+    settle()
+    return main
+}
+
+val MainActivity.navHost get() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+val MainActivity.destination get() = navHost.navController.currentDestination?.id
