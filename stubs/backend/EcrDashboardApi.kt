@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in for the backend's ECR dashboard calls, which are not available here: the insurance surplus (its statuses
  * and the surplus amounts of the policies it holds) and the signed-in user's insurance policies, expired or about to
- * expire by their dates against today. BackendStandIn creates it and asks it before answering 404.
+ * expire by their dates against today, their damage assessments and their accidents. BackendStandIn creates it and
+ * asks it before answering 404.
  */
 class EcrDashboardApi {
 
@@ -44,6 +45,23 @@ class EcrDashboardApi {
         else !it.expiryDate.isBefore(today) && !it.expiryDate.isAfter(today.plusDays(expiryWindowDays))
     }
 
+    /** A damage assessment of the owner's accident case; [pending] ones are still being assessed. */
+    class DamageAssessment(
+        val ownerId: String, val caseNumber: String, val daCaseNumber: String, val plateNo: String, val company: String,
+        val ownerName: String, val policyNo: String, val policyType: String, val liabilityPercentage: Int, val cost: Double,
+        val pending: Boolean = false, val inDateRange: Boolean = true,
+    )
+
+    val assessments = CopyOnWriteArrayList<DamageAssessment>()
+
+    /** An accident case of the owner's, where it happened and the owner's share of the liability. */
+    class Accident(
+        val ownerId: String, val caseNumber: String, val plateNo: String, val liabilityPercentage: Int,
+        val latitude: Double, val longitude: Double,
+    )
+
+    val accidents = CopyOnWriteArrayList<Accident>()
+
     /** The answer to [method] for the user [nationalId] signed in with (null: no session), or null when it is not ours. */
     fun dispatch(method: String, body: JSONObject, nationalId: String?): MockResponse? = when (method) {
         "GetSurplusTypes" -> reply(JSONObject().put("GetSurplusTypesResult", JSONObject().put("Code", 0).put("Items", JSONArray().apply {
@@ -60,7 +78,51 @@ class EcrDashboardApi {
             ))))
         } ?: unauthorized()
         "GetPolicyExpiryList" -> nationalId?.let { reply(JSONObject().put("GetPolicyExpiryListResult", policyPage(it, body))) } ?: unauthorized()
+        "GetCaseListForECR" -> nationalId?.let { reply(JSONObject().put("GetDACasesResult", assessmentPage(it, body))) } ?: unauthorized()
+        "GetDACaseDetails" -> nationalId?.let { reply(JSONObject().put("GetDACaseDetailsResult", assessmentDetails(it, body))) } ?: unauthorized()
+        "GetAccidentList" -> nationalId?.let { reply(JSONObject().put("GetAccidentListResult", accidentPage(it, body))) } ?: unauthorized()
         else -> null
+    }
+
+    /** A page (PageNumber from 1, PageSize) of the owner's accidents; IsError 1 with TotalRecords 0 when they have none. */
+    private fun accidentPage(ownerId: String, body: JSONObject): JSONObject {
+        val all = accidents.filter { it.ownerId == ownerId }
+        val size = body.optInt("PageSize", 10).coerceAtLeast(1)
+        val page = all.drop((body.optInt("PageNumber", 1) - 1).coerceAtLeast(0) * size).take(size)
+        val entity = JSONArray()
+        page.forEachIndexed { i, a ->
+            entity.put(
+                JSONObject().put("CaseNumber", a.caseNumber).put("CaseInfoID", i + 1).put("PlateNo", a.plateNo)
+                    .put("LiabilityPercentage", a.liabilityPercentage).put("Liability", "${a.liabilityPercentage}%")
+                    .put("AccidentLatitude", a.latitude.toString()).put("AccidentLongitude", a.longitude.toString())
+            )
+        }
+        return JSONObject().put("IsError", if (all.isEmpty()) 1 else 0).put("ErrorDescription", if (all.isEmpty()) "No records" else "")
+            .put("TotalRecords", all.size.toString()).put("Entity", entity)
+    }
+
+    private fun assessmentJson(a: DamageAssessment, total: Int) = JSONObject().put("CaseNumber", a.caseNumber).put("DACaseNumber", a.daCaseNumber)
+        .put("PlateNo", a.plateNo).put("ICName", a.company).put("ClaimICName", a.company).put("OwnerName", a.ownerName)
+        .put("PolicyNo", a.policyNo).put("PolicyType", a.policyType).put("LiabilityPercentage", a.liabilityPercentage)
+        .put("Liability", "${a.liabilityPercentage}%").put("AssessmentCost", a.cost).put("IsDAPending", a.pending)
+        .put("IsInDateRange", a.inDateRange).put("isDaterange", a.inDateRange).put("TotalRecords", total).put("CaseParties", JSONArray())
+
+    /** A page (pageNumber from 1, pageSize) of the owner's damage assessments; IsError 1 when they have none. */
+    private fun assessmentPage(ownerId: String, body: JSONObject): JSONObject {
+        val all = assessments.filter { it.ownerId == ownerId }
+        val size = body.optInt("pageSize", 10).coerceAtLeast(1)
+        val page = all.drop((body.optInt("pageNumber", 1) - 1).coerceAtLeast(0) * size).take(size)
+        return JSONObject().put("IsError", if (all.isEmpty()) 1 else 0).put("ErrorDescription", if (all.isEmpty()) "No records" else "")
+            .put("Message", "").put("TotalRecords", all.size).put("Entity", JSONArray())
+            .put("CaseList", JSONArray().apply { page.forEach { put(assessmentJson(it, all.size)) } })
+    }
+
+    /** The owner's damage assessment of the case whose (encrypted) number was sent; another's case is an error. */
+    private fun assessmentDetails(ownerId: String, body: JSONObject): JSONObject {
+        val number = utils.AppUtils.getDecryptedString(body.optString("CaseNumber"))
+        val a = assessments.firstOrNull { it.ownerId == ownerId && it.caseNumber == number }
+            ?: return JSONObject().put("IsError", 1).put("ErrorDescription", "No such case").put("Message", "")
+        return JSONObject().put("IsError", 0).put("ErrorDescription", "").put("Message", "").put("Entity", assessmentJson(a, 1))
     }
 
     /** A page (PageNumber from 1, PageSize) of the owner's expired or about-to-expire policies, soonest date first. */

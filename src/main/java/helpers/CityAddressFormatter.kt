@@ -23,6 +23,10 @@ class CityAddressFormatter {
 
     fun showPrompt(context: Context) = showRegistration(context)
 
+    fun isAvailable(context: Context): Boolean = isRegistered(context)
+
+    fun showUnavailable(context: Context) = showRegistration(context)
+
     /** Tells the user why claims cannot be opened, in the app's language. */
     fun showRegistration(context: Context) {
         val prefs = AppUtils.getPreferences(context)

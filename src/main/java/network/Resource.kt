@@ -8,6 +8,10 @@ package network
 sealed class Resource<T>(val status: Status, val data: T? = null, val message: String? = null) {
     enum class Status { SUCCESS, ERROR, LOADING, UNAUTHORIZED }
 
+    fun status() = status
+    fun data() = data
+    fun message() = message
+
     class Loading<T>(data: T? = null) : Resource<T>(Status.LOADING, data)
     class Success<T>(data: T?) : Resource<T>(Status.SUCCESS, data)
     class Success3<T>(data: T?) : Resource<T>(Status.SUCCESS, data)

@@ -383,4 +383,28 @@ class ProjectRepository(private val service: PublicappService) {
         resource<bd.SurplusTypeItem>("GetSurplusTypes", org.json.JSONObject().put("Culture", culture).toString())
 
     fun getSurplusDetails(data: String) = resource<bd.SurplusDetailItem>("GetSurplusDetails", data)
+    // ECR dashboard: damage assessment (and the corporate-claim calls its summary makes)
+    fun getCaseListForECR(data: String) =
+        resource<com.dradario.publicapp.ui.ecr.model.GetCaseListForECRResponse>("GetCaseListForECR", data)
+
+    fun getDACaseDetails(data: String) = networkResult<com.dradario.publicapp.model.GetDACaseDetailsModel>("GetDACaseDetails", data)
+
+    fun getClaimCaseDetails(data: String) = resource<CaseDetailsResponse>("GetClaimCaseDetails", data)
+
+    fun getClaimStatus(data: String) = resource<VehicleDetailsResponse>("GetClaimStatus", data)
+
+    fun deleteUnfinishedCorporateClaim(data: String) =
+        resource<com.dradario.publicapp.ui.ecr.model.DeleteCorporateUnfinishedClaimResult>("DeleteUnfinishedCorporateClaim", data)
+
+    fun getClaimModuleCaseList(data: String) =
+        resource<com.dradario.publicapp.model.GetClaimModuleCaseListResult>("GetClaimModuleCaseList", data)
+    // ECR dashboard: the user's accidents and their photos
+    fun fetchAccidentList(data: String) =
+        resource<com.dradario.publicapp.ui.ecr.dashboard.accidents.model.GetAccidentListResponse>("GetAccidentList", data)
+
+    fun fetchAccidentImages(data: String) = resource<contactus.GetAccidentImagesResult>("GetAccidentImages", data)
+
+    fun fetchAccidentImage(data: String) = resource<contactus.GetAccidentImageResult>("GetAccidentImage", data)
+
+    fun fetchAccidentImagesByCulture(data: String) = resource<contactus.GetAccidentImageResult>("GetAccidentImagesByCulture", data)
 }

@@ -293,6 +293,29 @@ object AppUtils {
     @JvmStatic
     fun encode(value: String?) = encrypt(value)
 
+    /** The plain text of a field [encrypt] made; a value that is not such a field comes back as it is. */
+    @JvmStatic
+    fun getDecryptedString(value: String?): String = try {
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(FIELD_KEY.toByteArray(), "AES"), IvParameterSpec(FIELD_IV.toByteArray()))
+        String(cipher.doFinal(Base64.decode(value ?: "", Base64.NO_WRAP)))
+    } catch (e: Exception) {
+        value ?: ""
+    }
+
+    @JvmStatic
+    fun getCultureInString(context: Context?) = getLanguage(context)
+
+    @JvmStatic
+    fun encodeValue(value: String?) = encrypt(value)
+
+    @JvmStatic
+    fun getVersion(context: Context?) = getAppVersion(context)
+
+    @JvmStatic
+    fun getAppVersion(context: Context?): String? =
+        context!!.packageManager.getPackageInfo(context.packageName, 0).versionName
+
     /** A ticket's id as the ticket calls send it: the id as it came, trimmed. */
     @JvmStatic
     fun formatActiveId(value: String?): String = value?.trim() ?: ""

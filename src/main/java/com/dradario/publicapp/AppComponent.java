@@ -200,6 +200,14 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.ecr.surplus.InsuranceSurplusViewModel(projectRepository(), application, preferenceHelper()));
         map.put(com.dradario.publicapp.ui.ecr.policyexpiry.PolicyExpiryViewModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.policyexpiry.PolicyExpiryViewModel(publicappService(), projectRepository()));
+        map.put(com.dradario.publicapp.ui.ecr.dashboard.da.EcrDAViewModel.class,
+                () -> new com.dradario.publicapp.ui.ecr.dashboard.da.EcrDAViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.claim.NewClaimViewModel.class,
+                () -> new com.dradario.publicapp.ui.claim.NewClaimViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel.class,
+                () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel.class,
+                () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel(projectRepository()));
         return map;
     }
 

@@ -1,7 +1,8 @@
 package com.dradario.publicapp.ui.ecr.dashboard.accidents
 
 import adapters.AccidentListAdapter
-import adapters.PageCountAdapter
+import adapter.PageCountAdapter
+import base.BaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -82,7 +83,7 @@ class ECRAccidentListFragment : BaseFragment() {
                     }
                     is Resource.Success -> {
                         binding.progressBar.visibility = View.GONE
-                        val result = response.data.getAccidentListResult
+                        val result = response.data!!.getAccidentListResult
                         val totalCasesUpdated = result.totalRecords ?: "0"
                         if (result.isError == 0) {
                             binding.btnNext.visibility = View.VISIBLE
@@ -121,6 +122,7 @@ class ECRAccidentListFragment : BaseFragment() {
                         binding.progressBar.visibility = View.GONE
                         showAppLogoutDialog()
                     }
+                    else -> {}
                 }
             }
         } else AppUtils.showMessage(baseFragmentContext, getString(StringRes.internet_not_connected))

@@ -36,19 +36,19 @@ class EcraccidentListViewModel(
                 e.printStackTrace()
             }
         }
-        MutableLiveData<Resource<GetAccidentListResponse>>().p(Resource.Loading())
+        MutableLiveData<Resource<GetAccidentListResponse>>().postValue(Resource.Loading())
         // The caller observes the repository's LiveData. The Loading value set just above goes to
         // a separate instance.
         return projectRepository.fetchAccidentList(stationInput.toString()) as MutableLiveData<Resource<GetAccidentListResponse>>
     }
 
     fun getAccidentImage(requestData: String): MutableLiveData<Resource<GetAccidentImageResult>> {
-        MutableLiveData<Resource<GetAccidentImageResult>>().p(Resource.Loading())
+        MutableLiveData<Resource<GetAccidentImageResult>>().postValue(Resource.Loading())
         return projectRepository.fetchAccidentImage(requestData) as MutableLiveData<Resource<GetAccidentImageResult>>
     }
 
     fun getAccidentImages(requestData: String): MutableLiveData<Resource<GetAccidentImagesResult>> {
-        MutableLiveData<Resource<GetAccidentImagesResult>>().p(Resource.Loading())
+        MutableLiveData<Resource<GetAccidentImagesResult>>().postValue(Resource.Loading())
         return projectRepository.fetchAccidentImages(requestData) as MutableLiveData<Resource<GetAccidentImagesResult>>
     }
 
@@ -58,7 +58,7 @@ class EcraccidentListViewModel(
             // takes it from AppUtils.getCulture.
             put("Culture", pref.getString(PrefKeys.PREF_LANG)) //culture
         }
-        MutableLiveData<Resource<GetAccidentImageResult>>().p(Resource.Loading())
+        MutableLiveData<Resource<GetAccidentImageResult>>().postValue(Resource.Loading())
         return projectRepository.fetchAccidentImagesByCulture(stationInput.toString()) as MutableLiveData<Resource<GetAccidentImageResult>>
     }
 }

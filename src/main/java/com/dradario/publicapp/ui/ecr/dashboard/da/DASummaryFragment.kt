@@ -14,7 +14,7 @@ import com.dradario.publicapp.model.GetDACaseDetailsEntity
 import com.dradario.publicapp.ui.claim.NewClaimViewModel
 import base.BaseFragment
 import common.DASummaryArgs
-import databinding.OCRActivityComponent
+import databinding.DamageAssessmentSummaryFragmentBinding as OCRActivityComponent
 import helpers.CityAddressFormatter
 import network.Resource.Status
 import org.json.JSONException
@@ -70,16 +70,16 @@ class DASummaryFragment : BaseFragment() {
                         val result = it.data()?.getDaCaseDetailsResult
                         // An isError of 0 means success; a missing result or any other code shows
                         // errorDescription, which is null when the result is missing.
-                        if (result != null && result.isError == 0) {
+                        if (result != null && result.IsError == 0) {
                             val entity = result.entity
-                            binding.txtCorporationNameValue.text = entity.icName
+                            binding.txtCorporationNameValue.text = entity.iCName
                             binding.txtPlateNoValue.text = entity.ownerName
                             binding.txtPolicyTypeValue.text = entity.policyType
                             binding.txtPolicyNoValue.text = entity.policyNo
                             binding.txtOurCaseNoValue.text = entity.caseNumber
                             // liabilityPercentage arrives as a string, so "50" is shown as "50%".
-                            binding.txtOtherPartyLiabilityValue.text = entity.liabilityPercentage + "%"
-                            binding.txtCaseNoToDADoneValue.text = entity.daCaseNumber
+                            binding.txtOtherPartyLiabilityValue.text = entity.liabilityPercentage.toString() + "%"
+                            binding.txtCaseNoToDADoneValue.text = entity.dACaseNumber
                             binding.txtAssesCostValue.text = entity.assessmentCost.toString()
                             // A case outside the date range gets the old-case label and yellow
                             // tint, and tapping it then never continues (see the isDaterange check
@@ -107,7 +107,7 @@ class DASummaryFragment : BaseFragment() {
                                         // Only in-range cases proceed. Corporate ones open their
                                         // details only after the unfinished claim is deleted.
                                         if (entity.isDaterange) {
-                                            if (entity.isCorporateClaim) {
+                                            if (entity.IsCorporateClaim) {
                                                 deleteCorporateClaim(entity)
                                             } else {
                                                 openCaseDetails(entity.caseNumber)

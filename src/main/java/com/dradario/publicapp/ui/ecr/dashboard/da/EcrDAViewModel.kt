@@ -48,7 +48,7 @@ class EcrDAViewModel(
         }
 
         val liveData = MutableLiveData<Resource<GetCaseListForECRResponse>>()
-        liveData.p(Resource.Loading())
+        liveData.postValue(Resource.Loading())
         val requestBody = apiRequestData.toString()
         // This cast throws ClassCastException unless the repository returns a MutableLiveData.
         return repository.getCaseListForECR(requestBody) as MutableLiveData<Resource<GetCaseListForECRResponse>>

@@ -1,0 +1,14 @@
+package com.dradario.publicapp.ui.ecr.dashboard.da
+
+import androidx.core.os.bundleOf
+import androidx.navigation.NavDirections
+import com.dradario.publicapp.R
+
+/** Navigation from the damage-assessment summary: on to the case's details (a screen of the my-accidents job). */
+object CorporateNavDirection {
+
+    fun actionOpenCaseDetails(accountId: String, caseNumber: String, isFromDA: Boolean): NavDirections = object : NavDirections {
+        override val actionId: Int = R.id.action_open_case_details
+        override val arguments = bundleOf("accountId" to accountId, "caseNumber" to caseNumber, "isFromDA" to isFromDA)
+    }
+}
