@@ -60,6 +60,8 @@ class BackendStandIn : Dispatcher() {
     val discounts = DiscountsApi()
     /** Saaed: the roadside services offered, the requests, their quotations and payments. */
     val saaed = SaaedApi()
+    /** The ECR dashboard's state: the insurance surplus. */
+    val ecrDashboard = EcrDashboardApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -215,6 +217,7 @@ class BackendStandIn : Dispatcher() {
                 ?: tickets.dispatch(method, body, account, request)
                 ?: discounts.dispatch(method, account != null)
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
+                ?: ecrDashboard.dispatch(method, body, account?.nationalId)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

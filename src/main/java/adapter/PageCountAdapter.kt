@@ -44,6 +44,20 @@ class PageCountAdapter(
 
     fun lastPagePosition() = maxOf(pageCount - 1, 0)
 
+    fun setPageCount(total: Int, current: Int) = setPages(total, current)
+
+    fun getSelectedPosition() = selected
+
+    val currentPageIndex: Int get() = selected
+
+    fun selectFirstPage(): Int = move(0)
+
+    fun selectLastPage(): Int = move(pageCount - 1)
+
+    val nextPagePosition: Int get() = nextPage()
+
+    val previousPagePosition: Int get() = previousPage()
+
     /** Selects the page before the selected one, if any; returns the selected position. */
     fun previousPage(): Int = move(selected - 1)
 

@@ -222,6 +222,19 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ecr.saaed.payments.SaaedPaymentSuccessViewModel(projectRepository()));
         map.put(com.dradario.publicapp.ecr.saaed.requesthistory.SaaedRequestHistoryViewModel.class,
                 () -> new com.dradario.publicapp.ecr.saaed.requesthistory.SaaedRequestHistoryViewModel(projectRepository()));
+        // ECR dashboard
+        map.put(com.dradario.publicapp.ui.ecr.surplus.InsuranceSurplusViewModel.class,
+                () -> new com.dradario.publicapp.ui.ecr.surplus.InsuranceSurplusViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.ecr.policyexpiry.PolicyExpiryViewModel.class,
+                () -> new com.dradario.publicapp.ui.ecr.policyexpiry.PolicyExpiryViewModel(publicappService(), projectRepository()));
+        map.put(com.dradario.publicapp.ui.ecr.dashboard.da.EcrDAViewModel.class,
+                () -> new com.dradario.publicapp.ui.ecr.dashboard.da.EcrDAViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.claim.NewClaimViewModel.class,
+                () -> new com.dradario.publicapp.ui.claim.NewClaimViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel.class,
+                () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel.class,
+                () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel(projectRepository()));
         return map;
     }
 
