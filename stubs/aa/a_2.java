@@ -2,7 +2,7 @@ package aa;
 
 /**
  * Stand-in for the EvdeDex chat SDK's obfuscated consumer profile and its builder (not served by any registry): it
- * holds the name and mobile number it is built with.
+ * holds the name and mobile number it is built with, which the chat servers' stand-in keeps for the session.
  */
 public final class a_2 {
   private final String name;
@@ -11,6 +11,14 @@ public final class a_2 {
   private a_2(String name, String mobileNumber) {
     this.name = name;
     this.mobileNumber = mobileNumber;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getMobileNumber() {
+    return mobileNumber;
   }
 
   public static final class a_3 {

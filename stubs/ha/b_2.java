@@ -16,4 +16,8 @@ public final class b_2 {
     this.entryPoints = entryPoints;
     this.engagementAttributes = engagementAttributes;
   }
+
+  public String a() {
+    return pageId;
+  }
 }
