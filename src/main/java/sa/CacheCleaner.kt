@@ -158,6 +158,18 @@ class CacheCleaner(context: Context?) :
 
     fun updateRequest(request: SubmittedRequestModel) = updateSubmittedRequest(request)
 
+    // The same operations under the names FcmListenerService uses.
+
+    fun getRequest(requestId: Int): SubmittedRequestModel = getSubmittedRequest(requestId)
+
+    fun isRequestAvailable(requestId: Int): Boolean = hasSubmittedRequest(requestId)
+
+    fun updateExistingRequest(request: SubmittedRequestModel) = updateSubmittedRequest(request)
+
+    fun getRequestIdByCaseNumber(caseNumber: String?): Int = getRequestId(caseNumber)
+
+    fun getCaseNumberByRequestId(requestId: Int): String = getCaseNumber(requestId)
+
     private fun queryRequests(selection: String, args: Array<String>): ArrayList<SubmittedRequestModel> {
         val list = ArrayList<SubmittedRequestModel>()
         readableDatabase.query(TABLE_REQUESTS, null, selection, args, null, null, "requestId DESC").use { c ->

@@ -29,6 +29,9 @@ class ApiCallbacks(
         this.showProgress = showProgress
     }
 
+    /** The same switch under the name FcmListenerService uses. */
+    fun setShowLoading(showLoading: Boolean) = setShowProgress(showLoading)
+
     override fun doInBackground(vararg urls: String): String = try {
         call(method, urls[0], body)
     } catch (e: Exception) {

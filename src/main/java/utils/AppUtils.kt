@@ -17,7 +17,9 @@ import android.util.Patterns
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import com.dradario.publicapp.pubnub.PubnubService
+import com.google.firebase.messaging.FirebaseMessaging
 import qa.PubnubClientFactory
+import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -414,4 +416,49 @@ object AppUtils {
     /** A text field of a request: the text, or "" for none. */
     @JvmStatic
     fun toJsonSafe(value: String?): String = value ?: ""
+
+    // notifications
+    /** The case numbers whose push topics the device follows. */
+    @JvmStatic
+    fun getTopicSet(context: Context?): HashSet<String> =
+        HashSet(getPreferences(context).getStringSet("case_topics", null) ?: emptySet())
+
+    @JvmStatic
+    fun containsTopic(topics: Set<String>?, topic: String?): Boolean = topic != null && topics?.contains(topic) == true
+
+    /** Follows the case's push topic, so the case's updates reach the device. */
+    @JvmStatic
+    fun subscribeToCase(caseNumber: String?, context: Context) {
+        if (!isValidString(caseNumber)) return
+        getPreferences(context).edit().putStringSet("case_topics", getTopicSet(context) + caseNumber!!).apply()
+        runCatching { FirebaseMessaging.getInstance().subscribeToTopic(caseNumber) }
+    }
+
+    @JvmStatic
+    fun unsubscribeFromCase(caseNumber: String?, context: Context) {
+        if (!isValidString(caseNumber)) return
+        getPreferences(context).edit().putStringSet("case_topics", getTopicSet(context) - caseNumber!!).apply()
+        runCatching { FirebaseMessaging.getInstance().unsubscribeFromTopic(caseNumber) }
+    }
+
+    /** An id made of digits only. */
+    @JvmStatic
+    fun isValidId(value: String?): Boolean = !value.isNullOrEmpty() && value.all { it.isDigit() }
+
+    @JvmStatic
+    fun isBlank(value: String?): Boolean = value.isNullOrBlank()
+
+    /** A value for a JSON request: the value, or JSON's null for none. */
+    @JvmStatic
+    fun toJsonString(value: String?): Any = value ?: JSONObject.NULL
+
+    @JvmStatic
+    fun toJsonValue(value: Any?): Any = value ?: JSONObject.NULL
+
+    @JvmStatic
+    fun saveDeviceToken(context: Context?, token: String?) =
+        getPreferences(context).edit().putString("fcm_registration_id", token).apply()
+
+    @JvmStatic
+    fun isLoggedIn(context: Context?): Boolean = getPreferences(context).getBoolean(PrefKeys.IS_LOGGED_IN, false)
 }

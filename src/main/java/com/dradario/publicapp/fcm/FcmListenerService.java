@@ -1038,15 +1038,15 @@ public class FcmListenerService extends FirebaseMessagingService {
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, m, resultIntent,
                             PendingIntent.FLAG_IMMUTABLE);
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                            .u(AppDrawables.icon)
-                            .j(getString(AppStrings.app_name))
-                            .setStyle(new NotificationCompat.BigTextStyle().h(Message))
-                            .i(Message)
-                            .e(true)
+                            .setSmallIcon(AppDrawables.icon)
+                            .setContentTitle(getString(AppStrings.app_name))
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(Message))
+                            .setContentText(Message)
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri)
-                            .s(Notification.PRIORITY_MAX)
-                            .k(Notification.DEFAULT_ALL)
-                            .h(pendingIntent);
+                            .setPriority(Notification.PRIORITY_MAX)
+                            .setDefaults(Notification.DEFAULT_ALL)
+                            .setContentIntent(pendingIntent);
 
                     notificationManager =
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1068,7 +1068,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
 
-                    notificationManager.notify(m, notificationBuilder.b());
+                    notificationManager.notify(m, notificationBuilder.build());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1099,22 +1099,22 @@ public class FcmListenerService extends FirebaseMessagingService {
                     String Message = msgModel.AlertMessage;
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                            .u(AppDrawables.icon)
-                            .j(getString(AppStrings.app_name))
-                            .z(1)
-                            .setStyle(new NotificationCompat.BigTextStyle().h(Message))
-                            .i(Message)
-                            .z(1)
-                            .e(true)
-                            .s(Notification.PRIORITY_MAX)
-                            .k(Notification.DEFAULT_ALL)
+                            .setSmallIcon(AppDrawables.icon)
+                            .setContentTitle(getString(AppStrings.app_name))
+                            .setVisibility(1)
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(Message))
+                            .setContentText(Message)
+                            .setVisibility(1)
+                            .setAutoCancel(true)
+                            .setPriority(Notification.PRIORITY_MAX)
+                            .setDefaults(Notification.DEFAULT_ALL)
                             .setSound(defaultSoundUri);
                     try
                     {
                         // The content intent is attached only when a url is present. Without a
                         // url, tapping the alert opens nothing.
                         if (msgModel.url != null && msgModel.url.length() > 0) {
-                            notificationBuilder.h(pendingIntent);
+                            notificationBuilder.setContentIntent(pendingIntent);
                         }
                     }
                     catch (Exception ex)
@@ -1135,7 +1135,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                     }
                     // Alerts are always posted under id 0, so each new alert replaces the previous
                     // alert. Ticket and case notifications use time-based ids and stack instead.
-                    notificationManager.notify(nt, notificationBuilder.b());
+                    notificationManager.notify(nt, notificationBuilder.build());
                 }
             }else{
                 // Two separate parsed copies of the same text. dataObject feeds the intent and
@@ -1233,14 +1233,14 @@ public class FcmListenerService extends FirebaseMessagingService {
                         PendingIntent pendingIntent = PendingIntent.getActivity(this, nt, intent, PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                                .u(AppDrawables.icon)
-                                .j(getString(AppStrings.app_name))
-                                .i(msg)
-                                .e(true)
-                                .s(Notification.PRIORITY_MAX)
-                                .k(Notification.DEFAULT_ALL)
+                                .setSmallIcon(AppDrawables.icon)
+                                .setContentTitle(getString(AppStrings.app_name))
+                                .setContentText(msg)
+                                .setAutoCancel(true)
+                                .setPriority(Notification.PRIORITY_MAX)
+                                .setDefaults(Notification.DEFAULT_ALL)
                                 .setSound(defaultSoundUri)
-                                .h(pendingIntent);
+                                .setContentIntent(pendingIntent);
 
 
                         notificationManager =
@@ -1258,7 +1258,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
 
-                        notificationManager.notify(nt, notificationBuilder.b());
+                        notificationManager.notify(nt, notificationBuilder.build());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1282,14 +1282,14 @@ public class FcmListenerService extends FirebaseMessagingService {
                         PendingIntent pendingIntent = PendingIntent.getActivity(this, nt, intent, PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                                .u(AppDrawables.icon)
-                                .j(getString(AppStrings.app_name))
-                                .i(msg)
-                                .e(true)
+                                .setSmallIcon(AppDrawables.icon)
+                                .setContentTitle(getString(AppStrings.app_name))
+                                .setContentText(msg)
+                                .setAutoCancel(true)
                                 .setSound(defaultSoundUri)
-                                .s(Notification.PRIORITY_MAX)
-                                .k(Notification.DEFAULT_ALL)
-                                .h(pendingIntent);
+                                .setPriority(Notification.PRIORITY_MAX)
+                                .setDefaults(Notification.DEFAULT_ALL)
+                                .setContentIntent(pendingIntent);
 
 
                         notificationManager =
@@ -1307,7 +1307,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
 
-                        notificationManager.notify(nt, notificationBuilder.b());
+                        notificationManager.notify(nt, notificationBuilder.build());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1686,14 +1686,14 @@ public class FcmListenerService extends FirebaseMessagingService {
                         PendingIntent pendingIntent = PendingIntent.getActivity(this, nt, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                                .u(AppDrawables.icon)
-                                .j(getString(AppStrings.app_name))
-                                .i(msg)
-                                .e(true)
+                                .setSmallIcon(AppDrawables.icon)
+                                .setContentTitle(getString(AppStrings.app_name))
+                                .setContentText(msg)
+                                .setAutoCancel(true)
                                 .setSound(defaultSoundUri)
-                                .s(Notification.PRIORITY_MAX)
-                                .k(Notification.DEFAULT_ALL)
-                                .h(pendingIntent);
+                                .setPriority(Notification.PRIORITY_MAX)
+                                .setDefaults(Notification.DEFAULT_ALL)
+                                .setContentIntent(pendingIntent);
 
                         // Since android Oreo notification channel is needed.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1707,7 +1707,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
 
-                        notificationManager.notify(nt, notificationBuilder.b());
+                        notificationManager.notify(nt, notificationBuilder.build());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
