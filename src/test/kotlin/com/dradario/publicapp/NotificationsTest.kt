@@ -112,6 +112,22 @@ class NotificationsTest {
     }
 
     @Test
+    fun aPartyMessageIsPassedToTheOpenScreensAndKeptForTheNextOne() {
+        push("notificationType" to "2", "RequestId" to "42", "PartyNo" to "1")
+        val sent = shadowOf(app).broadcastIntents.last { it.action == "hhd.notification" }
+        assertEquals("2", sent.getStringExtra("notificationType"))
+        assertEquals("42", sent.getStringExtra("RequestId"))
+        assertEquals("1", sent.getStringExtra("partyId"))
+        assertEquals("2", prefs.getString(PrefKeys.NOTIFICATION_TYPE, null))
+        assertEquals("1", prefs.getString(PrefKeys.PARTY_ID, null))
+
+        // Type 6 is only passed on.
+        push("notificationType" to "6", "RequestNumber" to "R-9")
+        assertEquals("R-9", shadowOf(app).broadcastIntents.last { it.action == "hhd.notification" }.getStringExtra("RequestNumber"))
+        assertEquals("2", prefs.getString(PrefKeys.NOTIFICATION_TYPE, null))
+    }
+
+    @Test
     fun theAlarmOfTheLiveUpdateServiceDropsAFinishedCaseWhenItFires() {
         prefs.edit().putString(PrefKeys.KEY_USER_ID, "77").commit()
         storedCase(42, "RD-1001", 11)
