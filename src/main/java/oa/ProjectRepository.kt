@@ -419,6 +419,18 @@ class ProjectRepository(private val service: PublicappService) {
                         success(parse<T>(reply))
                     } catch (e: RuntimeException) {
                         Resource.Error(e.message)
+                    }
+                }
+            )
+        }
+        return liveData
+    }
+
+    fun getAllNCDRulesList(data: String) =
+        resourceAs<com.dradario.publicapp.ui.ecr.model.GetAllNCDRulesListResult>("GetAllNCDRulesList", data) { Resource.NcdRulesSuccess(it) }
+
+    fun getFaq(data: String) =
+        resourceAs<com.dradario.publicapp.ui.ecr.model.GetFAQResult>("GetFAQ", data) { Resource.FaqSuccess(it) }
 
     // saaed
     /** As [stage], with [success] wrapping a parsed reply in the state its screen matches. */
@@ -442,15 +454,6 @@ class ProjectRepository(private val service: PublicappService) {
         }
         return liveData
     }
-
-    fun getAllNCDRulesList(data: String) =
-        resourceAs<com.dradario.publicapp.ui.ecr.model.GetAllNCDRulesListResult>("GetAllNCDRulesList", data) { Resource.NcdRulesSuccess(it) }
-
-    fun getFaq(data: String) =
-        resourceAs<com.dradario.publicapp.ui.ecr.model.GetFAQResult>("GetFAQ", data) { Resource.FaqSuccess(it) }
-
-    // report accident
-    fun checkNajmBoundaryStatus(data: String) = resource<String>("NajmBoundaryStatus", data)
 
     fun validateSaaedCountry(countryName: String, version: String) =
         stage<SaaedValidateCountry>(
@@ -483,6 +486,9 @@ class ProjectRepository(private val service: PublicappService) {
             "UpdateRequestStatus", JSONObject(data).put("Version", version).put("ServiceRequestId", requestId).toString()
         ) { ECRApiStage.StatusSuccess(it) }
 
+    // report accident
+    fun checkNajmBoundaryStatus(data: String) = resource<String>("NajmBoundaryStatus", data)
+
     // saaed: the payment service (PaymentAppAPIURL), reached through the same API host
     fun getSaaedAuthToken(data: String) =
         stage<models.SaaedAuthResponse>("GetSaaedAuthToken", data) { ECRApiStage.AuthSuccess(it) }
@@ -508,6 +514,7 @@ class ProjectRepository(private val service: PublicappService) {
         resource<bd.SurplusTypeItem>("GetSurplusTypes", org.json.JSONObject().put("Culture", culture).toString())
 
     fun getSurplusDetails(data: String) = resource<bd.SurplusDetailItem>("GetSurplusDetails", data)
+
     // ECR dashboard: damage assessment (and the corporate-claim calls its summary makes)
     fun getCaseListForECR(data: String) =
         resource<com.dradario.publicapp.ui.ecr.model.GetCaseListForECRResponse>("GetCaseListForECR", data)
@@ -523,6 +530,7 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun getClaimModuleCaseList(data: String) =
         resource<com.dradario.publicapp.model.GetClaimModuleCaseListResult>("GetClaimModuleCaseList", data)
+
     // ECR dashboard: the user's accidents and their photos
     fun fetchAccidentList(data: String) =
         resource<com.dradario.publicapp.ui.ecr.dashboard.accidents.model.GetAccidentListResponse>("GetAccidentList", data)
