@@ -85,7 +85,11 @@ class ProjectRepository(private val service: PublicappService) {
     inline fun <reified T> parse(reply: String?): T =
         if (T::class == String::class) reply as T else gson.fromJson(reply, object : TypeToken<T>() {}.type)
 
-    inline fun <reified T> resource(path: String, body: String): MutableLiveData<Resource<T>> {
+    inline fun <reified T> resource(path: String, body: String): MutableLiveData<Resource<T>> =
+        resourceAs(path, body) { Resource.Success(it) }
+
+    /** Like [resource], with the screen's own success state [success] for a read reply. */
+    inline fun <reified T> resourceAs(path: String, body: String, crossinline success: (T) -> Resource<T>): MutableLiveData<Resource<T>> {
         val liveData = MutableLiveData<Resource<T>>(Resource.Loading())
         send(path, body) { code, reply ->
             liveData.postValue(
@@ -94,7 +98,7 @@ class ProjectRepository(private val service: PublicappService) {
                     code == 401 -> Resource.Unauthorized(reply)
                     code !in 200..299 -> Resource.ErrorState(reply)
                     else -> try {
-                        Resource.Success(parse<T>(reply))
+                        success(parse<T>(reply))
                     } catch (e: RuntimeException) {
                         Resource.Error(e.message)
                     }
@@ -104,7 +108,13 @@ class ProjectRepository(private val service: PublicappService) {
         return liveData
     }
 
-    inline fun <reified T> stage(path: String, body: String): MutableLiveData<ECRApiStage<T>> {
+    inline fun <reified T> stage(path: String, body: String): MutableLiveData<ECRApiStage<T>> =
+        stage(path, body) { ECRApiStage.Success(it) }
+
+    /** As [stage], with [success] wrapping a parsed reply in the state its screen matches. */
+    inline fun <reified T> stage(
+        path: String, body: String, crossinline success: (T) -> ECRApiStage<T>
+    ): MutableLiveData<ECRApiStage<T>> {
         val liveData = MutableLiveData<ECRApiStage<T>>(ECRApiStage.Loading())
         send(path, body) { code, reply ->
             liveData.postValue(
@@ -113,7 +123,7 @@ class ProjectRepository(private val service: PublicappService) {
                     code == 401 -> ECRApiStage.Unauthorized()
                     code !in 200..299 -> ECRApiStage.ErrorState(reply)
                     else -> try {
-                        ECRApiStage.Success(parse<T>(reply))
+                        success(parse<T>(reply))
                     } catch (e: RuntimeException) {
                         ECRApiStage.ErrorState(e.message)
                     }
@@ -353,24 +363,8 @@ class ProjectRepository(private val service: PublicappService) {
         resource<com.dradario.publicapp.model.GetTicketDetailTimeLinesResponse>("GetTicketTimeline", data)
 
     /** A vehicle's details for the dashboard's pager; a read reply comes as Resource.Data, as the pager takes it. */
-    fun getDiscountDetails(data: String): MutableLiveData<Resource<com.dradario.publicapp.model.DashboardDiscountDetails>> {
-        val liveData = MutableLiveData<Resource<com.dradario.publicapp.model.DashboardDiscountDetails>>(Resource.Loading())
-        send("GetDiscountDetails", data) { code, reply ->
-            liveData.postValue(
-                when {
-                    code == 0 -> Resource.Failure(reply)
-                    code == 401 -> Resource.Unauthorized(reply)
-                    code !in 200..299 -> Resource.ErrorState(reply)
-                    else -> try {
-                        Resource.Data(parse<com.dradario.publicapp.model.DashboardDiscountDetails>(reply))
-                    } catch (e: RuntimeException) {
-                        Resource.Error(e.message)
-                    }
-                }
-            )
-        }
-        return liveData
-    }
+    fun getDiscountDetails(data: String) =
+        resourceAs<com.dradario.publicapp.model.DashboardDiscountDetails>("GetDiscountDetails", data) { Resource.Data(it) }
 
     fun getNcdEligibility(data: String) = resource<ncd.NcdEligibilityResult>("GetNcdEligibility", data)
 
@@ -406,26 +400,6 @@ class ProjectRepository(private val service: PublicappService) {
     fun getTicketDetailTimeLines(data: String) = resource<GetTicketDetailTimeLinesResponse>("GetTicketDetailTimeLines", data)
 
     // discounts: the NCD rules and the FAQ
-    /** Like [resource], with the screen's own success state [success] for a read reply. */
-    inline fun <reified T> resourceAs(path: String, body: String, crossinline success: (T) -> Resource<T>): MutableLiveData<Resource<T>> {
-        val liveData = MutableLiveData<Resource<T>>(Resource.Loading())
-        send(path, body) { code, reply ->
-            liveData.postValue(
-                when {
-                    code == 0 -> Resource.Failure(reply)
-                    code == 401 -> Resource.Unauthorized(reply)
-                    code !in 200..299 -> Resource.ErrorState(reply)
-                    else -> try {
-                        success(parse<T>(reply))
-                    } catch (e: RuntimeException) {
-                        Resource.Error(e.message)
-                    }
-                }
-            )
-        }
-        return liveData
-    }
-
     fun getAllNCDRulesList(data: String) =
         resourceAs<com.dradario.publicapp.ui.ecr.model.GetAllNCDRulesListResult>("GetAllNCDRulesList", data) { Resource.NcdRulesSuccess(it) }
 
@@ -433,28 +407,6 @@ class ProjectRepository(private val service: PublicappService) {
         resourceAs<com.dradario.publicapp.ui.ecr.model.GetFAQResult>("GetFAQ", data) { Resource.FaqSuccess(it) }
 
     // saaed
-    /** As [stage], with [success] wrapping a parsed reply in the state its screen matches. */
-    inline fun <reified T> stage(
-        path: String, body: String, crossinline success: (T) -> ECRApiStage<T>
-    ): MutableLiveData<ECRApiStage<T>> {
-        val liveData = MutableLiveData<ECRApiStage<T>>(ECRApiStage.Loading())
-        send(path, body) { code, reply ->
-            liveData.postValue(
-                when {
-                    code == 0 -> ECRApiStage.Failure(reply)
-                    code == 401 -> ECRApiStage.Unauthorized()
-                    code !in 200..299 -> ECRApiStage.ErrorState(reply)
-                    else -> try {
-                        success(parse<T>(reply))
-                    } catch (e: RuntimeException) {
-                        ECRApiStage.ErrorState(e.message)
-                    }
-                }
-            )
-        }
-        return liveData
-    }
-
     fun validateSaaedCountry(countryName: String, version: String) =
         stage<SaaedValidateCountry>(
             "ValidateSaaedCountry", JSONObject().put("CountryName", countryName).put("Version", version).toString()

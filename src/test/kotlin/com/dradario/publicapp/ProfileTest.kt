@@ -140,7 +140,8 @@ class ProfileTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(
             backend.profileApi.cities.sortedBy { it.getString("CityArabicName") }.indexOfFirst { it.getInt("CityID") == 2 })
         screen().tap(R.id.submit_button)
-        settle { current() is ProfileFragment && screen().text(R.id.edt_building) == "4321" }
+        // The city shows once both the profile and the city list have come back.
+        settle { current() is ProfileFragment && screen().text(R.id.edt_building) == "4321" && screen().text(R.id.edt_city) == "جدة" }
         assertEquals(2, backend.profileApi.profile(account).cityId)
         assertEquals("King Fahd Road", backend.profileApi.profile(account).street)
         assertEquals("جدة", screen().text(R.id.edt_city))
