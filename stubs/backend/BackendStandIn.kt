@@ -62,6 +62,8 @@ class BackendStandIn : Dispatcher() {
     val saaed = SaaedApi()
     /** The ECR dashboard's state: the insurance surplus. */
     val ecrDashboard = EcrDashboardApi()
+    /** Makshuf: the vehicles whose history is held, each account's remaining inquiries and its inquiries. */
+    val makshuf = MakshufApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -218,6 +220,7 @@ class BackendStandIn : Dispatcher() {
                 ?: discounts.dispatch(method, account != null)
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
+                ?: makshuf.dispatch(method, body, account)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

@@ -26,4 +26,10 @@ abstract class Resource<T>(val status: Status, val data: T? = null, val message:
     // discounts: the NCD rules and the FAQ
     class NcdRulesSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class FaqSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+
+    // makshuf: the dashboard's replies, each read by the screens as `value`
+    class VehicleInfoSuccess<T>(val value: com.dradario.publicapp.makshuf.model.info.MakshufGetVehicleInfoBySeqNumberInfoResponse) : Resource<T>(Status.SUCCESS)
+    class ConfigurationsSuccess<T>(val value: T) : Resource<T>(Status.SUCCESS, value)
+    class RemainingCountSuccess<T>(val value: T) : Resource<T>(Status.SUCCESS, value)
+    class SeqHistorySuccess<T>(val value: com.dradario.publicapp.makshuf.model.accident.getVehicleSeqHistoryBySeqNum.MakshufGetVehicleSeqHistoryBySeqNumResponse) : Resource<T>(Status.SUCCESS)
 }

@@ -540,4 +540,42 @@ class ProjectRepository(private val service: PublicappService) {
     fun fetchAccidentImage(data: String) = resource<contactus.GetAccidentImageResult>("GetAccidentImage", data)
 
     fun fetchAccidentImagesByCulture(data: String) = resource<contactus.GetAccidentImageResult>("GetAccidentImagesByCulture", data)
+
+    // makshuf
+    /** Like [resourceAs], for a reply read as [R] and handed on as a [Resource] of [T]. */
+    inline fun <reified R, T> makshufResource(path: String, body: String, crossinline success: (R) -> Resource<T>): MutableLiveData<Resource<T>> {
+        val liveData = MutableLiveData<Resource<T>>(Resource.Loading())
+        send(path, body) { code, reply ->
+            liveData.postValue(
+                when {
+                    code == 0 -> Resource.Failure(reply)
+                    code == 401 -> Resource.Unauthorized(reply)
+                    code !in 200..299 -> Resource.ErrorState(reply)
+                    else -> try {
+                        success(parse<R>(reply))
+                    } catch (e: RuntimeException) {
+                        Resource.Error(e.message)
+                    }
+                }
+            )
+        }
+        return liveData
+    }
+
+    fun getVehicleInfoBySeqNumber(data: String) =
+        makshufResource<com.dradario.publicapp.makshuf.model.info.MakshufGetVehicleInfoBySeqNumberInfoResponse,
+            com.dradario.publicapp.makshuf.model.info.MakshufGetVehicleInfoBySeqNumberResult>("GetVehicleInfoBySeqNumber", data) { Resource.VehicleInfoSuccess(it) }
+
+    fun getConfigurations(data: String) =
+        resourceAs<com.dradario.publicapp.makshuf.model.configuration.MakshufConfigurationsResponse>("GetConfigurations", data) { Resource.ConfigurationsSuccess(it) }
+
+    fun getUserRemainingRequestCount(data: String) =
+        resourceAs<com.dradario.publicapp.makshuf.model.remainingCount.MakShufGetUserRemainingreqCountResponse>("GetUserRemainingRequestCount", data) { Resource.RemainingCountSuccess(it) }
+
+    fun getVehicleSeqHistoryBySeqNum(data: String) =
+        makshufResource<com.dradario.publicapp.makshuf.model.accident.getVehicleSeqHistoryBySeqNum.MakshufGetVehicleSeqHistoryBySeqNumResponse,
+            com.dradario.publicapp.makshuf.model.accident.getVehicleSeqHistoryBySeqNum.MakshufGetVehicleSeqHistoryBySeqNumResult>("GetVehicleSeqHistoryBySeqNum", data) { Resource.SeqHistorySuccess(it) }
+
+    fun getVehicleInfoByReqNumber(data: String) =
+        resource<com.dradario.publicapp.makshuf.model.previousInqVehicleInfo.MakshufGetVehicleInfoByReqNumberResponse>("GetVehicleInfoByReqNumber", data)
 }

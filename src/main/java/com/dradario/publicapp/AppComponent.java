@@ -235,6 +235,11 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel(projectRepository(), preferenceHelper(), application));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel(projectRepository()));
+        // makshuf
+        map.put(com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel.class,
+                () -> new com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel(projectRepository(), application));
+        map.put(com.dradario.publicapp.makshuf.viewModel.VehicleInfoViewModel.class,
+                () -> new com.dradario.publicapp.makshuf.viewModel.VehicleInfoViewModel(projectRepository(), application));
         return map;
     }
 

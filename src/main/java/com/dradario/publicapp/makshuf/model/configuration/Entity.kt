@@ -9,6 +9,9 @@ data class Entity(
     @SerializedName("configurations")
     val configurations: List<Configuration>
 ): Parcelable {
+    /** The configurations, as the screens read them. */
+    @get:JvmName("ConfigurationsAlias") val Configurations: List<Configuration> get() = configurations
+
     /**
      * There is no parcel constructor here, so CREATOR must read exactly this layout: an Int count
      * followed by the configurations.

@@ -25,6 +25,15 @@ data class Entity(
     @SerializedName("Year")
     var Year: String?
 ) : Parcelable {
+    /** The fields, as the vehicle information screen reads them. */
+    @get:JvmName("accidentHistoryAlias") val accidentHistory: List<com.dradario.publicapp.makshuf.model.info.AccidentHistory> get() = AccidentHistory
+    @get:JvmName("yearAlias") val year: String? get() = Year
+    @get:JvmName("modelAlias") val model: String get() = Model
+    @get:JvmName("sequenceNumberAlias") val sequenceNumber: Int get() = SequenceNumber
+    @get:JvmName("strSeatNumAlias") val strSeatNum: String get() = StrSeatNum
+    @get:JvmName("numberOfAccidentAlias") val numberOfAccident: String get() = NumberOfAccident
+    @get:JvmName("previousOwnersAlias") val previousOwners: String get() = PreviousOwners
+
     // The history list is stored as its size followed by each entry's own fields.
     constructor(parcel: Parcel) : this(
         List(parcel.readInt()) {

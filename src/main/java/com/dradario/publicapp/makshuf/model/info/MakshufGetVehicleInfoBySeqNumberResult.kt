@@ -15,6 +15,9 @@ data class MakshufGetVehicleInfoBySeqNumberResult(
     @SerializedName("Message")
     var Message: String
 ) : Parcelable {
+    /** IsError, as the screens read it. */
+    val isError: Int get() = IsError
+
     /**
      * Reads fields in the same order writeToParcel writes them: Entity, ErrorDescription, IsError,
      * Message. Each readString()!! throws if a null string was written.

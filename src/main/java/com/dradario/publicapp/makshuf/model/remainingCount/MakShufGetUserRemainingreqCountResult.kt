@@ -15,6 +15,11 @@ data class MakShufGetUserRemainingreqCountResult(
     @SerializedName("Message")
     val Message: String
 ) : Parcelable {
+    /** IsError, Entity and ErrorDescription, as the screens read them. */
+    val isError: Int get() = IsError
+    @get:JvmName("entityAlias") val entity: Int get() = Entity
+    @get:JvmName("errorDescriptionAlias") val errorDescription: String get() = ErrorDescription
+
 
     /**
      * This field order is the parcel format: int, string, int, string. createFromParcel must read

@@ -16,6 +16,9 @@ data class MakshufGetVehicleSeqHistoryBySeqNumResult(
     @SerializedName("Message")
     var Message: String
 ) : Parcelable {
+    /** IsError, as the screens read it. */
+    val isError: Int get() = IsError
+
 
     /**
      * Fields are written in the order createFromParcel reads them: Entity, ErrorDescription,
