@@ -58,6 +58,8 @@ class EcrDashboardApi {
     class Accident(
         val ownerId: String, val caseNumber: String, val plateNo: String, val liabilityPercentage: Int,
         val latitude: Double, val longitude: Double,
+        val company: String = "", val ownerName: String = "", val policyNo: String = "", val policyType: String = "",
+        val transferStatus: String = "", val inDateRange: Boolean = true,
     )
 
     val accidents = CopyOnWriteArrayList<Accident>()
@@ -81,6 +83,7 @@ class EcrDashboardApi {
         "GetCaseListForECR" -> nationalId?.let { reply(JSONObject().put("GetDACasesResult", assessmentPage(it, body))) } ?: unauthorized()
         "GetDACaseDetails" -> nationalId?.let { reply(JSONObject().put("GetDACaseDetailsResult", assessmentDetails(it, body))) } ?: unauthorized()
         "GetAccidentList" -> nationalId?.let { reply(JSONObject().put("GetAccidentListResult", accidentPage(it, body))) } ?: unauthorized()
+        "GetAccidentHistory" -> nationalId?.let { reply(JSONObject().put("GetAccidentDetailsResult", accidentSummary(it, body))) } ?: unauthorized()
         else -> null
     }
 
@@ -90,15 +93,30 @@ class EcrDashboardApi {
         val size = body.optInt("PageSize", 10).coerceAtLeast(1)
         val page = all.drop((body.optInt("PageNumber", 1) - 1).coerceAtLeast(0) * size).take(size)
         val entity = JSONArray()
-        page.forEachIndexed { i, a ->
+        page.forEach { a ->
             entity.put(
-                JSONObject().put("CaseNumber", a.caseNumber).put("CaseInfoID", i + 1).put("PlateNo", a.plateNo)
+                JSONObject().put("CaseNumber", a.caseNumber).put("CaseInfoID", all.indexOf(a) + 1).put("PlateNo", a.plateNo)
                     .put("LiabilityPercentage", a.liabilityPercentage).put("Liability", "${a.liabilityPercentage}%")
                     .put("AccidentLatitude", a.latitude.toString()).put("AccidentLongitude", a.longitude.toString())
             )
         }
         return JSONObject().put("IsError", if (all.isEmpty()) 1 else 0).put("ErrorDescription", if (all.isEmpty()) "No records" else "")
             .put("TotalRecords", all.size.toString()).put("Entity", entity)
+    }
+
+    /** The summary of the owner's accident whose (encrypted) CaseinfoId the list gave (its place among theirs, from 1). */
+    private fun accidentSummary(ownerId: String, body: JSONObject): JSONObject {
+        val id = utils.AppUtils.getDecryptedString(body.optString("CaseinfoId")).toIntOrNull() ?: 0
+        val a = accidents.filter { it.ownerId == ownerId }.getOrNull(id - 1)
+            ?: return JSONObject().put("IsError", 1).put("ErrorDescription", "No such accident").put("IsErrorAccidentDetailTimelineEntity", 1)
+                .put("AccidentDetailTimelineEntity", JSONArray())
+        val detail = JSONObject().put("CaseNumber", a.caseNumber).put("PlateNo", a.plateNo).put("ICName", a.company)
+            .put("OwnerName", a.ownerName).put("PolicyNo", a.policyNo).put("PolicyType", a.policyType)
+            .put("LiabilityPercentage", a.liabilityPercentage).put("isDaterange", a.inDateRange).put("IsInDateRange", a.inDateRange)
+        return JSONObject().put("IsError", 0).put("ErrorDescription", "").put("Message", "")
+            .put("IsErrorAccidentDetailTimelineEntity", 0).put("AccidentDetailTimelineEntity", JSONArray())
+            .put("Entity", JSONObject().put("CaseNumber", a.caseNumber).put("TransferStatus", a.transferStatus)
+                .put("AccidentDetail", detail).put("CaseHistory", JSONArray()))
     }
 
     private fun assessmentJson(a: DamageAssessment, total: Int) = JSONObject().put("CaseNumber", a.caseNumber).put("DACaseNumber", a.daCaseNumber)

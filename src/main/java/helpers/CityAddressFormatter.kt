@@ -31,6 +31,10 @@ class CityAddressFormatter {
 
     fun showUnavailable(context: Context) = showRegistration(context)
 
+    fun isConnected(context: Context): Boolean = isRegistered(context)
+
+    fun showNotConnected(context: Context) = showRegistration(context)
+
     /** Tells the user why claims cannot be opened, in the app's language. */
     fun showRegistration(context: Context) {
         val prefs = AppUtils.getPreferences(context)

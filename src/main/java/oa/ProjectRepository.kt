@@ -540,4 +540,7 @@ class ProjectRepository(private val service: PublicappService) {
     fun fetchAccidentImage(data: String) = resource<contactus.GetAccidentImageResult>("GetAccidentImage", data)
 
     fun fetchAccidentImagesByCulture(data: String) = resource<contactus.GetAccidentImageResult>("GetAccidentImagesByCulture", data)
+
+    // ECR dashboard: an accident's summary and timeline
+    fun getAccidentHistory(data: String) = resource<com.dradario.publicapp.model.GetAccidentHistoryResult>("GetAccidentHistory", data)
 }

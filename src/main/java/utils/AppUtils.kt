@@ -582,4 +582,11 @@ object AppUtils {
 
     @JvmStatic
     fun isLoggedIn(context: Context?): Boolean = getPreferences(context).getBoolean(PrefKeys.IS_LOGGED_IN, false)
+
+    // ECR dashboard: accident summary (the same request fields the damage-assessment summary encodes)
+    @JvmStatic
+    fun toSafeString(value: Int?) = encrypt(value?.toString())
+
+    @JvmStatic
+    fun nullToEmpty(value: String?) = encrypt(value)
 }

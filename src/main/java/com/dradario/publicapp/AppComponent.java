@@ -231,6 +231,8 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.da.EcrDAViewModel(projectRepository(), preferenceHelper(), application));
         map.put(com.dradario.publicapp.ui.claim.NewClaimViewModel.class,
                 () -> new com.dradario.publicapp.ui.claim.NewClaimViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.ecr.dashboard.summary.AccidentSummaryViewModel.class,
+                () -> new com.dradario.publicapp.ui.ecr.dashboard.summary.AccidentSummaryViewModel(projectRepository()));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel(projectRepository(), preferenceHelper(), application));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel.class,

@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * From the start, signed in: the ECR dashboard's accident list with the user's accidents. Nothing in the app opens
- * its destination yet, so the run opens it as the dashboard would.
+ * From the start, signed in: the ECR dashboard's accident list with the user's accidents, and an accident's summary
+ * opened from it. Nothing in the app opens the list's destination yet, so the run opens it as the dashboard would.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -52,5 +52,33 @@ class EcrAccidentsTest {
             (0 until list.childCount).map { visibleTexts(list.getChildAt(it)).take(3) }
         )
         assertEquals(View.GONE, main.findViewById<View>(R.id.noRecordsView).visibility)
+    }
+
+    @Test
+    fun anAccidentsDetailsOpenItsSummaryFromTheStandIn() {
+        backend.ecrDashboard.accidents += EcrDashboardApi.Accident(
+            account.nationalId, "ACC-1", "ABC 123", 100, 24.71, 46.67, "Gulf Insurance", "Sara Ali", "POL-77", "Comprehensive"
+        )
+        backend.ecrDashboard.accidents += EcrDashboardApi.Accident(
+            account.nationalId, "ACC-2", "XYZ 987", 25, 21.54, 39.17, "Najm Cover", "Omar Saad", "POL-88", "Third party"
+        )
+
+        val main = openMainWithMpin()
+        main.navHost.navController.navigate(R.id.nav_accidentlistfragment)
+        settle { backend.received.any { it.first == "GetAccidentList" } }
+        settle()
+        val list = main.findViewById<RecyclerView>(R.id.rvAccidents)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        list.getChildAt(1).findViewById<View>(R.id.btn_details).performClick()
+        settle { backend.received.any { it.first == "GetAccidentHistory" } }
+        settle()
+
+        assertEquals(R.id.nav_accident_summary, main.navHost.navController.currentDestination?.id)
+        assertEquals(
+            listOf("ACC-2", "Najm Cover", "Omar Saad", "Third party", "POL-88", "25%"),
+            listOf(R.id.tvCaseNumber, R.id.tvInsuranceCompany, R.id.tvOwnerName, R.id.tvPolicyType, R.id.tvPolicyNo, R.id.tvLiabilityPercentage)
+                .map { main.findViewById<android.widget.TextView>(it).text.toString() }
+        )
     }
 }

@@ -12,7 +12,7 @@ object AccidentListDirections {
     private class Directions(override val actionId: Int, override val arguments: Bundle) : NavDirections
 
     fun toDetails(isFromAccidentList: Boolean, accident: Entity): NavDirections =
-        Directions(R.id.action_accidentList_to_summary, bundleOf("isFromAccidentList" to isFromAccidentList, "accident" to accident))
+        Directions(R.id.action_accidentList_to_summary, bundleOf("isAccidentSummary" to isFromAccidentList, "entity" to accident))
 
     fun toLocation(latitude: Float, longitude: Float): NavDirections =
         Directions(R.id.action_accidentList_to_location, bundleOf("latitude" to latitude, "longitude" to longitude))

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.ApiResource
+import network.Resource as ApiResource
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.AccidentEntity
 import com.dradario.publicapp.model.ClaimCaseEntity
@@ -26,7 +26,7 @@ import com.dradario.publicapp.ui.ecr.dashboard.accidents.model.Entity
 import com.dradario.publicapp.ui.ecr.model.DeleteCorporateUnfinishedClaimResult
 import common.AccidentSummaryFragmentArgs
 import base.BaseFragment
-import databinding.AccidentSummaryBinding
+import databinding.AccidentSummaryFragmentBinding as AccidentSummaryBinding
 import helpers.CityAddressFormatter
 import org.json.JSONException
 import org.json.JSONObject
@@ -79,11 +79,11 @@ class AccidentSummaryFragment : BaseFragment() {
                         showLoading(false)
                         // The timeline has its own error flag, separate from the entity's isError.
                         // It is shown only when that flag is 0 and the list is non-empty.
-                        if (it.data.getAccidentHistoryResult.isErrorAccidentDetailTimelineEntity == 0) {
+                        if (it.data!!.getAccidentHistoryResult.IsErrorAccidentDetailTimelineEntity == 0) {
                             val timelineList =
-                                it.data.getAccidentHistoryResult.accidentDetailTimelineEntity
+                                it.data!!.getAccidentHistoryResult.accidentDetailTimelineEntity
                             if (timelineList.isNotEmpty()) {
-                                accidentHistoryAdapter.setData(timelineList,it.data.getAccidentHistoryResult.entity.caseNumber)
+                                accidentHistoryAdapter.setData(timelineList,it.data!!.getAccidentHistoryResult.entity.caseNumber)
                                 binding.layoutTimeline.visibility = View.VISIBLE
                             } else {
                                 binding.layoutTimeline.visibility = View.GONE
@@ -92,11 +92,11 @@ class AccidentSummaryFragment : BaseFragment() {
                             binding.layoutTimeline.visibility = View.GONE
                         }
 
-                        val accidents = it.data.getAccidentHistoryResult.entity
+                        val accidents = it.data!!.getAccidentHistoryResult.entity
 
                         // An isError of 0 fills the details. 9999 asks the user to confirm logout.
                         // Any other value shows the server's description as a toast.
-                        if (it.data.getAccidentHistoryResult.isError == 0) {
+                        if (it.data!!.getAccidentHistoryResult.isError == 0) {
                             binding.layoutTimeline.visibility = View.VISIBLE
 
                             binding.tvTransferStatus.text = accidents.transferStatus
@@ -116,14 +116,14 @@ class AccidentSummaryFragment : BaseFragment() {
                                 onSubmitClick(accidents, it)
                             }
 
-                            binding.tvInsuranceCompany.text = accidents.accidentDetail.icName
+                            binding.tvInsuranceCompany.text = accidents.accidentDetail.iCName
                             binding.tvOwnerName.text = accidents.accidentDetail.ownerName
                             binding.tvPolicyType.text = accidents.accidentDetail.policyType
                             binding.tvPolicyNo.text = accidents.accidentDetail.policyNo
                             binding.tvCaseNumber.text = accidents.caseNumber
                             // The percentage arrives as text and gets a suffix, e.g. "50" becomes
                             // "50%".
-                            binding.tvLiabilityPercentage.text = accidents.accidentDetail.liabilityPercentage + "%"
+                            binding.tvLiabilityPercentage.text = accidents.accidentDetail.liabilityPercentage.toString() + "%"
 
 
                             if (!accidents.accidentDetail.isDaterange) {
@@ -136,12 +136,12 @@ class AccidentSummaryFragment : BaseFragment() {
                                 binding.btnSubmit.backgroundTintList =
                                     ColorStateList.valueOf(colorStateList)
                             }
-                        } else if (it.data.getAccidentHistoryResult.isError == 9999) {
-                            callLogoutConfirmDialog(it.data.getAccidentHistoryResult.errorDescription)
+                        } else if (it.data!!.getAccidentHistoryResult.isError == 9999) {
+                            callLogoutConfirmDialog(it.data!!.getAccidentHistoryResult.errorDescription)
                         } else {
                             AppUtils.showToast(
                                 baseFragmentContext,
-                                it.data.getAccidentHistoryResult.errorDescription
+                                it.data!!.getAccidentHistoryResult.errorDescription
                             )
                         }
                     } catch (e: java.lang.Exception) {
@@ -186,7 +186,7 @@ class AccidentSummaryFragment : BaseFragment() {
        if(CityAddressFormatter().isConnected(requireContext())){
             // When connected but isDaterange is false, the click does nothing.
             if (accidents.accidentDetail.isDaterange) {
-                if (accidents.accidentDetail.isCorporateClaim) {
+                if (accidents.accidentDetail.IsCorporateClaim) {
                     deleteUnfinishedCorporateClaim(accidents.accidentDetail)
                 } else {
                     navigateToDaDetails(accidents.accidentDetail.caseNumber)
@@ -256,7 +256,7 @@ class AccidentSummaryFragment : BaseFragment() {
                                     val bundle = bundleOf(
                             "isFromCorporate" to false,
                             "redirectToClaimParties" to true,
-                            "accidentNumber" to claimStage.accidentNumber,
+                            "accidentNumber" to claimStage.AccidentNumber,
                             "nationalId" to AppUtils.getPreferences(requireContext()).getString(PrefKeys.NATIONAL_ID, "")
                         )
                         DashboardAnalytics.actionToClaim()
@@ -277,14 +277,14 @@ class AccidentSummaryFragment : BaseFragment() {
                     val bundle = bundleOf(
                         "isFromCorporate" to false,
                         "redirectToClaimParties" to true,
-                        "accidentNumber" to claimStage.accidentNumber,
+                        "accidentNumber" to claimStage.AccidentNumber,
                         "nationalId" to AppUtils.getPreferences(requireContext()).getString(PrefKeys.NATIONAL_ID, "")
                     )
                     // Values 1 and 4 open the claim graph with only redirectToSubmittedClaim,
                     // because the inner bundle shadows the outer one. Values 2 and 3 pass the
                     // parties bundle. Any other value does nothing. Here the alert flag is checked
                     // after connectivity.
-                    if (claimStage.claimButton == 1) {
+                    if (claimStage.ClaimButton == 1) {
 
                         if(AppUtils.getPreferences(requireContext())?.getBoolean(PrefKeys.SHOW_ALERT,false) == true){
                             val preferences = AppUtils.getPreferences(requireContext())
@@ -303,7 +303,7 @@ class AccidentSummaryFragment : BaseFragment() {
                             SummaryNav.actionToClaim()
                             findNavController().navigate(R.id.nav_claim, bundle)
                         }
-                    } else if (claimStage.claimButton == 2 || claimStage.claimButton == 3) {
+                    } else if (claimStage.ClaimButton == 2 || claimStage.ClaimButton == 3) {
                         if(AppUtils.getPreferences(requireContext())?.getBoolean(PrefKeys.SHOW_ALERT,false) == true){
                             val preferences = AppUtils.getPreferences(requireContext())
                             val message = if(AppUtils.getLanguage(requireContext()) == "ar")
@@ -317,7 +317,7 @@ class AccidentSummaryFragment : BaseFragment() {
                         SummaryNav.actionToClaim()
                         findNavController().navigate(R.id.nav_claim, bundle)}
 
-                    } else if (claimStage.claimButton == 4) {
+                    } else if (claimStage.ClaimButton == 4) {
                         if(AppUtils.getPreferences(requireContext())?.getBoolean(PrefKeys.SHOW_ALERT,false) == true){
                             val preferences = AppUtils.getPreferences(requireContext())
                             val message = if(AppUtils.getLanguage(requireContext()) == "ar")
