@@ -89,24 +89,8 @@ class ProjectRepository(private val service: PublicappService) {
         resourceAs(path, body) { Resource.Success(it) }
 
     /** Like [resource], with the screen's own success state [success] for a read reply. */
-    inline fun <reified T> resourceAs(path: String, body: String, crossinline success: (T) -> Resource<T>): MutableLiveData<Resource<T>> {
-        val liveData = MutableLiveData<Resource<T>>(Resource.Loading())
-        send(path, body) { code, reply ->
-            liveData.postValue(
-                when {
-                    code == 0 -> Resource.Failure(reply)
-                    code == 401 -> Resource.Unauthorized(reply)
-                    code !in 200..299 -> Resource.ErrorState(reply)
-                    else -> try {
-                        success(parse<T>(reply))
-                    } catch (e: RuntimeException) {
-                        Resource.Error(e.message)
-                    }
-                }
-            )
-        }
-        return liveData
-    }
+    inline fun <reified T> resourceAs(path: String, body: String, crossinline success: (T) -> Resource<T>): MutableLiveData<Resource<T>> =
+        makshufResource<T, T>(path, body, success)
 
     inline fun <reified T> stage(path: String, body: String): MutableLiveData<ECRApiStage<T>> =
         stage(path, body) { ECRApiStage.Success(it) }
@@ -494,7 +478,7 @@ class ProjectRepository(private val service: PublicappService) {
     fun fetchAccidentImagesByCulture(data: String) = resource<contactus.GetAccidentImageResult>("GetAccidentImagesByCulture", data)
 
     // makshuf
-    /** Like [resourceAs], for a reply read as [R] and handed on as a [Resource] of [T]. */
+    /** A reply read as [R] and handed on as a [Resource] of [T] by [success]; [resource] and [resourceAs] go through it. */
     inline fun <reified R, T> makshufResource(path: String, body: String, crossinline success: (R) -> Resource<T>): MutableLiveData<Resource<T>> {
         val liveData = MutableLiveData<Resource<T>>(Resource.Loading())
         send(path, body) { code, reply ->
@@ -530,4 +514,7 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun getVehicleInfoByReqNumber(data: String) =
         resource<com.dradario.publicapp.makshuf.model.previousInqVehicleInfo.MakshufGetVehicleInfoByReqNumberResponse>("GetVehicleInfoByReqNumber", data)
+
+    // ECR dashboard: an accident's summary and timeline
+    fun getAccidentHistory(data: String) = resource<com.dradario.publicapp.model.GetAccidentHistoryResult>("GetAccidentHistory", data)
 }
