@@ -67,4 +67,8 @@ interface LocalDataSource {
     /** A surveyor's track point (HomeViewModel.sendTrackData); an Id of 0 lets SQLite pick the next id. */
     @Insert
     suspend fun saveTrackData(trackData: com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity)
+
+    /** The surveyor track point kept for a request (CaseDetailsFragmentViewModel.trackSurveyor); none gives null. */
+    @Query("SELECT * FROM TrackSurveyorEntity WHERE RequestId = :requestId LIMIT 1")
+    suspend fun getTrackSurveyorEntity(requestId: String): com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity
 }

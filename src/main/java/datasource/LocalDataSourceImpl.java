@@ -620,4 +620,43 @@ public final class LocalDataSourceImpl implements LocalDataSource {
       }
     }, $completion);
   }
+
+  @Override
+  public Object getTrackSurveyorEntity(final String requestId,
+      final Continuation<? super com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity> $completion) {
+    final String _sql = "SELECT * FROM TrackSurveyorEntity WHERE RequestId = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, requestId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity>() {
+      @Override
+      public com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          // No track point for the request gives null, which the caller checks for.
+          if (!_cursor.moveToFirst()) {
+            return null;
+          }
+          return new com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity(
+              _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "Id")),
+              _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "Latitude")),
+              _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "Longitude")),
+              _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "MobileUserId")),
+              _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "ModelTypeID")),
+              _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "PlateNumber")),
+              _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "PlateTypeId")),
+              _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "RequestId")),
+              _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "SaudiPlateTypeId")),
+              _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "UserId")),
+              _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "numberOfPartiesInvolved")),
+              _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "requestNumber")),
+              _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "CaseNumber")),
+              _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "CaseStageId")));
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
 }

@@ -50,6 +50,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -517,4 +518,29 @@ class ProjectRepository(private val service: PublicappService) {
 
     // ECR dashboard: an accident's summary and timeline
     fun getAccidentHistory(data: String) = resource<com.dradario.publicapp.model.GetAccidentHistoryResult>("GetAccidentHistory", data)
+
+    // my accidents: a case's details, progress and photos, cancelling it, and the ECR accident image
+    /** The raw reply as a ResponseBody, which the case screen reads itself (cancel and rating replies). */
+    fun getResponseBody(data: String): MutableLiveData<ECRApiStage<ResponseBody>> {
+        val liveData = MutableLiveData<ECRApiStage<ResponseBody>>(ECRApiStage.Loading())
+        send("GetResponseBody", data) { code, reply ->
+            liveData.postValue(
+                if (code in 200..299) ECRApiStage.Success((reply ?: "").toResponseBody(jsonMediaType()))
+                else ECRApiStage.ErrorState(reply)
+            )
+        }
+        return liveData
+    }
+
+    fun cancelRmsRequest(data: String) = resource<com.dradario.publicapp.ui.rms.model.RMSCancelResponse>("CancelRmsRequest", data)
+
+    fun getCaseProgress(data: String) = stage<String>("GetCaseProgress", data)
+
+    fun getAccidentDetail(data: String) = stage<String>("GetAccidentDetail", data)
+
+    fun getAccidentSummary(data: String) = stage<String>("GetAccidentSummary", data)
+
+    fun uploadPhoto(data: String) = resource<String>("UploadPhoto", data)
+
+    fun getAccidentImage(data: String) = resource<contactus.AccidentImageResult>("GetAccidentImage", data)
 }

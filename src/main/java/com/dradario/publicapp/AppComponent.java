@@ -237,6 +237,17 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel(projectRepository(), preferenceHelper(), application));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel(projectRepository()));
+        // my accidents
+        map.put(com.dradario.publicapp.ui.fragment.CaseDetailsFragmentViewModel.class,
+                () -> new com.dradario.publicapp.ui.fragment.CaseDetailsFragmentViewModel(projectRepository(), preferenceHelper(), localDataSource(), application));
+        map.put(com.dradario.publicapp.ui.fragment.CaseProgressFragmentViewModel.class,
+                () -> new com.dradario.publicapp.ui.fragment.CaseProgressFragmentViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.fragment.MyAccidentDetailViewModel.class,
+                () -> new com.dradario.publicapp.ui.fragment.MyAccidentDetailViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.fragment.UploadPhotoFragmentViewModel.class,
+                () -> new com.dradario.publicapp.ui.fragment.UploadPhotoFragmentViewModel(projectRepository(), preferenceHelper(), application, localDataSource()));
+        map.put(com.dradario.publicapp.viewmodel.FullImageViewModel.class,
+                () -> new com.dradario.publicapp.viewmodel.FullImageViewModel(projectRepository()));
         // makshuf
         map.put(com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel.class,
                 () -> new com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel(projectRepository(), application));
