@@ -110,6 +110,9 @@ class BackendStandIn : Dispatcher() {
     /** The accident reports, their parties and photos. */
     val reportAccident = ReportAccidentApi()
 
+    /** My accidents: the cases' live updates, published through the PubNub stand-in. */
+    val myAccidents = MyAccidentsApi(reportAccident, PubnubStandIn())
+
     /** The accounts' CRM tickets and the inquiries about them. */
     val tickets = TicketsApi()
 
@@ -121,11 +124,13 @@ class BackendStandIn : Dispatcher() {
         server.start(0)
         val url = server.url("/api/v2/auth/").toString()
         System.setProperty("publicapp.api", url)
+        myAccidents.pubnub.start()
         return url
     }
 
     fun shutdown() {
         System.clearProperty("publicapp.api")
+        myAccidents.pubnub.shutdown()
         server.close()
     }
 
@@ -221,6 +226,7 @@ class BackendStandIn : Dispatcher() {
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
                 ?: makshuf.dispatch(method, body, account)
+                ?: myAccidents.dispatch(method, body)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

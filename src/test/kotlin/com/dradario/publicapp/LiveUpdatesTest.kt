@@ -1,0 +1,91 @@
+package com.dradario.publicapp
+
+import backend.BackendStandIn
+import backend.ReportAccidentApi
+import com.dradario.publicapp.model.SubmittedRequestModel
+import com.dradario.publicapp.pubnub.PubnubService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import qa.PubnubClientFactory
+import sa.CacheCleaner
+import utils.AppUtils
+import utils.PrefKeys
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/** The live-update service follows the user's cases through what the backend publishes on PubNub. */
+@RunWith(RobolectricTestRunner::class)
+class LiveUpdatesTest {
+    private val backend = BackendStandIn()
+    private val app = RuntimeEnvironment.getApplication()
+    private val cases get() = CacheCleaner(app)
+
+    @Before
+    fun start() {
+        backend.start()
+        AppUtils.getPreferences(app).edit().putString(PrefKeys.LANGUAGE, "en").putString(PrefKeys.MOBILE_USER_ID, "77")
+            .putString(PrefKeys.USER_ID, "0").commit()
+    }
+
+    @After
+    fun stop() {
+        PubnubClientFactory.getInstance(null, app).shutdown()
+        backend.shutdown()
+    }
+
+    /** A report the backend filed, as the app stored it when the user reported it (used just now). */
+    private fun filedCase(stage: Int): ReportAccidentApi.Report =
+        backend.reportAccident.fileReport(listOf(ReportAccidentApi.Party("1234ABC", 1)), 24.7, 46.6).also { report ->
+            cases.insertRequest(SubmittedRequestModel().apply {
+                requestId = report.requestId
+                caseNumber = report.caseNumber
+                caseStageId = stage
+                mobileUserId = 77
+                userId = "0"
+                isReject = "false"
+                insertedDateTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date())
+            })
+        }
+
+    private fun startService() {
+        Robolectric.buildService(PubnubService::class.java).create().startCommand(0, 1)
+        settle { backend.myAccidents.pubnub.isSubscribed("77") && backend.received.any { it.first == "GetNotificationMessageByMobileUserId" } }
+    }
+
+    @Test
+    fun aStatusPublishedOnTheUsersChannelMovesTheCaseOnAndIsConfirmed() {
+        val case = filedCase(2)
+        startService()
+
+        backend.myAccidents.moveCase("77", case.caseNumber, 4)
+
+        settle { cases.getRequest(case.requestId).caseStageId == 4 && backend.myAccidents.notifications["77"].isNullOrEmpty() }
+        assertEquals(4, cases.getRequest(case.requestId).caseStageId)
+        assertEquals(4, backend.myAccidents.confirmed.single().getInt("CaseStageId"))
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "UpdateUI" })
+    }
+
+    @Test
+    fun aCaseWaitingForItsSurveyorFollowsHimOnItsChannelAndNeverMovesBack() {
+        val case = filedCase(4)
+        startService()
+        settle { backend.myAccidents.pubnub.isSubscribed(case.caseNumber) }
+
+        backend.myAccidents.moveSurveyor(case.caseNumber, 24.71, 46.61)
+        settle { cases.getRequest(case.requestId).surveyorLatitude == "24.71" }
+        assertEquals("46.61", cases.getRequest(case.requestId).surveyorLongitude)
+
+        backend.myAccidents.moveCase("77", case.caseNumber, 3)
+        settle { backend.myAccidents.confirmed.isNotEmpty() }
+        assertEquals(4, cases.getRequest(case.requestId).caseStageId)
+        assertEquals(4, backend.myAccidents.confirmed.single().getInt("CaseStageId"))
+    }
+}

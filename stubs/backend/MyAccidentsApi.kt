@@ -1,0 +1,66 @@
+package backend
+
+import mockwebserver3.MockResponse
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Stand-in for the backend's live case updates (part of BackendStandIn): a filed report's case
+ * (ReportAccidentApi's reports) moves from stage to stage, and each move is published on its
+ * user's PubNub channel (the mobile user id) through [pubnub] and kept as a notification until the
+ * app confirms it (UPDATE_NOTIFICATION_STATUS); the notifications still unconfirmed are what
+ * GetNotificationMessageByMobileUserId lists. A surveyor's position is published on the case's
+ * own channel (its case number).
+ */
+class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubStandIn) {
+
+    /** Each case's stage, by case number (a case not moved yet is at stage 2). */
+    val stages = ConcurrentHashMap<String, Int>()
+
+    /** The notifications the app has not confirmed yet, by mobile user id. */
+    val notifications = ConcurrentHashMap<String, CopyOnWriteArrayList<JSONObject>>()
+
+    /** The notifications the app confirmed, with the stage it confirmed them at. */
+    val confirmed = CopyOnWriteArrayList<JSONObject>()
+
+    private val nextNotification = AtomicInteger(1)
+
+    /** Moves the case to [stage] and tells its user (by [mobileUserId]) on the user's channel. */
+    fun moveCase(mobileUserId: String, caseNumber: String, stage: Int): JSONObject {
+        val report = reports.reports[caseNumber] ?: error("No case $caseNumber")
+        stages[caseNumber] = stage
+        val id = nextNotification.getAndIncrement()
+        val message = JSONObject().put("Id", id.toString()).put("RequestId", report.requestId).put("CaseNumber", caseNumber)
+            .put("CaseStageId", stage).put("Latitude", report.latitude.toString()).put("Longitude", report.longitude.toString())
+        notifications.getOrPut(mobileUserId) { CopyOnWriteArrayList() } += JSONObject().put("NotificationId", id.toString())
+            .put("MobileUserId", mobileUserId).put("CaseStageId", stage.toString()).put("JSONMessage", message.toString())
+        pubnub.publish(mobileUserId, message.toString())
+        return message
+    }
+
+    /** Publishes where the case's surveyor is on the case's channel. */
+    fun moveSurveyor(caseNumber: String, latitude: Double, longitude: Double) {
+        val report = reports.reports[caseNumber] ?: error("No case $caseNumber")
+        pubnub.publish(caseNumber, JSONObject().put("RequestId", report.requestId).put("CaseNumber", caseNumber)
+            .put("SurveyorLatitude", latitude.toString()).put("SurveyorLongitude", longitude.toString())
+            .put("Bearing", 0.0).put("IsMoving", false).toString())
+    }
+
+    /** Answers the live-update methods; null for any other method. */
+    fun dispatch(method: String, body: JSONObject): MockResponse? = when (method) {
+        "GetNotificationMessageByMobileUserId" -> reply(JSONObject().put("GetNotificationMessageByMobileUserIdResult",
+            JSONObject().put("IsError", 0).put("Data", JSONArray(notifications[body.optString("MobileUserId")].orEmpty()))))
+        "UPDATE_NOTIFICATION_STATUS" -> {
+            val id = body.optString("NotificationId")
+            notifications[body.optString("MobileUserId")]?.removeIf { it.optString("NotificationId") == id }
+            confirmed += body
+            reply(JSONObject().put("UpdateNotificationStatusResult", JSONObject().put("IsError", 0)))
+        }
+        else -> null
+    }
+
+    private fun reply(json: JSONObject) = MockResponse.Builder().code(200).addHeader("Content-Type", "application/json").body(json.toString()).build()
+}
