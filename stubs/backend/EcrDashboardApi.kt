@@ -9,8 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in for the backend's ECR dashboard calls, which are not available here: the insurance surplus (its statuses
  * and the surplus amounts of the policies it holds) and the signed-in user's insurance policies, expired or about to
- * expire by their dates against today, their damage assessments and their accidents. BackendStandIn creates it and
- * asks it before answering 404.
+ * expire by their dates against today, the vehicles they cover (each with its policies), their damage assessments and
+ * their accidents. BackendStandIn creates it and asks it before answering 404.
  */
 class EcrDashboardApi {
 
@@ -28,10 +28,15 @@ class EcrDashboardApi {
     )
     val surpluses = CopyOnWriteArrayList<Surplus>()
 
-    /** An insurance policy of the owner's vehicle, valid until [expiryDate]. */
+    /**
+     * An insurance policy of the owner's vehicle, valid until [expiryDate]. The vehicle list shows each vehicle (by
+     * chassis number) once, with its latest policy; coverage type 1 is third-party only.
+     */
     class Policy(
         val ownerId: String, val policyNumber: String, val company: String, val vehicleName: String,
         val plateNumber: String, val chassisNumber: String, val expiryDate: LocalDate,
+        val manufacturer: String = "", val year: String = "", val sequenceNumber: String = "",
+        val policyType: String = "Comprehensive", val coverageTypeId: Int = 2, val ownerName: String = "",
     )
 
     val policies = CopyOnWriteArrayList<Policy>()
@@ -82,9 +87,57 @@ class EcrDashboardApi {
         "GetPolicyExpiryList" -> nationalId?.let { reply(JSONObject().put("GetPolicyExpiryListResult", policyPage(it, body))) } ?: unauthorized()
         "GetCaseListForECR" -> nationalId?.let { reply(JSONObject().put("GetDACasesResult", assessmentPage(it, body))) } ?: unauthorized()
         "GetDACaseDetails" -> nationalId?.let { reply(JSONObject().put("GetDACaseDetailsResult", assessmentDetails(it, body))) } ?: unauthorized()
+        "GetPolicyVehicleData" -> nationalId?.let {
+            val all = vehiclesOf(it)
+            val size = body.optInt("PageSize", 10).coerceAtLeast(1)
+            val page = all.drop((body.optInt("PageNumber", 1) - 1).coerceAtLeast(0) * size).take(size)
+            reply(JSONObject().put("GetPolicyVehicleDataResult", JSONObject().put("IsError", 0).put("Message", "")
+                .put("ErrorDescription", "").put("Vehicles", JSONArray(page.map { p -> vehicleJson(p) }))))
+        } ?: unauthorized()
+        "GetVehicles" -> nationalId?.let {
+            reply(JSONObject().put("GetEserviceVehicleListResult", JSONObject().put("IsError", 0).put("Message", "")
+                .put("ErrorDescription", "").put("TotalRecords", vehiclesOf(it).size)
+                .put("Vehicles", JSONArray(vehiclesOf(it).map { p -> vehicleJson(p) }))))
+        } ?: unauthorized()
+        "GetVehiclePolicy" -> nationalId?.let { reply(JSONObject().put("GetVehiclePolicyResult", vehiclePolicies(it, body))) } ?: unauthorized()
         "GetAccidentList" -> nationalId?.let { reply(JSONObject().put("GetAccidentListResult", accidentPage(it, body))) } ?: unauthorized()
         "GetAccidentHistory" -> nationalId?.let { reply(JSONObject().put("GetAccidentDetailsResult", accidentSummary(it, body))) } ?: unauthorized()
         else -> null
+    }
+
+    /** The owner's vehicles, each (by chassis number) with its latest policy. */
+    fun vehiclesOf(ownerId: String) = policies.filter { it.ownerId == ownerId }.groupBy { it.chassisNumber }
+        .map { (_, own) -> own.maxByOrNull { it.expiryDate }!! }
+
+    /** A vehicle with one of its policies, as the vehicle and policy lists show it. */
+    private fun vehicleJson(p: Policy, today: LocalDate = LocalDate.now()) = JSONObject().put("PlateNo", p.plateNumber)
+        .put("NationalId", p.ownerId).put("PolicyId", policies.indexOf(p) + 1).put("PolicyNumber", p.policyNumber)
+        .put("PolicyType", p.policyType).put("CoverageTypeId", p.coverageTypeId).put("OwnerName", p.ownerName)
+        .put("OwnerId", p.ownerId).put("ICName", p.company).put("IsActive", !p.expiryDate.isBefore(today))
+        .put("Manufacturer", p.manufacturer).put("Model", p.vehicleName).put("Year", p.year)
+        .put("EffectiveDate", p.expiryDate.minusYears(1).plusDays(1).toString()).put("ExpiryDate", p.expiryDate.toString())
+        .put("SequenceNumber", p.sequenceNumber).put("CustomID", "").put("CHASSISNUMBER", p.chassisNumber)
+        .put("ChassisNumber", p.chassisNumber).put("IsPolicyNotificationActive", false)
+
+    /**
+     * A page (pageNumber from 1, pageSize) of the owner's policies of the vehicle with the chassis number (ChessisNumber)
+     * sent, or else its plate (PlatNumber) or sequence number, latest first; none found is no error, just no records.
+     */
+    private fun vehiclePolicies(ownerId: String, body: JSONObject): JSONObject {
+        val chassis = body.optString("ChessisNumber")
+        val plate = body.optString("PlatNumber")
+        val sequence = body.optString("SequenceNumber")
+        val all = policies.filter {
+            it.ownerId == ownerId && when {
+                chassis.isNotEmpty() -> it.chassisNumber == chassis
+                plate.isNotEmpty() -> it.plateNumber == plate
+                else -> sequence.isNotEmpty() && it.sequenceNumber == sequence
+            }
+        }.sortedByDescending { it.expiryDate }
+        val size = body.optInt("pageSize", 10).coerceAtLeast(1)
+        val page = all.drop((body.optInt("pageNumber", 1) - 1).coerceAtLeast(0) * size).take(size)
+        return JSONObject().put("IsError", 0).put("Message", "").put("ErrorDescription", "").put("TotalRecords", all.size)
+            .put("Entity", JSONArray(page.map { vehicleJson(it) }))
     }
 
     /** A page (PageNumber from 1, PageSize) of the owner's accidents; IsError 1 with TotalRecords 0 when they have none. */

@@ -26,4 +26,7 @@ sealed class ECRApiStage<T>(open val data: T? = null, val message: String? = nul
     class StatusSuccess<T>(data: T) : Success<T>(data)
     class AuthSuccess<T>(override val data: T) : ECRApiStage<T>(data)
     class PaymentRequestSuccess<T>(override val data: T) : ECRApiStage<T>(data)
+
+    // ECR dashboard: a page of the user's vehicles came in (the vehicle list matches this one)
+    class VehicleListSuccess<T>(override val data: T) : ECRApiStage<T>(data)
 }

@@ -216,4 +216,9 @@ open class BaseFragment : Fragment() {
     fun callLogoutConfirmDialog(reply: Any?) = showAppLogoutDialog()
 
     fun trackScreenView(screenName: String?) = trackScreen(screenName)
+
+    // ECR dashboard: the vehicles
+    fun logScreenEvent(name: String?, category: String?) = trackEvent(name, category)
+
+    fun getBaseActivity(): android.app.Activity = requireActivity()
 }

@@ -21,6 +21,9 @@ class ConfirmDialog(
         fun onCancel()
     }
 
+    /** ConfirmListener under the name the ECR vehicle list uses. */
+    interface Listener : ConfirmListener
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = DialogConfirmationBinding.inflate(layoutInflater)

@@ -4,21 +4,50 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.dradario.publicapp.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.BottomSheetImageSourceBinding
 
 /**
  * Bottom sheet that asks where a photo comes from: the camera or the device's files. The choice
  * closes the sheet and goes to the listener; when the sheet was recreated without one, the parent
- * fragment gets it if it implements [ObjectionClaimListAdapter].
+ * fragment gets it if it implements [ObjectionClaimListAdapter]. One made by [ErrorDialogFactory] shows an error instead.
  */
 class ErrorDialog(private val listener: ObjectionClaimListAdapter? = null) : BottomSheetDialogFragment() {
+
+    /** Told when an error made by [ErrorDialogFactory] is closed. */
+    interface OnDismissListener {
+        fun onDismiss()
+    }
+
+    /** An error sheet instead: [message] with an OK button that closes it and tells [dismissListener]. */
+    object ErrorDialogFactory {
+        fun create(message: String?, dismissListener: OnDismissListener) =
+            ErrorDialog().also { it.message = message; it.dismissListener = dismissListener }
+    }
+
+    private var message: String? = null
+    private var dismissListener: OnDismissListener? = null
+
+    private fun errorView() = LinearLayout(requireContext()).apply {
+        orientation = LinearLayout.VERTICAL
+        setPadding(32, 32, 32, 32)
+        addView(TextView(context).apply { text = message })
+        addView(Button(context).apply {
+            text = context.getString(R.string.dialog_ok)
+            setOnClickListener { dismiss(); dismissListener?.onDismiss() }
+        })
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        if (dismissListener != null) return errorView()
         val binding = BottomSheetImageSourceBinding.inflate(inflater, container, false)
         binding.btnImageSourceCamera.setOnClickListener {
             val target = target()

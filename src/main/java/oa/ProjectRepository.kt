@@ -517,4 +517,13 @@ class ProjectRepository(private val service: PublicappService) {
 
     // ECR dashboard: an accident's summary and timeline
     fun getAccidentHistory(data: String) = resource<com.dradario.publicapp.model.GetAccidentHistoryResult>("GetAccidentHistory", data)
+
+    // ECR dashboard: the user's vehicles and their policies (EcrvehiclesViewModel)
+    fun getVehicleInfo(data: String) = resource<report.ReportResponse>("GetVehicleInfo", data)
+
+    fun getVehiclePolicy(data: String) = resource<com.dradario.publicapp.model.GetVehiclePolicyResponse>("GetVehiclePolicy", data)
+
+    fun getVehicles(data: String) = resource<com.dradario.publicapp.model.GetVehicleResponse>("GetVehicles", data)
+
+    fun getPartyDetails(data: String) = resource<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>("GetPartyDetails", data)
 }

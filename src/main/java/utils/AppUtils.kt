@@ -348,6 +348,14 @@ object AppUtils {
     @JvmStatic
     fun encode(value: String?) = encrypt(value)
 
+    /** The plain text of a stored field ([getDecryptedString]). */
+    @JvmStatic
+    fun decode(value: String?) = getDecryptedString(value)
+
+    /** The device's Android version, as the API's OSVersion fields take it. */
+    @JvmStatic
+    fun getOsVersion(activity: Activity?): String = android.os.Build.VERSION.RELEASE
+
     /** The plain text of a field [encrypt] made; a value that is not such a field comes back as it is. */
     @JvmStatic
     fun getDecryptedString(value: String?): String = try {

@@ -235,6 +235,8 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.summary.AccidentSummaryViewModel(projectRepository()));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.ecr.dashboard.vehicles.EcrvehiclesViewModel.class,
+                () -> new com.dradario.publicapp.ui.ecr.dashboard.vehicles.EcrvehiclesViewModel(publicappService(), projectRepository()));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel(projectRepository()));
         // makshuf

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class GetVehiclePolicyResponse(
     @SerializedName("GetVehiclePolicyResult")
-    var GetVehiclesResult: GetVehiclesResult?
+    var getVehiclesResult: GetVehiclesResult?
 )

@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * JSON key GetEserviceVehicleListResult maps here; stays null when the key is absent.
  */
-data class GetVehicleResponse(@SerializedName("GetEserviceVehicleListResult") var GetVehiclesResult: GetVehiclesResult?)
+data class GetVehicleResponse(@SerializedName("GetEserviceVehicleListResult") var getVehiclesResult: GetVehiclesResult?)

@@ -10,11 +10,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.R
-import com.dradario.publicapp.ui.ecr.dashboard.accidents.NetworkState
+import com.dradario.publicapp.ui.ecr.dashboard.accidents.LoadingStatus as NetworkState
 import com.dradario.publicapp.model.VehicleEntity
 import decoration.SpaceItemDecoration
 import adapter.VehicleListAdapter
-import network.Resource
+import api.ECRApiStage as Resource
 import databinding.FragmentEcrVehiclePolicyBinding
 import base.BaseFragment
 
@@ -79,7 +79,7 @@ class ECRVehiclePolicyFragment:BaseFragment(){
         } else {
             binding.emptyView.visibility = View.GONE
             viewModel.initPolicyList(requireContext(), argChassis, argPlate, argSequence)
-            viewModel.getVehiclePolicyList().observe(viewLifecycleOwner,
+            viewModel.vehiclePolicyList.observe(viewLifecycleOwner,
                 Observer
                 {
                     Log.d("vehiclePolicyList", it.size.toString())

@@ -17,13 +17,13 @@ import com.dradario.publicapp.model.VehicleEntity
 import com.dradario.publicapp.ui.ecr.dashboard.accidents.LoadingStatus
 import decoration.SpaceItemDecoration
 import adapter.VehicleListAdapter
-import network.Resource
+import api.ECRApiStage as Resource
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import databinding.EcrVehiclesBinding
+import databinding.EcrvehiclesFragmentBinding as EcrVehiclesBinding
 import base.BaseFragment
-import dialogs.ConfirmDialog
+import dialog.ConfirmDialog
 import dialogs.ErrorDialog
 
 /**
@@ -121,7 +121,7 @@ class ECRVehiclesFragment : BaseFragment() {
 
         binding.recyclerView.adapter = vehicleListAdapter
 
-        viewModel.getVehiclesList().observe(viewLifecycleOwner) {
+        viewModel.vehiclesList.observe(viewLifecycleOwner) {
             vehicleListAdapter.submitList(it)
         }
 

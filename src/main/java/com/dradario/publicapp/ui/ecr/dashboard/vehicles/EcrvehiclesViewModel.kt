@@ -23,16 +23,16 @@ import report.ReportResponse
 import utils.AppUtils
 import utils.PrefKeys
 import xe.a_2
-import z1.e_2
-import z1.h_2
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
 
 class EcrvehiclesViewModel(private val publicappService: PublicappService,private val projectRepository: ProjectRepository):ViewModel() {
 
     private lateinit var newsDataSourceFactory: VehicleDataSourceFactory
     private lateinit var policyDataSourceFactory: PolicyDataSourceFactory
 
-    lateinit var vehiclesList: LiveData<h_2<VehicleEntity>>
-    lateinit var vehiclePolicyList: LiveData<h_2<VehicleEntity>>
+    lateinit var vehiclesList: LiveData<PagedList<VehicleEntity>>
+    lateinit var vehiclePolicyList: LiveData<PagedList<VehicleEntity>>
     private val disposables = a_2()
     private val pageSize =10
 
@@ -43,13 +43,13 @@ class EcrvehiclesViewModel(private val publicappService: PublicappService,privat
     fun initVehicleList(mContext:Context) {
         newsDataSourceFactory =
             VehicleDataSourceFactory(publicappService, disposables, mContext)
-        val config = h_2.e_2.a_2()
-            .c(pageSize)
-            .b(false)
-            .a()
+        val config = PagedList.Config.Builder()
+            .setPageSize(pageSize)
+            .setEnablePlaceholders(false)
+            .build()
 
-        vehiclesList = e_2(newsDataSourceFactory, config)
-            .a()
+        vehiclesList = LivePagedListBuilder(newsDataSourceFactory, config)
+            .build()
     }
 
     fun loadVehiclePolicy(data:String):LiveData<Resource<GetVehiclePolicyResponse>>{
@@ -60,7 +60,7 @@ class EcrvehiclesViewModel(private val publicappService: PublicappService,privat
      * Requires initVehicleList first, or the lateinit factory throws. switchMap follows whichever
      * source the factory last published.
      */
-    fun getVehicleList(): LiveData<ECRApiStage<ECRVehicleListResponse>>? =
+    fun getVehicleList(): LiveData<ECRApiStage<ECRVehicleListResponse>> =
         newsDataSourceFactory.sourceLiveData.switchMap {
             it.networkState
         }
@@ -69,7 +69,7 @@ class EcrvehiclesViewModel(private val publicappService: PublicappService,privat
      * Requires initPolicyList first. Each initPolicyList call replaces the factory, so call this
      * again afterwards to follow the new one.
      */
-    fun getPolicyList(): LiveData<ECRApiStage<GetVehiclePolicyResponse>>? =
+    fun getPolicyList(): LiveData<ECRApiStage<GetVehiclePolicyResponse>> =
         policyDataSourceFactory.sourceLiveData.switchMap {
             it.networkState
         }
@@ -97,13 +97,13 @@ class EcrvehiclesViewModel(private val publicappService: PublicappService,privat
 
     fun initPolicyList(mContext:Context,chassisNumber:String,plateNumber: String?,sequnceNumber: String?) {
         policyDataSourceFactory = PolicyDataSourceFactory(publicappService, disposables,chassisNumber,plateNumber,sequnceNumber,mContext)
-        val config = h_2.e_2.a_2()
-            .c(pageSize)
-            .b(false)
-            .a()
+        val config = PagedList.Config.Builder()
+            .setPageSize(pageSize)
+            .setEnablePlaceholders(false)
+            .build()
 
-        vehiclePolicyList = e_2(policyDataSourceFactory, config)
-            .a()
+        vehiclePolicyList = LivePagedListBuilder(policyDataSourceFactory, config)
+            .build()
     }
     /**
      * Does nothing until the factory has published a source.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.dradario.publicapp.R
-import databinding.FragmentVehicleDetailsBinding
+import databinding.VehicleDetailsFragmentBinding as FragmentVehicleDetailsBinding
 import base.BaseFragment
 import ecr.VehicleDetailsFragmentArgs
 import v1.g_2

@@ -1,0 +1,4 @@
+package report
+
+/** The reply of GetVehicleInfo (EcrvehiclesViewModel.loadVehicleInfo); no screen reads its fields. */
+class ReportResponse
