@@ -543,4 +543,12 @@ class ProjectRepository(private val service: PublicappService) {
     fun uploadPhoto(data: String) = resource<String>("UploadPhoto", data)
 
     fun getAccidentImage(data: String) = resource<contactus.AccidentImageResult>("GetAccidentImage", data)
+    // ECR dashboard: the user's vehicles and their policies (EcrvehiclesViewModel)
+    fun getVehicleInfo(data: String) = resource<report.ReportResponse>("GetVehicleInfo", data)
+
+    fun getVehiclePolicy(data: String) = resource<com.dradario.publicapp.model.GetVehiclePolicyResponse>("GetVehiclePolicy", data)
+
+    fun getVehicles(data: String) = resource<com.dradario.publicapp.model.GetVehicleResponse>("GetVehicles", data)
+
+    fun getPartyDetails(data: String) = resource<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>("GetPartyDetails", data)
 }
