@@ -64,6 +64,8 @@ class BackendStandIn : Dispatcher() {
     val ecrDashboard = EcrDashboardApi()
     /** Makshuf: the vehicles whose history is held, each account's remaining inquiries and its inquiries. */
     val makshuf = MakshufApi()
+    /** Claims: the claims each user holds, submitted or unfinished. */
+    val claims = ClaimsApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -221,6 +223,7 @@ class BackendStandIn : Dispatcher() {
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
                 ?: makshuf.dispatch(method, body, account)
+                ?: claims.dispatch(method, body, account)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

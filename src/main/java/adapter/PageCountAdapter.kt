@@ -87,4 +87,19 @@ class PageCountAdapter(
             }
         }
     }
+
+    // claims: the claim record's page strip
+    fun notifyAdapter(total: Int, current: Int) = setPages(total, current)
+
+    fun selectPreviousPage(): Int = previousPage()
+
+    fun selectNextPage(): Int = nextPage()
+
+    // claims: the list of cases a claim can be made on
+    fun getPreviousPageIndex(): Int = previousPage()
+
+    fun getNextPageIndex(): Int = nextPage()
+
+    @JvmName("currentPageIndexValue")
+    fun getCurrentPageIndex(): Int = selected
 }

@@ -35,4 +35,11 @@ open class BaseDialogFragment : DialogFragment() {
         dismissCommonUploadingDialog()
         super.onDestroyView()
     }
+
+    // claims: the claim PDF dialog
+    val baseFragmentContext: android.content.Context get() = requireContext()
+
+    fun requireBaseContext(): android.content.Context = requireContext()
+
+    fun logAnalyticsEvent(name: String?, category: String?) = trackEvent(name, category)
 }

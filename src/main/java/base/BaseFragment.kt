@@ -216,4 +216,12 @@ open class BaseFragment : Fragment() {
     fun callLogoutConfirmDialog(reply: Any?) = showAppLogoutDialog()
 
     fun trackScreenView(screenName: String?) = trackScreen(screenName)
+
+    // claims
+    fun requireFragmentContext(): Context = requireContext()
+
+    val fragmentContext: Context
+        @JvmName("fragmentContextValue") get() = requireContext()
+
+    fun sendAnalyticsEvent(name: String?, category: String?) = trackEvent(name, category)
 }

@@ -10,11 +10,17 @@ import com.google.gson.annotations.SerializedName
 data class VehicleDetailsResponse(
     @SerializedName("GetVehicleDetailsResult")
     val result: VehicleDetailsResult? = null,
-)
+) {
+    /** The same reply as the claim list's repair-status check reads it. */
+    val details: VehicleDetailsResult? get() = result
+}
 
 data class VehicleDetailsResult(
     @SerializedName("Status")
     val status: Int = 0,
     @SerializedName("Entity")
     val entity: MarketingNRNCaseEntity? = null,
-)
+) {
+    /** The status under the name the claim list reads (0: the repair link can be opened). */
+    val errorCode: Int get() = status
+}

@@ -5,8 +5,9 @@ package network
  * Success with the reply, ErrorState when the server answered with an error code, Unauthorized for
  * a 401, Error when the reply could not be read, and Failure when the server could not be reached.
  */
-abstract class Resource<T>(val status: Status, val data: T? = null, val message: String? = null) {
+abstract class Resource<out T>(val status: Status, val data: T? = null, val message: String? = null) {
     enum class Status { SUCCESS, ERROR, LOADING, UNAUTHORIZED }
+    typealias Status2 = Status
 
     fun status() = status
     fun data() = data

@@ -355,7 +355,7 @@ class ProjectRepository(private val service: PublicappService) {
     fun getClaimTimeline(data: String) = resource<com.dradario.publicapp.model.ClaimTimeLineResult>("GetClaimTimeline", data)
 
     fun getClaimModuleHistory(data: String) =
-        resource<com.dradario.publicapp.model.ClaimModuleHistory?>("GetClaimModuleHistory", data)
+        resource<com.dradario.publicapp.model.ClaimModuleHistory>("GetClaimModuleHistory", data)
 
     fun getRejectedDocuments(data: String) =
         stage<com.dradario.publicapp.model.GetCRRejectedDocumentResult>("GetRejectedDocuments", data)
@@ -517,4 +517,15 @@ class ProjectRepository(private val service: PublicappService) {
 
     // ECR dashboard: an accident's summary and timeline
     fun getAccidentHistory(data: String) = resource<com.dradario.publicapp.model.GetAccidentHistoryResult>("GetAccidentHistory", data)
+
+    // claims: the claim menu's unfinished claims, the cases a claim can be made on and their parties
+    fun getClaimResult(data: String) = resource<com.dradario.publicapp.model.ClaimModelResult>("GetClaimResult", data)
+
+    fun getClaimClearResult(data: String) = resource<com.dradario.publicapp.model.ClaimModelClearResult>("GetClaimClearResult", data)
+
+    fun clearClaim(data: String) = resource<com.dradario.publicapp.model.ClaimModelClearResult>("ClearClaim", data)
+
+    fun getCasePartyDetails(data: String) = resource<com.dradario.publicapp.model.GetCasePartyDetailsResult>("GetCasePartyDetails", data)
+
+    fun getPartyDetails(data: String) = resource<com.dradario.publicapp.model.GetPartyDetailsResult>("GetPartyDetails", data)
 }

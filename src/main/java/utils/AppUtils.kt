@@ -589,4 +589,17 @@ object AppUtils {
 
     @JvmStatic
     fun nullToEmpty(value: String?) = encrypt(value)
+
+    // claims: the national ID sent as the other screens send it, and the names the claim screens use
+    @JvmStatic
+    fun normalize(value: String?) = encrypt(value)
+
+    @JvmStatic
+    fun prefs(context: Context?) = getPreferences(context)
+
+    @JvmStatic
+    fun getSharedPreferenceInstance(context: Context?) = getPreferences(context)
+
+    @JvmStatic
+    fun isInternetConnectionAvailable(context: Context?) = isNetworkAvailable(context)
 }

@@ -237,6 +237,11 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel(projectRepository(), preferenceHelper(), application));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel(projectRepository()));
+        // claims
+        map.put(com.dradario.publicapp.ui.claim.ClaimViewModel.class,
+                () -> new com.dradario.publicapp.ui.claim.ClaimViewModel(projectRepository(), application));
+        map.put(com.dradario.publicapp.ui.claim.claimparties.ClaimPartiesViewModel.class,
+                () -> new com.dradario.publicapp.ui.claim.claimparties.ClaimPartiesViewModel(projectRepository(), application, preferenceHelper()));
         // makshuf
         map.put(com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel.class,
                 () -> new com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel(projectRepository(), application));

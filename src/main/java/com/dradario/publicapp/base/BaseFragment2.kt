@@ -6,8 +6,6 @@ import android.content.Context
 open class BaseFragment2 : base.BaseFragment() {
     fun getHostContext(): Context = requireContext()
 
-    fun requireFragmentContext(): Context = requireContext()
-
     /** The window's soft-input mode for this screen (the FAQ sets 4, the keyboard's state "visible"). */
     fun setScreenMode(mode: Int) = requireActivity().window.setSoftInputMode(mode)
 }

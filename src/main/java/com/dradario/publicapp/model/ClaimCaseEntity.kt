@@ -72,13 +72,13 @@ data class ClaimCaseEntity(
 	@SerializedName("IsNrnServiceAvailable")
 	val isNrnServiceAvailable: Boolean?,
 	@SerializedName("NRNCaseInfoId")
-	val nRNCaseInfoId: Int?,
+	val NRNCaseInfoId: Int?,
     @SerializedName("NRNCaseNumber")
     val nRNCaseNumber: String?,
     @SerializedName("IsNRNCaseRejected")
     val isNRNCaseRejected: Boolean?,
     @SerializedName("NRNRepairURL")
-    val nRNRepairURL: String?
+    val NRNRepairURL: String?
 ) : Parcelable{
 
     // Parcel is positional, so every write here must match a read in createFromParcel in the same
@@ -144,11 +144,11 @@ data class ClaimCaseEntity(
             parcel.writeInt(1)
             parcel.writeInt(if (isNrnServiceAvailable) 1 else 0)
         }
-        if (nRNCaseInfoId == null) {
+        if (NRNCaseInfoId == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            parcel.writeInt(nRNCaseInfoId)
+            parcel.writeInt(NRNCaseInfoId)
         }
         parcel.writeString(nRNCaseNumber)
         if (isNRNCaseRejected == null) {
@@ -157,7 +157,7 @@ data class ClaimCaseEntity(
             parcel.writeInt(1)
             parcel.writeInt(if (isNRNCaseRejected) 1 else 0)
         }
-        parcel.writeString(nRNRepairURL)
+        parcel.writeString(NRNRepairURL)
     }
 
     override fun describeContents(): Int {

@@ -10,5 +10,5 @@ data class ClaimHistoryEntity(@SerializedName("TotalRecords") val TotalRecords: 
                               @SerializedName("ClaimNumber") val ClaimNumber: String,
                               @SerializedName("StageName") val StageName: String,
                               @SerializedName("ClaimRegistrationDate") val ClaimRegistrationDate: String,
-                              @SerializedName("ClaimRequestNumber") val ClaimRequestNumber: String,
+                              @SerializedName("ClaimRequestNumber") val claimRequestNumber: String,
                               @SerializedName("ClaimSource") val ClaimSource: String)

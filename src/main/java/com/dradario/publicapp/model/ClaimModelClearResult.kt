@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
  * Envelope for the delete response; the annotated key, not the property name, must match.
  */
 data class ClaimModelClearResult(
-    @SerializedName("ClaimModuleDeleteUnfinishedClaimResult") val ClaimModuleDeleteUnfinishedClaimResult: ClaimModuleDeleteUnfinishedClaimResult
+    @SerializedName("ClaimModuleDeleteUnfinishedClaimResult") val claimModuleDeleteUnfinishedClaimResult: ClaimModuleDeleteUnfinishedClaimResult
 )

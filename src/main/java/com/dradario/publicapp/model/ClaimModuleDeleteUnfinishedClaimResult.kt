@@ -13,4 +13,4 @@ class ClaimModuleDeleteUnfinishedClaimResult(
     @SerializedName("ErrorDescription")
     val ErrorDescription: String,
     @SerializedName("Entity")
-    val Entity: Boolean)
+    val entity: Boolean)

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class ClaimModuleHistory(
     @SerializedName("GetClamModuleClaimHistoryResult")
-    val GetClamModuleClaimHistoryResult: GetClamModuleClaimHistoryResult
+    val getClamModuleClaimHistoryResult: GetClamModuleClaimHistoryResult
 )

@@ -13,5 +13,5 @@ data class ClaimModuleUnFinishedClaimsResult(
     @SerializedName("ErrorDescription")
     val ErrorDescription: String,
     @SerializedName("Entity")
-    val Entity: List<ClaimResultEntity>
+    val entity: List<ClaimResultEntity>
 )

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  * runtime, despite its non-null Kotlin type.
  */
 data class GetClamModuleClaimHistoryResult(
-    @SerializedName("TotalRecords") val TotalRecords: Int,
-    @SerializedName("IsError") val IsError: Int,
+    @SerializedName("TotalRecords") val totalRecords: Int,
+    @SerializedName("IsError") val isError: Int,
     @SerializedName("Message") val Message: String,
-    @SerializedName("ErrorDescription") val ErrorDescription: String,
-    @SerializedName("Entity") val Entity: List<ClaimHistoryEntity>
+    @SerializedName("ErrorDescription") val errorDescription: String,
+    @SerializedName("Entity") val entity: List<ClaimHistoryEntity>
 )

@@ -11,7 +11,7 @@ data class MultipleVehicleClaims(
     @SerializedName("Isunfinished")
     val Isunfinished: Boolean,
     @SerializedName("VehiclePlateNo")
-    val VehiclePlateNo: String?,
+    val vehiclePlateNo: String?,
     var isSelected: Boolean = false
 ) : Parcelable {
 
@@ -22,7 +22,7 @@ data class MultipleVehicleClaims(
         parcel.writeString(PlateNo)
         // Booleans go in as 1 or 0. Reading treats any nonzero value as true.
         parcel.writeInt(if (Isunfinished) 1 else 0)
-        parcel.writeString(VehiclePlateNo)
+        parcel.writeString(vehiclePlateNo)
         // isSelected is parcelled too, so selection survives passing the object along.
         parcel.writeInt(if (isSelected) 1 else 0)
     }

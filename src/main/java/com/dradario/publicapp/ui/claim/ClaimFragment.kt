@@ -19,7 +19,7 @@ import base.ClaimFragmentArgs
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.DashboardItem
 import com.dradario.publicapp.ui.claim.claimparties.ClaimPartiesViewModel
-import databinding.ClaimBinding
+import databinding.ClaimFragmentBinding as ClaimBinding
 import dialog.UnfinishedClaimsDialog
 import network.Resource
 import org.json.JSONException
@@ -200,7 +200,7 @@ class ClaimFragment : BaseFragment() {
         // Otherwise only a toast is shown.
         if (isNetworkAvailable) {
             // The cities list is only observed here; no state is handled
-            partiesViewModel.cities.observe(viewLifecycleOwner) { resource ->
+            partiesViewModel.getCities().observe(viewLifecycleOwner) { resource ->
                 when (resource.status) {
                     Resource.Status2.LOADING -> {
                     }
@@ -220,7 +220,7 @@ class ClaimFragment : BaseFragment() {
     // === Dashboard Setup ===
 
     /** Creates the tiles adapter and attaches it to the list */
-    private fun setupDashboardTiles(items: ArrayList<DashboardItem>) {
+    private fun setupDashboardTiles(items: ArrayList<DashboardItem>?) {
         // Runs on every dashboardLiveData emission and replaces the adapter each time. The tiles
         // come from dashboardItems, not from the emitted list.
         dashboardTilesAdapter = DashboardTilesAdapter(

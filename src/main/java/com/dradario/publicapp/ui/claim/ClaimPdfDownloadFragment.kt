@@ -14,7 +14,7 @@ import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.StyleRes
 import base.BaseDialogFragment
 import java.io.File
-import databinding.ClaimPdfDownloadBinding
+import databinding.FragmentClaimPdfDownloadBinding as ClaimPdfDownloadBinding
 
 class ClaimPdfDownloadFragment : BaseDialogFragment() {
 

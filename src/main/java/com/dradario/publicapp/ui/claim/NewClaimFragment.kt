@@ -20,12 +20,12 @@ import base.BaseFragment
 import decoration.SpaceItemDecoration
 import network.Resource
 import ma.ClaimCaseListAdapter
-import ma.PageCountAdapter
+import adapter.PageCountAdapter
 import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import databinding.FragmentNewClaimBinding
+import databinding.NewClaimFragmentBinding as FragmentNewClaimBinding
 import va.VehicleSelectionDialog
 import va.VehicleSelectionListener
 import ecrdata.CaseDetailsResponse

@@ -26,7 +26,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import databinding.SubmittedClaimBinding
+import databinding.SubmittedClaimFragmentBinding as SubmittedClaimBinding
 import kotlin.math.ceil
 
 class SubmittedClaimFragment : BaseFragment() {

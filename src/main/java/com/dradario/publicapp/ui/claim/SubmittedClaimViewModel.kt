@@ -26,7 +26,7 @@ class SubmittedClaimViewModel(private val projectRepository: ProjectRepository) 
     }
     fun getClaimModuleHistory(
         data: String
-    ): LiveData<Resource<ClaimModuleHistory?>> {
+    ): LiveData<Resource<ClaimModuleHistory>> {
         return projectRepository.getClaimModuleHistory(data)
     }
 

@@ -60,7 +60,7 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
     private val licenseType = MutableLiveData<ClaimLicenseTypeMaster?>()
     private val vehicleLeasing = MutableLiveData<Boolean?>()
 
-    private val casePartyEntity = MutableLiveData<CasePartyEntity?>()
+    val casePartyEntity = MutableLiveData<CasePartyEntity?>()
     private val unfinishedClaim = MutableLiveData<ProcessUnfinishedECRClaim?>()
 
 

@@ -1,0 +1,117 @@
+package com.dradario.publicapp
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStandIn
+import backend.ClaimsApi
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** From the start, signed in: the e-services menu's claim record lists the user's claims, its claim item the claim menu. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSplashActivity::class])
+class ClaimRecordTest {
+    private val backend = BackendStandIn()
+    private lateinit var account: BackendStandIn.Account
+
+    @Before
+    fun signIn() {
+        backend.start()
+        account = backend.signedInEcrUser()
+    }
+
+    @After
+    fun stop() {
+        backend.shutdown()
+    }
+
+    private fun claim(case: String, number: String, stage: String, unfinished: Boolean = false, owner: String = account.nationalId) {
+        backend.claims.claims += ClaimsApi.HeldClaim(owner, case, number, "REQ-$number", stage, "2026-12-0${backend.claims.claims.size + 1}", unfinished = unfinished)
+    }
+
+    private fun RecyclerView.rows(): List<View> {
+        measure(0, 0)
+        layout(0, 0, 1000, 4000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    private fun openMenuItem(main: MainActivity, label: Int) {
+        main.findViewById<View>(R.id.tv_all).performClick()
+        settle()
+        main.findViewById<RecyclerView>(R.id.rv_services).rows()
+            .first { visibleTexts(it).firstOrNull() == main.getString(label) }.performClick()
+        settle()
+    }
+
+    @Test
+    fun theClaimRecordListsTheUsersSubmittedClaimsNewestFirst() {
+        claim("C-100", "CL-1", "Under review")
+        claim("C-200", "CL-2", "Paid")
+        claim("C-300", "CL-3", "Started", unfinished = true)
+        claim("C-900", "CL-9", "Paid", owner = "1000000009")
+
+        val main = openMainWithMpin()
+        openMenuItem(main, R.string.rc_claim_record)
+        settle { main.destination == R.id.navigation_claim_submitted && backend.received.any { it.first == "GetClaimModuleHistory" } }
+        settle()
+
+        val rows = main.findViewById<RecyclerView>(R.id.claim_history_list).rows()
+        assertEquals(
+            listOf(listOf("CL-2", "Paid", "2026-12-02"), listOf("CL-1", "Under review", "2026-12-01")),
+            rows.map { visibleTexts(it) },
+        )
+    }
+
+    @Test
+    fun theClaimMenuOffersToClearUnfinishedClaimsAndTheStandInDropsThem() {
+        claim("C-100", "CL-1", "Under review")
+        claim("C-300", "CL-3", "Started", unfinished = true)
+        claim("C-400", "CL-4", "Started", unfinished = true)
+
+        val main = openMainWithMpin()
+        openMenuItem(main, R.string.ecr_claim_list)
+        settle { main.destination == R.id.nav_claim && backend.received.any { it.first == "GetClaimResult" } }
+        settle()
+        assertEquals(listOf(main.getString(R.string.rc_new_claim)), visibleTexts(main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0]).take(1))
+
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle { backend.received.any { it.first == "GetClaimClearResult" } }
+        settle()
+        assertEquals(listOf("CL-1"), backend.claims.claims.map { it.claimNumber })
+    }
+
+    @Test
+    fun aNewClaimListsTheCasesToClaimOnAndRefusesAnOldAccidentOrAnUnchosenVehicle() {
+        backend.claims.cases += ClaimsApi.ClaimableCase(account.nationalId, "C-500", "First Insurance", listOf("ABC 123"), inDateRange = false)
+        backend.claims.cases += ClaimsApi.ClaimableCase(account.nationalId, "C-600", "Second Insurance", listOf("XYZ 1", "XYZ 2"))
+        backend.claims.cases += ClaimsApi.ClaimableCase("1000000009", "C-900", "First Insurance", listOf("DEF 9"))
+
+        val main = openMainWithMpin()
+        openMenuItem(main, R.string.ecr_claim_list)
+        settle { main.destination == R.id.nav_claim }
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].performClick()
+        settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
+        settle()
+
+        val cases = main.findViewById<RecyclerView>(R.id.claims_list).rows()
+        assertEquals(listOf("C-500", "C-600"), cases.map { visibleTexts(it).first() })
+        cases[0].findViewById<View>(R.id.submit_button).performClick()
+        settle()
+        assertEquals(main.getString(R.string.old_accident_error_msg), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message)
+        cases[1].findViewById<View>(R.id.submit_button).performClick()
+        settle()
+        assertEquals(main.getString(R.string.pl_select_plate_number_to_proceed), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message)
+        assertEquals(main.destination, R.id.navigation_newclaimfragment)
+    }
+}

@@ -1,0 +1,116 @@
+package backend
+
+import mockwebserver3.MockResponse
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Stand-in for the backend's claim calls of the claim menu, which are not available here: the accident cases each user
+ * can claim on (listed a page at a time), and the claims each user holds, submitted or left unfinished, which the
+ * claim menu counts and clears and the claim record lists a page at a time. BackendStandIn creates it and asks it
+ * before answering 404.
+ */
+class ClaimsApi {
+
+    /** A claim of the owner's on an accident case; an [unfinished] one was started and not submitted. */
+    class HeldClaim(
+        val ownerId: String, val caseNumber: String, val claimNumber: String, val requestNumber: String,
+        var stageName: String, val registrationDate: String, val plateNo: String = "", var unfinished: Boolean = false,
+    )
+
+    val claims = CopyOnWriteArrayList<HeldClaim>()
+
+    /**
+     * An accident case of the owner's a claim can be made on: its insurer, the plates of the owner's [vehicles] in it
+     * (one to choose when there are several), whether it is still within the time a claim may be made in, and whether
+     * it is a corporate claim (whose unfinished draft is deleted before a new one starts).
+     */
+    class ClaimableCase(
+        val ownerId: String, val caseNumber: String, val company: String, val vehicles: List<String>,
+        val inDateRange: Boolean = true, val corporate: Boolean = false,
+    )
+
+    val cases = CopyOnWriteArrayList<ClaimableCase>()
+
+    /** The case numbers whose unfinished corporate draft was deleted. */
+    val deletedCorporateDrafts = CopyOnWriteArrayList<String>()
+
+    /** The answer to [method] for the signed-in [account] (null: no session), or null when it is not ours. */
+    fun dispatch(method: String, body: JSONObject, account: BackendStandIn.Account?): MockResponse? {
+        val names = setOf(
+            "GetClaimResult", "GetClaimClearResult", "ClearClaim", "GetClaimModuleHistory", "GetClaimModuleCaseList",
+            "DeleteUnfinishedCorporateClaim",
+        )
+        if (method !in names) return null
+        val ownerId = account?.nationalId ?: return MockResponse.Builder().code(401).body("Unauthorized").build()
+        return when (method) {
+            "GetClaimResult" -> reply("ClaimModuleUnFinishedClaimsResult", JSONArray().apply {
+                claims.filter { it.ownerId == ownerId && it.unfinished }.forEach {
+                    put(JSONObject().put("NajmCaseNo", it.caseNumber).put("PlateNo", it.plateNo).put("TotalRecords", 1))
+                }
+            })
+            // The menu clears every unfinished claim (CaseNumber ""), the parties screen the one of its case.
+            "GetClaimClearResult", "ClearClaim" -> {
+                val case = body.optString("CaseNumber")
+                val cleared = claims.filter { it.ownerId == ownerId && it.unfinished && (case.isEmpty() || it.caseNumber == case) }
+                claims.removeAll(cleared.toSet())
+                reply("ClaimModuleDeleteUnfinishedClaimResult", cleared.isNotEmpty())
+            }
+            "GetClaimModuleCaseList" -> casePage(ownerId, body)
+            "DeleteUnfinishedCorporateClaim" -> {
+                val case = utils.AppUtils.getDecryptedString(body.optString("CaseNumber"))
+                val known = cases.any { it.ownerId == ownerId && it.caseNumber == case && it.corporate }
+                if (known) deletedCorporateDrafts += case
+                MockResponse.Builder().code(200).addHeader("Content-Type", "application/json").body(
+                    JSONObject().put("DeleteCorporateUnfinishedClaimResult", JSONObject().put("IsError", if (known) 0 else 1)
+                        .put("ErrorDescription", if (known) "" else "No corporate claim on this case")).toString()
+                ).build()
+            }
+            else -> history(ownerId, body)
+        }
+    }
+
+    /** A page (pageNumber from 1, pageSize) of the cases the owner can claim on; TotalRecords 0 when there are none. */
+    private fun casePage(ownerId: String, body: JSONObject): MockResponse {
+        val all = cases.filter { it.ownerId == ownerId }
+        val size = body.optInt("pageSize", 10).coerceAtLeast(1)
+        val page = all.drop((body.optInt("pageNumber", 1) - 1).coerceAtLeast(0) * size).take(size)
+        val entity = JSONArray()
+        page.forEach { c ->
+            entity.put(
+                JSONObject().put("TotalRecords", all.size).put("CaseInfoID", all.indexOf(c) + 1).put("CaseNumber", c.caseNumber)
+                    .put("PlateNo", c.vehicles.firstOrNull() ?: "").put("ICName", c.company).put("ClaimICName", c.company)
+                    .put("IsInDateRange", c.inDateRange).put("IsCorporateClaim", c.corporate).put("IsNrnServiceAvailable", false)
+                    .put("multipleVehicleClaims", JSONArray().apply {
+                        c.vehicles.forEach { put(JSONObject().put("PlateNo", it).put("VehiclePlateNo", it).put("Isunfinished", false)) }
+                    })
+            )
+        }
+        return MockResponse.Builder().code(200).addHeader("Content-Type", "application/json").body(
+            JSONObject().put("GetClaimModuleCaseListResult", JSONObject().put("IsError", 0).put("Message", "").put("ErrorDescription", "")
+                .put("TotalRecords", all.size).put("IsUnFinished", false).put("Entity", entity)).toString()
+        ).build()
+    }
+
+    /** A page (pageNumber from 1, pageSize) of the owner's submitted claims, newest first. */
+    private fun history(ownerId: String, body: JSONObject): MockResponse {
+        val all = claims.filter { it.ownerId == ownerId && !it.unfinished }.reversed()
+        val size = body.optInt("pageSize", 10).coerceAtLeast(1)
+        val page = all.drop((body.optInt("pageNumber", 1) - 1).coerceAtLeast(0) * size).take(size)
+        val entity = JSONArray()
+        page.forEach {
+            entity.put(
+                JSONObject().put("TotalRecords", all.size).put("ClaimNumber", it.claimNumber).put("StageName", it.stageName)
+                    .put("ClaimRegistrationDate", it.registrationDate).put("ClaimRequestNumber", it.requestNumber).put("ClaimSource", "App")
+            )
+        }
+        return reply("GetClamModuleClaimHistoryResult", entity, all.size)
+    }
+
+    private fun reply(result: String, entity: Any, totalRecords: Int? = null) = MockResponse.Builder().code(200)
+        .addHeader("Content-Type", "application/json")
+        .body(JSONObject().put(result, JSONObject().put("IsError", 0).put("Message", "").put("ErrorDescription", "")
+            .put("Entity", entity).apply { totalRecords?.let { put("TotalRecords", it) } }).toString())
+        .build()
+}
