@@ -7,7 +7,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Stand-in for the backend's claim calls of the claim menu, which are not available here: the accident cases each user
- * can claim on (listed a page at a time), and the claims each user holds, submitted or left unfinished, which the
+ * can claim on (listed a page at a time) with their other parties (a party's insurer takes claims only in the cities
+ * [insurerCities] names for it), and the claims each user holds, submitted or left unfinished, which the
  * claim menu counts and clears and the claim record lists a page at a time. BackendStandIn creates it and asks it
  * before answering 404.
  */
@@ -28,8 +29,18 @@ class ClaimsApi {
      */
     class ClaimableCase(
         val ownerId: String, val caseNumber: String, val company: String, val vehicles: List<String>,
-        val inDateRange: Boolean = true, val corporate: Boolean = false,
+        val inDateRange: Boolean = true, val corporate: Boolean = false, val parties: List<OtherParty> = emptyList(),
+        val assessmentCost: String = "0", val registeredAt: String = "2026-12-01 10:00",
     )
+
+    /** Another party of a case: its plate, liability and insurer; a [submitted] claim against it can't be made again. */
+    class OtherParty(
+        val casePartyId: Int, val plateNo: String, val liability: Int, val insuranceCompanyId: Int,
+        val insuranceTypeId: Int = 1, val submitted: Boolean = false,
+    )
+
+    /** The cities (by id) where each insurer (by id) takes claims. */
+    val insurerCities = java.util.concurrent.ConcurrentHashMap<Int, Set<Int>>()
 
     val cases = CopyOnWriteArrayList<ClaimableCase>()
 
@@ -40,7 +51,7 @@ class ClaimsApi {
     fun dispatch(method: String, body: JSONObject, account: BackendStandIn.Account?): MockResponse? {
         val names = setOf(
             "GetClaimResult", "GetClaimClearResult", "ClearClaim", "GetClaimModuleHistory", "GetClaimModuleCaseList",
-            "DeleteUnfinishedCorporateClaim",
+            "DeleteUnfinishedCorporateClaim", "GetCasePartyDetails", "ValidateInsuranceCompanyCR",
         )
         if (method !in names) return null
         val ownerId = account?.nationalId ?: return MockResponse.Builder().code(401).body("Unauthorized").build()
@@ -67,6 +78,27 @@ class ClaimsApi {
                         .put("ErrorDescription", if (known) "" else "No corporate claim on this case")).toString()
                 ).build()
             }
+            "GetCasePartyDetails" -> {
+                val case = utils.AppUtils.getDecryptedString(body.optString("CaseNumber"))
+                val found = cases.firstOrNull { it.ownerId == ownerId && it.caseNumber == case }
+                val entity = JSONArray()
+                found?.parties?.forEach {
+                    entity.put(
+                        JSONObject().put("CaseNumber", case).put("CasepartyID", it.casePartyId).put("SelectedCasePartyId", it.casePartyId)
+                            .put("ClaimantCasepartyID", 1).put("PlateNo", it.plateNo).put("LiabilityPercentage", it.liability)
+                            .put("InsuranceCompanyID", it.insuranceCompanyId).put("InsuranceTypeID", it.insuranceTypeId)
+                            .put("ActionFor", 2).put("IsClaimProceed", !it.submitted).put("IsPendingClaim", !it.submitted)
+                            .put("IsUnfinished", false).put("IsClearClaim", false)
+                    )
+                }
+                // IsError 1: the case has no party to claim against.
+                reply("GetCasePartyDetailsResult", entity, isError = if (entity.length() == 0) 1 else 0)
+            }
+            "ValidateInsuranceCompanyCR" -> {
+                val company = utils.AppUtils.getDecryptedString(body.optString("InsuranceId")).toIntOrNull()
+                val city = utils.AppUtils.getDecryptedString(body.optString("CityId")).toIntOrNull()
+                reply("ValidateInsuranceCompanyCRResult", JSONObject().put("IsValid", city in insurerCities[company].orEmpty()))
+            }
             else -> history(ownerId, body)
         }
     }
@@ -80,6 +112,7 @@ class ClaimsApi {
         page.forEach { c ->
             entity.put(
                 JSONObject().put("TotalRecords", all.size).put("CaseInfoID", all.indexOf(c) + 1).put("CaseNumber", c.caseNumber)
+                    .put("AssessmentCost", c.assessmentCost).put("CaseRegisterationTime", c.registeredAt)
                     .put("PlateNo", c.vehicles.firstOrNull() ?: "").put("ICName", c.company).put("ClaimICName", c.company)
                     .put("IsInDateRange", c.inDateRange).put("IsCorporateClaim", c.corporate).put("IsNrnServiceAvailable", false)
                     .put("multipleVehicleClaims", JSONArray().apply {
@@ -108,9 +141,9 @@ class ClaimsApi {
         return reply("GetClamModuleClaimHistoryResult", entity, all.size)
     }
 
-    private fun reply(result: String, entity: Any, totalRecords: Int? = null) = MockResponse.Builder().code(200)
+    private fun reply(result: String, entity: Any, totalRecords: Int? = null, isError: Int = 0) = MockResponse.Builder().code(200)
         .addHeader("Content-Type", "application/json")
-        .body(JSONObject().put(result, JSONObject().put("IsError", 0).put("Message", "").put("ErrorDescription", "")
+        .body(JSONObject().put(result, JSONObject().put("IsError", isError).put("Message", "").put("ErrorDescription", "")
             .put("Entity", entity).apply { totalRecords?.let { put("TotalRecords", it) } }).toString())
         .build()
 }

@@ -224,4 +224,12 @@ open class BaseFragment : Fragment() {
         @JvmName("fragmentContextValue") get() = requireContext()
 
     fun sendAnalyticsEvent(name: String?, category: String?) = trackEvent(name, category)
+
+    fun actionLog(name: String?, category: String?) = trackEvent(name, category)
+
+    fun requireBaseContext(): Context = requireContext()
+
+    /** The server's error message in an alert; [onDismiss] runs when the user closes it. */
+    fun showErrorMessage(message: String?, onDismiss: () -> Unit) =
+        AppUtils.showAlert(requireContext(), message, null, false) { _, _ -> onDismiss() }
 }

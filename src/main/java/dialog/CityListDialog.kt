@@ -31,4 +31,11 @@ class CityListDialog(
             }
             .show()
     }
+
+    // claims: the parties screen's receiving city
+    fun setListener(onSelected: (CityEntity) -> Unit) = setOnCitySelectedListener(object : OnCitySelectedListener {
+        override fun onCitySelected(requestType: CityEntity) = onSelected(requestType)
+    })
+
+    fun showDialog() = show()
 }

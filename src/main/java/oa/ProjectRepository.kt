@@ -528,4 +528,12 @@ class ProjectRepository(private val service: PublicappService) {
     fun getCasePartyDetails(data: String) = resource<com.dradario.publicapp.model.GetCasePartyDetailsResult>("GetCasePartyDetails", data)
 
     fun getPartyDetails(data: String) = resource<com.dradario.publicapp.model.GetPartyDetailsResult>("GetPartyDetails", data)
+
+    fun validateInsuranceCompanyCR(data: String) =
+        resource<com.dradario.publicapp.model.ValidateInsuranceCompanyCRResult>("ValidateInsuranceCompanyCR", data)
+
+    fun getClaimDropDown(data: String) = resource<com.dradario.publicapp.model.ClaimDropDownEntity>("GetClaimDropDown", data)
+
+    fun getInsuranceCompanies(data: String) =
+        stage<com.dradario.publicapp.model.InsuranceCompaniesResponseResult>("GetInsuranceCompanies", data)
 }

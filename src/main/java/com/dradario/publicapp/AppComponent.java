@@ -242,6 +242,8 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.claim.ClaimViewModel(projectRepository(), application));
         map.put(com.dradario.publicapp.ui.claim.claimparties.ClaimPartiesViewModel.class,
                 () -> new com.dradario.publicapp.ui.claim.claimparties.ClaimPartiesViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.claim.nonnajm.NonNajmViewModel.class,
+                () -> new com.dradario.publicapp.ui.claim.nonnajm.NonNajmViewModel(projectRepository(), application, preferenceHelper()));
         // makshuf
         map.put(com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel.class,
                 () -> new com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel(projectRepository(), application));

@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName
  */
 class ClaimModuleDeleteUnfinishedClaimResult(
     @SerializedName("IsError")
-    val IsError: Int,
+    val isError: Int,
     @SerializedName("Message")
     val Message: String,
     @SerializedName("ErrorDescription")
-    val ErrorDescription: String,
+    val errorDescription: String,
     @SerializedName("Entity")
     val entity: Boolean)

@@ -28,8 +28,8 @@ import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import databinding.ClaimPartiesBinding
-import dialogs.CityListDialog
+import databinding.ClaimPartiesFragmentBinding as ClaimPartiesBinding
+import dialog.CityListDialog
 
 /**
  * Lists the parties of a case for the chosen city. Tapping a party may clear an unfinished claim,
@@ -78,8 +78,8 @@ class ClaimPartiesFragment : BaseFragment2() {
 
         // The view model outlives the view, so a city picked before the view was recreated is
         // re-applied. This restores the selector text and fetches the parties again.
-        if (viewModel.selectedCityId.value != -1) {
-            viewModel.selectedCity.value?.let { cityEntity ->
+        if (viewModel.getSelectedCityId().value != -1) {
+            viewModel.getSelectedCity().value?.let { cityEntity ->
                 onCitySelected(cityEntity)
             }
         }
@@ -111,7 +111,7 @@ class ClaimPartiesFragment : BaseFragment2() {
 
                         // A city id of -1 means none was picked. Insurer validation and party
                         // details both send this id, so only positive ids get past here.
-                        if (viewModel.selectedCityId.value!! > 0) {
+                        if (viewModel.getSelectedCityId().value!! > 0) {
                             // A finished claim flagged isClearClaim is deleted first, and
                             // clearClaim calls validateInsuranceCompany only if the delete
                             // succeeds. Unfinished claims skip the delete.
@@ -167,7 +167,7 @@ class ClaimPartiesFragment : BaseFragment2() {
 
     private fun loadCities() {
         if (AppUtils.isInternetConnected(baseFragmentContext)) {
-            viewModel.cities.observe(viewLifecycleOwner) { resource ->
+            viewModel.getCities().observe(viewLifecycleOwner) { resource ->
                 when (resource.status) {
                     Resource.Status.LOADING -> {
                         binding.progressBar.visibility = View.VISIBLE
@@ -233,9 +233,9 @@ class ClaimPartiesFragment : BaseFragment2() {
     private fun onCitySelected(type: CityEntity) {
         // selectedCity is stored alongside the id so the selection can be restored when the view
         // is recreated. The id must be set before fetchCaseParties, which reads it.
-        viewModel.selectedCity.value = type
+        viewModel.getSelectedCity().value = type
         binding.citySelector.text = CityAddressFormatter().format(requireBaseContext(), type)
-        viewModel.selectedCityId.value = type.cityID
+        viewModel.getSelectedCityId().value = type.cityID
         fetchCaseParties()
 
     }
@@ -250,7 +250,7 @@ class ClaimPartiesFragment : BaseFragment2() {
                 AppUtils.getAppLocale(requireContext()),
                 claimantId,
                 corporateClaim,
-                viewModel.selectedCityId.value!!.let { if (it != -1) it else null },
+                viewModel.getSelectedCityId().value!!.let { if (it != -1) it else null },
                 vehiclePlateNo
             ).observe(viewLifecycleOwner) {
                 when (it.status) {
@@ -302,7 +302,7 @@ class ClaimPartiesFragment : BaseFragment2() {
         if (AppUtils.isInternetConnected(baseFragmentContext)) {
             nonNajmViewModel.validateInsuranceCompany(
                 party.insuranceCompanyID,
-                viewModel.selectedCityId.value!!.toInt(),
+                viewModel.getSelectedCityId().value!!.toInt(),
                 party.insuranceTypeID
             ).observe(viewLifecycleOwner) {
                 when (it.status) {
@@ -404,7 +404,7 @@ class ClaimPartiesFragment : BaseFragment2() {
         if (AppUtils.isInternetConnected(baseFragmentContext)) {
             viewModel.getPartyDetails(
                 party.claimantCasepartyID,
-                viewModel.selectedCityId.value!!.toInt()!!,
+                viewModel.getSelectedCityId().value!!.toInt()!!,
                 party.selectedCasePartyId
             ).observe(viewLifecycleOwner) {
                 when (it.status) {
@@ -452,7 +452,7 @@ class ClaimPartiesFragment : BaseFragment2() {
                                         false,
                                         true,
                                         casePartyEntity = casePartyEntity,
-                                        cityId = viewModel.selectedCityId.value!!
+                                        cityId = viewModel.getSelectedCityId().value!!
                                     )
                                 findNavController().navigate(action)
                             } else

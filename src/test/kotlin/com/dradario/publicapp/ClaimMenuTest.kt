@@ -15,11 +15,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** From the start, signed in: the e-services menu's claim record lists the user's claims, its claim item the claim menu. */
+/** From the start, signed in: the e-services menu's claim record lists the user's claims; its claim item opens the claim menu, a new claim's cases and a case's parties. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
-class ClaimRecordTest {
+class ClaimMenuTest {
     private val backend = BackendStandIn()
     private lateinit var account: BackendStandIn.Account
 
@@ -113,5 +114,42 @@ class ClaimRecordTest {
         settle()
         assertEquals(main.getString(R.string.pl_select_plate_number_to_proceed), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message)
         assertEquals(main.destination, R.id.navigation_newclaimfragment)
+    }
+
+    @Test
+    fun aCasesPartiesAreListedForTheReceivingCityAndAClaimedPartyOrAnInsurerNotInTheCityIsRefused() {
+        backend.claims.cases += ClaimsApi.ClaimableCase(
+            account.nationalId, "C-700", "First Insurance", listOf("ABC 123"),
+            parties = listOf(ClaimsApi.OtherParty(11, "KLM 11", 100, 5), ClaimsApi.OtherParty(12, "KLM 12", 50, 5, submitted = true)),
+        )
+        backend.claims.insurerCities[5] = setOf(1)
+
+        val main = openMainWithMpin()
+        openMenuItem(main, R.string.ecr_claim_list)
+        settle { main.destination == R.id.nav_claim }
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].performClick()
+        settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
+        settle()
+        main.findViewById<RecyclerView>(R.id.claims_list).rows()[0].findViewById<View>(R.id.submit_button).performClick()
+        settle { main.destination == R.id.nav_claim_parties && backend.received.any { it.first == "GetCities" } }
+        settle()
+
+        main.findViewById<View>(R.id.city_selector).performClick()
+        settle()
+        // The cities by name: Dammam, Jeddah, Riyadh; the insurer takes claims in Riyadh only.
+        shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(1)
+        settle { backend.received.any { it.first == "GetCasePartyDetails" } }
+        settle()
+        val parties = main.findViewById<RecyclerView>(R.id.recycler_view).rows()
+        assertEquals(listOf("KLM 11", "KLM 12"), parties.map { visibleTexts(it).first() })
+
+        parties[1].findViewById<View>(R.id.more_button).performClick()
+        settle()
+        assertEquals(main.getString(R.string.claim_already_submitted_data), ShadowToast.getTextOfLatestToast())
+        parties[0].findViewById<View>(R.id.more_button).performClick()
+        settle { backend.received.any { it.first == "ValidateInsuranceCompanyCR" } }
+        settle()
+        assertEquals(main.getString(R.string.nonnajm_error_msg), ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.nav_claim_parties, main.destination)
     }
 }
