@@ -356,7 +356,7 @@ class ProjectRepository(private val service: PublicappService) {
     fun getClaimTimeline(data: String) = resource<com.dradario.publicapp.model.ClaimTimeLineResult>("GetClaimTimeline", data)
 
     fun getClaimModuleHistory(data: String) =
-        resource<com.dradario.publicapp.model.ClaimModuleHistory?>("GetClaimModuleHistory", data)
+        resource<com.dradario.publicapp.model.ClaimModuleHistory>("GetClaimModuleHistory", data)
 
     fun getRejectedDocuments(data: String) =
         stage<com.dradario.publicapp.model.GetCRRejectedDocumentResult>("GetRejectedDocuments", data)
@@ -551,4 +551,22 @@ class ProjectRepository(private val service: PublicappService) {
     fun getVehicles(data: String) = resource<com.dradario.publicapp.model.GetVehicleResponse>("GetVehicles", data)
 
     fun getPartyDetails(data: String) = resource<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>("GetPartyDetails", data)
+    // claims: the claim menu's unfinished claims, the cases a claim can be made on and their parties
+    fun getClaimResult(data: String) = resource<com.dradario.publicapp.model.ClaimModelResult>("GetClaimResult", data)
+
+    fun getClaimClearResult(data: String) = resource<com.dradario.publicapp.model.ClaimModelClearResult>("GetClaimClearResult", data)
+
+    fun clearClaim(data: String) = resource<com.dradario.publicapp.model.ClaimModelClearResult>("ClearClaim", data)
+
+    fun getCasePartyDetails(data: String) = resource<com.dradario.publicapp.model.GetCasePartyDetailsResult>("GetCasePartyDetails", data)
+
+    fun getPartyDetails(data: String) = resource<com.dradario.publicapp.model.GetPartyDetailsResult>("GetPartyDetails", data)
+
+    fun validateInsuranceCompanyCR(data: String) =
+        resource<com.dradario.publicapp.model.ValidateInsuranceCompanyCRResult>("ValidateInsuranceCompanyCR", data)
+
+    fun getClaimDropDown(data: String) = resource<com.dradario.publicapp.model.ClaimDropDownEntity>("GetClaimDropDown", data)
+
+    fun getInsuranceCompanies(data: String) =
+        stage<com.dradario.publicapp.model.InsuranceCompaniesResponseResult>("GetInsuranceCompanies", data)
 }
