@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * user's PubNub channel (the mobile user id) through [pubnub] and kept as a notification until the
  * app confirms it (UPDATE_NOTIFICATION_STATUS); the notifications still unconfirmed are what
  * GetNotificationMessageByMobileUserId lists. A surveyor's position is published on the case's
- * own channel (its case number).
+ * own channel (its case number). The users' ratings of a case's surveyor are kept by case number.
  */
 class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubStandIn) {
 
@@ -27,6 +27,9 @@ class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubS
     val confirmed = CopyOnWriteArrayList<JSONObject>()
 
     private val nextNotification = AtomicInteger(1)
+
+    /** The users' ratings of their cases' surveyors (RateSurveyor), by case number. */
+    val ratings = ConcurrentHashMap<String, Int>()
 
     /** Moves the case to [stage] and tells its user (by [mobileUserId]) on the user's channel. */
     fun moveCase(mobileUserId: String, caseNumber: String, stage: Int): JSONObject {
@@ -58,6 +61,15 @@ class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubS
             notifications[body.optString("MobileUserId")]?.removeIf { it.optString("NotificationId") == id }
             confirmed += body
             reply(JSONObject().put("UpdateNotificationStatusResult", JSONObject().put("IsError", 0)))
+        }
+        "RateSurveyor" -> {
+            val caseNumber = body.optString("CaseNumber")
+            if (reports.reports.containsKey(caseNumber)) {
+                ratings[caseNumber] = body.optInt("Rating")
+                reply(JSONObject().put("RateSurveyorResult", JSONObject().put("IsError", 0).put("Data", "Surveyor Rating saved successfully.")))
+            } else {
+                reply(JSONObject().put("RateSurveyorResult", JSONObject().put("IsError", 1).put("Data", "No such case")))
+            }
         }
         else -> null
     }

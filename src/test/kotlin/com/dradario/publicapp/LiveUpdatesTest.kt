@@ -3,7 +3,9 @@ package com.dradario.publicapp
 import backend.BackendStandIn
 import backend.ReportAccidentApi
 import com.dradario.publicapp.model.SubmittedRequestModel
+import android.content.Intent
 import com.dradario.publicapp.pubnub.PubnubService
+import com.dradario.publicapp.service.SubmitRateService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +44,7 @@ class LiveUpdatesTest {
     }
 
     /** A report the backend filed, as the app stored it when the user reported it (used just now). */
-    private fun filedCase(stage: Int): ReportAccidentApi.Report =
+    private fun filedCase(stage: Int, rating: Int = 0): ReportAccidentApi.Report =
         backend.reportAccident.fileReport(listOf(ReportAccidentApi.Party("1234ABC", 1)), 24.7, 46.6).also { report ->
             cases.insertRequest(SubmittedRequestModel().apply {
                 requestId = report.requestId
@@ -51,6 +53,7 @@ class LiveUpdatesTest {
                 mobileUserId = 77
                 userId = "0"
                 isReject = "false"
+                surveyorRating = rating
                 insertedDateTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date())
             })
         }
@@ -87,5 +90,19 @@ class LiveUpdatesTest {
         settle { backend.myAccidents.confirmed.isNotEmpty() }
         assertEquals(4, cases.getRequest(case.requestId).caseStageId)
         assertEquals(4, backend.myAccidents.confirmed.single().getInt("CaseStageId"))
+    }
+
+    @Test
+    fun aClosedCasesRatingIsKeptByTheBackendAndOneForAnUnknownCaseStaysUnsent() {
+        val case = filedCase(6, rating = 4)
+        AppUtils.getPreferences(app).edit().putBoolean("isCase" + case.requestId, true).commit()
+        cases.insertRequest(SubmittedRequestModel().apply { requestId = 9; caseNumber = "RA99999999"; caseStageId = 6; surveyorRating = 2 })
+        AppUtils.getPreferences(app).edit().putBoolean("isCase9", true).commit()
+
+        val service = Robolectric.buildService(SubmitRateService::class.java).create().get()
+        SubmitRateService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, Intent())
+
+        assertEquals(mapOf(case.caseNumber to 4), backend.myAccidents.ratings.toMap())
+        assertEquals(listOf(9), cases.getRequestsToRate().map { it.requestId })
     }
 }
