@@ -64,6 +64,8 @@ class BackendStandIn : Dispatcher() {
     val ecrDashboard = EcrDashboardApi()
     /** Makshuf: the vehicles whose history is held, each account's remaining inquiries and its inquiries. */
     val makshuf = MakshufApi()
+    /** The remote survey: its master data and the surveys submitted. */
+    val remoteSurvey = RemoteSurveyApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -220,6 +222,7 @@ class BackendStandIn : Dispatcher() {
                 ?: discounts.dispatch(method, account != null)
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
+                ?: remoteSurvey.dispatch(method, body, account?.nationalId)
                 ?: makshuf.dispatch(method, body, account)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }

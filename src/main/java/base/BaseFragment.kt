@@ -221,4 +221,7 @@ open class BaseFragment : Fragment() {
     fun logScreenEvent(name: String?, category: String?) = trackEvent(name, category)
 
     fun getBaseActivity(): android.app.Activity = requireActivity()
+
+    // remote survey
+    fun appContext(): Context = requireContext().applicationContext
 }

@@ -23,6 +23,10 @@ interface LocalDataSource {
     @Query("UPDATE remoteSurveyingDB SET isUpload = :isUpload WHERE id = :id")
     suspend fun markRemoteSurveyUploaded(isUpload: Boolean, id: Long)
 
+    /** A submitted remote survey's photos, to be sent by UploadImageService. */
+    @Insert
+    suspend fun insertRemoteSurveys(items: List<RemoteSurveyingDB>)
+
     /** Ticket attachments whose upload flag equals isUpload. */
     @Query("SELECT * FROM crmattachment WHERE isUpload = :isUpload")
     suspend fun getCrmAttachments(isUpload: Boolean): List<CrmAttachment>

@@ -35,6 +35,8 @@ public final class LocalDataSourceImpl implements LocalDataSource {
 
   private final EntityInsertionAdapter<CrmAttachment> __insertionAdapterOfCrmAttachment;
 
+  private final EntityInsertionAdapter<RemoteSurveyingDB> __insertionAdapterOfRemoteSurveyingDB;
+
   private final SharedSQLiteStatement __preparedStmtOfMarkRemoteSurveyUploaded;
 
   private final SharedSQLiteStatement __preparedStmtOfMarkCrmAttachmentUploaded;
@@ -73,6 +75,37 @@ public final class LocalDataSourceImpl implements LocalDataSource {
         statement.bindString(15, entity.getImageCaptureTimeStamp());
         statement.bindLong(16, entity.isUpload() ? 1 : 0);
         statement.bindString(17, entity.getAttachmentPath());
+      }
+    };
+    this.__insertionAdapterOfRemoteSurveyingDB = new EntityInsertionAdapter<RemoteSurveyingDB>(__db) {
+      @Override
+      @NonNull
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `remoteSurveyingDB` (`id`,`CaseInfoId`,`FileExtension`,`CaseNumber`,`Culture`,`City`,`ImageTypeId`,`ImagetypeFormat`,`CaseRegistrationTime`,`FileName`,`IsPhotoCompleted`,`ImageCaptureTime`,`ImageCaptureTimeStamp`,`isUpload`,`attachmentPath`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final RemoteSurveyingDB entity) {
+        statement.bindLong(1, entity.getId());
+        if (entity.getCaseInfoId() == null) {
+          statement.bindNull(2);
+        } else {
+          statement.bindLong(2, entity.getCaseInfoId());
+        }
+        bindNullableString(statement, 3, entity.getFileExtension());
+        statement.bindString(4, entity.getCaseNumber());
+        bindNullableString(statement, 5, entity.getCulture());
+        statement.bindString(6, entity.getCity());
+        statement.bindLong(7, entity.getImageTypeId());
+        statement.bindString(8, entity.getImagetypeFormat());
+        statement.bindString(9, entity.getCaseRegistrationTime());
+        statement.bindString(10, entity.getFileName());
+        statement.bindLong(11, entity.isPhotoCompleted() ? 1 : 0);
+        statement.bindString(12, entity.getImageCaptureTime());
+        statement.bindString(13, entity.getImageCaptureTimeStamp());
+        statement.bindLong(14, entity.isUpload() ? 1 : 0);
+        statement.bindString(15, entity.getAttachmentPath());
       }
     };
     this.__insertionAdapterOfCrmAttachment = new EntityInsertionAdapter<CrmAttachment>(__db) {
@@ -136,6 +169,25 @@ public final class LocalDataSourceImpl implements LocalDataSource {
         __db.beginTransaction();
         try {
           __insertionAdapterOfRemoteSurveyingPhase2DB.insert(item);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object insertRemoteSurveys(final List<RemoteSurveyingDB> items,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfRemoteSurveyingDB.insert(items);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {

@@ -8,6 +8,14 @@ package network
 abstract class Resource<T>(val status: Status, val data: T? = null, val message: String? = null) {
     enum class Status { SUCCESS, ERROR, LOADING, UNAUTHORIZED }
 
+    /** The statuses under the name the remote survey's submit matches them by. */
+    object Status2 {
+        val SUCCESS = Status.SUCCESS
+        val ERROR = Status.ERROR
+        val LOADING = Status.LOADING
+        val UNAUTHORIZED = Status.UNAUTHORIZED
+    }
+
     fun status() = status
     fun data() = data
     fun message() = message

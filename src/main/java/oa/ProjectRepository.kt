@@ -526,4 +526,11 @@ class ProjectRepository(private val service: PublicappService) {
     fun getVehicles(data: String) = resource<com.dradario.publicapp.model.GetVehicleResponse>("GetVehicles", data)
 
     fun getPartyDetails(data: String) = resource<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>("GetPartyDetails", data)
+
+    // remote survey
+    fun getRemoteSurveyingMasterData(data: String) =
+        resource<com.dradario.publicapp.model.RemoteSurveyingMasterDataResponse>("GetRemoteSurveyingMasterData", data)
+
+    fun remoteSurveyingCaseSubmit(data: String) =
+        resource<com.dradario.publicapp.model.reportaccidentrequest.RemoteSurveyingCaseSubmitResponse>("RemoteSurveyingCaseSubmit", data)
 }

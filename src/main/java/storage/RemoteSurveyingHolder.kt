@@ -4,7 +4,11 @@ import com.dradario.publicapp.model.RemoteSurveyingDB
 
 /** The photos a remote survey has taken so far, shared by its screens for the app's lifetime. */
 class RemoteSurveyingHolder private constructor() {
-    val records: MutableList<RemoteSurveyingDB> = mutableListOf()
+    val records: ArrayList<RemoteSurveyingDB> = ArrayList()
+
+    /** The survey screens' name for [records]. */
+    val images: ArrayList<RemoteSurveyingDB>
+        get() = records
 
     companion object {
         private val holder = RemoteSurveyingHolder()

@@ -1,5 +1,7 @@
 package store
 
+import storage.RemoteSurveyingHolder
+
 /**
  * The report being made, kept for the app's lifetime: what a screen saves stays until the next
  * report starts (clear).
@@ -19,10 +21,60 @@ class DraftStore private constructor() {
         saved = null
     }
 
+    // remote survey: the vehicle chosen (its session), the photo categories and the photos taken
+    private var claimSession: ClaimSession? = null
+    private var imageTypes: ImageTypeMasterHolder? = null
+
+    @get:JvmName("sessionValue")
+    val session: ClaimSession?
+        get() = claimSession
+
+    fun getSession(): ClaimSession? = claimSession
+
+    fun saveSession(session: ClaimSession?) {
+        claimSession = session
+    }
+
+    val imageTypeHolder: ImageTypeMasterHolder?
+        get() = imageTypes
+
+    fun setImageTypeHolder(holder: ImageTypeMasterHolder?) {
+        imageTypes = holder
+    }
+
+    /** The photos the camera screen keeps as the draft (a [RemoteSurveyingHolder]). */
+    var remoteSurveyingHolder: RemoteSurveyingHolder?
+        get() = saved as? RemoteSurveyingHolder
+        set(holder) {
+            saved = holder
+        }
+
+    /** What the survey reported of the accident so far (nothing sets it yet). */
+    var accidentData: Any? = null
+
+    /** Starts a new survey: the draft, the session and the categories go. */
+    fun clearDraft() {
+        clear()
+        claimSession = null
+        imageTypes = null
+        accidentData = null
+    }
+
     companion object {
         private val store = DraftStore()
 
         @JvmStatic
         fun getInstance(): DraftStore? = store
+
+        @get:JvmName("instanceValue")
+        val instance: DraftStore?
+            get() = store
+
+        fun currentStore(): DraftStore? = store
+    }
+
+    /** The store under the name the select-car screen uses. */
+    object SessionHolderCompanion {
+        fun instance(): DraftStore? = store
     }
 }

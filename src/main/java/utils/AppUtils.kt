@@ -352,6 +352,9 @@ object AppUtils {
     @JvmStatic
     fun decode(value: String?) = getDecryptedString(value)
 
+    @JvmStatic
+    fun cleanValue(value: String?) = getDecryptedString(value)
+
     /** The device's Android version, as the API's OSVersion fields take it. */
     @JvmStatic
     fun getOsVersion(activity: Activity?): String = android.os.Build.VERSION.RELEASE

@@ -237,6 +237,9 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel(projectRepository(), preferenceHelper(), application));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.vehicles.EcrvehiclesViewModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.vehicles.EcrvehiclesViewModel(publicappService(), projectRepository()));
+        // remote survey
+        map.put(com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationViewModel.class,
+                () -> new com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationViewModel(projectRepository(), localDataSource()));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel(projectRepository()));
         // makshuf

@@ -4,7 +4,7 @@ package com.dradario.publicapp.model
 
 data class GetRemoteSurveyingMasterDataResult (
 
-    var Entity           : RemoteSurveyingEntity?,
+    @com.google.gson.annotations.SerializedName("Entity") var entity : RemoteSurveyingEntity?,
     var ErrorDescription : String?,
     var IsError          : Int?,
     var Message          : String?

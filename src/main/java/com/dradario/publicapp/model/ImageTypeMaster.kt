@@ -8,16 +8,16 @@ import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
- * Parcelize generates the Parcel code; nullable fields let Gson leave an absent Id or Name as
- * null.
+ * Parcelize generates the Parcel code; the nullable Id lets Gson leave an absent Id as null. The
+ * name is read as text by the callers (Gson still leaves an absent Name null).
  */
 @Parcelize
 data class ImageTypeMaster(
         @SerializedName("Id")
         @Expose
-        var ImageTypeID: Int?,
+        var imageTypeID: Int?,
 
         @SerializedName("Name")
         @Expose
-        var ImageTypeName: String?
+        var imageTypeName: String
 ) : Parcelable

@@ -4,6 +4,6 @@ package com.dradario.publicapp.model
  * The year is held as text, while only its id is numeric.
  */
 data class ManufactureYearMaster(
-    var ManufactureYear: String?,
+    @com.google.gson.annotations.SerializedName("ManufactureYear") var manufactureYear: String?,
     var ManufactureYearId: Int?
 )

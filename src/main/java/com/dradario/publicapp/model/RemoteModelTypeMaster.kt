@@ -6,5 +6,5 @@ package com.dradario.publicapp.model
 data class RemoteModelTypeMaster(
     var ModelTypeId: Int?,
     var MakeId: Int?,
-    var ModelTypeName: String?
+    @com.google.gson.annotations.SerializedName("ModelTypeName") var modelTypeName: String?
 )

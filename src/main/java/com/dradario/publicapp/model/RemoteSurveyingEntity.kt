@@ -10,7 +10,7 @@ data class RemoteSurveyingEntity(
     var DirectionMaster: List<DirectionMaster>?,
     var LicenseTypeMaster: List<LicenseTypeMaster>?,
     var MakeMaster: List<MakeMaster>?,
-    var ManufactureYearMaster: List<ManufactureYearMaster>?,
+    @com.google.gson.annotations.SerializedName("ManufactureYearMaster") var manufactureYearMaster: List<ManufactureYearMaster>?,
     var ModelTypeMaster: List<RemoteModelTypeMaster>?,
     var ReasonOfAccident: List<ReasonOfAccident>?,
     var VehicleRegistrationTypeMaster: List<VehicleRegistrationTypeMaster>?,

@@ -4,5 +4,5 @@ package com.dradario.publicapp.model
  * The result may be null; callers must check it before use.
  */
 data class RemoteSurveyingMasterDataResponse(
-    var GetRemoteSurveyingMasterDataResult: GetRemoteSurveyingMasterDataResult?
+    @com.google.gson.annotations.SerializedName("GetRemoteSurveyingMasterDataResult") var getRemoteSurveyingMasterDataResult: GetRemoteSurveyingMasterDataResult?
 )

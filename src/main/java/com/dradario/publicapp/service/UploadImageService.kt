@@ -80,6 +80,11 @@ class UploadImageService : Hilt_UploadImageService() {
         }
     }
 
+    /** enqueueWork under the name the remote survey's submit uses. */
+    object launcher {
+        fun enqueue(context: Context?, work: Intent?) = enqueueWork(context, work)
+    }
+
     override fun onHandleWork(intent: Intent) {
         processPendingImages(intent)
     }

@@ -5,7 +5,7 @@ package com.dradario.publicapp.model.reportaccidentrequest
  * registration time stays an unparsed String.
  */
 data class SuccessResponse(
-    var CaseInfoId: String?,
-    var CaseNumber: String?,
-    var CaseRegistrationTime: String?
+    @com.google.gson.annotations.SerializedName("CaseInfoId") var caseInfoId: String?,
+    @com.google.gson.annotations.SerializedName("CaseNumber") var caseNumber: String?,
+    @com.google.gson.annotations.SerializedName("CaseRegistrationTime") var caseRegistrationTime: String?
 )

@@ -82,7 +82,7 @@ class AccidentRegistrationFragment : BaseFragment() {
                     is Resource.Success -> {
                        binding.progressBar.visibility = View.GONE
                         binding.btnMasterData.isEnabled = true
-                        MasterDataHolder.instance?.setMasterData(it.data.getRemoteSurveyingMasterDataResult)
+                        MasterDataHolder.instance?.setMasterData(it.data!!.getRemoteSurveyingMasterDataResult)
                     }
                     is Resource.Failure -> {
                         binding.progressBar.visibility = View.GONE
@@ -393,6 +393,14 @@ class AccidentRegistrationFragment : BaseFragment() {
         fun setDrivingLicenseDone(drivingLicenseDone: Boolean) {
             Companion.drivingLicenseDone = drivingLicenseDone
         }
+
+        /** The vehicle step (select car) done: the first step's flag, which checks the vehicle's button. */
+        fun setFromSelectCar(fromSelectCar: Boolean) {
+            drivingLicenseDone = fromSelectCar
+        }
+
+        /** A policy was picked for the chosen car. */
+        var isVehicleSelected: Boolean = false
     }
 
     override fun onCreateView(

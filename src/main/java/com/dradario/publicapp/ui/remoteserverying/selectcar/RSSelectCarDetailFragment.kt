@@ -19,7 +19,7 @@ import com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentR
 import decoration.SpaceItemDecoration
 import network.Resource
 import org.json.JSONObject
-import pa.DraftStore
+import store.DraftStore
 import utils.AppUtils
 import utils.PrefKeys
 import databinding.FragmentSelectCarDetailBinding
@@ -132,7 +132,7 @@ class RSSelectCarDetailFragment : BaseFragment() {
                     DraftStore.currentStore()?.saveSession(session)
 
                     // Leave this screen
-                    findNavController().Z()
+                    findNavController().navigateUp()
                 } else {
                     // A rejected vehicle clears both the local and the shared selection. Position
                     // -1 leaves no row highlighted.

@@ -38,6 +38,13 @@ class RSSelectCarFragment : BaseFragment() {
         fun setSelectedPolicy(entity: VehicleEntity?) {
             selectedPolicy = entity
         }
+
+        /** The policy picked on the car's policies, under the name that screen sets it by. */
+        var selectedVehicle: VehicleEntity?
+            get() = selectedPolicy
+            set(entity) {
+                selectedPolicy = entity
+            }
     }
     override fun getLayoutResId(): Int {
        return R.layout.fragment_select_car

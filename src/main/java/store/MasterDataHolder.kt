@@ -1,0 +1,24 @@
+package store
+
+import com.dradario.publicapp.model.GetRemoteSurveyingMasterDataResult
+
+/** The remote survey's master data (years, makes, models, colours, photo categories...) as last loaded, for the app's lifetime. */
+class MasterDataHolder private constructor() {
+    private var result: GetRemoteSurveyingMasterDataResult? = null
+
+    fun setMasterData(result: GetRemoteSurveyingMasterDataResult?) {
+        this.result = result
+    }
+
+    fun getResult(): GetRemoteSurveyingMasterDataResult? = result
+
+    companion object {
+        private val holder = MasterDataHolder()
+
+        @get:JvmName("instanceValue")
+        val instance: MasterDataHolder?
+            get() = holder
+
+        fun instance(): MasterDataHolder? = holder
+    }
+}
