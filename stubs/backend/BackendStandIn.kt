@@ -66,6 +66,8 @@ class BackendStandIn : Dispatcher() {
     val makshuf = MakshufApi()
     /** Claims: the claims each user holds, submitted or unfinished. */
     val claims = ClaimsApi()
+    /** The remote survey: its master data and the surveys submitted. */
+    val remoteSurvey = RemoteSurveyApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -227,6 +229,7 @@ class BackendStandIn : Dispatcher() {
                 ?: discounts.dispatch(method, account != null)
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
+                ?: remoteSurvey.dispatch(method, body, account?.nationalId)
                 ?: makshuf.dispatch(method, body, account)
                 ?: myAccidents.dispatch(method, body)
                 ?: claims.dispatch(method, body, account)

@@ -236,4 +236,7 @@ open class BaseFragment : Fragment() {
     /** The server's error message in an alert; [onDismiss] runs when the user closes it. */
     fun showErrorMessage(message: String?, onDismiss: () -> Unit) =
         AppUtils.showAlert(requireContext(), message, null, false) { _, _ -> onDismiss() }
+
+    // remote survey
+    fun appContext(): Context = requireContext().applicationContext
 }

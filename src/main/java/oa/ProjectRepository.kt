@@ -569,4 +569,11 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun getInsuranceCompanies(data: String) =
         stage<com.dradario.publicapp.model.InsuranceCompaniesResponseResult>("GetInsuranceCompanies", data)
+
+    // remote survey
+    fun getRemoteSurveyingMasterData(data: String) =
+        resource<com.dradario.publicapp.model.RemoteSurveyingMasterDataResponse>("GetRemoteSurveyingMasterData", data)
+
+    fun remoteSurveyingCaseSubmit(data: String) =
+        resource<com.dradario.publicapp.model.reportaccidentrequest.RemoteSurveyingCaseSubmitResponse>("RemoteSurveyingCaseSubmit", data)
 }
