@@ -550,7 +550,8 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun getVehicles(data: String) = resource<com.dradario.publicapp.model.GetVehicleResponse>("GetVehicles", data)
 
-    fun getPartyDetails(data: String) = resource<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>("GetPartyDetails", data)
+    /** One method, read in the claim parties' or the vehicles' reply model, by the caller's type. */
+    inline fun <reified T> getPartyDetails(data: String) = resource<T>("GetPartyDetails", data)
     // claims: the claim menu's unfinished claims, the cases a claim can be made on and their parties
     fun getClaimResult(data: String) = resource<com.dradario.publicapp.model.ClaimModelResult>("GetClaimResult", data)
 
@@ -560,7 +561,6 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun getCasePartyDetails(data: String) = resource<com.dradario.publicapp.model.GetCasePartyDetailsResult>("GetCasePartyDetails", data)
 
-    fun getPartyDetails(data: String) = resource<com.dradario.publicapp.model.GetPartyDetailsResult>("GetPartyDetails", data)
 
     fun validateInsuranceCompanyCR(data: String) =
         resource<com.dradario.publicapp.model.ValidateInsuranceCompanyCRResult>("ValidateInsuranceCompanyCR", data)
