@@ -9,14 +9,6 @@ abstract class Resource<out T>(val status: Status, val data: T? = null, val mess
     enum class Status { SUCCESS, ERROR, LOADING, UNAUTHORIZED }
     typealias Status2 = Status
 
-    /** The statuses under the name the remote survey's submit matches them by. */
-    object Status2 {
-        val SUCCESS = Status.SUCCESS
-        val ERROR = Status.ERROR
-        val LOADING = Status.LOADING
-        val UNAUTHORIZED = Status.UNAUTHORIZED
-    }
-
     fun status() = status
     fun data() = data
     fun message() = message
