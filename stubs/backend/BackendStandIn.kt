@@ -64,6 +64,8 @@ class BackendStandIn : Dispatcher() {
     val ecrDashboard = EcrDashboardApi()
     /** Makshuf: the vehicles whose history is held, each account's remaining inquiries and its inquiries. */
     val makshuf = MakshufApi()
+    /** Claims filed: the add-claim steps' calls (banks and IBANs, estimates, claims submitted, their codes). */
+    val addClaim = AddClaimApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -221,6 +223,7 @@ class BackendStandIn : Dispatcher() {
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
                 ?: makshuf.dispatch(method, body, account)
+                ?: addClaim.dispatch(method, body, account?.nationalId)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

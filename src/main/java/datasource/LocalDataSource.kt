@@ -34,6 +34,10 @@ interface LocalDataSource {
     @Insert
     suspend fun insertCrmAttachments(items: List<CrmAttachment>)
 
+    /** Claim documents picked in the add-claim steps, kept until they are uploaded. */
+    @Insert
+    suspend fun insertClaimDocuments(items: List<ClaimDocumentDB>)
+
     /** Claim documents of every claim whose upload flag equals uploadStatus. */
     @Query("SELECT * FROM ClaimDocumentsDB WHERE UploadStatus = :uploadStatus")
     suspend fun getClaimDocuments(uploadStatus: Boolean): List<ClaimDocumentDB>

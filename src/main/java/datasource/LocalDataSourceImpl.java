@@ -146,6 +146,44 @@ public final class LocalDataSourceImpl implements LocalDataSource {
   }
 
   @Override
+  public Object insertClaimDocuments(final List<ClaimDocumentDB> items,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          new EntityInsertionAdapter<ClaimDocumentDB>(__db) {
+            @Override
+            @NonNull
+            protected String createQuery() {
+              return "INSERT OR ABORT INTO `ClaimDocumentsDB` (`ID`,`CRID`,`NationalId`,`DocumentPath`,`DocumentPathExtension`,`UploadStatus`,`isRMIUpload`,`cRDocumentID`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            protected void bind(@NonNull final SupportSQLiteStatement statement,
+                @NonNull final ClaimDocumentDB entity) {
+              statement.bindLong(1, entity.getId());
+              statement.bindLong(2, entity.getCRID());
+              statement.bindString(3, entity.getNationalId());
+              statement.bindString(4, entity.getDocumentPath());
+              statement.bindString(5, entity.getDocumentPathExtension());
+              statement.bindLong(6, entity.getUploadStatus() ? 1 : 0);
+              statement.bindLong(7, entity.isRMIUpload() ? 1 : 0);
+              statement.bindLong(8, entity.getCRDocumentID());
+            }
+          }.insert(items);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
   public Object insertCrmAttachments(final List<? extends CrmAttachment> items,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {

@@ -90,4 +90,10 @@ class CityAddressFormatter {
         if (city == null) return ""
         return (if (AppUtils.getLanguage(context) == "ar") city.cityArabicName else city.cityEnglishName).orEmpty()
     }
+
+    companion object {
+        /** Whether a form field is left empty (claims: add claim). */
+        @JvmStatic
+        fun isEmpty(value: String?): Boolean = value.isNullOrEmpty()
+    }
 }

@@ -517,4 +517,46 @@ class ProjectRepository(private val service: PublicappService) {
 
     // ECR dashboard: an accident's summary and timeline
     fun getAccidentHistory(data: String) = resource<com.dradario.publicapp.model.GetAccidentHistoryResult>("GetAccidentHistory", data)
+
+    // claims: add claim
+    fun getClaimRmiDetails(data: String) = resource<com.dradario.publicapp.model.ClaimRMIDetailsResponse>("GetClaimRmiDetails", data)
+
+    fun getEditUploadClaim(data: String) = resource<com.dradario.publicapp.model.EditUploadClaim>("GetEditUploadClaim", data)
+
+    fun getNonEcrClaimDetails(data: String) =
+        resource<com.dradario.publicapp.model.NonECRClaimDetailsResponse>("GetNonEcrClaimDetails", data)
+
+    fun getEstimateAmount(data: String) = resource<com.dradario.publicapp.model.EstimateAmountModel>("GetEstimateAmount", data)
+
+    fun getExpenseTypes(data: String) = resource<com.dradario.publicapp.model.ExpenseTypesResult>("GetExpenseTypes", data)
+
+    fun getCRDocuments(data: String) = resource<com.dradario.publicapp.model.GetCRDocumentsResult>("GetCRDocuments", data)
+
+    fun getClaimImages(data: String) = resource<com.dradario.publicapp.model.GetClaimImagesResult>("GetClaimImages", data)
+
+    fun getClaimDropDown(data: String) = resource<com.dradario.publicapp.model.ClaimDropDownEntity>("GetClaimDropDown", data)
+
+    fun getInsuranceCompanies(data: String) =
+        resource<List<com.dradario.publicapp.model.InsuranceCompanyEntity>>("GetInsuranceCompanies", data)
+
+    fun getBanks(data: String) = resource<List<com.dradario.publicapp.model.BankEntity>>("GetBanks", data)
+
+    fun getClaimSettings(data: String) = resource<com.dradario.publicapp.model.GetClaimSettingsResult>("GetClaimSettings", data)
+
+    fun verifyIbanNo(data: String) = resource<com.dradario.publicapp.ui.ecr.model.VerifyIbanNoValidResponse>("VerifyIbanNo", data)
+
+    fun sendClaimOTP(data: String) = resource<com.dradario.publicapp.model.SendClaimOTPResult>("SendClaimOTP", data)
+
+    fun verifyClaimOTP(data: String) = resource<com.dradario.publicapp.model.ClaimOTPVerificationResult>("VerifyClaimOTP", data)
+
+    fun submitClaim(data: String) = resource<com.dradario.publicapp.ui.ecr.model.ClaimSubmitResult>("SubmitClaim", data)
+
+    fun updateClaim(data: String) = resource<com.dradario.publicapp.ui.ecr.model.UpdateClaimResult>("UpdateClaim", data)
+
+    fun getUnfinishedProcess(data: String) =
+        resource<com.dradario.publicapp.ui.ecr.model.claimsData.UnfinishedProcessResultData>("GetUnfinishedProcess", data)
+
+    fun getRMICRDocuments(data: String) = resource<com.dradario.publicapp.model.RMICRDocumentResponse>("GetRMICRDocuments", data)
+
+    fun updateNajmRMI(data: String) = stage<com.dradario.publicapp.model.NajmRMIUpdateResponse>("UpdateNajmRMI", data)
 }

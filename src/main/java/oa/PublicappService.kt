@@ -103,4 +103,13 @@ interface PublicappService {
         @Part("VersionCode") versionCode: RequestBody, @Part("Culture") culture: RequestBody,
         @Part("NationalId") nationalId: RequestBody, @Part("SourceId") sourceId: RequestBody
     ): Call<ResponseBody>
+
+    // claims: add claim
+    @Multipart
+    @POST("UploadClaimDocuments")
+    fun uploadClaimDocuments(
+        @Part files: List<MultipartBody.Part>, @Part("CRID") crId: RequestBody, @Part("UploadStatus") uploadStatus: RequestBody,
+        @Part("SourceID") sourceId: RequestBody, @Part("IsRMIUpload") isRmiUpload: RequestBody,
+        @Part("Culture") culture: RequestBody, @Part("UserID") userId: RequestBody
+    ): Call<ResponseBody>
 }

@@ -17,5 +17,7 @@ class PreferenceHelper(context: Context) {
 
     fun putInt(key: String, value: Int) = preferences.edit().putInt(key, value).apply()
 
+    fun getInt(key: String, default: Int = 0): Int = preferences.getInt(key, default)
+
     fun getValue(key: String): String = getString(key)
 }

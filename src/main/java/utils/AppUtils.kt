@@ -471,6 +471,28 @@ object AppUtils {
     @JvmStatic
     fun getFileFromURL(path: String?) = getFileName(path)
 
+    // claims: add claim
+    /** Number fields the claim calls send, encrypted as the other personal fields are. */
+    @JvmStatic
+    fun intToNumber(value: Int?) = encryptNumber(value)
+
+    @JvmStatic
+    fun stringToNumber(value: String?) = encrypt(value)
+
+    /** A national or residence ID: ten digits. */
+    @JvmStatic
+    fun isValidIdNumber(value: String?): Boolean = value?.length == 10 && isValidId(value)
+
+    @JvmStatic
+    fun getUserEnglishName(context: Context?): String = getPreferences(context).getString(PrefKeys.ECR_ENGLISH_NAME, "") ?: ""
+
+    @JvmStatic
+    fun getUserArabicName(context: Context?): String = getPreferences(context).getString(PrefKeys.ECR_ARABIC_NAME, "") ?: ""
+
+    @JvmStatic
+    fun getScaledBitmap(context: Context?, path: String?, width: Int, quality: Int, keepExif: Boolean) =
+        decodeResizedBitmap(context, path, width, quality, keepExif)
+
     @JvmStatic
     fun decodeScaledBitmap(context: Context?, path: String?, width: Int, quality: Int, grayscale: Boolean) =
         decodeResizedBitmap(context, path, width, quality, false)

@@ -242,6 +242,14 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel(projectRepository(), application));
         map.put(com.dradario.publicapp.makshuf.viewModel.VehicleInfoViewModel.class,
                 () -> new com.dradario.publicapp.makshuf.viewModel.VehicleInfoViewModel(projectRepository(), application));
+        // claims: add claim
+        map.put(com.dradario.publicapp.ui.claim.ClaimUploadDocViewModel.class,
+                () -> new com.dradario.publicapp.ui.claim.ClaimUploadDocViewModel(projectRepository(), localDataSource(), publicappService()));
+        map.put(com.dradario.publicapp.ui.claim.estimateamount.CalculateAmountViewModel.class,
+                () -> new com.dradario.publicapp.ui.claim.estimateamount.CalculateAmountViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ui.claim.AddClaimViewModel.class,
+                () -> new com.dradario.publicapp.ui.claim.AddClaimViewModel(projectRepository(), application, localDataSource(),
+                        preferenceHelper(), publicappService()));
         return map;
     }
 

@@ -280,7 +280,7 @@ class ClaimUploadDocViewModel(
             claimDocumentList[0].uploadStatus.toString().toRequestBody("text/plain".toMediaType()),
             "5".toRequestBody("text/plain".toMediaType()),
             claimDocumentList[0].isRMIUpload.toString().toRequestBody("text/plain".toMediaType()),
-            appVersion!!.toRequestBody("text/plain".toMediaType()),
+            appVersion.toString().toRequestBody("text/plain".toMediaType()),
             buildName.toRequestBody("text/plain".toMediaType())
         ).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
