@@ -68,6 +68,8 @@ class BackendStandIn : Dispatcher() {
     val claims = ClaimsApi()
     /** The remote survey: its master data and the surveys submitted. */
     val remoteSurvey = RemoteSurveyApi()
+    /** Claims filed: the add-claim steps' calls (banks and IBANs, estimates, claims submitted, their codes). */
+    val addClaim = AddClaimApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -233,6 +235,7 @@ class BackendStandIn : Dispatcher() {
                 ?: makshuf.dispatch(method, body, account)
                 ?: myAccidents.dispatch(method, body)
                 ?: claims.dispatch(method, body, account)
+                ?: addClaim.dispatch(method, body, account?.nationalId)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }
