@@ -591,7 +591,6 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun remoteSurveyingCaseSubmit(data: String) =
         resource<com.dradario.publicapp.model.reportaccidentrequest.RemoteSurveyingCaseSubmitResponse>("RemoteSurveyingCaseSubmit", data)
-        resource<List<com.dradario.publicapp.model.InsuranceCompanyEntity>>("GetInsuranceCompanies", data)
 
     fun getBanks(data: String) = resource<List<com.dradario.publicapp.model.BankEntity>>("GetBanks", data)
 

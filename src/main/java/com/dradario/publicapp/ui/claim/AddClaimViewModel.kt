@@ -12,6 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dradario.publicapp.R
+import androidx.lifecycle.map
 import api.ECRApiStage
 import oa.ProjectRepository
 import oa.PublicappService
@@ -791,7 +792,11 @@ class AddClaimViewModel(
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        return projectRepository.getInsuranceCompanies(jsonObject.toString())
+        // the reply's companies, as the claim's insurer list reads them
+        return projectRepository.getInsuranceCompanies(jsonObject.toString()).map { stage ->
+            if (stage is ECRApiStage.Success) Resource.Success(stage.data.InsuranceCompaniesResponseResult.Entity?.toList())
+            else if (stage is ECRApiStage.Loading) Resource.Loading() else Resource.Error(stage.message)
+        }
     }
 
     /**
