@@ -112,6 +112,8 @@ class BackendStandIn : Dispatcher() {
 
     /** The accounts' CRM tickets and the inquiries about them. */
     val tickets = TicketsApi()
+    /** RMS: the accidents parties report together, their pairing codes, photos and liability. */
+    val rms = RmsApi()
 
     /** Every call received, as its API method and JSON body. */
     val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
@@ -221,6 +223,7 @@ class BackendStandIn : Dispatcher() {
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
                 ?: makshuf.dispatch(method, body, account)
+                ?: rms.dispatch(method, body)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

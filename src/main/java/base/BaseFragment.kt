@@ -216,4 +216,13 @@ open class BaseFragment : Fragment() {
     fun callLogoutConfirmDialog(reply: Any?) = showAppLogoutDialog()
 
     fun trackScreenView(screenName: String?) = trackScreen(screenName)
+
+    // RMS
+    fun showLoading(message: String?) = showLoadingDialog(message)
+
+    fun hideLoading() = dismissLoadingDialog()
+
+    fun showError(message: String?) = showErrorMessage(message)
+
+    fun trackClick(name: String?, category: String?) = trackEvent(name, category)
 }

@@ -67,4 +67,33 @@ interface LocalDataSource {
     /** A surveyor's track point (HomeViewModel.sendTrackData); an Id of 0 lets SQLite pick the next id. */
     @Insert
     suspend fun saveTrackData(trackData: com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity)
+
+    // RMS: the photo guides (GIFs) the capture screen shows and the download service saves, and the photos taken
+
+    @Query("SELECT * FROM RemoteSurveyingGIFInfo")
+    suspend fun getRemoteSurveyingGifList(): List<com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo>
+
+    @Query("SELECT * FROM RemoteSurveyingGIFInfo")
+    suspend fun getGifInfos(): List<com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo>
+
+    @Query("SELECT * FROM RemoteSurveyingGIFInfo")
+    fun getGifInfosLiveData(): androidx.lifecycle.LiveData<List<com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo>>
+
+    /** A guide already held under its id is replaced. */
+    @Insert(onConflict = androidx.room.OnConflictStrategy.REPLACE)
+    suspend fun insertGifInfo(info: com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo)
+
+    @Query("UPDATE RemoteSurveyingGIFInfo SET localFilePathArabic = :path WHERE Id = :id")
+    suspend fun updateArabicGifPath(path: String, id: Int)
+
+    @Query("UPDATE RemoteSurveyingGIFInfo SET localFilePathEnglish = :path WHERE Id = :id")
+    suspend fun updateEnglishGifPath(path: String, id: Int)
+
+    /** Photos of one request, party and image type whose upload flag equals isUpload, oldest first. */
+    @Query("SELECT * FROM remoteSurveyingPhase2DB WHERE RequestId IS :requestId AND PartyNo = :partyNo AND ImageTypeId = :imageTypeId AND isUpload = :isUpload ORDER BY id")
+    suspend fun getRemoteSurveyingImages(requestId: String?, partyNo: String, imageTypeId: Int, isUpload: Boolean): List<RemoteSurveyingPhase2DB>
+
+    /** The count of getRemoteSurveyingImages, kept up to date as photos are added or sent. */
+    @Query("SELECT COUNT(*) FROM remoteSurveyingPhase2DB WHERE RequestId IS :requestId AND PartyNo = :partyNo AND ImageTypeId = :imageTypeId AND isUpload = :isUpload")
+    fun getRemoteSurveyingImageCount(requestId: String?, partyNo: String, imageTypeId: Int, isUpload: Boolean): androidx.lifecycle.LiveData<Int>
 }

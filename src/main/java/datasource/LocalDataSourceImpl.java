@@ -620,4 +620,185 @@ public final class LocalDataSourceImpl implements LocalDataSource {
       }
     }, $completion);
   }
+
+  // RMS: the photo guides (GIFs) and the photos taken
+
+  private static final String GIF_INFOS = "SELECT * FROM RemoteSurveyingGIFInfo";
+
+  /** Reads the guide under the cursor; the column indices are looked up by name. */
+  private static com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo readGifInfo(final Cursor _cursor) {
+    final int _order = CursorUtil.getColumnIndexOrThrow(_cursor, "orderNumber");
+    return new com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo(
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "Id")),
+        _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "GIFDescriptionArabic")),
+        _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "GIFDescriptionEnglish")),
+        _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "GIFUrlArabic")),
+        _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "GIFUrlEnglish")),
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "ImageTypeID")),
+        _cursor.isNull(_order) ? null : _cursor.getInt(_order),
+        _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "localFilePathEnglish")),
+        _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "localFilePathArabic")));
+  }
+
+  private List<com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo> queryGifInfos() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(GIF_INFOS, 0);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo> _result = new ArrayList<>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(readGifInfo(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public Object getRemoteSurveyingGifList(
+      final Continuation<? super List<com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo>> $completion) {
+    return CoroutinesRoom.execute(__db, false, DBUtil.createCancellationSignal(), this::queryGifInfos, $completion);
+  }
+
+  @Override
+  public Object getGifInfos(
+      final Continuation<? super List<com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo>> $completion) {
+    return CoroutinesRoom.execute(__db, false, DBUtil.createCancellationSignal(), this::queryGifInfos, $completion);
+  }
+
+  @Override
+  public androidx.lifecycle.LiveData<List<com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo>> getGifInfosLiveData() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"RemoteSurveyingGIFInfo"}, false, this::queryGifInfos);
+  }
+
+  @Override
+  public Object insertGifInfo(final com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo info,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          new EntityInsertionAdapter<com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo>(__db) {
+            @Override
+            @NonNull
+            protected String createQuery() {
+              return "INSERT OR REPLACE INTO `RemoteSurveyingGIFInfo` (`Id`,`GIFDescriptionArabic`,`GIFDescriptionEnglish`,`GIFUrlArabic`,`GIFUrlEnglish`,`ImageTypeID`,`orderNumber`,`localFilePathEnglish`,`localFilePathArabic`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            protected void bind(@NonNull final SupportSQLiteStatement statement,
+                @NonNull final com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo entity) {
+              statement.bindLong(1, entity.getId());
+              bindNullableString(statement, 2, entity.getGIFDescriptionArabic());
+              bindNullableString(statement, 3, entity.getGIFDescriptionEnglish());
+              bindNullableString(statement, 4, entity.getGIFUrlArabic());
+              bindNullableString(statement, 5, entity.getGIFUrlEnglish());
+              statement.bindLong(6, entity.getImageTypeID());
+              if (entity.getOrderNumber() == null) {
+                statement.bindNull(7);
+              } else {
+                statement.bindLong(7, entity.getOrderNumber());
+              }
+              bindNullableString(statement, 8, entity.getLocalFilePathEnglish());
+              bindNullableString(statement, 9, entity.getLocalFilePathArabic());
+            }
+          }.insert(info);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  private Object updateGifPath(final String column, final String path, final int id,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __db.compileStatement(
+            "UPDATE RemoteSurveyingGIFInfo SET " + column + " = ? WHERE Id = ?");
+        _stmt.bindString(1, path);
+        _stmt.bindLong(2, id);
+        __db.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object updateArabicGifPath(final String path, final int id, final Continuation<? super Unit> $completion) {
+    return updateGifPath("localFilePathArabic", path, id, $completion);
+  }
+
+  @Override
+  public Object updateEnglishGifPath(final String path, final int id, final Continuation<? super Unit> $completion) {
+    return updateGifPath("localFilePathEnglish", path, id, $completion);
+  }
+
+  private static RoomSQLiteQuery partyImagesQuery(final String select, final String requestId,
+      final String partyNo, final int imageTypeId, final boolean isUpload) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(select
+        + " FROM remoteSurveyingPhase2DB WHERE RequestId IS ? AND PartyNo = ? AND ImageTypeId = ? AND isUpload = ?"
+        + (select.equals("SELECT *") ? " ORDER BY id" : ""), 4);
+    if (requestId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, requestId);
+    }
+    _statement.bindString(2, partyNo);
+    _statement.bindLong(3, imageTypeId);
+    _statement.bindLong(4, isUpload ? 1 : 0);
+    return _statement;
+  }
+
+  @Override
+  public Object getRemoteSurveyingImages(final String requestId, final String partyNo,
+      final int imageTypeId, final boolean isUpload,
+      final Continuation<? super List<RemoteSurveyingPhase2DB>> $completion) {
+    final RoomSQLiteQuery _statement = partyImagesQuery("SELECT *", requestId, partyNo, imageTypeId, isUpload);
+    return CoroutinesRoom.execute(__db, false, DBUtil.createCancellationSignal(), new Callable<List<RemoteSurveyingPhase2DB>>() {
+      @Override
+      @NonNull
+      public List<RemoteSurveyingPhase2DB> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final List<RemoteSurveyingPhase2DB> _result = new ArrayList<RemoteSurveyingPhase2DB>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            _result.add(readRemoteSurveyingPhase2(_cursor));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public androidx.lifecycle.LiveData<Integer> getRemoteSurveyingImageCount(final String requestId,
+      final String partyNo, final int imageTypeId, final boolean isUpload) {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"remoteSurveyingPhase2DB"}, false, () -> {
+      final RoomSQLiteQuery _statement = partyImagesQuery("SELECT COUNT(*)", requestId, partyNo, imageTypeId, isUpload);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+      try {
+        return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+      } finally {
+        _cursor.close();
+        _statement.release();
+      }
+    });
+  }
 }

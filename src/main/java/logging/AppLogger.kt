@@ -18,6 +18,8 @@ object AppLogger {
     @JvmStatic
     fun info(message: String) = dispatch(Log.INFO, message)
 
+    fun verbose(message: String) = dispatch(Log.VERBOSE, message)
+
     @JvmStatic
     fun addTree(tree: Tree) {
         trees.add(tree)

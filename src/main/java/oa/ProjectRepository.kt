@@ -50,6 +50,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -517,4 +518,61 @@ class ProjectRepository(private val service: PublicappService) {
 
     // ECR dashboard: an accident's summary and timeline
     fun getAccidentHistory(data: String) = resource<com.dradario.publicapp.model.GetAccidentHistoryResult>("GetAccidentHistory", data)
+
+    // RMS: the accident dashboard, pairing by QR code, the party count, photos and liability
+    fun getAccidentDashboardData(data: String) = stage<String>("GetAccidentDashboardData", data)
+
+    fun getUserActionStatus(data: String) =
+        apiResponse<com.dradario.publicapp.ui.rms.model.RMSUserActionStatusModel>("GetUserActionStatus", data) { ApiResponse.Success(it) }
+
+    fun verifyCurrentRequestStatus(data: String) =
+        apiResponse<com.dradario.publicapp.ui.rms.model.VerifyCurrentRequestStatusModel>("VerifyCurrentRequestStatus", data) { ApiResponse.Success(it) }
+
+    fun verifyQRCode(data: String) = stage<String>("VerifyQRCode", data)
+
+    fun getScanResultStatus(data: String) = stage<String>("GetScanResultStatus", data)
+
+    fun getQRCodeScanStatus(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.QRCodeScanStatusResponse>("GetQRCodeScanStatus", data)
+
+    fun skipToDefaultReportAccident(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.SkipToDefaultReportAccidentModel>("SkipToDefaultReportAccident", data)
+
+    fun saveRMSMobileDetail(data: String) =
+        stage<com.dradario.publicapp.ui.rms.model.SaveRMSMobileDetailRequest>("SaveRMSMobileDetail", data)
+
+    /** The image types for the party count, handed to the screen as the raw reply it caches. */
+    fun getPartyCount(data: String) =
+        makshufResource<String, ResponseBody>("GetPartyCount", data) { Resource.Success(it.toResponseBody(jsonMediaType())) }
+
+    fun getImageTypes(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.RMSImageTypeResponse>("GetImageTypes", data)
+
+    fun getLiability(data: String) = resource<com.dradario.publicapp.ui.rms.model.LiabilityResponse>("GetLiability", data)
+
+    fun updateUserActionsByPartiesResult(data: String) =
+        resource<UpdateUserActionsByPartiesResponse>("UpdateUserActionsByParties", data)
+
+    fun getPartyDetails(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>("GetPartyDetails", data)
+
+    fun getPartyDetail(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>("GetPartyDetail", data)
+
+    fun getPartyDetailSecondary(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>("GetPartyDetailSecondary", data)
+
+    fun getCountryCodes(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.GetRMSNaturalDisasterPartyDetailsModel>("GetCountryCodes", data)
+
+    fun getNaturalDisasterPartyDetails(data: String) =
+        stage<com.dradario.publicapp.ui.rms.model.GetRMSNaturalDisasterPartyDetailsModel>("GetNaturalDisasterPartyDetails", data)
+
+    fun getAccidentCauseList(culture: String) =
+        stage<com.dradario.publicapp.ui.rms.model.AccidentCauseListModel>("GetAccidentCauseList", JSONObject().put("Culture", culture).toString())
+
+    fun verifyEcr(data: String) = resource<ECRVerificationResponse>("VerifyEcr", data)
+
+    /** The service itself, for the GIF guides' download (RMSGifImageDownloadService). */
+    fun apiService() = service
 }

@@ -103,4 +103,8 @@ interface PublicappService {
         @Part("VersionCode") versionCode: RequestBody, @Part("Culture") culture: RequestBody,
         @Part("NationalId") nationalId: RequestBody, @Part("SourceId") sourceId: RequestBody
     ): Call<ResponseBody>
+
+    // RMS: a photo guide (GIF) at the address the image types give
+    @retrofit2.http.GET
+    fun downloadFile(@Url fileUrl: String): Call<ResponseBody?>
 }

@@ -39,6 +39,85 @@ public final class SessionManager {
         return instance;
     }
 
+    // RMS: the same session under the names the RMS screens use, and what they keep in it: the
+    // mobile number and country code of this party, its plate and plate type, and whether the
+    // report must be finished in the app.
+    private String countryCode;
+    private String mobileNumber;
+    private int plateTypeId;
+    private String plateNumber;
+    private String vehiclePlateNo;
+    private boolean mandatoryInApp;
+
+    /** The same object as getInstance(). */
+    public static SessionManager currentSession() {
+        return instance;
+    }
+
+    public QRNumericCodeEntity getQrEntity() {
+        return qrCodeEntity;
+    }
+
+    public QRNumericCodeEntity qrNumericCodeEntity() {
+        return qrCodeEntity;
+    }
+
+    public QRNumericCodeEntity getQrNumericCodeEntity() {
+        return qrCodeEntity;
+    }
+
+    public void setQrNumericCodeEntity(QRNumericCodeEntity qrCodeEntity) {
+        this.qrCodeEntity = qrCodeEntity;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
+
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
+    }
+
+    public int getPlateTypeId() {
+        return plateTypeId;
+    }
+
+    public void setPlateTypeId(int plateTypeId) {
+        this.plateTypeId = plateTypeId;
+    }
+
+    public String getPlateNumber() {
+        return plateNumber;
+    }
+
+    public void setPlateNumber(String plateNumber) {
+        this.plateNumber = plateNumber;
+    }
+
+    public String getVehiclePlateNo() {
+        return vehiclePlateNo;
+    }
+
+    public void setVehiclePlateNo(String vehiclePlateNo) {
+        this.vehiclePlateNo = vehiclePlateNo;
+    }
+
+    public boolean isMandatoryInApp() {
+        return mandatoryInApp;
+    }
+
+    public void setMandatoryInApp(boolean mandatoryInApp) {
+        this.mandatoryInApp = mandatoryInApp;
+    }
+
     /** What sign-in told the session about the signed-in user. */
     public Holder getHolder() {
         return holder;

@@ -589,4 +589,17 @@ object AppUtils {
 
     @JvmStatic
     fun nullToEmpty(value: String?) = encrypt(value)
+
+    // RMS
+    /** The accident has been declared: a case is open in this session (paired or restored from the server). */
+    @JvmStatic
+    fun isDeclared(context: Context?): Boolean = session.SessionManager.getInstance().hasActiveCase()
+
+    /** Keeps the mobile user id the server gave this party, under the key the app reads it from. */
+    @JvmStatic
+    fun saveMobileUserId(mobileUserId: String?, context: Context?) =
+        getPreferences(context).edit().putString(PrefKeys.MOBILE_USER_ID, mobileUserId).apply()
+
+    @JvmStatic
+    fun showInfoMessage(context: Context?, message: String?) = showMessage(context, message)
 }

@@ -93,7 +93,7 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         AppStorage_GeneratedInjector, NavActivity_GeneratedInjector, MainActivity_GeneratedInjector,
         BaseActivity_GeneratedInjector, MPINActivity_GeneratedInjector,
         GenerateMPINActivity_GeneratedInjector, IAMActivityInjector, UploadImageServiceInjector,
-        RMSUploadPhotoServiceComponent {
+        RMSUploadPhotoServiceComponent, com.dradario.publicapp.ui.rms.AppStorageComponent {
 
     private final AppComponent root;
     private final Application application;
@@ -237,6 +237,23 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.EcraccidentListViewModel(projectRepository(), preferenceHelper(), application));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel(projectRepository()));
+        // RMS
+        map.put(com.dradario.publicapp.ui.rms.rmsviewmodel.RMSLiabilityViewModel.class,
+                () -> new com.dradario.publicapp.ui.rms.rmsviewmodel.RMSLiabilityViewModel(projectRepository(), preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.rms.model.RMSAccidentSubmittedViewModel.class,
+                () -> com.dradario.publicapp.ui.rms.model.RMSAccidentSubmittedViewModel_Factory.newInstance(projectRepository(), localDataSource()));
+        map.put(com.dradario.publicapp.ui.rms.rmsviewmodel.RMSAccidentDashboardViewModel.class,
+                () -> new com.dradario.publicapp.ui.rms.rmsviewmodel.RMSAccidentDashboardViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.rms.rmsviewmodel.QRCodeScannerViewModel.class,
+                () -> new com.dradario.publicapp.ui.rms.rmsviewmodel.QRCodeScannerViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.rms.rmsviewmodel.PartyCountViewModel.class,
+                () -> new com.dradario.publicapp.ui.rms.rmsviewmodel.PartyCountViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.rms.rmsviewmodel.VehicleViewModel.class,
+                () -> new com.dradario.publicapp.ui.rms.rmsviewmodel.VehicleViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.rms.rmsviewmodel.RMSPartyCountOneVehicleViewModel.class,
+                () -> new com.dradario.publicapp.ui.rms.rmsviewmodel.RMSPartyCountOneVehicleViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.rms.fragments.CaptureImageViewModel.class,
+                () -> new com.dradario.publicapp.ui.rms.fragments.CaptureImageViewModel(projectRepository(), localDataSource()));
         // makshuf
         map.put(com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel.class,
                 () -> new com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel(projectRepository(), application));
@@ -369,5 +386,12 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         service.publicappService = publicappService();
         service.localDataSource = localDataSource();
         service.appConfig = projectRepository();
+    }
+
+    @Override
+    public void inject(com.dradario.publicapp.ui.rms.RMSGifImageDownloadService service) {
+        service.localDataSource = localDataSource();
+        service.apiRepository = publicappService();
+        service.eServiceRepository = projectRepository();
     }
 }

@@ -8,16 +8,22 @@ import com.google.gson.annotations.SerializedName
  * Gson maps each field by its SerializedName key. The Kotlin defaults apply only when the
  * constructor is called with those arguments left out.
  */
-data class RemoteSurveyingGIFInfo(@SerializedName("Id")var Id: Int,
+data class RemoteSurveyingGIFInfo(@SerializedName("Id")var id: Int,
                                        @SerializedName("GIFDescriptionArabic")val GIFDescriptionArabic: String? = "",
                                        @SerializedName("GIFDescriptionEnglish")val GIFDescriptionEnglish: String? = "",
-                                       @SerializedName("GIFUrlArabic")val GIFUrlArabic: String? = "",
-                                       @SerializedName("GIFUrlEnglish")val GIFUrlEnglish: String? = "",
-                                       @SerializedName("ImageTypeID")val ImageTypeID: Int,
+                                       @SerializedName("GIFUrlArabic")val gifUrlArabic: String? = "",
+                                       @SerializedName("GIFUrlEnglish")val gifUrlEnglish: String? = "",
+                                       @SerializedName("ImageTypeID")val imageTypeID: Int,
                                        @SerializedName("orderNumber")val orderNumber: Int? = 0,
                                        @SerializedName("LocalFilePathEnglish") var localFilePathEnglish: String? = "",
                                        @SerializedName("LocalFilePathArabic") var localFilePathArabic: String? = ""
 ) : Parcelable {
+    // The capture screen and its view model read these under the names below.
+    val GIFUrlArabic: String? get() = gifUrlArabic
+    val GIFUrlEnglish: String? get() = gifUrlEnglish
+    val gifDescriptionArabic: String? get() = GIFDescriptionArabic
+    val gifDescriptionEnglish: String? get() = GIFDescriptionEnglish
+
     companion object CREATOR : Parcelable.Creator<RemoteSurveyingGIFInfo> {
         override fun createFromParcel(parcel: Parcel): RemoteSurveyingGIFInfo {
             // Arguments are read in exactly the order writeToParcel writes them. Reordering,
@@ -49,12 +55,12 @@ data class RemoteSurveyingGIFInfo(@SerializedName("Id")var Id: Int,
      * writeString and come back as null.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(Id)
+        parcel.writeInt(id)
         parcel.writeString(GIFDescriptionArabic)
         parcel.writeString(GIFDescriptionEnglish)
         parcel.writeString(GIFUrlArabic)
         parcel.writeString(GIFUrlEnglish)
-        parcel.writeInt(ImageTypeID)
+        parcel.writeInt(imageTypeID)
         // Presence flag followed by the value, matching createFromParcel
         if (orderNumber == null) {
             parcel.writeInt(0)

@@ -40,7 +40,7 @@ import org.json.JSONObject
  */
 class RMSPendingLiabilityFragment : BaseFragment() {
 
-    override val layoutResId: Int get() = R.layout.fragment_pending_liability
+    override fun getLayoutResId(): Int = R.layout.fragment_pending_liability
     private lateinit var binding: RmsPendingLiabilityBinding
     private var viewModel: RMSLiabilityViewModel? = null
 

@@ -1,8 +1,10 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * With no SerializedName, the property name itself must match the response key.
+ * The result sits under the response key GetRMSLiabilityResult.
  */
 data class LiabilityResponse(
-    val GetRMSLiabilityResult: GetRMSLiabilityResult
+    @SerializedName("GetRMSLiabilityResult") val getRMSLiabilityResult: GetRMSLiabilityResult?
 )

@@ -20,7 +20,7 @@ class RMSAccidentSubmittedViewModel(
     fun updateUserActionsByPartiesResult(
         data: String
     ): LiveData<Resource<UpdateUserActionsByPartiesResponse>> {
-        return eServiceRepository.updateUserActionsByParties(data)
+        return eServiceRepository.updateUserActionsByPartiesResult(data)
     }
 
 

@@ -1,0 +1,15 @@
+package utils
+
+import android.content.Context
+
+/**
+ * The network check, message and size helpers the RMS screens call by this name; each does what
+ * the AppUtils member of the same name does.
+ */
+object ValidationUtils {
+    fun isNetworkAvailable(context: Context?) = AppUtils.isNetworkAvailable(context)
+
+    fun showMessage(context: Context?, message: String?) = AppUtils.showMessage(context, message)
+
+    fun dpToPx(dp: Float): Int = AppUtils.dpToPx(dp.toInt())
+}

@@ -1,0 +1,190 @@
+package backend
+
+import mockwebserver3.MockResponse
+import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Stand-in for the backend's RMS calls (accidents the parties report together in the app), which are not available
+ * here. It holds each RMS accident: its parties (the first one opens it, the others join with a pairing code the
+ * stand-in issued to a party already in it), what each party has done (vehicle, photos, statement, submitted), the
+ * actions the screens report, and the liability once decided. BackendStandIn creates it and asks it before
+ * answering 404.
+ */
+class RmsApi {
+
+    /** A party of an accident, known by its mobile number (or device id) on the calls that carry no party. */
+    class Party(val partyNo: Int, val partyId: Int, val mobileUserId: Int, val mobileNumber: String) {
+        var countryCode = "966"
+        var plateTypeId = 1
+        var plateNo = ""
+        var vehicleSelected = false
+        var otpVerified = false
+        var mobileNumberAdded = false
+        var statementDone = false
+        var submitted = false
+        /** The photos received from this party, as image type ids in the order they came. */
+        val photos = CopyOnWriteArrayList<Int>()
+        /** The user actions reported for this party (UpdateUserActionsByParties), in order. */
+        val actions = CopyOnWriteArrayList<Int>()
+        var liabilityPercentage: Int? = null
+    }
+
+    /** An accident: its request, how many parties take part, and its status (1 to 8 reporting, 9 and on liability pending). */
+    class Accident(val requestId: Int, val requestNumber: String, val partyCount: Int, val causeOfAccident: Int) {
+        val parties = CopyOnWriteArrayList<Party>()
+        var statusId = 1
+        /** The request's stage as the liability screen reads it (4 surveyed, 6 registered, 7 rejected). */
+        var stageId = 1
+        var caseNumber: String? = null
+    }
+
+    val accidents = CopyOnWriteArrayList<Accident>()
+
+    /** Pairing codes issued and not yet used, each with the accident it lets a party join. */
+    val pairingCodes = java.util.concurrent.ConcurrentHashMap<String, Accident>()
+
+    private var nextId = 1
+
+    /** Opens an accident for its first party; tests seed accidents this way. */
+    fun openAccident(mobileNumber: String, partyCount: Int = 2, causeOfAccident: Int = 1): Accident = synchronized(this) {
+        val id = 700 + nextId++
+        Accident(id, "RMS-$id", partyCount, causeOfAccident).also {
+            it.parties += newParty(1, mobileNumber)
+            accidents += it
+        }
+    }
+
+    private fun newParty(partyNo: Int, mobileNumber: String) = synchronized(this) {
+        val id = 900 + nextId++
+        Party(partyNo, id, 5000 + id, mobileNumber)
+    }
+
+    /** Decides the liability: each party's share by party number; the case gets its number. */
+    fun decideLiability(accident: Accident, shares: Map<Int, Int>) {
+        accident.parties.forEach { it.liabilityPercentage = shares[it.partyNo] }
+        accident.caseNumber = "C-${accident.requestId}"
+        accident.stageId = 4
+    }
+
+    fun partyOf(mobileNumber: String?): Pair<Accident, Party>? = accidents.asReversed().firstNotNullOfOrNull { a ->
+        a.parties.firstOrNull { !mobileNumber.isNullOrEmpty() && it.mobileNumber == mobileNumber }?.let { a to it }
+    }
+
+    private fun accident(requestId: String?) = accidents.firstOrNull { it.requestId.toString() == requestId }
+
+    private fun party(partyId: String?) = accidents.firstNotNullOfOrNull { a ->
+        a.parties.firstOrNull { it.partyId.toString() == partyId }?.let { a to it }
+    }
+
+    fun dispatch(method: String, body: JSONObject): MockResponse? = when (method) {
+        // The user's open RMS case (found by mobile number or device id); with a PartyID the party also submits its
+        // report, which needs its vehicle, its photos and its statement.
+        "GetCurrentAction" -> {
+            val found = partyOf(body.optString("MobileNumber")) ?: partyOf(body.optString("IMEINumber"))
+            val reply = JSONObject().put("GetCurrentUserActionActivityResult", currentAction(found))
+            if (body.has("PartyID")) reply.put("RMSSubmitAccidentDetailsPartyWiseResult", submit(party(body.optString("PartyID"))))
+            reply(reply)
+        }
+        "GetUserActionStatus" -> reply(JSONObject().put("RMSUserActionStatusResult",
+            userActionStatus(partyOf(body.optString("MobileNumber")) ?: partyOf(body.optString("IMEINumber")))))
+        // The request's status once a party has submitted: the report goes on once every party has.
+        "VerifyCurrentRequestStatus" -> reply(JSONObject().put("VerifyCurrentRequestStatusResult", requestStatus(accident(body.optString("RequestId")))))
+        "GetLiability" -> reply(JSONObject().put("GetRMSLiabilityResult", liability(accident(body.optString("RequestId")), body.optInt("PartyNo"))))
+        "UpdateUserActionsByParties" -> {
+            val found = party(body.optString("PartyID"))
+            found?.second?.actions?.add(body.optInt("ActionId"))
+            reply(JSONObject().put("UpdateUserActionsByPartiesResult", result(found != null, "No such party")
+                .put("StatusId", found?.first?.statusId ?: 0)))
+        }
+        // Pairing: a party in the accident asks for a code to show; another party scans it and joins as the next
+        // party (a code the stand-in never issued, or one already used, is refused); the first party then learns
+        // that its code was scanned.
+        "GetAccidentDashboardData" -> reply(JSONObject().put("GetQRNumericCodeResult", issueCode(accident(body.optString("RequestId")))))
+        "GetScanResultStatus" -> reply(JSONObject().put("ValidateQRCodeInfoResult",
+            join(body.optString("QRCodeNumber"), body.optString("MobileNumber").ifEmpty { body.optString("IMEINumber") })))
+        "GetQRCodeScanStatus" -> {
+            val accident = accident(body.optString("RequestId"))
+            val scanned = accident != null && accident.parties.size > 1 && pairingCodes.values.none { it === accident }
+            reply(JSONObject().put("RMSQRCodeScanResult", result(accident != null, "No such request").put("IsQRCodeScan", scanned)))
+        }
+        else -> null
+    }
+
+    private fun issueCode(accident: Accident?): JSONObject {
+        accident ?: return result(false, "No such request")
+        val party = accident.parties.first()
+        val code = synchronized(this) { (100000 + (nextId++ * 7919) % 900000).toString() }
+        pairingCodes.entries.removeIf { it.value === accident }
+        pairingCodes[code] = accident
+        return result(true, "").put("Entity", JSONObject().put("RequestId", accident.requestId.toString())
+            .put("QRCodeImageStream", "").put("QRCodeNumber", code).put("RequestNumber", accident.requestNumber)
+            .put("MobileUserID", party.mobileUserId.toString()).put("PartyID", party.partyId.toString())
+            .put("PartyNo", party.partyNo).put("QRCodeStatus", 0).put("IsMandaroryInApp", false))
+    }
+
+    private fun join(code: String, mobileNumber: String): JSONObject {
+        val accident = pairingCodes.remove(code) ?: return result(false, "This code was not issued for an accident")
+        if (accident.parties.size >= accident.partyCount) return result(false, "All parties have joined this accident")
+        val party = newParty(accident.parties.size + 1, mobileNumber).also { accident.parties += it }
+        return result(true, "").put("Entity", JSONObject().put("RequestID", accident.requestId.toString())
+            .put("RequestNumber", accident.requestNumber).put("MobileUserId", party.mobileUserId.toString())
+            .put("PartyID", party.partyId).put("PartyNo", party.partyNo).put("QRCodeStatus", 1))
+    }
+
+    private fun currentAction(found: Pair<Accident, Party>?): JSONObject {
+        val (accident, party) = found ?: return result(false, "No open accident")
+        return result(true, "").put("ReturnStatus", 1).put("PartyID", party.partyId.toString())
+            .put("CurrentStatusId", accident.statusId).put("RequestID", accident.requestId.toString())
+            .put("PartyNo", party.partyNo).put("RequestNumber", accident.requestNumber)
+            .put("MobileUserId", party.mobileUserId).put("CauseOfAccident", accident.causeOfAccident)
+            .put("PartyCount", accident.partyCount)
+    }
+
+    private fun submit(found: Pair<Accident, Party>?): JSONObject {
+        val (accident, party) = found ?: return result(false, "No such party")
+        if (!party.vehicleSelected || party.photos.isEmpty() || !party.statementDone) {
+            return result(false, "The vehicle, the photos and the statement come first")
+        }
+        party.submitted = true
+        if (accident.parties.size == accident.partyCount && accident.parties.all { it.submitted }) accident.statusId = 9
+        return result(true, "").put("Entity", JSONObject().put("CurrentStatusId", accident.statusId)
+            .put("PartyID", party.partyId).put("ReturnStatus", 1))
+    }
+
+    private fun userActionStatus(found: Pair<Accident, Party>?): JSONObject {
+        val (accident, party) = found ?: return result(false, "No open accident")
+        return result(true, "").put("Entity", JSONObject()
+            .put("AccidentStatement", party.statementDone).put("CountryCode", party.countryCode)
+            .put("CurrentUserActionId", party.actions.lastOrNull() ?: 0)
+            .put("FinalStatus", party.vehicleSelected && party.photos.isNotEmpty() && party.statementDone && !party.submitted)
+            .put("MobileNumber", party.mobileNumber).put("MobileUserId", party.mobileUserId)
+            .put("PartyId", party.partyId).put("PartyNo", party.partyNo).put("PlateNumPhotos", party.photos.isNotEmpty())
+            .put("PlateTypeID", party.plateTypeId).put("RequestId", accident.requestId)
+            .put("RequestNumber", accident.requestNumber).put("VehicleInfoSelected", party.vehicleSelected)
+            .put("VehiclePlateNo", party.plateNo).put("isMobileNumberAdded", party.mobileNumberAdded)
+            .put("PartyCount", accident.partyCount).put("IsOTPVerified", party.otpVerified)
+            .put("CauseOfAccident", accident.causeOfAccident))
+    }
+
+    private fun requestStatus(accident: Accident?): JSONObject {
+        accident ?: return result(false, "No such request")
+        if (accident.statusId < 9) return result(false, "Waiting for the other parties")
+        return result(true, "").put("Entity", JSONObject().put("RequestStatus", true).put("RequestStatusId", 1)
+            .put("ActionId", 0).put("ActionName", "").put("CaseNumber", accident.caseNumber ?: "")
+            .put("CaseInfoId", 0).put("MobileUserId", 0))
+    }
+
+    private fun liability(accident: Accident?, partyNo: Int): JSONObject {
+        accident ?: return result(false, "No such request")
+        val share = accident.parties.firstOrNull { it.partyNo == partyNo }?.liabilityPercentage
+        return result(true, "").put("CaseNumber", accident.caseNumber ?: JSONObject.NULL)
+            .put("LiabilityStatus", if (share == null) 0 else 1).put("LiabilityPercentage", share ?: 0)
+            .put("RequestStageID", accident.stageId)
+    }
+
+    private fun result(ok: Boolean, error: String) = JSONObject().put("IsError", if (ok) 0 else 1)
+        .put("Message", if (ok) "" else error).put("ErrorDescription", if (ok) "" else error)
+
+    private fun reply(json: JSONObject) = MockResponse.Builder().code(200).body(json.toString()).build()
+}
