@@ -223,7 +223,7 @@ class BackendStandIn : Dispatcher() {
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
                 ?: makshuf.dispatch(method, body, account)
-                ?: rms.dispatch(method, body)
+                ?: rms.dispatch(method, body, request)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

@@ -1,6 +1,10 @@
 package backend
 
 import mockwebserver3.MockResponse
+import mockwebserver3.RecordedRequest
+import okhttp3.MultipartReader
+import okio.Buffer
+import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -77,7 +81,7 @@ class RmsApi {
         a.parties.firstOrNull { it.partyId.toString() == partyId }?.let { a to it }
     }
 
-    fun dispatch(method: String, body: JSONObject): MockResponse? = when (method) {
+    fun dispatch(method: String, body: JSONObject, request: RecordedRequest): MockResponse? = when (method) {
         // The user's open RMS case (found by mobile number or device id); with a PartyID the party also submits its
         // report, which needs its vehicle, its photos and its statement.
         "GetCurrentAction" -> {
@@ -108,7 +112,30 @@ class RmsApi {
             val scanned = accident != null && accident.parties.size > 1 && pairingCodes.values.none { it === accident }
             reply(JSONObject().put("RMSQRCodeScanResult", result(accident != null, "No such request").put("IsQRCodeScan", scanned)))
         }
+        // A party's photo (RMSUploadPhotoService): kept under its party, in the order received.
+        "UploadImage" -> {
+            val fields = textParts(request)
+            val party = accident(fields["Id"])?.parties?.firstOrNull { it.partyNo.toString() == fields["PartyNo"] }
+            party?.photos?.add(fields["ImageTypeId"]?.toIntOrNull() ?: 0)
+            reply(JSONObject().put("RMSPhotoUploadResponseResult",
+                JSONArray().put(result(party != null, "No such request or party")).toString()))
+        }
         else -> null
+    }
+
+    /** The text parts of a multipart request, by name. */
+    private fun textParts(request: RecordedRequest): Map<String, String> {
+        val boundary = request.headers["Content-Type"]?.substringAfter("boundary=", "") ?: return emptyMap()
+        val fields = mutableMapOf<String, String>()
+        MultipartReader(Buffer().write(request.body ?: return emptyMap()), boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: return fields
+                val disposition = part.headers["Content-Disposition"].orEmpty()
+                if (!disposition.contains("filename=")) {
+                    fields[disposition.substringAfter("name=\"").substringBefore('"')] = part.body.readUtf8()
+                }
+            }
+        }
     }
 
     private fun issueCode(accident: Accident?): JSONObject {
