@@ -121,6 +121,8 @@ class BackendStandIn : Dispatcher() {
 
     /** The accounts' CRM tickets and the inquiries about them. */
     val tickets = TicketsApi()
+    /** RMS: the accidents parties report together, their pairing codes, photos and liability. */
+    val rms = RmsApi()
 
     /** Every call received, as its API method and JSON body. */
     val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
@@ -236,6 +238,7 @@ class BackendStandIn : Dispatcher() {
                 ?: myAccidents.dispatch(method, body)
                 ?: claims.dispatch(method, body, account)
                 ?: addClaim.dispatch(method, body, account?.nationalId)
+                ?: rms.dispatch(method, body, request)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

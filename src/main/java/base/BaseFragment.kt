@@ -239,4 +239,12 @@ open class BaseFragment : Fragment() {
 
     // remote survey
     fun appContext(): Context = requireContext().applicationContext
+    // RMS
+    fun showLoading(message: String?) = showLoadingDialog(message)
+
+    fun hideLoading() = dismissLoadingDialog()
+
+    fun showError(message: String?) = showErrorMessage(message)
+
+    fun trackClick(name: String?, category: String?) = trackEvent(name, category)
 }

@@ -550,7 +550,7 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun getVehicles(data: String) = resource<com.dradario.publicapp.model.GetVehicleResponse>("GetVehicles", data)
 
-    /** One method, read in the claim parties' or the vehicles' reply model, by the caller's type. */
+    /** One method, read in the claim parties', the vehicles' or RMS's reply model, by the caller's type. */
     inline fun <reified T> getPartyDetails(data: String) = resource<T>("GetPartyDetails", data)
     // claims: the claim menu's unfinished claims, the cases a claim can be made on and their parties
     fun getClaimResult(data: String) = resource<com.dradario.publicapp.model.ClaimModelResult>("GetClaimResult", data)
@@ -612,4 +612,57 @@ class ProjectRepository(private val service: PublicappService) {
     fun getRMICRDocuments(data: String) = resource<com.dradario.publicapp.model.RMICRDocumentResponse>("GetRMICRDocuments", data)
 
     fun updateNajmRMI(data: String) = stage<com.dradario.publicapp.model.NajmRMIUpdateResponse>("UpdateNajmRMI", data)
+    // RMS: the accident dashboard, pairing by QR code, the party count, photos and liability
+    fun getAccidentDashboardData(data: String) = stage<String>("GetAccidentDashboardData", data)
+
+    fun getUserActionStatus(data: String) =
+        apiResponse<com.dradario.publicapp.ui.rms.model.RMSUserActionStatusModel>("GetUserActionStatus", data) { ApiResponse.Success(it) }
+
+    fun verifyCurrentRequestStatus(data: String) =
+        apiResponse<com.dradario.publicapp.ui.rms.model.VerifyCurrentRequestStatusModel>("VerifyCurrentRequestStatus", data) { ApiResponse.Success(it) }
+
+    fun verifyQRCode(data: String) = stage<String>("VerifyQRCode", data)
+
+    fun getScanResultStatus(data: String) = stage<String>("GetScanResultStatus", data)
+
+    fun getQRCodeScanStatus(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.QRCodeScanStatusResponse>("GetQRCodeScanStatus", data)
+
+    fun skipToDefaultReportAccident(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.SkipToDefaultReportAccidentModel>("SkipToDefaultReportAccident", data)
+
+    fun saveRMSMobileDetail(data: String) =
+        stage<com.dradario.publicapp.ui.rms.model.SaveRMSMobileDetailRequest>("SaveRMSMobileDetail", data)
+
+    /** The image types for the party count, handed to the screen as the raw reply it caches. */
+    fun getPartyCount(data: String) =
+        makshufResource<String, ResponseBody>("GetPartyCount", data) { Resource.Success(it.toResponseBody(jsonMediaType())) }
+
+    fun getImageTypes(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.RMSImageTypeResponse>("GetImageTypes", data)
+
+    fun getLiability(data: String) = resource<com.dradario.publicapp.ui.rms.model.LiabilityResponse>("GetLiability", data)
+
+    fun updateUserActionsByPartiesResult(data: String) =
+        resource<UpdateUserActionsByPartiesResponse>("UpdateUserActionsByParties", data)
+
+    fun getPartyDetail(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>("GetPartyDetail", data)
+
+    fun getPartyDetailSecondary(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>("GetPartyDetailSecondary", data)
+
+    fun getCountryCodes(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.GetRMSNaturalDisasterPartyDetailsModel>("GetCountryCodes", data)
+
+    fun getNaturalDisasterPartyDetails(data: String) =
+        stage<com.dradario.publicapp.ui.rms.model.GetRMSNaturalDisasterPartyDetailsModel>("GetNaturalDisasterPartyDetails", data)
+
+    fun getAccidentCauseList(culture: String) =
+        stage<com.dradario.publicapp.ui.rms.model.AccidentCauseListModel>("GetAccidentCauseList", JSONObject().put("Culture", culture).toString())
+
+    fun verifyEcr(data: String) = resource<ECRVerificationResponse>("VerifyEcr", data)
+
+    /** The service itself, for the GIF guides' download (RMSGifImageDownloadService). */
+    fun apiService() = service
 }

@@ -112,4 +112,7 @@ interface PublicappService {
         @Part("SourceID") sourceId: RequestBody, @Part("IsRMIUpload") isRmiUpload: RequestBody,
         @Part("Culture") culture: RequestBody, @Part("UserID") userId: RequestBody
     ): Call<ResponseBody>
+    // RMS: a photo guide (GIF) at the address the image types give
+    @retrofit2.http.GET
+    fun downloadFile(@Url fileUrl: String): Call<ResponseBody?>
 }

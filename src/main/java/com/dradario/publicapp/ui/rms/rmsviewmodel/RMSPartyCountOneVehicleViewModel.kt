@@ -14,7 +14,7 @@ class RMSPartyCountOneVehicleViewModel(
     private val pref: PreferenceHelper, private val mContext: Context
 ) : ViewModel() {
 
-    fun getPartyDetails(data: String) = projectRepository.getPartyDetails(data)
+    fun getPartyDetails(data: String) = projectRepository.getPartyDetails<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>(data)
     fun getCountryCodes(data: String) = projectRepository.getCountryCodes(data)
 
     /**

@@ -20,7 +20,7 @@ class VehicleViewModel(
     private val pref: PreferenceHelper, private val mContext: Context
 ) : ViewModel() {
 
-    fun getPartyDetails(data: String) = projectRepository.getPartyDetails(data)
+    fun getPartyDetails(data: String) = projectRepository.getPartyDetails<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>(data)
     fun getCountryCodes(data: String) = projectRepository.getCountryCodes(data)
 
     fun getNaturalDisasterPartyDetails(json: String): MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>> {
