@@ -112,6 +112,8 @@ class BackendStandIn : Dispatcher() {
 
     /** The accounts' CRM tickets and the inquiries about them. */
     val tickets = TicketsApi()
+    /** The cases users may object to, the objections' form lists, time slots and the objections registered. */
+    val objections = ObjectionsApi(tickets)
 
     /** Every call received, as its API method and JSON body. */
     val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
@@ -221,6 +223,7 @@ class BackendStandIn : Dispatcher() {
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
                 ?: makshuf.dispatch(method, body, account)
+                ?: objections.dispatch(method, body, account)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

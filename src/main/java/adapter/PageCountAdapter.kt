@@ -50,6 +50,17 @@ class PageCountAdapter(
 
     val currentPageIndex: Int get() = selected
 
+    // objections: the names the case and objection lists use
+    val selectedIndex: Int get() = selected
+
+    fun updatePages(total: Int, current: Int) = setPages(total, current)
+
+    /** Selects the first page; returns its position. */
+    val firstPosition: Int get() = selectFirstPage()
+
+    /** Selects the last page; returns its position. */
+    val lastPosition: Int get() = selectLastPage()
+
     fun selectFirstPage(): Int = move(0)
 
     fun selectLastPage(): Int = move(pageCount - 1)

@@ -216,4 +216,7 @@ open class BaseFragment : Fragment() {
     fun callLogoutConfirmDialog(reply: Any?) = showAppLogoutDialog()
 
     fun trackScreenView(screenName: String?) = trackScreen(screenName)
+
+    /** The context whose resources are in the app's language. */
+    fun localizedContext(): Context = requireContext()
 }

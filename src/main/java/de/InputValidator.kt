@@ -32,6 +32,8 @@ object InputValidator {
     @JvmStatic
     fun isEmpty(value: String?): Boolean = value.isNullOrEmpty()
 
+    fun isNullOrEmpty(value: String?): Boolean = value.isNullOrEmpty()
+
     /** A new password follows the same rules as any password. */
     @JvmStatic
     fun isValidNewPassword(password: String?): Boolean = isValidPassword(password)

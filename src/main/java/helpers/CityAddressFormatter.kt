@@ -90,4 +90,14 @@ class CityAddressFormatter {
         if (city == null) return ""
         return (if (AppUtils.getLanguage(context) == "ar") city.cityArabicName else city.cityEnglishName).orEmpty()
     }
+
+    /**
+     * An appointment date as the objection calls send it: day/month/year (with slashes, backslashes
+     * or dashes) becomes month-day-year, each part two digits; anything else is sent as it is.
+     */
+    fun formatDate(date: String): String {
+        val parts = date.split('/', '\\', '-')
+        if (parts.size < 3) return date
+        return parts[1].padStart(2, '0') + "-" + parts[0].padStart(2, '0') + "-" + parts[2]
+    }
 }

@@ -517,4 +517,44 @@ class ProjectRepository(private val service: PublicappService) {
 
     // ECR dashboard: an accident's summary and timeline
     fun getAccidentHistory(data: String) = resource<com.dradario.publicapp.model.GetAccidentHistoryResult>("GetAccidentHistory", data)
+
+    // objections: the cases, the form's lists, registering, the time slots, the objections under process
+    fun getObjectionLDCases(data: String) = stage<com.dradario.publicapp.model.GetObjectionLDCasesResult>("GetObjectionLDCases", data)
+
+    fun getObjectionUnderProcess(data: String) =
+        stage<com.dradario.publicapp.ui.ecr.model.ObjectionUnderProcessResult>("GetObjectionUnderProcess", data)
+
+    fun getTimeSlots(data: String) = resource<com.dradario.publicapp.model.TimeSlotResult>("GetTimeSlots", data)
+
+    fun getObjectionCategories(data: String) =
+        stage<com.dradario.publicapp.ui.ecr.model.GetObjectionCategoryResult>("GetObjectionCategories", data)
+
+    fun getObjectionSubCategories(data: String) =
+        stage<com.dradario.publicapp.ui.ecr.model.GetObjectionSubCategoryResult>("GetObjectionSubCategories", data)
+
+    fun getObjectionBranches(data: String) = stage<com.dradario.publicapp.model.ObjectionBranches>("GetObjectionBranches", data)
+
+    fun getObjectionStatementPdf(
+        statement: String, document: java.io.File, documentName: String, customerName: String?, mobileNo: String?,
+        nationalId: String, caseNumber: String, cityName: String, email: String, description: String, culture: String,
+        userId: String
+    ) = stage<com.dradario.publicapp.ui.ecr.model.GetObjectionStatementPDFResult>(
+        "GetObjectionStatementPdf",
+        JSONObject().put("Statement", statement).put("DamageLocationImage", document.name).put("DocumentName", documentName)
+            .put("CustomerName", customerName).put("MobileNo", mobileNo).put("NationalId", nationalId)
+            .put("CaseNumber", caseNumber).put("CityName", cityName).put("Email", email).put("Description", description)
+            .put("Culture", culture).put("UserId", userId).toString()
+    )
+
+    fun registerObjectionTicket(data: String) =
+        resource<com.dradario.publicapp.ui.ecr.model.RegisterObjectionTicketResult>("RegisterObjectionTicket", data)
+
+    fun validateObjectionAccidentNumber(data: String) =
+        resource<com.dradario.publicapp.model.ValidateObjectionAccidentNumber>("ValidateObjectionAccidentNumber", data)
+
+    fun updateObjectionAppointment(data: String) =
+        resource<com.dradario.publicapp.model.UpdateObjectionAppointment>("UpdateObjectionAppointment", data)
+
+    fun rescheduleObjectionAppointment(data: String) =
+        resource<com.dradario.publicapp.model.UpdateObjectionAppointment>("RescheduleObjectionAppointment", data)
 }

@@ -589,4 +589,16 @@ object AppUtils {
 
     @JvmStatic
     fun nullToEmpty(value: String?) = encrypt(value)
+
+    // objections
+    @JvmStatic
+    fun formatValue(value: String?) = encrypt(value)
+
+    @JvmStatic
+    fun sanitize(value: String?) = encrypt(value)
+
+    /** The signed-in user's name as sign-in stored it, in the app's language. */
+    @JvmStatic
+    fun getCustomerName(context: Context?): String? = getPreferences(context)
+        .getString(if (getLanguage(context) == "en") PrefKeys.ECR_ENGLISH_NAME else PrefKeys.ECR_ARABIC_NAME, "")
 }

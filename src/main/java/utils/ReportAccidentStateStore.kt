@@ -17,6 +17,9 @@ class ReportAccidentStateStore : ViewModel() {
     /** True after a back press MainActivity handed to the current screen (PrefKeys.isFragmentBackHandled). */
     val backPressedLiveData = MutableLiveData<Boolean>()
 
+    /** True once an objection's appointment has been booked; the submitted objections reset it. */
+    val bookedDateState = MutableLiveData<Boolean>()
+
     private val homeFabState = MutableLiveData<Boolean>()
     private val myLocationClicks = MutableLiveData<Boolean>()
     private val accidentSession = MutableLiveData<Bundle?>()

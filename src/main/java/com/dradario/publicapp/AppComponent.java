@@ -205,6 +205,16 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(InquireAboutViewModel.class, () -> new InquireAboutViewModel(projectRepository(), preferenceHelper(), application));
         map.put(SubmittedObjectionViewModel.class, () -> new SubmittedObjectionViewModel(projectRepository(), application,
                 localDataSource(), preferenceHelper(), publicappService()));
+        // objections
+        map.put(com.dradario.publicapp.ui.objection.ObjectionViewModel.class,
+                () -> new com.dradario.publicapp.ui.objection.ObjectionViewModel(application, projectRepository()));
+        map.put(com.dradario.publicapp.ui.objection.NewObjectionViewModel.class,
+                () -> new com.dradario.publicapp.ui.objection.NewObjectionViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.objection.ObjectionUnderProcessViewModel.class,
+                () -> new com.dradario.publicapp.ui.objection.ObjectionUnderProcessViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.objection.AddObjectionViewModel.class,
+                () -> new com.dradario.publicapp.ui.objection.AddObjectionViewModel(projectRepository(), application,
+                        localDataSource(), preferenceHelper(), publicappService()));
         // discounts
         map.put(com.dradario.publicapp.ui.discount.NCDRuleViewModel.class,
                 () -> new com.dradario.publicapp.ui.discount.NCDRuleViewModel(projectRepository(), application));

@@ -21,7 +21,7 @@ import com.dradario.publicapp.ui.objection.steps.ObjectionSimpleStepFragment
 import com.dradario.publicapp.ui.objection.steps.ObjectionStep5Fragment
 import base.BaseFragment
 import common.ObjectionArgs
-import databinding.FragmentObjectionBinding
+import databinding.FragmentAddObjectionBinding as FragmentObjectionBinding
 import utils.AppUtils
 
 class AddObjectionFragment : BaseFragment(), ObjectionCaseStepFragment.NajmCaseListener {
@@ -145,7 +145,7 @@ class AddObjectionFragment : BaseFragment(), ObjectionCaseStepFragment.NajmCaseL
     }
 
     private fun updateTitle(pos: Int) {
-        val items = viewModel.pagerItemsLiveData.value
+        val items = viewModel.pagerItemsLive.value
         if (items?.isNotEmpty() == true && pos < items.size) binding.titleText.text =
             items[pos].title
     }
@@ -268,7 +268,7 @@ class AddObjectionFragment : BaseFragment(), ObjectionCaseStepFragment.NajmCaseL
     private fun observeObjections() {
         viewModel.pagerItems.observe(viewLifecycleOwner) {
             // With three pager items this passes 4, which fills the bar.
-            updateProgress(it.size + 1)
+            updateProgress((it?.size ?: 0) + 1)
         }
     }
 

@@ -77,6 +77,7 @@ class AddObjectionViewModel(
     val selectedSlot = MutableLiveData<String?>()
     val selectedDate = MutableLiveData<String?>()
     val validationFlag = MutableLiveData<Boolean?>()
+    val newObjectionLiveData = MutableLiveData<Boolean>()
 
 
     private val multipartAttachments = ArrayList<MultipartBody.Part?>()
@@ -112,7 +113,7 @@ class AddObjectionViewModel(
      * Writes the attachments through localDataSource only. No request is sent from here.
      */
     private suspend fun uploadAttachments(crmAttachments: ArrayList<CrmAttachment?>) {
-        localDataSource.insertAttachments(crmAttachments)
+        localDataSource.insertCrmAttachments(crmAttachments.filterNotNull())
     }
 
 
@@ -377,9 +378,9 @@ class AddObjectionViewModel(
      * through selectCity.
      */
     fun selectBranch(branchEntity: BranchEntity) {
-        branchId.value = branchEntity.branchID
-        branchName.value = branchEntity.branchName
-        selectCity(branchEntity.cityID, branchEntity.cityName)
+        branchId.value = branchEntity.BranchID
+        branchName.value = branchEntity.BranchName
+        selectCity(branchEntity.CityID, branchEntity.CityName)
     }
 
     /**

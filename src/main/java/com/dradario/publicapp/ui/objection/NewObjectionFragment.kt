@@ -14,13 +14,13 @@ import com.dradario.publicapp.R
 import com.dradario.publicapp.model.LDCasesEntity
 import decoration.SpaceItemDecoration
 import kotlin.math.ceil
-import ld.AccidentHistoryDirections
-import dialogs.ObjectionClaimListAdapter
-import ma.PageCountAdapter
-import network.Resource
+import base.BaseFragment as AccidentHistoryDirections
+import com.dradario.publicapp.ui.objection.ObjectionCaseListAdapter as ObjectionClaimListAdapter
+import adapter.PageCountAdapter
+import api.ECRApiStage as Resource
 import utils.AppUtils
 import utils.PrefKeys
-import databinding.FragmentObjectionBinding
+import databinding.NewObjectionFragmentBinding as FragmentObjectionBinding
 
 /**
  * Pages are numbered from 1 for the server and the cache, while page adapter positions start at 0,
@@ -127,6 +127,7 @@ class NewObjectionFragment : AccidentHistoryDirections() {
                         binding.progressBar.visibility = View.GONE
                         showAppLogoutDialog()
                     }
+                    else -> {}
                 }
             })
         } else {
@@ -178,7 +179,7 @@ class NewObjectionFragment : AccidentHistoryDirections() {
         )
         pageCountAdapter = PageCountAdapter(
             getBaseFragmentContext(),
-            object : PageCountAdapter.OnPageClickListener {
+            object : PageCountAdapter.OnPageSelectedListener {
                 // Uses the same rule as showCurrentPage, except the page comes from the clicked
                 // position and not from selectedIndex.
                 override fun onPageSelected(pos: Int) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.model.GetObjectionLDCasesResult
 import oa.ProjectRepository
-import network.Resource
+import api.ECRApiStage as Resource
 import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils

@@ -16,10 +16,10 @@ import base.ObjUploadDocumentFragmentArgs
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ObjectionEntity
-import databinding.ObjUploadDocumentBinding
+import databinding.ObjUploadDocumentFragmentBinding as ObjUploadDocumentBinding
 import decoration.SpaceItemDecoration
 import kotlin.math.ceil
-import network.Resource
+import api.ECRApiStage as Resource
 import utils.AppUtils
 import utils.PrefKeys
 
@@ -84,7 +84,7 @@ class ObjUploadDocumentFragment : BaseFragment() {
         // When offline only a message is shown. Pages already cached can still be displayed
         // through page selection.
         if (AppUtils.isNetworkConnected(baseFragmentContext)) {
-            viewModel.getSubmittedObjections(currentPage).observe(viewLifecycleOwner, ResultState@{ state ->
+            viewModel.fetchSubmittedObjectionsPageAlternate(currentPage).observe(viewLifecycleOwner, ResultState@{ state ->
                 when (state) {
                     is Resource.Loading -> {
                         binding.progressBar.visibility = View.VISIBLE
@@ -111,7 +111,7 @@ class ObjUploadDocumentFragment : BaseFragment() {
 
                             // Every entity is flagged as pending upload before it is cached, so
                             // pages served from the cache keep the flag.
-                            getPendingUploadedTicketsResult.entity.map { it.pendingUpload = true }
+                            getPendingUploadedTicketsResult.entity.map { it.isPendingUpload = true }
                             pagesByNumber[currentPage] = getPendingUploadedTicketsResult.entity
                             submittedObjectionAdapter.updateList(getPendingUploadedTicketsResult.entity)
                             // The division is done in Double so ceil can round up a partial page:
@@ -134,6 +134,7 @@ class ObjUploadDocumentFragment : BaseFragment() {
                         binding.progressBar.visibility = View.GONE
                         callLogoutConfirmDialog(state.message)
                     }
+                    else -> {}
                 }
             })
         } else {

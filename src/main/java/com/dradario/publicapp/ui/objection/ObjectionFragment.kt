@@ -10,10 +10,10 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseDashboardFragment
+import base.BaseFragment as BaseDashboardFragment
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.DashboardItem
-import databinding.ObjectionBinding
+import databinding.ObjectionFragmentBinding as ObjectionBinding
 
 class ObjectionFragment : BaseDashboardFragment() {
 
@@ -47,10 +47,10 @@ class ObjectionFragment : BaseDashboardFragment() {
         }
         // The adapter is built from dashboardItems, which onCreate filled before any view exists,
         // so the non-null assertion holds here. It is rebuilt and reattached on each emission.
-        viewModel.getDashboardItems()?.observe(viewLifecycleOwner, { listitems ->
+        viewModel.dashboardItemsData.observe(viewLifecycleOwner, { listitems ->
             dashboardTilesAdapter = DashboardTilesAdapter(dashboardItems!!,
-                    object : DashboardTilesAdapter.OnTileClickListener {
-                        override fun onTileClick(pos: Int, itemIcon: AppCompatImageView, name: String) {
+                    object : DashboardTilesAdapter.OnItemClickListener {
+                        override fun onItemClick(pos: Int, itemIcon: AppCompatImageView, name: String) {
                             // Positions follow the order of the list in buildDashboardItems: 0
                             // new, 1 under process, 2 submitted, 3 upload documents. Reordering
                             // that list means updating these branches.

@@ -111,15 +111,15 @@ class ObjectionTimelineFragment : BaseFragment() {
                     binding.loadingView.visibility = View.GONE
                     // The adapter is only filled when the result exists and isError is 0.
                     // Otherwise the server's errorDescription is toasted.
-                    if (it.data?.getTicketDetailTimeLinesResult != null &&
-                        it.data.getTicketDetailTimeLinesResult.isError == 0
+                    if (it.data?.GetTicketDetailTimeLinesResult != null &&
+                        it.data.GetTicketDetailTimeLinesResult.isError == 0
                     ) {
-                        submittedClaimStatusAdapter.updateTimeline(it.data.getTicketDetailTimeLinesResult.entity)
+                        submittedClaimStatusAdapter.updateTimeline(it.data.GetTicketDetailTimeLinesResult.entity)
                     } else {
 
                         Toast.makeText(
                             requireContext(),
-                            it.data?.getTicketDetailTimeLinesResult?.errorDescription,
+                            it.data?.GetTicketDetailTimeLinesResult?.errorDescription,
                             Toast.LENGTH_SHORT
                         ).show()
                     }

@@ -8,11 +8,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import api.ECRApiStage
-import base.BaseTrackingFragment
+import base.BaseFragment as BaseTrackingFragment
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.ui.ecr.model.ObjectionUnderProcess
-import databinding.FragmentObjectionUnderProcessBinding
+import databinding.ObjectionUnderProcessFragmentBinding as FragmentObjectionUnderProcessBinding
 import utils.AppUtils
 
 /**
@@ -124,6 +124,7 @@ class ObjectionUnderProcessFragment : BaseTrackingFragment() {
                         binding.loadingView.visibility = View.GONE
                         showAppLogoutDialog()
                     }
+                    else -> {}
                 }
             }
         )

@@ -16,11 +16,12 @@ import decoration.SpaceItemDecoration
 import base.BaseFragment
 import adapter.PageCountAdapter
 import adapter.SubmittedObjectionAdapter
-import network.Resource
+import api.ECRApiStage as Resource
+import com.dradario.publicapp.model.GetObjectionsSubmittedResult
 import utils.AppUtils
 import utils.PrefKeys
 import utils.ReportAccidentStateStore
-import databinding.FragmentSubmittedObjectionBinding
+import databinding.SubmittedObjectionFragmentBinding as FragmentSubmittedObjectionBinding
 import dialog.DialogUtils
 
 class SubmittedObjectionFragment : BaseFragment() {
@@ -56,7 +57,7 @@ class SubmittedObjectionFragment : BaseFragment() {
     }
 
     private fun showCurrentPage() {
-        currentPage = pageCountAdapter.selectedPosition + 1
+        currentPage = pageCountAdapter.selectedPosition() + 1
         // Only a missing key triggers a request. A page cached as an empty list is still served
         // from the cache.
         if (cachedEntries.keys.contains(currentPage)) {
@@ -83,7 +84,7 @@ class SubmittedObjectionFragment : BaseFragment() {
         }
     }
 
-    private fun handleObjectionsState(state: Resource) {
+    private fun handleObjectionsState(state: Resource<GetObjectionsSubmittedResult>) {
         when (state) {
             is Resource.Loading -> {
                 binding.progressBar.visibility = View.VISIBLE
@@ -132,6 +133,7 @@ class SubmittedObjectionFragment : BaseFragment() {
                 binding.progressBar.visibility = View.GONE
                 showAppLogoutDialog()
             }
+            else -> {}
         }
 
     }

@@ -1,0 +1,163 @@
+package com.dradario.publicapp
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStandIn
+import backend.EServicesApi
+import backend.ObjectionsApi
+import com.dradario.publicapp.ui.ecr.model.RequestType
+import com.dradario.publicapp.ui.objection.AddObjectionViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** From the start, a signed-in user objects to one of their cases and follows the objection. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSplashActivity::class])
+class ObjectionsTest {
+    private val backend = BackendStandIn()
+    private lateinit var account: BackendStandIn.Account
+
+    @Before
+    fun signIn() {
+        backend.start()
+        account = backend.signedInEcrUser()
+        backend.objections.cases += ObjectionsApi.Case(account.nationalId, "RD-1001", "2026-12-01", "ABC 123", "100%")
+        backend.objections.cases += ObjectionsApi.Case(account.nationalId, "RD-1002", "2026-12-05", "XYZ 987", "50%")
+        backend.objections.cases += ObjectionsApi.Case("1000000009", "RD-9009", "2026-12-05", "QQQ 111", "75%")
+    }
+
+    @After
+    fun stopBackend() {
+        backend.shutdown()
+    }
+
+    /** The dashboard's ticket, its timeline, a stage: the objections' dashboard. */
+    private fun MainActivity.openObjections() {
+        findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav_view).selectedItemId =
+            R.id.navigation_my_dashboard
+        settle { destination == R.id.navigation_dashboard && findViewById<RecyclerView?>(R.id.activity_list)?.childCount == 1 }
+        findViewById<RecyclerView>(R.id.activity_list).getChildAt(0).findViewById<View>(R.id.tv_more).performClick()
+        settle { destination == R.id.navigation_ticket_detail && findViewById<RecyclerView?>(R.id.recyclerView)?.childCount == 1 }
+        findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        settle { destination == R.id.navigation_objectionfragment && findViewById<RecyclerView?>(R.id.rv_dashboard)?.childCount == 4 }
+    }
+
+    private fun MainActivity.next() = findViewById<Button>(R.id.next_button).performClick().also { settle() }
+
+    @Test
+    fun aUserObjectsToACaseAndSeesTheObjectionWithItsTimeline() {
+        backend.eServices.addTicket(account.nationalId, "CMP-101", "Under review").stages +=
+            EServicesApi.Stage("Received", "Done", 1, "2026-12-01")
+        val main = openMainWithMpin()
+        main.openObjections()
+        main.findViewById<RecyclerView>(R.id.rv_dashboard).getChildAt(0).performClick()
+
+        settle { main.destination == R.id.nav_new_objection && main.findViewById<RecyclerView?>(R.id.claims_recycler_view)?.childCount == 2 }
+        val cases = main.findViewById<RecyclerView>(R.id.claims_recycler_view)
+        assertEquals(listOf("RD-1001", "2026-12-01", "ABC 123", "100%"), visibleTexts(cases.getChildAt(0)))
+        cases.getChildAt(1).performClick()
+        settle { main.destination == R.id.nav_add_objection && main.findViewById<Spinner?>(R.id.spinner_reason)?.adapter?.count == 3 }
+        val reason = main.findViewById<Spinner>(R.id.spinner_reason)
+
+        // Without a reason the form does not go on.
+        main.findViewById<EditText>(R.id.et_email).setText("user@mail.example")
+        main.findViewById<EditText>(R.id.et_description).setText("The other driver turned without signalling. ".repeat(4))
+        main.next()
+        assertEquals(main.getString(R.string.reason_for_objection), ShadowToast.getTextOfLatestToast())
+
+        reason.setSelection(2)
+        settle()
+        main.next()
+        // The location of the damage, as the drawing screen hands it back.
+        main.findViewById<View>(R.id.btn_mark_damage).performClick()
+        val marked = File(main.cacheDir, "damage.jpg").apply { writeBytes(byteArrayOf(1)) }
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("damageLocationPath", marked.absolutePath))
+        main.next()
+        main.next()
+        main.findViewById<View>(R.id.btn_submit).performClick()
+
+        settle { main.destination == R.id.nav_submitted_objection && main.findViewById<RecyclerView?>(R.id.objections_recycler_view)?.childCount == 1 }
+        val submitted = main.findViewById<RecyclerView>(R.id.objections_recycler_view)
+        val objection = backend.objections.objections.single()
+        assertEquals("RD-1002", objection.caseNumber)
+        assertEquals("The accident description is wrong", objection.reason)
+        assertTrue(visibleTexts(submitted.getChildAt(0)).containsAll(listOf(objection.ticket.number, "Received")))
+
+        backend.objections.advance(objection.ticket.number)
+        submitted.getChildAt(0).findViewById<View>(R.id.btn_timeline).performClick()
+        settle { main.destination == R.id.nav_objection_timeline && main.findViewById<RecyclerView?>(R.id.recyclerView)?.childCount == 4 }
+        val stages = main.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("Under review", "Done", "2026-12-15"), visibleTexts(stages.getChildAt(1)))
+        assertEquals(listOf("Appointment", "Waiting"), visibleTexts(stages.getChildAt(2)))
+    }
+
+    @Test
+    fun theFormChecksItsStepsInOrder() {
+        val context = openMainWithMpin()
+        val form = ViewModelProvider(context)[AddObjectionViewModel::class.java]
+        form.setup(context)
+        fun message(step: Int = 0) = form.validateForm(true, true, step).second
+        val type = RequestType("OB", "Liability", "C1", "", 0, 0, 0, false, 0, "C1", "Liability", "", "", "C1")
+        assertEquals(context.getString(R.string.objection_sub_request_type), message())
+        form.selectCategory(type)
+        assertEquals(context.getString(R.string.reason_for_objection), message())
+        form.selectSubCategory(type)
+        form.email.value = "user@mail"
+        assertEquals(context.getString(R.string.add_ticker_enter_valid_email_address), message())
+        form.email.value = "user@mail.example"
+        form.selectCity(1, "Riyadh")
+        form.description.value = "Too short"
+        assertEquals(context.getString(R.string.description_validation), message())
+        form.description.value = "x".repeat(140)
+        assertEquals(Pair(true, ""), form.validateForm(true, true, 0))
+        assertEquals(context.getString(R.string.attach_locationofthedamage), message(1))
+        form.appointmentRequired.value = true
+        assertEquals(context.getString(R.string.obj_please_select_date), message())
+        assertEquals(context.getString(R.string.objection_valid_date), form.validateForm(true, false, 0).second)
+    }
+
+    @Test
+    fun anObjectionUnderProcessIsFoundByItsTicketNumberAndAClosedOneIsNot() {
+        backend.eServices.addTicket(account.nationalId, "CMP-101", "Under review").stages +=
+            EServicesApi.Stage("Received", "Done", 1, "2026-12-01")
+        val main = openMainWithMpin()
+        main.openObjections()
+        main.findViewById<RecyclerView>(R.id.rv_dashboard).getChildAt(1).performClick()
+        settle { main.destination == R.id.nav_objection_under_process }
+        main.findViewById<View>(R.id.search_button).performClick()
+        assertEquals(main.getString(R.string.pls_enter_ticket_number), ShadowToast.getTextOfLatestToast())
+
+        backend.objections.cases.first().let { case ->
+            backend.objections.objections += ObjectionsApi.Objection(backend.tickets.addTicket(account.nationalId, "Objection", case.caseNumber, ""),
+                account.nationalId, case.caseNumber, "Liability objection", "The liability percentage is wrong", "", "", 1, 1, "", null)
+        }
+        val ticket = backend.objections.objections.single().ticket.number
+        repeat(3) { backend.objections.advance(ticket) }
+        main.findViewById<EditText>(R.id.ticket_edit_text).setText(ticket)
+        main.findViewById<View>(R.id.search_button).performClick()
+        settle { ShadowToast.getTextOfLatestToast() != main.getString(R.string.pls_enter_ticket_number) }
+        assertEquals(R.id.nav_objection_under_process, main.destination)
+
+        backend.objections.objections.single().stage = 1
+        main.findViewById<EditText>(R.id.ticket_edit_text).setText(ticket)
+        main.findViewById<View>(R.id.search_button).performClick()
+        settle { main.destination == R.id.nav_add_objection }
+        assertEquals(main.getString(R.string.label_objection_under_process), visibleTexts(main.findViewById(R.id.header_label)).single())
+    }
+}
