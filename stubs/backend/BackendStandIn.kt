@@ -318,6 +318,7 @@ class BackendStandIn : Dispatcher() {
             .put("NajmSocialMediaURLs", JSONObject()).put("DashboardURL", JSONObject())
         pages.addTo(settings)
         eServices.configure(settings)
+        objections.configure(settings)
         val versions = JSONArray().put(
             JSONObject().put("IsIOS", false).put("VersionId", "$latestVersion").put("URL", storeUrl)
                 .put("ForceAutoUpdate", updateRequired)

@@ -57,6 +57,16 @@ class ObjectionsApi(private val tickets: TicketsApi) {
 
     val objections = CopyOnWriteArrayList<Objection>()
 
+    /** The branches' calendar the configuration hands out: the daily break (from, minutes) and the holidays. */
+    var breakTime = "13:00"
+    var breakMinutes = 60
+    var holidays = ""
+
+    fun configure(settings: JSONObject) {
+        settings.put("Objection", JSONObject().put("CalendarBreakTime", breakTime).put("CalendarBreakDuration", breakMinutes)
+            .put("CalendarHolidays", holidays))
+    }
+
     /** Moves the objection with [ticketNumber] to its next stage, as the backend's staff would. */
     fun advance(ticketNumber: String) {
         objections.first { it.ticket.number == ticketNumber }.let { it.stage = minOf(it.stage + 1, STAGES.size - 1) }

@@ -92,6 +92,7 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         HiltViewModelFactory.ViewModelFactoriesEntryPoint,
         AppStorage_GeneratedInjector, NavActivity_GeneratedInjector, MainActivity_GeneratedInjector,
         BaseActivity_GeneratedInjector, MPINActivity_GeneratedInjector,
+        com.dradario.publicapp.ui.objection.steps.TimeSlotActivity_GeneratedInjector,
         GenerateMPINActivity_GeneratedInjector, IAMActivityInjector, UploadImageServiceInjector,
         RMSUploadPhotoServiceComponent {
 
@@ -358,6 +359,10 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
 
     @Override
     public void injectMPINActivity(MPINActivity mpinActivity) {
+    }
+
+    @Override
+    public void injectTimeSlotActivity(com.dradario.publicapp.ui.objection.steps.TimeSlotActivity timeSlotActivity) {
     }
 
     @Override

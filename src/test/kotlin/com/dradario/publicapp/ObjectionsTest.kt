@@ -13,13 +13,16 @@ import backend.EServicesApi
 import backend.ObjectionsApi
 import com.dradario.publicapp.ui.ecr.model.RequestType
 import com.dradario.publicapp.ui.objection.AddObjectionViewModel
+import com.dradario.publicapp.ui.objection.steps.TimeSlotActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -159,5 +162,26 @@ class ObjectionsTest {
         main.findViewById<View>(R.id.search_button).performClick()
         settle { main.destination == R.id.nav_add_objection }
         assertEquals(main.getString(R.string.label_objection_under_process), visibleTexts(main.findViewById(R.id.header_label)).single())
+    }
+
+    @Test
+    fun aSlotTakenOrInTheBreakIsNotOfferedAndTheSlotPickedIsReturned() {
+        backend.objections.slotsPerDay[1] = listOf("09:00 AM", "10:00 AM", "01:30 PM")
+        backend.objections.takenSlots += "1 12-16-2026 10:00 AM"
+        openMainWithMpin()
+        val intent = Intent(RuntimeEnvironment.getApplication(), TimeSlotActivity::class.java)
+            .putExtra("slotdate", "16/12/2026").putExtra("cityId", 1)
+        val screen = Robolectric.buildActivity(TimeSlotActivity::class.java, intent).setup().get()
+        val slots = screen.findViewById<RecyclerView>(R.id.rv_time_slots)
+        settle { slots.childCount == 3 }
+        assertEquals("12-16-2026", backend.received.last { it.first == "GetTimeSlots" }.second.getString("Date"))
+        assertEquals(listOf(true, false, false), (0..2).map { slots.getChildAt(it).isEnabled })
+
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals(screen.getString(R.string.rc_objection_timeslot), ShadowToast.getTextOfLatestToast())
+        slots.getChildAt(1).performClick()
+        slots.getChildAt(0).performClick()
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals("09:00 AM", shadowOf(screen).resultIntent.getStringExtra("timeslot"))
     }
 }

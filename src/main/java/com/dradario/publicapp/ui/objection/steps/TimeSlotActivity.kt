@@ -24,7 +24,7 @@ import java.util.Date
 import java.util.Locale
 
 @AndroidEntryPoint
-class TimeSlotActivity : BaseActivity() {
+class TimeSlotActivity : Hilt_TimeSlotActivity() {
 
     private lateinit var viewModel: ObjectionViewModel
     private var selectedTimeSlot : String? = null
@@ -37,7 +37,7 @@ class TimeSlotActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         logScreenView("ObjectionSlotScreen")
-        supportActionBar?.m()
+        supportActionBar?.hide()
 
         binding = ActivityTimeSlotBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -203,7 +203,7 @@ class TimeSlotActivity : BaseActivity() {
             } else {
                 false
             }
-            time.setBreakTime(isWithinTime)
+            time.isBreakTime = isWithinTime
         }
 
         timeSlotAdapter = TimeSlotAdapter(this@TimeSlotActivity,entity, object : TimeSlotAdapter.OnSlotClickListener{
