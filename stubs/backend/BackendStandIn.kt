@@ -123,6 +123,8 @@ class BackendStandIn : Dispatcher() {
     val tickets = TicketsApi()
     /** RMS: the accidents parties report together, their pairing codes, photos and liability. */
     val rms = RmsApi()
+    /** The cases users may object to, the objections' form lists, time slots and the objections registered. */
+    val objections = ObjectionsApi(tickets)
 
     /** Every call received, as its API method and JSON body. */
     val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
@@ -239,6 +241,7 @@ class BackendStandIn : Dispatcher() {
                 ?: claims.dispatch(method, body, account)
                 ?: addClaim.dispatch(method, body, account?.nationalId)
                 ?: rms.dispatch(method, body, request)
+                ?: objections.dispatch(method, body, account)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }
@@ -333,6 +336,7 @@ class BackendStandIn : Dispatcher() {
             .put("NajmSocialMediaURLs", JSONObject()).put("DashboardURL", JSONObject())
         pages.addTo(settings)
         eServices.configure(settings)
+        objections.configure(settings)
         val versions = JSONArray().put(
             JSONObject().put("IsIOS", false).put("VersionId", "$latestVersion").put("URL", storeUrl)
                 .put("ForceAutoUpdate", updateRequired)

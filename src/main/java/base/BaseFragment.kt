@@ -247,4 +247,6 @@ open class BaseFragment : Fragment() {
     fun showError(message: String?) = showErrorMessage(message)
 
     fun trackClick(name: String?, category: String?) = trackEvent(name, category)
+    /** The context whose resources are in the app's language. */
+    fun localizedContext(): Context = requireContext()
 }

@@ -92,6 +92,7 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         HiltViewModelFactory.ViewModelFactoriesEntryPoint,
         AppStorage_GeneratedInjector, NavActivity_GeneratedInjector, MainActivity_GeneratedInjector,
         BaseActivity_GeneratedInjector, MPINActivity_GeneratedInjector,
+        com.dradario.publicapp.ui.objection.steps.TimeSlotActivity_GeneratedInjector,
         GenerateMPINActivity_GeneratedInjector, IAMActivityInjector, UploadImageServiceInjector,
         RMSUploadPhotoServiceComponent, com.dradario.publicapp.ui.rms.AppStorageComponent {
 
@@ -205,6 +206,16 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(InquireAboutViewModel.class, () -> new InquireAboutViewModel(projectRepository(), preferenceHelper(), application));
         map.put(SubmittedObjectionViewModel.class, () -> new SubmittedObjectionViewModel(projectRepository(), application,
                 localDataSource(), preferenceHelper(), publicappService()));
+        // objections
+        map.put(com.dradario.publicapp.ui.objection.ObjectionViewModel.class,
+                () -> new com.dradario.publicapp.ui.objection.ObjectionViewModel(application, projectRepository()));
+        map.put(com.dradario.publicapp.ui.objection.NewObjectionViewModel.class,
+                () -> new com.dradario.publicapp.ui.objection.NewObjectionViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.objection.ObjectionUnderProcessViewModel.class,
+                () -> new com.dradario.publicapp.ui.objection.ObjectionUnderProcessViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.objection.AddObjectionViewModel.class,
+                () -> new com.dradario.publicapp.ui.objection.AddObjectionViewModel(projectRepository(), application,
+                        localDataSource(), preferenceHelper(), publicappService()));
         // discounts
         map.put(com.dradario.publicapp.ui.discount.NCDRuleViewModel.class,
                 () -> new com.dradario.publicapp.ui.discount.NCDRuleViewModel(projectRepository(), application));
@@ -396,6 +407,10 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
 
     @Override
     public void injectMPINActivity(MPINActivity mpinActivity) {
+    }
+
+    @Override
+    public void injectTimeSlotActivity(com.dradario.publicapp.ui.objection.steps.TimeSlotActivity timeSlotActivity) {
     }
 
     @Override
