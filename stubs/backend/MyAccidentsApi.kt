@@ -2,6 +2,11 @@ package backend
 
 import mockwebserver3.MockResponse
 import org.json.JSONArray
+import utils.AppUtils
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -55,11 +60,12 @@ class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubS
     /** Answers the live-update methods; null for any other method. */
     fun dispatch(method: String, body: JSONObject): MockResponse? = when (method) {
         "GetNotificationMessageByMobileUserId" -> reply(JSONObject().put("GetNotificationMessageByMobileUserIdResult",
-            JSONObject().put("IsError", 0).put("Data", JSONArray(notifications[body.optString("MobileUserId")].orEmpty()))))
+            JSONObject().put("IsError", 0).put("Data", JSONArray(notifications[field(body, "MobileUserId")].orEmpty()))))
         "UPDATE_NOTIFICATION_STATUS" -> {
-            val id = body.optString("NotificationId")
-            notifications[body.optString("MobileUserId")]?.removeIf { it.optString("NotificationId") == id }
-            confirmed += body
+            val id = field(body, "NotificationId")
+            notifications[field(body, "MobileUserId")]?.removeIf { it.optString("NotificationId") == id }
+            confirmed += JSONObject().put("NotificationId", id).put("MobileUserId", field(body, "MobileUserId"))
+                .put("CaseStageId", field(body, "CaseStageId"))
             reply(JSONObject().put("UpdateNotificationStatusResult", JSONObject().put("IsError", 0)))
         }
         "RateSurveyor" -> {
@@ -72,6 +78,18 @@ class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubS
             }
         }
         else -> null
+    }
+
+    /** A field as the app sends it: plain from the live-update service, encrypted from the case screen. */
+    private fun field(body: JSONObject, key: String): String {
+        val value = body.optString(key)
+        return if (value.all { it.isDigit() }) value else try {
+            val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(AppUtils.FIELD_KEY.toByteArray(), "AES"), IvParameterSpec(AppUtils.FIELD_IV.toByteArray()))
+            String(cipher.doFinal(Base64.getDecoder().decode(value)))
+        } catch (e: Exception) {
+            value
+        }
     }
 
     private fun reply(json: JSONObject) = MockResponse.Builder().code(200).addHeader("Content-Type", "application/json").body(json.toString()).build()

@@ -13,7 +13,9 @@ abstract class Resource<T>(val status: Status, val data: T? = null, val message:
     fun message() = message
 
     class Loading<T>(data: T? = null) : Resource<T>(Status.LOADING, data)
-    class Success<T>(data: T?) : Resource<T>(Status.SUCCESS, data)
+    class Success<T>(data: T?) : Resource<T>(Status.SUCCESS, data) {
+        val value: T? get() = data
+    }
     class Success3<T>(data: T?) : Resource<T>(Status.SUCCESS, data)
     class Data<T>(data: T?) : Resource<T>(Status.SUCCESS, data)
     class ErrorState<T>(message: String? = null, data: T? = null) : Resource<T>(Status.ERROR, data, message)

@@ -543,4 +543,9 @@ class ProjectRepository(private val service: PublicappService) {
     fun uploadPhoto(data: String) = resource<String>("UploadPhoto", data)
 
     fun getAccidentImage(data: String) = resource<contactus.AccidentImageResult>("GetAccidentImage", data)
+
+    // my accident details: the case's notifications and their confirmation
+    fun getNotificationMessageByMobileUserId(data: String) = resource<String>("GetNotificationMessageByMobileUserId", data)
+
+    fun updateNotificationStatus(data: String) = resource<String>("UPDATE_NOTIFICATION_STATUS", data)
 }

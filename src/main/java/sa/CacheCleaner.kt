@@ -35,7 +35,7 @@ class CacheCleaner(context: Context?) :
                 "latitude TEXT, longitude TEXT, caseRejectionReason TEXT, caseRejectionReasonAr TEXT, " +
                 "caseRejectionReasonHi TEXT, caseRejectionReasonUr TEXT, estimatedArrivalTime TEXT, " +
                 "plateNumber TEXT, saudiPlateTypeId INTEGER, plateTypeId INTEGER, surveyorRating INTEGER, " +
-                "isRated INTEGER NOT NULL DEFAULT 0)"
+                "isRated INTEGER NOT NULL DEFAULT 0, partyCount INTEGER)"
         )
         db.execSQL(
             "CREATE TABLE $TABLE_IMAGES (" +
@@ -228,6 +228,8 @@ class CacheCleaner(context: Context?) :
         v.put("plateNumber", r.plateNumber)
         v.put("saudiPlateTypeId", r.regTypes)
         v.put("plateTypeId", r.plateType)
+        // A notification's update names no party count: the row keeps the one it was filed with.
+        r.partyCount?.let { v.put("partyCount", it) }
         return v
     }
 
@@ -278,6 +280,7 @@ class CacheCleaner(context: Context?) :
         c.text("plateNumber")?.let { r.plateNumber = it }
         r.regTypes = c.int("saudiPlateTypeId")
         r.plateType = c.int("plateTypeId")
+        r.partyCount = c.getColumnIndexOrThrow("partyCount").let { if (c.isNull(it)) null else c.getInt(it) }
         return r
     }
 
@@ -367,11 +370,22 @@ class CacheCleaner(context: Context?) :
         return if (isNull(index)) null else getString(index)
     }
 
+    // my accident details
+    fun isRequestExists(requestId: Int): Boolean = hasSubmittedRequest(requestId)
+
+    /** How many photos of the case are stored. */
+    fun getImageCount(caseNo: String?): Int =
+        readableDatabase.query(TABLE_IMAGES, arrayOf("id"), "caseNo = ?", arrayOf(caseNo ?: ""), null, null, null).use { it.count }
+
+    /** Whether a photo of the case has been uploaded. */
+    fun isImageUploaded(caseNo: String?): Boolean =
+        readableDatabase.query(TABLE_IMAGES, arrayOf("id"), "caseNo = ? AND isUpload = 1", arrayOf(caseNo ?: ""), null, null, null).use { it.count > 0 }
+
     private fun Cursor.int(column: String): Int = getInt(getColumnIndexOrThrow(column))
 
     companion object {
         const val DATABASE_NAME = "local_cache.db"
-        private const val DATABASE_VERSION = 1
+        private const val DATABASE_VERSION = 2
         private const val TABLE_REQUESTS = "submitted_requests"
         private const val TABLE_IMAGES = "case_images"
         private const val TABLE_INSURANCE_COMPANIES = "insurance_companies"

@@ -589,4 +589,36 @@ object AppUtils {
 
     @JvmStatic
     fun nullToEmpty(value: String?) = encrypt(value)
+
+    // my accident details: the case marker's label, the live-update service's case channels
+    fun isValidText(value: String?) = isValidString(value)
+
+    /** The case marker: [text] in dark letters on a white label. */
+    fun makeBitmap(context: Context?, text: String?): Bitmap {
+        val density = context?.resources?.displayMetrics?.density ?: 1f
+        val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
+            textSize = 14 * density
+            color = android.graphics.Color.BLACK
+        }
+        val label = text ?: ""
+        val pad = (8 * density).toInt()
+        val bitmap = Bitmap.createBitmap(paint.measureText(label).toInt() + 2 * pad + 1,
+            (paint.textSize).toInt() + 2 * pad, Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        canvas.drawColor(android.graphics.Color.WHITE)
+        canvas.drawText(label, pad.toFloat(), pad - paint.ascent(), paint)
+        return bitmap
+    }
+
+    /** Whether the live-update service (PubnubService) runs. */
+    fun isServiceRunning(context: Context?) = com.dradario.publicapp.pubnub.CaseChannels.isRunning()
+
+    fun subscribeCaseFromService(caseNumber: String?, context: Context?) =
+        com.dradario.publicapp.pubnub.CaseChannels.subscribe(caseNumber)
+
+    fun unsubscribeCaseFromService(caseNumber: String?, context: Context?) =
+        com.dradario.publicapp.pubnub.CaseChannels.unsubscribe(caseNumber)
+
+    /** AppUtils shows no progress of its own, so there is none to dismiss. */
+    fun dismissProgress() {}
 }

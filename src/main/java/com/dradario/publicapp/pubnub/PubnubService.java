@@ -100,6 +100,7 @@ public class PubnubService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        running = this;
 
         // start service in foreground on android O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -140,6 +141,7 @@ public class PubnubService extends Service {
     public void onDestroy() {
         Log.d("TAG", "service stop");
         super.onDestroy();
+        running = null;
 
         if(alarm!= null){
             alarm.cancelAlarm(this);
@@ -746,6 +748,9 @@ public class PubnubService extends Service {
      * Package-level static entry points that forward to private instance methods. The subscription
      * callbacks call them with the service instance.
      */
+    /** The service while it runs, for the screens that hand it a case channel (CaseChannels). */
+    static PubnubService running;
+
     static void dispatchNotifyUser(PubnubService s , Object m){
         s.notifyUser(m);
     }

@@ -1,9 +1,11 @@
 package com.dradario.publicapp.ui.fragment
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ECRApiStage
+import network.Resource
 import oa.ProjectRepository
 import preferences.PreferenceHelper
 
@@ -31,4 +33,10 @@ class MyAccidentDetailViewModel(
         loadDataSummary.value = ECRApiStage.Loading()
         return projectRepository.getAccidentSummary(_data) as MutableLiveData<ECRApiStage<String>>
     }
+
+    fun getNotificationMessages(context: Context, _data: String): LiveData<Resource<String>> =
+        projectRepository.getNotificationMessageByMobileUserId(_data)
+
+    fun updateNotificationMessage(context: Context, _data: String): LiveData<Resource<String>> =
+        projectRepository.updateNotificationStatus(_data)
 }

@@ -551,7 +551,8 @@ class MyAccidentDetailsFragment : BaseFragment(), GoogleMap.OnMarkerClickListene
                 override fun successCallback(channel: String, message: Any) {
                     val sharedPreferences = getSharedPrefs()
                     val userId: String? = sharedPreferences!!.getString(PrefKeys.MOBILE_USER_ID, "")
-                    fetchNotificationsFor(userId!!)
+                    // PubNub calls back on its own thread; the fetch observes LiveData on the main one.
+                    activity?.runOnUiThread { fetchNotificationsFor(userId!!) }
                     Log.d("TAG", "Sucess---------$message")
                 }
             })

@@ -1,0 +1,24 @@
+package com.dradario.publicapp.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dradario.publicapp.R
+import sa.CacheCleaner
+
+/** The accident details' gallery page: how many of the case's photos are stored on the phone. */
+class CaseGalleryFragment : BaseFragment() {
+    override val layoutResId: Int
+        get() = R.layout.case_gallery_page
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(layoutResId, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val caseNumber = arguments?.getString("caseNumber")
+        val photos = CacheCleaner(requireContext()).getImageCount(caseNumber)
+        view.findViewById<TextView>(R.id.case_gallery_count).text = getString(R.string.case_details_photos, photos)
+    }
+}
