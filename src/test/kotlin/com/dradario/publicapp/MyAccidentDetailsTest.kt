@@ -1,5 +1,6 @@
 package com.dradario.publicapp
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import backend.BackendStandIn
@@ -59,19 +60,24 @@ class MyAccidentDetailsTest {
         }.also { cases.insertRequest(it) }
     }
 
+    /** Opens [case]'s details for the signed-in user; the map is handed to the screen as Play services would. */
+    private fun open(case: SubmittedRequestModel): MyAccidentDetailsFragment {
+        val main = startApp() as MainActivity
+        // The user signs in (SignInJourneyTest): the session's ids as the sign-in stores them.
+        AppUtils.getPreferences(app).edit().putBoolean(PrefKeys.IS_LOGGED_IN, true).putString(PrefKeys.MOBILE_USER_ID, "77")
+            .putString(PrefKeys.USER_ID, "0").commit()
+        val details = MyAccidentDetailsFragment().apply { arguments = Bundle().apply { putParcelable("submittedRequestList", case) } }
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, details).commitNow()
+        details.onMapReady(testMap.map)
+        return details
+    }
+
     @Test
     fun anOpenedCaseShowsWhereItIsTakesTheStatusTheBackendSentAndFollowsItsChannel() {
         val first = filedCase("1234ABC", 24.7, 46.6)
         filedCase("5678XYZ", 21.5, 39.1)
         backend.myAccidents.moveCase("77", first.caseNumber, 4)
-        val main = startApp() as MainActivity
-        // The user signs in (SignInJourneyTest): the session's ids as the sign-in stores them.
-        AppUtils.getPreferences(app).edit().putBoolean(PrefKeys.IS_LOGGED_IN, true).putString(PrefKeys.MOBILE_USER_ID, "77")
-            .putString(PrefKeys.USER_ID, "0").commit()
-
-        val details = MyAccidentDetailsFragment().apply { arguments = Bundle().apply { putParcelable("submittedRequestList", first) } }
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, details).commitNow()
-        details.onMapReady(testMap.map)
+        val details = open(first)
         settle { backend.myAccidents.confirmed.isNotEmpty() && backend.myAccidents.pubnub.isSubscribed(first.caseNumber) }
 
         assertEquals(listOf(LatLng(24.7, 46.6)), testMap.markers.map { it.position })
@@ -86,5 +92,22 @@ class MyAccidentDetailsTest {
 
         testMap.tap(LatLng(24.7, 46.6))
         assertEquals(View.VISIBLE, details.requireView().findViewById<View>(R.id.fab_back).visibility)
+    }
+
+    @Test
+    fun onlyAnUpdateOfThisCaseRedrawsItsMapWithTheSurveyorTheServiceStored() {
+        val first = filedCase("1234ABC", 24.7, 46.6)
+        val other = filedCase("5678XYZ", 21.5, 39.1)
+        open(first)
+        settle { backend.received.any { it.first == "GetNotificationMessageByMobileUserId" } }
+        cases.updateRequest(cases.getRequest(first.requestId).apply { caseStageId = 4; surveyorLatitude = "24.71"; surveyorLongitude = "46.61"; bearing = 0f })
+
+        app.sendBroadcast(Intent("UpdateUI_Surveyor").putExtra("casenumber", other.caseNumber).setPackage(app.packageName))
+        settle()
+        assertEquals(listOf(LatLng(24.7, 46.6)), testMap.markers.map { it.position })
+
+        app.sendBroadcast(Intent("UpdateUI_Surveyor").putExtra("casenumber", first.caseNumber).setPackage(app.packageName))
+        settle { testMap.markers.size == 2 }
+        assertEquals(listOf(LatLng(24.7, 46.6), LatLng(24.71f.toDouble(), 46.61f.toDouble())), testMap.markers.map { it.position })
     }
 }
