@@ -704,4 +704,9 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun rescheduleObjectionAppointment(data: String) =
         resource<com.dradario.publicapp.model.UpdateObjectionAppointment>("RescheduleObjectionAppointment", data)
+
+    // my accident details: the case's notifications and their confirmation
+    fun getNotificationMessageByMobileUserId(data: String) = resource<String>("GetNotificationMessageByMobileUserId", data)
+
+    fun updateNotificationStatus(data: String) = resource<String>("UPDATE_NOTIFICATION_STATUS", data)
 }
