@@ -222,7 +222,7 @@ class BackendStandIn : Dispatcher() {
                 ?: discounts.dispatch(method, account != null)
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
-                ?: remoteSurvey.dispatch(method, body, account?.nationalId)
+                ?: remoteSurvey.dispatch(method, body, account?.nationalId, request)
                 ?: makshuf.dispatch(method, body, account)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }

@@ -1,6 +1,9 @@
 package backend
 
 import mockwebserver3.MockResponse
+import mockwebserver3.RecordedRequest
+import okhttp3.MultipartReader
+import okio.Buffer
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
@@ -9,7 +12,8 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Stand-in for the backend's remote-survey calls, which are not available here: the survey's master data (the
  * manufacture years, photo categories and licence types it offers) and the surveys submitted, each kept with the
- * vehicle and policy it was made for and given a case number. The vehicles to pick from are the ECR dashboard's
+ * vehicle and policy it was made for and given a case number, and the survey's photos (licence, registration card,
+ * accident) uploaded for its case. The vehicles to pick from are the ECR dashboard's
  * (EcrDashboardApi's GetVehicles and GetVehiclePolicy). BackendStandIn creates it and asks it before answering 404.
  */
 class RemoteSurveyApi {
@@ -20,22 +24,49 @@ class RemoteSurveyApi {
     /** The photo categories (id, name). */
     val imageTypes = CopyOnWriteArrayList(listOf(1 to "AccidentScene", 2 to "DrivingLicense", 3 to "VehicleRegistration", 4 to "Iqama"))
 
+    /** The driving-licence types (id, name). */
+    val licenseTypes = CopyOnWriteArrayList(listOf(1 to "Private", 2 to "Public"))
+
     /** A submitted survey: the user's national ID, the case number given and what was sent. */
-    class Survey(val nationalId: String, val caseNumber: String, val body: JSONObject)
+    class Survey(val nationalId: String, val caseNumber: String, val body: JSONObject) {
+        /** The photos uploaded for the case: their category (image type id) and file name. */
+        val photos = CopyOnWriteArrayList<Pair<Int, String>>()
+    }
 
     val surveys = CopyOnWriteArrayList<Survey>()
 
     private val nextCase = AtomicInteger(1)
 
-    fun dispatch(method: String, body: JSONObject, nationalId: String?): MockResponse? = when (method) {
+    fun dispatch(method: String, body: JSONObject, nationalId: String?, request: RecordedRequest): MockResponse? = when (method) {
         "GetRemoteSurveyingMasterData" -> reply(JSONObject().put("GetRemoteSurveyingMasterDataResult", JSONObject()
             .put("IsError", 0).put("ErrorDescription", "").put("Message", "").put("Entity", JSONObject()
                 .put("ManufactureYearMaster", JSONArray(manufactureYears.map { (id, year) ->
                     JSONObject().put("ManufactureYearId", id).put("ManufactureYear", year) }))
-                .put("ImageTypeMaster", JSONArray(imageTypes.map { (id, name) -> JSONObject().put("Id", id).put("Name", name) })))))
+                .put("ImageTypeMaster", JSONArray(imageTypes.map { (id, name) -> JSONObject().put("Id", id).put("Name", name) }))
+                .put("LicenseTypeMaster", JSONArray(licenseTypes.map { (id, name) -> JSONObject().put("LicenseTypeId", id).put("LicenseTypeName", name) })))))
         "RemoteSurveyingCaseSubmit" -> nationalId?.let { reply(JSONObject().put("RemoteSurveyingCaseSubmitResult", submit(it, body))) }
             ?: MockResponse.Builder().code(401).body("Unauthorized").build()
+        "UploadRemoteSurveyingFile" -> {
+            val fields = multipart(request)
+            val survey = surveys.firstOrNull { it.caseNumber == fields["CaseNumber"] }
+            survey?.photos?.add((fields["ImageTypeId"]?.toIntOrNull() ?: 0) to fields["FileName"].orEmpty())
+            reply(JSONObject().put("RemoteSurveyingUploadFileResult", (if (survey != null) JSONObject().put("IsError", 0).put("ErrorDescription", "")
+                else JSONObject().put("IsError", 1).put("ErrorDescription", "No survey has this case number")).toString()))
+        }
         else -> null
+    }
+
+    /** The multipart request's text parts by name. */
+    private fun multipart(request: RecordedRequest): Map<String, String> {
+        val boundary = request.headers["Content-Type"]?.substringAfter("boundary=", "") ?: return emptyMap()
+        val fields = mutableMapOf<String, String>()
+        MultipartReader(Buffer().write(request.body ?: return emptyMap()), boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: return fields
+                val name = part.headers["Content-Disposition"].orEmpty().substringAfter("name=\"", "").substringBefore('"')
+                fields[name] = part.body.readUtf8()
+            }
+        }
     }
 
     /** Keeps the survey; one without a chosen vehicle (no chassis number) is refused with the server's message. */

@@ -88,6 +88,8 @@ open class BaseFragment : Fragment() {
 
     val contextOf: Context get() = requireContext()
 
+    fun requireBaseContext(): Context = requireContext()
+
     val localeContext: Context get() = requireContext()
 
     fun getSafeContext(): Context = requireContext()

@@ -35,4 +35,13 @@ object InputValidator {
     /** A new password follows the same rules as any password. */
     @JvmStatic
     fun isValidNewPassword(password: String?): Boolean = isValidPassword(password)
+
+    // remote survey
+    /** Nothing typed but blanks. */
+    @JvmStatic
+    fun isEmptyInput(value: String?): Boolean = value.isNullOrBlank()
+
+    /** An ID number by the national-ID rule. */
+    @JvmStatic
+    fun isValidIdNumber(value: String?): Boolean = isValidNationalId(value)
 }

@@ -10,8 +10,16 @@ class RemoteSurveyingHolder private constructor() {
     val images: ArrayList<RemoteSurveyingDB>
         get() = records
 
+    /** The licence and registration screens' name for [records]. */
+    val surveyingDbList: ArrayList<RemoteSurveyingDB>
+        get() = records
+
     companion object {
         private val holder = RemoteSurveyingHolder()
+
+        @get:JvmName("instanceValue")
+        val instance: RemoteSurveyingHolder?
+            get() = holder
 
         @JvmStatic
         fun getInstance(): RemoteSurveyingHolder = holder

@@ -29,7 +29,8 @@ public class ClaimSession {
     private Boolean ageUnder21;
     private Long sponsorNumber;
     private int vehicleId;
-    private int plateType;
+    private Integer plateType;
+    private String vehiclePhoto;
     private int insuranceCompanyId;
 
     public static ClaimSession instance() {
@@ -75,8 +76,14 @@ public class ClaimSession {
     public void setSponsorNumber(Long sponsorNumber) { this.sponsorNumber = sponsorNumber; }
     public int getVehicleId() { return vehicleId; }
     public void setVehicleId(int vehicleId) { this.vehicleId = vehicleId; }
-    public int getPlateType() { return plateType; }
-    public void setPlateType(int plateType) { this.plateType = plateType; }
+    public Integer getPlateType() { return plateType; }
+    public void setPlateType(Integer plateType) { this.plateType = plateType; }
+    /** The registration card's photo, and the vehicle fields under the names the licence screen's reset uses. */
+    public String getVehiclePhoto() { return vehiclePhoto; }
+    public void setVehiclePhoto(String vehiclePhoto) { this.vehiclePhoto = vehiclePhoto; }
+    public void setManufactureDate(ManufactureYearMaster manufactureYear) { this.manufactureYear = manufactureYear; }
+    public void setColorType(ColorMaster colorMaster) { this.colorMaster = colorMaster; }
+    public void setMakeType(MakeMaster make) { this.make = make; }
     public int getInsuranceCompanyId() { return insuranceCompanyId; }
     public void setInsuranceCompanyId(int insuranceCompanyId) { this.insuranceCompanyId = insuranceCompanyId; }
 }

@@ -38,6 +38,10 @@ class DraftStore private constructor() {
     val imageTypeHolder: ImageTypeMasterHolder?
         get() = imageTypes
 
+    /** The licence and registration screens' name for [imageTypeHolder]. */
+    val imageTypeMasterHolder: ImageTypeMasterHolder?
+        get() = imageTypes
+
     fun setImageTypeHolder(holder: ImageTypeMasterHolder?) {
         imageTypes = holder
     }
@@ -49,6 +53,9 @@ class DraftStore private constructor() {
             saved = holder
         }
 
+    /** The driver's licence as its screen saved it. */
+    var driverLicenseData: DriverLicenseData? = null
+
     /** What the survey reported of the accident so far (nothing sets it yet). */
     var accidentData: Any? = null
 
@@ -58,6 +65,7 @@ class DraftStore private constructor() {
         claimSession = null
         imageTypes = null
         accidentData = null
+        driverLicenseData = null
     }
 
     companion object {

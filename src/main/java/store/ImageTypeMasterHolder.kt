@@ -6,6 +6,10 @@ import com.dradario.publicapp.model.ImageTypeMaster
 class ImageTypeMasterHolder private constructor() {
     val imageTypes = ArrayList<ImageTypeMaster>()
 
+    /** The licence and registration screens' name for [imageTypes]. */
+    val imageTypeMasters: ArrayList<ImageTypeMaster>
+        get() = imageTypes
+
     fun setImageTypes(types: List<ImageTypeMaster>) {
         imageTypes.clear()
         imageTypes.addAll(types)

@@ -12,6 +12,10 @@ class MasterDataHolder private constructor() {
 
     fun getResult(): GetRemoteSurveyingMasterDataResult? = result
 
+    /** The survey screens' name for [getResult]. */
+    val masterDataResult: GetRemoteSurveyingMasterDataResult?
+        get() = result
+
     companion object {
         private val holder = MasterDataHolder()
 

@@ -486,6 +486,14 @@ object AppUtils {
     fun decodeScaledBitmap(context: Context?, path: String?, width: Int, quality: Int, grayscale: Boolean) =
         decodeResizedBitmap(context, path, width, quality, false)
 
+    /** The picture at [path] scaled to [width] wide (the survey screens' name; height and ratio follow the picture). */
+    @JvmStatic
+    fun decodeScaled(context: Context?, path: String?, width: Int, quality: Int, keepRatio: Boolean) =
+        decodeResizedBitmap(context, path, width, quality, false)
+
+    @JvmStatic
+    fun showError(context: Context?, message: String?) = showErrorMessage(context, message)
+
     // report accident
     @JvmStatic
     fun getAppInstance(): com.dradario.publicapp.AppStorage? = com.dradario.publicapp.AppStorage.instance

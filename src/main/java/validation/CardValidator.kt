@@ -18,4 +18,17 @@ object CardValidator {
 
     @JvmStatic
     fun isNetworkAvailable(context: Context?): Boolean = AppUtils.isNetworkAvailable(context)
+
+    // remote survey
+    /** A person's name: letters (any script) and spaces. */
+    @JvmStatic
+    fun isValidName(value: String?): Boolean = value != null && value.isNotBlank() && value.all { it.isLetter() || it == ' ' }
+
+    /** An ID or chassis number: letters and digits only. */
+    @JvmStatic
+    fun isValidId(value: String?): Boolean = value != null && value.isNotEmpty() && value.all { it.isLetterOrDigit() }
+
+    /** A registration card's sequence number: digits only. */
+    @JvmStatic
+    fun isValidSequence(value: String?): Boolean = value != null && value.isNotEmpty() && value.all { it.isDigit() }
 }

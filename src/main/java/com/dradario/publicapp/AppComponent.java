@@ -240,6 +240,8 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         // remote survey
         map.put(com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationViewModel.class,
                 () -> new com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationViewModel(projectRepository(), localDataSource()));
+        map.put(com.dradario.publicapp.ui.remoteserverying.DriverLicenseViewModel.class,
+                () -> new com.dradario.publicapp.ui.remoteserverying.DriverLicenseViewModel(projectRepository(), application, localDataSource(), preferenceHelper()));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.accidents.TakePhotoModel(projectRepository()));
         // makshuf

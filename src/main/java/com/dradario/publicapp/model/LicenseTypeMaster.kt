@@ -1,7 +1,7 @@
 package com.dradario.publicapp.model
 
 data class LicenseTypeMaster(
-    var LicenseTypeId: Int?,
-    var LicenseTypeName: String?
+    @com.google.gson.annotations.SerializedName("LicenseTypeId") var licenseTypeId: Int?,
+    @com.google.gson.annotations.SerializedName("LicenseTypeName") var licenseTypeName: String?
 ) {
 }

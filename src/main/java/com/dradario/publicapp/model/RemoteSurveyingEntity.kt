@@ -8,7 +8,7 @@ data class RemoteSurveyingEntity(
     var ColorMaster: List<ColorMaster>?,
     var DamageTypeMaster: List<DamageTypeMaster>?,
     var DirectionMaster: List<DirectionMaster>?,
-    var LicenseTypeMaster: List<LicenseTypeMaster>?,
+    @com.google.gson.annotations.SerializedName("LicenseTypeMaster") var licenseTypeMaster: List<LicenseTypeMaster>?,
     var MakeMaster: List<MakeMaster>?,
     @com.google.gson.annotations.SerializedName("ManufactureYearMaster") var manufactureYearMaster: List<ManufactureYearMaster>?,
     var ModelTypeMaster: List<RemoteModelTypeMaster>?,

@@ -14,8 +14,8 @@ import de.InputValidator
 
 import oa.ProjectRepository
 
-import claim.ClaimSession
-import claim.DriverLicenseData
+import store.ClaimSession
+import store.DriverLicenseData
 
 import datasource.LocalDataSource
 

@@ -47,14 +47,14 @@ import java.util.Date
 
 import logging.AppLogger
 import adapters.LicenseTypeSpinnerAdapter
-import holders.DraftStore
-import holders.DriverLicenseData
-import holders.MasterDataHolder
-import holders.RemoteSurveyingHolder
+import store.DraftStore
+import store.DriverLicenseData
+import store.MasterDataHolder
+import storage.RemoteSurveyingHolder
 import utils.AppUtils
 import utils.PrefKeys
 import base.BaseFragment
-import databinding.DrivingLicenseBinding
+import databinding.FragmentDrivingLicenceDetailsBinding as DrivingLicenseBinding
 
 class DrivingLicenseFragment : BaseFragment() {
     private lateinit var binding: DrivingLicenseBinding

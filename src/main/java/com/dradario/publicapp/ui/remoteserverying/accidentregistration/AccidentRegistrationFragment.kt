@@ -401,6 +401,9 @@ class AccidentRegistrationFragment : BaseFragment() {
 
         /** A policy was picked for the chosen car. */
         var isVehicleSelected: Boolean = false
+
+        /** The vehicle registration is opened from the driving licence's step. */
+        var isFromDrivingLicense: Boolean = false
     }
 
     override fun onCreateView(
