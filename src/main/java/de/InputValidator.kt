@@ -37,9 +37,9 @@ object InputValidator {
     fun isValidNewPassword(password: String?): Boolean = isValidPassword(password)
 
     // remote survey
-    /** Nothing typed but blanks. */
+    /** Nothing typed but blanks, or no value at all: the survey screens pass optional values as text, a missing one as "null". */
     @JvmStatic
-    fun isEmptyInput(value: String?): Boolean = value.isNullOrBlank()
+    fun isEmptyInput(value: String?): Boolean = value.isNullOrBlank() || value == "null"
 
     /** An ID number by the national-ID rule. */
     @JvmStatic

@@ -43,9 +43,10 @@ import com.dradario.publicapp.service.UploadImageService
 
 /**
  * From the start, signed in: the remote survey's accident registration, its vehicle step (one of the user's two cars,
- * then one of its policies) and the survey's submit, which the stand-in keeps. Nothing in the app opens the
- * registration's destination yet, and the steps after the vehicle (location, licence, registration card, photos) have
- * no screens in the build, so the run opens the destination by id and marks the photo step done as its screen would.
+ * then one of its policies), the driving licence with its photo from the camera, and the survey's submit, which the
+ * stand-in keeps with the photo the upload service sends for its case. Nothing in the app opens the registration's
+ * destination yet, and the location, registration card and accident photos have no screens in the build, so the run
+ * opens the destination by id and sets those steps' flags as their screens would.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -64,6 +65,9 @@ class RemoteSurveyTest {
             JSONArray(backend.remoteSurvey.imageTypes.map { (id, name) -> JSONObject().put("Id", id).put("Name", name) }).toString()).commit()
         AccidentRegistrationFragment.setDeclarationDone(false)
         RemoteSurveyingHolder.getInstance().records.clear()
+        store.DraftStore.instance?.clearDraft()
+        // FileProvider keeps its roots for the process; each test has its own files directories.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         // The phone's camera app, which answers the licence and registration screens' picture requests.
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Capture" } })
@@ -193,6 +197,37 @@ class RemoteSurveyTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_success_ok).performClick()
         settle()
         assertEquals(R.id.nav_eservicedetailsfragment, main.destination)
+    }
+
+    @Test
+    fun theLicenceStepAsksForTheLicencePhotoAndForAResidentsPermitPhoto() {
+        policy("POL-1", "CH-1", "ABC 123")
+        val main = openSelectCar()
+        main.list(R.id.cars_list).getChildAt(0).performClick()
+        settle { main.policiesShown() }
+        main.list(R.id.recyclerView).getChildAt(0).performClick()
+        settle()
+        AccidentRegistrationFragment.setRegistrationCardDone(true)
+        main.findViewById<View>(R.id.next_button).performClick()
+        settle()
+        main.findViewById<View>(R.id.btn_driving_license).performClick()
+        settle()
+
+        main.fillLicence(photo = false)
+        main.findViewById<View>(R.id.btn_next).performClick()
+        settle()
+        val message = { org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).message.toString() }
+        assertEquals("Please add a photo of the driving licence.", message())
+
+        // A resident's ID (starting with 2) asks for the residence permit's photo too.
+        main.findViewById<EditText>(R.id.edt_driver_id).setText("2012345678")
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.label_iqama_photo).visibility)
+        main.findViewById<View>(R.id.label_photo).performClick()
+        main.takePicture()
+        main.findViewById<View>(R.id.btn_next).performClick()
+        settle()
+        assertEquals("Please take a photo of the residence permit", message())
+        assertEquals(R.id.nav_driving_license, main.destination)
     }
 
     @Test
