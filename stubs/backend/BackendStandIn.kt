@@ -235,7 +235,7 @@ class BackendStandIn : Dispatcher() {
                 ?: discounts.dispatch(method, account != null)
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
-                ?: remoteSurvey.dispatch(method, body, account?.nationalId)
+                ?: remoteSurvey.dispatch(method, body, account?.nationalId, request)
                 ?: makshuf.dispatch(method, body, account)
                 ?: myAccidents.dispatch(method, body)
                 ?: claims.dispatch(method, body, account)

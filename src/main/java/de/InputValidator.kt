@@ -37,4 +37,13 @@ object InputValidator {
     /** A new password follows the same rules as any password. */
     @JvmStatic
     fun isValidNewPassword(password: String?): Boolean = isValidPassword(password)
+
+    // remote survey
+    /** Nothing typed but blanks, or no value at all: the survey screens pass optional values as text, a missing one as "null". */
+    @JvmStatic
+    fun isEmptyInput(value: String?): Boolean = value.isNullOrBlank() || value == "null"
+
+    /** An ID number by the national-ID rule. */
+    @JvmStatic
+    fun isValidIdNumber(value: String?): Boolean = isValidNationalId(value)
 }
