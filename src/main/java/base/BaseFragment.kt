@@ -233,8 +233,6 @@ open class BaseFragment : Fragment() {
 
     fun actionLog(name: String?, category: String?) = trackEvent(name, category)
 
-    fun requireBaseContext(): Context = requireContext()
-
     /** The server's error message in an alert; [onDismiss] runs when the user closes it. */
     fun showErrorMessage(message: String?, onDismiss: () -> Unit) =
         AppUtils.showAlert(requireContext(), message, null, false) { _, _ -> onDismiss() }
