@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Stand-in for the backend's ECR dashboard calls, which are not available here: the insurance surplus (its statuses
  * and the surplus amounts of the policies it holds) and the signed-in user's insurance policies, expired or about to
  * expire by their dates against today, the vehicles they cover (each with its policies), their damage assessments and
- * their accidents. BackendStandIn creates it and asks it before answering 404.
+ * their accidents with their photos. BackendStandIn creates it and asks it before answering 404.
  */
 class EcrDashboardApi {
 
@@ -69,6 +69,21 @@ class EcrDashboardApi {
 
     val accidents = CopyOnWriteArrayList<Accident>()
 
+    /** A photo of an accident case: which party and photo type it shows, and its picture (base64). */
+    class AccidentPhoto(
+        val caseNumber: String, val transactionId: Int, val photoPath: String, val imageTypeId: Int, val partyNo: Int, val base64: String,
+    )
+
+    val accidentPhotos = CopyOnWriteArrayList<AccidentPhoto>()
+
+    /** The photo types (id and name) an accident's photos are sorted by. */
+    val photoTypes = CopyOnWriteArrayList(listOf(1 to "The vehicle's front", 2 to "The damage"))
+
+    /** The photos of the owner's accident [caseNumber]: none for a case that is not theirs. */
+    fun photosOf(ownerId: String, caseNumber: String) =
+        if (accidents.none { it.ownerId == ownerId && it.caseNumber == caseNumber }) emptyList()
+        else accidentPhotos.filter { it.caseNumber == caseNumber }
+
     /** The answer to [method] for the user [nationalId] signed in with (null: no session), or null when it is not ours. */
     fun dispatch(method: String, body: JSONObject, nationalId: String?): MockResponse? = when (method) {
         "GetSurplusTypes" -> reply(JSONObject().put("GetSurplusTypesResult", JSONObject().put("Code", 0).put("Items", JSONArray().apply {
@@ -102,6 +117,28 @@ class EcrDashboardApi {
         "GetVehiclePolicy" -> nationalId?.let { reply(JSONObject().put("GetVehiclePolicyResult", vehiclePolicies(it, body))) } ?: unauthorized()
         "GetAccidentList" -> nationalId?.let { reply(JSONObject().put("GetAccidentListResult", accidentPage(it, body))) } ?: unauthorized()
         "GetAccidentHistory" -> nationalId?.let { reply(JSONObject().put("GetAccidentDetailsResult", accidentSummary(it, body))) } ?: unauthorized()
+        "GetAccidentImagesByCulture" -> reply(JSONObject().put("GetImageTypeResult", JSONObject().put("IsError", 0).put("ImageTypeList", JSONArray(
+            photoTypes.map { (id, name) ->
+                JSONObject().put("ImageTypeID", id).put("ImageTypeEnglishName", name).put("ImageTypeArabicName", name)
+                    .put("ImageTypeHindiName", name).put("ImageTypeUrduName", name).put("MaxNumber", 1).put("MinNumber", 0).put("ParentId", 0)
+            }
+        ))))
+        "GetAccidentImages" -> nationalId?.let {
+            val photos = photosOf(it, body.optString("CaseNumber"))
+            reply(JSONObject().put("GetAccidentImagesResult", JSONObject().put("ReturnStatus", 0).put("Message", "")
+                .put("PartyCount", photos.maxOfOrNull { p -> p.partyNo } ?: 1).put("AccidentImageList", JSONArray(photos.map { p ->
+                    JSONObject().put("TransactionId", p.transactionId).put("PhotoPath", p.photoPath).put("ImageTypeID", p.imageTypeId).put("PartyNo", p.partyNo)
+                }))))
+        } ?: unauthorized()
+        // One photo's picture, by its transaction and path, for the owner of its case.
+        "GetAccidentImage" -> nationalId?.let {
+            val photo = accidentPhotos.firstOrNull { p ->
+                p.transactionId == body.optInt("TransactionId") && p.photoPath == body.optString("PhotoPath") &&
+                    accidents.any { a -> a.ownerId == it && a.caseNumber == p.caseNumber }
+            }
+            reply(JSONObject().put("GetAccidentImageResult", if (photo == null) JSONObject().put("ReturnStatus", 1).put("Message", "No such photo")
+            else JSONObject().put("ReturnStatus", 0).put("Message", "").put("ImageDetails", JSONObject().put("Base64Image", photo.base64))))
+        } ?: unauthorized()
         else -> null
     }
 

@@ -249,4 +249,6 @@ open class BaseFragment : Fragment() {
     fun trackClick(name: String?, category: String?) = trackEvent(name, category)
     /** The context whose resources are in the app's language. */
     fun localizedContext(): Context = requireContext()
+
+    fun getCulture() = utils.AppUtils.getCulture(requireContext())
 }

@@ -24,9 +24,16 @@ data class AccidentImageResult(
     @SerializedName("ReturnStatus") val returnStatus: Int = 0,
     @SerializedName("Message") val message: String? = null,
     @SerializedName("ImageDetails") val imageDetails: ImageDetails,
-)
+) {
+    // as the full-screen photo reads it
+    fun getResultCode() = returnStatus
+    fun getData() = imageDetails
+    fun getResultMessage() = message
+}
 
-data class ImageDetails(@SerializedName("Base64Image") val base64Image: String? = null)
+data class ImageDetails(@SerializedName("Base64Image") val base64Image: String? = null) {
+    fun getPhotoContent() = base64Image
+}
 
 data class ImageTypeResult(
     @SerializedName("IsError") val isError: Int = 0,

@@ -26,6 +26,13 @@ abstract class Resource<out T>(val status: Status, val data: T? = null, val mess
     }
     class Unauthorized<T>(message: String? = null) : Resource<T>(Status.UNAUTHORIZED, null, message)
 
+    // ECR dashboard: an accident's photos (the list, one photo's picture, the photo types); SuccessState's `value` as a Result
+    class SuccessState<T>(data: T) : Resource<T>(Status.SUCCESS, data) {
+        val value: Result<T> = Result.success(data)
+    }
+    class AccidentImagesSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class ImageTypesSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+
     // discounts: the NCD rules and the FAQ
     class NcdRulesSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class FaqSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)

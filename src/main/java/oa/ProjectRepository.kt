@@ -472,11 +472,11 @@ class ProjectRepository(private val service: PublicappService) {
     fun fetchAccidentList(data: String) =
         resource<com.dradario.publicapp.ui.ecr.dashboard.accidents.model.GetAccidentListResponse>("GetAccidentList", data)
 
-    fun fetchAccidentImages(data: String) = resource<contactus.GetAccidentImagesResult>("GetAccidentImages", data)
+    fun fetchAccidentImages(data: String) = resourceAs<contactus.GetAccidentImagesResult>("GetAccidentImages", data) { Resource.AccidentImagesSuccess(it) }
 
-    fun fetchAccidentImage(data: String) = resource<contactus.GetAccidentImageResult>("GetAccidentImage", data)
+    fun fetchAccidentImage(data: String) = resourceAs<contactus.GetAccidentImageResult>("GetAccidentImage", data) { Resource.SuccessState(it) }
 
-    fun fetchAccidentImagesByCulture(data: String) = resource<contactus.GetAccidentImageResult>("GetAccidentImagesByCulture", data)
+    fun fetchAccidentImagesByCulture(data: String) = resourceAs<contactus.GetAccidentImageResult>("GetAccidentImagesByCulture", data) { Resource.ImageTypesSuccess(it) }
 
     // makshuf
     /** A reply read as [R] and handed on as a [Resource] of [T] by [success]; [resource] and [resourceAs] go through it. */
@@ -542,7 +542,8 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun uploadPhoto(data: String) = resource<String>("UploadPhoto", data)
 
-    fun getAccidentImage(data: String) = resource<contactus.AccidentImageResult>("GetAccidentImage", data)
+    fun getAccidentImage(data: String) =
+        makshufResource<contactus.GetAccidentImageResult, contactus.AccidentImageResult>("GetAccidentImage", data) { Resource.SuccessState(it.result) }
     // ECR dashboard: the user's vehicles and their policies (EcrvehiclesViewModel)
     fun getVehicleInfo(data: String) = resource<report.ReportResponse>("GetVehicleInfo", data)
 

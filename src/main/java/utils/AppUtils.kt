@@ -618,6 +618,15 @@ object AppUtils {
     fun toJsonValue(value: Any?): Any = value ?: JSONObject.NULL
 
     @JvmStatic
+    fun toRequestValue(value: String?): Any = toJsonValue(value)
+
+    @JvmStatic
+    fun toRequestNumber(value: Int?): Any = toJsonValue(value)
+
+    @JvmStatic
+    fun toRequestCulture(culture: String?): Any = toJsonValue(culture)
+
+    @JvmStatic
     fun saveDeviceToken(context: Context?, token: String?) =
         getPreferences(context).edit().putString("fcm_registration_id", token).apply()
 

@@ -93,6 +93,7 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         AppStorage_GeneratedInjector, NavActivity_GeneratedInjector, MainActivity_GeneratedInjector,
         BaseActivity_GeneratedInjector, MPINActivity_GeneratedInjector,
         com.dradario.publicapp.ui.objection.steps.TimeSlotActivity_GeneratedInjector,
+        com.dradario.publicapp.ui.ecr.dashboard.accidents.FullImageScreenActivity_GeneratedInjector,
         GenerateMPINActivity_GeneratedInjector, IAMActivityInjector, UploadImageServiceInjector,
         RMSUploadPhotoServiceComponent, com.dradario.publicapp.ui.rms.AppStorageComponent {
 
@@ -417,6 +418,10 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
 
     @Override
     public void injectGenerateMPINActivity(GenerateMPINActivity generateMPINActivity) {
+    }
+
+    @Override
+    public void injectFullImageScreenActivity(com.dradario.publicapp.ui.ecr.dashboard.accidents.FullImageScreenActivity fullImageScreenActivity) {
     }
 
     @Override

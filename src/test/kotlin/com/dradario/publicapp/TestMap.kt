@@ -41,6 +41,7 @@ class TestMap {
                 "getUiSettings" -> proxy(IUiSettingsDelegate::class.java) { _, _ -> null }
                 "setOnMarkerClickListener" -> { markerClick = args[0]; null }
                 "moveCamera", "animateCamera" -> { cameraMoves++; null }
+                "getCameraPosition" -> com.google.android.gms.maps.model.CameraPosition(LatLng(0.0, 0.0), 0f, 0f, 0f)
                 else -> null
             }
         })

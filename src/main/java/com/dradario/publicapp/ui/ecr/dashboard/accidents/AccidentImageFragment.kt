@@ -16,6 +16,7 @@ import accidentdata.AccidentImage
 import adapters.AccidentImageAdapter
 import adapters.ImageSelectionAdapter
 import adapters.PartyListAdapter
+import base.BaseFragment
 import databinding.FragmentAccidentImageBinding
 import decoration.SpaceItemDecoration
 import org.json.JSONObject
@@ -153,7 +154,7 @@ class AccidentImageFragment: BaseFragment() {
                 }
                 is Resource.AccidentImagesSuccess -> {
                     try {
-                        val dashboardDataResult = it.data
+                        val dashboardDataResult = it.data!!
                         // A returnStatus of 0 means success. Any other value shows the server
                         // message and leaves the current list as it was.
                         dashboardDataResult.result.returnStatus.let { returnStatus ->
@@ -218,7 +219,7 @@ class AccidentImageFragment: BaseFragment() {
                 }
                 is Resource.SuccessState -> {
                     try {
-                        val dashboardDataResult = it.data
+                        val dashboardDataResult = it.data!!
                         dashboardDataResult.result.returnStatus.let { returnStatus ->
                             if (returnStatus == 0) {
                                 // The item is updated in place, then the adapter is told to redraw
@@ -258,7 +259,7 @@ class AccidentImageFragment: BaseFragment() {
                 }
                 is Resource.ImageTypesSuccess -> {
                     binding.progressBar.visibility = View.GONE
-                    resource.data.getImageTypeResult.let { result ->
+                    resource.data!!.getImageTypeResult.let { result ->
                         if (result.isError == 0) {
                             if (result.imageTypeList.isNotEmpty()) {
                                 // The first type is the default selection until

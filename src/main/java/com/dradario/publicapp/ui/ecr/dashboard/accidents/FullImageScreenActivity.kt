@@ -19,9 +19,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import network.Resource
 import databinding.FullImageScreenBinding
 import org.json.JSONObject
-import utils.isNetworkAvailable
-import utils.showToast
-import utils.toJsonValue
+import utils.AppUtils.isNetworkAvailable
+import utils.AppUtils.showToast
+import utils.AppUtils.toJsonValue
 
 /**
  * Shows one accident photo full screen. The photo is fetched as base64 using the identifiers
@@ -87,7 +87,7 @@ class FullImageScreenActivity : Hilt_FullImageScreenActivity() {
         }
     }
 
-    private fun handleViewState(viewState: Resource<ApiResponse<*>>?) {
+    private fun handleViewState(viewState: Resource<contactus.AccidentImageResult>?) {
         when (viewState) {
             is Resource.Loading -> {
                 binding.progressBar.visibility = View.VISIBLE
@@ -134,7 +134,7 @@ class FullImageScreenActivity : Hilt_FullImageScreenActivity() {
             .apply(RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
             .listener(object : RequestListener<Drawable?> {
                 override fun onResourceReady(
-                    resource: Drawable?,
+                    resource: Drawable,
                     model: Any,
                     target: Target<Drawable?>,
                     dataSource: DataSource,
@@ -147,7 +147,7 @@ class FullImageScreenActivity : Hilt_FullImageScreenActivity() {
 
                 override fun onLoadFailed(
                     e: GlideException?,
-                    model: Any,
+                    model: Any?,
                     target: Target<Drawable?>,
                     isFirstResource: Boolean
                 ): Boolean {
