@@ -15,7 +15,9 @@ import java.util.concurrent.atomic.AtomicInteger
  * new case number and request id and keeps its parties, its location and the photos the app
  * uploads for it (UploadImageService's UploadCaseImage and UploadCaseImageWithType). A photo for a
  * case the backend does not hold, or for a party the report does not have, is refused with its
- * message, so the app keeps it for a later run.
+ * message, so the app keeps it for a later run. The app's photo step files a report (RequestNajm):
+ * its own vehicle is party 1, the other parties' plates follow; a report without a place or plate
+ * type is refused with the backend's text. The device tokens the app registers are kept by user.
  */
 class ReportAccidentApi {
 
@@ -74,8 +76,38 @@ class ReportAccidentApi {
 
     val boundary = Boundary(16.0, 34.0, 32.5, 56.0, "Al Olaya", "Riyadh")
 
+    /** The device token each mobile user registered (UpdateDeviceToken). */
+    val deviceTokens = ConcurrentHashMap<String, String>()
+
+    /** Files the report the photo step sends; its reply carries the new request id. */
+    private fun requestReport(body: JSONObject): JSONObject {
+        val latitude = body.optString("Latitude").toDoubleOrNull() ?: 0.0
+        val longitude = body.optString("Longitude").toDoubleOrNull() ?: 0.0
+        val refused = when {
+            body.optString("Latitude").isEmpty() || body.optString("Longitude").isEmpty() -> "Latitude and longitude must not be null"
+            latitude <= 0 || longitude <= 0 -> "Latitude and longitude must be greater than 0"
+            !body.has("PlateTypeId") -> "Plate type must not be null"
+            else -> null
+        }
+        if (refused != null) return JSONObject().put("IsError", 1).put("Message", refused).put("ErrorDescription", refused).put("Data", refused)
+        val others = body.optJSONArray("OtherPartyPlateNumberDetails") ?: JSONArray()
+        val parties = listOf(Party(body.optString("PlateNumber"), body.optInt("PlateTypeId"))) +
+            (0 until others.length()).map { Party(others.getJSONObject(it).optString("PlateNumber"), others.getJSONObject(it).optInt("PlateTypeId")) }
+        val report = fileReport(parties, latitude, longitude)
+        val data = JSONObject().put("RequestId", report.requestId).put("DateCreated", java.time.LocalDateTime.now().withNano(0).toString())
+            .put("CaseStatus", report.status.toString()).put("SurveyorAssigned", 0).put("IsNotificationSent", false)
+        return JSONObject().put("IsError", 0).put("Message", "").put("ErrorDescription", "").put("Data", data.toString())
+    }
+
+    private fun json(body: JSONObject) = MockResponse.Builder().code(200).addHeader("Content-Type", "application/json").body(body.toString()).build()
+
     /** Answers the report-accident methods; null for any other method. */
     fun dispatch(method: String, request: RecordedRequest): MockResponse? = when (method) {
+        "RequestNajm" -> json(JSONObject().put("RequestNajmResult", JSONArray().put(requestReport(JSONObject(request.body?.utf8() ?: "{}")))))
+        "UpdateDeviceToken" -> JSONObject(request.body?.utf8() ?: "{}").let { token ->
+            deviceTokens[token.optString("MobileUserId")] = token.optString("DeviceTokenId")
+            json(JSONObject().put("UpdateDeviceTokenResult", JSONObject().put("IsError", 0).put("Message", "")))
+        }
         "GetImageType" -> MockResponse.Builder().code(200).addHeader("Content-Type", "application/json")
             .body(JSONObject().put("GetImageTypeResult", JSONObject().put("IsError", 0).put("Message", "").put("ErrorDescription", "")
                 .put("ImageTypeList", JSONArray(imageTypes))).toString()).build()

@@ -251,4 +251,18 @@ open class BaseFragment : Fragment() {
     fun localizedContext(): Context = requireContext()
 
     fun getCulture() = utils.AppUtils.getCulture(requireContext())
+
+    // report accident: the photo step's names
+    val preferencesOrNull: SharedPreferences? get() = context?.let { AppUtils.getPreferences(it) }
+
+    fun showSessionLogoutDialog(activity: Activity) = showAppLogoutDialog()
+
+    fun setupLocationAndPrefs(prefs: SharedPreferences?) {
+        preferences = prefs
+    }
+
+    /** A party's photos (PartyImageFragment): the preferences its session is kept in. */
+    fun setSession(prefs: SharedPreferences?) {
+        preferences = prefs
+    }
 }

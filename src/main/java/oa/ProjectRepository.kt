@@ -710,4 +710,9 @@ class ProjectRepository(private val service: PublicappService) {
     fun getNotificationMessageByMobileUserId(data: String) = resource<String>("GetNotificationMessageByMobileUserId", data)
 
     fun updateNotificationStatus(data: String) = resource<String>("UPDATE_NOTIFICATION_STATUS", data)
+
+    // report accident: the photo step files the report and registers the device for its updates
+    fun submitAccidentRequest(data: String) = resource<com.dradario.publicapp.model.RequestNajmResult>("RequestNajm", data)
+
+    fun updateDeviceToken(data: String) = stage<String>("UpdateDeviceToken", data)
 }

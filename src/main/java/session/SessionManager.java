@@ -209,6 +209,17 @@ public final class SessionManager {
         this.sessionId = sessionId;
     }
 
+    /** The report session's token (PrefKeys.SESSION_TOKEN), as the photo step stores it after filing. */
+    private String sessionToken;
+
+    public String getSessionToken() {
+        return sessionToken;
+    }
+
+    public void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
+    }
+
     /** Whether the e-services menu is the screen in front. */
     public boolean isForeground() {
         return foreground;

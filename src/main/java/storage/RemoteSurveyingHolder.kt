@@ -14,6 +14,9 @@ class RemoteSurveyingHolder private constructor() {
     val surveyingDbList: ArrayList<RemoteSurveyingDB>
         get() = records
 
+    /** The camera screen's name for [records]. */
+    fun getAttachments(): ArrayList<RemoteSurveyingDB> = records
+
     companion object {
         private val holder = RemoteSurveyingHolder()
 

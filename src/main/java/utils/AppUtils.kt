@@ -305,6 +305,48 @@ object AppUtils {
     fun countPhotosOfType(context: Context?, party: Int, imageTypeId: Int): Int =
         java.io.File(java.io.File(context!!.cacheDir, "najm_original"), "$party").listFiles()?.count { it.isFile && it.name.startsWith("${party}_${imageTypeId}_") } ?: 0
 
+    /** The camera screen's name for [countPhotosOfType]. */
+    @JvmStatic
+    fun getCapturedCount(context: Context?, party: Int, imageTypeId: Int): Int = countPhotosOfType(context, party, imageTypeId)
+
+    /** [images] grouped by their category (the second part of a name party_imageType_time), in the stored categories' order. */
+    @JvmStatic
+    fun getCapturedImages(images: List<com.dradario.publicapp.model.ImageModel>, preferences: SharedPreferences?): ArrayList<com.dradario.publicapp.model.CaptureImage> {
+        val types = com.google.gson.Gson().fromJson(preferences?.getString(PrefKeys.IMAGE_TYPE_RESPONSE, ""),
+            com.dradario.publicapp.model.GetImageTypeResponse::class.java)?.getImageTypeResult?.imageTypeList.orEmpty()
+        val groups = ArrayList<com.dradario.publicapp.model.CaptureImage>()
+        for (type in types) {
+            val group = com.dradario.publicapp.model.CaptureImage().apply { categoryName = type.imageTypeID.toString() }
+            images.filter { it.photoName?.split("_")?.getOrNull(1) == type.imageTypeID.toString() }.forEach { image ->
+                group.lstImage.add(com.dradario.publicapp.model.ImageData().apply {
+                    photoName = image.photoName; photoPath = image.photoPath; isChecked = image.isChecked
+                    imageTypeID = type.imageTypeID; imageTypeEnglishName = type.imageTypeEnglishName
+                    imageTypeArabicName = type.imageTypeArabicName; maxNumber = type.maxNumber; minNumber = type.minNumber
+                })
+            }
+            if (group.lstImage.isNotEmpty()) groups.add(group)
+        }
+        return groups
+    }
+
+    @JvmStatic
+    fun deleteFile(file: java.io.File): Boolean = file.delete()
+
+    /** The preferences a screen keeps its session in. */
+    @JvmStatic
+    fun getSessionFor(context: Context?): SharedPreferences = getPreferences(context)
+
+    /** Offline: the phone's messaging app, to send the report as a text message. */
+    @JvmStatic
+    fun sendRequestViaSms(context: Context?) {
+        context?.startActivity(Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** An alert with [title]; [isFinish] closes the activity when it is confirmed. */
+    @JvmStatic
+    fun showAlertMessage(context: Context?, message: String?, title: String?, isFinish: Boolean, view: android.view.View?) =
+        showAlert(context, message, title, true, if (isFinish) DialogInterface.OnClickListener { _, _ -> (context as? Activity)?.finish() } else null)
+
     /** The photos taken for [party] of the request [requestId] (cache/najm_original/c_<requestId>/<party>). */
     @JvmStatic
     fun countPhotosForRequest(context: Context?, requestId: Int, party: Int): Int =

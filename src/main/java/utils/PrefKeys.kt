@@ -71,7 +71,7 @@ object PrefKeys {
     const val KEY_IMAGE_COMPRESSION_ENABLE = "KEY_IMAGE_COMPRESSION_ENABLE"
     const val KEY_IMAGE_QUALITY = "KEY_IMAGE_QUALITY"
     const val KEY_IMAGE_TYPE_FOR_REMOTE_SURVEYING = "KEY_IMAGE_TYPE_FOR_REMOTE_SURVEYING"
-    const val KEY_IMAGE_TYPE_RESPONSE = "KEY_IMAGE_TYPE_RESPONSE"
+    const val KEY_IMAGE_TYPE_RESPONSE = "IMAGE_TYPE_RESPONSE" // the GetImageType reply TakePhotoActivity keeps
     const val KEY_INSTAGRAM_URL = "KEY_SOCIAL_MEDIA_INSTAGRAM_URL"
     const val KEY_IS_AREA_ID_VALID = "KEY_IS_AREA_ID_VALID"
     const val KEY_IS_IN_RMS_RANGE = "KEY_IS_IN_RMS_RANGE"
@@ -180,7 +180,7 @@ object PrefKeys {
     const val IMAGE_MAX_WIDTH = "IMAGE_MAX_WIDTH"
     const val IMAGE_QUALITY = "IMAGE_QUALITY"
     const val IMAGE_SHARPNESS = "IMAGE_SHARPNESS"
-    const val IMAGE_TYPES = "IMAGE_TYPES"
+    const val IMAGE_TYPES = "IMAGE_TYPE_RESPONSE" // the same reply, as the party count and photo step name it
     const val IMAGE_TYPES_PREF = "IMAGE_TYPES_PREF"
     const val IMAGE_TYPE_MASTERS = "IMAGE_TYPE_MASTERS"
     const val IMAGE_TYPE_RESPONSE = "IMAGE_TYPE_RESPONSE"

@@ -90,4 +90,32 @@ class ReportAccidentStateStore : ViewModel() {
 
     /** The session of the report just filed (its "submittedRequestList"), which opens its case over the map. */
     fun launchAccident(): LiveData<Bundle?> = accidentSession
+
+    // the photo step (CapturedImageFragment): its Next, a send asked for again, and the step after filing
+    private val nextEnabled = MutableLiveData<Boolean>()
+    private val refreshRequested = MutableLiveData<Boolean>()
+    private val requestPending = MutableLiveData<Boolean>()
+    private val stepThree = MutableLiveData<Boolean>()
+
+    fun enableNext(): MutableLiveData<Boolean> = nextEnabled
+
+    /** True when the report should be sent again (once the mobile number is checked). */
+    fun refreshRequest(): MutableLiveData<Boolean> = refreshRequested
+
+    /** True while a report waits for the mobile-number check before it is sent. */
+    fun pendingRequest(): MutableLiveData<Boolean> = requestPending
+
+    fun startAtStepThree(): LiveData<Boolean> = stepThree
+
+    fun setStartAtStepThree(start: Boolean) {
+        stepThree.value = start
+    }
+
+    /** The report's steps start over (their session, location and photos). */
+    fun clearWizardState() = clearData()
+
+    /** The filed report's session, which launchAccident hands on. */
+    fun setWizardArguments(arguments: Bundle?) {
+        accidentSession.value = arguments
+    }
 }

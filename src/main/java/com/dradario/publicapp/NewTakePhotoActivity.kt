@@ -11,7 +11,7 @@ import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
  */
 class NewTakePhotoActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         InstrumentationCallbacks.onCreateCalled(this, savedInstanceState)

@@ -40,7 +40,8 @@ import databinding.FragmentNewTakePhotoBinding
 import storage.AppSession
 import storage.RemoteSurveyingHolder
 import utils.PrefKeys
-import utils.UiUtils
+import utils.AppUtils as UiUtils
+import common.CapturedImageAdapter
 
 import java.io.File
 import java.nio.ByteBuffer

@@ -1,6 +1,6 @@
 package com.dradario.publicapp.ui.fragment
 
-import adapter.PhotoAdapter
+import callback.ImageAdapterCallbacks as PhotoAdapter
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -60,12 +60,13 @@ import com.dradario.publicapp.ui.reportAccident.OtherPlatNumner
 import com.dradario.publicapp.ui.reportAccident.ReportAccidentViewModel
 import base.BaseFragment
 import common.CapturedImageAdapter
-import database.DatabaseHelper
+import sa.CacheCleaner as DatabaseHelper
 import databinding.FragmentCapturedImageBinding
 import dialogs.LogoutDialog
 import dialog.ProcessingDialog
-import logging.DebugLog
-import network.ResourceState
+import logging.AppLog as DebugLog
+import api.ECRApiStage as ResourceState
+import com.dradario.publicapp.ui.ecr.dashboard.da.CorporateNavDirection
 import org.apache.commons.io.FileUtils
 import org.json.JSONArray
 import org.json.JSONException
@@ -258,7 +259,7 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
             // Acts on the current tab's fragment, or tab 0 when there is no tab bar. Any failure
             // is logged and reported rather than thrown.
             val fragments = pagerAdapter!!.partyFragments
-            fragments[binding.tabLayout?.selectedTabPosition ?: 0].selectAllImages(isSelectedAll)
+            fragments[binding.tabLayout?.selectedTabPosition ?: 0].setAllChecked(isSelectedAll)
         } catch (e: Exception) {
             e.printStackTrace()
             ErrorReportTask(
@@ -291,7 +292,7 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
             // Deletes the checked photos on the current tab only.
             pos = binding.tabLayout?.selectedTabPosition ?: 0
             val pos1 = fragments[pos]
-            pos1.deleteCheckedImages(true)
+            pos1.confirmDelete(true)
         } else if (view === binding.btnBack) {
             trackEvent("ReportAccidentBackClick", "ReportAccidentScreen")
             findNavController().popBackStack()
@@ -886,7 +887,7 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
                                 .putString(PrefKeys.MOBILE_NUMBER, "")
                                 .apply()
 
-                            val strData = response.data.requestNajmResult[0].data
+                            val strData = response.data!!.requestNajmResult[0].data
                             val jsonObject = JSONObject(strData)
                             requestId = jsonObject.getInt("RequestId")
 

@@ -20,7 +20,7 @@ import com.dradario.publicapp.model.CaptureImage
 import com.dradario.publicapp.model.GetImageTypeResponse
 import com.dradario.publicapp.model.ImageModel
 import com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationFragment
-import adapter.NajmImageAdapter
+import adapter.PartyPhotoAdapter as NajmImageAdapter
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -28,6 +28,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import callback.ImageAdapterCallbacks
 import utils.AppUtils
+import base.BaseFragment
 import utils.PrefKeys
 import databinding.PartyImageBinding
 

@@ -23,6 +23,8 @@ class ReportAccidentViewModel(private val projectRepository: ProjectRepository) 
     fun getPartyType(data: String) = projectRepository.getPartyType(data)
     fun getVehicleRegistrationTypes() = projectRepository.getVehicleRegistrationTypes()
     fun submitNajmRequest(data: String) = projectRepository.submitNajmRequest(data)
+    fun submitAccidentRequest(data: String) = projectRepository.submitAccidentRequest(data)
+    fun updateDeviceToken(context: Context, data: String) = projectRepository.updateDeviceToken(data)
 
     private var isLoading = false
 

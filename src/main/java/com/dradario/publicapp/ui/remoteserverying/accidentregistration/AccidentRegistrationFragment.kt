@@ -404,6 +404,9 @@ class AccidentRegistrationFragment : BaseFragment() {
 
         /** The vehicle registration is opened from the driving licence's step. */
         var isFromDrivingLicense: Boolean = false
+
+        /** Set by the survey's photo list when its "take photo" leads back here. */
+        var takePhotoRequested: Boolean = false
     }
 
     override fun onCreateView(

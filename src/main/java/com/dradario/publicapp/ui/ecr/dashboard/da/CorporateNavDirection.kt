@@ -11,4 +11,7 @@ object CorporateNavDirection {
         override val actionId: Int = R.id.action_open_case_details
         override val arguments = bundleOf("accountId" to accountId, "caseNumber" to caseNumber, "isFromDA" to isFromDA)
     }
+
+    /** Home, as the report's photo step leaves a report the backend refused. */
+    fun actionNavHome(): NavDirections = androidx.navigation.ActionOnlyNavDirections(R.id.action_nav_home)
 }
