@@ -319,7 +319,7 @@ object PrefKeys {
     const val mobileNoBackup = "mobileNoBackup"
     const val mobileNoSaved = "mobileNoSaved"
     const val mobileNumber = "mobileNumber"
-    const val mobileUserId = "mobileUserId"
+    const val mobileUserId = MOBILE_USER_ID // the checked mobile number's user id, one key under both names
     const val nationalId = "nationalId"
     const val otpDialogShowing = "otpDialogShowing"
     const val registrationId = "registrationId"

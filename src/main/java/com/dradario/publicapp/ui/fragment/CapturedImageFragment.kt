@@ -1472,9 +1472,10 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
 
     private fun setupPagerAdapterInternal() {
         try {
-            // Each call builds a new adapter with an empty partyFragments list, one page per
-            // party. Errors are only logged.
-            pagerAdapter = PartyPagerAdapter(requireActivity().supportFragmentManager, partySize)
+            // One adapter, one page per party, kept across calls: the pager reuses the party
+            // fragments it made, which select-all and delete reach through partyFragments. Errors
+            // are only logged.
+            pagerAdapter = pagerAdapter ?: PartyPagerAdapter(requireActivity().supportFragmentManager, partySize)
             binding.viewPager.adapter = pagerAdapter
         } catch (e: Exception) {
             e.printStackTrace()
