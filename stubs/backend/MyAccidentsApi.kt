@@ -19,6 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger
  * app confirms it (UPDATE_NOTIFICATION_STATUS); the notifications still unconfirmed are what
  * GetNotificationMessageByMobileUserId lists. A surveyor's position is published on the case's
  * own channel (its case number). The users' ratings of a case's surveyor are kept by case number.
+ * It lists the reasons a case may be cancelled for (GetCaseCancelReason) and cancels a case for one
+ * of them (the case screen's GetResponseBody with a CaseCancelReasonId), keeping the reason by case number.
  */
 class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubStandIn) {
 
@@ -35,6 +37,19 @@ class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubS
 
     /** The users' ratings of their cases' surveyors (RateSurveyor), by case number. */
     val ratings = ConcurrentHashMap<String, Int>()
+
+    /** A reason a case may be cancelled for, in English, Arabic, Hindi and Urdu. */
+    class CancelReason(val id: Int, val english: String, val arabic: String, val hindi: String, val urdu: String) {
+        fun json(): JSONObject = JSONObject().put("ReasonId", id).put("ReasonEnglish", english).put("ReasonArabicName", arabic)
+            .put("ReasonHindi", hindi).put("ReasonUrdu", urdu)
+    }
+
+    val cancelReasons = CopyOnWriteArrayList(listOf(
+        CancelReason(1, "The parties settled the accident", "تصالح الأطراف", "पक्षों ने समझौता किया", "فریقین نے صلح کر لی"),
+        CancelReason(2, "The case was reported by mistake", "تم الإبلاغ بالخطأ", "गलती से दर्ज किया", "غلطی سے درج کیا گیا")))
+
+    /** The cancelled cases: the reason's id by case number. */
+    val cancelled = ConcurrentHashMap<String, Int>()
 
     /** Moves the case to [stage] and tells its user (by [mobileUserId]) on the user's channel. */
     fun moveCase(mobileUserId: String, caseNumber: String, stage: Int): JSONObject {
@@ -76,6 +91,16 @@ class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubS
             } else {
                 reply(JSONObject().put("RateSurveyorResult", JSONObject().put("IsError", 1).put("Data", "No such case")))
             }
+        }
+        "GetCaseCancelReason" -> reply(JSONObject().put("GetCaseCancelReasonResult", JSONObject().put("IsError", 0)
+            .put("ErrorDescription", "").put("Data", JSONArray(cancelReasons.map { it.json() }))))
+        "GetResponseBody" -> if (!body.has("CaseCancelReasonId")) null else {
+            val report = reports.reports.values.firstOrNull { it.requestId.toString() == field(body, "RequestId") }
+            val reason = cancelReasons.firstOrNull { it.id.toString() == field(body, "CaseCancelReasonId") }
+            if (report != null && reason != null) cancelled[report.caseNumber] = reason.id
+            val result = if (report == null || reason == null) JSONObject().put("IsError", 1).put("Data", "No such case or reason")
+                else JSONObject().put("IsError", 0).put("Data", reason.json())
+            reply(JSONObject().put("CancelRequestResult", result))
         }
         else -> null
     }

@@ -12,7 +12,8 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Stand-in for the backend's remote-survey calls, which are not available here: the survey's master data (the
  * manufacture years, photo categories and licence types it offers) and the surveys submitted, each kept with the
- * vehicle and policy it was made for and given a case number, and the survey's photos (licence, registration card,
+ * vehicle and policy it was made for and its accident statement (the street direction, damage parts and violations
+ * picked from those the master data offers) and given a case number, and the survey's photos (licence, registration card,
  * accident) uploaded for its case. The vehicles to pick from are the ECR dashboard's
  * (EcrDashboardApi's GetVehicles and GetVehiclePolicy). BackendStandIn creates it and asks it before answering 404.
  */
@@ -26,6 +27,11 @@ class RemoteSurveyApi {
 
     /** The driving-licence types (id, name). */
     val licenseTypes = CopyOnWriteArrayList(listOf(1 to "Private", 2 to "Public"))
+
+    /** The accident statement's choices: street directions, damage parts and violations (id, name). */
+    val directions = CopyOnWriteArrayList(listOf(1 to "North", 2 to "South", 3 to "East", 4 to "West"))
+    val damageParts = CopyOnWriteArrayList(listOf(1 to "Front bumper", 2 to "Rear bumper", 3 to "Left door", 4 to "Right door"))
+    val violations = CopyOnWriteArrayList(listOf(1 to "Speeding", 2 to "Running a red light", 3 to "Sudden lane change"))
 
     /** A submitted survey: the user's national ID, the case number given and what was sent. */
     class Survey(val nationalId: String, val caseNumber: String, val body: JSONObject) {
@@ -43,7 +49,10 @@ class RemoteSurveyApi {
                 .put("ManufactureYearMaster", JSONArray(manufactureYears.map { (id, year) ->
                     JSONObject().put("ManufactureYearId", id).put("ManufactureYear", year) }))
                 .put("ImageTypeMaster", JSONArray(imageTypes.map { (id, name) -> JSONObject().put("Id", id).put("Name", name) }))
-                .put("LicenseTypeMaster", JSONArray(licenseTypes.map { (id, name) -> JSONObject().put("LicenseTypeId", id).put("LicenseTypeName", name) })))))
+                .put("LicenseTypeMaster", JSONArray(licenseTypes.map { (id, name) -> JSONObject().put("LicenseTypeId", id).put("LicenseTypeName", name) }))
+                .put("DirectionMaster", JSONArray(directions.map { (id, name) -> JSONObject().put("DirectionId", id).put("DirectionName", name) }))
+                .put("DamageParts", JSONArray(damageParts.map { (id, name) -> JSONObject().put("DamagePartId", id).put("DamagePartName", name) }))
+                .put("ViolationMaster", JSONArray(violations.map { (id, name) -> JSONObject().put("ViolationID", id).put("ViolationName", name) })))))
         "RemoteSurveyingCaseSubmit" -> nationalId?.let { reply(JSONObject().put("RemoteSurveyingCaseSubmitResult", submit(it, body))) }
             ?: MockResponse.Builder().code(401).body("Unauthorized").build()
         "UploadRemoteSurveyingFile" -> {

@@ -29,4 +29,7 @@ sealed class ECRApiStage<T>(open val data: T? = null, val message: String? = nul
 
     // ECR dashboard: a page of the user's vehicles came in (the vehicle list matches this one)
     class VehicleListSuccess<T>(override val data: T) : ECRApiStage<T>(data)
+
+    // my accidents: the reasons a case may be cancelled for came in
+    class CancelReasonSuccess<T>(override val data: T) : ECRApiStage<T>(data)
 }

@@ -710,4 +710,8 @@ class ProjectRepository(private val service: PublicappService) {
     fun getNotificationMessageByMobileUserId(data: String) = resource<String>("GetNotificationMessageByMobileUserId", data)
 
     fun updateNotificationStatus(data: String) = resource<String>("UPDATE_NOTIFICATION_STATUS", data)
+
+    // case details: the reasons a case may be cancelled for
+    fun getCaseCancelReason(data: String) =
+        stage<com.dradario.publicapp.model.GetCaseCancelReasonResult>("GetCaseCancelReason", data) { ECRApiStage.CancelReasonSuccess(it) }
 }

@@ -381,6 +381,38 @@ class CacheCleaner(context: Context?) :
     fun isImageUploaded(caseNo: String?): Boolean =
         readableDatabase.query(TABLE_IMAGES, arrayOf("id"), "caseNo = ? AND isUpload = 1", arrayOf(caseNo ?: ""), null, null, null).use { it.count > 0 }
 
+    // case details
+    /** The stored request, or null when there is none. */
+    fun loadSubmittedRequest(requestId: Int): SubmittedRequestModel? =
+        queryRequests("requestId = ?", arrayOf(requestId.toString())).firstOrNull()
+
+    /** A cancelled case: its reason in each language and when, on the request's row, which now reads as rejected. */
+    fun saveCancelReasons(requestId: Int, english: String?, arabic: String?, hindi: String?, urdu: String?, time: String?) {
+        val values = ContentValues()
+        values.put("isReject", "true")
+        values.put("caseRejectionReason", english)
+        values.put("caseRejectionReasonAr", arabic)
+        values.put("caseRejectionReasonHi", hindi)
+        values.put("caseRejectionReasonUr", urdu)
+        values.put("caseRejectedTime", time)
+        writableDatabase.update(TABLE_REQUESTS, values, "requestId = ?", arrayOf(requestId.toString()))
+    }
+
+    /** How many photos of the request are stored. */
+    fun getRequestImageCount(requestId: Int): Int =
+        readableDatabase.query(TABLE_IMAGES, arrayOf("id"), "requestId = ?", arrayOf(requestId.toString()), null, null, null).use { it.count }
+
+    /** The server confirmed the request's rating. */
+    fun markRatingSaved(requestId: Int) = markRated(requestId)
+
+    /** The rating the server holds for the request's surveyor; [rated] 1 when the server has it. */
+    fun saveSurveyorRating(rating: Int, requestId: Int, rated: Int) {
+        val values = ContentValues()
+        values.put("surveyorRating", rating)
+        values.put("isRated", rated)
+        writableDatabase.update(TABLE_REQUESTS, values, "requestId = ?", arrayOf(requestId.toString()))
+    }
+
     private fun Cursor.int(column: String): Int = getInt(getColumnIndexOrThrow(column))
 
     companion object {

@@ -14,9 +14,6 @@ class DraftStore private constructor() {
         saved = draft
     }
 
-    val draft: Any?
-        get() = saved
-
     fun clear() {
         saved = null
     }
@@ -56,8 +53,15 @@ class DraftStore private constructor() {
     /** The driver's licence as its screen saved it. */
     var driverLicenseData: DriverLicenseData? = null
 
-    /** What the survey reported of the accident so far (nothing sets it yet). */
-    var accidentData: Any? = null
+    /** The accident statement as its screen saved it (saveDraft); the survey's submit sends it. */
+    var accidentData: AccidentStatementDraft? = null
+
+    val draft: AccidentStatementDraft?
+        get() = accidentData
+
+    fun saveDraft(draft: AccidentStatementDraft?) {
+        accidentData = draft
+    }
 
     /** Starts a new survey: the draft, the session and the categories go. */
     fun clearDraft() {

@@ -12,6 +12,10 @@ class MasterDataHolder private constructor() {
 
     fun getResult(): GetRemoteSurveyingMasterDataResult? = result
 
+    /** The accident statement screens' name for [getResult]. */
+    val masterData: GetRemoteSurveyingMasterDataResult?
+        get() = result
+
     /** The survey screens' name for [getResult]. */
     val masterDataResult: GetRemoteSurveyingMasterDataResult?
         get() = result
@@ -24,5 +28,7 @@ class MasterDataHolder private constructor() {
             get() = holder
 
         fun instance(): MasterDataHolder? = holder
+
+        fun getInstance(): MasterDataHolder? = holder
     }
 }

@@ -706,4 +706,20 @@ object AppUtils {
 
     /** AppUtils shows no progress of its own, so there is none to dismiss. */
     fun dismissProgress() {}
+
+    // case details
+    /** Whether [activity] is there and not finishing. */
+    fun isActivityRunning(activity: Activity?): Boolean = activity != null && !activity.isFinishing
+
+    /** How many photos of the request are stored on the phone (the photos table keeps no party, so [party] is not told apart). */
+    fun getPhotoCount(context: Context?, requestId: Int, party: Int): Int = sa.CacheCleaner(context).getRequestImageCount(requestId)
+
+    /** Whether a case's live updates come by its push topic (subscribeToCase) instead of PubNub: only when the preference says so. */
+    fun useSocketConnection(context: Context?): Boolean = getPreferences(context).getBoolean("useSocketConnection", false)
+
+    /** A request id as the case calls send it (encrypted, as [encrypt]). */
+    fun toParam(value: Int): String = encrypt(value.toString())
+
+    /** AppUtils keeps no screen state, so there is nothing to reset. */
+    fun resetState() {}
 }

@@ -90,4 +90,13 @@ class ReportAccidentStateStore : ViewModel() {
 
     /** The session of the report just filed (its "submittedRequestList"), which opens its case over the map. */
     fun launchAccident(): LiveData<Bundle?> = accidentSession
+
+    // case details
+    /** A case's details show over the map (true) or were closed (false: the map screen closes them, closeCaseDetail). */
+    fun setEnabled(enabled: Boolean) {
+        closeCaseDetail.value = !enabled
+    }
+
+    /** The case screen's name for [clearData]. */
+    fun clear() = clearData()
 }

@@ -3,19 +3,20 @@ package androidx.fragment.app
 /**
  * Stands in for the shrunk name under which the app extends FragmentStatePagerAdapter: its pages
  * come from [w] (getItem), their positions from [g] (getItemPosition) and their count from [f]
- * (getCount).
+ * (getCount). An adapter may override getItem, getItemPosition and getCount by their own names
+ * instead.
  */
 @Suppress("DEPRECATION", "ClassName")
 abstract class g0_2(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
-    abstract fun w(position: Int): Fragment
+    open fun w(position: Int): Fragment = throw UnsupportedOperationException("no page $position")
 
     open fun g(`object`: Any): Int = POSITION_UNCHANGED
 
-    abstract fun f(): Int
+    open fun f(): Int = 0
 
-    final override fun getItem(position: Int): Fragment = w(position)
+    override fun getItem(position: Int): Fragment = w(position)
 
-    final override fun getItemPosition(`object`: Any): Int = g(`object`)
+    override fun getItemPosition(`object`: Any): Int = g(`object`)
 
-    final override fun getCount(): Int = f()
+    override fun getCount(): Int = f()
 }

@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
 data class ApiResult (
     @SerializedName("IsError") val isError: Int,
     @SerializedName("ErrorDescription") val ErrorDescription: String,
-    @SerializedName("Data") val Data: List<CancelResultList>
+    @SerializedName("Data") val data: List<CancelResultList>
 )

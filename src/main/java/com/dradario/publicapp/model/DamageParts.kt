@@ -4,21 +4,21 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class DamageParts (
-    var DamagePartId:Int?,
-    var DamagePartName :String?
+    @com.google.gson.annotations.SerializedName("DamagePartId") var damagePartId:Int?,
+    @com.google.gson.annotations.SerializedName("DamagePartName") var damagePartName :String?
 
 ) :Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // 0 marks a missing id, 1 is followed by the id
-        val id = DamagePartId
+        val id = damagePartId
         if (id == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
             parcel.writeInt(id)
         }
-        parcel.writeString(DamagePartName)
+        parcel.writeString(damagePartName)
     }
 
     override fun describeContents(): Int {

@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class GetCaseCancelReasonResult(
     @SerializedName("GetCaseCancelReasonResult")
-    val GetCaseCancelReasonResult: ApiResult
+    val getCaseCancelReasonResult: ApiResult
 
 )

@@ -7,14 +7,14 @@ package com.dradario.publicapp.model
 data class RemoteSurveyingEntity(
     var ColorMaster: List<ColorMaster>?,
     var DamageTypeMaster: List<DamageTypeMaster>?,
-    var DirectionMaster: List<DirectionMaster>?,
+    @com.google.gson.annotations.SerializedName("DirectionMaster") var directionMaster: List<DirectionMaster>?,
     @com.google.gson.annotations.SerializedName("LicenseTypeMaster") var licenseTypeMaster: List<LicenseTypeMaster>?,
     var MakeMaster: List<MakeMaster>?,
     @com.google.gson.annotations.SerializedName("ManufactureYearMaster") var manufactureYearMaster: List<ManufactureYearMaster>?,
     var ModelTypeMaster: List<RemoteModelTypeMaster>?,
-    var ReasonOfAccident: List<ReasonOfAccident>?,
+    @com.google.gson.annotations.SerializedName("ReasonOfAccident") var reasonOfAccident: List<ReasonOfAccident>?,
     var VehicleRegistrationTypeMaster: List<VehicleRegistrationTypeMaster>?,
-    var DamageParts: List<DamageParts>?,
-    var ViolationMaster: List<ViolationMaster>?,
+    @com.google.gson.annotations.SerializedName("DamageParts") var damageParts: List<DamageParts>?,
+    @com.google.gson.annotations.SerializedName("ViolationMaster") var violationMaster: List<ViolationMaster>?,
     var ImageTypeMaster: List<ImageTypeMaster>?
 )

@@ -8,6 +8,6 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class ViolationMaster(
-        var ViolationID: Int?,
-        var ViolationName: String?
+        @com.google.gson.annotations.SerializedName("ViolationID") var violationID: Int?,
+        @com.google.gson.annotations.SerializedName("ViolationName") var violationName: String?
 ) : Parcelable

@@ -20,10 +20,10 @@ import com.dradario.publicapp.model.DirectionMaster
 import com.dradario.publicapp.model.ReasonOfAccident
 import com.dradario.publicapp.model.ViolationMaster
 import com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationFragment
-import datastore.AccidentStatementDraft
-import datastore.DraftStore
-import datastore.MasterDataHolder
-import databinding.AccidentStatementBinding
+import store.AccidentStatementDraft
+import store.DraftStore
+import store.MasterDataHolder
+import databinding.FragmentAccidentStatementBinding as AccidentStatementBinding
 import viewmodel.AccidentStatementViewModel
 import java.util.Calendar
 
@@ -49,7 +49,7 @@ class AccidentStatementFragment : Fragment() {
     private val damagePartsRequestCode = 102
     private val violationRequestCode = 105
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -123,7 +123,7 @@ class AccidentStatementFragment : Fragment() {
 
         /** Back button click */
         binding.backButton.setOnClickListener {
-            findNavController().Z()
+            findNavController().navigateUp()
         }
 
         /** Next button click */

@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.chip.Chip
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.DamageParts
-import pa.MasterDataHolder
-import databinding.DamagePartSelectionBinding
+import store.MasterDataHolder
+import databinding.ActivityDamagePartSelectionBinding as DamagePartSelectionBinding
 import zb.DamagePartViewModel2
 
 class DamagePartSelectionActivity : AppCompatActivity() {

@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.chip.Chip
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ViolationMaster
-import pa.MasterDataHolder
-import databinding.ViolationSelectionBinding
+import store.MasterDataHolder
+import databinding.ActivityViolationSelectionBinding as ViolationSelectionBinding
 import zb.ViolationViewModel
 
 class ViolationSelectionActivity : AppCompatActivity() {

@@ -35,15 +35,15 @@ import com.dradario.publicapp.model.SubmittedRequestModel
 import com.dradario.publicapp.pubnub.PubnubService
 import com.pubnub.api.Callback
 import com.pubnub.api.Pubnub
-import base.BaseFragment
+import ui.ReportAccidentBaseFragment as BaseFragment
 import reporting.ErrorReportTask
-import fd.CaseCallback
+import base.CaseCallback
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.launch
-import l4.ServiceResource.Status
+import network.Resource.Status
 import logging.AppLogger
-import network.Resource
+import api.ECRApiStage as Resource
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -52,8 +52,8 @@ import utils.PrefKeys
 import qa.PubnubClientFactory
 import utils.ReportAccidentStateStore
 import sa.CacheCleaner
-import databinding.CaseDetailsBinding
-import va.CancelReasonDialog
+import databinding.FragmentCaseDetailsBinding as CaseDetailsBinding
+import dialogs.CancelReasonDialog
 
 /**
  * Shows one submitted case in two tabs, info and photos. Cancel and photo buttons are toggled by

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ECRApiStage
+import com.dradario.publicapp.model.GetCaseCancelReasonResult
 import oa.ProjectRepository
 import com.dradario.publicapp.ui.rms.model.RMSCancelResponse
 import com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity
@@ -38,12 +39,12 @@ class CaseDetailsFragmentViewModel(
     }
 
     /**
-     * Same cast rule as loadResponseBody, backed by the case details request.
+     * The reasons a case may be cancelled for (GetCaseCancelReason).
      */
-    fun loadStageString(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
-        val loadData = MutableLiveData<ECRApiStage<String>>()
+    fun loadStageString(context: Context, _data: String): MutableLiveData<ECRApiStage<GetCaseCancelReasonResult>> {
+        val loadData = MutableLiveData<ECRApiStage<GetCaseCancelReasonResult>>()
         loadData.value = ECRApiStage.Loading()
-        return projectRepository.getCaseDetails(_data) as MutableLiveData<ECRApiStage<String>>
+        return projectRepository.getCaseCancelReason(_data)
     }
 
     /**

@@ -399,6 +399,11 @@ class AccidentRegistrationFragment : BaseFragment() {
             drivingLicenseDone = fromSelectCar
         }
 
+        /** The accident statement done (the step after the location): the flag that checks the location's button and opens the driving licence's. */
+        fun setStatementDone(statementDone: Boolean) {
+            registrationCardDone = statementDone
+        }
+
         /** A policy was picked for the chosen car. */
         var isVehicleSelected: Boolean = false
 

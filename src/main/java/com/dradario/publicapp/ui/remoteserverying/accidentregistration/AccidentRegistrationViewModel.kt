@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import network.Resource
 import oa.ProjectRepository
 import org.json.JSONObject
+import com.google.gson.Gson
 import store.DraftStore
 import utils.AppUtils
 import utils.PrefKeys
@@ -28,7 +29,7 @@ class AccidentRegistrationViewModel(
     fun loadMasterData(context: Context, request: String): LiveData<Resource<RemoteSurveyingMasterDataResponse>> =
         projectRepository.getRemoteSurveyingMasterData(request)
 
-    /** Sends the survey as it stands in the draft: the session's vehicle and policy, with the user's national ID. */
+    /** Sends the survey as it stands in the draft: the session's vehicle and policy and the accident statement, with the user's national ID. */
     fun submitSurvey(context: Context, culture: String, sourceId: String, userId: String): LiveData<Resource<RemoteSurveyingCaseSubmitResponse>> {
         val session = DraftStore.getInstance()?.getSession()
         val body = JSONObject()
@@ -47,6 +48,7 @@ class AccidentRegistrationViewModel(
             .put("VehicleId", session?.vehicleId ?: 0)
             .put("PlateType", session?.plateType ?: 0)
             .put("ImageCount", DraftStore.getInstance()?.remoteSurveyingHolder?.images?.size ?: 0)
+            .put("AccidentStatement", DraftStore.getInstance()?.accidentData?.let { JSONObject(Gson().toJson(it.toStatement())) })
         return projectRepository.remoteSurveyingCaseSubmit(body.toString())
     }
 

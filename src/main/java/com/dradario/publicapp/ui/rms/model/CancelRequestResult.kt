@@ -4,7 +4,7 @@ package com.dradario.publicapp.ui.rms.model
  * IsError is an Int rather than a Boolean, so check it numerically.
  */
 data class CancelRequestResult(
-    val Data: Data,
-    val ErrorDescription: String,
-    val IsError: Int
+    @com.google.gson.annotations.SerializedName("Data") val data: Data,
+    @com.google.gson.annotations.SerializedName("ErrorDescription") val errorDescription: String,
+    @com.google.gson.annotations.SerializedName("IsError") val isError: Int
 )

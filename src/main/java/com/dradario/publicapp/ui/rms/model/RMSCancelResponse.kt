@@ -1,5 +1,5 @@
 package com.dradario.publicapp.ui.rms.model
 
 data class RMSCancelResponse(
-    val CancelRequestResult: CancelRequestResult
+    @com.google.gson.annotations.SerializedName("CancelRequestResult") val cancelRequestResult: CancelRequestResult
 )
