@@ -715,4 +715,7 @@ class ProjectRepository(private val service: PublicappService) {
     fun submitAccidentRequest(data: String) = resource<com.dradario.publicapp.model.RequestNajmResult>("RequestNajm", data)
 
     fun updateDeviceToken(data: String) = stage<String>("UpdateDeviceToken", data)
+    // case details: the reasons a case may be cancelled for
+    fun getCaseCancelReason(data: String) =
+        stage<com.dradario.publicapp.model.GetCaseCancelReasonResult>("GetCaseCancelReason", data) { ECRApiStage.CancelReasonSuccess(it) }
 }

@@ -118,4 +118,12 @@ class ReportAccidentStateStore : ViewModel() {
     fun setWizardArguments(arguments: Bundle?) {
         accidentSession.value = arguments
     }
+    // case details
+    /** A case's details show over the map (true) or were closed (false: the map screen closes them, closeCaseDetail). */
+    fun setEnabled(enabled: Boolean) {
+        closeCaseDetail.value = !enabled
+    }
+
+    /** The case screen's name for [clearData]. */
+    fun clear() = clearData()
 }
