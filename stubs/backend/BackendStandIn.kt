@@ -125,6 +125,8 @@ class BackendStandIn : Dispatcher() {
     val rms = RmsApi()
     /** The cases users may object to, the objections' form lists, time slots and the objections registered. */
     val objections = ObjectionsApi(tickets)
+    /** Complaints and suggestions: the form's request and service types; a complaint filed becomes a ticket. */
+    val complaints = ComplaintsApi(tickets)
 
     /** Every call received, as its API method and JSON body. */
     val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
@@ -242,6 +244,7 @@ class BackendStandIn : Dispatcher() {
                 ?: addClaim.dispatch(method, body, account?.nationalId)
                 ?: rms.dispatch(method, body, request)
                 ?: objections.dispatch(method, body, account)
+                ?: complaints.dispatch(method, body, account)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }

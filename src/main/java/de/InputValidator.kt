@@ -46,4 +46,8 @@ object InputValidator {
     /** An ID number by the national-ID rule. */
     @JvmStatic
     fun isValidIdNumber(value: String?): Boolean = isValidNationalId(value)
+
+    // complaints
+    /** A stored email address that can be used as it is. */
+    fun isValid(email: String?): Boolean = utils.AppUtils.isValidEmail(email)
 }

@@ -17,6 +17,9 @@ class TicketSuccessDialog : DialogFragment() {
         fun onDismiss()
     }
 
+    /** The complaint form's name for the listener. */
+    interface DismissListener : OnDismissListener
+
     private var listener: OnDismissListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -38,6 +38,9 @@ object AppLogger {
     @JvmStatic
     fun logError(message: String) = error(message)
 
+    /** A screen the user opened. */
+    fun logScreen(screenName: String) = info("screen $screenName")
+
     private fun dispatch(priority: Int, message: String) {
         for (tree in trees) {
             tree.log(priority, message)

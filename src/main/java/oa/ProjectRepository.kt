@@ -329,7 +329,7 @@ class ProjectRepository(private val service: PublicappService) {
         resource<com.dradario.publicapp.ui.profile.model.ProfileVerifyOtpResponse>("VerifyMobileOtp", data)
 
     fun updateEmail(data: String) =
-        resource<com.dradario.publicapp.ui.profile.model.UpdateMobileNumberResponse>("UpdateEmail", data)
+        resourceAs<com.dradario.publicapp.ui.profile.model.UpdateMobileNumberResponse>("UpdateEmail", data) { Resource.EmailUpdated(it) }
 
     fun sendEmailOtp(data: String) =
         resource<com.dradario.publicapp.ui.profile.model.VerifyEmailSendOtpResponse>("SendEmailOtp", data)
@@ -710,4 +710,13 @@ class ProjectRepository(private val service: PublicappService) {
     fun getNotificationMessageByMobileUserId(data: String) = resource<String>("GetNotificationMessageByMobileUserId", data)
 
     fun updateNotificationStatus(data: String) = resource<String>("UPDATE_NOTIFICATION_STATUS", data)
+
+    // complaints: the form's request types and their service types, registering a complaint or suggestion
+    fun getLookupData() = resourceAs<contactus.LookupResult>("GetLookupData", "{}") { Resource.CategoriesLoaded(it) }
+
+    fun getSubCategoryList(data: String) =
+        resourceAs<contactus.GetSubCategoryListResult>("GetSubCategoryList", data) { Resource.SubCategoriesLoaded(it) }
+
+    fun registerComplaint(data: String) =
+        resourceAs<com.dradario.publicapp.model.RegisterComplaintResult>("RegisterComplaint", data) { Resource.ComplaintRegistered(it) }
 }

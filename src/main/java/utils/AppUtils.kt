@@ -79,6 +79,8 @@ object AppUtils {
     @JvmStatic
     fun getLanguage(context: Context?): String = getPreferences(context).getString(PrefKeys.LANGUAGE, "ar") ?: "ar"
 
+    fun getLanguageCode(context: Context?) = getLanguage(context)
+
     @JvmStatic
     fun getAppLocale(context: Context?) = getLanguage(context)
 

@@ -304,6 +304,11 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         map.put(com.dradario.publicapp.ui.claim.AddClaimViewModel.class,
                 () -> new com.dradario.publicapp.ui.claim.AddClaimViewModel(projectRepository(), application, localDataSource(),
                         preferenceHelper(), publicappService()));
+        // complaints
+        map.put(com.dradario.publicapp.ui.complainsuggestion.NewComplaintSuggestionViewModel.class,
+                () -> new com.dradario.publicapp.ui.complainsuggestion.NewComplaintSuggestionViewModel(projectRepository(), application, preferenceHelper()));
+        map.put(com.dradario.publicapp.ui.complainsuggestion.SubmittedComplaintSuggestionViewModel.class,
+                () -> new com.dradario.publicapp.ui.complainsuggestion.SubmittedComplaintSuggestionViewModel(publicappService(), application));
         return map;
     }
 

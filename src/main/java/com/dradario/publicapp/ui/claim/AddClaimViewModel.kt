@@ -1823,7 +1823,7 @@ class AddClaimViewModel(
      * The cast requires the repository to return a MutableLiveData. The puts sit outside a try, so
      * a JSONException reaches the caller.
      */
-    fun updateEmail(email: String, context: Context): LiveData<ECRApiStage<UpdateEmailResponse>> {
+    fun updateEmail(email: String, context: Context): LiveData<Resource<UpdateEmailResponse>> {
         val jsonObject = JSONObject()
         val preferences = AppUtils.getPreferences(context)
         jsonObject.put("RegistrationId", preferences?.getInt(PrefKeys.PREF_ECR_RegistrationId, 0))
@@ -1833,8 +1833,8 @@ class AddClaimViewModel(
         jsonObject.put("SourceID", "1")
         jsonObject.put("VersionCode", AppUtils.getVersionCode(context))
         jsonObject.put("Culture", AppUtils.getCulture(context))
-        MutableLiveData<ECRApiStage<UpdateEmailResponse>>().value = ECRApiStage.Loading()
-        return projectRepository.updateEmail(jsonObject.toString()) as MutableLiveData<ECRApiStage<UpdateEmailResponse>>
+        MutableLiveData<Resource<UpdateEmailResponse>>().value = Resource.Loading()
+        return projectRepository.updateEmail(jsonObject.toString()) as MutableLiveData<Resource<UpdateEmailResponse>>
     }
 
     fun updateNajmRmi(json: String): LiveData<ECRApiStage<NajmRMIUpdateResponse>> {

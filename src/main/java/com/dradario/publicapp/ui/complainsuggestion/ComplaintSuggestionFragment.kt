@@ -14,7 +14,7 @@ import com.dradario.publicapp.ColorRes
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.model.DashboardItem
-import databinding.FragmentComplaintSuggestionBinding
+import databinding.ComplaintsuggestionFragmentBinding
 import utils.PrefKeys
 
 /**
@@ -24,7 +24,7 @@ class ComplaintSuggestionFragment : BaseFragment() {
 
     private lateinit var dashboardTilesAdapter: DashboardTilesAdapter
     private val dashboardItems = ArrayList<DashboardItem>()
-    private lateinit var binding: FragmentComplaintSuggestionBinding
+    private lateinit var binding: ComplaintsuggestionFragmentBinding
 
     /**
      * The three tiles are appended in a fixed order: new, submitted, objection. That order must
@@ -89,7 +89,7 @@ class ComplaintSuggestionFragment : BaseFragment() {
         // This runs on every view creation, so the screen is tracked again each time the user
         // returns here.
         trackScreen("ComplaintInquiryDashboardScreen")
-        binding = FragmentComplaintSuggestionBinding.inflate(inflater, container, false)
+        binding = ComplaintsuggestionFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -97,7 +97,7 @@ class ComplaintSuggestionFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Falls back to the default description when no ARG_DETAILS argument is supplied.
-        val inquiryText = arguments?.getString(PrefKeys.ARG_DETAILS)
+        val inquiryText = arguments?.getString(PrefKeys.DESCRIPTION_KEY)
             ?: getString(StringRes.complain_suggestion_details)
         binding.tvDescription.setText(inquiryText)
 

@@ -20,22 +20,22 @@ import common.ComplaintNavArgs
 import common.ContactAdapter
 import common.ContactItem
 import common.ContactItemClickListener
-import models.CategoryItem
-import models.SubCategoryItem
-import models.ValidatorForm
+import contactus.Category as CategoryItem
+import contactus.SubCategory as SubCategoryItem
+import contactus.ComplaintRequest as ValidatorForm
 import logging.AppLogger
 import network.Resource
 import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import databinding.NewComplaintSuggestionBinding
+import databinding.NewComplaintsuggestionFragmentBinding
 import dialogs.ErrorDialog
 import dialogs.LicenseTypeDialog
-import dialogs.SuccessDialog
+import dialogs.TicketSuccessDialog as SuccessDialog
 
 class NewComplaintSuggestionFragment : BaseFragment(), ContactItemClickListener {
-    private lateinit var binding: NewComplaintSuggestionBinding
+    private lateinit var binding: NewComplaintsuggestionFragmentBinding
     private lateinit var viewModel: NewComplaintSuggestionViewModel
     private lateinit var addClaimViewModel: AddClaimViewModel
     private lateinit var customerComplaintAdapter: ContactAdapter
@@ -111,7 +111,7 @@ class NewComplaintSuggestionFragment : BaseFragment(), ContactItemClickListener 
         loadCategories()
 
         with(viewModel) {
-            getEmail()?.observe(viewLifecycleOwner) { form: ValidatorForm ->
+            getRequestLiveData().observe(viewLifecycleOwner) { form: ValidatorForm ->
                 when {
                     selectedCategoryName.isBlank() -> {
                         AppUtils.showToast(
@@ -283,11 +283,11 @@ class NewComplaintSuggestionFragment : BaseFragment(), ContactItemClickListener 
 
                 is Resource.CategoriesLoaded -> {
                     try {
-                        val response = it.data.response
+                        val response = it.data!!.response
                         // Code 0 means success. Any other code shows the server's message instead
                         // of updating the list.
                         if (response.code == 0) {
-                            viewModel.getCategories()?.p(response.categories)
+                            viewModel.getCategories()?.setValue(response.categories)
                         } else {
                             showErrorMessage(
                                 response.message
@@ -334,9 +334,9 @@ class NewComplaintSuggestionFragment : BaseFragment(), ContactItemClickListener 
 
                     is Resource.SubCategoriesLoaded -> {
                         try {
-                            val response = it.data.response
+                            val response = it.data!!.response
                             if (response.code == 0) {
-                                viewModel.getSubCategories()?.p(
+                                viewModel.getSubCategories()?.setValue(
                                     response.items
                                 )
                             } else {
@@ -560,7 +560,7 @@ class NewComplaintSuggestionFragment : BaseFragment(), ContactItemClickListener 
                         dismissCommonUploadingDialog()
 
                         try {
-                            val result = it.data.registerComplaintResult
+                            val result = it.data!!.registerComplaintResult
 
                             // isError 0 means the ticket was created and carries a ticket number.
                             // Any other value shows the server's errorDescription.
@@ -612,7 +612,7 @@ class NewComplaintSuggestionFragment : BaseFragment(), ContactItemClickListener 
 
         trackScreen("ComplaintInquiryScreen")
 
-        binding = NewComplaintSuggestionBinding.inflate(inflater, container, false)
+        binding = NewComplaintsuggestionFragmentBinding.inflate(inflater, container, false)
 
         // Scoped to this fragment, so the state survives configuration changes but not leaving
         // this screen.
@@ -673,7 +673,7 @@ class NewComplaintSuggestionFragment : BaseFragment(), ContactItemClickListener 
                             binding.submitComplaintButton.isClickable = true
                             binding.submitComplaintButton.isEnabled = true
                         } else {
-                            findNavController().Z()
+                            findNavController().popBackStack()
                         }
                     }
                 })
@@ -694,7 +694,7 @@ class NewComplaintSuggestionFragment : BaseFragment(), ContactItemClickListener 
                 ft.remove(prev)
             }
             ft.addToBackStack(null)
-            val dialogFragment = ErrorDialog.create(errMsg,
+            val dialogFragment = ErrorDialog.ErrorDialogFactory.create(errMsg,
                 object : ErrorDialog.OnDismissListener {
                     override fun onDismiss() {
                         if (argsDelegate.shouldNavigateHome()) {
@@ -702,7 +702,7 @@ class NewComplaintSuggestionFragment : BaseFragment(), ContactItemClickListener 
                             binding.submitComplaintButton.isClickable = true
                             binding.submitComplaintButton.isEnabled = true
                         } else {
-                            findNavController().Z()
+                            findNavController().popBackStack()
                         }
                     }
                 })

@@ -3,8 +3,8 @@ package com.dradario.publicapp.ui.complainsuggestion
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.CrmApiRepository
-import api.ECRApiStage
+import oa.ProjectRepository as CrmApiRepository
+import network.Resource as ECRApiStage
 import com.dradario.publicapp.model.RegisterComplaintResult
 import contactus.Category
 import contactus.ComplaintRequest

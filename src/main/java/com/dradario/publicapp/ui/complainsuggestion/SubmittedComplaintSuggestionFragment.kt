@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.dashboard.accidents.LoadingStatus
 import base.BaseFragment
-import databinding.SubmittedComplaintSuggestionBinding
+import databinding.SubmittedComplaintsuggestionFragmentBinding
 import models.Complaint
 import models.ComplaintPage
 import network.Resource
@@ -19,7 +19,7 @@ import utils.AppUtils
 
 class SubmittedComplaintSuggestionFragment : BaseFragment() {
 
-    private lateinit var binding: SubmittedComplaintSuggestionBinding
+    private lateinit var binding: SubmittedComplaintsuggestionFragmentBinding
     private lateinit var viewModel: SubmittedComplaintSuggestionViewModel
     private lateinit var submittedComplaintAdapter: SubmittedComplaintAdapter
 
@@ -32,7 +32,7 @@ class SubmittedComplaintSuggestionFragment : BaseFragment() {
         // attachToRoot is false because the fragment manager adds the returned root to the
         // container itself.
         binding =
-            SubmittedComplaintSuggestionBinding.inflate(inflater, container, false)
+            SubmittedComplaintsuggestionFragmentBinding.inflate(inflater, container, false)
         viewModel = ViewModelProvider(this).get(
             SubmittedComplaintSuggestionViewModel::class.java
         );

@@ -2,12 +2,12 @@ package com.dradario.publicapp.ui.complainsuggestion
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import core.ComplaintDataSource
-import oa.ProjectRepository
+import core.ComplaintDataSourceFactory
 import models.Complaint
 import models.ComplaintPage
 import oa.PublicappService
@@ -19,7 +19,7 @@ class SubmittedComplaintSuggestionViewModel(
     private val publicappService: PublicappService,
     private val mContext: Context
 ) : ViewModel() {
-    private lateinit var newsDataSourceFactory: ProjectRepository
+    private lateinit var newsDataSourceFactory: ComplaintDataSourceFactory
     lateinit var complaintList: LiveData<PagedList<Complaint>>
     private val disposables = a_2()
 
@@ -29,7 +29,7 @@ class SubmittedComplaintSuggestionViewModel(
      */
     fun loadComplaints() {
         newsDataSourceFactory =
-            ProjectRepository(
+            ComplaintDataSourceFactory(
                 publicappService,
                 disposables,
                 mContext
@@ -44,9 +44,7 @@ class SubmittedComplaintSuggestionViewModel(
 
     fun getComplaintsState(): LiveData<Resource<ComplaintPage?>> {
         // switchMap follows the pageState of whichever data source the factory last published.
-        return Transformations.switchMap(
-            newsDataSourceFactory.getDataSourceLiveData()
-        ) { dataSource: ComplaintDataSource ->
+        return newsDataSourceFactory.getDataSourceLiveData().switchMap { dataSource: ComplaintDataSource ->
             dataSource.pageState
         }
     }
