@@ -48,6 +48,9 @@ class RmsApi {
     /** Pairing codes issued and not yet used, each with the accident it lets a party join. */
     val pairingCodes = java.util.concurrent.ConcurrentHashMap<String, Accident>()
 
+    /** Where RMS accidents are reported: latitudes, longitudes (tests may move it). */
+    var rmsArea = 24.0..25.5 to 46.0..47.5
+
     private var nextId = 1
 
     /** Opens an accident for its first party; tests seed accidents this way. */
@@ -111,6 +114,12 @@ class RmsApi {
             val accident = accident(body.optString("RequestId"))
             val scanned = accident != null && accident.parties.size > 1 && pairingCodes.values.none { it === accident }
             reply(JSONObject().put("RMSQRCodeScanResult", result(accident != null, "No such request").put("IsQRCodeScan", scanned)))
+        }
+        // The scanning party's place (QRCodeScannerRMSFragment): whether it lies where RMS accidents are reported.
+        "VerifyQRCode" -> {
+            val inside = body.optDouble("Latitude") in rmsArea.first && body.optDouble("Longitude") in rmsArea.second
+            reply(JSONObject().put("NajmBoundaryStatusResult", JSONArray().put(JSONObject().put("IsError", 0)
+                .put("Data", inside.toString()).put("IsInRmsRange", inside)).toString()))
         }
         // A party's photo (RMSUploadPhotoService): kept under its party, in the order received.
         "UploadImage" -> {

@@ -7,6 +7,9 @@ package api
 sealed class ApiResponse<T>(val status: Status2, open val data: T? = null, val message: String? = null) {
     enum class Status2 { SUCCESS, ERROR, LOADING, UNAUTHORIZED }
 
+    /** The message, under the name the RMS dashboard reads it by. */
+    val error: String? get() = message
+
     class Loading<T> : ApiResponse<T>(Status2.LOADING)
     class Success<T>(override val data: T) : ApiResponse<T>(Status2.SUCCESS, data)
     class CurrentUserActionSuccess<T>(override val data: T) : ApiResponse<T>(Status2.SUCCESS, data)

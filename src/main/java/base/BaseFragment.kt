@@ -251,4 +251,14 @@ open class BaseFragment : Fragment() {
     fun localizedContext(): Context = requireContext()
 
     fun getCulture() = utils.AppUtils.getCulture(requireContext())
+
+    // RMS: the dashboard, the QR scanner and the other parties' plate numbers
+    val realContext: Context get() = requireContext()
+
+    /** A request the server refused (an error state): as [showErrorDialog]. */
+    fun launchActivity(activity: Activity) = showErrorDialog(activity)
+
+    fun openNextStep(activity: Activity) = showErrorDialog(activity)
+
+    fun showRetryDialog(activity: Activity) = showErrorDialog(activity)
 }

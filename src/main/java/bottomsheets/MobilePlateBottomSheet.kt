@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import basesheet.DismissibleSheet
+import com.dradario.publicapp.ui.reportAccident.OtherPlatNumner
+import listeners.OtpResultListener
 import com.dradario.publicapp.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.BottomSheetMobilePlateBinding
@@ -16,6 +18,8 @@ import databinding.BottomSheetMobilePlateBinding
  * recreated without a listener, the parent fragment is asked if it is a [DismissibleSheet].
  */
 class MobilePlateBottomSheet(private val listener: DismissibleSheet? = null) : BottomSheetDialogFragment() {
+    /** Opened from the other parties' plate numbers for row [position] of [plates]; Done closes it there too. */
+    constructor(listener: OtpResultListener, position: Int, plates: MutableList<OtherPlatNumner>) : this(listener)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -55,6 +55,9 @@ class CityAddressFormatter {
 
     /** The device's id (Settings.Secure.ANDROID_ID); apps can no longer read the IMEI itself. */
     @SuppressLint("HardwareIds")
+    /** The same id as [getImei]. */
+    fun getDeviceId(context: Context): String = getImei(context)
+
     fun getImei(context: Context): String =
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
@@ -86,6 +89,9 @@ class CityAddressFormatter {
 
     // profile
     /** The city's name in the app's language (Arabic or English); "" for no city. */
+    /** The extra information of an accident reported already, as shown beside its number. */
+    fun format(extraInfo: String): String = extraInfo.trim()
+
     fun format(context: Context, city: com.dradario.publicapp.ui.ecr.model.CityEntity?): String {
         if (city == null) return ""
         return (if (AppUtils.getLanguage(context) == "ar") city.cityArabicName else city.cityEnglishName).orEmpty()

@@ -18,4 +18,17 @@ object NavOptionsFactory {
         .setPopEnterAnim(android.R.anim.fade_in)
         .setPopExitAnim(android.R.anim.fade_out)
         .build()
+
+    // RMS: the names the party count, the OTP sheet and the other parties' plate numbers use for the same options
+    @JvmStatic
+    fun defaultOptions(): NavOptions = create()
+
+    @JvmStatic
+    fun defaultNavOptions(): NavOptions = create()
+
+    @JvmStatic
+    fun dashboardNavOptions(): NavOptions = create()
+
+    @JvmStatic
+    fun rmsNavOptions(): NavOptions = create()
 }

@@ -14,7 +14,7 @@ abstract class Resource<out T>(val status: Status, val data: T? = null, val mess
     fun message() = message
 
     class Loading<T>(data: T? = null) : Resource<T>(Status.LOADING, data)
-    class Success<T>(data: T?) : Resource<T>(Status.SUCCESS, data) {
+    open class Success<T>(data: T?) : Resource<T>(Status.SUCCESS, data) {
         val value: T? get() = data
     }
     class Success3<T>(data: T?) : Resource<T>(Status.SUCCESS, data)
@@ -42,4 +42,10 @@ abstract class Resource<out T>(val status: Status, val data: T? = null, val mess
     class ConfigurationsSuccess<T>(val value: T) : Resource<T>(Status.SUCCESS, value)
     class RemainingCountSuccess<T>(val value: T) : Resource<T>(Status.SUCCESS, value)
     class SeqHistorySuccess<T>(val value: com.dradario.publicapp.makshuf.model.accident.getVehicleSeqHistoryBySeqNum.MakshufGetVehicleSeqHistoryBySeqNumResponse) : Resource<T>(Status.SUCCESS)
+
+    // RMS: the pairing code issued, a scanned code checked, the raw reply of the boundary check, a mobile number saved
+    class SuccessData<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class ValidateQrCodeSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class StringSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class SaveMobileSuccess<T>(data: T) : Success<T>(data)
 }

@@ -1,6 +1,8 @@
 package oa
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import api.ApiResponse
 import api.ECRApiStage
 import com.dradario.publicapp.model.AddMPINModel
@@ -614,7 +616,8 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun updateNajmRMI(data: String) = stage<com.dradario.publicapp.model.NajmRMIUpdateResponse>("UpdateNajmRMI", data)
     // RMS: the accident dashboard, pairing by QR code, the party count, photos and liability
-    fun getAccidentDashboardData(data: String) = stage<String>("GetAccidentDashboardData", data)
+    fun getAccidentDashboardData(data: String) =
+        resourceAs<com.dradario.publicapp.ui.rms.model.QRNumericCodeModel>("GetAccidentDashboardData", data) { Resource.SuccessData(it) }
 
     fun getUserActionStatus(data: String) =
         apiResponse<com.dradario.publicapp.ui.rms.model.RMSUserActionStatusModel>("GetUserActionStatus", data) { ApiResponse.Success(it) }
@@ -622,9 +625,10 @@ class ProjectRepository(private val service: PublicappService) {
     fun verifyCurrentRequestStatus(data: String) =
         apiResponse<com.dradario.publicapp.ui.rms.model.VerifyCurrentRequestStatusModel>("VerifyCurrentRequestStatus", data) { ApiResponse.Success(it) }
 
-    fun verifyQRCode(data: String) = stage<String>("VerifyQRCode", data)
+    fun verifyQRCode(data: String) = resourceAs<String>("VerifyQRCode", data) { Resource.StringSuccess(it) }
 
-    fun getScanResultStatus(data: String) = stage<String>("GetScanResultStatus", data)
+    fun getScanResultStatus(data: String) =
+        resourceAs<com.dradario.publicapp.ui.rms.model.QRCodeInformationModel>("GetScanResultStatus", data) { Resource.ValidateQrCodeSuccess(it) }
 
     fun getQRCodeScanStatus(data: String) =
         resource<com.dradario.publicapp.ui.rms.model.QRCodeScanStatusResponse>("GetQRCodeScanStatus", data)
@@ -633,7 +637,7 @@ class ProjectRepository(private val service: PublicappService) {
         resource<com.dradario.publicapp.ui.rms.model.SkipToDefaultReportAccidentModel>("SkipToDefaultReportAccident", data)
 
     fun saveRMSMobileDetail(data: String) =
-        stage<com.dradario.publicapp.ui.rms.model.SaveRMSMobileDetailRequest>("SaveRMSMobileDetail", data)
+        resourceAs<com.dradario.publicapp.ui.rms.model.SaveRMSMobileDetailRequest>("SaveRMSMobileDetail", data) { Resource.SaveMobileSuccess(it) }
 
     /** The image types for the party count, handed to the screen as the raw reply it caches. */
     fun getPartyCount(data: String) =
@@ -710,4 +714,22 @@ class ProjectRepository(private val service: PublicappService) {
     fun getNotificationMessageByMobileUserId(data: String) = resource<String>("GetNotificationMessageByMobileUserId", data)
 
     fun updateNotificationStatus(data: String) = resource<String>("UPDATE_NOTIFICATION_STATUS", data)
+
+    // RMS: the OTP sheet's check, a pairing code for the accident the other parties' plate numbers open, and
+    // whether those plates are in an accident reported already
+    fun rmsVerifyOTP(data: String) = resource<com.dradario.publicapp.ui.rms.model.RMSVerifyOTPModel>("RMSVerifyOTP", data)
+
+    fun getQrNumericCode(data: String): LiveData<state.DataState<com.dradario.publicapp.ui.rms.model.QRNumericCodeModel>> =
+        resource<com.dradario.publicapp.ui.rms.model.QRNumericCodeModel>("GetQRNumericCode", data).map {
+            val reply = it.data
+            when {
+                it.status == Resource.Status.LOADING -> state.DataState.Loading
+                reply != null -> state.DataState.Success(reply)
+                it is Resource.ErrorState -> state.DataState.ErrorState(it.message)
+                else -> state.DataState.Failure(it.message)
+            }
+        }
+
+    fun getOtherPartyDetails(data: String) =
+        resource<com.dradario.publicapp.ui.reportAccident.OtherPartyDetailsResult>("GetOtherPartyDetails", data)
 }

@@ -219,6 +219,103 @@ public final class SessionManager {
     }
 
     /** The signed-in user's mobile number, as sign-in returned it; null until someone signs in. */
+    // RMS pairing, the party count and the other parties' plate numbers: the same values under the
+    // names those screens use, and what they keep besides: where the accident happened, the party's
+    // type (2 for a party who joined by scanning), the user's type and the registration type.
+    private double latitude;
+    private double longitude;
+    private int partyType;
+    private Integer userTypeId;
+    private Integer registrationTypeId;
+
+    /** The number of parties, or null without a case. */
+    public Integer getPartCount() {
+        return partyCount == 0 ? null : partyCount;
+    }
+
+    /** The number of parties the user picked on the party count screen. */
+    public void setSeatCount(int count) {
+        this.partyCount = count;
+    }
+
+    public String getSessionValue() {
+        return sessionId;
+    }
+
+    public QRNumericCodeEntity getRmsQrCode() {
+        return qrCodeEntity;
+    }
+
+    public void saveQrCodeEntity(QRNumericCodeEntity qrCodeEntity) {
+        this.qrCodeEntity = qrCodeEntity;
+    }
+
+    public QRNumericCodeEntity qrCodeEntity() {
+        return qrCodeEntity;
+    }
+
+    public String countryCode() {
+        return countryCode;
+    }
+
+    public String mobileNumber() {
+        return mobileNumber;
+    }
+
+    /** No signed-in user has told the session its mobile number. */
+    public boolean isGuestSession() {
+        return holder.getPhoneNo() == null;
+    }
+
+    public Integer getRegistrationType() {
+        return loginType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public int getPartyType() {
+        return partyType;
+    }
+
+    public void setPartyType(int partyType) {
+        this.partyType = partyType;
+    }
+
+    public Integer getUserTypeId() {
+        return userTypeId;
+    }
+
+    public void setUserTypeId(Integer userTypeId) {
+        this.userTypeId = userTypeId;
+    }
+
+    /** The user's plate type. */
+    public int getPlateType() {
+        return plateTypeId;
+    }
+
+    public Integer getRegistrationTypeId() {
+        return registrationTypeId;
+    }
+
+    public void setRegistrationTypeId(Integer registrationTypeId) {
+        this.registrationTypeId = registrationTypeId;
+    }
+
     public static final class Holder {
         private String phoneNo;
 

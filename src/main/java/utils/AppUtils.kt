@@ -706,4 +706,31 @@ object AppUtils {
 
     /** AppUtils shows no progress of its own, so there is none to dismiss. */
     fun dismissProgress() {}
+
+    // RMS: the dashboard, its sheets, the QR scanner and the other parties' plate numbers
+    @JvmStatic
+    fun defaultPreferences(context: Context?) = getPreferences(context)
+
+    @JvmStatic
+    fun hasInternet(context: Context?) = isNetworkAvailable(context)
+
+    /** The OTP sheet's check: the accident has been declared (see [isDeclared]). */
+    @JvmStatic
+    fun isDeclarationChecked(context: Context?) = isDeclared(context)
+
+    /** The camera and location permissions came back granted; nothing is kept of it. */
+    @JvmStatic
+    fun onPermissionsGranted() {}
+
+    /** The photos the camera screen kept in the cache for [partyNo] (named "<party>_<type>_<millis>"). */
+    @JvmStatic
+    fun getCapturedImageCount(context: Context, partyNo: Int): Int =
+        context.cacheDir.walk().count { it.isFile && it.name.matches(Regex("${partyNo}_\\d+_\\d+")) }
+
+    /** Forgets the photos the camera screen kept in the cache for every party. */
+    @JvmStatic
+    fun clearCapturedImages() {
+        com.dradario.publicapp.AppStorage.instance?.cacheDir?.walk()
+            ?.filter { it.isFile && it.name.matches(Regex("\\d+_\\d+_\\d+")) }?.forEach { it.delete() }
+    }
 }

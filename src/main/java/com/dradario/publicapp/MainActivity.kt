@@ -2172,4 +2172,14 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
         dismissLoadingDialog()
         super.onPause()
     }
+
+    // RMS: the other parties' plate numbers screen: home once their accident is found reported, and whether this
+    // party has been given a pairing code
+    private var qrCodeGenerated = false
+
+    fun setQrCodeGenerated(generated: Boolean) {
+        qrCodeGenerated = generated
+    }
+
+    fun navigateToHome() = resetToHome()
 }

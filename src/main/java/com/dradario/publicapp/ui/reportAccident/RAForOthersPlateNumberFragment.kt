@@ -22,7 +22,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import codescan.CodeScannedBottomSheet
+import sheets.CodeScannedBottomSheet
 import com.google.gson.Gson
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.OCRActivity
@@ -39,7 +39,7 @@ import common.AccidentHistoryDirections
 import base.BaseFragment
 import bottomsheets.MobilePlateBottomSheet
 import databinding.FragmentForOthersPlateNumberBinding
-import dialogs.SuccessDialog
+import dialogs.TicketSuccessDialog as SuccessDialog
 import helpers.CityAddressFormatter
 import helpers.NavOptionsFactory
 import listeners.OtpResultListener
@@ -56,8 +56,7 @@ import utils.PrefKeys
 class RAForOthersPlateNumberFragment : BaseFragment(), View.OnClickListener,
     AccidentHistoryDirections, OtpResultListener, AppStorageComponent.PlateCallbacks {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_for_others_plate_number
+    override fun getLayoutId(): Int = R.layout.fragment_for_others_plate_number
 
     // Bundle defaults
     private var isAccidentParty = true
@@ -75,7 +74,7 @@ class RAForOthersPlateNumberFragment : BaseFragment(), View.OnClickListener,
     private var selectedPlateNumber: String? = null
     private var saudiPlateTypeId = 0
     private var driverGenderId = 0
-    private var plateNo = ""
+    private var plateNo: String? = ""
     private var isWizard = 0
     private var pendingPlateText = ""
 
@@ -390,9 +389,9 @@ class RAForOthersPlateNumberFragment : BaseFragment(), View.OnClickListener,
             for (i in 0 until numberof_plat) {
                 val platObject = JSONObject()
                 try {
-                    platObject.put("PlateNumber", plateNumberList[i].getPlatNo())
-                    platObject.put("PlateTypeId", plateNumberList[i].getPlatTypeId())
-                    platObject.put("SaudiPlateTypeId", plateNumberList[i].getRegTypeId())
+                    platObject.put("PlateNumber", plateNumberList[i].platNo)
+                    platObject.put("PlateTypeId", plateNumberList[i].platTypeId)
+                    platObject.put("SaudiPlateTypeId", plateNumberList[i].regTypeId)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -404,8 +403,8 @@ class RAForOthersPlateNumberFragment : BaseFragment(), View.OnClickListener,
             try {
                 val platObject = JSONObject()
                 platObject.put("PlateNumber", selectedPlateNumber)
-                platObject.put("PlateTypeId", infoModel.plateTypeId)
-                platObject.put("SaudiPlateTypeId", infoModel.saudiPlateTypeId)
+                platObject.put("PlateTypeId", infoModel.PlateTypeId)
+                platObject.put("SaudiPlateTypeId", infoModel.SaudiPlateTypeId)
                 otherPartyPlateArray.put(platObject)
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -635,7 +634,7 @@ class RAForOthersPlateNumberFragment : BaseFragment(), View.OnClickListener,
 
 
     override fun navigateToRmsCamera() {
-        val args: NavOptions? = if (RMSAccidentDashboardFragment.isRmsAccident()) {
+        val args: NavOptions? = if (RMSAccidentDashboardFragment.isAttached()) {
             NavOptionsFactory.rmsNavOptions()
         } else {
             NavOptionsFactory.defaultNavOptions()
@@ -671,25 +670,25 @@ class RAForOthersPlateNumberFragment : BaseFragment(), View.OnClickListener,
                 val noOfParties = otherPlatNumbers.size
                 for (i in 0 until noOfParties) {
 
-                    if (otherPlatNumbers[i].getPlatTypeId() != null && otherPlatNumbers[i].getPlatTypeId() == -1) {
+                    if (otherPlatNumbers[i].platTypeId != null && otherPlatNumbers[i].platTypeId == -1) {
                         Toast.makeText(context, getString(R.string.add_other_party_empty_message), Toast.LENGTH_SHORT).show()
                         return
                     }
 
-                    if (otherPlatNumbers[i].getPlatTypeId() != null && otherPlatNumbers[i].getPlatTypeId() == -1) {
-                        if (otherPlatNumbers[i].getRegTypeId() != null && otherPlatNumbers[i].getRegTypeId() == -1) {
+                    if (otherPlatNumbers[i].platTypeId != null && otherPlatNumbers[i].platTypeId == -1) {
+                        if (otherPlatNumbers[i].regTypeId != null && otherPlatNumbers[i].regTypeId == -1) {
                             Toast.makeText(context, getString(R.string.add_other_party_empty_message), Toast.LENGTH_SHORT).show()
                             return
                         }
                     }
 
-                    if (otherPlatNumbers[i].getPlatTypeId() == 2 == false) {
-                        if (otherPlatNumbers[i].getRegTypeId() != null && otherPlatNumbers[i].getRegTypeId() == -1) {
+                    if (otherPlatNumbers[i].platTypeId == 2 == false) {
+                        if (otherPlatNumbers[i].regTypeId != null && otherPlatNumbers[i].regTypeId == -1) {
                             Toast.makeText(context, getString(R.string.add_other_party_empty_message), Toast.LENGTH_SHORT).show()
                             return
                         }
                     }
-                    if (otherPlatNumbers[i].getPlatNo() == "") {
+                    if (otherPlatNumbers[i].platNo == "") {
                         Toast.makeText(context, getString(R.string.add_other_party_empty_message), Toast.LENGTH_SHORT).show()
                         return
                     } else {
@@ -802,13 +801,13 @@ class RAForOthersPlateNumberFragment : BaseFragment(), View.OnClickListener,
             genericPolicy = requireArguments().getParcelableArrayList<GenericPolicyData>("genericPolicy")
             plateNumber = requireArguments().getString("plateNumber")
             selectedPlateNumber = requireArguments().getString("plateNumber")
-            plateTypeId = infoModel.plateTypeId!!.toInt()
-            if (infoModel.saudiPlateTypeId != null) {
-                saudiPlateTypeId = infoModel.saudiPlateTypeId!!.toInt()
+            plateTypeId = infoModel.PlateTypeId!!.toInt()
+            if (infoModel.SaudiPlateTypeId != null) {
+                saudiPlateTypeId = infoModel.SaudiPlateTypeId!!.toInt()
             }
-            saudiPlateTypeId = infoModel.saudiPlateTypeId!!.toInt()
-            driverGenderId = infoModel.driverGenderID!!.toInt()
-            plateNo = infoModel.plateNo
+            saudiPlateTypeId = infoModel.SaudiPlateTypeId!!.toInt()
+            driverGenderId = infoModel.DriverGenderID!!.toInt()
+            plateNo = infoModel.PlateNo
 
             val bundleForSkip = BundleForSkip(
                 isWizard,

@@ -70,4 +70,9 @@ class ReportAccidentViewModel(private val projectRepository: ProjectRepository) 
         return projectRepository.requestNewVerificationCode(json) as MutableLiveData<Resource<NewVerificationCodeResult>>
     }
 
+
+    // RMS: the other parties' plate numbers screen
+    fun getQrNumericCode(context: Context, data: String) = projectRepository.getQrNumericCode(data)
+
+    fun getOtherPartyDetails(data: String) = projectRepository.getOtherPartyDetails(data)
 }

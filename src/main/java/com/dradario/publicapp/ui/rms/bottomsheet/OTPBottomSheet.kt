@@ -17,7 +17,7 @@ import com.dradario.publicapp.StyleRes
 import com.dradario.publicapp.ui.rms.fragments.RMSAccidentDashboardFragment
 import com.dradario.publicapp.ui.rms.rmsviewmodel.VehicleViewModel
 import helpers.CityAddressFormatter
-import common.NavOptionsProvider
+import helpers.NavOptionsFactory as NavOptionsProvider
 import databinding.OtpBottomSheetBinding
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -78,7 +78,7 @@ class OTPBottomSheet(val listener: OtpResultListener?) : BaseBottomSheet() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so a partly typed code is lost when the user returns to the sheet.
-        binding.otpView.clear()
+        binding.otpView.clearOtp()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -198,6 +198,8 @@ class OTPBottomSheet(val listener: OtpResultListener?) : BaseBottomSheet() {
                     }
                 }
 
+                Resource.Status.UNAUTHORIZED -> {}
+
                 Resource.Status.ERROR -> {
                     hideProgress()
                     Toast.makeText(requireContext(), resource.message, Toast.LENGTH_SHORT).show()
@@ -243,7 +245,7 @@ class OTPBottomSheet(val listener: OtpResultListener?) : BaseBottomSheet() {
 
 
     fun verifyOtp() {
-        val otp = binding.otpView.getOTP()
+        val otp = binding.otpView.otp
         val requestJson = JSONObject()
         requestJson.put("OTPTypeId", PrefKeys.OtpType.RMSVehicleOTP.value)
         requestJson.put("MobileNumber", arguments?.getString("mobilenumber",""))
@@ -297,7 +299,7 @@ class OTPBottomSheet(val listener: OtpResultListener?) : BaseBottomSheet() {
                         else{
                             // With partCount 1, navigation goes straight to the camera screen,
                             // using dashboard nav options only when the truck dashboard is active.
-                            val isTruckDashboard = RMSAccidentDashboardFragment.isTruckDashboard()
+                            val isTruckDashboard = RMSAccidentDashboardFragment.isAttached()
                             val action = if (isTruckDashboard) {
                                 NavOptionsProvider.dashboardNavOptions()
                             } else {
@@ -308,10 +310,12 @@ class OTPBottomSheet(val listener: OtpResultListener?) : BaseBottomSheet() {
                         }
 
                     } else {
-                        binding.otpView.clear()
+                        binding.otpView.clearOtp()
                         AppUtils.showToast(requireContext(), rmsVerifyOTPResult?.errorDescription)
                     }
                 }
+
+                Resource.Status.UNAUTHORIZED -> {}
 
                 Resource.Status.ERROR -> {
                     hideProgress()

@@ -30,7 +30,7 @@ import utils.AppUtils
 import utils.PrefKeys
 import databinding.BottomSheetQrCodeBinding
 import session.SessionManager
-import yd.OtpResultListener
+import listeners.OtpResultListener
 import basesheet.BaseBottomSheet
 
 /**
@@ -103,7 +103,7 @@ class QRCodeBottomSheet(val listener: OtpResultListener) : BaseBottomSheet() {
 
         //Set up facebook logger
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
-        FacebookSdk.Y(true)
+        FacebookSdk.setIsDebugEnabled(true)
         logger = RequestLogger.create(requireContext())
         val sessionManager = SessionManager.getInstance()
         // With no session or no stored code, the image and number keep their layout defaults.
@@ -164,6 +164,8 @@ class QRCodeBottomSheet(val listener: OtpResultListener) : BaseBottomSheet() {
 
                     }
 
+                    Resource.Status.UNAUTHORIZED -> {}
+
                     Resource.Status.ERROR -> {
                         Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
 
@@ -205,6 +207,7 @@ class QRCodeBottomSheet(val listener: OtpResultListener) : BaseBottomSheet() {
                 }
 
                 // A failed status request leaves the sheet open and shows nothing.
+                Resource.Status.UNAUTHORIZED -> {}
                 Resource.Status.ERROR -> {
 
                 }

@@ -31,7 +31,7 @@ import bottomsheets.MobilePlateBottomSheet
 import bottomsheets.MobileFieldBottomSheet
 import bottomsheets.SeatNumberBottomSheet
 import base.BaseFragment
-import base.OtpResultListener
+import listeners.OtpResultListener
 import logging.AppLogger
 import session.SessionManager
 

@@ -27,16 +27,16 @@ import com.dradario.publicapp.ui.rms.model.QRNumericCodeEntity
 import com.dradario.publicapp.ui.rms.rmsviewmodel.QRCodeScannerViewModel
 import session.SessionManager
 import helpers.CityAddressFormatter
-import l4.ApiResult
+import network.Resource as ApiResult
 import logging.AppLogger
 import network.Resource
 import utils.AppUtils
 import utils.PrefKeys
 import databinding.FragmentQrCodeScannerBinding
 import vd.BarcodeScanProcessor
-import wd.CodeScannedBottomSheet
+import sheets.CodeScannedBottomSheet
 import bottomsheets.MobilePlateBottomSheet
-import wd.PlateNumberBottomSheet
+import sheets.PlateNumberBottomSheet
 import xd.BarcodeScannerViewModel
 import xd.CameraFrameProcessor
 import base.BaseFragment
@@ -522,11 +522,11 @@ class QRCodeScannerRMSFragment : BaseFragment(), OtpResultListener {
                             dismissProgressDialog()
 
                             val data =
-                                response.data.validateQRCodeInfoResult.entity
+                                response.data!!.validateQRCodeInfoResult.entity
                             // isError 0 is success; any other value clears the input, puts the
                             // scanner back in DETECTING so scanning resumes, and shows the
                             // returned errorDescription.
-                            if (response.data.validateQRCodeInfoResult.isError == 0) {
+                            if (response.data!!.validateQRCodeInfoResult.isError == 0) {
                                 AppUtils.defaultPreferences(requireContext()).edit()
                                     .putString(PrefKeys.MOBILE_USER_ID, data.mobileUserId)
                                     .apply()
@@ -589,7 +589,7 @@ class QRCodeScannerRMSFragment : BaseFragment(), OtpResultListener {
                                 resetScanner()
                                 Toast.makeText(
                                     requireContext(),
-                                    response.data.validateQRCodeInfoResult.errorDescription,
+                                    response.data!!.validateQRCodeInfoResult.errorDescription,
                                     Toast.LENGTH_SHORT
                                 )
                                     .show()

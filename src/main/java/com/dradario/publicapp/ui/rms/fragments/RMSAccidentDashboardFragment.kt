@@ -234,7 +234,7 @@ class RMSAccidentDashboardFragment : BaseFragment(), OtpResultListener {
 
                         is Resource.SuccessData -> {
                             hideLoading()
-                            val qrResult = it.data.getQRNumericCodeResult
+                            val qrResult = it.data!!.getQRNumericCodeResult
                             if (qrResult.isError == 0) {
                                 session?.setQrNumericCodeEntity(qrResult.entity)
                                 session?.setMandatoryInApp(qrResult.entity.isMandaroryInApp)
@@ -653,10 +653,10 @@ class RMSAccidentDashboardFragment : BaseFragment(), OtpResultListener {
             Gson().fromJson(AddPlateNumber, RAForOthersPlateNumberFragment.BundleForSkip::class.java)
         val args = Bundle().apply {
             putInt("isWizard", bunData!!.isWizard)
-            putParcelable("vehicleinfo", bunData!!.vehicleInfo)
+            putParcelable("vehicleinfo", bunData!!.vehicleinfo)
             putBoolean("IsAccidentParty", bunData!!.isAccidentParty)
             putString("plateNumber", bunData.plateNumber)
-            putInt("my_location_height", bunData.locationHeight)
+            putInt("my_location_height", bunData.my_location_height)
             putBoolean("isVehicleSaveRequired", bunData.isVehicleSaveRequired)
             putInt("insuranceCheckByTypeId", bunData.insuranceCheckByTypeId)
 

@@ -1,26 +1,28 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All eighteen fields are non-null with no defaults, so each must be supplied, and data-class
  * equality compares every one.
  */
 data class Entity(
-    val AccidentStatement: Boolean,
-    val CountryCode: String,
+    @SerializedName("AccidentStatement") val accidentStatement: Boolean,
+    @SerializedName("CountryCode") val countryCode: String,
     val CurrentUserActionId: Int,
-    val FinalStatus: Boolean,
-    val MobileNumber: String,
-    val MobileUserId: Int,
-    val PartyId: Int,
-    val PartyNo: Int,
-    val PlateNumPhotos: Boolean,
-    val PlateTypeID: Int,
-    val RequestId: Int,
-    val RequestNumber: String,
-    val VehicleInfoSelected: Boolean,
-    val VehiclePlateNo: String,
+    @SerializedName("FinalStatus") val finalStatus: Boolean,
+    @SerializedName("MobileNumber") val mobileNumber: String,
+    @SerializedName("MobileUserId") val mobileUserId: Int,
+    @SerializedName("PartyId") val partyId: Int,
+    @SerializedName("PartyNo") val partyNo: Int,
+    @SerializedName("PlateNumPhotos") val plateNumPhotos: Boolean,
+    @SerializedName("PlateTypeID") val plateTypeID: Int,
+    @SerializedName("RequestId") val requestId: Int,
+    @SerializedName("RequestNumber") val requestNumber: String,
+    @SerializedName("VehicleInfoSelected") val vehicleInfoSelected: Boolean,
+    @SerializedName("VehiclePlateNo") val vehiclePlateNo: String,
     val isMobileNumberAdded: Boolean,
-    val PartyCount: Int,
-    val IsOTPVerified: Boolean,
+    @SerializedName("PartyCount") val partyCount: Int,
+    @SerializedName("IsOTPVerified") val isOTPVerified: Boolean,
     val CauseOfAccident: Int
 )

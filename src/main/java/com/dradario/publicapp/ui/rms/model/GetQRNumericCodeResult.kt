@@ -8,12 +8,12 @@ import com.google.gson.annotations.SerializedName
 data class GetQRNumericCodeResult(
 
     @SerializedName("Entity")
-    val Entity: QRNumericCodeEntity,
+    val entity: QRNumericCodeEntity,
     @SerializedName("ErrorDescription")
-    val ErrorDescription: String?,
+    val errorDescription: String?,
     @SerializedName("IsError")
-    val IsError: Int,
+    val isError: Int,
     @SerializedName("Message")
-    val Message: String
+    val message: String
 
 )

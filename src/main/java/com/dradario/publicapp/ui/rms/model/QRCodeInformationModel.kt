@@ -1,6 +1,8 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 data class QRCodeInformationModel(
-    val ValidateQRCodeInfoResult: ValidateQRCodeInfoResult
+    @SerializedName("ValidateQRCodeInfoResult") val validateQRCodeInfoResult: ValidateQRCodeInfoResult
 
 )

@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
  * Key and property name match, so renaming the property keeps parsing.
  */
 data class QRCodeScanStatusResponse(
-    @SerializedName("RMSQRCodeScanResult") val RMSQRCodeScanResult: RMSQRCodeScanResult
+    @SerializedName("RMSQRCodeScanResult") val rmsqrCodeScanResult: RMSQRCodeScanResult
 )

@@ -6,5 +6,8 @@ import com.google.gson.annotations.SerializedName
  * Wrapper object: the result sits under this single top-level key.
  */
 data class QRNumericCodeModel(
-    @SerializedName("GetQRNumericCodeResult") val GetQRNumericCodeResult: GetQRNumericCodeResult
-)
+    @SerializedName("GetQRNumericCodeResult") @get:JvmName("qrNumericCodeResult") val getQRNumericCodeResult: GetQRNumericCodeResult
+) {
+    /** The same result, as the other parties' plate numbers screen reads it. */
+    fun getGetQRNumericCodeResult() = getQRNumericCodeResult
+}

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class RMSQRCodeScanResult(
     @SerializedName("ErrorDescription")
-    val ErrorDescription: String,
+    val errorDescription: String,
     @SerializedName("IsError")
-    val IsError: Int,
+    val isError: Int,
     @SerializedName("IsQRCodeScan")
-    val IsQRCodeScan: Boolean,
+    val isQRCodeScan: Boolean,
     @SerializedName("Message")
-    val Message: String
+    val message: String
 )

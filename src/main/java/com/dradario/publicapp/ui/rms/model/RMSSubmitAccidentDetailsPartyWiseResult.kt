@@ -1,11 +1,13 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ErrorDescription is typed Any, so callers must check its runtime type before use.
  */
 data class RMSSubmitAccidentDetailsPartyWiseResult(
     val Entity: RMSSubmitAccidentEntity,
     val ErrorDescription: Any,
-    val IsError: Int,
-    val Message: String
+    @SerializedName("IsError") val isError: Int,
+    @SerializedName("Message") val message: String
 )

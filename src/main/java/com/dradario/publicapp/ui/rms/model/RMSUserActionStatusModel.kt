@@ -1,8 +1,10 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only a wrapper, whose single property repeats the result class name as its key.
  */
 data class RMSUserActionStatusModel(
-    val RMSUserActionStatusResult: RMSUserActionStatusResult
+    @SerializedName("RMSUserActionStatusResult") val rmsUserActionStatusResult: RMSUserActionStatusResult
 )

@@ -4,5 +4,5 @@ import com.google.gson.annotations.SerializedName
 
 data class RMSVerifyOTPModel(
     @SerializedName("RMSVerifyOTPResult")
-    val RMSVerifyOTPResult: RMSVerifyOTPResult
+    val rmsVerifyOTPResult: RMSVerifyOTPResult
 )

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class RMSVerifyOTPResult(
     @SerializedName("IsError")
-    val IsError: Int,
+    val isError: Int,
     @SerializedName("Message")
-    val Message: String,
+    val message: String,
     @SerializedName("ErrorDescription")
-    val ErrorDescription: String,
+    val errorDescription: String,
     @SerializedName("MobileUserId")
-    val MobileUserId: String?
+    val mobileUserId: String?
 )

@@ -1,11 +1,13 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable, so callers must check before reading Entity.
  */
 data class VerifyCurrentRequestStatusResult(
-    val IsError: Int?,
-    val Message: String?,
-    val ErrorDescription: String?,
-    val Entity: VerifyCurrentResult?
+    @SerializedName("IsError") val isError: Int?,
+    @SerializedName("Message") val message: String?,
+    @SerializedName("ErrorDescription") val errorDescription: String?,
+    @SerializedName("Entity") val entity: VerifyCurrentResult?
 )

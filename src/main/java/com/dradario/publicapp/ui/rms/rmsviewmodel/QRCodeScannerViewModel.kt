@@ -4,7 +4,8 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dradario.publicapp.ui.rms.model.SaveRMSMobileDetailRequest
-import api.ECRApiStage
+import com.dradario.publicapp.ui.rms.model.QRCodeInformationModel
+import network.Resource
 import oa.ProjectRepository
 import preferences.PreferenceHelper
 
@@ -22,19 +23,19 @@ class QRCodeScannerViewModel(
      * returns a read-only LiveData, and the type argument is erased, so it is never checked at
      * runtime.
      */
-    fun verifyQRCode(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
-        val verificationResponse = MutableLiveData<ECRApiStage<String>>()
-        verificationResponse.p(ECRApiStage.Loading())
-        return projectRepository.verifyQRCode(_data) as MutableLiveData<ECRApiStage<String>>
+    fun verifyQRCode(context: Context, _data: String): MutableLiveData<Resource<String>> {
+        val verificationResponse = MutableLiveData<Resource<String>>()
+        verificationResponse.p(Resource.Loading())
+        return projectRepository.verifyQRCode(_data) as MutableLiveData<Resource<String>>
     }
 
     /**
      * The same cast rule as verifyQRCode applies: the repository must return a MutableLiveData.
      */
-    fun getScanResultStatus(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
-        val verificationResponse = MutableLiveData<ECRApiStage<String>>()
-        verificationResponse.p(ECRApiStage.Loading())
-        return projectRepository.getScanResultStatus(_data) as MutableLiveData<ECRApiStage<String>>
+    fun getScanResultStatus(context: Context, _data: String): MutableLiveData<Resource<QRCodeInformationModel>> {
+        val verificationResponse = MutableLiveData<Resource<QRCodeInformationModel>>()
+        verificationResponse.p(Resource.Loading())
+        return projectRepository.getScanResultStatus(_data) as MutableLiveData<Resource<QRCodeInformationModel>>
     }
 
     fun getPartyCountStatus(data: String) = projectRepository.getPartyCount(data)
@@ -42,10 +43,10 @@ class QRCodeScannerViewModel(
     /**
      * The json string is sent as is. The cast needs a MutableLiveData from the repository.
      */
-    fun saveMobileDetail(json: String): MutableLiveData<ECRApiStage<SaveRMSMobileDetailRequest>> {
-        val saveRMSMobileDetailRequest = MutableLiveData<ECRApiStage<SaveRMSMobileDetailRequest>>()
-        saveRMSMobileDetailRequest.p(ECRApiStage.Loading())
-        return projectRepository.saveRMSMobileDetail(json) as MutableLiveData<ECRApiStage<SaveRMSMobileDetailRequest>>
+    fun saveMobileDetail(json: String): MutableLiveData<Resource<SaveRMSMobileDetailRequest>> {
+        val saveRMSMobileDetailRequest = MutableLiveData<Resource<SaveRMSMobileDetailRequest>>()
+        saveRMSMobileDetailRequest.p(Resource.Loading())
+        return projectRepository.saveRMSMobileDetail(json) as MutableLiveData<Resource<SaveRMSMobileDetailRequest>>
     }
 
     fun getQRCodeScanStatus(data: String) = projectRepository.getQRCodeScanStatus(data)

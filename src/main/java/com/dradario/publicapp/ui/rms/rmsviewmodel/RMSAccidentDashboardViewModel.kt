@@ -3,7 +3,8 @@ package com.dradario.publicapp.ui.rms.rmsviewmodel
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.ECRApiStage
+import com.dradario.publicapp.ui.rms.model.QRNumericCodeModel
+import network.Resource
 import oa.ProjectRepository
 import preferences.PreferenceHelper
 
@@ -16,10 +17,10 @@ class RMSAccidentDashboardViewModel(
      * Observers see only the repository's LiveData, so every state they receive comes from the
      * repository. The cast fails if that object is not a MutableLiveData.
      */
-    fun getAccidentDashboardData(_data: String): MutableLiveData<ECRApiStage<String>> {
-        val accidentDashboardData = MutableLiveData<ECRApiStage<String>>()
-        accidentDashboardData.p(ECRApiStage.Loading())
-        return projectRepository.getAccidentDashboardData(_data) as MutableLiveData<ECRApiStage<String>>
+    fun getAccidentDashboardData(_data: String): MutableLiveData<Resource<QRNumericCodeModel>> {
+        val accidentDashboardData = MutableLiveData<Resource<QRNumericCodeModel>>()
+        accidentDashboardData.p(Resource.Loading())
+        return projectRepository.getAccidentDashboardData(_data) as MutableLiveData<Resource<QRNumericCodeModel>>
     }
 
     fun getUserActionStatus(data: String) = projectRepository.getUserActionStatus(data)

@@ -37,7 +37,7 @@ class VehicleViewModel(
         return projectRepository.verifyEcr(data)
     }
 
-    fun verifyOtp(data: String) = projectRepository.verifyOtp(data)
+    fun verifyOtp(data: String) = projectRepository.rmsVerifyOTP(data)
     /**
      * getPartyDetail and getPartyDetailSecondary are separate repository calls from
      * getPartyDetails above.

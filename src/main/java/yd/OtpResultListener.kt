@@ -1,0 +1,6 @@
+package yd
+
+/** The QR code scanner as its sheets see it: it also opens the mobile-plate sheet. */
+interface OtpResultListener : listeners.OtpResultListener {
+    fun showMobilePlateSheet(valueToShow: Boolean)
+}

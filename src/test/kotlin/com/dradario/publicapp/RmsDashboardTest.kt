@@ -1,0 +1,184 @@
+package com.dradario.publicapp
+
+import android.Manifest
+import android.location.Location
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import backend.BackendStandIn
+import com.dradario.publicapp.ui.rms.fragments.QRCodeScannerRMSFragment
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import session.SessionManager
+import sheets.CodeScannedBottomSheet
+import sheets.PlateNumberBottomSheet
+import bottomsheets.SeatNumberBottomSheet
+import utils.AppUtils
+import utils.PrefKeys
+import xd.BarcodeScannerViewModel
+
+/**
+ * RMS pairing: the first party's accident dashboard shows a code the stand-in issued and learns when the other party
+ * has scanned it; the other party's scanner joins the accident with an issued code and is refused one never issued;
+ * the party count; and the dashboard's steps up to the submitted report waiting for the other party.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSplashActivity::class])
+class RmsDashboardTest {
+    private val backend = BackendStandIn()
+    private lateinit var api: String
+    private val first = "0501234567"
+    private val second = "0557654321"
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        api = backend.start()
+        SessionManager.getInstance().clearSession(null)
+    }
+
+    @After
+    fun stop() {
+        backend.shutdown()
+    }
+
+    /** The app runs on the phone of the party with [mobileNumber]. */
+    private fun onPhoneOf(mobileNumber: String) =
+        AppUtils.getPreferences(app).edit().putString(PrefKeys.MOBILE_NUMBER, mobileNumber).commit()
+
+    private fun MainActivity.screen(): Fragment = navHost.childFragmentManager.primaryNavigationFragment!!
+
+    private fun Fragment.sheet(tag: String) = childFragmentManager.findFragmentByTag(tag)
+
+    /** From the start, the first party continues its open case on the accident dashboard. */
+    private fun openDashboard(): MainActivity {
+        onPhoneOf(first)
+        val main = startApp() as MainActivity
+        settle { main.getUnfinishedReportingSheet().view != null }
+        main.getUnfinishedReportingSheet().requireView().findViewById<View>(R.id.btn_unfinished_continue).performClick()
+        settle { main.destination == R.id.nav_accident_dashboard && backend.received.any { it.first == "GetUserActionStatus" } }
+        settle()
+        return main
+    }
+
+    private fun MainActivity.enabledSteps() = listOf(R.id.vehicle_option_button, R.id.photo_option_button,
+        R.id.statement_option_button, R.id.submit_button).map { findViewById<View>(it).isEnabled }
+
+    @Test
+    fun theFirstPartyShowsTheIssuedCodeAndLearnsThatTheOtherPartyScannedIt() {
+        val accident = backend.rms.openAccident(first, partyCount = 2)
+        val main = openDashboard()
+        assertEquals(listOf(true, false, false, false), main.enabledSteps())
+
+        main.findViewById<View>(R.id.vehicle_option_button).performClick()
+        val dashboard = main.screen()
+        settle { dashboard.sheet("QRCodeBottomSheet")?.view != null }
+        val qrSheet = dashboard.sheet("QRCodeBottomSheet")!!
+        val code = qrSheet.requireView().findViewById<TextView>(R.id.qr_number_text).text.toString()
+        assertEquals(setOf(code), backend.rms.pairingCodes.keys)
+
+        // The other party's phone sends the code it scanned, as its QR scanner does.
+        val scanned = JSONObject().put("QRCodeNumber", code).put("MobileNumber", second).toString()
+        OkHttpClient().newCall(Request.Builder().url(api + "GetScanResultStatus")
+            .post(scanned.toRequestBody("application/json".toMediaType())).build()).execute().close()
+        qrSheet.requireView().findViewById<View>(R.id.close_button).performClick()
+        settle { dashboard.sheet("CodeScannedBottomSheet") != null }
+
+        assertTrue(dashboard.sheet("CodeScannedBottomSheet") is CodeScannedBottomSheet)
+        assertFalse(qrSheet.isAdded)
+        assertEquals(listOf(first to 1, second to 2), accident.parties.map { it.mobileNumber to it.partyNo })
+    }
+
+    @Test
+    fun theOtherPartyJoinsWithAnIssuedCodeAndACodeNeverIssuedIsRefused() {
+        val accident = backend.rms.openAccident(first, partyCount = 2)
+        backend.rms.pairingCodes["246810"] = accident
+        onPhoneOf(second)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val main = startApp() as MainActivity
+        main.findViewById<View>(R.id.btn_scan_qr).performClick()
+        settle { main.destination == R.id.nav_qr_code_scanner }
+        val scanner = main.screen() as QRCodeScannerRMSFragment
+
+        // The location callback hands over where the party stands: inside the area of RMS accidents.
+        scanner.checkLocationBoundary(Location("gps").apply { latitude = 24.71; longitude = 46.67 })
+        settle { backend.received.any { it.first == "VerifyQRCode" } }
+        settle()
+        val barcodes = ViewModelProvider(scanner)[BarcodeScannerViewModel::class.java].barcodeResult!!
+
+        barcodes.value = FirebaseVisionBarcode("999999")
+        settle { backend.received.any { it.first == "GetScanResultStatus" } }
+        settle()
+        assertEquals("This code was not issued for an accident", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, accident.parties.size)
+
+        barcodes.value = FirebaseVisionBarcode("246810")
+        settle { scanner.sheet("MobilePlateBottomSheet") != null }
+        assertTrue(scanner.sheet("MobilePlateBottomSheet") is PlateNumberBottomSheet)
+        assertEquals(listOf(first, second), accident.parties.map { it.mobileNumber })
+        assertEquals(2, SessionManager.getInstance().partyNo)
+        assertEquals(accident.requestId.toString(), SessionManager.getInstance().qrCodeEntity().requestId)
+        assertTrue(backend.rms.pairingCodes.isEmpty())
+    }
+
+    @Test
+    fun thePartyCountStaysBetweenOneAndTenAndASingleVehicleAsksForItsSeat() {
+        val main = startApp() as MainActivity
+        main.navHost.navController.navigate(R.id.nav_party_count)
+        settle()
+        val count = main.findViewById<TextView>(R.id.tv_seat_count)
+        val plus = main.findViewById<View>(R.id.btn_increment)
+
+        repeat(8) { plus.performClick() }
+        assertEquals("10", count.text.toString())
+        assertFalse(plus.isEnabled)
+        repeat(12) { main.findViewById<View>(R.id.btn_decrement).performClick() }
+        assertEquals("1", count.text.toString())
+        assertTrue(plus.isEnabled)
+
+        main.findViewById<View>(R.id.btn_next).performClick()
+        settle()
+        assertTrue(main.screen().sheet("MobilePlateBottomSheet") is SeatNumberBottomSheet)
+        assertEquals(1, SessionManager.getInstance().partyCount)
+    }
+
+    @Test
+    fun theDashboardOffersTheNextStepAndASubmittedReportWaitsForTheOtherParty() {
+        val accident = backend.rms.openAccident(first, partyCount = 2)
+        accident.parties[0].apply { vehicleSelected = true; photos += 6; statementDone = true }
+        val main = openDashboard()
+        assertEquals(listOf(false, false, false, true), main.enabledSteps())
+
+        // Without the declaration nothing is sent.
+        main.findViewById<View>(R.id.submit_button).performClick()
+        settle()
+        assertEquals(main.getString(R.string.plz_check_declaration), ShadowToast.getTextOfLatestToast())
+        assertFalse(backend.received.any { it.first == "GetCurrentAction" && it.second.has("PartyID") })
+
+        main.findViewById<CheckBox>(R.id.declaration_check_box).isChecked = true
+        main.findViewById<View>(R.id.submit_button).performClick()
+        settle { main.destination == R.id.nav_pending_liability }
+
+        assertTrue(accident.parties[0].submitted)
+        assertEquals(R.id.nav_pending_liability, main.destination)
+    }
+}
