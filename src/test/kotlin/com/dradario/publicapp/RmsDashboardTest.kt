@@ -61,8 +61,8 @@ class RmsDashboardTest {
     }
 
     /** The app runs on the phone of the party with [mobileNumber]. */
-    private fun onPhoneOf(mobileNumber: String) =
-        AppUtils.getPreferences(app).edit().putString(PrefKeys.MOBILE_NUMBER, mobileNumber).commit()
+    private fun onPhoneOf(mobileNumber: String) = AppUtils.getPreferences(app).edit()
+        .putBoolean(PrefKeys.IS_ACCIDENT_HEADER_ENABLED, true).putString(PrefKeys.MOBILE_NUMBER, mobileNumber).commit()
 
     private fun MainActivity.screen(): Fragment = navHost.childFragmentManager.primaryNavigationFragment!!
 
