@@ -48,4 +48,10 @@ abstract class Resource<out T>(val status: Status, val data: T? = null, val mess
     class SubCategoriesLoaded<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class ComplaintRegistered<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class EmailUpdated<T>(data: T?) : Success<T>(data)
+
+    // RMS: the pairing code issued, a scanned code checked, the raw reply of the boundary check, a mobile number saved
+    class SuccessData<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class ValidateQrCodeSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class StringSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class SaveMobileSuccess<T>(data: T) : Success<T>(data)
 }
