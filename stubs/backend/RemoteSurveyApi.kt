@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Stand-in for the backend's remote-survey calls, which are not available here: the survey's master data (the
- * manufacture years, photo categories and licence types it offers) and the surveys submitted, each kept with the
+ * manufacture years, makes and their models, colours, photo categories and licence types it offers) and the surveys submitted, each kept with the
  * vehicle and policy it was made for and given a case number, and the survey's photos (licence, registration card,
  * accident) uploaded for its case. The vehicles to pick from are the ECR dashboard's
  * (EcrDashboardApi's GetVehicles and GetVehiclePolicy). BackendStandIn creates it and asks it before answering 404.
@@ -23,6 +23,11 @@ class RemoteSurveyApi {
 
     /** The photo categories (id, name). */
     val imageTypes = CopyOnWriteArrayList(listOf(1 to "AccidentScene", 2 to "DrivingLicense", 3 to "VehicleRegistration", 4 to "Iqama"))
+
+    /** The vehicle makes (id, name), each make's models (id, make id, name) and the colours (id, name). */
+    val makes = CopyOnWriteArrayList(listOf(1 to "Toyota", 2 to "Hyundai"))
+    val models = CopyOnWriteArrayList(listOf(Triple(11, 1, "Camry"), Triple(12, 1, "Corolla"), Triple(21, 2, "Accent")))
+    val colours = CopyOnWriteArrayList(listOf(1 to "White", 2 to "Black"))
 
     /** The driving-licence types (id, name). */
     val licenseTypes = CopyOnWriteArrayList(listOf(1 to "Private", 2 to "Public"))
@@ -43,7 +48,10 @@ class RemoteSurveyApi {
                 .put("ManufactureYearMaster", JSONArray(manufactureYears.map { (id, year) ->
                     JSONObject().put("ManufactureYearId", id).put("ManufactureYear", year) }))
                 .put("ImageTypeMaster", JSONArray(imageTypes.map { (id, name) -> JSONObject().put("Id", id).put("Name", name) }))
-                .put("LicenseTypeMaster", JSONArray(licenseTypes.map { (id, name) -> JSONObject().put("LicenseTypeId", id).put("LicenseTypeName", name) })))))
+                .put("LicenseTypeMaster", JSONArray(licenseTypes.map { (id, name) -> JSONObject().put("LicenseTypeId", id).put("LicenseTypeName", name) }))
+                .put("MakeMaster", JSONArray(makes.map { (id, name) -> JSONObject().put("MakeId", id).put("MakeName", name) }))
+                .put("ModelTypeMaster", JSONArray(models.map { (id, make, name) -> JSONObject().put("ModelTypeId", id).put("MakeId", make).put("ModelTypeName", name) }))
+                .put("ColorMaster", JSONArray(colours.map { (id, name) -> JSONObject().put("ColorId", id).put("ColorName", name) })))))
         "RemoteSurveyingCaseSubmit" -> nationalId?.let { reply(JSONObject().put("RemoteSurveyingCaseSubmitResult", submit(it, body))) }
             ?: MockResponse.Builder().code(401).body("Unauthorized").build()
         "UploadRemoteSurveyingFile" -> {

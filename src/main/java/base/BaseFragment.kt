@@ -90,6 +90,9 @@ open class BaseFragment : Fragment() {
 
     fun requireBaseContext(): Context = requireContext()
 
+    /** The activity showing this screen. */
+    fun getActiveActivityContext(): Context = requireActivity()
+
     val localeContext: Context get() = requireContext()
 
     fun getSafeContext(): Context = requireContext()

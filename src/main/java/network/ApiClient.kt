@@ -37,6 +37,14 @@ object ApiClient {
             .build()
     }
 
+    /** A GET of [url] (with [headers], if any), its reply's text; null when it cannot be had. Blocks: call it off the main thread. */
+    fun getRequest(context: android.content.Context?, url: String, headers: Map<String, String>?): String? = try {
+        val request = okhttp3.Request.Builder().url(url).apply { headers?.forEach { (k, v) -> header(k, v) } }.build()
+        client.newCall(request).execute().use { if (it.isSuccessful) it.body.string() else null }
+    } catch (e: java.io.IOException) {
+        null
+    }
+
     val service: PublicappService by lazy {
         Retrofit.Builder().baseUrl(BASE_URL).client(client)
             .addConverterFactory(GsonConverterFactory.create()).build()

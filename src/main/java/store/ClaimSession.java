@@ -86,4 +86,14 @@ public class ClaimSession {
     public void setMakeType(MakeMaster make) { this.make = make; }
     public int getInsuranceCompanyId() { return insuranceCompanyId; }
     public void setInsuranceCompanyId(int insuranceCompanyId) { this.insuranceCompanyId = insuranceCompanyId; }
+
+    // remote survey: the vehicle registration step
+    private RegisterCardRequest registerCardRequest;
+
+    /** The vehicle registration screen's name for {@link #instance()}. */
+    public static ClaimSession getInstance() { return instance(); }
+    /** The photo categories the survey's photos are filed under (the draft's). */
+    public ImageTypeMasterHolder getImageTypes() { return DraftStore.getInstance().getImageTypeHolder(); }
+    public RegisterCardRequest getRegisterCardRequest() { return registerCardRequest; }
+    public void setRegisterCardRequest(RegisterCardRequest registerCardRequest) { this.registerCardRequest = registerCardRequest; }
 }

@@ -12,6 +12,9 @@ class MasterDataHolder private constructor() {
 
     fun getResult(): GetRemoteSurveyingMasterDataResult? = result
 
+    /** The vehicle registration screen's name for [getResult]. */
+    fun getMasterData(): GetRemoteSurveyingMasterDataResult? = result
+
     /** The survey screens' name for [getResult]. */
     val masterDataResult: GetRemoteSurveyingMasterDataResult?
         get() = result
@@ -24,5 +27,7 @@ class MasterDataHolder private constructor() {
             get() = holder
 
         fun instance(): MasterDataHolder? = holder
+
+        fun getInstance(): MasterDataHolder? = holder
     }
 }

@@ -493,6 +493,8 @@ object PrefKeys {
     @JvmField val PLATE_LETTERS_ARABIC = arabicPlateLetters()
     @JvmField val alternatePlateLetters = arabicPlateLetters()
     @JvmField val arrAr = arabicPlateLetters()
+    @JvmField val PLATE_LETTERS = latinPlateLetters()
+    @JvmField val PLATE_LETTERS_ALTERNATE = arabicPlateLetters()
 
     private fun latinPlateLetters(): Array<String> =
         arrayOf("A", "B", "J", "D", "R", "S", "X", "T", "E", "G", "K", "L", "Z", "N", "H", "U", "V")

@@ -45,8 +45,8 @@ import com.dradario.publicapp.service.UploadImageService
  * From the start, signed in: the remote survey's accident registration, its vehicle step (one of the user's two cars,
  * then one of its policies), the driving licence with its photo from the camera, and the survey's submit, which the
  * stand-in keeps with the photo the upload service sends for its case. Nothing in the app opens the registration's
- * destination yet, and the location, registration card and accident photos have no screens in the build, so the run
- * opens the destination by id and sets those steps' flags as their screens would.
+ * destination yet, and the location and accident photos have no screens in the build, so the run opens the destination
+ * by id and sets those steps' flags as their screens would.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -174,9 +174,12 @@ class RemoteSurveyTest {
         settle()
         assertEquals(R.id.nav_driving_license, main.destination)
         main.fillLicence()
-        // Next goes on to the vehicle registration, which is not in the build yet.
-        val next = runCatching { main.findViewById<View>(R.id.btn_next).performClick() }
-        assertTrue(next.exceptionOrNull() is IllegalArgumentException)
+        // Next goes on to the vehicle registration (VehicleRegistrationTest); back from there to the licence and on back.
+        main.findViewById<View>(R.id.btn_next).performClick()
+        settle()
+        assertEquals(R.id.nav_vehicle_registration_from_driving_license, main.destination)
+        main.findViewById<View>(R.id.btn_back).performClick()
+        settle()
         main.findViewById<View>(R.id.btn_back).performClick()
         settle()
         assertEquals(R.id.nav_accident_registration, main.destination)

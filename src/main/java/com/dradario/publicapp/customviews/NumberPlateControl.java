@@ -1191,4 +1191,14 @@ public class NumberPlateControl extends LinearLayout {
         }
     }
 
+    // remote survey: the vehicle registration's names for clear() and applyPlateNo (the plate as it was stored,
+    // "prefix-letter codes" for plate types 1 and 3)
+    public void clearPlate() {
+        clear();
+    }
+
+    public void careateNumberPlate(String plateNo, int plateType, String language) {
+        applyPlateNo(plateNo, plateType, language);
+    }
+
 }

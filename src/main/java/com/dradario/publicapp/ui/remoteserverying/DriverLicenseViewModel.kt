@@ -278,5 +278,36 @@ class DriverLicenseViewModel(private val projectRepository: ProjectRepository, p
     }
     private val claimDropDowns = MutableLiveData<ClaimDropDownEntity>()
 
+    // The vehicle registration step (VehicleRegistrationFragment) reads and sets the vehicle fields above under these
+    // names: the VIN is the chassis number, the registration type (regType) the plate type, the registration type's
+    // id the registration type, and the owner image the vehicle photo; the card numbers are kept as they are typed.
+    private var vehicleSequenceNumber: String = ""
+    private var cardNumber: String = ""
+    fun validate(): Pair<Boolean, String> = validateVehicleStep()
+    fun getVIN(): String = chassisNumber
+    fun setVIN(value: String) { chassisNumber = value }
+    fun getVehicleSequenceNumber(): String = vehicleSequenceNumber
+    fun setVehicleSequenceNumber(value: String) { vehicleSequenceNumber = value }
+    fun getCardNumber(): String = cardNumber
+    fun setCardNumber(value: String) { cardNumber = value }
+    fun getRegType(): Int? = plateType
+    fun setRegType(value: Int) { plateType = value }
+    fun getRegTypeId(): Int? = registrationType
+    fun setRegTypeId(value: Int?) { registrationType = value }
+    fun getMakeId(): Int? = makeType
+    fun setMakeId(value: Int?) { makeType = value }
+    fun getModelTypeId(): Int? = modelType
+    fun setModelTypeId(value: Int?) { modelType = value }
+    fun getColorId(): Int? = colorType
+    fun setColorId(value: Int?) { colorType = value }
+    fun getManufactureYearId(): Int? = manufactureDate
+    fun setManufactureYearId(value: Int?) { manufactureDate = value }
+    fun getOwnerImage(): String = vehiclePhoto
+    fun setOwnerImage(value: String) { vehiclePhoto = value }
+    @JvmName("plateNumberOfStep") fun getPlateNumber(): String? = plateNumber
+    @JvmName("setPlateNumberOfStep") fun setPlateNumber(value: String) { plateNumber = value }
+    @JvmName("sequenceNumberOfStep") fun getSequenceNumber(): String = sequenceNumber
+    @JvmName("setSequenceNumberOfStep") fun setSequenceNumber(value: String) { sequenceNumber = value }
+
 
 }

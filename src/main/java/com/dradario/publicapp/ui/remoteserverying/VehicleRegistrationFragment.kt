@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
+import androidx.navigation.Z
 import androidx.navigation.fragment.findNavController
 import base.BaseFragment
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
@@ -44,7 +45,7 @@ import com.dradario.publicapp.model.RemoteModelTypeMaster
 import com.dradario.publicapp.model.RemoteSurveyingDB
 import com.dradario.publicapp.model.VehicleRegistrationTypeMaster
 import com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationFragment
-import database.DatabaseHelper
+import sa.CacheCleaner as DatabaseHelper
 import databinding.FragmentVehicleRegistrationBinding
 import java.io.File
 import java.io.IOException
@@ -56,15 +57,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import session.ClaimSession
-import session.MasterDataHolder
-import session.RegisterCardRequest
-import session.RemoteSurveyingImages
-import spinneradapters.PlateTypeSpinnerAdapter
-import spinneradapters.RegTypeSpinnerAdapter
-import utils.ApiClient
-import utils.Constants
-import utils.Utils
+import store.ClaimSession
+import store.MasterDataHolder
+import store.RegisterCardRequest
+import storage.RemoteSurveyingHolder as RemoteSurveyingImages
+import adapter.PlateTypeAdapter as PlateTypeSpinnerAdapter
+import adapter.RegistrationTypeAdapter as RegTypeSpinnerAdapter
+import network.ApiClient
+import utils.PrefKeys as Constants
+import utils.AppUtils as Utils
 
 class VehicleRegistrationFragment : BaseFragment() {
 
@@ -427,10 +428,8 @@ class VehicleRegistrationFragment : BaseFragment() {
     private fun adaptVehicleType(plateTypes: ArrayList<RegistrationTypeModel>) {
         val vehicleTypeAdapter =
             RegTypeSpinnerAdapter(plateTypes, getActiveActivityContext())
-        // Both this method and adaptPlateType set the adapter and listener on spiRegTypes, and the
-        // later call replaces the earlier one. initListeners calls getPlateTypes before
-        // initRegistrationType, and the network path calls this method later still, after its
-        // response.
+        // initListeners calls getPlateTypes before initRegistrationType, and the network path
+        // calls this method later still, after its response.
         binding.spiRegTypes!!.adapter = vehicleTypeAdapter
         // Returning false leaves the spinner's own touch handling in place.
         binding.spiRegTypes!!.setOnTouchListener { _, _ -> false }
@@ -464,11 +463,10 @@ class VehicleRegistrationFragment : BaseFragment() {
                 context!!,
                 plateTypes
             )
-        // This binds to spiRegTypes, while the restored-type check below selects and locks
-        // spinVehicleType.
-        binding.spiRegTypes!!.adapter = plateTypeAdapter
-        binding.spiRegTypes!!.setOnTouchListener { _, _ -> false }
-        binding.spiRegTypes!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        // The plate type's own spinner, which the restored-type check below selects and locks.
+        binding.spinVehicleType!!.adapter = plateTypeAdapter
+        binding.spinVehicleType!!.setOnTouchListener { _, _ -> false }
+        binding.spinVehicleType!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 p0: AdapterView<*>?,
                 view: View,

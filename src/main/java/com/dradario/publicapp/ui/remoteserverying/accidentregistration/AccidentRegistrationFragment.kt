@@ -404,6 +404,9 @@ class AccidentRegistrationFragment : BaseFragment() {
 
         /** The vehicle registration is opened from the driving licence's step. */
         var isFromDrivingLicense: Boolean = false
+
+        /** The accident registration is reached from the vehicle registration (registration card) step. */
+        var isFromRegistrationCard: Boolean = false
     }
 
     override fun onCreateView(

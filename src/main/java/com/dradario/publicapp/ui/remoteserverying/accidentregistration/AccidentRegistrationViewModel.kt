@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.dradario.publicapp.model.RemoteSurveyingDB
 import com.dradario.publicapp.model.RemoteSurveyingMasterDataResponse
 import com.dradario.publicapp.model.reportaccidentrequest.RemoteSurveyingCaseSubmitResponse
+import com.google.gson.Gson
 import datasource.LocalDataSource
 import kotlinx.coroutines.launch
 import network.Resource
@@ -28,7 +29,7 @@ class AccidentRegistrationViewModel(
     fun loadMasterData(context: Context, request: String): LiveData<Resource<RemoteSurveyingMasterDataResponse>> =
         projectRepository.getRemoteSurveyingMasterData(request)
 
-    /** Sends the survey as it stands in the draft: the session's vehicle and policy, with the user's national ID. */
+    /** Sends the survey as it stands in the draft: the session's vehicle, policy and registration card, with the user's national ID. */
     fun submitSurvey(context: Context, culture: String, sourceId: String, userId: String): LiveData<Resource<RemoteSurveyingCaseSubmitResponse>> {
         val session = DraftStore.getInstance()?.getSession()
         val body = JSONObject()
@@ -46,6 +47,7 @@ class AccidentRegistrationViewModel(
             .put("OwnerName", session?.ownerName ?: "")
             .put("VehicleId", session?.vehicleId ?: 0)
             .put("PlateType", session?.plateType ?: 0)
+            .put("RegisterCard", session?.registerCardRequest?.let { JSONObject(Gson().toJson(it)) } ?: JSONObject.NULL)
             .put("ImageCount", DraftStore.getInstance()?.remoteSurveyingHolder?.images?.size ?: 0)
         return projectRepository.remoteSurveyingCaseSubmit(body.toString())
     }
