@@ -14,7 +14,10 @@ class MasterDataHolder private constructor() {
 
     /** The accident statement screens' name for [getResult]. */
     val masterData: GetRemoteSurveyingMasterDataResult?
-        get() = result
+        @JvmName("masterDataValue") get() = result
+
+    /** The vehicle registration screen's name for [getResult]. */
+    fun getMasterData(): GetRemoteSurveyingMasterDataResult? = result
 
     /** The survey screens' name for [getResult]. */
     val masterDataResult: GetRemoteSurveyingMasterDataResult?

@@ -412,6 +412,9 @@ class AccidentRegistrationFragment : BaseFragment() {
 
         /** Set by the survey's photo list when its "take photo" leads back here. */
         var takePhotoRequested: Boolean = false
+
+        /** The accident registration is reached from the vehicle registration (registration card) step. */
+        var isFromRegistrationCard: Boolean = false
     }
 
     override fun onCreateView(

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.dradario.publicapp.model.RemoteSurveyingDB
 import com.dradario.publicapp.model.RemoteSurveyingMasterDataResponse
 import com.dradario.publicapp.model.reportaccidentrequest.RemoteSurveyingCaseSubmitResponse
+import com.google.gson.Gson
 import datasource.LocalDataSource
 import kotlinx.coroutines.launch
 import network.Resource
@@ -29,7 +30,7 @@ class AccidentRegistrationViewModel(
     fun loadMasterData(context: Context, request: String): LiveData<Resource<RemoteSurveyingMasterDataResponse>> =
         projectRepository.getRemoteSurveyingMasterData(request)
 
-    /** Sends the survey as it stands in the draft: the session's vehicle and policy and the accident statement, with the user's national ID. */
+    /** Sends the survey as it stands in the draft: the session's vehicle, policy and registration card and the accident statement, with the user's national ID. */
     fun submitSurvey(context: Context, culture: String, sourceId: String, userId: String): LiveData<Resource<RemoteSurveyingCaseSubmitResponse>> {
         val session = DraftStore.getInstance()?.getSession()
         val body = JSONObject()
@@ -47,6 +48,7 @@ class AccidentRegistrationViewModel(
             .put("OwnerName", session?.ownerName ?: "")
             .put("VehicleId", session?.vehicleId ?: 0)
             .put("PlateType", session?.plateType ?: 0)
+            .put("RegisterCard", session?.registerCardRequest?.let { JSONObject(Gson().toJson(it)) } ?: JSONObject.NULL)
             .put("ImageCount", DraftStore.getInstance()?.remoteSurveyingHolder?.images?.size ?: 0)
             .put("AccidentStatement", DraftStore.getInstance()?.accidentData?.let { JSONObject(Gson().toJson(it.toStatement())) })
         return projectRepository.remoteSurveyingCaseSubmit(body.toString())
