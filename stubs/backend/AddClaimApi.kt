@@ -107,7 +107,7 @@ class AddClaimApi {
     }
 
     /** Numbers the app sends encrypted (AppUtils.intToNumber), read with the key both sides share. */
-    private fun decrypt(text: String): String = try {
+    fun decrypt(text: String): String = try {
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(AppUtils.FIELD_KEY.toByteArray(), "AES"), IvParameterSpec(AppUtils.FIELD_IV.toByteArray()))
         String(cipher.doFinal(Base64.getDecoder().decode(text)))

@@ -70,6 +70,8 @@ class BackendStandIn : Dispatcher() {
     val remoteSurvey = RemoteSurveyApi()
     /** Claims filed: the add-claim steps' calls (banks and IBANs, estimates, claims submitted, their codes). */
     val addClaim = AddClaimApi()
+    /** Claims waiting for more information (RMI): the documents asked for and uploaded. */
+    val rmiClaims = RmiClaimApi(addClaim::decrypt)
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -240,6 +242,7 @@ class BackendStandIn : Dispatcher() {
                 ?: myAccidents.dispatch(method, body)
                 ?: claims.dispatch(method, body, account)
                 ?: addClaim.dispatch(method, body, account?.nationalId)
+                ?: rmiClaims.dispatch(method, body, account?.nationalId, request)
                 ?: rms.dispatch(method, body, request)
                 ?: objections.dispatch(method, body, account)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()

@@ -27,6 +27,8 @@ class ErrorDialog(private val listener: ObjectionClaimListAdapter? = null) : Bot
     object ErrorDialogFactory {
         fun create(message: String?, dismissListener: OnDismissListener) =
             ErrorDialog().also { it.message = message; it.dismissListener = dismissListener }
+
+        fun newInstance(message: String?, dismissListener: OnDismissListener) = create(message, dismissListener)
     }
 
     private var message: String? = null

@@ -30,6 +30,12 @@ class TicketSuccessDialog : DialogFragment() {
         return binding.root
     }
 
+    /** The same dialog under the name the claim's document upload asks for it. */
+    object SuccessDialogFactory {
+        fun newInstance(ticketNumber: String, message: String, listener: OnDismissListener) =
+            TicketSuccessDialog.newInstance(ticketNumber, message, listener)
+    }
+
     companion object {
         private const val TICKET_NUMBER = "ticketNumber"
         private const val MESSAGE = "message"
@@ -43,5 +49,8 @@ class TicketSuccessDialog : DialogFragment() {
                 }
                 this.listener = listener
             }
+
+        @JvmStatic
+        fun create(ticketNumber: String, message: String, listener: OnDismissListener) = newInstance(ticketNumber, message, listener)
     }
 }

@@ -142,6 +142,13 @@ object AppUtils {
     @JvmStatic
     fun showMessage(context: Context?, message: String?) = showToast(context, message)
 
+    // claims: the documents a claim waits for
+    @JvmStatic
+    fun showNotice(context: Context?, message: String?) = showToast(context, message)
+
+    @JvmStatic
+    fun encodeParam(value: String?) = encrypt(value)
+
     @JvmStatic
     fun showToastMessage(context: Context?, message: String?) = showToast(context, message)
 

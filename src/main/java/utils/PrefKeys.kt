@@ -320,7 +320,7 @@ object PrefKeys {
     const val mobileNoSaved = "mobileNoSaved"
     const val mobileNumber = "mobileNumber"
     const val mobileUserId = "mobileUserId"
-    const val nationalId = "nationalId"
+    const val nationalId = "NATIONAL_ID"
     const val otpDialogShowing = "otpDialogShowing"
     const val registrationId = "registrationId"
     const val sessionKey = "sessionKey"

@@ -24,7 +24,7 @@ import base.BaseFragment
 import common.ClaimHistoryAdapter
 import common.ClaimHistoryListener
 import network.Resource
-import databinding.ClaimUploadDocBinding
+import databinding.ClaimUploadDocFragmentBinding as ClaimUploadDocBinding
 import decoration.SpaceItemDecoration
 import dialogs.LogoutDialog
 import kotlin.math.ceil

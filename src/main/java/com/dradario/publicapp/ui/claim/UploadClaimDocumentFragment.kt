@@ -18,6 +18,7 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat.checkSelfPermission
 import androidx.fragment.app.DialogFragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -35,8 +36,8 @@ import utils.FileUtils2
 import databinding.FragmentUploadClaimDocumentBinding
 
 import dialogs.ErrorDialog
-import dialogs.PermissionRationaleDialog
-import dialogs.SuccessDialog
+import dialogs.StoragePermissionDialog as PermissionRationaleDialog
+import dialogs.TicketSuccessDialog as SuccessDialog
 
 class UploadClaimDocumentFragment : BaseFragment(),
     ClaimUploadDocViewModel.ClaimUploadDocDelegate {
@@ -136,9 +137,9 @@ class UploadClaimDocumentFragment : BaseFragment(),
             // currently shown.
             val prev = requireActivity().supportFragmentManager.findFragmentByTag("dialog")
             if (prev != null) {
-                ft.r(prev)
+                ft.remove(prev)
             }
-            ft.h(null)
+            ft.addToBackStack(null)
             // Returns without showing a second dialog while the previous one is still visible.
             loadingDialog?.isVisible?.let {
                 if (it) {
@@ -150,7 +151,7 @@ class UploadClaimDocumentFragment : BaseFragment(),
                     SuccessDialog.OnDismissListener {
                     override fun onDismiss() {
                         this@UploadClaimDocumentFragment.findNavController()
-                            .Z()
+                            .popBackStack()
                     }
                 })
             // Not cancelable, so the user can leave only through onDismiss, which navigates away.
@@ -167,9 +168,9 @@ class UploadClaimDocumentFragment : BaseFragment(),
             val ft = requireActivity().supportFragmentManager.beginTransaction()
             val prev = requireActivity().supportFragmentManager.findFragmentByTag("dialog")
             if (prev != null) {
-                ft.r(prev)
+                ft.remove(prev)
             }
-            ft.h(null)
+            ft.addToBackStack(null)
 
             errorDialog?.isVisible?.let {
                 if (it) {
@@ -199,9 +200,9 @@ class UploadClaimDocumentFragment : BaseFragment(),
      */
     private fun uploadDocuments(crId: Int) {
         documents.forEach {
-            it.setCRID(crId)
-            it.setUploadStatus(false)
-            it.setRMIUpload(true)
+            it.cRID = crId
+            it.uploadStatus = false
+            it.isRMIUpload = true
         }
         val message = (getString(R.string.please_wait_uploading_images))
         showCommonUploadingDialog(message)
@@ -323,14 +324,14 @@ class UploadClaimDocumentFragment : BaseFragment(),
                             // cannot throw. customerID and crId stay 0 here; uploadDocuments sets
                             // the CR id later.
                             val rmiMaster = ClaimDocumentDB(
-                                customerID = 0,
-                                crId = 0,
-                                status = "",
+                                id = 0,
+                                cRID = 0,
+                                nationalId = "",
                                 documentPath = filePath,
-                                documentName = imageName!!,
+                                documentPathExtension = imageName!!,
                                 uploadStatus = false,
-                                isSelected = true,
-                                docID = 0
+                                isRMIUpload = true,
+                                cRDocumentID = 0
                             )
                             documents.add(rmiMaster)
                             updateDocumentList(documents)
@@ -358,8 +359,8 @@ class UploadClaimDocumentFragment : BaseFragment(),
 
     override fun onDetach() {
         super.onDetach()
-        s1.a.b(requireContext()).apply {
-            e(photoUploadBroadcastReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).apply {
+            unregisterReceiver(photoUploadBroadcastReceiver)
         }
     }
 
