@@ -13,7 +13,6 @@ import kotlinx.coroutines.launch
 import network.Resource
 import oa.ProjectRepository
 import org.json.JSONObject
-import com.google.gson.Gson
 import store.DraftStore
 import utils.AppUtils
 import utils.PrefKeys
