@@ -96,7 +96,7 @@ class ComplaintSuggestionFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Falls back to the default description when no ARG_DETAILS argument is supplied.
+        // Falls back to the default description when no DESCRIPTION_KEY argument is supplied.
         val inquiryText = arguments?.getString(PrefKeys.DESCRIPTION_KEY)
             ?: getString(StringRes.complain_suggestion_details)
         binding.tvDescription.setText(inquiryText)
