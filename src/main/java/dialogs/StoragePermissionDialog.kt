@@ -40,5 +40,8 @@ class StoragePermissionDialog : DialogFragment() {
         @JvmStatic
         fun newInstance(message: String): StoragePermissionDialog =
             StoragePermissionDialog().apply { arguments = bundleOf(ARG_MESSAGE to message) }
+
+        @JvmStatic
+        fun create(message: String) = newInstance(message)
     }
 }

@@ -170,4 +170,26 @@ public class CrmAttachment {
     public long documentId() {
         return id;
     }
+
+    // objections: the upload of a pending objection's files (UploadAttachmentFragment) sets these.
+    @Ignore
+    private boolean attached;
+
+    /** Same as getMobileUserId(). */
+    public String getUserId() {
+        return mobileUserId;
+    }
+
+    public void setUserId(String userId) {
+        this.mobileUserId = userId;
+    }
+
+    /** Whether the file was sent with its objection's submit. */
+    public boolean isAttached() {
+        return attached;
+    }
+
+    public void setAttached(boolean attached) {
+        this.attached = attached;
+    }
 }

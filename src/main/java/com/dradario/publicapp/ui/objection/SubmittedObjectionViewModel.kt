@@ -398,6 +398,10 @@ class SubmittedObjectionViewModel internal constructor(
         }
     }
 
+    fun setObjectionUploadDocumentStatus(status: UploadDocumentStatus) {
+        objectionUplaodDocumentStatus = status
+    }
+
     fun initContext(context: Context) {
         mContext = context
 

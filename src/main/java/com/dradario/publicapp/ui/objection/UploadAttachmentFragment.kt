@@ -31,9 +31,9 @@ import utils.FileUtils2
 import utils.PrefKeys
 import datasource.LocalDataSource
 import databinding.FragmentUploadClaimDocumentBinding
-import dialogs.ErrorDialog
+import dialogs.TicketSuccessDialog as ErrorDialog
 import dialogs.StoragePermissionDialog
-import dialogs.SuccessDialog
+import dialogs.TicketSuccessDialog as SuccessDialog
 
 class UploadAttachmentFragment : BaseFragment(),
     SubmittedObjectionViewModel.UploadDocumentStatus {
