@@ -222,6 +222,11 @@ def write_data(lay):
                 ex.append(f'    if ({target} != null) {target}.{setter(attr)}({code});')
             elif attr.endswith(':visibility'):
                 ex.append(f'    (({t}) {target}).setVisibility(Boolean.TRUE.equals({code}) ? View.VISIBLE : View.GONE);')
+            elif attr.endswith(':text') and (i, attr, e) in v.get('twoway', ()):
+                # As Android's TextViewBindingAdapter: text the field already shows is not set again, so the
+                # two-way watcher does not set the same value back (and rebind) without end.
+                ex.append(f'    {{ Object value = {code}; String text = value == null ? "" : String.valueOf(value); '
+                          f'if (!text.contentEquals((({t}) {target}).getText())) (({t}) {target}).setText(text); }}')
             elif attr.endswith(':text'):
                 ex.append(f'    {{ Object value = {code}; (({t}) {target}).setText(value == null ? null : String.valueOf(value)); }}')
             else:

@@ -71,6 +71,9 @@ class BackendStandIn : Dispatcher() {
     /** Claims filed: the add-claim steps' calls (banks and IBANs, estimates, claims submitted, their codes). */
     val addClaim = AddClaimApi()
 
+    /** ECR claims (on another party, paid to an IBAN) and the corporate check, from [claims] and [addClaim]. */
+    val ecrClaim = EcrClaimApi(claims, addClaim)
+
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
         term(1, "TermAndCondition1", "The terms and conditions of the service", true),
@@ -240,6 +243,7 @@ class BackendStandIn : Dispatcher() {
                 ?: myAccidents.dispatch(method, body)
                 ?: claims.dispatch(method, body, account)
                 ?: addClaim.dispatch(method, body, account?.nationalId)
+                ?: ecrClaim.dispatch(method, body, account)
                 ?: rms.dispatch(method, body, request)
                 ?: objections.dispatch(method, body, account)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()

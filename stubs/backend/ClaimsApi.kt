@@ -33,10 +33,13 @@ class ClaimsApi {
         val assessmentCost: String = "0", val registeredAt: String = "2026-12-01 10:00",
     )
 
-    /** Another party of a case: its plate, liability and insurer; a [submitted] claim against it can't be made again. */
+    /**
+     * Another party of a case: its plate, liability and insurer; a [submitted] claim against it can't be made again.
+     * [actionFor] 2 claims through the add-claim steps (a receiving city first), any other through the ECR claim.
+     */
     class OtherParty(
         val casePartyId: Int, val plateNo: String, val liability: Int, val insuranceCompanyId: Int,
-        val insuranceTypeId: Int = 1, val submitted: Boolean = false,
+        val insuranceTypeId: Int = 1, val submitted: Boolean = false, val actionFor: Int = 2,
     )
 
     /** The cities (by id) where each insurer (by id) takes claims. */
@@ -87,7 +90,7 @@ class ClaimsApi {
                         JSONObject().put("CaseNumber", case).put("CasepartyID", it.casePartyId).put("SelectedCasePartyId", it.casePartyId)
                             .put("ClaimantCasepartyID", 1).put("PlateNo", it.plateNo).put("LiabilityPercentage", it.liability)
                             .put("InsuranceCompanyID", it.insuranceCompanyId).put("InsuranceTypeID", it.insuranceTypeId)
-                            .put("ActionFor", 2).put("IsClaimProceed", !it.submitted).put("IsPendingClaim", !it.submitted)
+                            .put("ActionFor", it.actionFor).put("IsClaimProceed", !it.submitted).put("IsPendingClaim", !it.submitted)
                             .put("IsUnfinished", false).put("IsClearClaim", false)
                     )
                 }

@@ -91,6 +91,22 @@ class CityAddressFormatter {
         return (if (AppUtils.getLanguage(context) == "ar") city.cityArabicName else city.cityEnglishName).orEmpty()
     }
 
+    // claims: ECR claims
+    /** The bank's name in the app's language (Arabic or English); "" for no bank. */
+    fun format(context: Context, bank: com.dradario.publicapp.model.BankEntity?): String {
+        if (bank == null) return ""
+        return (if (AppUtils.getLanguage(context) == "ar") bank.cRBankArabicName else bank.cRBankEnglishName).orEmpty()
+    }
+
+    /** A date's day part: what comes before the time ("2026-12-01T10:00:00" gives "2026-12-01"). */
+    fun normalize(date: String): String = date.substringBefore('T').substringBefore(' ')
+
+    /** A year-first date ("2026/12/01") as day/month/year; anything else as it is. */
+    fun format(date: String): String {
+        val parts = date.split('/')
+        return if (parts.size == 3 && parts[0].length == 4) "${parts[2]}/${parts[1]}/${parts[0]}" else date
+    }
+
     companion object {
         /** Whether a form field is left empty (claims: add claim). */
         @JvmStatic

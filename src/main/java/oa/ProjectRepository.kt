@@ -710,4 +710,21 @@ class ProjectRepository(private val service: PublicappService) {
     fun getNotificationMessageByMobileUserId(data: String) = resource<String>("GetNotificationMessageByMobileUserId", data)
 
     fun updateNotificationStatus(data: String) = resource<String>("UPDATE_NOTIFICATION_STATUS", data)
+
+    // ECR claims: the claim request (IBAN, bank, address, licence type), its code and submission; corporate claims
+    fun verifyIban(data: String) = resource<com.dradario.publicapp.ui.ecr.model.VerifyIbanNoValidResponse>("VerifyIban", data)
+
+    fun fetchBankList(data: String) = resource<List<com.dradario.publicapp.model.BankEntity>>("FetchBankList", data)
+
+    fun fetchDropDowns(data: String) = resource<com.dradario.publicapp.model.ClaimDropDownEntity>("FetchDropDowns", data)
+
+    fun fetchRequestClaim(data: String) = resource<com.dradario.publicapp.ui.ecr.model.ECRRequestClaimResponse>("FetchRequestClaim", data)
+
+    fun fetchUnfinishedClaim(data: String) =
+        resource<com.dradario.publicapp.ui.ecr.model.ProcessUnfinishedECRClaimResult>("FetchUnfinishedClaim", data)
+
+    fun submitEcrClaim(data: String) = resource<com.dradario.publicapp.ui.ecr.model.ECRSubmitClaimResponse>("SubmitEcrClaim", data)
+
+    fun validateCorporateUser(data: String) =
+        resource<com.dradario.publicapp.ui.ecr.model.ValidateCorporateUserResult>("ValidateCorporateUser", data)
 }

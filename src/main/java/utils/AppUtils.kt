@@ -640,6 +640,16 @@ object AppUtils {
     @JvmStatic
     fun nullToEmpty(value: String?) = encrypt(value)
 
+    // claims: ECR claims (the unfinished claim's case and id, encoded as the other claim calls send them; the third party's ID)
+    @JvmStatic
+    fun stringOrEmpty(value: String?) = encrypt(value)
+
+    @JvmStatic
+    fun intOrZero(value: Int?) = encryptInt(value)
+
+    @JvmStatic
+    fun isValidNationalId(value: String?) = isValidIdNumber(value)
+
     // claims: the national ID sent as the other screens send it, and the names the claim screens use
     @JvmStatic
     fun normalize(value: String?) = encrypt(value)

@@ -241,6 +241,10 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.ecr.policyexpiry.PolicyExpiryViewModel(publicappService(), projectRepository()));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.da.EcrDAViewModel.class,
                 () -> new com.dradario.publicapp.ui.ecr.dashboard.da.EcrDAViewModel(projectRepository(), preferenceHelper(), application));
+        map.put(com.dradario.publicapp.ui.claim.iban.ClaimECRViewModel.class,
+                () -> new com.dradario.publicapp.ui.claim.iban.ClaimECRViewModel(projectRepository(), application));
+        map.put(com.dradario.publicapp.ui.claim.corporate.CorporateViewModel.class,
+                () -> new com.dradario.publicapp.ui.claim.corporate.CorporateViewModel(projectRepository(), application, preferenceHelper()));
         map.put(com.dradario.publicapp.ui.claim.NewClaimViewModel.class,
                 () -> new com.dradario.publicapp.ui.claim.NewClaimViewModel(projectRepository(), application, preferenceHelper()));
         map.put(com.dradario.publicapp.ui.ecr.dashboard.summary.AccidentSummaryViewModel.class,

@@ -14,8 +14,8 @@ import utils.PrefKeys
  * A user signed in on the stand-in with an MPIN, as the previous run of the app left them (in English). [showPolicyExpiry]
  * sets the flags the menu checks before its NRN and policy-expiry popups (nothing in the app sets them true).
  */
-fun BackendStandIn.signedInEcrUser(showPolicyExpiry: Boolean = false): BackendStandIn.Account {
-    val account = register("1000000007", "Secret#7", "0507778888").also { it.mpin = "1357" }
+fun BackendStandIn.signedInEcrUser(showPolicyExpiry: Boolean = false, nationalId: String = "1000000007"): BackendStandIn.Account {
+    val account = register(nationalId, "Secret#7", "0507778888").also { it.mpin = "1357" }
     AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
         .putString(PrefKeys.LANGUAGE, "en")
         .putBoolean(PrefKeys.IS_LOGGED_IN, true).putBoolean(PrefKeys.IS_MPIN_SET, true)

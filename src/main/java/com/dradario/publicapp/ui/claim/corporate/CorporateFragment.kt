@@ -12,7 +12,7 @@ import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.R
 import base.BaseFragment
 import network.Resource
-import md.CorporateResultListener
+import com.dradario.publicapp.ui.claim.corporate.CorporateResultListener
 import utils.AppUtils
 import databinding.CorporateFragmentBinding
 

@@ -38,17 +38,17 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
      */
     lateinit var mContext: Context
     ///////////////// bank account fields
-    private val iban = MutableLiveData<String>()
+    @get:JvmName("ibanData") val iban = MutableLiveData<String>()
     /**
      * Set only by verifyIban. It always carries the "SA" prefix, whatever the user typed.
      */
     var fullIban: String = ""
         private set
     private var ownerId: String = ""
-    private val claimantMobileNumber = MutableLiveData<String>()
-    private val bankEntity = MutableLiveData<BankEntity?>()
+    @get:JvmName("claimantMobileNumberData") val claimantMobileNumber = MutableLiveData<String>()
+    @get:JvmName("bankEntityData") val bankEntity = MutableLiveData<BankEntity?>()
     ////////////////// address fields
-    private val addressTypeBuilding = MutableLiveData<Boolean>(true)
+    @get:JvmName("addressTypeBuildingData") val addressTypeBuilding = MutableLiveData<Boolean>(true)
     private val shortAddress = MutableLiveData<String>()
     private val buildingNo = MutableLiveData<String>()
     private val street = MutableLiveData<String>()
@@ -57,11 +57,11 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
     private val postalCode = MutableLiveData<String>()
     private val city = MutableLiveData<String>()
     ///////////////// Vehicle Info Fields
-    private val licenseType = MutableLiveData<ClaimLicenseTypeMaster?>()
-    private val vehicleLeasing = MutableLiveData<Boolean?>()
+    @get:JvmName("licenseTypeData") val licenseType = MutableLiveData<ClaimLicenseTypeMaster?>()
+    @get:JvmName("vehicleLeasingData") val vehicleLeasing = MutableLiveData<Boolean?>()
 
-    val casePartyEntity = MutableLiveData<CasePartyEntity?>()
-    private val unfinishedClaim = MutableLiveData<ProcessUnfinishedECRClaim?>()
+    @get:JvmName("casePartyEntityData") val casePartyEntity = MutableLiveData<CasePartyEntity?>()
+    @get:JvmName("unfinishedClaimData") val unfinishedClaim = MutableLiveData<ProcessUnfinishedECRClaim?>()
 
 
     //////////////// Third party information fields
@@ -79,13 +79,18 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
         return projectRepository.verifyEcr(data)
     }
 
-    private val submitRequestResult = MutableLiveData<ClaimSubmitRequestResult?>()
+    @get:JvmName("submitRequestResultData") val submitRequestResult = MutableLiveData<ClaimSubmitRequestResult?>()
     private val claimSubmitResult = MutableLiveData<ECRClaimSubmitResult?>()
     private val statusMessage = MutableLiveData<String>()
-    private val ownerPhone = MutableLiveData<String>()
-    private val claimDescription = MutableLiveData<String>()
-    private val errorMessage = MutableLiveData<String>()
+    @get:JvmName("ownerPhoneData") val ownerPhone = MutableLiveData<String>()
+    @get:JvmName("claimDescriptionData") val claimDescription = MutableLiveData<String>()
+    @get:JvmName("errorMessageData") val errorMessage = MutableLiveData<String>()
     var culture: String = ""
+    // The claim request's numbers and the saved PDF report, which the claim steps keep for the next ones.
+    val crNumber = MutableLiveData<String>()
+    val crBankId = MutableLiveData<String>()
+    val crId = MutableLiveData<String>()
+    val pdfFilePath = MutableLiveData<String>()
 
     fun initContext(context: Context) {
         this.mContext = context
@@ -229,8 +234,8 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
 
     }
 
-    fun submitClaim(data: String): LiveData<Resource<ECRSubmitClaimResponse>> {
-        return projectRepository.submitClaim(data)
+    fun submitEcrClaim(data: String): LiveData<Resource<ECRSubmitClaimResponse>> {
+        return projectRepository.submitEcrClaim(data)
     }
 
     /**
@@ -318,7 +323,7 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
         jsonBody.put("ThirdPartyEmailID", thirdPartyEmail.value)
         // Sent as the strings "true"/"false", not a JSON boolean. A null value becomes "false".
         jsonBody.put("IsVehicalLeasing", if (vehicleLeasing.value == true) "true" else "false")
-        jsonBody.put("BankId", bankEntity.value?.crBankID)
+        jsonBody.put("BankId", bankEntity.value?.cRBankID)
         jsonBody.put("LicenseTypeId", licenseType.value?.licenseTypeId)
         jsonBody.put("VatPercentage", casePartyEntity.value?.vatPercentage)
         // A missing case party or party type defaults to 3.

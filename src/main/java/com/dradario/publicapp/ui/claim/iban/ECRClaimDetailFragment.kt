@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.fragment.app.activityViewModels
-import databinding.ECRClaimDetailBinding
+import databinding.FragmentEcrDetailBinding as ECRClaimDetailBinding
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.model.ClaimSubmitRequestResult
 import helpers.CityAddressFormatter
@@ -67,13 +67,13 @@ class ECRClaimDetailFragment : BaseECRFragment() {
             val response = viewModel.submitRequestResult.value as ClaimSubmitRequestResult?
             val r = CityAddressFormatter()
             val r2 = CityAddressFormatter()
-            binding.tvClaimAmount.text = response?.claimAmount
-            binding.tvAccidentNumber.text = response?.accidentNumber
-            binding.tvPlateNumber.text = response?.beneficiaryPlateNumber
-            binding.tvInsuranceCompany.text = response?.insuranceCompanyName
+            binding.tvClaimAmount.text = response?.ClaimAmount
+            binding.tvAccidentNumber.text = response?.AccidentNumber
+            binding.tvPlateNumber.text = response?.BeneficiaryPlateNumber
+            binding.tvInsuranceCompany.text = response?.InsuranceCompanyName
             // The date is normalized first, then dashes become slashes, then it is formatted. A
             // null date reaches normalize as the text "null".
-            binding.tvClaimDate.text = r.format(r2.normalize(response?.claimDate.toString()).replace("-", "/"))
+            binding.tvClaimDate.text = r.format(r2.normalize(response?.ClaimDate.toString()).replace("-", "/"))
             binding.tvBankName.text = response?.bankName
             binding.tvIban.text = response?.IBANNumber
             binding.tvInsurancePhone.text = response?.insuranceCompanyPhoneNumber
@@ -87,13 +87,13 @@ class ECRClaimDetailFragment : BaseECRFragment() {
             }
             val r = CityAddressFormatter()
             val r2 = CityAddressFormatter()
-            binding.tvClaimAmount.text = ent?.claimAmount
-            binding.tvAccidentNumber.text = ent?.accidentNumber
-            binding.tvPlateNumber.text = ent?.beneficiaryPlateNumber
-            binding.tvInsuranceCompany.text = ent?.insuranceCompanyName
-            binding.tvClaimDate.text = r.format(r2.normalize(ent?.claimDate.toString()).replace("-", "/"))
+            binding.tvClaimAmount.text = ent?.ClaimAmount
+            binding.tvAccidentNumber.text = ent?.AccidentNumber
+            binding.tvPlateNumber.text = ent?.BeneficiaryPlateNumber
+            binding.tvInsuranceCompany.text = ent?.InsuranceCompanyName
+            binding.tvClaimDate.text = r.format(r2.normalize(ent?.ClaimDate.toString()).replace("-", "/"))
             binding.tvBankName.text = ent?.bankName
-            binding.tvIban.text = ent?.IBANNumber
+            binding.tvIban.text = ent?.iBANNumber
             binding.tvInsurancePhone.text = ent?.insuranceCompanyPhoneNumber
         }
         binding.tvInsurancePhone.setOnClickListener {

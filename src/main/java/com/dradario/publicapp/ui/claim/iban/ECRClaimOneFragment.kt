@@ -28,7 +28,7 @@ import network.Resource
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import databinding.ClaimEcrBinding
+import databinding.FragmentEcrClaimOneBinding as ClaimEcrBinding
 import va.BankListDialog
 import va.InfoDialogHelper
 import va.LicenseTypeDialog
@@ -218,7 +218,7 @@ class ECRClaimOneFragment : BaseFragment() {
         binding.btnNext.setOnClickListener {
             // The IBAN is copied into the view model first, because validateStep(0) checks the
             // view model values.
-            viewModel.iban.value = binding.ibanInput.getIBANNumber()
+            viewModel.iban.value = binding.ibanInput.iBANNumber
             val dataValid = viewModel.validateStep(0)
             val isValid = dataValid.first
             val message = dataValid.second
@@ -226,7 +226,7 @@ class ECRClaimOneFragment : BaseFragment() {
                 if (viewModel.vehicleLeasing.value == true) {
                     // culture holds the last IBAN verification error. It is cleared so the message
                     // is not shown later.
-                    viewModel.setCulture("")
+                    viewModel.culture = ""
                     ECRClaimOneFragmentDirections.actionDirections()
                     findNavController().navigate(IdRes.nav_ecrNewClaim_second)
 
@@ -489,12 +489,11 @@ class ECRClaimOneFragment : BaseFragment() {
                             try {
                                 val result = resource.data?.verifyAccountInformationResult
                                 if (result != null && result.isError == 0) {
-                                    viewModel.setCulture("")
+                                    viewModel.culture = ""
                                     submitClaim()
                                 } else {
-                                    viewModel.setCulture(
+                                    viewModel.culture =
                                         result?.errorDescription.toString()
-                                    )
                                     result?.errorDescription?.let {
                                         showErrorMessage(
                                             it
