@@ -73,6 +73,9 @@ class BackendStandIn : Dispatcher() {
     /** Claims waiting for more information (RMI): the documents asked for and uploaded. */
     val rmiClaims = RmiClaimApi(addClaim::decrypt)
 
+    /** ECR claims (on another party, paid to an IBAN) and the corporate check, from [claims] and [addClaim]. */
+    val ecrClaim = EcrClaimApi(claims, addClaim)
+
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
         term(1, "TermAndCondition1", "The terms and conditions of the service", true),
@@ -245,6 +248,7 @@ class BackendStandIn : Dispatcher() {
                 ?: claims.dispatch(method, body, account)
                 ?: addClaim.dispatch(method, body, account?.nationalId)
                 ?: rmiClaims.dispatch(method, body, account?.nationalId, request)
+                ?: ecrClaim.dispatch(method, body, account)
                 ?: rms.dispatch(method, body, request)
                 ?: objections.dispatch(method, body, account)
                 ?: complaints.dispatch(method, body, account)
