@@ -42,6 +42,11 @@ open class BaseFragment : Fragment() {
         preferences = AppUtils.getPreferences(context)
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        initFrom(context)
+    }
+
     /** LoginFragment's names for initFrom, appContext and preferences. */
     fun attachContext(context: Context) = initFrom(context)
 

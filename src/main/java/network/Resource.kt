@@ -42,4 +42,9 @@ abstract class Resource<out T>(val status: Status, val data: T? = null, val mess
     class ConfigurationsSuccess<T>(val value: T) : Resource<T>(Status.SUCCESS, value)
     class RemainingCountSuccess<T>(val value: T) : Resource<T>(Status.SUCCESS, value)
     class SeqHistorySuccess<T>(val value: com.dradario.publicapp.makshuf.model.accident.getVehicleSeqHistoryBySeqNum.MakshufGetVehicleSeqHistoryBySeqNumResponse) : Resource<T>(Status.SUCCESS)
+
+    // makshuf: a search's PDF (the previous inquiries read it as Loaded, the PDF preview as VehiclesSearchPdf)
+    open class Loaded<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class VehiclesSearchPdf<T>(data: T) : Loaded<T>(data)
+    class PurchaseInvoicePdf<T>(data: T) : Resource<T>(Status.SUCCESS, data)
 }

@@ -516,6 +516,36 @@ class ProjectRepository(private val service: PublicappService) {
     fun getVehicleInfoByReqNumber(data: String) =
         resource<com.dradario.publicapp.makshuf.model.previousInqVehicleInfo.MakshufGetVehicleInfoByReqNumberResponse>("GetVehicleInfoByReqNumber", data)
 
+    fun getDamagePartDetailOfAccident(data: String) =
+        resource<com.dradario.publicapp.makshuf.model.damagePartDetail.MakshufGetDamagePartDetailOfAccidentResponse>("GetDamagePartDetailOfAccident", data)
+
+    fun getAllVehicleSeqSearchHistory(data: String) =
+        resource<com.dradario.publicapp.makshuf.model.previousInquiry.MakshufGetAllVehicleSeqSearchHistoryResponse>("GetAllVehicleSeqSearchHistory", data)
+
+    /** A search's PDF by its request number. */
+    fun getVehicleSeqSearchPdf(reqNum: String?, culture: String, version: String, sourceID: Int) =
+        resourceAs<com.dradario.publicapp.makshuf.model.searchPdf.MakshufVehicleSeqSearchPdfResponse>("GetVehicleSeqSearchPdf",
+            JSONObject().put("RequestNumber", reqNum).put("culture", culture).put("versionCode", version).put("sourceId", sourceID).toString()
+        ) { Resource.VehiclesSearchPdf(it) }
+
+    fun getPurchaseInvoicePdf(data: String) =
+        resourceAs<com.dradario.publicapp.makshuf.model.invoicePdf.MakshufPurchaseInvoicePdfResponse>("GetPurchaseInvoicePdf", data) { Resource.PurchaseInvoicePdf(it) }
+
+    fun getAllPackageDetails(data: String) = resource<com.dradario.publicapp.makshuf.model.packageDetails.MakshufAllPackageDetailsResponse>("GetAllPackageDetails", data)
+
+    fun getPackageDetailHistory(data: String) =
+        resource<com.dradario.publicapp.makshuf.model.packageDetailHistory.MakshufGetPackageDetailHistoryResponse>("GetPackageDetailHistory", data)
+
+    fun addNewUserPackageDetails(data: String) =
+        resource<com.dradario.publicapp.makshuf.model.payment.MakshufAddNewUserPackageDetailsResponse>("AddNewUserPackageDetails", data)
+
+    fun authenticatePayment(data: String) = resource<com.dradario.publicapp.makshuf.model.payment.gateway.MakshufAuthResponse>("AuthenticatePayment", data)
+
+    fun requestPayment(data: String) = resource<com.dradario.publicapp.makshuf.model.payment.gateway.MakshufPaymentRequestResponse>("RequestPayment", data)
+
+    fun getPaymentDetail(identifier: String?) =
+        resource<com.dradario.publicapp.makshuf.model.payment.gateway.MakshufPaymentDetailResponse>("GetPaymentDetail", JSONObject().put("PaymentReferenceId", identifier).toString())
+
     // ECR dashboard: an accident's summary and timeline
     fun getAccidentHistory(data: String) = resource<com.dradario.publicapp.model.GetAccidentHistoryResult>("GetAccidentHistory", data)
 

@@ -706,4 +706,18 @@ object AppUtils {
 
     /** AppUtils shows no progress of its own, so there is none to dismiss. */
     fun dismissProgress() {}
+
+    // makshuf: the accident's picture of a detailed inquiry, and a search's PDF as the API sends them (base64)
+    /** The picture [base64] holds, decoded at 1/[sampleSize] of its size. */
+    fun base64ToBitmap(base64: String, sampleSize: Int): Bitmap {
+        val bytes = Base64.decode(base64, Base64.DEFAULT)
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size, BitmapFactory.Options().apply { inSampleSize = sampleSize })
+    }
+
+    /** Whether [base64] decodes to a PDF document. */
+    fun isValidPdfData(base64: String?): Boolean = try {
+        hasValue(base64) && String(Base64.decode(base64, Base64.DEFAULT).take(5).toByteArray(), Charsets.ISO_8859_1) == "%PDF-"
+    } catch (e: IllegalArgumentException) {
+        false
+    }
 }

@@ -296,6 +296,18 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel(projectRepository(), application));
         map.put(com.dradario.publicapp.makshuf.viewModel.VehicleInfoViewModel.class,
                 () -> new com.dradario.publicapp.makshuf.viewModel.VehicleInfoViewModel(projectRepository(), application));
+        map.put(com.dradario.publicapp.makshuf.viewModel.DamagePartViewModel.class,
+                () -> new com.dradario.publicapp.makshuf.viewModel.DamagePartViewModel(projectRepository(), application));
+        map.put(com.dradario.publicapp.makshuf.viewModel.PreviousInquiryViewModel.class,
+                () -> new com.dradario.publicapp.makshuf.viewModel.PreviousInquiryViewModel(projectRepository(), application));
+        map.put(com.dradario.publicapp.makshuf.viewModel.NewPackagewViewModel.class,
+                () -> new com.dradario.publicapp.makshuf.viewModel.NewPackagewViewModel(projectRepository(), application));
+        map.put(com.dradario.publicapp.makshuf.viewModel.PaymentConfirmationViewModel.class,
+                () -> new com.dradario.publicapp.makshuf.viewModel.PaymentConfirmationViewModel(projectRepository(), application));
+        map.put(com.dradario.publicapp.makshuf.viewModel.PurchaseHistoryViewModel.class,
+                () -> new com.dradario.publicapp.makshuf.viewModel.PurchaseHistoryViewModel(projectRepository(), application));
+        map.put(com.dradario.publicapp.makshuf.viewModel.MakshufPaymentSuccessViewModel.class,
+                () -> new com.dradario.publicapp.makshuf.viewModel.MakshufPaymentSuccessViewModel(projectRepository()));
         // claims: add claim
         map.put(com.dradario.publicapp.ui.claim.ClaimUploadDocViewModel.class,
                 () -> new com.dradario.publicapp.ui.claim.ClaimUploadDocViewModel(projectRepository(), localDataSource(), publicappService()));

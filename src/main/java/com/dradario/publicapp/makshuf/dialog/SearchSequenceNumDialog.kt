@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
-import base.BaseFragment
+import base.BaseDialogFragment as BaseFragment
 import databinding.SearchSequenceNumBinding
 
 class SearchSequenceNumDialog : BaseFragment() {

@@ -89,7 +89,7 @@ class DetailedInquiryFrgament : InquiryBaseFragment() {
                     is Resource.Success -> {
                         binding.progressBar.visibility = View.GONE
                         val data =
-                            it.data.makshufGetDamagePartDetailOfAccidentResult
+                            it.data!!.makshufGetDamagePartDetailOfAccidentResult
                         // Only isError == 0 counts as success; any other value shows
                         // errorDescription as both inline text and a toast.
                         if (data.isError == 0) {

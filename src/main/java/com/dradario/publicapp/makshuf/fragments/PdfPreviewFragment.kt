@@ -140,43 +140,43 @@ class PdfPreviewFragment : BaseFragment2() {
                     binding.progressBar.visibility = View.GONE
                     binding.tvError.visibility = View.GONE
                     // A missing entity and an empty PDFDoc both lead to the same error display.
-                    if (result.data.makshufVehicleSeqSearchPdfResult.entity == null) {
+                    if (result.data!!.makshufVehicleSeqSearchPdfResult.entity == null) {
                         binding.tvError.visibility = View.VISIBLE
                         val error: String
                         // errorDescription is preferred; message is used only when
                         // errorDescription is empty.
-                        if (!result.data.makshufVehicleSeqSearchPdfResult.errorDescription.equals("")) {
-                            error = result.data.makshufVehicleSeqSearchPdfResult.errorDescription
+                        if (!result.data!!.makshufVehicleSeqSearchPdfResult.errorDescription.equals("")) {
+                            error = result.data!!.makshufVehicleSeqSearchPdfResult.errorDescription
                         } else {
-                            error = result.data.makshufVehicleSeqSearchPdfResult.message
+                            error = result.data!!.makshufVehicleSeqSearchPdfResult.message
                         }
                         binding.tvError.text = error
                         binding.progressBar.visibility = View.GONE
                         binding.pdfView.visibility = View.GONE
                     } else {
-                        if (result.data
+                        if (result.data!!
                                 .makshufVehicleSeqSearchPdfResult.entity.PDFDoc == null ||
-                            result.data.makshufVehicleSeqSearchPdfResult.entity.PDFDoc.equals("")
+                            result.data!!.makshufVehicleSeqSearchPdfResult.entity.PDFDoc.equals("")
                         ) {
                             binding.tvError.visibility = View.VISIBLE
                             val error: String
-                            if (!result.data.makshufVehicleSeqSearchPdfResult.errorDescription.equals("")) {
-                                error = result.data.makshufVehicleSeqSearchPdfResult.errorDescription
+                            if (!result.data!!.makshufVehicleSeqSearchPdfResult.errorDescription.equals("")) {
+                                error = result.data!!.makshufVehicleSeqSearchPdfResult.errorDescription
                             } else {
-                                error = result.data.makshufVehicleSeqSearchPdfResult.message
+                                error = result.data!!.makshufVehicleSeqSearchPdfResult.message
                             }
                             binding.tvError.text = error
                             binding.progressBar.visibility = View.GONE
                             binding.pdfView.visibility = View.GONE
                         } else {
                             val pdfBase64 = AppUtils.hasValue(
-                                result.data.makshufVehicleSeqSearchPdfResult.entity.PDFDoc
+                                result.data!!.makshufVehicleSeqSearchPdfResult.entity.PDFDoc
                             )
                             if (pdfBase64) {
                                 val pdfDownloadTask = PdfDownloadTask()
                                 // This shadows the Boolean above and holds the base64 text itself.
                                 val pdfBase64 =
-                                    result.data.makshufVehicleSeqSearchPdfResult.entity.PDFDoc
+                                    result.data!!.makshufVehicleSeqSearchPdfResult.entity.PDFDoc
                                 pdfDownloadTask.execute(pdfBase64)
                             }
                         }
@@ -219,17 +219,17 @@ class PdfPreviewFragment : BaseFragment2() {
                             binding.pdfView.visibility = View.VISIBLE
                             binding.progressBar.visibility = View.GONE
                             val pdfBase64 = AppUtils.hasValue(
-                                result.data.makshufPurchaseInvoicePdfResult.entity.PDFDoc
+                                result.data!!.makshufPurchaseInvoicePdfResult.entity.PDFDoc
                             )
                             if (pdfBase64) {
                                 val pdfDownloadTask = PdfDownloadTask()
                                 val pdfBase64 =
-                                    result.data.makshufPurchaseInvoicePdfResult.entity.PDFDoc
+                                    result.data!!.makshufPurchaseInvoicePdfResult.entity.PDFDoc
                                 pdfDownloadTask.execute(pdfBase64)
                             }
                             // This runs right after the task starts. When the task finishes,
                             // showPdf hides tvError again if a file was written.
-                            if (result.data
+                            if (result.data!!
                                     .makshufPurchaseInvoicePdfResult.isError == 1
                             ) {
                                 AppUtils.showToast(requireContext(), "Failed$result")
@@ -237,14 +237,14 @@ class PdfPreviewFragment : BaseFragment2() {
                                 binding.progressBar.visibility = View.GONE
                                 binding.tvError.visibility = View.VISIBLE
                                 val error: String
-                                if (!result.data.makshufPurchaseInvoicePdfResult.errorDescription.equals(
+                                if (!result.data!!.makshufPurchaseInvoicePdfResult.errorDescription.equals(
                                         ""
                                     )
                                 ) {
                                     error =
-                                        result.data.makshufPurchaseInvoicePdfResult.errorDescription
+                                        result.data!!.makshufPurchaseInvoicePdfResult.errorDescription
                                 } else {
-                                    error = result.data.makshufPurchaseInvoicePdfResult.message
+                                    error = result.data!!.makshufPurchaseInvoicePdfResult.message
                                 }
                                 binding.tvError.text = error
                             }

@@ -88,7 +88,7 @@ class PreviousInqdeailedFragment : BaseFragment3() {
 
                         is Resource.Success -> {
                             binding.progressBar.visibility = View.GONE
-                            val response = result.data.makshufGetVehicleInfoByReqNumberResult
+                            val response = result.data!!.makshufGetVehicleInfoByReqNumberResult
 
                             // isError is checked first, so an error response never fills the
                             // vehicle views, even when it also carries an entity; the layouts keep

@@ -156,12 +156,12 @@ class PreviousInquiryFragment : BaseFragment(){
                             // isError == 0 marks a successful call. A successful call with a null
                             // history list is shown the same way as an error, using
                             // errorDescription.
-                            if (it.data.makshufGetAllVehicleSeqSearchHistoryResult.isError == 0) {
-                                if (it.data.makshufGetAllVehicleSeqSearchHistoryResult.entity.vehicleSequenceHistory != null) {
+                            if (it.data!!.makshufGetAllVehicleSeqSearchHistoryResult.isError == 0) {
+                                if (it.data!!.makshufGetAllVehicleSeqSearchHistoryResult.entity.vehicleSequenceHistory != null) {
                                     binding.errorText.visibility = View.GONE
                                     binding.recyclerView.visibility = View.VISIBLE
 
-                                    showHistoryList(it.data.makshufGetAllVehicleSeqSearchHistoryResult.entity.vehicleSequenceHistory)
+                                    showHistoryList(it.data!!.makshufGetAllVehicleSeqSearchHistoryResult.entity.vehicleSequenceHistory)
 
 
                                 } else {
@@ -170,20 +170,20 @@ class PreviousInquiryFragment : BaseFragment(){
                                     // toString() turns a null description into the text "null"
                                     // instead of throwing.
                                     binding.errorText.text =
-                                        it.data.makshufGetAllVehicleSeqSearchHistoryResult.errorDescription.toString()
+                                        it.data!!.makshufGetAllVehicleSeqSearchHistoryResult.errorDescription.toString()
                                     AppUtils.showMessage(
                                         requireContext(),
-                                        it.data.makshufGetAllVehicleSeqSearchHistoryResult.errorDescription
+                                        it.data!!.makshufGetAllVehicleSeqSearchHistoryResult.errorDescription
                                     )
                                 }
                             } else {
                                 binding.errorText.visibility = View.VISIBLE
                                 binding.recyclerView.visibility = View.GONE
                                 binding.errorText.text =
-                                    it.data.makshufGetAllVehicleSeqSearchHistoryResult.errorDescription.toString()
+                                    it.data!!.makshufGetAllVehicleSeqSearchHistoryResult.errorDescription.toString()
                                 AppUtils.showMessage(
                                     requireContext(),
-                                    it.data.makshufGetAllVehicleSeqSearchHistoryResult.errorDescription
+                                    it.data!!.makshufGetAllVehicleSeqSearchHistoryResult.errorDescription
                                 )
                             }
 
@@ -258,19 +258,19 @@ class PreviousInquiryFragment : BaseFragment(){
                 }
 
                 is Resource.Loaded -> {
-                    if (it.data.makshufVehicleSeqSearchPdfResult.entity != null) {
+                    if (it.data!!.makshufVehicleSeqSearchPdfResult.entity != null) {
 
                         // An empty string and null are both treated as "no document", and
                         // errorDescription is shown instead.
-                        if (it.data.makshufVehicleSeqSearchPdfResult.entity.pdfDoc == "" || it.data.makshufVehicleSeqSearchPdfResult.entity.pdfDoc == null) {
+                        if (it.data!!.makshufVehicleSeqSearchPdfResult.entity.pdfDoc == "" || it.data!!.makshufVehicleSeqSearchPdfResult.entity.pdfDoc == null) {
 
-                            if (it.data.makshufVehicleSeqSearchPdfResult.errorDescription != "") {
+                            if (it.data!!.makshufVehicleSeqSearchPdfResult.errorDescription != "") {
                                 binding.progressBar.visibility = View.GONE
                                 binding.recyclerView.visibility = View.VISIBLE
 
                                 AppUtils.showMessage(
                                     requireContext(),
-                                    it.data.makshufVehicleSeqSearchPdfResult.errorDescription
+                                    it.data!!.makshufVehicleSeqSearchPdfResult.errorDescription
                                 )
                             } else {
                                 binding.progressBar.visibility = View.GONE
@@ -278,18 +278,18 @@ class PreviousInquiryFragment : BaseFragment(){
 
                                 AppUtils.showMessage(
                                     requireContext(),
-                                    it.data.makshufVehicleSeqSearchPdfResult.errorDescription
+                                    it.data!!.makshufVehicleSeqSearchPdfResult.errorDescription
                                 )
                             }
 
                         } else {
                             // The viewer is opened only when isValidPdfData accepts the returned
                             // data.
-                            if (AppUtils.isValidPdfData(it.data.makshufVehicleSeqSearchPdfResult.entity.pdfDoc)) {
+                            if (AppUtils.isValidPdfData(it.data!!.makshufVehicleSeqSearchPdfResult.entity.pdfDoc)) {
                                 binding.progressBar.visibility = View.GONE
 
                                 val action = ProjectRepository.toPdfView(
-                                    it.data.makshufVehicleSeqSearchPdfResult.entity.pdfDoc,
+                                    it.data!!.makshufVehicleSeqSearchPdfResult.entity.pdfDoc,
                                     " $requestId",
                                     requestId,
                                     isMakshuf = true,
@@ -306,7 +306,7 @@ class PreviousInquiryFragment : BaseFragment(){
                         binding.recyclerView.visibility = View.VISIBLE
                         AppUtils.showMessage(
                             requireContext(),
-                            it.data.makshufVehicleSeqSearchPdfResult.errorDescription
+                            it.data!!.makshufVehicleSeqSearchPdfResult.errorDescription
                         )
                     }
 

@@ -147,7 +147,7 @@ class PurchaseHistoryFrament :  BaseFragment(){
                     }
                     is Resource.Success -> {
                         binding.progressBar.visibility = View.GONE
-                        val result = d.data.makshufGetPackageDetailHistoryResult
+                        val result = d.data!!.makshufGetPackageDetailHistoryResult
                         // An isError of 0 means the call succeeded; any other value shows
                         // errorDescription and hides the list.
                         if (result.isError == 0) {

@@ -6,7 +6,7 @@ import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
-import com.dradario.publicapp.makshuf.model.invoicePdf.MakshufPurchaseInvoicePdfResult
+import com.dradario.publicapp.makshuf.model.invoicePdf.MakshufPurchaseInvoicePdfResponse
 import com.dradario.publicapp.makshuf.model.previousInquiry.MakshufGetAllVehicleSeqSearchHistoryResponse
 import com.dradario.publicapp.makshuf.model.searchPdf.MakshufVehicleSeqSearchPdfResponse
 
@@ -39,11 +39,11 @@ class PreviousInquiryViewModel(private val repository: ProjectRepository, applic
         return repositoryResult as MutableLiveData<Resource<MakshufVehicleSeqSearchPdfResponse>>
     }
 
-    fun getPurchaseInvoicePdf(data: String): MutableLiveData<Resource<MakshufPurchaseInvoicePdfResult>>{
-        val result = MutableLiveData<Resource<MakshufPurchaseInvoicePdfResult>>()
+    fun getPurchaseInvoicePdf(data: String): MutableLiveData<Resource<MakshufPurchaseInvoicePdfResponse>>{
+        val result = MutableLiveData<Resource<MakshufPurchaseInvoicePdfResponse>>()
         result.p(Resource.Loading())
         val repositoryResult = repository.getPurchaseInvoicePdf(data)
-        return repositoryResult as MutableLiveData<Resource<MakshufPurchaseInvoicePdfResult>>
+        return repositoryResult as MutableLiveData<Resource<MakshufPurchaseInvoicePdfResponse>>
     }
     fun getAllVehicleSeqSearchHistory(
         context: Context,

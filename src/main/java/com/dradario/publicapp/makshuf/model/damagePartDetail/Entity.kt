@@ -11,6 +11,10 @@ data class Entity(
     @SerializedName("PartDetails")
     var PartDetails: List<PartDetail>
 ) : Parcelable {
+    /** The picture and parts, as the detailed inquiry reads them. */
+    @get:JvmName("accidentImgAlias") val accidentImg: String get() = AccidentImg
+    @get:JvmName("partDetailsAlias") val partDetails: List<PartDetail> get() = PartDetails
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(AccidentImg)
         // Size first, then each part detail written in place

@@ -15,6 +15,12 @@ data class MakshufGetDamagePartDetailOfAccidentResult(
     @SerializedName("Message")
     var Message: String
 ) : Parcelable {
+    /** IsError, Entity, ErrorDescription and Message, as the screens read them. */
+    val isError: Int get() = IsError
+    @get:JvmName("entityAlias") val entity: Entity get() = Entity
+    @get:JvmName("errorDescriptionAlias") val errorDescription: String get() = ErrorDescription
+    @get:JvmName("messageAlias") val message: String get() = Message
+
     /**
      * The fully qualified name avoids clashing with the property named Entity. Reads follow the
      * write order: entity, ErrorDescription, IsError, Message.

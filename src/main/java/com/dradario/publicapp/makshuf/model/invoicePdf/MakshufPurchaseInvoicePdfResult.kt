@@ -15,6 +15,12 @@ data class MakshufPurchaseInvoicePdfResult(
     @SerializedName("Message")
     var Message: String
 ) : Parcelable {
+    /** IsError, Entity, ErrorDescription and Message, as the PDF preview reads them. */
+    val isError: Int get() = IsError
+    @get:JvmName("entityAlias") val entity: Entity get() = Entity
+    @get:JvmName("errorDescriptionAlias") val errorDescription: String get() = ErrorDescription
+    @get:JvmName("messageAlias") val message: String get() = Message
+
     /**
      * The order must match writeToParcel: Entity's fields, ErrorDescription, IsError, Message.
      * Reordering either side misreads the stream.

@@ -12,6 +12,9 @@ data class Entity(
     @SerializedName("PackageHistoryDetails")
     var PackageHistoryDetails: List<PackageHistoryDetail>
 ) : Parcelable {
+    /** The purchases, as the purchase history reads them. */
+    @get:JvmName("packageHistoryDetailsAlias") val packageHistoryDetails: List<PackageHistoryDetail> get() = PackageHistoryDetails
+
     // Reads the size written by writeToParcel, then each detail in order
     constructor(parcel: Parcel) : this(
         List(parcel.readInt()) { PackageHistoryDetail.CREATOR.createFromParcel(parcel) }

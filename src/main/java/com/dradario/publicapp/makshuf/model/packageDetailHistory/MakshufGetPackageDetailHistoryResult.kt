@@ -14,6 +14,11 @@ data class MakshufGetPackageDetailHistoryResult(
     @SerializedName("Message")
     var Message: String
 ) : Parcelable {
+    /** IsError, Entity and ErrorDescription, as the purchase history reads them. */
+    val isError: Int get() = IsError
+    @get:JvmName("entityAlias") val entity: Entity get() = Entity
+    @get:JvmName("errorDescriptionAlias") val errorDescription: String get() = ErrorDescription
+
     // The class is named in full because the property Entity shadows it here
     constructor(parcel: Parcel) : this(
         com.dradario.publicapp.makshuf.model.packageDetailHistory.Entity.CREATOR.createFromParcel(parcel),

@@ -25,6 +25,16 @@ data class Entity(
     @SerializedName("Year")
     var Year: String
 ) : Parcelable {
+    /** The fields, as the previous inquiry's details read them. */
+    @get:JvmName("accidentHistoryAlias") val accidentHistory: List<AccidentHistory> get() = AccidentHistory
+    @get:JvmName("yearAlias") val year: String get() = Year
+    @get:JvmName("makeAlias") val make: String get() = Make
+    @get:JvmName("modelAlias") val model: String get() = Model
+    @get:JvmName("sequenceNumberAlias") val sequenceNumber: Int get() = SequenceNumber
+    @get:JvmName("strSeatNumAlias") val strSeatNum: String get() = StrSeatNum
+    @get:JvmName("numberOfAccidentAlias") val numberOfAccident: String get() = NumberOfAccident
+    @get:JvmName("previousOwnersAlias") val previousOwners: String get() = PreviousOwners
+
     /**
      * The accident list comes first, so the strings after it read correctly only once every entry
      * has been consumed.

@@ -15,6 +15,12 @@ data class MakshufGetVehicleInfoByReqNumberResult(
     @SerializedName("Message")
     var Message: String
 ) : Parcelable {
+    /** IsError, Entity, ErrorDescription and Message, as the screens read them. */
+    val isError: Int get() = IsError
+    @get:JvmName("entityAlias") val entity: Entity get() = Entity
+    @get:JvmName("errorDescriptionAlias") val errorDescription: String get() = ErrorDescription
+    @get:JvmName("messageAlias") val message: String get() = Message
+
     /**
      * Entity is read first because it is written first. Its variable-length accident list means
      * the three fields after it land at shifting offsets.

@@ -10,6 +10,9 @@ data class Entity(
 	@field:SerializedName("VehicleSequenceHistory")
 	var VehicleSequenceHistory: List<VehicleSequenceHistory>
 ) : Parcelable{
+    /** The inquiries, as the previous inquiries screen reads them. */
+    @get:JvmName("vehicleSequenceHistoryAlias") val vehicleSequenceHistory: List<VehicleSequenceHistory> get() = VehicleSequenceHistory
+
 	// Items are read back-to-back after their count, without per-item markers
 	constructor(parcel: Parcel) : this(
 		List(parcel.readInt()) {

@@ -19,6 +19,12 @@ data class MakshufGetAllVehicleSeqSearchHistoryResult(
 	@field:SerializedName("Message")
 	var Message: String
 ) : Parcelable {
+    /** IsError, Entity, ErrorDescription and Message, as the screens read them. */
+    val isError: Int get() = IsError
+    @get:JvmName("entityAlias") val entity: Entity get() = Entity
+    @get:JvmName("errorDescriptionAlias") val errorDescription: String get() = ErrorDescription
+    @get:JvmName("messageAlias") val message: String get() = Message
+
 	/**
 	 * Reads in the order writeToParcel writes: the nested Entity bytes first, then
 	 * ErrorDescription, IsError and Message. The !! holds because both strings are non-null when

@@ -9,6 +9,9 @@ data class Entity(
     @SerializedName("PDFDoc")
     val PDFDoc: String
 ) : Parcelable {
+    /** The PDF (base64), as the previous inquiries screen reads it. */
+    val pdfDoc: String? get() = PDFDoc
+
 
     /**
      * The whole parcel form is one string. Enclosing results write it inline and read it back

@@ -15,6 +15,12 @@ data class MakshufVehicleSeqSearchPdfResult(
     @SerializedName("Message")
     val Message: String
 ) : Parcelable {
+    /** IsError, Entity, ErrorDescription and Message, as the screens read them. */
+    val isError: Int get() = IsError
+    @get:JvmName("entityAlias") val entity: Entity get() = Entity
+    @get:JvmName("errorDescriptionAlias") val errorDescription: String get() = ErrorDescription
+    @get:JvmName("messageAlias") val message: String get() = Message
+
 
     /**
      * Entity comes first and takes one string, then ErrorDescription, IsError and Message. The

@@ -28,6 +28,16 @@ data class VehicleInfo(
     @SerializedName("Year")
     var Year: String?
 ) : Parcelable {
+    /** The fields, as the sequence history screen reads them. */
+    @get:JvmName("accidentHistoryAlias") val accidentHistory: List<AccidentHistory> get() = AccidentHistory
+    @get:JvmName("yearAlias") val year: String? get() = Year
+    @get:JvmName("makeAlias") val make: String get() = Make
+    @get:JvmName("modelAlias") val model: String get() = Model
+    @get:JvmName("sequenceNumberAlias") val sequenceNumber: Int get() = SequenceNumber
+    @get:JvmName("seatNumberAlias") val seatNumber: Int get() = SeatNumber
+    @get:JvmName("numberOfAccidentAlias") val numberOfAccident: String get() = NumberOfAccident
+    @get:JvmName("previousOwnersAlias") val previousOwners: String get() = PreviousOwners
+
 
     /**
      * The write order must match createFromParcel exactly. CustID and Year are the only strings
