@@ -54,4 +54,9 @@ abstract class Resource<out T>(val status: Status, val data: T? = null, val mess
     class ValidateQrCodeSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class StringSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class SaveMobileSuccess<T>(data: T) : Success<T>(data)
+
+    // makshuf: a search's PDF (the previous inquiries read it as Loaded, the PDF preview as VehiclesSearchPdf)
+    open class Loaded<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class VehiclesSearchPdf<T>(data: T) : Loaded<T>(data)
+    class PurchaseInvoicePdf<T>(data: T) : Resource<T>(Status.SUCCESS, data)
 }
