@@ -809,6 +809,8 @@ object AppUtils {
     fun clearCapturedImages() {
         com.dradario.publicapp.AppStorage.instance?.cacheDir?.walk()
             ?.filter { it.isFile && it.name.matches(Regex("\\d+_\\d+_\\d+")) }?.forEach { it.delete() }
+    }
+
     // makshuf: the accident's picture of a detailed inquiry, and a search's PDF as the API sends them (base64)
     /** The picture [base64] holds, decoded at 1/[sampleSize] of its size. */
     fun base64ToBitmap(base64: String, sampleSize: Int): Bitmap {
