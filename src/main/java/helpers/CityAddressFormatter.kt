@@ -89,9 +89,6 @@ class CityAddressFormatter {
 
     // profile
     /** The city's name in the app's language (Arabic or English); "" for no city. */
-    /** The extra information of an accident reported already, as shown beside its number. */
-    fun format(extraInfo: String): String = extraInfo.trim()
-
     fun format(context: Context, city: com.dradario.publicapp.ui.ecr.model.CityEntity?): String {
         if (city == null) return ""
         return (if (AppUtils.getLanguage(context) == "ar") city.cityArabicName else city.cityEnglishName).orEmpty()
@@ -107,10 +104,13 @@ class CityAddressFormatter {
     /** A date's day part: what comes before the time ("2026-12-01T10:00:00" gives "2026-12-01"). */
     fun normalize(date: String): String = date.substringBefore('T').substringBefore(' ')
 
-    /** A year-first date ("2026/12/01") as day/month/year; anything else as it is. */
-    fun format(date: String): String {
-        val parts = date.split('/')
-        return if (parts.size == 3 && parts[0].length == 4) "${parts[2]}/${parts[1]}/${parts[0]}" else date
+    /**
+     * A year-first date ("2026/12/01") as day/month/year (ECR claims); any other text, such as the extra information of
+     * an accident reported already (RMS), trimmed.
+     */
+    fun format(text: String): String {
+        val parts = text.trim().split('/')
+        return if (parts.size == 3 && parts[0].length == 4) "${parts[2]}/${parts[1]}/${parts[0]}" else text.trim()
     }
 
     companion object {
