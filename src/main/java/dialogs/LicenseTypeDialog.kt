@@ -3,7 +3,10 @@ package dialogs
 import android.app.AlertDialog
 import android.content.Context
 
-/** A titled list to pick one item from; the listener names each item and gets the one picked. */
+/**
+ * A titled list to pick one item from (a complaint's request and service types, a claim's licence types); the
+ * listener names each item and gets the one picked.
+ */
 class LicenseTypeDialog<T>(private val context: Context, private val items: List<T>, private val title: String) {
 
     interface ItemSelectionListener<T> {
@@ -11,16 +14,28 @@ class LicenseTypeDialog<T>(private val context: Context, private val items: List
         fun getItemLabel(item: T): String
     }
 
-    private var listener: ItemSelectionListener<T>? = null
+    /** The same listener as the claim screens name it. */
+    interface Listener<T> {
+        fun getDisplayName(item: T): String
+        fun onItemSelected(licenseType: T)
+    }
+
+    private var label: (T) -> String = { it.toString() }
+    private var picked: (T) -> Unit = {}
 
     fun setSelectionListener(listener: ItemSelectionListener<T>) {
-        this.listener = listener
+        label = listener::getItemLabel
+        picked = listener::onItemSelected
+    }
+
+    fun setListener(listener: Listener<T>) {
+        label = listener::getDisplayName
+        picked = listener::onItemSelected
     }
 
     fun show() {
-        val labels = items.map { listener?.getItemLabel(it) ?: it.toString() }.toTypedArray()
         AlertDialog.Builder(context).setTitle(title)
-            .setItems(labels) { dialog, which -> dialog.dismiss(); listener?.onItemSelected(items[which]) }
+            .setItems(items.map(label).toTypedArray()) { dialog, which -> dialog.dismiss(); picked(items[which]) }
             .show()
     }
 }

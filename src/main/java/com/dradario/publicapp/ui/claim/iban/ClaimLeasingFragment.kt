@@ -25,7 +25,7 @@ import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
 import databinding.FragmentClaimLeasingBinding
-import va.LicenseTypeDialog
+import dialogs.LicenseTypeDialog
 
 class ClaimLeasingFragment : BaseFragment2() {
 

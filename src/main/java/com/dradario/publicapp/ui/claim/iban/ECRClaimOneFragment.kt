@@ -31,7 +31,7 @@ import utils.PrefKeys
 import databinding.FragmentEcrClaimOneBinding as ClaimEcrBinding
 import va.BankListDialog
 import va.InfoDialogHelper
-import va.LicenseTypeDialog
+import dialogs.LicenseTypeDialog
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
