@@ -61,8 +61,7 @@ class PubnubStandIn : Dispatcher() {
             path.firstOrNull() == "time" -> json(JSONArray().put(synchronized(lock) { lastToken }).toString())
             path.size >= 4 && path[0] == "v2" && path[1] == "subscribe" -> {
                 val channels = java.net.URLDecoder.decode(path[3], "UTF-8").split(",").filter { it.isNotEmpty() && !it.endsWith("-pnpres") }.toSet()
-                subscriptions[request.url.queryParameter("uuid").orEmpty()] = channels
-                subscribe(channels, request.url.queryParameter("tt")?.toLongOrNull() ?: 0L)
+                subscribe(request.url.queryParameter("uuid").orEmpty(), channels, request.url.queryParameter("tt")?.toLongOrNull() ?: 0L)
             }
             path.firstOrNull() == "publish" && path.size >= 7 -> {
                 val token = publish(java.net.URLDecoder.decode(path[4], "UTF-8"), java.net.URLDecoder.decode(path[6], "UTF-8"))
@@ -78,9 +77,18 @@ class PubnubStandIn : Dispatcher() {
         }
     }
 
-    /** A first subscribe (token 0) gets the current token; later ones the messages after their token. */
-    private fun subscribe(channels: Set<String>, since: Long): MockResponse = synchronized(lock) {
-        if (since == 0L) return envelope(lastToken, emptyList())
+    /** The last token each client (by its uuid) subscribed with: it has every message up to it. */
+    private val places = HashMap<String, Long>()
+
+    /**
+     * A first subscribe (token 0) gets the current token, or, from a client that subscribed before, the
+     * token it had reached, so that nothing published while it changes its channels is lost; later ones
+     * get the messages after their token.
+     */
+    private fun subscribe(uuid: String, channels: Set<String>, since: Long): MockResponse = synchronized(lock) {
+        subscriptions[uuid] = channels
+        if (since == 0L) return envelope(places.getOrPut(uuid) { lastToken }, emptyList())
+        places[uuid] = since
         val until = System.currentTimeMillis() + pollMillis
         var found = messages.filter { it.timetoken > since && it.channel in channels }
         while (found.isEmpty() && System.currentTimeMillis() < until) {
