@@ -75,6 +75,8 @@ class BackendStandIn : Dispatcher() {
 
     /** ECR claims (on another party, paid to an IBAN) and the corporate check, from [claims] and [addClaim]. */
     val ecrClaim = EcrClaimApi(claims, addClaim)
+    /** Claims filed: a claim's form's liability percentages and the insurers taking claims in a city. */
+    val claimFiling = ClaimFilingApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -249,6 +251,7 @@ class BackendStandIn : Dispatcher() {
                 ?: addClaim.dispatch(method, body, account?.nationalId)
                 ?: rmiClaims.dispatch(method, body, account?.nationalId, request)
                 ?: ecrClaim.dispatch(method, body, account)
+                ?: claimFiling.dispatch(method, body, account)
                 ?: rms.dispatch(method, body, request)
                 ?: objections.dispatch(method, body, account)
                 ?: complaints.dispatch(method, body, account)

@@ -42,4 +42,12 @@ open class BaseDialogFragment : DialogFragment() {
     fun requireBaseContext(): android.content.Context = requireContext()
 
     fun logAnalyticsEvent(name: String?, category: String?) = trackEvent(name, category)
+
+    // claims: filing (the claim's code dialog)
+    val baseSharedPref: android.content.SharedPreferences? get() = utils.AppUtils.getPreferences(requireContext())
+
+    /** The session has expired: MainActivity tells the user and signs them out, as BaseFragment does. */
+    fun showAppLogoutDialog() {
+        requireContext().sendBroadcast(android.content.Intent("najm.publicapp.logout").setPackage(requireContext().packageName))
+    }
 }

@@ -824,4 +824,19 @@ object AppUtils {
     } catch (e: IllegalArgumentException) {
         false
     }
+
+    // claims: filing (the claim's documents kept for the code check, a view enabled)
+    private val savedDocuments = androidx.lifecycle.MutableLiveData<MutableList<com.dradario.publicapp.model.CRDocumentEntity>>()
+
+    /** The claim documents kept while a claim is filed; the code check (OTPDialogForClaims) uploads them. */
+    fun getSavedDocuments(context: Context): androidx.lifecycle.MutableLiveData<MutableList<com.dradario.publicapp.model.CRDocumentEntity>> = savedDocuments
+
+    fun clearSavedDocuments(context: Context) {
+        savedDocuments.value = null
+    }
+
+    /** [view] enabled or not (a group's own state; its children keep theirs). */
+    fun setViewEnabled(view: android.view.View, enabled: Boolean) {
+        view.isEnabled = enabled
+    }
 }

@@ -94,6 +94,7 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         BaseActivity_GeneratedInjector, MPINActivity_GeneratedInjector,
         com.dradario.publicapp.ui.objection.steps.TimeSlotActivity_GeneratedInjector,
         com.dradario.publicapp.ui.ecr.dashboard.accidents.FullImageScreenActivity_GeneratedInjector,
+        com.dradario.publicapp.ui.claim.estimateamount.CalculateEstimateAmountActivity_GeneratedInjector,
         GenerateMPINActivity_GeneratedInjector, IAMActivityInjector, UploadImageServiceInjector,
         RMSUploadPhotoServiceComponent, com.dradario.publicapp.ui.rms.AppStorageComponent {
 
@@ -435,6 +436,11 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
 
     @Override
     public void injectTimeSlotActivity(com.dradario.publicapp.ui.objection.steps.TimeSlotActivity timeSlotActivity) {
+    }
+
+    @Override
+    public void injectCalculateEstimateAmountActivity(
+            com.dradario.publicapp.ui.claim.estimateamount.CalculateEstimateAmountActivity calculateEstimateAmountActivity) {
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.R
-import base.BaseFragment
+import base.BaseDialogFragment
 import com.dradario.publicapp.customviews.OTPController
 import com.dradario.publicapp.model.CRDocumentEntity
 import com.dradario.publicapp.model.ClaimDocumentDB
@@ -30,7 +30,7 @@ import network.Resource
 import utils.AppUtils
 import utils.PrefKeys
 
-class OTPDialogForClaims : BaseFragment() {
+class OTPDialogForClaims : BaseDialogFragment() {
     private var isExpired = false
     private var timer: CountDownTimer? = null
     private lateinit var binding: OtpDialogBinding
@@ -149,8 +149,8 @@ class OTPDialogForClaims : BaseFragment() {
         // Pop back to the first of these destinations that is on the back stack
         val navOptions = when {
             navigateTo(R.id.navigation_submittedclaimdetailfragment) -> R.id.navigation_submittedclaimdetailfragment
-            navigateTo(R.id.nav_claim_partiesFragment) -> R.id.nav_claim_partiesFragment
-            navigateTo(R.id.nav_nonNajmFragment) -> R.id.nav_nonNajmFragment
+            navigateTo(R.id.nav_claim_parties) -> R.id.nav_claim_parties
+            navigateTo(R.id.nav_claim_non_najm) -> R.id.nav_claim_non_najm
             else -> null
         }?.let { destinationId ->
             NavOptions.Builder().setLaunchSingleTop(true).setPopUpTo(destinationId, false).build()
@@ -200,7 +200,7 @@ class OTPDialogForClaims : BaseFragment() {
         // the end of navigateToNextScreen.
         binding.submitButton.isEnabled = false
         if (AppUtils.isNetworkAvailable(baseFragmentContext)) {
-            val otp = binding.otpView.getOTP()
+            val otp = binding.otpView.otp
             viewModel.verifyClaimOtp(otp, claimCrId).observe(viewLifecycleOwner, Observer {
                 when (it.status) {
                     Resource.Status.LOADING -> {
@@ -212,14 +212,14 @@ class OTPDialogForClaims : BaseFragment() {
                         try {
                             val result = it.data?.claimOTPVerification
                             when {
-                                // Only an explicit isError == false counts as success. An error or
+                                // Only an explicit isError == 0 counts as success. An error or
                                 // a missing result shows its description when there is one;
                                 // otherwise nothing happens.
-                                result?.isError == false -> {
+                                result?.isError == 0 -> {
                                     timer?.cancel()
                                     navigateToNextScreen()
                                 }
-                                result?.isError == true -> {
+                                result?.isError == 1 -> {
                                     result.errorDescription?.let { errorMessage ->
                                         showErrorDialog(errorMessage)
                                     }
@@ -262,7 +262,7 @@ class OTPDialogForClaims : BaseFragment() {
                         binding.progressBar.visibility = View.GONE
                         try {
                             when {
-                                it.data?.sendClaimOTP?.isError == false -> {
+                                it.data?.sendClaimOTP?.isError == 0 -> {
                                     // The OTP lifetime is kept in minutes, and 3 is used when the
                                     // key is absent: 3 * 60 * 1000 = 180000 ms. A null
                                     // baseSharedPref throws here, and the surrounding catch only
@@ -327,13 +327,13 @@ class OTPDialogForClaims : BaseFragment() {
         val AIWITnumber = baseSharedPref!!.getString(PrefKeys.SUBSCRIBER_NUMBER, "")
         Log.d(
             "UNDER_AddClaimFrag",
-            " successTicket  viewModel.selectedDocuments.value size : " + viewModel.selectedDocuments.value?.size + " , value : " + viewModel.selectedDocuments.value
+            " successTicket  viewModel.documentsLiveData.value size : " + viewModel.documentsLiveData.value?.size + " , value : " + viewModel.documentsLiveData.value
         )
         // Documents selected in the shared view model take priority. The locally saved list is
         // read only when that value is null.
-        if (viewModel.selectedDocuments.value != null) {
+        if (viewModel.documentsLiveData.value != null) {
 
-            for (document in viewModel.selectedDocuments.value as List<CRDocumentEntity>) {
+            for (document in viewModel.documentsLiveData.value as List<CRDocumentEntity>) {
                 for (imagePath in document.fileNameLists) {
                     val startIndex = imagePath!!.lastIndexOf(".")
                     // The extension keeps its dot. For example, "photo.jpg" gives ".jpg".
@@ -341,13 +341,13 @@ class OTPDialogForClaims : BaseFragment() {
                     claimDocumentList.add(
                         ClaimDocumentDB(
                             0,
-                            claimCrId = CRId,
-                            SubscriberNumber = AIWITnumber!!,
-                            ImageName = imagePath,
-                            ImageExtension = extension,
-                            isDocumentUploaded = document.isUploaded,
-                            isDocumentFailed = false,
-                            CRDocumentID = document.cRDocumentID,
+                            cRID = CRId,
+                            nationalId = AIWITnumber!!,
+                            documentPath = imagePath,
+                            documentPathExtension = extension,
+                            uploadStatus = document.isUploaded,
+                            isRMIUpload = false,
+                            cRDocumentID = document.cRDocumentID,
                         )
                     )
                 }
@@ -366,13 +366,13 @@ class OTPDialogForClaims : BaseFragment() {
                         claimDocumentList.add(
                             ClaimDocumentDB(
                                 0,
-                                claimCrId = CRId,
-                                SubscriberNumber = AIWITnumber!!,
-                                ImageName = imagePath,
-                                ImageExtension = extension,
-                                isDocumentUploaded = document.isUploaded,
-                                isDocumentFailed = false,
-                                CRDocumentID = document.cRDocumentID,
+                                cRID = CRId,
+                                nationalId = AIWITnumber!!,
+                                documentPath = imagePath,
+                                documentPathExtension = extension,
+                                uploadStatus = document.isUploaded,
+                                isRMIUpload = false,
+                                cRDocumentID = document.cRDocumentID,
                             )
                         )
                     }
@@ -383,9 +383,9 @@ class OTPDialogForClaims : BaseFragment() {
         AppUtils.clearSavedDocuments(requireContext())
         Log.e("TAG", "successTicket Size == ${claimDocumentList.size}, claimDocumentDB : $claimDocumentList")
         // Rows are inserted before the upload service starts, so the service can find them.
-        viewModel.insertClaimDocuments(claimDocumentList)
+        viewModel.insertAttachment(ArrayList(claimDocumentList))
         val serviceIntent = Intent(context, UploadImageService::class.java)
-        UploadImageService.launcher.start(context, serviceIntent)
+        UploadImageService.launcher.enqueue(context, serviceIntent)
     }
 
     /**

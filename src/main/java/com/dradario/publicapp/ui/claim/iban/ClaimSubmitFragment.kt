@@ -16,6 +16,7 @@ import androidx.navigation.fragment.findNavController
 import base.BaseFragment
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.CasePartyEntity
+import com.dradario.publicapp.ui.claim.ClaimDataHolder
 import com.dradario.publicapp.ui.ecr.model.ECRClaimSubmitResult
 import com.dradario.publicapp.ui.ecr.model.ECRSubmitClaimResponse
 import com.dradario.publicapp.ui.ecr.model.ECRVerificationResponse
@@ -165,7 +166,7 @@ class ClaimSubmitFragment : BaseFragment() {
         }
 
         binding.submitButton.setOnClickListener {
-            if (binding.otpView.isOtpComplete()) {
+            if (binding.otpView.isComplete()) {
                 AppUtils.hideKeyboard(requireActivity())
                 // Call submit API here
                 submitClaim()
@@ -275,14 +276,14 @@ class ClaimSubmitFragment : BaseFragment() {
                     Resource.Status.SUCCESS -> {
                         binding.progressBar.setVisibility(View.GONE)
                         val eCRVerificationResponse: ECRVerificationResponse? = response.data
-                        val result: SendVerificationCodeResult? = eCRVerificationResponse?.getSendVerificationCodeResult()
+                        val result: SendVerificationCodeResult? = eCRVerificationResponse?.sendVerificationCodeResult
                         if (result != null) {
                             // isError() == 0 marks success. Only then is the cooldown restarted,
                             // and any other value shows the error description instead.
-                            if (result.isError() == 0) {
+                            if (result.isError == 0) {
                                 AppUtils.showToast(
                                     requireContext(),
-                                    result.getMessage()
+                                    result.message
                                 )
 
                                 // Restart the resend cooldown
@@ -291,13 +292,13 @@ class ClaimSubmitFragment : BaseFragment() {
                             } else {
                                 AppUtils.showToast(
                                     requireContext(),
-                                    result.getErrorDescription()
+                                    result.errorDescription
                                 )
                             }
                         } else {
                             AppUtils.showToast(
                                 requireContext(),
-                                result?.getErrorDescription()
+                                result?.errorDescription
                             )
                         }
                     }
@@ -391,25 +392,25 @@ class ClaimSubmitFragment : BaseFragment() {
                 Resource.Status.SUCCESS -> {
                     binding.progressBar.setVisibility(View.GONE)
                     val eCRSubmitClaimResponse: ECRSubmitClaimResponse? = response.data
-                    val result: ECRClaimSubmitResult? = eCRSubmitClaimResponse?.getClaimSubmitResult()
+                    val result: ECRClaimSubmitResult? = eCRSubmitClaimResponse?.claimSubmitResult
                     if (result != null) {
-                        // Only on success is ClaimSession cleared and the success screen opened.
+                        // Only on success is ClaimDataHolder reset and the success screen opened.
                         // The bundle keys here must match what that destination reads.
-                        if (result.isError() == 0) {
+                        if (result.isError == 0) {
                             val args = bundleOf(
                                 "casePartyEntity" to claimPartyEntity,
-                                "cr_number" to result.getCRNumber(),
-                                "messsage" to result.getMessage(),
-                                "claim_claim_message" to result.getClaimMessage())
+                                "cr_number" to result.cRNumber,
+                                "messsage" to result.message,
+                                "claim_claim_message" to result.claimMessage)
 
-                            ClaimSession.clear()
+                            ClaimDataHolder.reset()
                             findNavController().navigate(R.id.nav_ecrClaim_Submit_to_nav_ecrClaim_Success, args)
                         } else {
-                            Toast.makeText(requireContext(), result.getErrorDescription(), Toast.LENGTH_SHORT)
+                            Toast.makeText(requireContext(), result.errorDescription, Toast.LENGTH_SHORT)
                                 .show()
                         }
                     } else {
-                        Toast.makeText(requireContext(), result?.getErrorDescription(), Toast.LENGTH_SHORT)
+                        Toast.makeText(requireContext(), result?.errorDescription, Toast.LENGTH_SHORT)
                             .show()
                     }
                 }

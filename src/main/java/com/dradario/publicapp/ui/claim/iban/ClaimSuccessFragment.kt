@@ -6,15 +6,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
-import databinding.ClaimSuccessBinding
+import databinding.FragmentClaimSuccessBinding
 import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.model.CasePartyEntity
 
 class ClaimSuccessFragment : BaseFragment2() {
-    private lateinit var binding: ClaimSuccessBinding
+    private lateinit var binding: FragmentClaimSuccessBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = ClaimSuccessBinding.inflate(inflater, container, false)
+        binding = FragmentClaimSuccessBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -9,18 +9,18 @@ import android.widget.RadioGroup
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import api.ApiResult
+import network.Resource as ApiResult
 import base.BaseFragment
 import com.dradario.publicapp.IdRes
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.model.InsuranceCompanyEntity
 import com.dradario.publicapp.ui.ecr.model.CityEntity
 import databinding.FragmentNonNajmBinding
-import dialogs.CityListDialog
+import dialog.CityListDialog
 import dialogs.InsuranceCompanyDialog
 import dialogs.LiabilityTypeDialog
 import helpers.CityAddressFormatter
-import network.Resource
+import api.ECRApiStage as Resource
 import utils.AppUtils
 import utils.PrefKeys
 
@@ -184,7 +184,7 @@ class NonNajmFragment : BaseFragment() {
             return
         }
 
-        viewModel.cities.observe(viewLifecycleOwner) { resource ->
+        viewModel.getCities().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
 
                 ApiResult.Status.LOADING -> binding.progressBar.visibility =
@@ -199,8 +199,8 @@ class NonNajmFragment : BaseFragment() {
                             // Cities are listed alphabetically by their displayed name
                             val data = it.sortedWith { city1, city2 ->
 
-                                val name1 = CityAddressFormatter().cityName(city1, requireContext())
-                                val name2 = CityAddressFormatter().cityName(city2, requireContext())
+                                val name1 = CityAddressFormatter().format(requireContext(), city1)
+                                val name2 = CityAddressFormatter().format(requireContext(), city2)
 
                                 // compareValues also accepts null names and orders a null before
                                 // any other name.
@@ -247,7 +247,7 @@ class NonNajmFragment : BaseFragment() {
 
                 binding.tvCity.setText(
                     CityAddressFormatter()
-                        .formatCity(getFragmentContext(), requestType)
+                        .format(getFragmentContext(), requestType)
                 )
 
                 cityId = requestType.cityID
@@ -263,7 +263,7 @@ class NonNajmFragment : BaseFragment() {
             return
         }
 
-        viewModel.claimDropDown.observe(viewLifecycleOwner) { resource ->
+        viewModel.getClaimDropDown().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 ApiResult.Status.LOADING -> binding.progressBar.visibility = View.VISIBLE
 
@@ -303,18 +303,18 @@ class NonNajmFragment : BaseFragment() {
                 resource is Resource.Success -> {
                     try {
                         val res =
-                            resource.data.insuranceCompaniesResponseResult
+                            resource.data.InsuranceCompaniesResponseResult
 
                         // isError == 0 marks success. entity!! throws on a null list, which the
                         // catch below swallows, so no dialog appears.
-                        if (res.isError == 0) {
-                            showInsuranceCompanyDialog(res.entity!!)
+                        if (res.IsError == 0) {
+                            showInsuranceCompanyDialog(res.Entity!!)
 
                             binding.tvInsuranceCompany.visibility = View.VISIBLE
                             binding.insuranceCompanyGroup.visibility = View.VISIBLE
                             binding.btnProceed.visibility = View.VISIBLE
                         } else {
-                            AppUtils.showMessage(getBaseFragmentContext(), res.errorDescription)
+                            AppUtils.showMessage(getBaseFragmentContext(), res.ErrorDescription)
                         }
 
                     } catch (e: Exception) {
