@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Stand-in for the backend's RMS calls (accidents the parties report together in the app), which are not available
  * here. It holds each RMS accident: its parties (the first one opens it, the others join with a pairing code the
  * stand-in issued to a party already in it), what each party has done (vehicle, photos, statement, submitted), the
- * actions the screens report, and the liability once decided. BackendStandIn creates it and asks it before
+ * actions the screens report, the photos with their files, the photo steps the capture screen asks for, and the
+ * liability once decided. BackendStandIn creates it and asks it before
  * answering 404.
  */
 class RmsApi {
@@ -29,10 +30,17 @@ class RmsApi {
         var submitted = false
         /** The photos received from this party, as image type ids in the order they came. */
         val photos = CopyOnWriteArrayList<Int>()
+        /** The same photos as received: image type, file name and the file itself. */
+        val photoFiles = CopyOnWriteArrayList<Photo>()
         /** The user actions reported for this party (UpdateUserActionsByParties), in order. */
         val actions = CopyOnWriteArrayList<Int>()
         var liabilityPercentage: Int? = null
     }
+
+    class Photo(val imageTypeId: Int, val fileName: String, val bytes: ByteArray)
+
+    /** A photo step of the capture screen: an image type, how many photos it takes, and the guide of each photo. */
+    class PhotoStep(val imageTypeId: Int, val name: String, val arabicName: String, val maxNumber: Int, val guides: List<String>)
 
     /** An accident: its request, how many parties take part, and its status (1 to 8 reporting, 9 and on liability pending). */
     class Accident(val requestId: Int, val requestNumber: String, val partyCount: Int, val causeOfAccident: Int) {
@@ -52,6 +60,16 @@ class RmsApi {
     var rmsArea = 24.0..25.5 to 46.0..47.5
 
     private var nextId = 1
+
+    /** The photo steps the capture screen asks for (GetImageTypes): for one party, and for two or more. */
+    val photoSteps = mutableMapOf(
+        1 to mutableListOf(PhotoStep(6, "Plate number", "رقم اللوحة", 1, listOf("Photograph your vehicle's plate"))),
+        2 to mutableListOf(
+            PhotoStep(6, "Plate number", "رقم اللوحة", 1, listOf("Photograph your vehicle's plate")),
+            PhotoStep(5, "Vehicle damage", "أضرار المركبة", 2, listOf("Photograph the damage from the front", "Photograph the damage from the side"))))
+
+    /** The accident causes the photo steps are given for (0: the app names no cause). */
+    val photoStepCauses = mutableListOf(0, 1, 2, 3)
 
     /** Opens an accident for its first party; tests seed accidents this way. */
     fun openAccident(mobileNumber: String, partyCount: Int = 2, causeOfAccident: Int = 1): Accident = synchronized(this) {
@@ -121,19 +139,38 @@ class RmsApi {
             reply(JSONObject().put("NajmBoundaryStatusResult", JSONArray().put(JSONObject().put("IsError", 0)
                 .put("Data", inside.toString()).put("IsInRmsRange", inside)).toString()))
         }
-        // A party's photo (RMSUploadPhotoService): kept under its party, in the order received.
+        "GetImageTypes" -> reply(result(true, "").put("PartyCountList", JSONObject()
+            .put("PartyCount1", stepsByCause(photoSteps[1].orEmpty())).put("PartyCount2", stepsByCause(photoSteps[2].orEmpty()))))
+        // A party's photo (RMSUploadPhotoService): kept under its party, in the order received, with its file.
         "UploadImage" -> {
-            val fields = textParts(request)
+            val files = mutableListOf<Pair<String, ByteArray>>()
+            val fields = textParts(request, files)
             val party = accident(fields["Id"])?.parties?.firstOrNull { it.partyNo.toString() == fields["PartyNo"] }
-            party?.photos?.add(fields["ImageTypeId"]?.toIntOrNull() ?: 0)
+            val type = fields["ImageTypeId"]?.toIntOrNull() ?: 0
+            party?.photos?.add(type)
+            files.forEach { (name, bytes) -> party?.photoFiles?.add(Photo(type, name, bytes)) }
             reply(JSONObject().put("RMSPhotoUploadResponseResult",
                 JSONArray().put(result(party != null, "No such request or party")).toString()))
         }
         else -> null
     }
 
-    /** The text parts of a multipart request, by name. */
-    private fun textParts(request: RecordedRequest): Map<String, String> {
+    private fun stepsByCause(steps: List<PhotoStep>) = JSONArray(photoStepCauses.map { cause ->
+        JSONObject().put("AccidentCauseID", cause).put("ImageTypeList", JSONArray(steps.map { step ->
+            JSONObject().put("ParentId", 0).put("ImageTypeID", step.imageTypeId).put("MinNumber", 1).put("MaxNumber", step.maxNumber)
+                .put("ImageTypeEnglishName", step.name).put("ImageTypeArabicName", step.arabicName)
+                .put("ImageTypeHindiName", step.name).put("ImageTypeUrduName", step.name)
+                .put("listOFRemoteSurveyingGIFInfo", JSONArray(step.guides.mapIndexed { i, guide ->
+                    JSONObject().put("Id", step.imageTypeId * 10 + i + 1).put("ImageTypeID", step.imageTypeId).put("orderNumber", i + 1)
+                        .put("GIFDescriptionEnglish", guide).put("GIFDescriptionArabic", guide)
+                        .put("GIFUrlEnglish", "rms/guides/${step.imageTypeId}_${i + 1}_en.gif")
+                        .put("GIFUrlArabic", "rms/guides/${step.imageTypeId}_${i + 1}_ar.gif")
+                }))
+        }))
+    })
+
+    /** The text parts of a multipart request, by name; its files (name and bytes) go to [files]. */
+    private fun textParts(request: RecordedRequest, files: MutableList<Pair<String, ByteArray>> = mutableListOf()): Map<String, String> {
         val boundary = request.headers["Content-Type"]?.substringAfter("boundary=", "") ?: return emptyMap()
         val fields = mutableMapOf<String, String>()
         MultipartReader(Buffer().write(request.body ?: return emptyMap()), boundary).use { reader ->
@@ -142,6 +179,8 @@ class RmsApi {
                 val disposition = part.headers["Content-Disposition"].orEmpty()
                 if (!disposition.contains("filename=")) {
                     fields[disposition.substringAfter("name=\"").substringBefore('"')] = part.body.readUtf8()
+                } else {
+                    files += disposition.substringAfter("filename=\"").substringBefore('"') to part.body.readByteArray()
                 }
             }
         }

@@ -11,7 +11,7 @@ import java.io.File
  * category chosen. A long press starts selecting photos for deletion; a tap then (un)selects one,
  * otherwise it shows the photo. [setData] lists the photos of the categories given instead.
  */
-class CapturedImageAdapter(
+open class CapturedImageAdapter(
     private val files: ArrayList<File> = ArrayList(),
     private val listener: Listener? = null
 ) : RecyclerView.Adapter<CapturedImageAdapter.Holder>() {

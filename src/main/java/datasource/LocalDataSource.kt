@@ -104,7 +104,7 @@ interface LocalDataSource {
     @Query("SELECT * FROM remoteSurveyingPhase2DB WHERE RequestId IS :requestId AND PartyNo = :partyNo AND ImageTypeId = :imageTypeId AND isUpload = :isUpload ORDER BY id")
     suspend fun getRemoteSurveyingImages(requestId: String?, partyNo: String, imageTypeId: Int, isUpload: Boolean): List<RemoteSurveyingPhase2DB>
 
-    /** The count of getRemoteSurveyingImages, kept up to date as photos are added or sent. */
+    /** The count of getRemoteSurveyingImages (a blocking query: the capture screen asks from its IO coroutine). */
     @Query("SELECT COUNT(*) FROM remoteSurveyingPhase2DB WHERE RequestId IS :requestId AND PartyNo = :partyNo AND ImageTypeId = :imageTypeId AND isUpload = :isUpload")
-    fun getRemoteSurveyingImageCount(requestId: String?, partyNo: String, imageTypeId: Int, isUpload: Boolean): androidx.lifecycle.LiveData<Int>
+    fun getRemoteSurveyingImageCount(requestId: String?, partyNo: String, imageTypeId: Int, isUpload: Boolean): Int
 }

@@ -917,17 +917,16 @@ public final class LocalDataSourceImpl implements LocalDataSource {
   }
 
   @Override
-  public androidx.lifecycle.LiveData<Integer> getRemoteSurveyingImageCount(final String requestId,
+  public int getRemoteSurveyingImageCount(final String requestId,
       final String partyNo, final int imageTypeId, final boolean isUpload) {
-    return __db.getInvalidationTracker().createLiveData(new String[] {"remoteSurveyingPhase2DB"}, false, () -> {
-      final RoomSQLiteQuery _statement = partyImagesQuery("SELECT COUNT(*)", requestId, partyNo, imageTypeId, isUpload);
-      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-      try {
-        return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
-      } finally {
-        _cursor.close();
-        _statement.release();
-      }
-    });
+    __db.assertNotSuspendingTransaction();
+    final RoomSQLiteQuery _statement = partyImagesQuery("SELECT COUNT(*)", requestId, partyNo, imageTypeId, isUpload);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
   }
 }

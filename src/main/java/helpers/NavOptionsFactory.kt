@@ -31,4 +31,7 @@ object NavOptionsFactory {
 
     @JvmStatic
     fun rmsNavOptions(): NavOptions = create()
+
+    @JvmStatic
+    fun alternateNavOptions(): NavOptions = create()
 }

@@ -151,6 +151,11 @@ public final class SessionManager {
         return qrCodeEntity;
     }
 
+    // RMS capture screen: the same entity under the name it reads
+    public QRNumericCodeEntity getQrNumericCode() {
+        return qrCodeEntity;
+    }
+
     public int getPartyNo() {
         return partyNo;
     }

@@ -95,7 +95,8 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         com.dradario.publicapp.ui.objection.steps.TimeSlotActivity_GeneratedInjector,
         com.dradario.publicapp.ui.ecr.dashboard.accidents.FullImageScreenActivity_GeneratedInjector,
         GenerateMPINActivity_GeneratedInjector, IAMActivityInjector, UploadImageServiceInjector,
-        RMSUploadPhotoServiceComponent, com.dradario.publicapp.ui.rms.AppStorageComponent {
+        RMSUploadPhotoServiceComponent, com.dradario.publicapp.ui.rms.AppStorageComponent,
+        CaptureImageActivity_GeneratedInjector {
 
     private final AppComponent root;
     private final Application application;
@@ -467,5 +468,10 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         service.localDataSource = localDataSource();
         service.apiRepository = publicappService();
         service.eServiceRepository = projectRepository();
+    }
+
+    // RMS capture screen's activity: nothing to inject
+    @Override
+    public void injectCaptureImageActivity(CaptureImageActivity captureImageActivity) {
     }
 }

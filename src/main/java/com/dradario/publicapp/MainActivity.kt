@@ -243,6 +243,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     override fun onBackPressed() {
         AppLogger.debug("onBackPressed  MainActivity")
         navController = Navigation.findNavController(this, R.id.nav_host_fragment)
+        if (backDisabledOn != null && navController?.currentDestination?.id == backDisabledOn) return
         // The open drawer is closed first and consumes the press, whatever screen is showing.
         if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             binding.drawerLayout.closeDrawer(GravityCompat.START)
@@ -2182,4 +2183,19 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     }
 
     fun navigateToHome() = resetToHome()
+
+    // RMS capture screen: the camera takes the whole screen (no toolbar, bottom bar or button), and back does
+    // nothing while that screen shows
+    private var backDisabledOn: Int? = null
+
+    fun setFullScreen(fullScreen: Boolean) {
+        val visibility = if (fullScreen) View.GONE else View.VISIBLE
+        binding.toolbarLayout.root.visibility = visibility
+        binding.bottomNavView.visibility = visibility
+        binding.fab.visibility = visibility
+    }
+
+    fun disableBackPress() {
+        backDisabledOn = navController?.currentDestination?.id
+    }
 }

@@ -1,6 +1,6 @@
 package com.dradario.publicapp.ui.rms.fragments
 
-import data.Phase2Repository
+import repository.Phase2Repository
 
 internal fun RMSCaptureImageFragment.openNextGifCoroutine(repository: Phase2Repository?) {
     // Index of the last matching orderNumber. It stays 0 when none match.

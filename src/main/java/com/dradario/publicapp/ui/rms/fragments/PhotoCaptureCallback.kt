@@ -57,7 +57,7 @@ class PhotoCaptureCallback(
         val access = if (isLoginWithEmail) {
             fragment.getPreferences()?.getString(PrefKeys.ACCESS_TOKEN, "")!!
         } else {
-            SessionManager.getInstance()?.token!!
+            SessionManager.getInstance()?.sessionToken!!
         }
         val dataModel = RemoteSurveyingPhase2DB(
             0L,

@@ -64,6 +64,7 @@ import java.util.concurrent.Executors
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -72,7 +73,7 @@ import org.json.JSONObject
 
 class RMSCaptureImageFragment : BaseFragment() {
 
-    private var outputDirectory: File? = null
+    internal var outputDirectory: File? = null
     private lateinit var cameraExecutor: ExecutorService
     private lateinit var windowInfoTracker: WindowInfoTracker
 
@@ -90,15 +91,15 @@ class RMSCaptureImageFragment : BaseFragment() {
     private var photoTaken = false
     private var lastCapturedFile: File? = null
 
-    private var imageType: ImageType? = null
+    internal var imageType: ImageType? = null
     private lateinit var mViewModel: CaptureImageViewModel
     private var currentTabIndex = 0 // GIFs tabs
-    private lateinit var binding: FragmentCaptureImageBinding
+    lateinit var binding: FragmentCaptureImageBinding
     private var instructionDialog: Dialog? = null
 
     private var camera: Camera? = null
     private var cameraProvider: ProcessCameraProvider? = null
-    private var selectedTypeId = 0
+    internal var selectedTypeId = 0
     private var displayId: Int = -1
     private var lensFacing: Int = CameraSelector.LENS_FACING_BACK
     private val capturedFiles = ArrayList<File>()
@@ -168,7 +169,7 @@ class RMSCaptureImageFragment : BaseFragment() {
         binding.viewFinder.post { onLayoutReady() }
     }
 
-    private fun showCapturedImage(uri: Uri) {
+    internal fun showCapturedImage(uri: Uri) {
         binding.ivCapturedImage.post {
             Glide.with(binding.ivCapturedImage).load(uri).into(binding.ivCapturedImage)
         }
@@ -439,28 +440,9 @@ class RMSCaptureImageFragment : BaseFragment() {
 
             binding.progressCapture.visibility = View.VISIBLE
 
-            // Callbacks arrive on cameraExecutor, not the main thread, hence the switch to
-            // Dispatchers.Main before touching views.
-            imageCapture.takePicture(outputOptions, cameraExecutor, object : ImageCapture.OnImageSavedCallback {
-                override fun onError(exc: ImageCaptureException) {
-                    Log.e("CameraXBasic", "Photo capture failed: ${exc.message}", exc)
-                    lifecycleScope.launch(Dispatchers.Main) {
-                        binding.progressCapture.visibility = View.GONE
-                        binding.ivCapture.isEnabled = true
-                    }
-                }
-
-                override fun onImageSaved(output: ImageCapture.OutputFileResults) {
-                    lifecycleScope.launch(Dispatchers.Main) {
-                        binding.progressCapture.visibility = View.GONE
-                        binding.ivCapture.isEnabled = true
-                        lastCapturedFile = photoFile
-                        showCapturedImage(Uri.fromFile(photoFile))
-                        refreshImageList()
-                        Phase2Repository.getInstance()?.let { openNextGifIfExist(it) }
-                    }
-                }
-            })
+            // Callbacks arrive on cameraExecutor, not the main thread; PhotoCaptureCallback posts its
+            // view changes to the views.
+            imageCapture.takePicture(outputOptions, cameraExecutor, PhotoCaptureCallback(this, Ref.ObjectRef<File>().apply { element = photoFile }))
         }
     }
 
@@ -688,7 +670,7 @@ class RMSCaptureImageFragment : BaseFragment() {
         }
     }
 
-    private fun refreshImageList() {
+    internal fun refreshImageList() {
         capturedFiles.clear()
         capturedFiles.addAll(getCapturedFiles())
         lifecycleScope.launch(Dispatchers.Main) {
@@ -758,9 +740,9 @@ class RMSCaptureImageFragment : BaseFragment() {
         }
     }
 
-    private var currentGifInfo: RemoteSurveyingGIFInfo? = null
+    internal var currentGifInfo: RemoteSurveyingGIFInfo? = null
 
-    private var gifPosition = 0
+    internal var gifPosition = 0
 
     private var photoUploadReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -875,7 +857,7 @@ class RMSCaptureImageFragment : BaseFragment() {
             withContext(Dispatchers.Main) {
                 // LiveData.observe must be called on the main thread, hence the switch away from
                 // IO.
-                observeGifInfos()
+                downloadGifInfoCoroutine()
             }
         }
     }

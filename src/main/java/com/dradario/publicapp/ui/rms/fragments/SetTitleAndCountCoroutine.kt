@@ -1,7 +1,7 @@
 package com.dradario.publicapp.ui.rms.fragments
 
 import android.view.View
-import data.Phase2Repository
+import repository.Phase2Repository
 import utils.AppUtils
 
 internal fun RMSCaptureImageFragment.setTitleAndCountCoroutine() {

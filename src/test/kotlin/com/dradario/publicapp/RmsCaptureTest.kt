@@ -1,0 +1,160 @@
+package com.dradario.publicapp
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
+import android.view.View
+import android.widget.TextView
+import androidx.camera.core.ImageCapture
+import backend.BackendStandIn
+import com.dradario.publicapp.database.AppDatabase
+import com.dradario.publicapp.ui.rms.RMSUploadPhotoService
+import com.dradario.publicapp.ui.rms.fragments.CaptureImageInstructionFragment
+import com.dradario.publicapp.ui.rms.fragments.PhotoCaptureCallback
+import com.dradario.publicapp.ui.rms.fragments.RMSCaptureImageFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import session.SessionManager
+import utils.AppUtils
+import utils.PrefKeys
+import java.io.File
+import kotlin.concurrent.thread
+import kotlin.jvm.internal.Ref
+
+/**
+ * RMS photo capture: from the accident dashboard's photo step, the capture screen guides the party through the photo
+ * steps the stand-in asks for (a guide per photo, the step's title and count); the photos the camera saves are sent
+ * when the step is full, the stand-in keeps them with the party, and the screen moves on to the next step and, after
+ * the last, to the accident statement.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSplashActivity::class])
+class RmsCaptureTest {
+    private val backend = BackendStandIn()
+    private val mobileNumber = "0501234567"
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        backend.start()
+        SessionManager.getInstance().clearSession(null)
+        // The process's one database outlives a test: the photos an earlier test sent go.
+        thread { AppDatabase.getDatabase(app).clearAllTables() }.join()
+        // Signed in by e-mail: the photos are recorded with the account's access token.
+        AppUtils.getPreferences(app).edit().putString(PrefKeys.LANGUAGE, "en").putBoolean(PrefKeys.IS_ACCIDENT_HEADER_ENABLED, true)
+            .putString(PrefKeys.MOBILE_NUMBER, mobileNumber).putBoolean(PrefKeys.IS_LOGIN_WITH_EMAIL, true)
+            .putString(PrefKeys.ACCESS_TOKEN, "access-1").commit()
+        File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs()
+    }
+
+    @After
+    fun stop() {
+        backend.shutdown()
+    }
+
+    /** From the start, the party continues its open case, its vehicle chosen, and takes the dashboard's photo step. */
+    private fun openCapture(accident: backend.RmsApi.Accident): Pair<MainActivity, RMSCaptureImageFragment> {
+        accident.parties[0].vehicleSelected = true
+        val main = startApp() as MainActivity
+        settle { main.getUnfinishedReportingSheet().view != null }
+        main.getUnfinishedReportingSheet().requireView().findViewById<View>(R.id.btn_unfinished_continue).performClick()
+        settle { main.destination == R.id.nav_accident_dashboard && main.findViewById<View>(R.id.photo_option_button)?.isEnabled == true }
+        main.findViewById<View>(R.id.photo_option_button).performClick()
+        settle { main.destination == R.id.nav_rms_camera_screen }
+        val capture = main.navHost.childFragmentManager.primaryNavigationFragment as RMSCaptureImageFragment
+        settle { capture.guide() != null }
+        return main to capture
+    }
+
+    /** The description of the guide on show (the latest instruction dialog). */
+    private fun RMSCaptureImageFragment.guide() = childFragmentManager.fragments.filterIsInstance<CaptureImageInstructionFragment>()
+        .lastOrNull { it.view != null }?.requireView()?.findViewById<TextView>(R.id.tv_instruction_description)?.text?.toString()
+
+    private fun RMSCaptureImageFragment.guides() = childFragmentManager.fragments.count { it is CaptureImageInstructionFragment }
+
+    /** The camera saves a photo: CameraX hands the file it wrote to the callback the screen gives takePicture. */
+    private fun RMSCaptureImageFragment.takePhoto() {
+        val file = File(app.cacheDir, "photo_${System.nanoTime()}.jpg")
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        PhotoCaptureCallback(this, Ref.ObjectRef<File>().apply { element = file })
+            .onImageSaved(ImageCapture.OutputFileResults(Uri.fromFile(file)))
+        settle()
+    }
+
+    /** Next: the step's photos go to the upload service, which Android starts. */
+    private fun sendStep(main: MainActivity) {
+        main.findViewById<View>(R.id.btn_next).performClick()
+        settle()
+        val started = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className == RMSUploadPhotoService::class.java.name }
+        Robolectric.buildService(RMSUploadPhotoService::class.java, started).create().startCommand(0, 1)
+    }
+
+    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aPhotoTakenOnTheCaptureScreenReachesTheStandInAndTheNextStepIsGuided() {
+        val accident = backend.rms.openAccident(mobileNumber, partyCount = 2)
+        val party = accident.parties[0]
+        val (main, capture) = openCapture(accident)
+        assertEquals("Photograph your vehicle's plate", capture.guide())
+
+        capture.takePhoto()
+        sendStep(main)
+        settle { capture.guide() == "Photograph the damage from the front" }
+
+        assertEquals(listOf(6), party.photos)
+        assertEquals(1, party.photoFiles.size)
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), party.photoFiles[0].bytes.take(2))
+        assertEquals(listOf(PrefKeys.ActionType.Plate_Number_Photos.value), party.actions)
+        assertEquals("Photograph the damage from the front", capture.guide())
+        assertFalse(main.findViewById<View>(R.id.btn_next).isEnabled)
+    }
+
+    @Test
+    fun eachPhotoCountsTowardsItsStepAndBringsTheNextGuideUntilTheStepIsFull() {
+        val accident = backend.rms.openAccident(mobileNumber, partyCount = 2)
+        backend.rms.photoSteps[2]!!.removeAt(0)
+        val (main, capture) = openCapture(accident)
+        assertEquals("Photograph the damage from the front", capture.guide())
+
+        capture.takePhoto()
+        assertEquals(listOf("Vehicle damage", "1/2", "2/3"), listOf(main.text(R.id.tv_capture_title), main.text(R.id.tv_capture_count),
+            main.text(R.id.tv_capture_step)))
+        assertEquals("Photograph the damage from the side", capture.guide())
+        assertFalse(main.findViewById<View>(R.id.btn_next).isEnabled)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.btn_latest_capture).visibility)
+
+        // The step is full: Next is offered and no further guide opens.
+        val guides = capture.guides()
+        capture.takePhoto()
+        assertEquals("2/2", main.text(R.id.tv_capture_count))
+        assertTrue(main.findViewById<View>(R.id.btn_next).isEnabled)
+        assertEquals(guides, capture.guides())
+    }
+
+    @Test
+    fun aSinglePartysLastStepSentLeadsToTheAccidentStatement() {
+        val accident = backend.rms.openAccident(mobileNumber, partyCount = 1)
+        val (main, capture) = openCapture(accident)
+        // One party is asked for its own list of steps: here only the plate.
+        assertEquals("Photograph your vehicle's plate", capture.guide())
+
+        capture.takePhoto()
+        sendStep(main)
+        settle { main.destination == R.id.rms_accident_statement_fragment }
+
+        assertEquals(R.id.rms_accident_statement_fragment, main.destination)
+        assertEquals(listOf(6), accident.parties[0].photos)
+    }
+}
