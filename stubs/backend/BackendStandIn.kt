@@ -132,6 +132,9 @@ class BackendStandIn : Dispatcher() {
     val objections = ObjectionsApi(tickets)
     /** Complaints and suggestions: the form's request and service types; a complaint filed becomes a ticket. */
     val complaints = ComplaintsApi(tickets)
+    /** Add/update requests and the users' cases; anti-fraud reports. Each filed becomes a ticket. */
+    val addUpdate = AddUpdateApi(tickets, objections, profileApi.cities)
+    val antiFraud = AntiFraudApi(tickets)
 
     /** Every call received, as its API method and JSON body. */
     val received = CopyOnWriteArrayList<Pair<String, JSONObject>>()
@@ -252,6 +255,7 @@ class BackendStandIn : Dispatcher() {
                 ?: rms.dispatch(method, body, request)
                 ?: objections.dispatch(method, body, account)
                 ?: complaints.dispatch(method, body, account)
+                ?: addUpdate.dispatch(method, body, account) ?: antiFraud.dispatch(method, body, account)
                 ?: MockResponse.Builder().code(404).body("No API method $method").build()
         }
     }
@@ -347,6 +351,7 @@ class BackendStandIn : Dispatcher() {
         pages.addTo(settings)
         eServices.configure(settings)
         objections.configure(settings)
+        addUpdate.configure(settings)
         val versions = JSONArray().put(
             JSONObject().put("IsIOS", false).put("VersionId", "$latestVersion").put("URL", storeUrl)
                 .put("ForceAutoUpdate", updateRequired)

@@ -182,7 +182,10 @@ open class BaseFragment : Fragment() {
     fun handleUnauthorized(activity: android.app.Activity) = showAppLogoutDialog()
 
     // inquire
+    @get:JvmName("baseContextValue")
     val baseContext: Context get() = requireContext()
+
+    fun getBaseContext(): Context = requireContext()
 
     fun getCurrentContext(): Context = requireContext()
 

@@ -50,4 +50,8 @@ object InputValidator {
     // complaints
     /** A stored email address that can be used as it is. */
     fun isValid(email: String?): Boolean = utils.AppUtils.isValidEmail(email)
+
+    // anti-fraud
+    /** No value at all, or an empty one. */
+    fun isEmptyValue(value: String?): Boolean = value.isNullOrEmpty()
 }

@@ -16,8 +16,12 @@ class LicenseTypeDialog<T>(private val context: Context, private val items: List
 
     /** The same listener as the claim screens name it. */
     interface Listener<T> {
-        fun getDisplayName(item: T): String
-        fun onItemSelected(licenseType: T)
+        fun getDisplayName(item: T): String = getLabel(item)
+        fun onItemSelected(licenseType: T) = onSelect(licenseType)
+
+        /** The anti-fraud form's names for the same two. */
+        fun getLabel(item: T): String = item.toString()
+        fun onSelect(item: T) {}
     }
 
     private var label: (T) -> String = { it.toString() }

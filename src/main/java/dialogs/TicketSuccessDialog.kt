@@ -54,6 +54,14 @@ class TicketSuccessDialog : DialogFragment() {
             }
 
         @JvmStatic
-        fun create(ticketNumber: String, message: String, listener: OnDismissListener) = newInstance(ticketNumber, message, listener)
+        fun create(ticketNumber: String?, message: String, listener: OnDismissListener) =
+            newInstance(ticketNumber.orEmpty(), message, listener)
+
+        /** Shows the result as the dialog "dialog" (the add/update form, which does nothing more on OK). */
+        @JvmStatic
+        fun show(manager: androidx.fragment.app.FragmentManager, message: String, ticketNumber: String) =
+            newInstance(ticketNumber, message, object : OnDismissListener {
+                override fun onDismiss() {}
+            }).show(manager, "dialog")
     }
 }

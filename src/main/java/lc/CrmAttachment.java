@@ -192,4 +192,13 @@ public class CrmAttachment {
     public void setAttached(boolean attached) {
         this.attached = attached;
     }
+
+    // add/update and anti-fraud: the forms' names for the language and the path
+    public void setLanguage(String language) {
+        this.appLanguage = language;
+    }
+
+    public String getPath() {
+        return attachmentPath;
+    }
 }

@@ -59,4 +59,19 @@ abstract class Resource<out T>(val status: Status, val data: T? = null, val mess
     open class Loaded<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class VehiclesSearchPdf<T>(data: T) : Loaded<T>(data)
     class PurchaseInvoicePdf<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+
+    // add/update requests: the form's lists and the request sent (the screen reads each reply's type by these names)
+    open class DetailsSuccess(data: com.dradario.publicapp.ui.contactus.model.GetCasesByNationalIdResult) :
+        Resource<com.dradario.publicapp.ui.contactus.model.GetCasesByNationalIdResult>(Status.SUCCESS, data)
+    class CaseTypeSuccess(data: com.dradario.publicapp.ui.addupdate.model.GetCaseTypeResult) :
+        Resource<com.dradario.publicapp.ui.addupdate.model.GetCaseTypeResult>(Status.SUCCESS, data)
+    class MasterCitiesSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class IdTypesSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class SubCategoriesSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class SubmitSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+
+    // anti-fraud: the user's cases and a report registered
+    /** The user's cases: the add/update form matches the same reply as DetailsSuccess. */
+    class CasesSuccess(data: com.dradario.publicapp.ui.contactus.model.GetCasesByNationalIdResult) : DetailsSuccess(data)
+    class TicketSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
 }

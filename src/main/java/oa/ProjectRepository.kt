@@ -796,4 +796,30 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun validateCorporateUser(data: String) =
         resource<com.dradario.publicapp.ui.ecr.model.ValidateCorporateUserResult>("ValidateCorporateUser", data)
+
+    // add/update requests: the form's lists (the user's cases, case types, cities, identity types, request types) and the request
+    fun getCasesByNationalId(data: String) =
+        resourceAs<com.dradario.publicapp.ui.contactus.model.GetCasesByNationalIdResult>("GetCasesByNationalId", data) { Resource.CasesSuccess(it) }
+
+    fun getCaseTypes(data: String) =
+        resourceAs<com.dradario.publicapp.ui.addupdate.model.GetCaseTypeResult>("GetCaseTypes", data) { Resource.CaseTypeSuccess(it) }
+
+    fun getMasterCities(data: String) =
+        resourceAs<com.dradario.publicapp.ui.ecr.model.GetMasterCitiesResult>("GetMasterCities", data) { Resource.MasterCitiesSuccess(it) }
+
+    fun getIdTypes(data: String) =
+        resourceAs<com.dradario.publicapp.ui.addupdate.model.GetIDTypesResult>("GetIdTypes", data) { Resource.IdTypesSuccess(it) }
+
+    fun getObjectionSubCategory(data: String) =
+        resourceAs<com.dradario.publicapp.ui.ecr.model.GetObjectionSubCategoryResult>("GetObjectionSubCategories", data) { Resource.SubCategoriesSuccess(it) }
+
+    fun addTicket(data: String) =
+        resourceAs<com.dradario.publicapp.ui.addupdate.model.AddUpdateTicketResponse>("AddTicket", data) { Resource.SubmitSuccess(it) }
+
+    // anti-fraud: the kinds of report and registering one
+    fun getTicketSubCategories(data: String) =
+        resourceAs<com.dradario.publicapp.ui.antifraud.SAPAllTicketSubCategoryResponse>("GetTicketSubCategories", data) { Resource.SubCategoriesSuccess(it) }
+
+    fun registerAntiFraud(data: String) =
+        resourceAs<com.dradario.publicapp.ui.contactus.model.RegisterAntiFraud>("RegisterAntiFraud", data) { Resource.TicketSuccess(it) }
 }

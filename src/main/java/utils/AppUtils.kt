@@ -824,4 +824,9 @@ object AppUtils {
     } catch (e: IllegalArgumentException) {
         false
     }
+
+    // anti-fraud
+    /** [value] with Arabic-Indic digits written as Latin ones. */
+    fun normalizeDigits(value: String?): String =
+        value.orEmpty().map { if (it in '\u0660'..'\u0669') '0' + (it - '\u0660') else it }.joinToString("")
 }

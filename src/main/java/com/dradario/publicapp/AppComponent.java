@@ -325,6 +325,13 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.complainsuggestion.NewComplaintSuggestionViewModel(projectRepository(), application, preferenceHelper()));
         map.put(com.dradario.publicapp.ui.complainsuggestion.SubmittedComplaintSuggestionViewModel.class,
                 () -> new com.dradario.publicapp.ui.complainsuggestion.SubmittedComplaintSuggestionViewModel(publicappService(), application));
+        // add/update requests, anti-fraud
+        map.put(com.dradario.publicapp.ui.addupdate.AddUpdateRequestViewModel.class,
+                () -> new com.dradario.publicapp.ui.addupdate.AddUpdateRequestViewModel(projectRepository(), application,
+                        preferenceHelper(), localDataSource()));
+        map.put(com.dradario.publicapp.ui.antifraud.AntiFraudViewModel.class,
+                () -> new com.dradario.publicapp.ui.antifraud.AntiFraudViewModel(projectRepository(), projectRepository(),
+                        preferenceHelper(), localDataSource(), application));
         return map;
     }
 

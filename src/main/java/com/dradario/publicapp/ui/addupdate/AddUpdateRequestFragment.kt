@@ -30,13 +30,14 @@ import com.dradario.publicapp.ui.addupdate.model.IDTypeEntity
 import com.dradario.publicapp.ui.addupdate.model.TicketInsertData
 import com.dradario.publicapp.ui.ecr.model.CityEntity
 import com.dradario.publicapp.ui.ecr.model.RequestType
-import model.CaseNumber
+import com.dradario.publicapp.ui.contactus.model.OptionItem as CaseNumber
 import lc.CrmAttachment
 import network.Resource
 import utils.AppUtils
 import utils.FileUtils2
 import utils.PrefKeys
-import databinding.AddUpdateRequestBinding
+import databinding.FragmentAddUpdateRequestBinding as AddUpdateRequestBinding
+import adapter.CrmAttachmentAdapter as AttachmentAdapter
 import pickers.AccidentNumberDialog
 import pickers.CaseTypeDialog
 
@@ -115,7 +116,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
             is Resource.DetailsSuccess -> {
                 viewModel.showCaseSection.value = false
                 try {
-                    val status = result.data.data
+                    val status = result.data!!.data
                     // A code of 0 means success. Any other code shows the server message.
                     if (status.code == 0) {
                         viewModel.options.value = status.data
@@ -157,7 +158,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
 
             is Resource.CaseTypeSuccess -> {
                 viewModel.showCaseSection.value = false
-                val getCaseTypeResult = result.data.getCaseTypeResult
+                val getCaseTypeResult = result.data!!.getCaseTypeResult
                 // An isError of 0 means success. Any other value shows errorDescription.
                 if (getCaseTypeResult.isError == 0) {
                     viewModel.caseTypes.value = getCaseTypeResult.entity
@@ -191,7 +192,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
                     is Resource.MasterCitiesSuccess -> {
                         viewModel.showCaseSection.value = false
                         try {
-                            val getMasterCitiesResult = result.data.getMasterCitiesResult
+                            val getMasterCitiesResult = result.data!!.getMasterCitiesResult
                             if (getMasterCitiesResult.isError == 0) {
                                 viewModel.cities.value = getMasterCitiesResult.entity
                             } else {
@@ -230,7 +231,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
 
                     is Resource.IdTypesSuccess -> {
                         viewModel.showCaseSection.value = false
-                        val getIDTypeResult = result.data.getIDTypeResult
+                        val getIDTypeResult = result.data!!.getIDTypeResult
                         if (getIDTypeResult.isError == 0) {
                             setIdentityType(getIDTypeResult.entity)
                         } else {
@@ -257,7 +258,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
 
     private fun observeSubCategories() {
         if (AppUtils.isNetworkAvailable(fragmentContext)) {
-            viewModel.fetchObjectionSubCategories().observe(viewLifecycleOwner)  { result ->
+            viewModel.fetchObjectionSubCategory().observe(viewLifecycleOwner)  { result ->
                 when (result) {
                     is Resource.Loading -> {
                         viewModel.showCaseSection.value = true
@@ -266,7 +267,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
                     is Resource.SubCategoriesSuccess -> {
                         viewModel.showCaseSection.value = false
                         try {
-                            val getobjectioncategory = result.data.getobjectioncategory
+                            val getobjectioncategory = result.data!!.getobjectioncategory
                             if (getobjectioncategory.isError == 0) {
                                 viewModel.requestTypes.value = getobjectioncategory.requestType
                             } else {
@@ -316,12 +317,12 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
      * If first is true, validation failed and second holds the message to show. Otherwise third is
      * submitted, after the network is checked again.
      */
-    private fun onSubmitResult(result: Triple<Boolean, String, AddUpdateRequest>) {
+    private fun onSubmitResult(result: Triple<Boolean, String, AddUpdateRequest?>) {
         if (result.first) {
             AppUtils.showErrorToast(fragmentContext, result.second)
         } else {
             if (AppUtils.isNetworkAvailable(fragmentContext)) {
-                submitRequest(result.third)
+                submitRequest(result.third!!)
             } else {
                 AppUtils.showErrorToast(fragmentContext,
                     getString(R.string.internet_not_connected))
@@ -367,7 +368,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
      * the limit is reached; the other cases do nothing when the list is full.
      */
     private fun onAddAttachmentClick(view: View) {
-        if (viewModel.isUpdateMode) {
+        if (viewModel.isUpdateMode()) {
             if (attachmentList.size < maxAttachments) {
                 requestStoragePermission()
             }
@@ -481,7 +482,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
      * back to the view model, not to the views.
      */
     private fun observeLookups() {
-        viewModel.subCategoryList().observe(viewLifecycleOwner) {
+        viewModel.getRequestTypeList().observe(viewLifecycleOwner) {
             subCategoryDialog = SubCategoryDialog(fragmentContext, it,
                 getString(R.string.hint_ticket_sub_category)).apply {
                 setListener(object : SubCategoryDialog.Listener {
@@ -492,7 +493,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
                 })
             }
         }
-        viewModel.optionList().observe(viewLifecycleOwner) {
+        viewModel.getOptionList().observe(viewLifecycleOwner) {
             accidentNumberDialog = AccidentNumberDialog(fragmentContext, it,
                 getString(R.string.select_case_number)).apply {
                 setListener(object : AccidentNumberDialog.Listener {
@@ -503,7 +504,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
                 })
             }
         }
-        viewModel.cityEntities().observe(viewLifecycleOwner) {
+        viewModel.getCityEntities().observe(viewLifecycleOwner) {
             citiesDialog = CitiesDialog(fragmentContext, it,
                 getString(R.string.print_form_select_city)).apply {
                 setListener(object : CitiesDialog.Listener {
@@ -519,18 +520,18 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
                 })
             }
         }
-        viewModel.caseTypeList().observe(viewLifecycleOwner) {
+        viewModel.getCaseTypeList().observe(viewLifecycleOwner) {
             showCaseTypeDialog(it)
         }
     }
 
-    private fun showCaseTypeDialog(list: MutableList<CaseTypeEntity>) {
+    private fun showCaseTypeDialog(list: List<CaseTypeEntity>?) {
         caseTypeDialog = CaseTypeDialog(fragmentContext, list,
             getString(R.string.str_select_case_type)).apply {
             setListener(object : CaseTypeDialog.Listener {
                 override fun onSelected(caseType: CaseTypeEntity) {
                     viewModel.caseTypeId.value = caseType.value
-                    viewModel.caseTypeCodeValue.value = caseType.text
+                    viewModel.caseTypeCode.value = caseType.text
                 }
             })
         }
@@ -562,7 +563,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
                     is Resource.SubmitSuccess -> {
                         dismissCommonUploadingDialog()
                         try {
-                            val addUpdateTicket = result.data.addUpdateTicket
+                            val addUpdateTicket = result.data!!.addUpdateTicket
                             if (addUpdateTicket.isError == 0) {
                                 onTicketAdded(addUpdateTicket.ticketInsertData)
                             } else {
@@ -612,7 +613,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
         UploadImageService.enqueueWork(context, intent)
     }
 
-    private fun setIdentityType(entity: MutableList<IDTypeEntity>) {
+    private fun setIdentityType(entity: List<IDTypeEntity>) {
         // Only the entry whose identityTypeId is 3 is used.
         val idTypeEntity = entity.filter { it.identityTypeId == 3 }.first()
         viewModel.identityTypeId.value = idTypeEntity.identityTypeId
@@ -694,7 +695,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
         observeCities()
         observeIdTypes()
         observeCaseTypes()
-        viewModel.validationResult.observe(viewLifecycleOwner) {
+        viewModel.getValidationResult().observe(viewLifecycleOwner) {
             onSubmitResult(it)
         }
     }
@@ -742,7 +743,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
         super.onViewCreated(view, savedInstanceState)
         // The add or update service is loaded before setupViews. The attachment click handler
         // compares against addService, and the observers started in setupViews use the view model.
-        if (viewModel.isUpdateMode) {
+        if (viewModel.isUpdateMode()) {
             viewModel.loadUpdateService()
             binding.titleText.text = getString(R.string.str_title_menu_update)
         } else {

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.dradario.publicapp.R
-import api.ECRApiStage
+import network.Resource as ECRApiStage
 import oa.ProjectRepository
 import com.dradario.publicapp.model.AddService
 import com.dradario.publicapp.model.UpdateService
@@ -109,7 +109,7 @@ class AddUpdateRequestViewModel(
     }
 
     private suspend fun saveAttachments(crmAttachments: ArrayList<CrmAttachment>) {
-        localDataSource.saveAttachments(crmAttachments)
+        localDataSource.insertCrmAttachments(crmAttachments)
     }
 
     /**

@@ -15,7 +15,7 @@ import com.dradario.publicapp.ColorRes
 import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.model.DashboardItem
 import utils.PrefKeys
-import databinding.AddingUpdateBinding
+import databinding.FragmentAddingUpdateBinding as AddingUpdateBinding
 
 /**
  * Offers two tiles, adding and updating, both leading to the same corporate destination with a
@@ -69,7 +69,7 @@ class AddingUpdateFragment : BaseFragment2() {
         super.onViewCreated(view, savedInstanceState)
         // An absent argument falls back to the default description string.
         val description =
-            arguments?.getString(PrefKeys.ARG_DESCRIPTION) ?: getString(AppStrings.add_udpate_description)
+            arguments?.getString(PrefKeys.DESCRIPTION_KEY) ?: getString(AppStrings.add_udpate_description)
         binding.tvDescription.text = description
         binding.rvDashboard.layoutManager = LinearLayoutManager(baseFragmentContext)
         // dashboardItems is only filled once, in onCreate, so the list size never changes here.

@@ -35,7 +35,7 @@ import com.dradario.publicapp.model.PlateTypeModel
 import com.dradario.publicapp.service.UploadImageService
 import com.dradario.publicapp.ui.userlocation.UserAddressModel
 import adapter.CrmAttachmentAdapter
-import ticket.CaseItem
+import com.dradario.publicapp.ui.contactus.model.OptionItem as CaseItem
 import lc.CrmAttachment
 import ticket.TicketResult
 import network.Resource
@@ -45,10 +45,10 @@ import utils.AppUtils
 import utils.FileUtils2
 import utils.PrefKeys
 import dialog.CaseListDialog
-import dialog.LicenseTypeDialog
+import dialogs.LicenseTypeDialog
 import dialog.PlateTypeDialog
 import dialogs.StoragePermissionDialog
-import dialog.TicketSuccessDialog
+import dialogs.TicketSuccessDialog
 
 class AntiFraudFragment : BaseFragment() {
     private lateinit var binding: AntifraudFragmentBinding
@@ -158,7 +158,7 @@ class AntiFraudFragment : BaseFragment() {
     fun checkPermission(permission: String): Int = ContextCompat.checkSelfPermission(getBaseContext(), permission)
 
     private fun observeCategories() {
-        viewModel.ticketSubCategoryAttachment.observe(viewLifecycleOwner) { state ->
+        viewModel.getTicketSubCategories().observe(viewLifecycleOwner) { state ->
 
             when (state) {
                 is Resource.Loading -> {
@@ -168,9 +168,9 @@ class AntiFraudFragment : BaseFragment() {
                 is Resource.SubCategoriesSuccess -> {
                     try {
                         // A code of 0 means success. Any other code shows the server message.
-                        if (state.data.data.code == 0) {
+                        if (state.data!!.data.code == 0) {
                             val categoryData: CategoryData? =
-                                state.data.data.data
+                                state.data!!.data.data
                             val fraud: List<CategoryGroup>? =
                                 categoryData?.categories
                             val allSubs =
@@ -195,7 +195,7 @@ class AntiFraudFragment : BaseFragment() {
                                 viewModel.attachmentsLiveData?.value = allSubs
                             }
                         } else {
-                            showErrorMessage(state.data.data.message)
+                            showErrorMessage(state.data!!.data.message)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -221,7 +221,7 @@ class AntiFraudFragment : BaseFragment() {
 
     private fun observeSubCategories() {
         // The dialog is rebuilt on every emission. A null list throws at the !! below.
-        viewModel.pendingAttachmentsLiveData?.observe(viewLifecycleOwner) { subCategories ->
+        viewModel.attachmentsLiveData?.observe(viewLifecycleOwner) { subCategories ->
             subCategoryDialog =
                 LicenseTypeDialog(
                     getBaseContext(),
@@ -248,7 +248,7 @@ class AntiFraudFragment : BaseFragment() {
     }
 
     private fun observeCaseList() {
-        viewModel.casesByNationalId.observe(viewLifecycleOwner) { state ->
+        viewModel.fetchCasesByNationalId().observe(viewLifecycleOwner) { state ->
 
             when (state) {
                 is Resource.Loading -> {
@@ -257,10 +257,10 @@ class AntiFraudFragment : BaseFragment() {
 
                 is Resource.CasesSuccess -> {
                     try {
-                        if (state.data.data.code == 0) {
-                            showCaseDialog(state.data.data.cases)
+                        if (state.data!!.data.code == 0) {
+                            showCaseDialog(state.data!!.data.cases)
                         } else {
-                            showErrorMessage(state.data.data.message)
+                            showErrorMessage(state.data!!.data.message)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -483,7 +483,7 @@ class AntiFraudFragment : BaseFragment() {
 
                 is Resource.TicketSuccess -> {
                     try {
-                        val ticketSuccess: TicketResult = state.data.data
+                        val ticketSuccess: TicketResult = state.data!!.data
                         if (ticketSuccess.code == 0) {
                             showTicketSuccess(
                                 ticketSuccess.data.ticketNumber,
@@ -663,7 +663,7 @@ class AntiFraudFragment : BaseFragment() {
         viewModel.errorMessage?.observe(viewLifecycleOwner) { message: String? ->
             AppUtils.showMessage(getBaseContext(), message)
         }
-        viewModel.getSubmitResult()?.observe(viewLifecycleOwner) { antiFraudModel ->
+        viewModel.submitResult?.observe(viewLifecycleOwner) { antiFraudModel ->
             plateSuffix = plateControl!!.getPlateNoSufix()
             platePrefix = plateControl!!.getPlateNoPrefix()
             populatePlateNumber(antiFraudModel!!)
@@ -837,12 +837,12 @@ class AntiFraudFragment : BaseFragment() {
                         navBackStackEntry.savedStateHandle.get<UserAddressModel>(
                             "address",
                         )
-                    viewModel.locationId.value = address?.userAddress
-                    val latitude = address?.latitude
-                    val longitude = address?.longitude
+                    viewModel.locationId.value = address?.getUserAddress()
+                    val latitude = address?.getLatitude()
+                    val longitude = address?.getLongitude()
                     viewModel.claimLocationId.value =
                         "https://maps.google.com/?q=$latitude,$longitude"
-                    binding.Z.setText(address?.userAddress)
+                    binding.Z.setText(address?.getUserAddress())
                     viewModel.updateSubmitEnabled()
                 }
             }

@@ -6,10 +6,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.dradario.publicapp.StringResources
+import com.dradario.publicapp.R.array as StringResources
 import com.dradario.publicapp.StringRes
-import com.dradario.publicapp.api.CrmApiRepository
-import api.ECRApiStage
+import oa.ProjectRepository as CrmApiRepository
+import network.Resource as ECRApiStage
 import oa.ProjectRepository
 import com.dradario.publicapp.model.PlateTypeModel
 import lc.CrmAttachment
@@ -115,11 +115,11 @@ class AntiFraudViewModel(
         ownerName.value = AppUtils.getPreferences(mContext).getString(PrefKeys.OWNER_NAME, "")
     }
 
-    private suspend fun saveAttachments(crmAttachments: ArrayList<CrmAttachment?>) {
-        localDataSource.insertAttachments(crmAttachments)
+    private suspend fun saveAttachments(crmAttachments: ArrayList<CrmAttachment>) {
+        localDataSource.insertCrmAttachments(crmAttachments)
     }
 
-    fun insertAttachment(crmAttachments: ArrayList<CrmAttachment?>) {
+    fun insertAttachment(crmAttachments: ArrayList<CrmAttachment>) {
         // Runs in viewModelScope, so an insert still pending when the ViewModel is cleared is
         // cancelled.
         viewModelScope.launch {

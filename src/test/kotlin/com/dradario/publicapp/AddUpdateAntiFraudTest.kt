@@ -1,0 +1,213 @@
+package com.dradario.publicapp
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import backend.AddUpdateApi
+import backend.BackendStandIn
+import com.dradario.publicapp.ui.settings.MPINActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import utils.AppUtils
+import utils.PrefKeys
+
+/**
+ * A signed-in user files an add/update request for one of their cases from the e-services menu; a user sent to
+ * the anti-fraud service signs in and reports a fraud.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSplashActivity::class])
+class AddUpdateAntiFraudTest {
+    private val backend = BackendStandIn()
+    private lateinit var account: BackendStandIn.Account
+    private lateinit var main: MainActivity
+    private val prefs get() = AppUtils.getPreferences(RuntimeEnvironment.getApplication())
+    private val host get() = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    private val screen get() = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+    private val reason = "The other party's mobile number in the report is wrong and must be corrected."
+
+    @Before
+    fun start() {
+        backend.start()
+        account = backend.register("1000000001", "Secret#1", "0501234567").apply { mpin = "2468"; privacyAccepted = true }
+        backend.addUpdate.cases += AddUpdateApi.Case(account.nationalId, "RA00000042")
+        // What the forms read of the signed-in user.
+        prefs.edit().putString(PrefKeys.LANGUAGE, "en").putString(PrefKeys.NATIONAL_ID, account.nationalId)
+            .putString(PrefKeys.PREF_ECR_NationId, account.nationalId).putString(PrefKeys.EMAIL, "user@example.com")
+            .putString(PrefKeys.MOBILE_NUMBER, "501234567").putString(PrefKeys.KEY_USER_NAME, "Sara Ali").commit()
+    }
+
+    @After
+    fun stop() {
+        backend.shutdown()
+    }
+
+    /** From the start with the MPIN to the e-services menu's add/update item, then its first tile (adding). */
+    private fun openAddRequest() {
+        prefs.edit().putString(PrefKeys.CUSTOMER_SESSION, AppUtils.encryptText(backend.openSession(account))).commit()
+        val entry = startApp(signedIn = true) as MPINActivity
+        val input = entry.findViewById<EditText>(R.id.text_input_mpin)
+        "2468".forEach { input.append(it.toString()) }
+        settle { shadowOf(entry).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(entry).nextStartedActivity).setup().get()
+        settle { backend.received.any { it.first == "GetApplicationDescriptions" } }
+        settle()
+        menuItem(R.string.add_update_service)
+        rows(screen.findViewById(R.id.rv_dashboard))[0].performClick()
+        settle { backend.received.any { it.first == "GetIdTypes" } && backend.received.any { it.first == "GetObjectionSubCategories" } }
+        settle()
+    }
+
+    private fun menuItem(title: Int) {
+        main.findViewById<View>(R.id.tv_all).performClick()
+        settle()
+        rows(main.findViewById(R.id.rv_services)).first { main.getString(title) in visibleTexts(it) }.performClick()
+        settle()
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun choose(field: Int, label: String) {
+        screen.findViewById<View>(field).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(dialog).clickOnItem(shadowOf(dialog).items.indexOfFirst { it.toString() == label })
+        settle()
+    }
+
+    private fun type(field: Int, text: String) = screen.findViewById<EditText>(field).setText(text)
+
+    private fun send(button: Int): String? {
+        screen.findViewById<View>(button).performClick()
+        settle()
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    /** The ticket's number the result shows (the add/update form shows it over the form, the fraud form over the app). */
+    private fun resultNumber(): String {
+        val result = { (host.childFragmentManager.findFragmentByTag("dialog") ?: main.supportFragmentManager.findFragmentByTag("dialog")) }
+        settle { result() != null }
+        val dialog = result() as DialogFragment
+        val number = dialog.requireView().findViewById<TextView>(R.id.ticket_number).text.toString()
+        dialog.requireView().findViewById<View>(R.id.ok_button).performClick()
+        settle()
+        return number
+    }
+
+    @Test
+    fun anAddRequestForACaseIsFiledAsATicketAndListedAmongTheUsersTickets() {
+        openAddRequest()
+        assertEquals(R.id.nav_add_update_request, host.navController.currentDestination?.id)
+        choose(R.id.sub_category_field, "Add a mobile number")
+        choose(R.id.accident_number_field, "RA00000042")
+        choose(R.id.cities_field, "Riyadh")
+        type(R.id.new_mobile_field, "0559998888")
+        type(R.id.description_field, reason)
+        screen.findViewById<CheckBox>(R.id.acknowledge_check_box).isChecked = true
+        screen.findViewById<View>(R.id.submit_button).performClick()
+        assertEquals("TKT-00001", resultNumber())
+
+        val sent = backend.addUpdate.registered.getValue("TKT-00001")
+        assertEquals(listOf("Adding", "AD-MOB", "RA00000042", "0559998888", "0501234567", "1", "3"),
+            listOf("TicketCategory", "TicketSubCategory", "CaseNumber", "NewMobileNo", "MobileNo", "TicketCity", "IdentityTypeId")
+                .map { sent.getString(it) })
+        assertEquals(reason, sent.getString("TicketDescription"))
+
+        host.navController.popBackStack(R.id.nav_eservicedetailsfragment, false)
+        settle()
+        menuItem(R.string.inquire_about_request)
+        val tickets = screen.findViewById<RecyclerView>(R.id.cases_recycler_view)
+        settle { tickets.adapter?.itemCount == 1 }
+        assertEquals(listOf("TKT-00001", "Add a mobile number"), visibleTexts(rows(tickets).single()).take(2))
+    }
+
+    @Test
+    fun theAddFormRefusesEachMissingFieldInTurnAndAReasonUnderFiftyCharacters() {
+        openAddRequest()
+        screen.findViewById<CheckBox>(R.id.acknowledge_check_box).isChecked = true
+        assertEquals(main.getString(R.string.err_ticket_subcat), send(R.id.submit_button))
+        choose(R.id.sub_category_field, "Add a mobile number")
+        assertEquals(main.getString(R.string.err_accident_number), send(R.id.submit_button))
+        choose(R.id.accident_number_field, "RA00000042")
+        assertEquals(main.getString(R.string.err_city), send(R.id.submit_button))
+        choose(R.id.cities_field, "Riyadh")
+        assertEquals(main.getString(R.string.err_new_mobile_number), send(R.id.submit_button))
+        type(R.id.new_mobile_field, "0501234567")
+        assertEquals(main.getString(R.string.err_same_mobile_number), send(R.id.submit_button))
+        type(R.id.new_mobile_field, "0559998888")
+        assertEquals(main.getString(R.string.err_reason), send(R.id.submit_button))
+        type(R.id.description_field, reason.take(49))
+        assertEquals(main.getString(R.string.err_valid_reason), send(R.id.submit_button))
+
+        // A request for a document needs the document.
+        choose(R.id.sub_category_field, "Add the driving licence")
+        type(R.id.description_field, reason)
+        assertEquals(main.getString(R.string.attach_document), send(R.id.submit_button))
+        assertTrue(backend.received.none { it.first == "AddTicket" })
+    }
+
+    /** Signed out, sent to the anti-fraud service: the sign-in, then the report form. */
+    private fun openAntiFraud() {
+        account.privacyAccepted = false
+        main = startApp() as MainActivity
+        main.navigateToEService(R.id.navigation_eservice_login, 7, false, false, false, false, false, false)
+        settle()
+        type(R.id.tv_user_name, account.nationalId)
+        type(R.id.tv_password, "Secret#1")
+        screen.findViewById<View>(R.id.tv_submit).performClick()
+        settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
+        (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment)
+            .requireView().findViewById<View>(R.id.btn_message_ok).performClick()
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        settle { backend.received.any { it.first == "GetTicketSubCategories" } }
+        settle()
+    }
+
+    @Test
+    fun aFraudReportedAfterTheSignInIsStoredWithWhatTheFormSent() {
+        openAntiFraud()
+        assertEquals(R.id.nav_anti_FraudFragment, host.navController.currentDestination?.id)
+        choose(R.id.j0, "I witnessed it")
+        type(R.id.M, "A tow truck driver asked both parties to report a different accident.")
+        screen.findViewById<View>(R.id.S).performClick()
+        assertEquals("TKT-00001", resultNumber())
+
+        val sent = backend.antiFraud.reports.getValue("TKT-00001")
+        assertEquals(listOf("AFWIT", "AF", account.nationalId, "A tow truck driver asked both parties to report a different accident."),
+            listOf("TicketSubCategory", "ServiceCategoryID", "NationalId", "TicketDescription").map { sent.getString(it) })
+        assertEquals("Anti-fraud", backend.tickets.ticketsOf(account.nationalId).single().category)
+    }
+
+    @Test
+    fun theFraudFormAsksForTheKindFirstAndSendsOnlyWithItsDetails() {
+        openAntiFraud()
+        assertEquals(main.getString(R.string.new_complain_request_type), send(R.id.S))
+        choose(R.id.j0, "A complaint about an employee")
+        assertFalse(screen.findViewById<View>(R.id.S).isEnabled)
+        type(R.id.M, "The employee asked for money.")
+        settle()
+        assertTrue(screen.findViewById<View>(R.id.S).isEnabled)
+        assertTrue(backend.received.none { it.first == "RegisterAntiFraud" })
+    }
+}
