@@ -839,4 +839,8 @@ object AppUtils {
     fun setViewEnabled(view: android.view.View, enabled: Boolean) {
         view.isEnabled = enabled
     }
+    // anti-fraud
+    /** [value] with Arabic-Indic digits written as Latin ones. */
+    fun normalizeDigits(value: String?): String =
+        value.orEmpty().map { if (it in '\u0660'..'\u0669') '0' + (it - '\u0660') else it }.joinToString("")
 }
