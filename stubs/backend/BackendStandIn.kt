@@ -75,6 +75,8 @@ class BackendStandIn : Dispatcher() {
 
     /** ECR claims (on another party, paid to an IBAN) and the corporate check, from [claims] and [addClaim]. */
     val ecrClaim = EcrClaimApi(claims, addClaim)
+    /** Claims followed up: a claim's status, the edit and documents an RMI asks for, a rejection letter. */
+    val claimFollowUp = ClaimFollowUpApi(claims, rmiClaims, addClaim::decrypt)
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -249,6 +251,7 @@ class BackendStandIn : Dispatcher() {
                 ?: addClaim.dispatch(method, body, account?.nationalId)
                 ?: rmiClaims.dispatch(method, body, account?.nationalId, request)
                 ?: ecrClaim.dispatch(method, body, account)
+                ?: claimFollowUp.dispatch(method, body, account?.nationalId)
                 ?: rms.dispatch(method, body, request)
                 ?: objections.dispatch(method, body, account)
                 ?: complaints.dispatch(method, body, account)

@@ -283,4 +283,11 @@ open class BaseFragment : Fragment() {
     fun openNextStep(activity: Activity) = showErrorDialog(activity)
 
     fun showRetryDialog(activity: Activity) = showErrorDialog(activity)
+
+    // claims: a claim's status (the request is refused, as in [showErrorDialog])
+    fun backNavigation(activity: Activity) = showErrorDialog(activity)
+
+    fun obtainContext(): Context = requireContext()
+
+    fun getHostContext(): Context = requireContext()
 }

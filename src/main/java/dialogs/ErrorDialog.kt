@@ -31,6 +31,13 @@ class ErrorDialog(private val listener: ObjectionClaimListAdapter? = null) : Bot
         fun newInstance(message: String?, dismissListener: OnDismissListener) = create(message, dismissListener)
     }
 
+    /** The claim screens' names for [ErrorDialogFactory]'s. */
+    companion object {
+        fun create(message: String?, dismissListener: OnDismissListener) = ErrorDialogFactory.create(message, dismissListener)
+
+        fun newInstance(message: String?, dismissListener: OnDismissListener) = ErrorDialogFactory.create(message, dismissListener)
+    }
+
     private var message: String? = null
     private var dismissListener: OnDismissListener? = null
 

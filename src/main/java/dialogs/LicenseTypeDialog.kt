@@ -16,8 +16,13 @@ class LicenseTypeDialog<T>(private val context: Context, private val items: List
 
     /** The same listener as the claim screens name it. */
     interface Listener<T> {
-        fun getDisplayName(item: T): String
-        fun onItemSelected(licenseType: T)
+        fun getDisplayName(item: T): String = getLabel(item)
+        fun onItemSelected(licenseType: T) = onSelected(licenseType)
+
+        /** The RMI edit's and the leasing step's names for the same two. */
+        fun getLabel(item: T): String = getItemName(item)
+        fun getItemName(item: T): String = item.toString()
+        fun onSelected(item: T) {}
     }
 
     private var label: (T) -> String = { it.toString() }
@@ -27,6 +32,8 @@ class LicenseTypeDialog<T>(private val context: Context, private val items: List
         label = listener::getItemLabel
         picked = listener::onItemSelected
     }
+
+    fun setOnItemSelected(listener: Listener<T>) = setListener(listener)
 
     fun setListener(listener: Listener<T>) {
         label = listener::getDisplayName

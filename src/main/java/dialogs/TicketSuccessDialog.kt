@@ -37,6 +37,8 @@ class TicketSuccessDialog : DialogFragment() {
     object SuccessDialogFactory {
         fun newInstance(ticketNumber: String, message: String, listener: OnDismissListener) =
             TicketSuccessDialog.newInstance(ticketNumber, message, listener)
+
+        fun create(ticketNumber: String, message: String, listener: OnDismissListener) = newInstance(ticketNumber, message, listener)
     }
 
     companion object {

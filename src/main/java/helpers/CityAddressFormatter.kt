@@ -35,6 +35,18 @@ class CityAddressFormatter {
 
     fun showNotConnected(context: Context) = showRegistration(context)
 
+    fun showNoInternet(context: Context) = showRegistration(context)
+
+    fun formatBank(context: Context, bank: com.dradario.publicapp.model.BankEntity?) = format(context, bank)
+
+    /** A date starting yyyy-MM-dd as its Hijri date (day/month/year); anything else as it is. */
+    fun formatHijri(date: String): String = try {
+        val hijri = java.time.chrono.HijrahDate.from(java.time.LocalDate.parse(date.take(10)))
+        hijri.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy", java.util.Locale.ROOT))
+    } catch (e: java.time.DateTimeException) {
+        date
+    }
+
     /** Tells the user why claims cannot be opened, in the app's language. */
     fun showRegistration(context: Context) {
         val prefs = AppUtils.getPreferences(context)

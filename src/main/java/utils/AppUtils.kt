@@ -824,4 +824,38 @@ object AppUtils {
     } catch (e: IllegalArgumentException) {
         false
     }
+
+    // claims: a claim's rejected document as the API sends it (base64)
+    /** Whether [base64] is non-empty base64 text. */
+    @JvmStatic
+    fun isValidBase64(base64: String?): Boolean = try {
+        hasValue(base64) && Base64.decode(base64, Base64.NO_WRAP).isNotEmpty()
+    } catch (e: IllegalArgumentException) {
+        false
+    }
+
+    /** An explanation in an alert: [message] under [title]. */
+    @JvmStatic
+    fun showInfoDialog(context: Context?, message: String?, title: String?) = showAlert(context, message, title)
+
+    /** [message] in an alert, as [showAlert]. */
+    @JvmStatic
+    fun showDialog(context: Context?, message: String?) = showAlert(context, message)
+
+    // claims: an unfinished ECR claim (ClaimECRFragment)
+    @JvmStatic
+    fun toSafeString(value: String?) = encrypt(value)
+
+    @JvmStatic
+    fun intToString(value: Int?) = encrypt(value?.toString())
+
+    @JvmStatic
+    fun sharedPrefs(context: Context?): SharedPreferences = getPreferences(context)
+
+    /** Opens the keyboard on [view]. */
+    @JvmStatic
+    fun showKeyboard(activity: Activity?, view: android.view.View) {
+        (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager)
+            ?.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT)
+    }
 }

@@ -9,10 +9,15 @@ import helpers.CityAddressFormatter
 class BankListDialog(private val context: Context, private val banks: List<BankEntity>, private val title: String) {
 
     interface Listener {
-        fun onItemSelected(requestType: BankEntity)
+        fun onItemSelected(requestType: BankEntity) = onSelected(requestType)
+
+        /** The RMI edit's name for it. */
+        fun onSelected(requestType: BankEntity) {}
     }
 
     private var listener: Listener? = null
+
+    fun setOnItemSelected(listener: Listener) = setListener(listener)
 
     fun setListener(listener: Listener) {
         this.listener = listener

@@ -1,11 +1,7 @@
 package com.dradario.publicapp.base
 
-import android.content.Context
-
 /** Base of the screens that name their context the host's: the same as base.BaseFragment. */
 open class BaseFragment2 : base.BaseFragment() {
-    fun getHostContext(): Context = requireContext()
-
     /** The window's soft-input mode for this screen (the FAQ sets 4, the keyboard's state "visible"). */
     fun setScreenMode(mode: Int) = requireActivity().window.setSoftInputMode(mode)
 }

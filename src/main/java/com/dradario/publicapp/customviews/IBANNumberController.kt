@@ -80,8 +80,18 @@ class IBANNumberController @JvmOverloads constructor(
         this.listener = listener
     }
 
-    val iBANNumber: String
+    var iBANNumber: String
         get() = ibanFields.joinToString("") { it.text.toString() }
+        @JvmName("assignIBANNumber") set(value) = setIBANNumber(value)
+
+    /** The RMI edit's listener: told whether the IBAN is whole (22 digits) as it changes. */
+    interface OnIbanNumberChanged {
+        fun onChanged(validated: Boolean)
+    }
+
+    fun setOnIbanNumberChanged(listener: OnIbanNumberChanged) = setOnIbanNumberChanged(object : OnIbanNumberChangedListener {
+        override fun onIbanNumberChanged(ibanNumber: String) = listener.onChanged(ibanNumber.length == 22)
+    })
 
     /**
      * Sets the IBAN number.

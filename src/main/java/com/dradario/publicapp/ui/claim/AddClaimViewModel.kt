@@ -1950,4 +1950,150 @@ class AddClaimViewModel(
         }
     }
 
+
+    // claims, the following-up half: the documents an RMI asks for (RMIClaimUploadDocumentFragment)
+    fun setUploadListener(delegate: ClaimUploadDocDelegate) {
+        claimUploadDocDelegate = delegate
+    }
+
+    fun setContext(context: Context) {
+        mContext = context
+    }
+
+    fun getRMICRDocuments(crId: String) = getRmiCrDocuments(crId)
+
+    fun claimType() = caseTypeLiveData
+
+    fun partyEntity() = partyEntity
+
+    fun claimAmount() = claimAmountLiveData
+
+    // claims, the following-up half: an RMI's edit (RMIEditClaimFragment) reads the claim under these names
+    val ibanNumber get() = ibanLiveData
+    val ownerId get() = ownerIdLiveData
+    val claimantId get() = claimantIdLiveData
+    val claimantLegalStatusId get() = legalStatusLiveData
+    val thirdPartyId get() = thirdPartyIdLiveData
+    val thirdPartyName get() = thirdPartyNameLiveData
+    val thirdPartyMobile get() = thirdPartyMobileLiveData
+    val thirdPartyEmail get() = thirdPartyEmailLiveData
+    val vehicleLeasing get() = isVehicleLeasingLiveData
+    val addressNational get() = isFullAddressLiveData
+    val buildingNo get() = buildingNoLiveData
+    val street get() = streetLiveData
+    val secondaryNo get() = secondaryNoLiveData
+    val district get() = districtLiveData
+    val postalCode get() = postalCodeLiveData
+    val city get() = cityNameLiveData
+    val shortAddress get() = shortAddressLiveData
+    val selectedBank get() = bankLiveData
+    val licenseTypeId get() = licenseTypeIdLiveData
+    val licenseTypeName get() = licenseTypeLiveData
+    val claimDropDownData get() = dropDownLiveData
+    val claimAmount get() = claimAmountLiveData
+    val crId get() = crIdLiveData
+    val crNumber get() = crNumberLiveData
+    val crStageId get() = crStageIdLiveData
+    val crTypeDetailIds get() = crTypeDetailIdsLiveData
+    val daCaseNumber get() = daCaseNumberLiveData
+    val newClaim get() = isNewClaimLiveData
+    val corporateClaim get() = isCorporateLiveData
+    val corporateOwnerId get() = corporateOwnerIdLiveData
+    val caseNumber get() = caseNumberLiveData
+    val caseRegistrationTime get() = caseRegistrationTimeLiveData
+    val requestorLiability get() = requesterLiabilityLiveData
+    val claimantName get() = claimantNameLiveData
+    val claimantMobile get() = claimantMobileLiveData
+    val ownerName get() = ownerNameLiveData
+    val ownerMobile get() = ownerMobileLiveData
+    val ownerEmailId get() = ownerEmailLiveData
+    val policyNo get() = policyNoLiveData
+    val reportNo get() = reportNoLiveData
+    val driverName get() = driverNameLiveData
+    val driverPhone get() = driverPhoneLiveData
+    val driverGregorianDob get() = driverGregorianDobLiveData
+    val driverHijriDob get() = driverHijriDobLiveData
+    val vehiclePlateNumber get() = plateNumberLiveData
+    val vehicleSequenceNumber get() = vehicleIdNumberLiveData
+    val partyAccidentDate get() = accidentDateLiveData
+
+    /** The fields the RMI lets the user edit, and the receiving city the claim goes to. */
+    val claimFieldIds = MutableLiveData<List<Int>?>()
+    val receivingCity = MutableLiveData<Int?>()
+
+    // Kept from the claim as it was filed; the edit sends them back unchanged.
+    val partyType = MutableLiveData<Any?>()
+    val currentStageId = MutableLiveData<Any?>()
+    val crRegistrationDate = MutableLiveData<Any?>()
+    val crDate = MutableLiveData<Any?>()
+    val claimFormType = MutableLiveData<Any?>()
+    val cityId = MutableLiveData<Any?>()
+    val cityEnglishName = MutableLiveData<Any?>()
+    val caseInfoId = MutableLiveData<Any?>()
+    val casePartyId = MutableLiveData<Any?>()
+    val driverBdType = MutableLiveData<Any?>()
+    val insuranceCompanyId = MutableLiveData<Any?>()
+    val insuranceTypeId = MutableLiveData<Any?>()
+    val insured = MutableLiveData<Any?>()
+    val zipCode = MutableLiveData<Any?>()
+    val claimantNotOwner = MutableLiveData<Any?>()
+    val registrationType = MutableLiveData<Any?>()
+    val manufactureYearId = MutableLiveData<Any?>()
+    val notAvailable = MutableLiveData<Any?>()
+    val vehicleId = MutableLiveData<Any?>()
+    val driverIsOwner = MutableLiveData<Any?>()
+    val driverId = MutableLiveData<Any?>()
+    val driverDob = MutableLiveData<Any?>()
+    val vehicleTypeId = MutableLiveData<Any?>()
+    val saudiPlateTypeId = MutableLiveData<Any?>()
+    val crTypeId = MutableLiveData<Any?>()
+    val partyAccidentHijri = MutableLiveData<Any?>()
+
+    /** The IBAN the claim was filed with (the edit asks again only when it changes). */
+    val claimIban get() = ibanValue
+
+    /** The last IBAN check's refusal, shown again while the IBAN and the party stay the same. */
+    private var ibanRefusal = ""
+    val validationMessage get() = ibanRefusal
+
+    fun setValidationMessage(message: String) {
+        ibanRefusal = message
+    }
+
+    /** The party the IBAN was last checked against. */
+    fun selectedPartyId(): String = tplNumberValue
+
+    fun setClaimantIdText(text: String) {
+        claimantIdLiveData.value = text
+    }
+
+    fun setThirdPartyIdText(text: String) {
+        thirdPartyIdLiveData.value = text
+    }
+
+    @JvmName("putClaimImages")
+    fun setClaimImages(images: List<ClaimImageEntity>?) {
+        claimImages = images
+    }
+
+    fun claimImages(cRId: Int?) = fetchClaimImages(cRId)
+
+    fun claimDropDown(culture: String) = getClaimDropDown(culture)
+
+    fun bankList() = getBanks()
+
+    /** The edit screen marks no field in error before it checks them again. */
+    fun resetFieldErrors() {}
+
+    fun resetSectionErrors() {}
+
+    /** The RMI's edit sent (UpdateNajmRMI), in the states the edit screen shows. */
+    fun submitUpdate(json: String): LiveData<state.UiState<NajmRMIUpdateResponse>> = updateNajmRmi(json).map {
+        when (it) {
+            is ECRApiStage.Loading -> state.UiState.Loading()
+            is ECRApiStage.Success -> state.UiState.Success(it.data)
+            is ECRApiStage.ErrorState, is ECRApiStage.Unauthorized -> state.UiState.ErrorState()
+            else -> state.UiState.Failure(Exception(it.message))
+        }
+    }
 }

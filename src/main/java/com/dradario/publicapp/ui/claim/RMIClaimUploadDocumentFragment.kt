@@ -27,10 +27,10 @@ import com.dradario.publicapp.model.ClaimSettingsEntity
 import com.dradario.publicapp.model.EstimateEntity
 import com.dradario.publicapp.model.GetPartyEntity
 import base.BaseFragment
-import databinding.FragmentRmiClaimUploadDocumentBinding
+import databinding.FragmentRmiUploadDocumentBinding as FragmentRmiClaimUploadDocumentBinding
 import dialogs.ErrorDialog
-import dialog.PermissionRationaleDialog
-import dialog.SuccessDialog
+import dialogs.StoragePermissionDialog as PermissionRationaleDialog
+import dialogs.TicketSuccessDialog as SuccessDialog
 import logging.AppLogger
 import network.Resource
 import utils.AppUtils
@@ -106,7 +106,7 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
             override fun onDocumentClick(cRDocumentEntity: CRDocumentEntity, selectedPos: Int) {
                 // Uploaded rows ignore clicks. The position and entity are kept so
                 // onActivityResult knows which row the picked file belongs to.
-                if (!cRDocumentEntity.isUploaded()) {
+                if (!cRDocumentEntity.isUploaded) {
                     selectedPosition = selectedPos
                     crDocumentEntity = cRDocumentEntity
                     launchFilePicker()
@@ -498,22 +498,22 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
                                                 val sharedPreferences = getBaseSharedPref()!!
                                                 sharedPreferences.getString(PrefKeys.NATIONAL_ID, "")
                                                 val attachment = CRDocumentEntity(
-                                                   mClaimReportID=  claimReportId(),
-                                                   mCRDocumentID =  documentDoc.CRDocumentID ?: 0,
-                                                   mDocumentEnglishName =  documentDoc.DocumentEnglishName.toString(),
-                                                   mDocumentArabicName =  documentDoc.DocumentArabicName ?: "",
-                                                   mDocumentHindiName =  documentDoc.DocumentHindiName ?: "",
-                                                   mDocumentUrduName =  documentDoc.DocumentUrduName ?: "",
-                                                   mDocumentPath = "",
-                                                   mDocumentName = "",
-                                                   mUploaded =  false,
-                                                   mExistsInSystem =  documentDoc.IsExistsInSystem ?: false,
-                                                   mNationalId = "",
-                                                   mFileExtension = "",
-                                                   mSelected = false,
+                                                   cRID = claimReportId(),
+                                                   cRDocumentID = documentDoc.CRDocumentID ?: 0,
+                                                   documentEnglishName = documentDoc.DocumentEnglishName.toString(),
+                                                   documentArabicName = documentDoc.DocumentArabicName ?: "",
+                                                   documentHindiName = documentDoc.DocumentHindiName ?: "",
+                                                   documentUrduName = documentDoc.DocumentUrduName ?: "",
+                                                   documentPath = "",
+                                                   documentName = "",
+                                                   isUploaded = false,
+                                                   isExistsInSystem = documentDoc.IsExistsInSystem ?: false,
+                                                   nationalId = "",
+                                                   fileExtension = "",
+                                                   isSelected = false,
 
-                                                   mMinFiles =  1,
-                                                   mMaxFiles =  1,
+                                                   minFiles = 1,
+                                                   maxFiles = 1,
                                                     fileNameLists = arrayListOf(),
                                                 )
                                                 // Rows that share a document id are merged into one

@@ -30,11 +30,11 @@ import com.dradario.publicapp.model.ClaimsRMIDetailsResult
 import com.dradario.publicapp.model.EstimateEntity
 import com.dradario.publicapp.model.GetPartyEntity
 import databinding.FragmentRmiEditClaimBinding
-import dialogs.BankListDialog
+import va.BankListDialog
 import dialogs.ClaimInfoDialog
 import dialogs.ErrorDialog
 import dialogs.LicenseTypeDialog
-import dialogs.SuccessDialog
+import dialogs.TicketSuccessDialog as SuccessDialog
 import helpers.CityAddressFormatter
 import de.InputValidator
 import network.Resource
@@ -83,7 +83,7 @@ class RMIEditClaimFragment : BaseFragment() {
                                 // A result with isError() == 0 clears any stored validation
                                 // message before submitting. Without this, a later unchanged
                                 // submit would show the old error again.
-                                if (verifyAccount != null && verifyAccount.isError() == 0) {
+                                if (verifyAccount != null && verifyAccount.isError == 0) {
                                     viewModel.setValidationMessage("")
                                     submitClaimUpdate()
                                     return@Observer
@@ -1361,7 +1361,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
                             try {
                                 val result = response.data?.getClaimImagesResult
                                 // Images are stored only when the result reports isError() == 0.
-                                if (result != null && result.isError() == 0) {
+                                if (result != null && result.isError == 0) {
                                     viewModel.setClaimImages(result.entity)
                                 }
                             } catch (ex: Exception) {

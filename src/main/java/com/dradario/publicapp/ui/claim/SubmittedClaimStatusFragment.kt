@@ -28,13 +28,13 @@ import com.dradario.publicapp.model.ClaimsRMIDetailsResult
 import com.dradario.publicapp.model.RejectedDocumentEntity
 import base.BaseFragment
 import common.CaseStageListener
-import adapter.SubmittedClaimStatusAdapter
-import databinding.SubmittedClaimStatusBinding
+import common.SubmittedClaimStatusAdapter
+import databinding.FragmentSubmittedClaimStatusBinding as SubmittedClaimStatusBinding
 import dialogs.ErrorDialog
 import dialogs.OtpDialog
 import helpers.CityAddressFormatter
 import logging.AppLogger
-import network.NetworkResult
+import api.ECRApiStage as NetworkResult
 import utils.AppUtils
 import utils.PrefKeys
 import java.io.BufferedOutputStream

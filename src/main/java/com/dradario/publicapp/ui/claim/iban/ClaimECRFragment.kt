@@ -26,8 +26,8 @@ import network.Resource
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import databinding.ClaimEcrBinding
-import va.ConfirmDialog
+import databinding.FragmentClaimEcrBinding as ClaimEcrBinding
+import dialog.ConfirmDialog
 import va.MobileNumberDialog
 
 class ClaimECRFragment : BaseFragment() {

@@ -19,7 +19,7 @@ import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.model.CasePartyEntity
 import com.dradario.publicapp.model.ClaimLicenseTypeMaster
 import de.InputValidator
-import gc.BaseFragment2
+import com.dradario.publicapp.base.BaseFragment2
 import network.Resource
 import org.json.JSONObject
 import utils.AppUtils

@@ -19,7 +19,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import databinding.ClaimPdfBinding
+import databinding.FragmentClaimPdfBinding as ClaimPdfBinding
 
 class ClaimPDFFragment : BaseFragment() {
     lateinit var cRNumber: String

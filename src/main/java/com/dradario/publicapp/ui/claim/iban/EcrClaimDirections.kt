@@ -13,3 +13,8 @@ object ECRClaimOneFragmentDirections {
 object ECRClaimDetailDirections {
     fun actionDirections(): NavDirections = ActionOnlyNavDirections(R.id.nav_ecr_claim_detail)
 }
+
+/** Navigation from an ECR claim's leasing step (ECRClaimTwoFragment) to the claim request's details. */
+object ECRClaimTwoFragmentDirections {
+    fun actionNavEcrClaimTwoToNavEcrClaimDetail(): NavDirections = ActionOnlyNavDirections(R.id.nav_ecr_claim_detail)
+}
