@@ -77,6 +77,8 @@ class BackendStandIn : Dispatcher() {
     val ecrClaim = EcrClaimApi(claims, addClaim)
     /** Claims filed: a claim's form's liability percentages and the insurers taking claims in a city. */
     val claimFiling = ClaimFilingApi()
+    /** Claims followed up: a claim's status, the edit and documents an RMI asks for, a rejection letter. */
+    val claimFollowUp = ClaimFollowUpApi(claims, rmiClaims, addClaim::decrypt)
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -255,6 +257,7 @@ class BackendStandIn : Dispatcher() {
                 ?: rmiClaims.dispatch(method, body, account?.nationalId, request)
                 ?: ecrClaim.dispatch(method, body, account)
                 ?: claimFiling.dispatch(method, body, account)
+                ?: claimFollowUp.dispatch(method, body, account?.nationalId)
                 ?: rms.dispatch(method, body, request)
                 ?: objections.dispatch(method, body, account)
                 ?: complaints.dispatch(method, body, account)

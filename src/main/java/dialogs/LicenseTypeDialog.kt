@@ -17,11 +17,16 @@ class LicenseTypeDialog<T>(private val context: Context, private val items: List
     /** The same listener as the claim screens name it. */
     interface Listener<T> {
         fun getDisplayName(item: T): String = getLabel(item)
-        fun onItemSelected(licenseType: T) = onSelect(licenseType)
+        fun onItemSelected(licenseType: T) {
+            onSelect(licenseType)
+            onSelected(licenseType)
+        }
 
-        /** The anti-fraud form's names for the same two. */
-        fun getLabel(item: T): String = item.toString()
+        /** The anti-fraud form's, the RMI edit's and the leasing step's names for the same two. */
+        fun getLabel(item: T): String = getItemName(item)
+        fun getItemName(item: T): String = item.toString()
         fun onSelect(item: T) {}
+        fun onSelected(item: T) {}
     }
 
     private var label: (T) -> String = { it.toString() }
@@ -31,6 +36,8 @@ class LicenseTypeDialog<T>(private val context: Context, private val items: List
         label = listener::getItemLabel
         picked = listener::onItemSelected
     }
+
+    fun setOnItemSelected(listener: Listener<T>) = setListener(listener)
 
     fun setListener(listener: Listener<T>) {
         label = listener::getDisplayName
