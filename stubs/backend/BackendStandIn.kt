@@ -244,6 +244,7 @@ class BackendStandIn : Dispatcher() {
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
                 ?: remoteSurvey.dispatch(method, body, account?.nationalId, request)
                 ?: makshuf.dispatch(method, body, account)
+                ?: makshuf.payments.dispatch(method, body, request)
                 ?: myAccidents.dispatch(method, body)
                 ?: claims.dispatch(method, body, account)
                 ?: addClaim.dispatch(method, body, account?.nationalId)

@@ -15,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * of a held vehicle costs one inquiry and is kept as a request (its number, the date, a report the
  * stand-in makes as a PDF from the vehicle's history); an unknown number finds no data. The previous
  * inquiries list the account's requests; an accident's damaged parts are shown only to an account that
- * inquired about its vehicle. Signed-in users only.
+ * inquired about its vehicle. The packages offered are bought with a payment that the card payment
+ * service ([payments]) holds as paid, which adds their inquiries. Signed-in users only.
  * BackendStandIn creates it and asks it before answering 404.
  */
 class MakshufApi {
@@ -56,7 +57,16 @@ class MakshufApi {
     val requests = CopyOnWriteArrayList<Request>()
 
     /** The configuration values GetConfigurations lists (Name to ConfigValue). */
-    val configurations = ConcurrentHashMap(mapOf("Vat Percentage" to "15"))
+    val configurations = ConcurrentHashMap(mapOf("Vat Percentage" to "15", "ApplicationID" to "MAKSHUF-APP", "ApplicationType" to "makshuf"))
+
+    /** A package offered: its names, price, inquiries and the days it lasts. */
+    class Package(val id: Int, val englishName: String, val arabicName: String, val amount: Int, val inquiries: Int, val validDays: Int)
+
+    /** The packages GetAllPackageDetails offers. */
+    val packages = CopyOnWriteArrayList<Package>()
+
+    /** The card payment service the packages are paid through. */
+    val payments = MakshufPaymentStandIn { configurations["ApplicationID"] }
 
     /** The answer to [method] for the session's [account], or null when it is not ours. */
     fun dispatch(method: String, body: JSONObject, account: BackendStandIn.Account?): MockResponse? = when (method) {
@@ -104,6 +114,14 @@ class MakshufApi {
                 accident.parts.forEach { (name, number) -> list.put(JSONObject().put("PartName", name).put("PartNumber", number)) }
             }))
         }
+        "GetAllPackageDetails" -> if (account == null) unauthorized() else reply("MakshufAllPackageDetailsResult", JSONObject().put("PackageDetails", JSONArray().also { list ->
+            packages.forEach {
+                list.put(JSONObject().put("ID", it.id).put("EnglishName", it.englishName).put("ArabicName", it.arabicName)
+                    .put("HindiName", it.englishName).put("UrduName", it.englishName).put("Amount", it.amount)
+                    .put("NoOfVehicles", it.inquiries).put("ValidityInDays", it.validDays).put("Notes", ""))
+            }
+        }))
+        "AddNewUserPackageDetails" -> if (account == null) unauthorized() else buy(body, account.nationalId)
         "GetPackageDetailHistory" -> if (account == null) unauthorized() else {
             val mine = purchases.filter { it.nationalId == account.nationalId }.reversed()
             if (mine.isEmpty()) reply("MakshufGetPackageDetailHistoryResult", null, 0, "No purchases")
@@ -125,6 +143,23 @@ class MakshufApi {
                 , 0, "", "Invoice ${purchase.transactionId}")
         }
         else -> null
+    }
+
+    /**
+     * A package bought with a payment the payment service holds as paid (its transaction, once): its
+     * inquiries are added to the account's and the purchase is kept; any other is refused.
+     */
+    private fun buy(body: JSONObject, nationalId: String): MockResponse {
+        val payment = payments.payments.find { it.trackingNumber == body.optString("TransactionId") }
+        val pack = packages.find { it.id.toString() == body.optString("PackageId") }
+        if (payment == null || !payment.paid || payment.used || pack == null || payment.trackId != pack.id.toString())
+            return reply("MakshufAddNewUserPackageDetailsResult", 0, 1, "The payment was not completed")
+        payment.used = true
+        val purchase = Purchase(purchases.size + 1, nationalId, pack.englishName, pack.inquiries, pack.inquiries,
+            payment.trackingNumber, LocalDate.now(), pack.validDays.toLong())
+        purchases += purchase
+        remaining.merge(nationalId, pack.inquiries, Int::plus)
+        return reply("MakshufAddNewUserPackageDetailsResult", purchase.id)
     }
 
     /** The account's own request that [body] names (RequestNumber). */

@@ -16,4 +16,11 @@ object AppLog {
 
     @JvmStatic
     fun error(tag: String, message: String?) = AppLogger.error("$tag: $message")
+
+    /** The Makshuf payment screen's short names for [debug] and [error]. */
+    @JvmStatic
+    fun d(message: String?) = debug(message)
+
+    @JvmStatic
+    fun e(tag: String, message: String?) = error(tag, message)
 }

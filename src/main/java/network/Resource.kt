@@ -5,7 +5,10 @@ package network
  * Success with the reply, ErrorState when the server answered with an error code, Unauthorized for
  * a 401, Error when the reply could not be read, and Failure when the server could not be reached.
  */
-abstract class Resource<out T>(val status: Status, val data: T? = null, val message: String? = null) {
+abstract class Resource<out T>(val status: Status, data: T? = null, val message: String? = null) {
+    /** The reply, read as what it is once the state says there is one (Loading and the errors hold none). */
+    @Suppress("UNCHECKED_CAST")
+    val data: T = data as T
     enum class Status { SUCCESS, ERROR, LOADING, UNAUTHORIZED }
     typealias Status2 = Status
 
@@ -59,4 +62,8 @@ abstract class Resource<out T>(val status: Status, val data: T? = null, val mess
     open class Loaded<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class VehiclesSearchPdf<T>(data: T) : Loaded<T>(data)
     class PurchaseInvoicePdf<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+
+    // makshuf: the packages offered (Success5), the payment service's sign-in (AuthSuccess)
+    class Success5<T>(data: T?) : Success<T>(data)
+    class AuthSuccess<T>(data: T?) : Success<T>(data)
 }

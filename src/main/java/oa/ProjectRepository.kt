@@ -533,7 +533,8 @@ class ProjectRepository(private val service: PublicappService) {
     fun getPurchaseInvoicePdf(data: String) =
         resourceAs<com.dradario.publicapp.makshuf.model.invoicePdf.MakshufPurchaseInvoicePdfResponse>("GetPurchaseInvoicePdf", data) { Resource.PurchaseInvoicePdf(it) }
 
-    fun getAllPackageDetails(data: String) = resource<com.dradario.publicapp.makshuf.model.packageDetails.MakshufAllPackageDetailsResponse>("GetAllPackageDetails", data)
+    fun getAllPackageDetails(data: String) =
+        resourceAs<com.dradario.publicapp.makshuf.model.packageDetails.MakshufAllPackageDetailsResponse>("GetAllPackageDetails", data) { Resource.Success5(it) }
 
     fun getPackageDetailHistory(data: String) =
         resource<com.dradario.publicapp.makshuf.model.packageDetailHistory.MakshufGetPackageDetailHistoryResponse>("GetPackageDetailHistory", data)
@@ -541,7 +542,8 @@ class ProjectRepository(private val service: PublicappService) {
     fun addNewUserPackageDetails(data: String) =
         resource<com.dradario.publicapp.makshuf.model.payment.MakshufAddNewUserPackageDetailsResponse>("AddNewUserPackageDetails", data)
 
-    fun authenticatePayment(data: String) = resource<com.dradario.publicapp.makshuf.model.payment.gateway.MakshufAuthResponse>("AuthenticatePayment", data)
+    fun authenticatePayment(data: String) =
+        resourceAs<com.dradario.publicapp.makshuf.model.payment.gateway.MakshufAuthResponse>("AuthenticatePayment", data) { Resource.AuthSuccess(it) }
 
     fun requestPayment(data: String) = resource<com.dradario.publicapp.makshuf.model.payment.gateway.MakshufPaymentRequestResponse>("RequestPayment", data)
 

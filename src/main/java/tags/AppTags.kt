@@ -4,4 +4,8 @@ package tags
 object AppTags {
     @JvmStatic
     fun getTag() = constants.LogTags.defaultTag()
+
+    /** The same tag, as the Makshuf payment screen reads it. */
+    @get:JvmName("tagValue")
+    val tag: String get() = getTag()
 }

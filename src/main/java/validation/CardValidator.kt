@@ -31,4 +31,9 @@ object CardValidator {
     /** A registration card's sequence number: digits only. */
     @JvmStatic
     fun isValidSequence(value: String?): Boolean = value != null && value.isNotEmpty() && value.all { it.isDigit() }
+
+    // makshuf: the card form
+    /** A card holder's name that is not a person's name as [isValidName] checks it. */
+    @JvmStatic
+    fun isInvalidName(value: String?): Boolean = !isValidName(value)
 }

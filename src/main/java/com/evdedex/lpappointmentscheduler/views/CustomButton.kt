@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import e9.FontUtils
-import z8.R
+import com.dradario.publicapp.R
 
 /**
  * Button that takes its typeface from the font_name attribute, read through the same

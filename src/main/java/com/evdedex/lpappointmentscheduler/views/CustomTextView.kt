@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import e9.FontUtils
-import z8.R
+import com.dradario.publicapp.R
 
 /**
  * Text view whose typeface comes from the font_name attribute. Both constructors apply it, and

@@ -10,7 +10,7 @@ import databinding.LpAppointmentWeekDayLayoutBinding
 import com.evdedex.lpappointmentscheduler.models.Day
 import e9.CalendarUtils
 import java.util.Calendar
-import z8.R
+import com.dradario.publicapp.R
 
 internal class LPAppointmentDateView
     @JvmOverloads

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import c9.WeekDayLogger
 import e9.CalendarUtils
-import z8.R
+import com.dradario.publicapp.R
 
 /**
  * This view shows a single row of weekday labels, corresponding to the columns of the selector.

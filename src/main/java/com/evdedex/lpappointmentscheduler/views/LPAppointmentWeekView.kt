@@ -13,7 +13,7 @@ import com.evdedex.lpappointmentscheduler.models.Week
 import d9.AppStorageComponent
 import e9.CalendarUtils
 import f9.DateSelectionListener
-import z8.R
+import com.dradario.publicapp.R
 
 /**
  * This view shows the visible weeks of the appointment calendar in a pager.

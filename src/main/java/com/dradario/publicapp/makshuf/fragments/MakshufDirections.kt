@@ -54,3 +54,12 @@ object PurchaseHistoryDirections {
     fun toPackageDetail(pdfUrl: String, title: String, packageDetailId: String, vehicleSearchEnabled: Boolean, invoiceEnabled: Boolean) =
         ProjectRepository.toPdfView(pdfUrl, title, packageDetailId, vehicleSearchEnabled, invoiceEnabled)
 }
+
+/** Navigation from the packages: the card form, with the package's VAT amount, the total to pay and the package. */
+object NewPackageFragmentDirections {
+    fun actionToCorporate(vatAmount: String, totalPrice: String, packageId: String) = to(R.id.nav_makshuf_card_details, Bundle().apply {
+        putString("orderId", vatAmount)
+        putString("amount", totalPrice)
+        putString("trackId", packageId)
+    })
+}

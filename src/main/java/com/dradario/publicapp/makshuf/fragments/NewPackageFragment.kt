@@ -12,7 +12,7 @@ import android.widget.CompoundButton
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseFragment2
+import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.makshuf.model.packageDetails.PackageDetail

@@ -21,7 +21,7 @@ class MakshufPaymentSuccessViewModel(
 
     fun getPaymentDetail(
         context: Context,
-        identifier: String
+        identifier: String?
     ): MutableLiveData<Resource<MakshufPaymentDetailResponse>> {
         // Returns the repository's LiveData directly with no local Loading step, so any initial
         // state is whatever the repository posts.

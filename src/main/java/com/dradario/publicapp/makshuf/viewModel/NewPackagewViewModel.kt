@@ -6,7 +6,7 @@ import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
-import com.dradario.publicapp.makshuf.model.packageDetails.MakshufAllPackageDetailsResult
+import com.dradario.publicapp.makshuf.model.packageDetails.MakshufAllPackageDetailsResponse
 
 import oa.ProjectRepository
 import network.Resource
@@ -19,12 +19,12 @@ class NewPackagewViewModel(private val repository: ProjectRepository, applicatio
     private var defaultText: String = ""
     private val defaultCode: Int = 1
 
-    fun getAllPackageDetails(context: Context, data: String):MutableLiveData<Resource<MakshufAllPackageDetailsResult>>{
-        val result = MutableLiveData<Resource<MakshufAllPackageDetailsResult>>()
+    fun getAllPackageDetails(context: Context, data: String):MutableLiveData<Resource<MakshufAllPackageDetailsResponse>>{
+        val result = MutableLiveData<Resource<MakshufAllPackageDetailsResponse>>()
         result.p(Resource.Loading())
         // data is forwarded unchanged, and the repository's LiveData is returned without a runtime
         // check of its type argument.
         val repositoryResult = repository.getAllPackageDetails(data)
-        return repositoryResult as MutableLiveData<Resource<MakshufAllPackageDetailsResult>>
+        return repositoryResult as MutableLiveData<Resource<MakshufAllPackageDetailsResponse>>
     }
 }

@@ -24,9 +24,10 @@ import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.dradario.publicapp.AppStrings
 import com.dradario.publicapp.MainActivity
+import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.makshuf.viewModel.MakshufPaymentSuccessViewModel
-import de.AppLog
-import bb.AppTags
+import logging.AppLog
+import tags.AppTags
 import network.Resource
 import utils.AppUtils
 import utils.PrefKeys

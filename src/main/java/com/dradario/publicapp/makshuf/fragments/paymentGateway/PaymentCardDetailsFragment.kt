@@ -158,12 +158,12 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                 dataObject.put("trackId", trackId)
                 dataObject.put(
                     "applicationID",
-                    sharedPref.getString(PrefKeys.PREF_APPLICATION_ID, "")
+                    sharedPref.getString(PrefKeys.APPLICATION_ID, "")
                 )
                 dataObject.put("ammount", amount)
                 dataObject.put(
                     "applicationType",
-                    sharedPref.getString(PrefKeys.PREF_APPLICATION_TYPE, "")
+                    sharedPref.getString(PrefKeys.APPLICATION_TYPE, "")
                 )
                 dataObject.put("expYear", expiryYear)
                 dataObject.put("expMonth", expiryMonth)

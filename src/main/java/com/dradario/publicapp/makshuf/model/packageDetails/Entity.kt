@@ -9,6 +9,9 @@ data class Entity(
     @SerializedName("PackageDetails")
     var PackageDetails: List<PackageDetail>
 ) : Parcelable {
+    /** The packages, as the packages screen reads them. */
+    @get:JvmName("packageDetailsAlias") val packageDetails: List<PackageDetail> get() = PackageDetails
+
     /**
      * Reads the count written first, then exactly that many details, so an empty list is a single
      * zero. The read order must mirror writeToParcel below.

@@ -15,6 +15,10 @@ data class MakshufAllPackageDetailsResult(
     @SerializedName("Message")
     var Message: String
 ) : Parcelable {
+    /** IsError and ErrorDescription, as the packages screen reads them. */
+    val isError: Int get() = IsError
+    @get:JvmName("errorDescriptionAlias") val errorDescription: String get() = ErrorDescription
+
     /**
      * Fields are read in writeToParcel's order: entity, ErrorDescription, IsError, Message.
      * Reordering either side shifts every later read.
