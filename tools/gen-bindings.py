@@ -23,6 +23,8 @@ VIEW_PKG = {'View', 'ViewGroup', 'ViewStub', 'SurfaceView', 'TextureView'}
 
 
 def camel(name, first_upper=False):
+    if len(name) == 1:  # a one-letter id (B, C, ...) is its field's name as it is
+        return name
     parts = [p for p in re.split(r'[_\W]+', name) if p]
     s = parts[0][:1].lower() + parts[0][1:] + ''.join(p[:1].upper() + p[1:] for p in parts[1:])
     return s[:1].upper() + s[1:] if first_upper else s

@@ -58,6 +58,8 @@ class BackendStandIn : Dispatcher() {
     val vehicles = VehiclesApi()
     /** The insurance discounts' NCD rules and FAQ. */
     val discounts = DiscountsApi()
+    /** Print: the users' cases, the forms, the print reasons and the forms downloaded. */
+    val print = PrintApi()
     /** Saaed: the roadside services offered, the requests, their quotations and payments. */
     val saaed = SaaedApi()
     /** The ECR dashboard's state: the insurance surplus. */
@@ -239,7 +241,8 @@ class BackendStandIn : Dispatcher() {
                 ?: reportAccident.dispatch(method, request)
                 ?: vehicles.dispatch(method, body, account)
                 ?: tickets.dispatch(method, body, account, request)
-                ?: discounts.dispatch(method, account != null)
+                ?: discounts.dispatch(method, account != null, body, account?.nationalId)
+                ?: print.dispatch(method, body, account?.nationalId)
                 ?: saaed.dispatch(method, body, account?.nationalId, request)
                 ?: ecrDashboard.dispatch(method, body, account?.nationalId)
                 ?: remoteSurvey.dispatch(method, body, account?.nationalId, request)

@@ -18,6 +18,15 @@ class AttachmentAdapter(
         fun onDelete(position: Int)
     }
 
+    /** The NCD complaint's listener: a tap on a file's remove button. */
+    interface ItemClickListener : OnDeleteListener {
+        fun onItemClick(position: Int)
+
+        override fun onDelete(position: Int) = onItemClick(position)
+    }
+
+    fun updateItems(attachments: List<CrmAttachment>) = updateList(attachments)
+
     class Holder(val binding: ItemUploadFileBinding) : RecyclerView.ViewHolder(binding.root)
 
     fun updateList(attachments: List<CrmAttachment>) {

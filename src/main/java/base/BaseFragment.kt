@@ -283,4 +283,9 @@ open class BaseFragment : Fragment() {
     fun openNextStep(activity: Activity) = showErrorDialog(activity)
 
     fun showRetryDialog(activity: Activity) = showErrorDialog(activity)
+
+    // print: whether the PDFs may be saved (the media permission from Android 13 on, external storage before)
+    fun checkFilePermission(): Boolean = androidx.core.content.ContextCompat.checkSelfPermission(requireContext(),
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) android.Manifest.permission.READ_MEDIA_IMAGES
+        else android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED
 }

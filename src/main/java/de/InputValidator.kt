@@ -34,6 +34,9 @@ object InputValidator {
 
     fun isNullOrEmpty(value: String?): Boolean = value.isNullOrEmpty()
 
+    // print: nothing but blanks
+    fun isBlank(value: String?): Boolean = value.isNullOrBlank()
+
     /** A new password follows the same rules as any password. */
     @JvmStatic
     fun isValidNewPassword(password: String?): Boolean = isValidPassword(password)

@@ -94,6 +94,9 @@ class CityAddressFormatter {
         return (if (AppUtils.getLanguage(context) == "ar") city.cityArabicName else city.cityEnglishName).orEmpty()
     }
 
+    // print: a city of the print screen, by its name in the city's language type
+    fun format(city: com.dradario.publicapp.model.CityModel, context: Context): String = city.getName(city.languageType).orEmpty()
+
     // claims: ECR claims
     /** The bank's name in the app's language (Arabic or English); "" for no bank. */
     fun format(context: Context, bank: com.dradario.publicapp.model.BankEntity?): String {

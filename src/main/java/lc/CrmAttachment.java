@@ -192,4 +192,22 @@ public class CrmAttachment {
     public void setAttached(boolean attached) {
         this.attached = attached;
     }
+
+    // discounts: the NCD complaint's names for the user's id and the app's language
+    public String getClientId() {
+        return mobileUserId;
+    }
+
+    public void setClientId(String clientId) {
+        this.mobileUserId = clientId;
+    }
+
+    public String getCulture() {
+        return appLanguage;
+    }
+
+    public void setCulture(String culture) {
+        this.appLanguage = culture;
+    }
+
 }

@@ -47,7 +47,7 @@ abstract class Resource<out T>(val status: Status, val data: T? = null, val mess
     class CategoriesLoaded<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class SubCategoriesLoaded<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class ComplaintRegistered<T>(data: T) : Resource<T>(Status.SUCCESS, data)
-    class EmailUpdated<T>(data: T?) : Success<T>(data)
+    class EmailUpdated<T>(data: T?) : SuccessUpdate<T>(data)
 
     // RMS: the pairing code issued, a scanned code checked, the raw reply of the boundary check, a mobile number saved
     class SuccessData<T>(data: T) : Resource<T>(Status.SUCCESS, data)
@@ -59,4 +59,16 @@ abstract class Resource<out T>(val status: Status, val data: T? = null, val mess
     open class Loaded<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class VehiclesSearchPdf<T>(data: T) : Loaded<T>(data)
     class PurchaseInvoicePdf<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+
+    // print: the user's cases, the print reasons, the form types saved, the cities, a form downloaded (the forms with
+    // the saved file), a form or verification emailed, a failure read; the email saved (SuccessUpdate, Completed)
+    class SuccessCases<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class SuccessReasons<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class SuccessString<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class SuccessList<T>(val list: ArrayList<com.dradario.publicapp.model.PrintFormType>) : Resource<T>(Status.SUCCESS)
+    class SuccessEmail<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class SuccessSend<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class Exception<T>(val exception: Throwable) : Resource<T>(Status.ERROR, null, exception.message)
+    open class Completed<T>(data: T?) : Success<T>(data)
+    open class SuccessUpdate<T>(data: T?) : Completed<T>(data)
 }

@@ -796,4 +796,34 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun validateCorporateUser(data: String) =
         resource<com.dradario.publicapp.ui.ecr.model.ValidateCorporateUserResult>("ValidateCorporateUser", data)
+
+    // print: the user's cases, the print reasons, the form types (kept where the print screen reads them), the cities,
+    // a form's PDF (by case, or by the proof-of-review barcode), a form emailed
+    fun getCasesByNationalId(data: String) = resourceAs<lc.CasesByNationalIdResult>("GetCasesByNationalId", data) { Resource.SuccessCases(it) }
+
+    fun getPrintReasons(data: String) =
+        resourceAs<com.dradario.publicapp.model.PrintReasonResponse>("GetPrintReasons", data) { Resource.SuccessReasons(it) }
+
+    fun getPrintData(data: String) = resourceAs<String>("GetPrintData", data) { reply ->
+        val forms = org.json.JSONObject(reply).getJSONObject("GetPrintDataResult").optJSONArray("Entity")
+        utils.AppUtils.getPreferences(com.dradario.publicapp.AppStorage.instance).edit()
+            .putString("printformtype", forms?.toString() ?: "").apply()
+        Resource.SuccessString(reply)
+    }
+
+    fun getCityList() = resourceAs<String>("GetCityList", "{}") { Resource.SuccessString(it) }
+
+    fun downloadForms(data: String) = download("DownloadForms", data)
+
+    fun downloadProveReviewForm(data: String) = download("DownloadProveReviewForm", data)
+
+    private fun download(path: String, data: String): io.reactivex.Observable<ResponseBody> = io.reactivex.Observable.fromCallable {
+        service.post(path, data.toRequestBody(jsonMediaType())).execute().body()!!
+    }
+
+    fun sendEmailForm(data: String) = resourceAs<com.dradario.publicapp.model.SendEmailForm>("SendEmailForm", data) { Resource.SuccessEmail(it) }
+
+    // discounts: an NCD complaint registered
+    fun registerNCDComplaint(data: String) =
+        resourceAs<com.dradario.publicapp.model.RegisterNCDComplaintResult>("InsertNCDTickets", data) { Resource.Success(it) }
 }

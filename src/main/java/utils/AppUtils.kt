@@ -824,4 +824,12 @@ object AppUtils {
     } catch (e: IllegalArgumentException) {
         false
     }
+
+    // print: a warning for the user, and a stored value that holds nothing
+    fun showWarning(context: Context?, message: String?) = showToast(context, message)
+
+    fun isEmptyValue(value: String?): Boolean = value.isNullOrEmpty()
+
+    // discounts: the signed-in user's email
+    fun getUserEmail(context: Context?): String = getPreferences(context).getString(PrefKeys.EMAIL, "") ?: ""
 }

@@ -222,6 +222,11 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
                 () -> new com.dradario.publicapp.ui.discount.NCDRuleViewModel(projectRepository(), application));
         map.put(com.dradario.publicapp.ui.discount.FAQViewModel.class,
                 () -> new com.dradario.publicapp.ui.discount.FAQViewModel(projectRepository(), application));
+        map.put(com.dradario.publicapp.ui.discount.NCDComplaintViewModel.class,
+                () -> new com.dradario.publicapp.ui.discount.NCDComplaintViewModel(projectRepository(), application, localDataSource(), preferenceHelper()));
+        // print
+        map.put(com.dradario.publicapp.ui.print.PrintFormViewModel.class,
+                () -> new com.dradario.publicapp.ui.print.PrintFormViewModel(projectRepository(), preferenceHelper(), application));
         // report accident
         map.put(com.dradario.publicapp.ui.userlocation.UseraddressViewModel.class,
                 () -> new com.dradario.publicapp.ui.userlocation.UseraddressViewModel(application));

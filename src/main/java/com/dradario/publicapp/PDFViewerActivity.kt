@@ -52,8 +52,8 @@ class PDFViewerActivity : BaseActivity_tool() {
         setSupportActionBar(binding.toolbar)
         binding.toolbarLayout.titleText.text = getString(R.string.preview_report)
         binding.toolbarLayout.iconView.visibility = View.GONE
-        supportActionBar?.u(true)
-        supportActionBar?.y(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         // Without ARG_PATH nothing is loaded and only the toolbar shows.
         val path = intent.getStringExtra("ARG_PATH")
         path?.let {

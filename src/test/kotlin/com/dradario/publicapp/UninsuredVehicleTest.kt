@@ -86,7 +86,7 @@ class UninsuredVehicleTest {
         open(3)
         val navigator = host.navController.navigatorProvider.getNavigator(FragmentNavigator::class.java)
         host.navController.graph.addDestination(FragmentNavigator.Destination(navigator).apply {
-            id = R.id.nav_ncd
+            id = R.id.nav_ncd_complaint
             setClassName(Fragment::class.java.name)
         })
         PrefKeys.productType = "TPL"
@@ -94,7 +94,7 @@ class UninsuredVehicleTest {
         view.findViewById<View>(R.id.submit_button).performClick()
         settle()
 
-        assertEquals(R.id.nav_ncd, host.navController.currentDestination?.id)
+        assertEquals(R.id.nav_ncd_complaint, host.navController.currentDestination?.id)
         val args = host.navController.currentBackStackEntry!!.arguments!!
         assertEquals("V2", args.getString("listUninsuredVehicle"))
         assertArrayEquals(arrayOf("P2"), args.getStringArray("policyNumbersArray"))

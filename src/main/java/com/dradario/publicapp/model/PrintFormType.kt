@@ -1,15 +1,19 @@
 package com.dradario.publicapp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * path has no default and must be given; both flags start false.
  */
 data class PrintFormType(
-    var DownloadFormCode: Int,
-    var DownloadFormEnglishName: String,
-    var DownloadFormArabicName: String,
-    var DownloadFormHindiName: String,
-    var DownloadFormUrduName: String,
+    @SerializedName("DownloadFormCode") var downloadFormCode: Int,
+    @SerializedName("DownloadFormEnglishName") var downloadFormEnglishName: String,
+    @SerializedName("DownloadFormArabicName") var downloadFormArabicName: String,
+    @SerializedName("DownloadFormHindiName") var downloadFormHindiName: String,
+    @SerializedName("DownloadFormUrduName") var downloadFormUrduName: String,
     var isSelected: Boolean = false,
     var path: String,
-    var isDownload : Boolean = false
-)
+    @SerializedName("isDownload") var download : Boolean = false
+) {
+    fun isDownload() = download
+}

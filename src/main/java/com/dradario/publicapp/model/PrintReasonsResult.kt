@@ -1,5 +1,6 @@
 package com.dradario.publicapp.model
 
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
@@ -7,8 +8,8 @@ import java.util.ArrayList
  */
 data class PrintReasonsResult(
 
-    var Entity: ArrayList<PrintReasonModel>?,
-    var ErrorDescription: String?,
-    var IsError: Int?,
-    var Message: String?
+    @SerializedName("Entity") var entity: ArrayList<PrintReasonModel>?,
+    @SerializedName("ErrorDescription") var errorDescription: String?,
+    @SerializedName("IsError") var isError: Int?,
+    @SerializedName("Message") var message: String?
 )

@@ -1,5 +1,7 @@
 package com.dradario.publicapp.model
 
+import com.google.gson.annotations.SerializedName
+
 data class SendEmailForm(
-    val SendEmailFormResult: SendEmailFormResult
+    @SerializedName("SendEmailFormResult") val sendEmailFormResult: SendEmailFormResult
 )

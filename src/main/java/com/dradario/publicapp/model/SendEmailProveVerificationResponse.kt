@@ -1,8 +1,12 @@
 package com.dradario.publicapp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Property name doubles as the JSON key; a missing key yields null.
  */
 data class SendEmailProveVerificationResponse(
-    var SendEmailProveReviewVerificationResult: SendEmailProveReviewVerificationResult?
-)
+    @SerializedName("SendEmailProveReviewVerificationResult") private var result: SendEmailProveReviewVerificationResult?
+) {
+    fun getSendEmailProveReviewVerificationResult() = result
+}

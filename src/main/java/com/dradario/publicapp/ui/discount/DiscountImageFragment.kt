@@ -142,7 +142,7 @@ class DiscountImageFragment : BaseFragment2() {
             .g0(60000)
             .z0(object : RequestListener<Drawable?> {
                 override fun onResourceReady(
-                    resource: Drawable?,
+                    resource: Drawable,
                     model: Any,
                     target: Target<Drawable?>,
                     dataSource: DataSource,
@@ -161,7 +161,7 @@ class DiscountImageFragment : BaseFragment2() {
 
                 override fun onLoadFailed(
                     e: GlideException?,
-                    model: Any,
+                    model: Any?,
                     target: Target<Drawable?>,
                     isFirstResource: Boolean
                 ): Boolean {

@@ -21,7 +21,7 @@ import databinding.NcdComplaintFragmentBinding
 import com.dradario.publicapp.service.UploadImageService
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import de.InputValidator
-import kc.AttachmentAdapter
+import adapters.AttachmentAdapter
 import lc.CrmAttachment
 import base.BaseFragment
 import nc.NCDComplaintArgs
@@ -33,7 +33,7 @@ import utils.FileUtils2
 import utils.PrefKeys
 import dialogs.ErrorDialog
 import dialogs.StoragePermissionDialog
-import va.SuccessDialog
+import dialogs.TicketSuccessDialog as SuccessDialog
 
 class NCDComplaintFragment : BaseFragment() {
 
@@ -77,7 +77,7 @@ class NCDComplaintFragment : BaseFragment() {
         viewModel = ViewModelProvider(this).get(NCDComplaintViewModel::class.java)
 
         addClaimViewModel = ViewModelProvider(this).get(AddClaimViewModel::class.java)
-        addClaimViewModel.initContext(requireContext())
+        addClaimViewModel.initialize(requireContext())
         binding.viewModel = viewModel
 
         return binding.root
@@ -307,7 +307,7 @@ class NCDComplaintFragment : BaseFragment() {
                 is Resource.Success -> {
                     dismissCommonUploadingDialog()
                     try {
-                        val registerComplaint = it.data.registerComplaintResult
+                        val registerComplaint = it.data!!.registerComplaintResult
 
                         // An isError of 0 means the ticket was created. If the result has missing
                         // parts, the resulting exception is caught below and the button is still
@@ -413,7 +413,7 @@ class NCDComplaintFragment : BaseFragment() {
             }
             fragmentTransaction.addToBackStack(null)
             // Create and show the dialog.
-            var errorDialog = ErrorDialog.newInstance(errorDescription, object : ErrorDialog.OnDismissListener {
+            var errorDialog = ErrorDialog.ErrorDialogFactory.newInstance(errorDescription, object : ErrorDialog.OnDismissListener {
                 override fun onDismiss() {
                     if (ticketSource.equals(PrefKeys.SOURCE_DISCOUNT_ELIGIBILITY)) {
                         val action = DiscountEligibilityDirections.actionToDiscountEligibility()

@@ -31,6 +31,9 @@ class NCDComplaintViewModel(
     private var descriptionLiveData = MutableLiveData<String>()
     private var addressLiveData = MutableLiveData<String>()
     private var ticketCategoriesLiveData = MutableLiveData<List<TicketCategory>>()
+    val customerName: MutableLiveData<String> get() = nameLiveData
+    val govtId = MutableLiveData<String>()
+    val mobileNo: MutableLiveData<String> get() = phoneLiveData
 
     init {
         // Fills phone, email, description and address from preferences, with "" for missing keys.
@@ -50,24 +53,20 @@ class NCDComplaintViewModel(
         return phoneLiveData
     }
 
-    fun getEmail(): MutableLiveData<String> {
-        return emailLiveData
-    }
+    val email: MutableLiveData<String> get() = emailLiveData
 
     fun getAddress(): MutableLiveData<String> {
         return addressLiveData
     }
 
-    fun getDescription(): MutableLiveData<String> {
-        return descriptionLiveData
-    }
+    val description: MutableLiveData<String> get() = descriptionLiveData
 
     fun getMessage(): MutableLiveData<String> {
         return messageLiveData
     }
 
     private suspend fun uploadAttachments(attachments: ArrayList<CrmAttachment>) {
-        localDataSource.insertAttachments(attachments)
+        localDataSource.insertCrmAttachments(attachments)
     }
 
     private fun loadSavedValues() {

@@ -6,7 +6,7 @@ import com.dradario.publicapp.R
 
 /**
  * Navigation from EServiceUninsuredVehicleFragment: the chosen vehicles on to the complaint about
- * them (the discount job's NCD complaint, nav_ncd), under NCDComplaintFragment's argument names.
+ * them (the discount job's NCD complaint, nav_ncd_complaint), under NCDComplaintFragment's argument names.
  */
 object EServiceUninsuredVehicleFragmentDirections {
 
@@ -14,7 +14,7 @@ object EServiceUninsuredVehicleFragmentDirections {
         policyNumbersArray: Array<String>, productType: String, isAppUser: Boolean, listUninsuredVehicle: Array<String>,
         customId: String, referenceId: String, tokenValue: String, searchBy: String, policyHolderId: String
     ): NavDirections = object : NavDirections {
-        override val actionId = R.id.nav_ncd
+        override val actionId = R.id.nav_ncd_complaint
         override val arguments = Bundle().apply {
             putStringArray("policyNumbersArray", policyNumbersArray)
             putString("productType", productType)

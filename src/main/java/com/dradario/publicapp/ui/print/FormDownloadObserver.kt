@@ -21,7 +21,7 @@ class FormDownloadObserver(private val result: MutableLiveData<Resource<String?>
         Log.e("TAG", "ResponseBody onComplete")
         // Runs after onNext has updated selectList, so observers receive the list with the saved
         // path filled in.
-        result.setValue(Resource.Success (selectList) as Resource<String?>?)
+        result.setValue(Resource.SuccessList(selectList))
     }
 
     override fun onSubscribe(d: Disposable) {
@@ -30,7 +30,7 @@ class FormDownloadObserver(private val result: MutableLiveData<Resource<String?>
 
     override fun onNext(t: ResponseBody) {
         val mResponse = t.string()
-        Log.e("TAG", "ResponseBody onNext"+t.string())
+        Log.e("TAG", "ResponseBody onNext"+mResponse)
         model.handleDownloadResponse(mResponse, selectList, barcodeNum, downloadFormEnglishName, result)
     }
 

@@ -10,6 +10,7 @@ import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.model.PrintFormType
 import com.dradario.publicapp.model.PrintReasonResponse
 import com.dradario.publicapp.model.SendEmailForm
+import com.dradario.publicapp.model.SendEmailProveVerificationResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -37,6 +38,7 @@ class PrintFormViewModel(private val projectRepository: ProjectRepository, priva
 
     private val disposables = CompositeDisposable()
     val pathLiveData = MutableLiveData<String>()
+    val caseNumberLiveData = MutableLiveData<String>()
     private val messageLiveData = MutableLiveData<String>()
 
 
@@ -80,7 +82,7 @@ class PrintFormViewModel(private val projectRepository: ProjectRepository, priva
         proveReviewId: Int,
         barcodeNum: String,
         downloadFormEnglishName: String
-    ): LiveData<Resource<String?>?>? {
+    ): LiveData<Resource<String?>?> {
         val result = MutableLiveData<Resource<String?>?>()
         result.setValue(Resource.Loading<Any>() as Resource<String>?)
 
@@ -174,11 +176,11 @@ class PrintFormViewModel(private val projectRepository: ProjectRepository, priva
         return projectRepository.sendEmailForm(formTypeListStr) as MutableLiveData<Resource<SendEmailForm>>
     }
 
-    fun fetchRawResponse(requestData: String): LiveData<Resource<ResponseBody>> {
-        val result = MutableLiveData<Resource<ResponseBody>>()
-        result.setValue(Resource.Loading<Any>() as Resource<ResponseBody>)
+    fun fetchRawResponse(requestData: String): LiveData<Resource<SendEmailProveVerificationResponse>> {
+        val result = MutableLiveData<Resource<SendEmailProveVerificationResponse>>()
+        result.setValue(Resource.Loading<Any>() as Resource<SendEmailProveVerificationResponse>)
 
-        return projectRepository.getResponseBody(requestData) as MutableLiveData<Resource<ResponseBody>>
+        return projectRepository.getResponseBody(requestData) as MutableLiveData<Resource<SendEmailProveVerificationResponse>>
     }
 
     fun getCityList(mContext: Context): LiveData<Resource<String>> {

@@ -104,7 +104,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
         binding = FragmentPrintFormsBinding.inflate(inflater, container, false)
         viewModel = ViewModelProvider(this).get(PrintFormViewModel::class.java)
         addClaimVM = ViewModelProvider(this).get(AddClaimViewModel::class.java)
-        addClaimVM.loadData(requireContext())
+        addClaimVM.initialize(requireContext())
         return binding.root
     }
 
@@ -395,7 +395,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
             setOnItemClickListener { item ->
                 useProvidedNationalId = false
                 caseNumber = item.caseNumber
-                viewModel.caseNumberLiveData.p(caseNumber)
+                viewModel.caseNumberLiveData.setValue(caseNumber)
                 binding.G.setText(caseNumber)
                 // true forces a fetch for this case, skipping the cached-types shortcut.
                 loadCaseInfo(true, caseNumber)
@@ -552,7 +552,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
                         View.VISIBLE
 
                     is Resource.SuccessReasons -> {
-                        showPrintReasons(resource.data.printReasonsResult)
+                        showPrintReasons(resource.data!!.printReasonsResult)
                         binding.W.visibility = View.GONE
                     }
                     is Resource.Failure -> {
@@ -661,7 +661,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
 
                 is Resource.SuccessCases -> {
                     try {
-                        val result: CasesByNationalIdResult = resource.data.result
+                        val result: CasesByNationalIdResult = resource.data!!.result
                         // errorCode 0 builds the case dialog; any other value shows the server
                         // message. Exceptions are swallowed and W is still hidden afterwards.
                         if (result.errorCode == 0) {
@@ -906,7 +906,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
                             View.VISIBLE
 
                         is Resource.SuccessList -> {
-                            val listData = resource.data
+                            val listData = resource.list
                             if (listData.isNotEmpty() && listData[0].isDownload()) {
                                 openPrintedForm(listData)
                             }
@@ -1044,7 +1044,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
                             View.VISIBLE
 
                         is Resource.SuccessList -> {
-                            val listData = resource.data
+                            val listData = resource.list
 
                             // The form is reset here only when the first item is not a download.
                             // openPrintedForm then resets again whenever the list is non-empty.
@@ -1139,15 +1139,15 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
                     binding.W.visibility =
                         View.GONE
                     // isError 0 shows message; any other value shows errorDescription.
-                    if (resource.data.sendEmailFormResult.isError == 0) {
+                    if (resource.data!!.sendEmailFormResult.isError == 0) {
                         AppUtils.showMessage(
                             requireContext(),
-                            resource.data.sendEmailFormResult.message
+                            resource.data!!.sendEmailFormResult.message
                         )
                     } else {
                         AppUtils.showMessage(
                             requireContext(),
-                            resource.data.sendEmailFormResult.errorDescription
+                            resource.data!!.sendEmailFormResult.errorDescription
                         )
                     }
                 }
@@ -1196,7 +1196,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
                         binding.W.visibility =
                             View.GONE
                         dismissCommonUploadingDialog()
-                        val responseData = resource.data
+                        val responseData = resource.data!!
                         // A null isError counts as failure and shows errorDescription.
                         if (responseData.getSendEmailProveReviewVerificationResult()?.isError != null && responseData.getSendEmailProveReviewVerificationResult()?.isError?.toInt() == 0) {
                             AppUtils.showMessage(
@@ -1252,7 +1252,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
      */
     fun setCaseNumber(caseNumber: String) {
         this.caseNumber = caseNumber
-        viewModel.caseNumberLiveData.p(caseNumber)
+        viewModel.caseNumberLiveData.setValue(caseNumber)
     }
 
     override fun onResume() {

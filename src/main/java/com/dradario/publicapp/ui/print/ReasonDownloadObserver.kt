@@ -20,7 +20,7 @@ class ReasonDownloadObserver(private val result: MutableLiveData<Resource<String
         Log.e("TAG", "ResponseBody onComplete")
         // Emitted after onNext, so the list already holds the download flag and path for its first
         // entry.
-        result.setValue(Resource.Success (selectList) as Resource<String?>?)
+        result.setValue(Resource.SuccessList(selectList))
     }
 
     override fun onSubscribe(d: Disposable) {

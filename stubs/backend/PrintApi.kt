@@ -1,0 +1,98 @@
+package backend
+
+import mockwebserver3.MockResponse
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.Base64
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Stand-in for the backend's print calls, which are not available here: each user's cases, the forms
+ * and receipts that can be printed, the reasons a form is printed for and the cities. A form
+ * downloaded for one of the user's cases is a small PDF made from that case's data; each download
+ * is kept with the reason sent. BackendStandIn creates it and asks it before answering 404.
+ */
+class PrintApi {
+
+    class Case(val number: String, val date: String, val city: String, val parties: List<String>)
+
+    class Form(val code: Int, val english: String, val arabic: String)
+
+    class Reason(val id: String, val english: String, val arabic: String)
+
+    class Download(val nationalId: String, val caseNumber: String, val formCode: Int, val reasonId: String)
+
+    /** Each national ID's cases (GetCasesByNationalId). */
+    val cases = ConcurrentHashMap<String, MutableList<Case>>()
+
+    /** The forms and receipts that can be printed (GetPrintData), and the reasons (GetPrintReasons). */
+    val forms = CopyOnWriteArrayList<Form>()
+    val reasons = CopyOnWriteArrayList<Reason>()
+
+    /** The cities (GetCityList), by ID, Arabic and English name. */
+    val cities = CopyOnWriteArrayList(listOf(Triple(1, "الرياض", "Riyadh"), Triple(2, "جدة", "Jeddah")))
+
+    /** The forms downloaded (DownloadForms), in order. */
+    val downloads = CopyOnWriteArrayList<Download>()
+
+    /** The answer to [method] for the signed-in user [nationalId], or null when it is not ours. */
+    fun dispatch(method: String, body: JSONObject, nationalId: String?): MockResponse? = when (method) {
+        "GetCasesByNationalId", "GetPrintData", "GetPrintReasons", "GetCityList", "DownloadForms" ->
+            if (nationalId == null) MockResponse.Builder().code(401).body("Unauthorized").build() else answer(method, body, nationalId)
+        else -> null
+    }
+
+    private fun answer(method: String, body: JSONObject, nationalId: String): MockResponse {
+        val own = cases[nationalId].orEmpty()
+        return when (method) {
+            "GetCasesByNationalId" -> reply(JSONObject().put("GetCasesByNationalIdResult", JSONObject().put("ErrorCode", 0).put("Message", "")
+                .put("Cases", JSONArray(own.map { JSONObject().put("CaseNumber", it.number) }))))
+            "GetPrintData" -> {
+                val case = body.optString("CaseNumber")
+                val known = case.isEmpty() || own.any { it.number == case }
+                reply(JSONObject().put("GetPrintDataResult", result(if (known) 0 else 1, if (known) "" else "No such case")
+                    .put("Entity", JSONArray(if (known) forms.map(::formJson) else emptyList()))))
+            }
+            "GetPrintReasons" -> reply(JSONObject().put("PrintReasonsResult", result(0, "").put("Entity", JSONArray(reasons.map {
+                JSONObject().put("LDReasonId", it.id).put("ReasonEnglishName", it.english).put("ReasonArabicName", it.arabic)
+            }))))
+            "GetCityList" -> reply(JSONArray(cities.map { JSONObject().put("CityID", it.first).put("CityArabicName", it.second).put("CityEnglishName", it.third) }))
+            else -> {
+                val case = own.firstOrNull { it.number == body.optString("CaseNumber") }
+                val form = forms.firstOrNull { it.code == body.optJSONArray("FormTypeList")?.optInt(0) }
+                if (case == null || form == null) reply(JSONObject().put("FormsDownloadResult", result(1, "No such case or form")))
+                else {
+                    downloads += Download(nationalId, case.number, form.code, body.optString("ReasonId"))
+                    val pdf = pdf(listOf("${form.english} - case ${case.number}", "Date: ${case.date}", "City: ${case.city}",
+                        "Parties: ${case.parties.joinToString()}"))
+                    reply(JSONObject().put("FormsDownloadResult", result(0, "")
+                        .put("Entity", JSONArray().put(JSONObject().put("ReportData", Base64.getEncoder().encodeToString(pdf))))))
+                }
+            }
+        }
+    }
+
+    private fun formJson(form: Form) = JSONObject().put("DownloadFormCode", form.code).put("DownloadFormEnglishName", form.english)
+        .put("DownloadFormArabicName", form.arabic).put("DownloadFormHindiName", form.english).put("DownloadFormUrduName", form.english)
+        .put("path", "")
+
+    private fun result(isError: Int, error: String) = JSONObject().put("IsError", isError).put("ErrorDescription", error).put("Message", "")
+
+    /** A one-page PDF showing [lines]. */
+    private fun pdf(lines: List<String>): ByteArray {
+        val text = lines.mapIndexed { i, line -> "BT /F1 12 Tf 40 ${780 - 20 * i} Td (${line.replace("(", "[").replace(")", "]")}) Tj ET" }.joinToString("\n")
+        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${text.length} >>\nstream\n$text\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+        val pdf = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+        val xref = pdf.length
+        pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { pdf.append(String.format("%010d 00000 n \n", it)) }
+        pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return pdf.toString().toByteArray(Charsets.ISO_8859_1)
+    }
+
+    private fun reply(json: Any) = MockResponse.Builder().code(200).addHeader("Content-Type", "application/json").body(json.toString()).build()
+}
