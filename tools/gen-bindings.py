@@ -23,6 +23,8 @@ VIEW_PKG = {'View', 'ViewGroup', 'ViewStub', 'SurfaceView', 'TextureView'}
 
 
 def camel(name, first_upper=False):
+    if len(name) == 1:  # a one-letter id (B, C, ...) is its field's name as it is
+        return name
     parts = [p for p in re.split(r'[_\W]+', name) if p]
     # an id written with a capital first letter (the anti-fraud form's short ids, "F", "T") keeps it
     s = parts[0] + ''.join(p[:1].upper() + p[1:] for p in parts[1:])

@@ -50,7 +50,7 @@ abstract class Resource<out T>(val status: Status, data: T? = null, val message:
     class CategoriesLoaded<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class SubCategoriesLoaded<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     class ComplaintRegistered<T>(data: T) : Resource<T>(Status.SUCCESS, data)
-    class EmailUpdated<T>(data: T?) : Success<T>(data)
+    class EmailUpdated<T>(data: T?) : SuccessUpdate<T>(data)
 
     // RMS: the pairing code issued, a scanned code checked, the raw reply of the boundary check, a mobile number saved
     class SuccessData<T>(data: T) : Resource<T>(Status.SUCCESS, data)
@@ -75,9 +75,21 @@ abstract class Resource<out T>(val status: Status, data: T? = null, val message:
 
     // anti-fraud: the user's cases and a report registered
     /** The user's cases: the add/update form matches the same reply as DetailsSuccess. */
-    class CasesSuccess(data: com.dradario.publicapp.ui.contactus.model.GetCasesByNationalIdResult) : DetailsSuccess(data)
+    open class CasesSuccess(data: com.dradario.publicapp.ui.contactus.model.GetCasesByNationalIdResult) : DetailsSuccess(data)
     class TicketSuccess<T>(data: T) : Resource<T>(Status.SUCCESS, data)
     // makshuf: the packages offered (Success5), the payment service's sign-in (AuthSuccess)
     class Success5<T>(data: T?) : Success<T>(data)
     class AuthSuccess<T>(data: T?) : Success<T>(data)
+    // print: the user's cases, the print reasons, the form types saved, the cities, a form downloaded (the forms with
+    // the saved file), a form or verification emailed, a failure read; the email saved (SuccessUpdate, Completed)
+    /** The user's cases, as the print screen names the reply the add/update and anti-fraud forms read. */
+    class SuccessCases(data: com.dradario.publicapp.ui.contactus.model.GetCasesByNationalIdResult) : CasesSuccess(data)
+    class SuccessReasons<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class SuccessString<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class SuccessList<T>(val list: ArrayList<com.dradario.publicapp.model.PrintFormType>) : Resource<T>(Status.SUCCESS)
+    class SuccessEmail<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class SuccessSend<T>(data: T) : Resource<T>(Status.SUCCESS, data)
+    class Exception<T>(val exception: Throwable) : Resource<T>(Status.ERROR, null, exception.message)
+    open class Completed<T>(data: T?) : Success<T>(data)
+    open class SuccessUpdate<T>(data: T?) : Completed<T>(data)
 }

@@ -876,4 +876,11 @@ object AppUtils {
         (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager)
             ?.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT)
     }
+    // print: a warning for the user, and a stored value that holds nothing
+    fun showWarning(context: Context?, message: String?) = showToast(context, message)
+
+    fun isEmptyValue(value: String?): Boolean = value.isNullOrEmpty()
+
+    // discounts: the signed-in user's email
+    fun getUserEmail(context: Context?): String = getPreferences(context).getString(PrefKeys.EMAIL, "") ?: ""
 }
