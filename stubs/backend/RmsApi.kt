@@ -22,6 +22,9 @@ class RmsApi {
         var countryCode = "966"
         var plateTypeId = 1
         var plateNo = ""
+        /** The policy and chassis number of the vehicle the party chose (SaveRMSPartyDetails). */
+        var policyNumber = ""
+        var chassisNumber = ""
         var vehicleSelected = false
         var otpVerified = false
         var mobileNumberAdded = false
@@ -128,6 +131,31 @@ class RmsApi {
             party?.photos?.add(fields["ImageTypeId"]?.toIntOrNull() ?: 0)
             reply(JSONObject().put("RMSPhotoUploadResponseResult",
                 JSONArray().put(result(party != null, "No such request or party")).toString()))
+        }
+        // A party's vehicle and its policy (the RMS vehicle policy screen): kept with the party of the request, which
+        // then has its vehicle.
+        "SaveRMSPartyDetails" -> {
+            val party = accident(body.optString("RequestId"))?.parties?.firstOrNull { it.partyNo.toString() == body.optString("PartyNo") }
+            party?.apply {
+                plateNo = body.optString("VehiclePlateNo")
+                plateTypeId = body.optString("PlateTypeID").toIntOrNull() ?: plateTypeId
+                policyNumber = body.optJSONObject("objPolicyDetailsData")?.optString("InsurancePolicyNo").orEmpty()
+                chassisNumber = body.optJSONObject("objRMSVehicleDetails")?.optString("VehicleChassisNo").orEmpty()
+                vehicleSelected = true
+            }
+            reply(JSONObject().put("SaveRMSPartyDetailsResult", result(party != null, "No such request or party")
+                .put("PartyId", party?.partyId?.toString())))
+        }
+        // Whether one of the plates sent is a party's vehicle in an accident held already: its case number, or its
+        // request number while it has none.
+        "GetOtherPartyDetails" -> {
+            val plates = body.optJSONArray("OtherPartyPlateNumberDetails") ?: JSONArray()
+            val sent = (0 until plates.length()).map { plates.getJSONObject(it).optString("PlateNumber") }.filter { it.isNotEmpty() }
+            val held = accidents.firstOrNull { a -> a.parties.any { it.plateNo in sent } }
+            reply(JSONObject().put("IsAlreadyReported", held != null).put("HasCaseNumber", held != null)
+                .put("IsRequestNumber", held != null && held.caseNumber == null)
+                .put("CaseNumber", held?.let { it.caseNumber ?: it.requestNumber })
+                .put("Message", if (held != null) "This vehicle is in an accident reported already" else ""))
         }
         else -> null
     }

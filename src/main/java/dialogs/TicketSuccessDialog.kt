@@ -33,10 +33,12 @@ class TicketSuccessDialog : DialogFragment() {
         return binding.root
     }
 
-    /** The same dialog under the name the claim's document upload asks for it. */
+    /** The same dialog under the name the claim's document upload (newInstance) and the RMS vehicle policy (create) ask for it. */
     object SuccessDialogFactory {
         fun newInstance(ticketNumber: String, message: String, listener: OnDismissListener) =
             TicketSuccessDialog.newInstance(ticketNumber, message, listener)
+
+        fun create(ticketNumber: String, message: String, listener: OnDismissListener) = newInstance(ticketNumber, message, listener)
     }
 
     companion object {

@@ -113,6 +113,9 @@ class CityAddressFormatter {
         return if (parts.size == 3 && parts[0].length == 4) "${parts[2]}/${parts[1]}/${parts[0]}" else text.trim()
     }
 
+    /** [format] under the name the RMS vehicle policy screen calls it by (the reported accident's extra information). */
+    fun decodeText(text: String): String = format(text)
+
     companion object {
         /** Whether a form field is left empty (claims: add claim). */
         @JvmStatic

@@ -51,4 +51,15 @@ interface OtpResultListener : DismissibleSheet {
     fun onDismissed() {}
     fun onValueChanged(valueToShow: Boolean) {}
     fun onLoadingChanged(valueToShow: Boolean) {}
+
+    // the RMS vehicle listing's mobile-plate and OTP sheets
+    fun showMobilePlateSheet(valueToShow: Boolean) {}
+    fun onMobilePlateSheetDismissed() {}
+    fun onOtpResent() {}
+    fun onOtpCancelled() {}
+    fun onOtpVerified() {}
+    fun onOtpTimeout() {}
+    fun onMobileNumberSubmitted() {}
+    fun onMobileFieldVisibilityChanged(valueToShow: Boolean) {}
+    fun onPlateSheetVisibilityChanged(valueToShow: Boolean) {}
 }

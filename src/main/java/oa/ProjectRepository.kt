@@ -796,4 +796,8 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun validateCorporateUser(data: String) =
         resource<com.dradario.publicapp.ui.ecr.model.ValidateCorporateUserResult>("ValidateCorporateUser", data)
+
+    // RMS vehicle policy: the party's vehicle and policy saved to its RMS request
+    fun saveRMSPartyDetails(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.SaveRmsPartyDetailsResponse>("SaveRMSPartyDetails", data)
 }

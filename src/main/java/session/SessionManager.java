@@ -327,6 +327,57 @@ public final class SessionManager {
         this.registrationTypeId = registrationTypeId;
     }
 
+    // RMS vehicle listing and policy: the same session and values under the names those screens use
+    // (accidentId() is the party number and accidentDate() the party id they send as PartyNo and
+    // PartyId), the session key copied from the preferences, and the flow type (1: the party's
+    // plate is checked against other reports before the party count).
+    private String sessionKey;
+    private int flowType;
+
+    public static SessionManager current() {
+        return instance;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
+    }
+
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    public int flowType() {
+        return flowType;
+    }
+
+    public void setFlowType(int flowType) {
+        this.flowType = flowType;
+    }
+
+    public Integer registrationType() {
+        return registrationTypeId;
+    }
+
+    public int accidentId() {
+        return partyNo;
+    }
+
+    public String accidentDate() {
+        return partyId;
+    }
+
+    public QRNumericCodeEntity qrEntity() {
+        return qrCodeEntity;
+    }
+
+    public void setQrEntity(QRNumericCodeEntity qrCodeEntity) {
+        this.qrCodeEntity = qrCodeEntity;
+    }
+
+    public AccidentCauseEntity accidentCause() {
+        return accidentCause;
+    }
+
     public static final class Holder {
         private String phoneNo;
 

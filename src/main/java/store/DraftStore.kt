@@ -28,6 +28,9 @@ class DraftStore private constructor() {
 
     fun getSession(): ClaimSession? = claimSession
 
+    /** The same session under the name the RMS vehicle policy screen reads it by. */
+    fun getClaimSession(): ClaimSession? = claimSession
+
     fun saveSession(session: ClaimSession?) {
         claimSession = session
     }
@@ -83,6 +86,9 @@ class DraftStore private constructor() {
             get() = store
 
         fun currentStore(): DraftStore? = store
+
+        /** The same store, as the RMS vehicle screens ask for it. */
+        fun current(): DraftStore? = store
     }
 
     /** The store under the name the select-car screen uses. */

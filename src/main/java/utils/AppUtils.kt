@@ -169,6 +169,13 @@ object AppUtils {
         listener: DialogInterface.OnClickListener?
     ) = showAlertDialog(context, message, title, cancelable, listener)
 
+    /** The same, as the RMS vehicle policy screen shows the other-party check's message. */
+    @JvmStatic
+    fun showInfoDialog(
+        context: Context?, message: String?, title: String?, cancelable: Boolean,
+        listener: DialogInterface.OnClickListener?
+    ) = showAlertDialog(context, message, title, cancelable, listener)
+
     @JvmStatic
     fun showAlert(context: Context?, message: String?) = showAlertDialog(context, message, null, true, null)
 

@@ -2,5 +2,5 @@ package yd
 
 /** The QR code scanner as its sheets see it: it also opens the mobile-plate sheet. */
 interface OtpResultListener : listeners.OtpResultListener {
-    fun showMobilePlateSheet(valueToShow: Boolean)
+    override fun showMobilePlateSheet(valueToShow: Boolean)
 }

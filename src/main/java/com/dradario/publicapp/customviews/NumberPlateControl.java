@@ -811,6 +811,11 @@ public class NumberPlateControl extends LinearLayout {
     /**
      * Same layout switch as reRenderControls, but existing field text is kept.
      */
+    /** The plate type picked ([plateCategory]) and its registration type, as the RMS vehicle listing sets them: the same as reRenderControls. */
+    public void setPlateType(int plateCategory, int plateType) {
+        reRenderControls(plateCategory, plateType);
+    }
+
     public void reRenderControlsOnLoad(int plateCategory, int plateType) {
         try {
 

@@ -13,4 +13,11 @@ data class OtherPartyDetailsResult(
     @SerializedName("CaseNumber") val caseNumber: String?,
     @SerializedName("Message") val message: String?,
     @SerializedName("ExtraInfo") val extraInfo: String?
-)
+) {
+    // the same answers under the names the RMS vehicle policy screen reads
+    val exists get() = isAlreadyReported
+    val hasCase get() = hasCaseNumber
+    val isRequest get() = isRequestNumber
+    val referenceNumber get() = caseNumber
+    val encodedReference get() = extraInfo
+}

@@ -407,6 +407,12 @@ class AccidentRegistrationFragment : BaseFragment() {
         /** A policy was picked for the chosen car. */
         var isVehicleSelected: Boolean = false
 
+        /** The same flag, as the RMS vehicle policy screen sets it. */
+        @JvmName("markVehicleSelected")
+        fun setVehicleSelected(selected: Boolean) {
+            isVehicleSelected = selected
+        }
+
         /** The vehicle registration is opened from the driving licence's step. */
         var isFromDrivingLicense: Boolean = false
 

@@ -9,10 +9,10 @@ import databinding.ItemSelectCarBinding
 /** The user's cars to pick one from (plate and model); a tap selects the row and tells the listener. */
 open class CarListAdapter(private val listener: OnCarSelectedListener) : RecyclerView.Adapter<CarListAdapter.Holder>() {
 
-    /** A car picked from the list ([onCarSelected]) or a policy picked from a car's policies ([onVehicleSelected]). */
+    /** A car picked from the list ([onCarSelected]) or a policy picked from a car's policies ([onVehicleSelected], by default [onCarSelected]). */
     interface OnCarSelectedListener {
         fun onCarSelected(carModel: VehicleEntity) {}
-        fun onVehicleSelected(vehicleEntity: VehicleEntity) {}
+        fun onVehicleSelected(vehicleEntity: VehicleEntity) = onCarSelected(vehicleEntity)
     }
 
     class Holder(val binding: ItemSelectCarBinding) : RecyclerView.ViewHolder(binding.root)
@@ -32,6 +32,11 @@ open class CarListAdapter(private val listener: OnCarSelectedListener) : Recycle
     fun setSelectedPosition(position: Int) {
         selected = position
     }
+
+    fun selectPosition(position: Int) = setSelectedPosition(position)
+
+    @JvmName("itemList")
+    fun getItems(): List<VehicleEntity> = items
 
     override fun getItemCount() = list.size
 

@@ -39,6 +39,9 @@ class RSSelectCarFragment : BaseFragment() {
             selectedPolicy = entity
         }
 
+        /** The same, under the name the RMS vehicle policy screen sets it by. */
+        fun selectVehicle(entity: VehicleEntity?) = setSelectedPolicy(entity)
+
         /** The policy picked on the car's policies, under the name that screen sets it by. */
         var selectedVehicle: VehicleEntity?
             get() = selectedPolicy

@@ -273,7 +273,7 @@ class PartyCountFragment : BaseFragment(),  OtpResultListener {
         mobileFieldSheet.show(childFragmentManager, "MobilePlateBottomSheet")
     }
 
-    private fun showMobilePlateSheet(status: Boolean) {
+    override fun showMobilePlateSheet(status: Boolean) {
         mobilePlateSheet.arguments = Bundle().apply {
             putBoolean("showMobileField", status)
         }

@@ -89,6 +89,9 @@ class RMSAccidentDashboardFragment : BaseFragment(), OtpResultListener {
         fun setAttached(value: Boolean) {
             attached = value;
         }
+
+        /** [isAttached] under the name the RMS vehicle policy screen asks it by. */
+        fun isPlusFlow(): Boolean = attached
     }
 
     /**

@@ -1,12 +1,14 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Properties are unannotated, so name-based JSON mapping depends on these spellings.
+ * The JSON keys are these spellings; the three the screens read carry theirs as annotations.
  */
 data class AccidentCauseEntity(
-    val CauseID: Int,
+    @SerializedName("CauseID") val causeID: Int,
     val CauseNameArabic: String,
     val CauseNameEnglish: String,
-    val PartyTypeID: Int,
-    val IsNaturalDisaster: Boolean
+    @SerializedName("PartyTypeID") val partyTypeID: Int,
+    @SerializedName("IsNaturalDisaster") val isNaturalDisaster: Boolean
 )

@@ -1,18 +1,20 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * PartyID and PartyId are separate properties that differ only in case, and each holds its own
- * value.
+ * PartyID (partyID) and PartyId are separate properties that differ only in case, and each holds
+ * its own value.
  */
 data class RmsNaturalDisaster(
-    val MobileUserID: String,
-    val PartyID: Int,
-    val PartyNo: Int,
-    val RequestId: Int,
-    val RequestNumber: String,
+    @SerializedName("MobileUserID") val mobileUserID: String,
+    @SerializedName("PartyID") val partyID: Int,
+    @SerializedName("PartyNo") val partyNo: Int,
+    @SerializedName("RequestId") val requestId: Int,
+    @SerializedName("RequestNumber") val requestNumber: String,
     val PartyId: Int,
     val IsRms: Boolean,
-    val IsNormal: Boolean,
-    val IsRejectCase: Boolean,
+    @SerializedName("IsNormal") val isNormal: Boolean,
+    @SerializedName("IsRejectCase") val isRejectCase: Boolean,
     val IsLoggedIn: Boolean,
 )

@@ -1,11 +1,13 @@
 package com.dradario.publicapp.ui.rms.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Entity is a single RmsNaturalDisaster, not a list.
  */
 data class RmsNaturalDisasterPartyDetailsResult(
-    val ErrorDescription: String,
-    val IsError: Int,
+    @SerializedName("ErrorDescription") val errorDescription: String,
+    @SerializedName("IsError") val isError: Int,
     val Message: String,
-    val Entity: RmsNaturalDisaster,
+    @SerializedName("Entity") val entity: RmsNaturalDisaster,
 )

@@ -23,8 +23,8 @@ import com.dradario.publicapp.ui.remoteserverying.selectcar.RSSelectCarFragment
 import com.dradario.publicapp.ui.rms.bottomsheet.OTPBottomSheet
 import session.SessionManager
 import network.Resource
-import adapters.DialogModelAdapter
-import draft.DraftStore
+import adapter.PlateTypeAdapter as DialogModelAdapter
+import store.DraftStore
 import utils.AppUtils
 import utils.PrefKeys
 import databinding.RmsVehicleListingBinding

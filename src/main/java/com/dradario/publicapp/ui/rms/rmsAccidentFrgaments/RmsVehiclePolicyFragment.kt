@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import claims.DraftStore
+import store.DraftStore
 import com.google.gson.Gson
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.R
@@ -32,7 +32,7 @@ import com.dradario.publicapp.ui.rms.fragments.RMSAccidentDashboardFragment
 import com.dradario.publicapp.ui.rms.model.QRNumericCodeEntity
 import com.dradario.publicapp.ui.rms.rmsviewmodel.RMSPartyCountOneVehicleViewModel
 import databinding.RmsAccidentVehicleDetailsFragmentBinding
-import dialogs.SuccessDialog
+import dialogs.TicketSuccessDialog as SuccessDialog
 import helpers.AppNavDirections
 import helpers.CityAddressFormatter
 import decoration.SpaceItemDecoration
@@ -40,7 +40,7 @@ import network.Resource
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import remote.ApiResource
+import network.Resource as ApiResource
 import session.SessionManager
 import sheets.CivilDefenseBottomSheet
 import utils.AppUtils

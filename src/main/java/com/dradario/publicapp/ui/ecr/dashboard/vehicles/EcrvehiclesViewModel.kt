@@ -136,4 +136,9 @@ class EcrvehiclesViewModel(private val publicappService: PublicappService,privat
         return projectRepository.addPlateNumberToPolicyExpiration(_data) as MutableLiveData<ECRApiStage<AddPlateNumberToPolicyExpirationResult>>
     }
 
+    // RMS vehicle policy: the party's vehicle saved to its request, and its plate checked against other reports
+    fun saveRmsPartyDetails(data: String) = projectRepository.saveRMSPartyDetails(data)
+
+    fun getOtherPartyDetails(data: String) = projectRepository.getOtherPartyDetails(data)
+
 }
