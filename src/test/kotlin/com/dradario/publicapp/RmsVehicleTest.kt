@@ -48,7 +48,9 @@ class RmsVehicleTest {
 
     @After
     fun stop() {
+        // The session outlives the test: the case the start restored and the flow type go with it.
         SessionManager.current().setFlowType(0)
+        SessionManager.current().clearSession(null)
         backend.shutdown()
     }
 
