@@ -827,7 +827,6 @@ class ProjectRepository(private val service: PublicappService) {
 
     // print: the print reasons, the form types (kept where the print screen reads them), the cities, a form's PDF (by
     // case, or by the proof-of-review barcode), a form emailed; the user's cases are the add/update form's call
-
     fun getPrintReasons(data: String) =
         resourceAs<com.dradario.publicapp.model.PrintReasonResponse>("GetPrintReasons", data) { Resource.SuccessReasons(it) }
 
@@ -853,4 +852,8 @@ class ProjectRepository(private val service: PublicappService) {
     // discounts: an NCD complaint registered
     fun registerNCDComplaint(data: String) =
         resourceAs<com.dradario.publicapp.model.RegisterNCDComplaintResult>("InsertNCDTickets", data) { Resource.Success(it) }
+
+    // RMS vehicle policy: the party's vehicle and policy saved to its RMS request
+    fun saveRMSPartyDetails(data: String) =
+        resource<com.dradario.publicapp.ui.rms.model.SaveRmsPartyDetailsResponse>("SaveRMSPartyDetails", data)
 }
