@@ -1970,6 +1970,7 @@ class AddClaimViewModel(
 
     // claims, the following-up half: an RMI's edit (RMIEditClaimFragment) reads the claim under these names
     val ibanNumber get() = ibanLiveData
+    val ibanNumberData get() = ibanLiveData
     val ownerId get() = ownerIdLiveData
     val claimantId get() = claimantIdLiveData
     val claimantLegalStatusId get() = legalStatusLiveData

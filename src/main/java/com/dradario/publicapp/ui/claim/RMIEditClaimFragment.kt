@@ -56,7 +56,7 @@ class RMIEditClaimFragment : BaseFragment() {
     private var claimDetails: ClaimsRMIDetailsResult? = null
     private var partyEntity: GetPartyEntity? = null
     private lateinit var binding: FragmentRmiEditClaimBinding
-    private lateinit var viewModel: AddClaimViewModel
+    lateinit var viewModel: AddClaimViewModel
     //bank dialog
     lateinit var bankListDialog: BankListDialog
     var validated: Boolean = false

@@ -5,7 +5,6 @@ import android.net.Uri
 import com.dradario.publicapp.model.RemoteSurveyingPhase2DB
 import com.dradario.publicapp.model.table.RemoteSurveyingGIFInfo
 import com.dradario.publicapp.ui.rms.RMSGifImageDownloadService
-import com.dradario.publicapp.ui.rms.model.AccidentCauseEntity
 import com.dradario.publicapp.ui.rms.model.ImageType
 import com.dradario.publicapp.ui.rms.model.PartyCount1Item
 import com.dradario.publicapp.ui.rms.model.PartyCount2Item
@@ -49,7 +48,6 @@ internal val ImageType.imageTypeEnglishName get() = ImageTypeEnglishName
 internal val ImageType.imageTypeArabicName get() = ImageTypeArabicName
 internal val ImageType.imageTypeHindiName get() = ImageTypeHindiName
 internal val ImageType.imageTypeUrduName get() = ImageTypeUrduName
-internal val AccidentCauseEntity.causeID get() = CauseID
 internal val RemoteSurveyingGIFInfo.gIFDescriptionEnglish get() = GIFDescriptionEnglish
 internal val RemoteSurveyingGIFInfo.gIFDescriptionArabic get() = GIFDescriptionArabic
 
