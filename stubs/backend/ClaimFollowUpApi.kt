@@ -146,20 +146,6 @@ class ClaimFollowUpApi(private val claims: ClaimsApi, private val rmi: RmiClaimA
 
     companion object {
         /** A one-page PDF showing [text], base64 as the app decodes it. */
-        fun pdf(text: String): String {
-            val content = "BT /F1 12 Tf 40 780 Td ($text) Tj ET"
-            val objects = listOf(
-                "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length ${content.length} >>\nstream\n$content\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-            )
-            val pdf = StringBuilder("%PDF-1.4\n")
-            val offsets = objects.mapIndexed { i, o -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$o\nendobj\n") } }
-            val xref = pdf.length
-            pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-            offsets.forEach { pdf.append(String.format(java.util.Locale.ROOT, "%010d 00000 n \n", it)) }
-            pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-            return Base64.getEncoder().encodeToString(pdf.toString().toByteArray(Charsets.ISO_8859_1))
-        }
+        fun pdf(text: String): String = Base64.getEncoder().encodeToString(MakshufApi.pdf(listOf(text)))
     }
 }

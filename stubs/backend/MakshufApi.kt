@@ -172,21 +172,6 @@ class MakshufApi {
             "Previous owners: ${vehicle.previousOwners}, accidents: ${vehicle.accidents.size}") +
             vehicle.accidents.map { "Accident ${it.caseNumber} in ${it.cityName}, ${it.year}" })
 
-    /** A one-page PDF showing [lines]. */
-    private fun pdf(lines: List<String>): ByteArray {
-        val text = lines.mapIndexed { i, line -> "BT /F1 11 Tf 50 ${780 - 16 * i} Td (${line.replace("(", "[").replace(")", "]")}) Tj ET" }.joinToString("\n")
-        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length ${text.length} >>\nstream\n$text\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
-        val pdf = StringBuilder("%PDF-1.4\n")
-        val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
-        val xref = pdf.length
-        pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { pdf.append(String.format("%010d 00000 n \n", it)) }
-        pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        return pdf.toString().toByteArray(Charsets.ISO_8859_1)
-    }
-
     /** A held vehicle costs one of the account's inquiries and is kept among them; an unknown one finds no data. */
     private fun vehicleInfo(number: String, nationalId: String): MockResponse {
         val vehicle = vehicles[number]
@@ -220,8 +205,23 @@ class MakshufApi {
 
     private fun unauthorized() = MockResponse.Builder().code(401).body("Unauthorized").build()
 
-    private companion object {
+    companion object {
         /** How many days an inquiry's report stays valid. */
-        const val VALID_DAYS = 30L
+        private const val VALID_DAYS = 30L
+
+        /** A one-page PDF showing [lines] (the print forms, the claim letters and reports use it too). */
+        fun pdf(lines: List<String>): ByteArray {
+            val text = lines.mapIndexed { i, line -> "BT /F1 11 Tf 50 ${780 - 16 * i} Td (${line.replace("(", "[").replace(")", "]")}) Tj ET" }.joinToString("\n")
+            val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length ${text.length} >>\nstream\n$text\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+            val pdf = StringBuilder("%PDF-1.4\n")
+            val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+            val xref = pdf.length
+            pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+            offsets.forEach { pdf.append(String.format(java.util.Locale.ROOT, "%010d 00000 n \n", it)) }
+            pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+            return pdf.toString().toByteArray(Charsets.ISO_8859_1)
+        }
     }
 }

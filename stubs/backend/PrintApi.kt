@@ -62,7 +62,7 @@ class PrintApi {
                 if (case == null || form == null) reply(JSONObject().put("FormsDownloadResult", result(1, "No such case or form")))
                 else {
                     downloads += Download(nationalId, case.number, form.code, body.optString("ReasonId"))
-                    val pdf = pdf(listOf("${form.english} - case ${case.number}", "Date: ${case.date}", "City: ${case.city}",
+                    val pdf = MakshufApi.pdf(listOf("${form.english} - case ${case.number}", "Date: ${case.date}", "City: ${case.city}",
                         "Parties: ${case.parties.joinToString()}"))
                     reply(JSONObject().put("FormsDownloadResult", result(0, "")
                         .put("Entity", JSONArray().put(JSONObject().put("ReportData", Base64.getEncoder().encodeToString(pdf))))))
@@ -76,21 +76,6 @@ class PrintApi {
         .put("path", "")
 
     private fun result(isError: Int, error: String) = JSONObject().put("IsError", isError).put("ErrorDescription", error).put("Message", "")
-
-    /** A one-page PDF showing [lines]. */
-    private fun pdf(lines: List<String>): ByteArray {
-        val text = lines.mapIndexed { i, line -> "BT /F1 12 Tf 40 ${780 - 20 * i} Td (${line.replace("(", "[").replace(")", "]")}) Tj ET" }.joinToString("\n")
-        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length ${text.length} >>\nstream\n$text\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
-        val pdf = StringBuilder("%PDF-1.4\n")
-        val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
-        val xref = pdf.length
-        pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { pdf.append(String.format("%010d 00000 n \n", it)) }
-        pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        return pdf.toString().toByteArray(Charsets.ISO_8859_1)
-    }
 
     private fun reply(json: Any) = MockResponse.Builder().code(200).addHeader("Content-Type", "application/json").body(json.toString()).build()
 }

@@ -75,6 +75,8 @@ class MakshufPaymentTest {
         settle()
         main.nav().navigate(R.id.nav_makshof, bundleOf(PrefKeys.DESCRIPTION_KEY to null))
         settle { main.findViewById<TextView>(R.id.remainingCountText)?.text == "0" }
+        // The dashboard stores the VAT the package screen computes with once the configuration arrives.
+        settle { AppUtils.getPreferences(main).getString(PrefKeys.VAT_PERCENTAGE, "") != "" }
         main.list(R.id.recyclerView, 3).getChildAt(0).performClick()
         settle { main.nav().currentDestination?.id == R.id.nav_makshuf_new_package }
         main.list(R.id.packagesRecyclerView, 2).getChildAt(1).performClick()

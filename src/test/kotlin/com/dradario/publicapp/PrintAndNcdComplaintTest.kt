@@ -53,6 +53,7 @@ class PrintAndNcdComplaintTest {
     @Before
     fun signIn() {
         url = backend.start()
+        forgetFileProviderRoots()
         account = backend.register("1000000026", "Secret#26", "0502626262").also { it.mpin = "1357" }
         AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putString(PrefKeys.LANGUAGE, "en")
             .putBoolean(PrefKeys.IS_LOGGED_IN, true).putBoolean(PrefKeys.IS_MPIN_SET, true).putString(PrefKeys.NATIONAL_ID, account.nationalId)

@@ -66,8 +66,7 @@ class RemoteSurveyTest {
         AccidentRegistrationFragment.setDeclarationDone(false)
         RemoteSurveyingHolder.getInstance().records.clear()
         store.DraftStore.instance?.clearDraft()
-        // FileProvider keeps its roots for the process; each test has its own files directories.
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        forgetFileProviderRoots()
         // The phone's camera app, which answers the licence and registration screens' picture requests.
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Capture" } })

@@ -55,6 +55,10 @@ fun settle(done: (() -> Boolean)? = null) {
     } while (System.currentTimeMillis() < end)
 }
 
+/** FileProvider keeps its roots for the process; each test has its own files directories, so they are read anew. */
+fun forgetFileProviderRoots() =
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+
 /**
  * Opens the app as Android does: NavActivity with its splash, then, once the splash ends, the
  * screen NavActivity starts. [signedIn] stores a signed-in user with an MPIN first.

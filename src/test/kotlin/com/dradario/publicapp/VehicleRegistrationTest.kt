@@ -61,7 +61,7 @@ class VehicleRegistrationTest {
         AccidentRegistrationFragment.setDeclarationDone(false)
         RemoteSurveyingHolder.getInstance().records.clear()
         store.DraftStore.instance?.clearDraft()
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        forgetFileProviderRoots()
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Capture" } })
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)

@@ -17,6 +17,7 @@ import com.dradario.publicapp.R
 import com.dradario.publicapp.ShadowSplashActivity
 import com.dradario.publicapp.customviews.IBANNumberController
 import com.dradario.publicapp.destination
+import com.dradario.publicapp.forgetFileProviderRoots
 import com.dradario.publicapp.navHost
 import com.dradario.publicapp.openMainWithMpin
 import com.dradario.publicapp.settle
@@ -51,6 +52,7 @@ class ClaimFollowUpTest {
     @Before
     fun signIn() {
         backend.start()
+        forgetFileProviderRoots()
         owner = backend.signedInEcrUser().nationalId
         backend.claims.claims += ClaimsApi.HeldClaim(owner, "C-100", "CL-1", "REQ-1", "Submitted", "2026-12-01")
         backend.claims.claims += ClaimsApi.HeldClaim(owner, "C-200", "CL-2", "REQ-2", "Waiting for documents", "2026-12-02")
