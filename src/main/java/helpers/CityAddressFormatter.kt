@@ -147,7 +147,7 @@ class CityAddressFormatter {
         return parts[1].padStart(2, '0') + "-" + parts[0].padStart(2, '0') + "-" + parts[2]
     }
 
-    // claims: the non-Najm claim's insurers
+    // claims: the NonNajmFragment claim's insurers
     /** The insurer's name in the app's language (Arabic or English). */
     fun formatInsuranceCompany(context: Context, company: com.dradario.publicapp.model.InsuranceCompanyEntity): String =
         (if (AppUtils.getLanguage(context) == "ar") company.insuranceArabicName else company.insuranceEnglishName).orEmpty()

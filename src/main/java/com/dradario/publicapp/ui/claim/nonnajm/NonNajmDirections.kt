@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.NavDirections
 import com.dradario.publicapp.R
 
-/** Navigation from a non-Najm claim's form (NonNajmFragment) on to the claim's steps (AddClaimFragment, under its argument names). */
+/** Navigation from NonNajmFragment's claim form on to the claim's steps (AddClaimFragment, under its argument names). */
 object NonNajmDirections {
     fun actionNonNajmToClaimDetails(
         forClaim: Boolean, forNonClaim: Boolean, claimNumber: String?, insurerId: Int, claimType: Int, liability: String,
