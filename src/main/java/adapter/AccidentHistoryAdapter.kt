@@ -6,15 +6,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dradario.publicapp.makshuf.model.info.AccidentHistory
 import databinding.ItemMakshufAccidentHistoryBinding
 
-/** A vehicle's accident history (case number, city, year); a tap reports the accident's case, party and party number. */
-class AccidentHistoryAdapter(
-    private val items: List<AccidentHistory>,
-    private val listener: AccidentHistoryAdapterListener
-) : RecyclerView.Adapter<AccidentHistoryAdapter.Holder>() {
-
-    interface AccidentHistoryAdapterListener {
-        fun onItemClick(pos: Int, caseID: Int, casePartyID: Int, partyNumber: Int)
-    }
+/**
+ * The rows of a vehicle's accident history, one accident each: [show] puts [items]' fields on the row, and a tap hands
+ * the row's position and item to [onClick]. The Makshuf screens' accident-history adapters are this over their models.
+ */
+open class AccidentHistoryRows<T>(
+    private val items: List<T>,
+    private val show: (T, ItemMakshufAccidentHistoryBinding) -> Unit,
+    private val onClick: (pos: Int, item: T) -> Unit
+) : RecyclerView.Adapter<AccidentHistoryRows.Holder>() {
 
     class Holder(val binding: ItemMakshufAccidentHistoryBinding) : RecyclerView.ViewHolder(binding.root)
 
@@ -23,15 +23,24 @@ class AccidentHistoryAdapter(
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = items[position]
-        with(holder.binding) {
-            tvCaseNumber.text = item.CaseNumber
-            tvCity.text = item.CityName
-            tvYear.text = item.strAccidentYear
-            root.setOnClickListener {
-                listener.onItemClick(holder.bindingAdapterPosition, item.CaseInfoID, item.CasepartyID, item.PartyNo)
-            }
-        }
+        show(item, holder.binding)
+        holder.binding.root.setOnClickListener { onClick(holder.bindingAdapterPosition, item) }
     }
 
     override fun getItemCount() = items.size
+}
+
+/** A vehicle's accident history (case number, city, year); a tap reports the accident's case, party and party number. */
+class AccidentHistoryAdapter(
+    items: List<AccidentHistory>,
+    listener: AccidentHistoryAdapterListener
+) : AccidentHistoryRows<AccidentHistory>(items, { item, row ->
+    row.tvCaseNumber.text = item.CaseNumber
+    row.tvCity.text = item.CityName
+    row.tvYear.text = item.strAccidentYear
+}, { pos, item -> listener.onItemClick(pos, item.CaseInfoID, item.CasepartyID, item.PartyNo) }) {
+
+    interface AccidentHistoryAdapterListener {
+        fun onItemClick(pos: Int, caseID: Int, casePartyID: Int, partyNumber: Int)
+    }
 }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dradario.publicapp.makshuf.model.damagePartDetail.PartDetail
 import com.dradario.publicapp.makshuf.model.previousInqVehicleInfo.AccidentHistory
 import com.dradario.publicapp.makshuf.model.previousInquiry.VehicleSequenceHistory
-import databinding.ItemMakshufAccidentHistoryBinding
 import databinding.ItemMakshufDamagePartBinding
 import databinding.ItemMakshufPreviousInquiryBinding
 
@@ -47,29 +46,13 @@ interface AccidentHistoryCallbacks {
 
 /** A previous inquiry's accident history (case number, city, year); a tap reports the accident's case, party and party number. */
 class AccidentHistoryAdapter(
-    private val items: List<AccidentHistory>,
-    private val listener: AccidentHistoryCallbacks.AccidentHistoryAdapterListener
-) : RecyclerView.Adapter<AccidentHistoryAdapter.Holder>() {
-
-    class Holder(val binding: ItemMakshufAccidentHistoryBinding) : RecyclerView.ViewHolder(binding.root)
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        Holder(ItemMakshufAccidentHistoryBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-
-    override fun onBindViewHolder(holder: Holder, position: Int) {
-        val item = items[position]
-        with(holder.binding) {
-            tvCaseNumber.text = item.CaseNumber
-            tvCity.text = item.CityName
-            tvYear.text = item.strAccidentYear
-            root.setOnClickListener {
-                listener.onItemClick(holder.bindingAdapterPosition, item.CaseInfoID, item.CasepartyID, item.PartyNo)
-            }
-        }
-    }
-
-    override fun getItemCount() = items.size
-}
+    items: List<AccidentHistory>,
+    listener: AccidentHistoryCallbacks.AccidentHistoryAdapterListener
+) : adapter.AccidentHistoryRows<AccidentHistory>(items, { item, row ->
+    row.tvCaseNumber.text = item.CaseNumber
+    row.tvCity.text = item.CityName
+    row.tvYear.text = item.strAccidentYear
+}, { pos, item -> listener.onItemClick(pos, item.CaseInfoID, item.CasepartyID, item.PartyNo) })
 
 /**
  * The user's previous inquiries: request number, sequence number, inquiry date and expiry; a tap on
