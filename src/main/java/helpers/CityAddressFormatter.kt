@@ -151,4 +151,13 @@ class CityAddressFormatter {
     /** The insurer's name in the app's language (Arabic or English). */
     fun formatInsuranceCompany(context: Context, company: com.dradario.publicapp.model.InsuranceCompanyEntity): String =
         (if (AppUtils.getLanguage(context) == "ar") company.insuranceArabicName else company.insuranceEnglishName).orEmpty()
+
+    // claims: add claim
+    /** A server date-time ("yyyy-MM-dd HH:mm:ss") as the claim form's time ("hh:mm a"); anything else as it is. */
+    fun formatTime(dateTime: String): String = try {
+        val parsed = java.time.LocalDateTime.parse(dateTime.trim().replace(' ', 'T'))
+        parsed.format(java.time.format.DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.ENGLISH))
+    } catch (e: java.time.DateTimeException) {
+        dateTime
+    }
 }

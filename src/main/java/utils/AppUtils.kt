@@ -842,6 +842,11 @@ object AppUtils {
         savedDocuments.value = null
     }
 
+    /** Keeps [documents] as the claim's documents that the code check uploads (claims: add claim's documents step). */
+    fun openDocuments(context: Context, documents: List<com.dradario.publicapp.model.CRDocumentEntity>?) {
+        savedDocuments.value = documents?.toMutableList()
+    }
+
     /** [view] enabled or not (a group's own state; its children keep theirs). */
     fun setViewEnabled(view: android.view.View, enabled: Boolean) {
         view.isEnabled = enabled

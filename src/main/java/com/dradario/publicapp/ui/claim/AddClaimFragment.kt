@@ -29,6 +29,7 @@ import com.dradario.publicapp.ui.claim.steps.ClaimStep1Fragment
 import com.dradario.publicapp.ui.ecr.model.ObjectionPagerItem
 import databinding.FragmentAddClaimBinding
 import helpers.CityAddressFormatter
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -957,6 +958,14 @@ class AddClaimFragment : BaseFragment() {
 
 
 
+
+    // validateAndNavigate's own state: the page being left, a pending CRM upload (none), the IBAN check's flag
+    private val lastPosition get() = currentPage
+    private val crmDeferred = CompletableDeferred(Unit)
+    private fun checkVerifyIban() = isStepCompleted()
+    private fun setIbanVerified(verified: Boolean) {
+        viewModel.isIbanVerified.value = verified
+    }
 
     private suspend fun validateAndNavigate() {
 

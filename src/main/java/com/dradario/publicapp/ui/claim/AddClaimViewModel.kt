@@ -2097,4 +2097,98 @@ class AddClaimViewModel(
             else -> state.UiState.Failure(Exception(it.message))
         }
     }
+
+    // AddClaimFragment's names
+    val driverBDType get() = driverBdTypeLiveData
+    val partyTypeId get() = liabilityPercentLiveData
+    val stepItems get() = pagerItemsLiveData
+    val observableStepItems get() = getObjectionPagerItems()
+    val damageTypes get() = damageTypesLiveData
+    val claimDocuments get() = documentsLiveData
+    val selectedDocuments get() = documentsLiveData
+    val plateNumberControl get() = plateNumberLiveData
+    val isCorporateClaim get() = isCorporateLiveData
+    val selectedCrStageId get() = currentStageId
+    val accidentDate get() = accidentDateLiveData
+    val accidentTime get() = accidentTimeLiveData
+    val cityName get() = cityEnglishName
+    val isInsured get() = isInsuredLiveData
+    val zipcode get() = zipCode
+    val agencyNumber get() = agencyNumberLiveData
+    val anotherMethodVerification get() = anotherVerificationLiveData
+    val claimantMobileNumber get() = claimantMobileLiveData
+    val thirdPartyMobileNo get() = thirdPartyMobileLiveData
+    val thirdPartyEmailId get() = thirdPartyEmailLiveData
+    val ownerMobileNo get() = ownerMobileLiveData
+    @get:JvmName("getIsNotAvailable")
+    val isNotAvailable get() = isVehicleNotAvailableLiveData
+    @get:JvmName("getIsVehicleLeasing")
+    val isVehicleLeasing get() = isVehicleLeasingLiveData
+    val isAddressTypeOne get() = isFullAddressLiveData
+    val ibanNo get() = ibanLiveData
+    val iban get() = ibanValue
+    val accountNumber get() = ibanLiveData
+
+    fun getClaimImages(cRId: Int?) = fetchClaimImages(cRId)
+
+    fun updateClaimImages(images: List<ClaimImageEntity>?) = setClaimImages(images)
+
+    fun getClaimDropDowns(culture: String) = getClaimDropDown(culture)
+
+    fun updateDropDowns(claimDropDownEntity: ClaimDropDownEntity) = setClaimDropDown(claimDropDownEntity)
+
+    fun updateCities(cityEntity: List<CityEntity>) = setCityList(cityEntity)
+
+    fun updateClaimantId(text: String) = setClaimantIdText(text)
+
+    fun updateThirdPartyId(text: String) = setThirdPartyIdText(text)
+
+    fun updateIbanError(message: String) = setValidationMessage(message)
+
+    fun validateStep(pagePosition: Int) = validatePage(pagePosition)
+
+    fun updateNewClaim(isNewClaim: Boolean) {
+        isNewClaimLiveData.value = isNewClaim
+    }
+
+    fun updateNewTplClaim(isNewTplClaim: Boolean) {
+        isNewClaimFlag = isNewTplClaim
+    }
+
+    fun updateCompliedWithNewTplChanges(isComplied: Boolean) {
+        isCompliedFlag = isComplied
+    }
+
+    fun updateNewTplClaimFormValidationRequired(isRequired: Boolean) {
+        isNewTplFlag = isRequired
+    }
+
+    /** Whether the vehicle step asks for the driver (its driver checks run only then). */
+    fun updateDriverInfoRequired(isRequired: Boolean) {
+        isDriverOwnerFlag = isRequired
+    }
+
+    /** The claim's mode (2 when the form is opened with isClaimModeTwo, else 1) and whether its fields are editable. */
+    val claimMode = MutableLiveData<Int>()
+    val isClaimEditable = MutableLiveData<Boolean>()
+
+    /** The documents added beside the asked ones (the documents step). */
+    val additionalDocuments = MutableLiveData<List<CRDocumentEntity>>()
+
+    // The payment step's check in AddClaimFragment.validateAndNavigate (which nothing calls)
+    val isIbanVerified = MutableLiveData<Boolean>()
+    val bankCode = MutableLiveData<String>()
+    val alternateBankCode = MutableLiveData<String>()
+    val selectedType = MutableLiveData<Int>()
+    val blockedCodes = MutableLiveData<List<Int>>()
+    val pendingRequest = MutableLiveData<Int?>()
+
+    fun setPendingRequest(request: Int?) {
+        pendingRequest.value = request
+    }
+
+    /** The bank's code in the IBAN entered (the two characters after its check digits). */
+    fun currentCode(): String? = ibanLiveData.value?.removePrefix("SA")?.drop(2)?.take(2)
+
+    fun isStepComplete() = validatePage(3).first
 }

@@ -6,14 +6,19 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
-/** The objection form's progress bar: [progress] out of [max], drawn as a filled bar. */
+/** The objection and claim forms' progress bar: [progress] out of [max], drawn as a filled bar. */
 class ObjectionProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
     var max = 120f
     var progress = 0f
-        set(value) {
+        @JvmName("putProgress") set(value) {
             field = value
             invalidate()
         }
+
+    /** [progress] as the claim form (AddClaimFragment) sets it. */
+    fun setProgress(value: Float) {
+        progress = value
+    }
 
     private val track = Paint().apply { color = 0xFFE0E0E0.toInt() }
     private val bar = Paint().apply { color = 0xFF1B5E9B.toInt() }
