@@ -276,8 +276,9 @@ class AddClaimFragment : BaseFragment() {
                                     if (claimCaseId != null && 0 == claimCaseId) {
                                         viewModel.updateClaimImages(null)
                                     }
+                                    // setCurrentItem has already made the documents step currentPage.
                                     val nextFragment =
-                                        adapter.getFragment(currentPage + 1) as ClaimStep5Fragment
+                                        adapter.getFragment(currentPage) as ClaimStep5Fragment
                                     nextFragment.loadDocuments()
                                 }
                                 else -> {
