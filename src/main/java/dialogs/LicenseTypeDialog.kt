@@ -49,4 +49,6 @@ class LicenseTypeDialog<T>(private val context: Context, private val items: List
             .setItems(items.map(label).toTypedArray()) { dialog, which -> dialog.dismiss(); picked(items[which]) }
             .show()
     }
+
+    fun showDialog() = show()
 }

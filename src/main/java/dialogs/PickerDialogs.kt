@@ -18,6 +18,8 @@ open class ListPickerDialog<T>(
             .setItems(items.map(label).toTypedArray()) { dialog, which -> dialog.dismiss(); picked(items[which]) }
             .show()
     }
+
+    fun showDialog() = show()
 }
 
 /** The add/update form's request types. */

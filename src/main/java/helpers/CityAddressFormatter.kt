@@ -151,4 +151,24 @@ class CityAddressFormatter {
     /** The insurer's name in the app's language (Arabic or English). */
     fun formatInsuranceCompany(context: Context, company: com.dradario.publicapp.model.InsuranceCompanyEntity): String =
         (if (AppUtils.getLanguage(context) == "ar") company.insuranceArabicName else company.insuranceEnglishName).orEmpty()
+
+    // claims: the claim form's first step (ClaimStep1Fragment), names in the app's language (Arabic or English)
+    fun getManufactureYearName(context: Context, year: com.dradario.publicapp.model.ManufacutreYears): String =
+        if (AppUtils.getLanguage(context) == "ar") year.manufactureYearArabicDescription else year.manufactureYearEnglishDescription
+
+    fun getPlateTypeName(context: Context, type: com.dradario.publicapp.model.VehiclePlateTypes): String =
+        (if (AppUtils.getLanguage(context) == "ar") type.plateArabicName else type.plateEnglishName).orEmpty()
+
+    fun getSaudiPlateTypeName(context: Context, type: com.dradario.publicapp.model.SaudiPlateTypes): String =
+        if (AppUtils.getLanguage(context) == "ar") type.saudiPlateTypeArabicName else type.saudiPlateTypeEnglishName
+
+    /** Three numbers separated by slashes ("01/10/1410"). */
+    fun isValidDate(date: String): Boolean = Regex("\\d{1,4}/\\d{1,2}/\\d{1,4}").matches(date.trim())
+
+    fun isValidHijriDate(date: String): Boolean = !ClaimUtils().isInvalidHijriDate(date)
+
+    /** A stored date of birth that passes the claim's age check stays as it is; one that fails it can be corrected. */
+    fun isHijriDateEditable(date: String): Boolean = !ClaimUtils().isHijriAgeInRange(date)
+
+    fun isGregorianDateLocked(date: String): Boolean = ClaimUtils().isGregorianAgeInRange(date)
 }

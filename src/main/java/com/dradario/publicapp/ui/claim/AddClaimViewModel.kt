@@ -2097,4 +2097,84 @@ class AddClaimViewModel(
             else -> state.UiState.Failure(Exception(it.message))
         }
     }
+
+    // ClaimStep1Fragment's names
+    fun caseType() = caseTypeLiveData
+    fun dropDownData() = dropDownLiveData
+    fun editableFieldIds() = claimFieldIds
+    fun isInsuranceTPV() = isTplClaim()
+    fun isValidMobile(mobileNo: String?) = isValidMobileNumber(mobileNo)
+    fun ownerName() = ownerNameLiveData
+    fun ownerId() = ownerIdLiveData
+    fun ownerMobile() = ownerMobileLiveData
+    fun ownerEmail() = ownerEmailLiveData
+    fun vehicleLeasing() = isVehicleLeasingLiveData
+    fun isDriverTpl() = isLeasingOwnerLiveData
+    fun thirdPartyOwnerName() = thirdPartyNameLiveData
+    fun thirdPartyOwnerId() = thirdPartyIdLiveData
+    fun thirdPartyOwnerMobile() = thirdPartyMobileLiveData
+    fun thirdPartyOwnerEmail() = thirdPartyEmailLiveData
+    fun isNationalAddress() = isFullAddressLiveData
+    fun isNationalAddressSelected() = isFullAddressSelected()
+    fun buildingNumber() = buildingNoLiveData
+    fun streetName() = streetLiveData
+    fun district() = districtLiveData
+    fun city() = cityNameLiveData
+    fun postalCode() = postalCodeLiveData
+    fun additionalNumber() = secondaryNoLiveData
+    fun shortAddress() = shortAddressLiveData
+    fun manufactureYear() = manufactureYearLiveData
+    fun vehicleIdType() = vehicleIdTypeLiveData
+    fun vehicleSequenceNumber() = vehicleIdNumberLiveData
+    fun plateTypeId() = saudiPlateTypeLiveData
+    fun plateTypeName() = plateTypeNameLiveData
+    fun saudiPlateTypeId() = vehicleTypeIdLiveData
+    fun saudiPlateTypeName() = vehicleTypeLiveData
+    fun plateNumber() = plateNumberLiveData
+    fun licenseTypeId() = licenseTypeIdLiveData
+    fun licenseTypeName() = licenseTypeLiveData
+    fun driverName() = driverNameLiveData
+    fun driverId() = driverIdLiveData
+    fun dobType() = driverBdTypeLiveData
+    fun hijriDob() = driverHijriDobLiveData
+    fun gregorianDob() = driverGregorianDobLiveData
+
+    /** The stored manufacture year's id (the claim being edited). */
+    @Suppress("UNCHECKED_CAST")
+    fun manufactureYearId() = manufactureYearId as MutableLiveData<Int?>
+
+    // also in AddClaimFragment's block; the lead keeps one
+    val isNotAvailable get() = isVehicleNotAvailableLiveData
+    @JvmName("notAvailableLiveData") // the property's getter is isNotAvailable() on the JVM
+    fun isNotAvailable() = isNotAvailable
+
+    // also in AddClaimFragment's block; the lead keeps one
+    val isClaimEditable = MutableLiveData<Boolean>()
+    fun isEditMode() = isClaimEditable
+
+    /** A Najm case (type 1) comes with its parties' details filled in. */
+    fun isPrefilled() = caseTypeLiveData.value == 1
+
+    /** A new claim starts the leasing company's details afresh when leasing is ticked or unticked. */
+    fun onVehicleLeasingChanged() = clearThirdPartyData()
+
+    /** A field with no stored value can always be filled; a stored one only while its field is not locked (isFieldDisabled). */
+    fun isTextFieldEditable(value: MutableLiveData<String>, tag: Any?) = value.value.isNullOrEmpty() || !isFieldDisabled(tag)
+
+    fun isIdFieldEditable(value: MutableLiveData<String>, tag: Any?) = !AppUtils.isValidIdNumber(value.value) || !isFieldDisabled(tag)
+
+    fun isCheckEditable(value: MutableLiveData<Boolean>, tag: Any?) = value.value == null || !isFieldDisabled(tag)
+
+    fun isDropDownEditable(value: MutableLiveData<Int>, tag: Any?) = (value.value ?: 0) <= 0 || !isFieldDisabled(tag)
+
+    /** As isTextFieldEditable, and locked too with its section (the leasing box, the address type). */
+    fun isThirdPartyFieldEditable(value: MutableLiveData<String>, tag: Any?, parentTag: Any?) =
+        value.value.isNullOrEmpty() || !(isFieldDisabled(tag) || isFieldDisabled(parentTag))
+
+    fun isAddressFieldEditable(value: MutableLiveData<String>, tag: Any?, parentTag: Any?) =
+        isThirdPartyFieldEditable(value, tag, parentTag)
+
+    /** An unlocked plate control is cleared when the stored plate is blank or does not fit it. */
+    fun shouldResetPlate(plateNo: String?, control: NumberPlateControl, tag: Any?) =
+        !isFieldDisabled(tag) && isPlateNumberInvalid(plateNo, control, tag)
 }

@@ -12,10 +12,11 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.widget.P
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import base.MainActivityComponent
+import base.BaseFragment as MainActivityComponent
 import com.dradario.publicapp.R
 import com.dradario.publicapp.customviews.NumberPlateControl
 import com.dradario.publicapp.model.ClaimLicenseTypeMaster
@@ -31,10 +32,10 @@ import datepicker.HijriDialog
 import dialogs.ClaimInfoDialog
 import dialogs.LicenseTypeDialog
 import dialogs.ManufYearDialog
-import dialogs.PermissionRationaleDialog
+import dialogs.StoragePermissionDialog as PermissionRationaleDialog
 import dialogs.PlateTypeDialog
 import dialogs.SaudiPlateTypeDialog
-import dialogs.VehicleLeasingInfoDialog
+import dialogs.ClaimInfoDialog as VehicleLeasingInfoDialog
 import helpers.CityAddressFormatter
 import de.InputValidator
 import java.util.Calendar
@@ -223,7 +224,7 @@ class ClaimStep1Fragment : MainActivityComponent(), DateSelectionListener {
         binding.claimChkIsDrivertheOwner.setOnClickListener {
             val checked = binding.claimChkIsDrivertheOwner.isChecked
             AppLogger.log("claim_chk_IsDrivertheOwner _isChecked $checked")
-            viewModel.isDriverOwner().value = checked
+            viewModel.isSameDriverLiveData.value = checked
             updateOwnerFields(checked)
         }
         binding.chkVehicleLeasing.setOnClickListener {
@@ -243,7 +244,7 @@ class ClaimStep1Fragment : MainActivityComponent(), DateSelectionListener {
             }
             // Passes the new leasing state explicitly, so the driver fields follow the box just
             // clicked.
-            updateOwnerFields(viewModel.isDriverOwner().value == true, checked)
+            updateOwnerFields(viewModel.isSameDriverLiveData.value == true, checked)
         }
         // Type 1 is sequence number (up to 15 characters), type 2 custom ID (up to 9). The field
         // is cleared so a value typed for one format is not carried into the other.
@@ -852,8 +853,8 @@ class ClaimStep1Fragment : MainActivityComponent(), DateSelectionListener {
             }
             // In TPV mode the box is editable only for new claims; otherwise only for case type 2
             // on an existing claim.
-            if (viewModel.isDriverOwner().value != null) {
-                ownerCheckbox.isChecked = viewModel.isDriverOwner().value!!
+            if (viewModel.isSameDriverLiveData.value != null) {
+                ownerCheckbox.isChecked = viewModel.isSameDriverLiveData.value!!
                 val enabled = if (viewModel.isInsuranceTPV()) {
                     isFromNewClaim
                 } else {
@@ -861,7 +862,7 @@ class ClaimStep1Fragment : MainActivityComponent(), DateSelectionListener {
                 }
                 ownerCheckbox.isEnabled = enabled
                 ownerCheckbox.isClickable = enabled
-                updateOwnerFields(viewModel.isDriverOwner().value!!)
+                updateOwnerFields(viewModel.isSameDriverLiveData.value!!)
             }
             updateButtonStates()
 
@@ -954,12 +955,18 @@ class ClaimStep1Fragment : MainActivityComponent(), DateSelectionListener {
     }
 
     fun getHijriDate(): String? {
-        return binding.hijriDobControl.getHijriDate()
+        return binding.hijriDobControl.hijriDate
     }
 
     fun getNumberPlateControl(): NumberPlateControl {
         return binding.claimNajmPlateControl
     }
+
+    /** The plate number as the plate control composes it (AddClaimFragment reads it when the step is left). */
+    fun collectPlateNumber(): String = binding.claimNajmPlateControl.getPlateNo()
+
+    /** The driver's Hijri date of birth as the Hijri control holds it. */
+    fun collectDriverHijriDob(): String = getHijriDate().orEmpty()
 
     /**
      * Any dobType other than 1 or 2, including null, shows the Hijri control without changing
@@ -1224,7 +1231,7 @@ class ClaimStep1Fragment : MainActivityComponent(), DateSelectionListener {
             binding.hijriDobControl.setHijriDate(dob)
             binding.rgDobType.check(R.id.rd_Hijri)
         } else {
-            binding.hijriDobControl.clear()
+            binding.hijriDobControl.clearDateFields()
         }
         viewModel.hijriDob().value = getHijriDate()
     }
