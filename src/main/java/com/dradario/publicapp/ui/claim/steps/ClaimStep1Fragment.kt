@@ -962,8 +962,10 @@ class ClaimStep1Fragment : MainActivityComponent(), DateSelectionListener {
         return binding.claimNajmPlateControl
     }
 
-    /** The plate number as the plate control composes it (AddClaimFragment reads it when the step is left). */
-    fun collectPlateNumber(): String = binding.claimNajmPlateControl.getPlateNo()
+    /** The plate number from the plate control's parts, as the view model composes it (AddClaimFragment reads it when the step is left). */
+    fun collectPlateNumber(): String = binding.claimNajmPlateControl.let {
+        helpers.ClaimUtils().getPlateNumber(it.getPlateNoPrefix(), it.getPlateNoSufix(), it.getPlateNoWithoutPrefixSuffix(), plateId)
+    }
 
     /** The driver's Hijri date of birth as the Hijri control holds it. */
     fun collectDriverHijriDob(): String = getHijriDate().orEmpty()
