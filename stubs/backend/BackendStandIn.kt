@@ -81,6 +81,8 @@ class BackendStandIn : Dispatcher() {
     val claimFiling = ClaimFilingApi()
     /** Claims followed up: a claim's status, the edit and documents an RMI asks for, a rejection letter. */
     val claimFollowUp = ClaimFollowUpApi(claims, rmiClaims, addClaim::decrypt)
+    /** Claims filed: the documents the claim form's documents step asks for. */
+    val claimSteps = ClaimStepsApi()
 
     /** The terms a new user accepts before the OTP is sent (Id, Code, Name, IsMandatory, IsActive); the mandatory ones must be accepted. */
     val terms = mutableListOf(
@@ -262,6 +264,7 @@ class BackendStandIn : Dispatcher() {
                 ?: ecrClaim.dispatch(method, body, account)
                 ?: claimFiling.dispatch(method, body, account)
                 ?: claimFollowUp.dispatch(method, body, account?.nationalId)
+                ?: claimSteps.dispatch(method, body, account?.nationalId)
                 ?: rms.dispatch(method, body, request)
                 ?: objections.dispatch(method, body, account)
                 ?: complaints.dispatch(method, body, account)

@@ -4,22 +4,83 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import androidx.fragment.app.activityViewModels
 import base.BaseFragment
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.CRDamageTypeMasters
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import databinding.FragmentClaimStep3Binding
+import helpers.CityAddressFormatter
+import utils.AppUtils
 
-/** Step 3 of AddClaimFragment's claim form; its state lives in the activity's AddClaimViewModel. */
+/**
+ * Step 3 of AddClaimFragment's claim form, the accident (what AddClaimViewModel.validatePage(2)
+ * asks): the case type with its case number, or for a report its type, number, date and time; the
+ * damage types ticked; both parties' liability; the accident's city and the claim amount. The
+ * lists come from the claim's drop-downs and cities the form loaded into the view model. Its state
+ * lives in the activity's AddClaimViewModel.
+ */
 class ClaimStep3Fragment : BaseFragment() {
     private lateinit var binding: FragmentClaimStep3Binding
     private val viewModel: AddClaimViewModel by activityViewModels()
+    private var damageTypes: List<CRDamageTypeMasters> = emptyList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentClaimStep3Binding.inflate(inflater, container, false)
         return binding.root
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.etCaseNumber.bindTo(viewModel.caseNumberLiveData)
+        binding.etReportNo.bindTo(viewModel.reportNoLiveData)
+        binding.etAccidentDate.bindTo(viewModel.accidentDateLiveData)
+        binding.etAccidentTime.bindTo(viewModel.accidentTimeLiveData)
+        binding.etClaimAmount.bindTo(viewModel.claimAmountLiveData)
+        when (viewModel.caseTypeLiveData.value) {
+            1 -> binding.rbNajmCase.isChecked = true
+            2 -> binding.rbReportCase.isChecked = true
+        }
+        binding.rgCaseType.setOnCheckedChangeListener { _, checkedId ->
+            viewModel.caseTypeLiveData.value = if (checkedId == R.id.rb_najm_case) 1 else 2
+        }
+        viewModel.caseTypeLiveData.observe(viewLifecycleOwner) {
+            binding.etCaseNumber.visibility = if (it == 1) View.VISIBLE else View.GONE
+            binding.llReport.visibility = if (it == 2) View.VISIBLE else View.GONE
+        }
+        viewModel.cityListLiveData.observe(viewLifecycleOwner) { cities ->
+            binding.spAccidentCity.bindTo(cities, { CityAddressFormatter().format(requireContext(), it) }, viewModel.cityLiveData)
+        }
+        viewModel.dropDownLiveData.observe(viewLifecycleOwner) { dropDowns ->
+            val arabic = AppUtils.getCulture(requireContext()) == "ar"
+            binding.spCrType.bindTo(dropDowns.cRTypes.orEmpty(), { if (arabic) it.cRTypeArabicName else it.cRTypeEnglishName },
+                viewModel.crTypeLiveData)
+            val liabilities = dropDowns.liabilityPercentage.orEmpty()
+            binding.spRequesterLiability.bindTo(liabilities, { it }, viewModel.requesterLiabilityLiveData)
+            binding.spReceiverLiability.bindTo(liabilities, { it }, viewModel.receiverLiabilityLiveData)
+            showDamageTypes(dropDowns.cRDamageTypeMasters.orEmpty(), arabic)
+        }
+    }
+
+    /** One box a damage type, ticked as the claim has it; each tick updates the claim's damage types. */
+    private fun showDamageTypes(types: List<CRDamageTypeMasters>, arabic: Boolean) {
+        val ticked = viewModel.damageTypesLiveData.value.orEmpty().map { it.cRTypeDetailID }
+        damageTypes = types
+        binding.llDamageTypes.removeAllViews()
+        types.forEach { type ->
+            type.isSelect = type.cRTypeDetailID in ticked
+            binding.llDamageTypes.addView(CheckBox(requireContext()).apply {
+                text = if (arabic) type.cRTypeDetailArabicName else type.cRTypeDetailEnglishName
+                isChecked = type.isSelect == true
+                setOnCheckedChangeListener { _, checked ->
+                    type.isSelect = checked
+                    viewModel.damageTypesLiveData.value = collectDamageTypes()
+                }
+            })
+        }
+    }
+
     /** The damage types this step has ticked. */
-    fun collectDamageTypes(): List<CRDamageTypeMasters> = emptyList()
+    fun collectDamageTypes(): List<CRDamageTypeMasters> = damageTypes.filter { it.isSelect == true }
 }

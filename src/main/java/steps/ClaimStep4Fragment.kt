@@ -4,12 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import base.BaseFragment
+import com.dradario.publicapp.customviews.IBANNumberController
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import databinding.FragmentClaimStep4Binding
+import helpers.CityAddressFormatter
+import network.Resource
 
-/** Step 4 of AddClaimFragment's claim form; its state lives in the activity's AddClaimViewModel. */
+/**
+ * Step 4 of AddClaimFragment's claim form, the payment: the bank, the city the claim is received
+ * in and the IBAN (without its "SA"); AddClaimFragment checks the IBAN (verifyIban) on Next. Its
+ * state lives in the activity's AddClaimViewModel.
+ */
 class ClaimStep4Fragment : BaseFragment() {
     private lateinit var binding: FragmentClaimStep4Binding
     private val viewModel: AddClaimViewModel by activityViewModels()
@@ -17,5 +25,40 @@ class ClaimStep4Fragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentClaimStep4Binding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.ibanLiveData.value?.let { binding.ibanController.setIBANNumber("SA$it") }
+        binding.ibanController.setOnIbanNumberChanged(object : IBANNumberController.OnIbanNumberChangedListener {
+            override fun onIbanNumberChanged(ibanNumber: String) {
+                viewModel.ibanLiveData.value = ibanNumber
+            }
+        })
+        viewModel.cityListLiveData.observe(viewLifecycleOwner) { cities ->
+            binding.spReceivingCity.bindTo(cities, { CityAddressFormatter().format(requireContext(), it) }, viewModel.receivingCityLiveData)
+        }
+        viewModel.getBanks().observe(viewLifecycleOwner) { response ->
+            when (response.status) {
+                Resource.Status.LOADING -> binding.pbLoading.visibility = View.VISIBLE
+                Resource.Status.SUCCESS -> {
+                    binding.pbLoading.visibility = View.GONE
+                    binding.spBank.bindTo(response.data.orEmpty(), { CityAddressFormatter().formatBank(requireContext(), it) },
+                        viewModel.bankLiveData.value) {
+                        viewModel.bankLiveData.value = it
+                        viewModel.bankIdLiveData.value = it.cRBankID
+                    }
+                }
+                Resource.Status.ERROR -> {
+                    binding.pbLoading.visibility = View.GONE
+                    Toast.makeText(requireContext(), response.message, Toast.LENGTH_SHORT).show()
+                }
+                Resource.Status.UNAUTHORIZED -> {
+                    binding.pbLoading.visibility = View.GONE
+                    showAppLogoutDialog()
+                }
+                else -> {}
+            }
+        }
     }
 }

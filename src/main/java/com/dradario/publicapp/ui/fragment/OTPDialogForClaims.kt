@@ -56,6 +56,12 @@ class OTPDialogForClaims : BaseDialogFragment() {
         // A transparent window lets the layout's own background shape show.
         dialog?.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT))
         binding = OtpDialogBinding.inflate(inflater, container, false)
+        // otp_dialog.xml is shared with OTPDialogFragment, which shows its identity entry and hides this dialog's views.
+        binding.nationalIdInput.visibility = View.GONE
+        binding.mobileInput.visibility = View.GONE
+        binding.cancelButton.visibility = View.GONE
+        binding.otpView.visibility = View.VISIBLE
+        binding.closeButton.visibility = View.VISIBLE
         return binding.root
     }
 

@@ -1,0 +1,33 @@
+package steps
+
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * How the claim steps join their views to AddClaimViewModel's LiveData: a text field shows the
+ * value it holds and sets it as typed; a spinner lists the items under an empty first row and
+ * hands on the item picked (the empty row picks nothing).
+ */
+internal fun EditText.bindTo(value: MutableLiveData<String>) {
+    setText(value.value)
+    doAfterTextChanged { value.value = it?.toString() }
+}
+
+internal fun <T> Spinner.bindTo(items: List<T>, name: (T) -> String?, value: MutableLiveData<T>) =
+    bindTo(items, name, value.value) { value.value = it }
+
+internal fun <T> Spinner.bindTo(items: List<T>, name: (T) -> String?, selected: T?, onPicked: (T) -> Unit) {
+    adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, listOf("") + items.map { name(it).orEmpty() })
+    setSelection(items.indexOf(selected) + 1)
+    onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(parent: AdapterView<*>?, view: android.view.View?, position: Int, id: Long) {
+            if (position > 0) onPicked(items[position - 1])
+        }
+
+        override fun onNothingSelected(parent: AdapterView<*>?) {}
+    }
+}
