@@ -4,7 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.Spinner
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +17,7 @@ import backend.BackendStandIn
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ShadowSplashActivity
+import com.dradario.publicapp.customviews.IBANNumberController
 import com.dradario.publicapp.destination
 import com.dradario.publicapp.model.CRDocumentEntity
 import com.dradario.publicapp.model.EstimateEntity
@@ -24,6 +30,7 @@ import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import com.dradario.publicapp.ui.fragment.OTPDialogForClaims
 import com.google.gson.Gson
 import dialogs.ErrorDialog
+import network.Resource
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,12 +41,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import steps.ClaimStep3Fragment
+import steps.ClaimStep4Fragment
 import steps.ClaimStep5Fragment
 import steps.ClaimStep6Fragment
 import java.io.File
 
 /**
- * The claim form's documents and review steps (package steps), each shown in MainActivity's navigation host as the
+ * The claim form's steps (package steps): accident, payment, documents and review, each shown in MainActivity's navigation host as the
  * claim form shows them, on the activity's AddClaimViewModel as the earlier steps leave it for a signed-in user.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +89,46 @@ class ClaimStepsTest {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeText("%PDF-1.4 $name") }
         onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         settle()
+    }
+
+    private fun <T> result(live: LiveData<Resource<T>>): T {
+        live.observeForever {}
+        settle { live.value?.status == Resource.Status.SUCCESS }
+        return live.value!!.data!!
+    }
+
+    /** Picks row [position] of a spinner as a tap on it does (the listener is told on layout, which a detached step has not). */
+    private fun Spinner.pick(position: Int) {
+        setSelection(position)
+        onItemSelectedListener!!.onItemSelected(this, null, position, 0)
+    }
+
+    @Test
+    fun theAccidentAndPaymentStepsSetWhatTheirPagesRequireFromTheFormsLists() {
+        claim.setClaimDropDown(result(claim.getClaimDropDown("en")))
+        claim.setCityList(result(claim.getCities("en")))
+        val accident = show(ClaimStep3Fragment()).requireView()
+        accident.findViewById<View>(R.id.rb_najm_case).performClick()
+        assertEquals(main.getString(R.string.label_damage_type), claim.validatePage(2).second)
+        (accident.findViewById<LinearLayout>(R.id.ll_damage_types).getChildAt(1) as CheckBox).performClick()
+        assertEquals(listOf("Injury"), claim.damageTypesLiveData.value!!.map { it.cRTypeDetailEnglishName })
+        assertEquals(main.getString(R.string.case_number_label), claim.validatePage(2).second)
+        accident.findViewById<EditText>(R.id.et_case_number).setText("NJ-0042")
+        accident.findViewById<Spinner>(R.id.sp_requester_liability).pick(2)
+        accident.findViewById<Spinner>(R.id.sp_receiver_liability).pick(4)
+        assertEquals(main.getString(R.string.label_accident_location), claim.validatePage(2).second)
+        accident.findViewById<Spinner>(R.id.sp_accident_city).pick(1)
+        assertEquals(listOf("NJ-0042", "25%", "75%", claim.cityListLiveData.value!![0]), listOf(claim.caseNumberLiveData.value,
+            claim.requesterLiabilityLiveData.value, claim.receiverLiabilityLiveData.value, claim.cityLiveData.value))
+
+        val payment = show(ClaimStep4Fragment()).requireView()
+        settle { payment.findViewById<Spinner>(R.id.sp_bank).count > 1 }
+        payment.findViewById<Spinner>(R.id.sp_bank).pick(2)
+        assertEquals(main.getString(R.string.nonnajm_dialog_receivingcity), claim.validatePage(3).second)
+        payment.findViewById<Spinner>(R.id.sp_receiving_city).pick(1)
+        payment.findViewById<IBANNumberController>(R.id.iban_controller).setIBANNumber("SA0380000000608010167519")
+        assertTrue(claim.validatePage(3).first)
+        assertEquals(listOf("Rajhi Bank", "0380000000608010167519"), listOf(claim.bankLiveData.value?.cRBankEnglishName, claim.ibanLiveData.value))
     }
 
     @Test
