@@ -32,23 +32,25 @@ class ClaimStep2Fragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.etPolicyNo.bindTo(viewModel.policyNoLiveData)
-        binding.etClaimantName.bindTo(viewModel.claimantNameLiveData)
-        binding.etClaimantId.bindTo(viewModel.claimantIdLiveData)
-        binding.etClaimantEmail.bindTo(viewModel.claimantEmailLiveData)
-        binding.etClaimantMobile.bindTo(viewModel.claimantMobileLiveData)
-        binding.etAgencyNumber.bindTo(viewModel.agencyNumberLiveData)
-        binding.etAnotherVerification.bindTo(viewModel.anotherVerificationLiveData)
-        when (viewModel.insuranceTypeLiveData.value) {
-            1 -> binding.rbComprehensive.isChecked = true
-            2 -> binding.rbThirdParty.isChecked = true
+        binding.etPolicyNo.bindTo(viewLifecycleOwner, viewModel.policyNoLiveData)
+        binding.etClaimantName.bindTo(viewLifecycleOwner, viewModel.claimantNameLiveData)
+        binding.etClaimantId.bindTo(viewLifecycleOwner, viewModel.claimantIdLiveData)
+        binding.etClaimantEmail.bindTo(viewLifecycleOwner, viewModel.claimantEmailLiveData)
+        binding.etClaimantMobile.bindTo(viewLifecycleOwner, viewModel.claimantMobileLiveData)
+        binding.etAgencyNumber.bindTo(viewLifecycleOwner, viewModel.agencyNumberLiveData)
+        binding.etAnotherVerification.bindTo(viewLifecycleOwner, viewModel.anotherVerificationLiveData)
+        viewModel.insuranceTypeLiveData.observe(viewLifecycleOwner) {
+            when (it) {
+                1 -> binding.rbComprehensive.isChecked = true
+                2 -> binding.rbThirdParty.isChecked = true
+            }
         }
         binding.rgInsuranceType.setOnCheckedChangeListener { _, checkedId ->
             viewModel.insuranceTypeLiveData.value = if (checkedId == R.id.rb_comprehensive) 1 else 2
         }
-        binding.cbClaimantOwner.isChecked = viewModel.isClaimantOwnerLiveData.value == true
         binding.cbClaimantOwner.setOnCheckedChangeListener { _, checked -> viewModel.isClaimantOwnerLiveData.value = checked }
         viewModel.isClaimantOwnerLiveData.observe(viewLifecycleOwner) {
+            binding.cbClaimantOwner.isChecked = it == true
             binding.llLegalStatus.visibility = if (it == true) View.GONE else View.VISIBLE
         }
         viewModel.legalStatusLiveData.observe(viewLifecycleOwner) {

@@ -33,19 +33,19 @@ class ClaimStep3Fragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.etCaseNumber.bindTo(viewModel.caseNumberLiveData)
-        binding.etReportNo.bindTo(viewModel.reportNoLiveData)
-        binding.etAccidentDate.bindTo(viewModel.accidentDateLiveData)
-        binding.etAccidentTime.bindTo(viewModel.accidentTimeLiveData)
-        binding.etClaimAmount.bindTo(viewModel.claimAmountLiveData)
-        when (viewModel.caseTypeLiveData.value) {
-            1 -> binding.rbNajmCase.isChecked = true
-            2 -> binding.rbReportCase.isChecked = true
-        }
+        binding.etCaseNumber.bindTo(viewLifecycleOwner, viewModel.caseNumberLiveData)
+        binding.etReportNo.bindTo(viewLifecycleOwner, viewModel.reportNoLiveData)
+        binding.etAccidentDate.bindTo(viewLifecycleOwner, viewModel.accidentDateLiveData)
+        binding.etAccidentTime.bindTo(viewLifecycleOwner, viewModel.accidentTimeLiveData)
+        binding.etClaimAmount.bindTo(viewLifecycleOwner, viewModel.claimAmountLiveData)
         binding.rgCaseType.setOnCheckedChangeListener { _, checkedId ->
             viewModel.caseTypeLiveData.value = if (checkedId == R.id.rb_najm_case) 1 else 2
         }
         viewModel.caseTypeLiveData.observe(viewLifecycleOwner) {
+            when (it) {
+                1 -> binding.rbNajmCase.isChecked = true
+                2 -> binding.rbReportCase.isChecked = true
+            }
             binding.etCaseNumber.visibility = if (it == 1) View.VISIBLE else View.GONE
             binding.llReport.visibility = if (it == 2) View.VISIBLE else View.GONE
         }

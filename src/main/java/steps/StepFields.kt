@@ -5,15 +5,17 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 
 /**
  * How the claim steps join their views to AddClaimViewModel's LiveData: a text field shows the
- * value it holds and sets it as typed; a spinner lists the items under an empty first row and
- * hands on the item picked (the empty row picks nothing).
+ * value it holds (also as the form fills it in from the claim's party) and sets it as typed; a
+ * spinner lists the items under an empty first row and hands on the item picked (the empty row
+ * picks nothing).
  */
-internal fun EditText.bindTo(value: MutableLiveData<String>) {
-    setText(value.value)
+internal fun EditText.bindTo(owner: LifecycleOwner, value: MutableLiveData<String>) {
+    value.observe(owner) { if (it.orEmpty() != text.toString()) setText(it) }
     doAfterTextChanged { value.value = it?.toString() }
 }
 

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import steps.ClaimStep2Fragment
 import steps.ClaimStep3Fragment
 import steps.ClaimStep4Fragment
 import steps.ClaimStep5Fragment
@@ -48,7 +49,7 @@ import steps.ClaimStep6Fragment
 import java.io.File
 
 /**
- * The claim form's steps (package steps): accident, payment, documents and review, each shown in MainActivity's navigation host as the
+ * The claim form's steps 2 to 6 (package steps): claimant, accident, payment, documents and review, each shown in MainActivity's navigation host as the
  * claim form shows them, on the activity's AddClaimViewModel as the earlier steps leave it for a signed-in user.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -104,9 +105,18 @@ class ClaimStepsTest {
     }
 
     @Test
-    fun theAccidentAndPaymentStepsSetWhatTheirPagesRequireFromTheFormsLists() {
+    fun theClaimantAccidentAndPaymentStepsSetWhatTheirPagesRequireFromTheFormsLists() {
         claim.setClaimDropDown(result(claim.getClaimDropDown("en")))
         claim.setCityList(result(claim.getCities("en")))
+        val claimant = show(ClaimStep2Fragment()).requireView()
+        settle { claimant.findViewById<Spinner>(R.id.sp_insurance_company).count > 1 }
+        assertEquals(account.nationalId, claimant.findViewById<EditText>(R.id.et_claimant_id).text.toString())
+        claimant.findViewById<Spinner>(R.id.sp_insurance_company).pick(1)
+        claimant.findViewById<View>(R.id.rb_third_party).performClick()
+        claimant.findViewById<Spinner>(R.id.sp_registration_type).pick(1)
+        assertEquals(listOf(5, 2, 1), listOf(claim.insuranceCompanyLiveData.value?.insuranceID, claim.insuranceTypeLiveData.value,
+            claim.registrationTypeLiveData.value))
+
         val accident = show(ClaimStep3Fragment()).requireView()
         accident.findViewById<View>(R.id.rb_najm_case).performClick()
         assertEquals(main.getString(R.string.label_damage_type), claim.validatePage(2).second)
