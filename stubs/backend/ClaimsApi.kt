@@ -36,10 +36,13 @@ class ClaimsApi {
     /**
      * Another party of a case: its plate, liability and insurer; a [submitted] claim against it can't be made again.
      * [actionFor] 2 claims through the add-claim steps (a receiving city first), any other through the ECR claim.
+     * GetPartyDetails details it for the claim form: the vehicle's [ownerId], the [iban] the claim is paid to, and
+     * the claim record [claimId] (0: none) with the [estimate] assessed for it (GetPartyEntity's estimate fields).
      */
     class OtherParty(
         val casePartyId: Int, val plateNo: String, val liability: Int, val insuranceCompanyId: Int,
         val insuranceTypeId: Int = 1, val submitted: Boolean = false, val actionFor: Int = 2,
+        val ownerId: String = "", val iban: String = "", val claimId: Int = 0, val estimate: Map<String, Any> = emptyMap(),
     )
 
     /** The cities (by id) where each insurer (by id) takes claims. */
@@ -54,7 +57,7 @@ class ClaimsApi {
     fun dispatch(method: String, body: JSONObject, account: BackendStandIn.Account?): MockResponse? {
         val names = setOf(
             "GetClaimResult", "GetClaimClearResult", "ClearClaim", "GetClaimModuleHistory", "GetClaimModuleCaseList",
-            "DeleteUnfinishedCorporateClaim", "GetCasePartyDetails", "ValidateInsuranceCompanyCR",
+            "DeleteUnfinishedCorporateClaim", "GetCasePartyDetails", "ValidateInsuranceCompanyCR", "GetPartyDetails",
         )
         if (method !in names) return null
         val ownerId = account?.nationalId ?: return MockResponse.Builder().code(401).body("Unauthorized").build()
@@ -88,7 +91,7 @@ class ClaimsApi {
                 found?.parties?.forEach {
                     entity.put(
                         JSONObject().put("CaseNumber", case).put("CasepartyID", it.casePartyId).put("SelectedCasePartyId", it.casePartyId)
-                            .put("ClaimantCasepartyID", 1).put("PlateNo", it.plateNo).put("LiabilityPercentage", it.liability)
+                            .put("ClaimantCasepartyID", 1).put("CRId", it.claimId).put("PlateNo", it.plateNo).put("LiabilityPercentage", it.liability)
                             .put("InsuranceCompanyID", it.insuranceCompanyId).put("InsuranceTypeID", it.insuranceTypeId)
                             .put("ActionFor", it.actionFor).put("IsClaimProceed", !it.submitted).put("IsPendingClaim", !it.submitted)
                             .put("IsUnfinished", false).put("IsClearClaim", false)
@@ -101,6 +104,19 @@ class ClaimsApi {
                 val company = utils.AppUtils.getDecryptedString(body.optString("InsuranceId")).toIntOrNull()
                 val city = utils.AppUtils.getDecryptedString(body.optString("CityId")).toIntOrNull()
                 reply("ValidateInsuranceCompanyCRResult", JSONObject().put("IsValid", city in insurerCities[company].orEmpty()))
+            }
+            // The party picked (SelectedCasePartyId) of one of the owner's cases, for the receiving city (CityId).
+            "GetPartyDetails" -> {
+                val id = body.optInt("SelectedCasePartyId")
+                val case = cases.firstOrNull { c -> c.ownerId == ownerId && c.parties.any { it.casePartyId == id } }
+                val party = case?.parties?.first { it.casePartyId == id }
+                    ?: return reply("GetPartyDetailsResult", JSONObject.NULL, isError = 1)
+                reply("GetPartyDetailsResult", JSONObject(party.estimate).put("CaseNumber", case.caseNumber).put("CasePartyId", id)
+                    .put("InsuranceCompanyID", party.insuranceCompanyId).put("InsuranceTypeID", party.insuranceTypeId)
+                    .put("LiabilityPercentage", party.liability).put("ReceivingCity", body.optInt("CityId"))
+                    .put("OwnerId", party.ownerId).put("IBANNo", party.iban).put("ThirdPartyID", "")
+                    // No driver on record: a Gregorian date of birth (DriverBDType 2), not yet given.
+                    .put("DriverBDType", 2).put("DriverGregorianDOB", ""))
             }
             else -> history(ownerId, body)
         }

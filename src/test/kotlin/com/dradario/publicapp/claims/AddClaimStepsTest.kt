@@ -53,7 +53,7 @@ class AddClaimStepsTest {
         val main = openMainWithMpin()
         // The party as the backend details it (GetPartyDetails): its owner and the IBAN the claim is paid to.
         val party = Gson().fromJson(
-            """{"OwnerId": "1000000099", "IBANNo": "SA0380000000608010167519", "ThirdPartyID": "", "DriverGregorianDOB": ""}""",
+            """{"OwnerId": "1000000099", "IBANNo": "SA0380000000608010167519", "ThirdPartyID": "", "DriverBDType": 2, "DriverGregorianDOB": ""}""",
             GetPartyEntity::class.java,
         )
         main.navHost.navController.navigate(ClaimPartiesFragmentDirections.toCorporateDetails(false, true, party, 1))

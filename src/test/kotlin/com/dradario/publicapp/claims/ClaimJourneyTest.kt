@@ -1,0 +1,169 @@
+package com.dradario.publicapp.claims
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import backend.BackendStandIn
+import backend.ClaimsApi
+import com.dradario.publicapp.MainActivity
+import com.dradario.publicapp.R
+import com.dradario.publicapp.ShadowSplashActivity
+import com.dradario.publicapp.customviews.IBANNumberController
+import com.dradario.publicapp.destination
+import com.dradario.publicapp.navHost
+import com.dradario.publicapp.openMainWithMpin
+import com.dradario.publicapp.settle
+import com.dradario.publicapp.signedInEcrUser
+import com.dradario.publicapp.typeDigits
+import com.dradario.publicapp.ui.fragment.OTPDialogForClaims
+import com.dradario.publicapp.visibleTexts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import steps.ClaimStep5Fragment
+import java.io.File
+
+/**
+ * From the start, a signed-in user files a claim: the e-services menu's claim item, a new claim on one of two cases,
+ * the receiving city and the party, then the claim form's six steps, the IBAN, the documents, the review and the code sent.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSplashActivity::class])
+class ClaimJourneyTest {
+    private val backend = BackendStandIn()
+
+    @After
+    fun stop() = backend.shutdown()
+
+    private fun RecyclerView.rows(): List<View> {
+        measure(0, 0)
+        layout(0, 0, 1000, 4000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    /** Picks row [position] of a spinner as a tap on it does. */
+    private fun Spinner.pick(position: Int) {
+        setSelection(position)
+        onItemSelectedListener!!.onItemSelected(this, null, position, 0)
+    }
+
+    private val MainActivity.form: Fragment get() = navHost.childFragmentManager.primaryNavigationFragment!!
+
+    /** The view [id] on the form's page [page]. */
+    private fun <T : View> MainActivity.onPage(page: Int, id: Int): T =
+        form.childFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById(id)
+
+    private fun MainActivity.next(page: Int) {
+        findViewById<View>(R.id.btnNext).performClick()
+        settle { findViewById<ViewPager2>(R.id.claimviewPager).currentItem == page }
+        settle()
+    }
+
+    @Test
+    fun aSignedInUserFilesAClaimOnACasesPartyThroughEveryStepAndConfirmsItWithTheCodeSent() {
+        backend.start()
+        val account = backend.signedInEcrUser()
+        val iban = "SA0380000000608010167519"
+        backend.claims.cases += ClaimsApi.ClaimableCase(account.nationalId, "C-500", "First Insurance", listOf("ABC 123"))
+        backend.claims.cases += ClaimsApi.ClaimableCase(
+            account.nationalId, "C-700", "First Insurance", listOf("KLM 10"),
+            parties = listOf(ClaimsApi.OtherParty(11, "KLM 11", 100, 5, ownerId = account.nationalId, iban = iban, claimId = 41,
+                estimate = mapOf("AssessmentType" to 1, "IsWorkShopClient" to false, "SpareParts" to 8000.0, "SpareDiscount" to 15.0,
+                    "TotalAmount" to 6800.0, "FinalAmount" to 6800.0, "ClaimAmount" to 6800.0))),
+        )
+        backend.claims.insurerCities[5] = setOf(1)
+        backend.addClaim.ibanHolders[iban] = account.nationalId
+
+        val main = openMainWithMpin()
+        main.findViewById<View>(R.id.tv_all).performClick()
+        settle()
+        main.findViewById<RecyclerView>(R.id.rv_services).rows()
+            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.performClick()
+        settle { main.destination == R.id.nav_claim }
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].performClick()
+        settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
+        settle()
+        val cases = main.findViewById<RecyclerView>(R.id.claims_list).rows()
+        assertEquals(listOf("C-500", "C-700"), cases.map { visibleTexts(it).first() })
+        cases[1].findViewById<View>(R.id.submit_button).performClick()
+        settle { main.destination == R.id.nav_claim_parties && backend.received.any { it.first == "GetCities" } }
+        settle()
+        main.findViewById<View>(R.id.city_selector).performClick()
+        settle()
+        shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(2) // Riyadh (after Dammam and Jeddah), where the insurer takes claims
+        settle { backend.received.any { it.first == "GetCasePartyDetails" } }
+        settle()
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).performClick()
+        settle { main.destination == R.id.nav_add_claim }
+        settle()
+        assertEquals(R.id.nav_add_claim, main.destination)
+
+        // 1: the vehicle; its driver is its owner.
+        main.onPage<EditText>(0, R.id.edt_ownername).setText("Sara Ahmed")
+        main.onPage<CheckBox>(0, R.id.claim_chk_IsDrivertheOwner).performClick()
+        main.next(1)
+        // 2: the claimant's insurer, insured against third parties, and the vehicle's registration.
+        settle { main.onPage<Spinner>(1, R.id.sp_insurance_company).count > 1 }
+        main.onPage<Spinner>(1, R.id.sp_insurance_company).pick(1)
+        main.onPage<View>(1, R.id.rb_third_party).performClick()
+        main.onPage<Spinner>(1, R.id.sp_registration_type).pick(1)
+        main.next(2)
+        // 3: the accident: a Najm case, its damage, liabilities and city.
+        main.onPage<View>(2, R.id.rb_najm_case).performClick()
+        (main.onPage<LinearLayout>(2, R.id.ll_damage_types).getChildAt(0) as CheckBox).performClick()
+        main.onPage<EditText>(2, R.id.et_case_number).setText("C-700")
+        main.onPage<Spinner>(2, R.id.sp_requester_liability).pick(1)
+        main.onPage<Spinner>(2, R.id.sp_receiver_liability).pick(5)
+        main.onPage<Spinner>(2, R.id.sp_accident_city).pick(1)
+        main.next(3)
+        // 4: payment, to the owner's IBAN, which the stand-in checks before the documents load.
+        settle { main.onPage<Spinner>(3, R.id.sp_bank).count > 1 }
+        main.onPage<Spinner>(3, R.id.sp_bank).pick(2)
+        main.onPage<Spinner>(3, R.id.sp_receiving_city).pick(1)
+        main.onPage<IBANNumberController>(3, R.id.iban_controller).setIBANNumber(iban)
+        main.next(4)
+        // 5: a file for each document asked.
+        val documents = main.form.childFragmentManager.findFragmentByTag("f4") as ClaimStep5Fragment
+        settle { main.onPage<RecyclerView>(4, R.id.rv_documents).rows().isNotEmpty() }
+        val asked = main.onPage<RecyclerView>(4, R.id.rv_documents).rows()
+        assertEquals(listOf("Accident report", "Vehicle registration"), asked.map { it.findViewById<TextView>(R.id.tv_document_name).text.toString() })
+        asked.forEachIndexed { i, row ->
+            row.performClick()
+            val file = File(RuntimeEnvironment.getApplication().cacheDir, "document$i.pdf").apply { writeText("%PDF-1.4 $i") }
+            documents.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            settle()
+        }
+        main.next(5)
+        // 6: the review's Submit, then the code the stand-in sent.
+        main.onPage<View>(5, R.id.btn_submit_claim).performClick()
+        settle { backend.addClaim.sentOtps.containsKey(account.nationalId) }
+        val codeCheck = main.supportFragmentManager.findFragmentByTag("claim_otp") as OTPDialogForClaims
+        codeCheck.requireView().findViewById<View>(R.id.otp_view).typeDigits(backend.addClaim.sentOtps.getValue(account.nationalId))
+        codeCheck.requireView().findViewById<View>(R.id.submit_button).performClick()
+        settle { main.destination == R.id.navigation_submittedclaimdetailfragment && backend.received.any { it.first == "GetClaimTimeline" } }
+
+        val held = backend.addClaim.claims.single()
+        assertTrue(held.confirmed)
+        // The claim on the party's claim record (41), paid to its owner's IBAN.
+        assertEquals(listOf("C-700", iban, account.nationalId, 41),
+            listOf("CaseNumber", "IBANNo", "OwnerId", "CRId").map { held.request.get(it) })
+        assertEquals(held.number, main.form.requireArguments().getString("LIST"))
+        assertEquals(held.number, backend.received.last { it.first == "GetClaimTimeline" }.second.getString("ClaimNumber"))
+    }
+}
