@@ -39,12 +39,6 @@ class ClaimMenuTest {
         backend.claims.claims += ClaimsApi.HeldClaim(owner, case, number, "REQ-$number", stage, "2026-12-0${backend.claims.claims.size + 1}", unfinished = unfinished)
     }
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
     private fun openMenuItem(main: MainActivity, label: Int) {
         main.findViewById<View>(R.id.tv_all).performClick()
         settle()

@@ -38,12 +38,6 @@ class DamageAssessmentTest {
         )
     }
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
     @Test
     fun theMenusDamageAssessmentListsTheUsersAssessedCasesAndACaseOpensItsSummary() {
         assessment("C-100")

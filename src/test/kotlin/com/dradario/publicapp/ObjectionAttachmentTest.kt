@@ -41,12 +41,6 @@ class ObjectionAttachmentTest {
     @After
     fun stop() = backend.shutdown()
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
     @Test
     fun aFileSentToAPendingObjectionReachesItsTicketAndTheObjectionIsNoLongerPending() {
         backend.eServices.addTicket(account.nationalId, "CMP-101", "Under review").stages +=

@@ -6,6 +6,7 @@ import java.time.Duration
 import android.view.View
 import android.widget.EditText
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import android.window.SplashScreen
 import android.window.SplashScreenView
@@ -76,6 +77,13 @@ fun startApp(signedIn: Boolean = false): Activity {
     val screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
     settle()
     return screen
+}
+
+/** A list's rows, laid out as on a tall screen. */
+fun RecyclerView.rows(): List<View> {
+    measure(0, 0)
+    layout(0, 0, 1000, 4000)
+    return (0 until childCount).map { getChildAt(it) }
 }
 
 /** The texts a user sees on [view], in layout order. */

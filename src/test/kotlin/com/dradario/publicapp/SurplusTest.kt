@@ -46,12 +46,6 @@ class SurplusTest {
     private val host get() = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     private val destination get() = host.navController.currentDestination?.id
 
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
     private fun detailsAsked() = backend.received.count { it.first == "GetSurplusDetails" }
 
     /** Menu item 13, then the landing page's policy check, until the first amounts have come. */

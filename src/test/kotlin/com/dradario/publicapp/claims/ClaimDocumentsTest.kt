@@ -18,6 +18,7 @@ import com.dradario.publicapp.ShadowSplashActivity
 import com.dradario.publicapp.destination
 import com.dradario.publicapp.navHost
 import com.dradario.publicapp.openMainWithMpin
+import com.dradario.publicapp.rows
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
 import com.dradario.publicapp.ui.claim.ClaimFragment
@@ -55,12 +56,6 @@ class ClaimDocumentsTest {
 
     @After
     fun stop() = backend.shutdown()
-
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
 
     /** From the start to the claim menu, then its upload-documents tile (the menu's own tile handler). */
     private fun openWaitingClaims() {

@@ -15,6 +15,7 @@ import com.dradario.publicapp.destination
 import com.dradario.publicapp.model.CasePartyEntity
 import com.dradario.publicapp.navHost
 import com.dradario.publicapp.openMainWithMpin
+import com.dradario.publicapp.rows
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
 import com.dradario.publicapp.typeDigits
@@ -47,12 +48,6 @@ class ClaimFilingTest {
     fun stop() = backend.shutdown()
 
     private fun MainActivity.screen(): View = navHost.childFragmentManager.primaryNavigationFragment!!.requireView()
-
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
 
     private fun pick(item: Int) {
         shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(item)

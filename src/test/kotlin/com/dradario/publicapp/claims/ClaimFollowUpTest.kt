@@ -20,6 +20,7 @@ import com.dradario.publicapp.destination
 import com.dradario.publicapp.forgetFileProviderRoots
 import com.dradario.publicapp.navHost
 import com.dradario.publicapp.openMainWithMpin
+import com.dradario.publicapp.rows
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
 import com.dradario.publicapp.visibleTexts
@@ -65,12 +66,6 @@ class ClaimFollowUpTest {
 
     @After
     fun stop() = backend.shutdown()
-
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
 
     private fun called(method: String) = backend.received.count { it.first == method }
 

@@ -21,6 +21,7 @@ import com.dradario.publicapp.customviews.IBANNumberController
 import com.dradario.publicapp.destination
 import com.dradario.publicapp.navHost
 import com.dradario.publicapp.openMainWithMpin
+import com.dradario.publicapp.rows
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
 import com.dradario.publicapp.typeDigits
@@ -50,12 +51,6 @@ class ClaimJourneyTest {
 
     @After
     fun stop() = backend.shutdown()
-
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
 
     /** Picks row [position] of a spinner as a tap on it does. */
     private fun Spinner.pick(position: Int) {

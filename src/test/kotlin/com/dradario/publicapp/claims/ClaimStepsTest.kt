@@ -23,6 +23,7 @@ import com.dradario.publicapp.model.CRDocumentEntity
 import com.dradario.publicapp.model.EstimateEntity
 import com.dradario.publicapp.navHost
 import com.dradario.publicapp.openMainWithMpin
+import com.dradario.publicapp.rows
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
 import com.dradario.publicapp.typeDigits
@@ -77,12 +78,6 @@ class ClaimStepsTest {
         main.navHost.childFragmentManager.primaryNavigationFragment!!.childFragmentManager.beginTransaction().add(step, "step").commitNow()
         settle()
         return step
-    }
-
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-        return (0 until childCount).map { getChildAt(it) }
     }
 
     private fun ClaimStep5Fragment.pick(button: View, name: String) {

@@ -16,6 +16,7 @@ import com.dradario.publicapp.destination
 import com.dradario.publicapp.model.BankEntity
 import com.dradario.publicapp.navHost
 import com.dradario.publicapp.openMainWithMpin
+import com.dradario.publicapp.rows
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
 import com.dradario.publicapp.ui.claim.iban.ClaimECRViewModel
@@ -46,12 +47,6 @@ class EcrClaimTest {
 
     @After
     fun stop() = backend.shutdown()
-
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
 
     private fun latestAlert() = shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog)
 
