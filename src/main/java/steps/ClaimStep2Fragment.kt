@@ -4,14 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import base.BaseFragment
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import databinding.FragmentClaimStep2Binding
 import helpers.CityAddressFormatter
-import network.Resource
 import utils.AppUtils
 
 /**
@@ -71,23 +69,9 @@ class ClaimStep2Fragment : BaseFragment() {
                 viewModel.legalStatusNameLiveData.value = it.claimantLegalStatusEnglishName
             }
         }
-        viewModel.getInsuranceCompanies().observe(viewLifecycleOwner) { response ->
-            when (response.status) {
-                Resource.Status.LOADING -> binding.pbLoading.visibility = View.VISIBLE
-                Resource.Status.SUCCESS -> {
-                    binding.pbLoading.visibility = View.GONE
-                    binding.spInsuranceCompany.bindTo(response.data.orEmpty(),
-                        { CityAddressFormatter().formatInsuranceCompany(requireContext(), it) }, viewModel.insuranceCompanyLiveData)
-                }
-                Resource.Status.ERROR -> {
-                    binding.pbLoading.visibility = View.GONE
-                    Toast.makeText(requireContext(), response.message, Toast.LENGTH_SHORT).show()
-                }
-                Resource.Status.UNAUTHORIZED -> {
-                    binding.pbLoading.visibility = View.GONE
-                    showAppLogoutDialog()
-                }
-            }
+        observeCall(viewModel.getInsuranceCompanies(), binding.pbLoading) { data ->
+            binding.spInsuranceCompany.bindTo(data.orEmpty(),
+                { CityAddressFormatter().formatInsuranceCompany(requireContext(), it) }, viewModel.insuranceCompanyLiveData)
         }
     }
 }

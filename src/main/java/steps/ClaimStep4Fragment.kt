@@ -4,14 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import base.BaseFragment
 import com.dradario.publicapp.customviews.IBANNumberController
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import databinding.FragmentClaimStep4Binding
 import helpers.CityAddressFormatter
-import network.Resource
 
 /**
  * Step 4 of AddClaimFragment's claim form, the payment: the bank, the city the claim is received
@@ -38,26 +36,11 @@ class ClaimStep4Fragment : BaseFragment() {
         viewModel.cityListLiveData.observe(viewLifecycleOwner) { cities ->
             binding.spReceivingCity.bindTo(cities, { CityAddressFormatter().format(requireContext(), it) }, viewModel.receivingCityLiveData)
         }
-        viewModel.getBanks().observe(viewLifecycleOwner) { response ->
-            when (response.status) {
-                Resource.Status.LOADING -> binding.pbLoading.visibility = View.VISIBLE
-                Resource.Status.SUCCESS -> {
-                    binding.pbLoading.visibility = View.GONE
-                    binding.spBank.bindTo(response.data.orEmpty(), { CityAddressFormatter().formatBank(requireContext(), it) },
-                        viewModel.bankLiveData.value) {
-                        viewModel.bankLiveData.value = it
-                        viewModel.bankIdLiveData.value = it.cRBankID
-                    }
-                }
-                Resource.Status.ERROR -> {
-                    binding.pbLoading.visibility = View.GONE
-                    Toast.makeText(requireContext(), response.message, Toast.LENGTH_SHORT).show()
-                }
-                Resource.Status.UNAUTHORIZED -> {
-                    binding.pbLoading.visibility = View.GONE
-                    showAppLogoutDialog()
-                }
-                else -> {}
+        observeCall(viewModel.getBanks(), binding.pbLoading) { data ->
+            binding.spBank.bindTo(data.orEmpty(), { CityAddressFormatter().formatBank(requireContext(), it) },
+                viewModel.bankLiveData.value) {
+                viewModel.bankLiveData.value = it
+                viewModel.bankIdLiveData.value = it.cRBankID
             }
         }
     }

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
@@ -15,7 +14,6 @@ import com.dradario.publicapp.model.CRDocumentEntity
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import com.dradario.publicapp.ui.claim.ClaimAttachmentListAdapter
 import databinding.FragmentClaimStep5Binding
-import network.Resource
 import utils.AppUtils
 import utils.FileUtils2
 import utils.PrefKeys
@@ -74,29 +72,15 @@ class ClaimStep5Fragment : BaseFragment() {
         loadOnView = false
         // The documents asked depend on the claim's estimate (from the claim's party or the estimate screen).
         val estimate = viewModel.estimate.value ?: return
-        viewModel.getClaimDocumentsJson(estimate).observe(viewLifecycleOwner) { response ->
-            when (response.status) {
-                Resource.Status.LOADING -> binding.pbLoading.visibility = View.VISIBLE
-                Resource.Status.SUCCESS -> {
-                    binding.pbLoading.visibility = View.GONE
-                    val result = response.data?.getCRDocumentsResult
-                    if (result?.isError == 0) {
-                        documents.clear()
-                        // Gson leaves the file list, which the reply doesn't hold, null.
-                        documents.addAll(result.entity.map { it.copy(fileNameLists = ArrayList()) })
-                        showDocuments()
-                    } else {
-                        result?.errorDescription?.let { showErrorMessage(it) }
-                    }
-                }
-                Resource.Status.ERROR -> {
-                    binding.pbLoading.visibility = View.GONE
-                    Toast.makeText(requireContext(), response.message, Toast.LENGTH_SHORT).show()
-                }
-                Resource.Status.UNAUTHORIZED -> {
-                    binding.pbLoading.visibility = View.GONE
-                    showAppLogoutDialog()
-                }
+        observeCall(viewModel.getClaimDocumentsJson(estimate), binding.pbLoading) { data ->
+            val result = data?.getCRDocumentsResult
+            if (result?.isError == 0) {
+                documents.clear()
+                // Gson leaves the file list, which the reply doesn't hold, null.
+                documents.addAll(result.entity.map { it.copy(fileNameLists = ArrayList()) })
+                showDocuments()
+            } else {
+                result?.errorDescription?.let { showErrorMessage(it) }
             }
         }
     }

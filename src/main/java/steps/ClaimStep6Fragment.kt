@@ -4,14 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import base.BaseFragment
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import com.dradario.publicapp.ui.fragment.OTPDialogForClaims
 import databinding.FragmentClaimStep6Binding
 import helpers.CityAddressFormatter
-import network.Resource
 import utils.AppUtils
 
 /**
@@ -61,26 +59,12 @@ class ClaimStep6Fragment : BaseFragment() {
 
     /** Submits the claim. */
     fun onSubmitClaim() {
-        viewModel.submitClaim().observe(viewLifecycleOwner) { response ->
-            when (response.status) {
-                Resource.Status.LOADING -> binding.pbLoading.visibility = View.VISIBLE
-                Resource.Status.SUCCESS -> {
-                    binding.pbLoading.visibility = View.GONE
-                    val result = response.data?.claimSubmitResult
-                    if (result?.isError == 0) {
-                        openCodeCheck(result.entity.cRId, result.entity.cRNumber)
-                    } else {
-                        result?.errorDescription?.let { showErrorMessage(it) }
-                    }
-                }
-                Resource.Status.ERROR -> {
-                    binding.pbLoading.visibility = View.GONE
-                    Toast.makeText(requireContext(), response.message, Toast.LENGTH_SHORT).show()
-                }
-                Resource.Status.UNAUTHORIZED -> {
-                    binding.pbLoading.visibility = View.GONE
-                    showAppLogoutDialog()
-                }
+        observeCall(viewModel.submitClaim(), binding.pbLoading) { data ->
+            val result = data?.claimSubmitResult
+            if (result?.isError == 0) {
+                openCodeCheck(result.entity.cRId, result.entity.cRNumber)
+            } else {
+                result?.errorDescription?.let { showErrorMessage(it) }
             }
         }
     }

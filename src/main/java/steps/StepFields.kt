@@ -1,12 +1,17 @@
 package steps
 
+import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.Toast
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import base.BaseFragment
+import network.Resource
 
 /**
  * How the claim steps join their views to AddClaimViewModel's LiveData: a text field shows the
@@ -33,3 +38,26 @@ internal fun <T> Spinner.bindTo(items: List<T>, name: (T) -> String?, selected: 
         override fun onNothingSelected(parent: AdapterView<*>?) {}
     }
 }
+
+/**
+ * A step's backend call as the project's screens follow one: [progress] shows while it loads; then
+ * the reply goes to [onSuccess], a failure's message is toasted, and a lapsed session asks to sign in again.
+ */
+internal fun <T> BaseFragment.observeCall(call: LiveData<Resource<T>>, progress: View, onSuccess: (T?) -> Unit) =
+    call.observe(viewLifecycleOwner) { response ->
+        when (response.status) {
+            Resource.Status.LOADING -> progress.visibility = View.VISIBLE
+            Resource.Status.SUCCESS -> {
+                progress.visibility = View.GONE
+                onSuccess(response.data)
+            }
+            Resource.Status.ERROR -> {
+                progress.visibility = View.GONE
+                Toast.makeText(requireContext(), response.message, Toast.LENGTH_SHORT).show()
+            }
+            Resource.Status.UNAUTHORIZED -> {
+                progress.visibility = View.GONE
+                showAppLogoutDialog()
+            }
+        }
+    }
