@@ -363,6 +363,7 @@ class BackendStandIn : Dispatcher() {
             .put("NajmSocialMediaURLs", JSONObject()).put("DashboardURL", JSONObject())
         pages.addTo(settings)
         eServices.configure(settings)
+        remoteSurvey.configure(settings)
         objections.configure(settings)
         addUpdate.configure(settings)
         val versions = JSONArray().put(

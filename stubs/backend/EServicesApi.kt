@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Stand-in for the backend's e-services calls, which are not available here: the home dashboard of a
- * signed-in user (the tickets the backend holds for them) and each ticket's timeline, plus the web pages'
+ * signed-in user (the tickets the backend holds for them, their accident case) and each ticket's timeline, plus the web pages'
  * addresses the configuration hands out. BackendStandIn creates it and asks it before answering 404.
  */
 class EServicesApi {
@@ -23,6 +23,9 @@ class EServicesApi {
 
     /** The tickets each user has, by national ID, in the order they were opened. */
     val tickets = ConcurrentHashMap<String, CopyOnWriteArrayList<Ticket>>()
+
+    /** Each user's accident case the dashboard shows (by national ID): its case number. */
+    val accidentCases = ConcurrentHashMap<String, String>()
 
     /** The web pages the configuration names: the NRN page and the dashboard's three services. */
     var nrnUrl = "https://nrn.example/en/inquiry"
@@ -64,7 +67,8 @@ class EServicesApi {
             )
         }
         return JSONObject().put("IsError", 0).put("DashboardVehiclePolicyEntity", JSONArray())
-            .put("AccidentDashboardTimeLineEntity", JSONObject().put("accidentDashboard", JSONObject().put("LiabilityPercentage", 0))
+            .put("AccidentDashboardTimeLineEntity", JSONObject().put("accidentDashboard", JSONObject().put("LiabilityPercentage", 0)
+                .put("CaseNumber", accidentCases[nationalId] ?: JSONObject.NULL))
                 .put("Timeline", JSONArray()))
             .put("AccidentDashboardActiveEntity", active)
     }

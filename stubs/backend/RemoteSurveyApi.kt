@@ -49,6 +49,11 @@ class RemoteSurveyApi {
 
     private val nextCase = AtomicInteger(1)
 
+    /** Puts the survey's photo categories (as the master data names them) into the configuration's settings. */
+    fun configure(settings: JSONObject) {
+        settings.put("ImageTypeForRemoteSurveying", JSONArray(imageTypes.map { (id, name) -> JSONObject().put("Id", id).put("Name", name) }))
+    }
+
     fun dispatch(method: String, body: JSONObject, nationalId: String?, request: RecordedRequest): MockResponse? = when (method) {
         "GetRemoteSurveyingMasterData" -> reply(JSONObject().put("GetRemoteSurveyingMasterDataResult", JSONObject()
             .put("IsError", 0).put("ErrorDescription", "").put("Message", "").put("Entity", JSONObject()

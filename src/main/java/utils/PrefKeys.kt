@@ -181,8 +181,8 @@ object PrefKeys {
     const val IMAGE_QUALITY = "IMAGE_QUALITY"
     const val IMAGE_SHARPNESS = "IMAGE_SHARPNESS"
     const val IMAGE_TYPES = "IMAGE_TYPE_RESPONSE" // the same reply, as the party count and photo step name it
-    const val IMAGE_TYPES_PREF = "IMAGE_TYPES_PREF"
-    const val IMAGE_TYPE_MASTERS = "IMAGE_TYPE_MASTERS"
+    const val IMAGE_TYPES_PREF = "IMAGE_TYPE_RESPONSE" // the GetImageType reply the sign-in's service keeps for the survey's camera
+    const val IMAGE_TYPE_MASTERS = KEY_IMAGE_TYPE_FOR_REMOTE_SURVEYING // the configuration's photo categories of a remote survey
     const val IMAGE_TYPE_RESPONSE = "IMAGE_TYPE_RESPONSE"
     const val IMAGE_WIDTH = "IMAGE_WIDTH"
     const val IS_CROP = "IS_CROP"

@@ -493,8 +493,8 @@ class NewTakePhotoFragment : BaseFragment2() {
     }
 
     fun getTempPhotoDir(): File {
-        // Photos live under the cache directory in contoso_original/1, which the system may clear.
-        val cacheDir = File(requireActivity().cacheDir, "contoso_original")
+        // Photos live under the cache directory in najm_original/1 (where the photo counts look), which the system may clear.
+        val cacheDir = File(requireActivity().cacheDir, "najm_original")
         if (!cacheDir.exists()) {
             cacheDir.mkdirs()
         }
@@ -588,6 +588,8 @@ class NewTakePhotoFragment : BaseFragment2() {
 
         binding.nextButton.setOnClickListener {
             if (hasMinimumPhotos()) {
+                // The accident photos done: the flag that checks their button and enables Submit.
+                com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationFragment.setDeclarationDone(true)
                 val bundle = Bundle().apply {
                     putBoolean("isFromRemoteSurveying", true)
                 }

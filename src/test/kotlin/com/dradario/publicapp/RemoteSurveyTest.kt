@@ -1,78 +1,60 @@
 package com.dradario.publicapp
 
-import android.Manifest
-import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.graphics.Bitmap
-import android.os.Environment
-import android.provider.MediaStore
 import android.view.View
-import android.widget.EditText
-import android.widget.Spinner
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.EcrDashboardApi
+import com.dradario.publicapp.RemoteSurveySteps.fillCard
+import com.dradario.publicapp.RemoteSurveySteps.fillLicence
+import com.dradario.publicapp.RemoteSurveySteps.fillStatement
+import com.dradario.publicapp.RemoteSurveySteps.pickCar
+import com.dradario.publicapp.RemoteSurveySteps.pickLocation
+import com.dradario.publicapp.RemoteSurveySteps.takeAccidentPhotos
+import com.dradario.publicapp.RemoteSurveySteps.takePicture
+import com.dradario.publicapp.reportaccident.AddressPickerTest
 import com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationFragment
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import utils.AppUtils
-import utils.PrefKeys
-import java.io.File
-import java.time.LocalDate
 import storage.RemoteSurveyingHolder
-import com.dradario.publicapp.service.UploadImageService
+import java.time.LocalDate
 
 /**
- * From the start, signed in: the remote survey's accident registration, its vehicle step (one of the user's two cars,
- * then one of its policies), the driving licence with its photo from the camera, and the survey's submit, which the
- * stand-in keeps with the photo the upload service sends for its case. Nothing in the app opens the registration's
- * destination yet, and the location and accident photos have no screens in the build, so the run opens the destination
- * by id and sets those steps' flags as their screens would.
+ * From the start, signed in, with an accident case on the dashboard: its "Register the vehicle" opens the remote
+ * survey's accident registration, and the user takes its steps in order (the vehicle, one of their two cars and one
+ * of its policies; the location and the accident statement; the driving licence with its photo from the camera; the
+ * registration card; the accident photos), each step checking its button and opening the next, to Submit; the
+ * stand-in keeps the survey with the photos the upload service sends for its case.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSplashActivity::class])
+@Config(shadows = [ShadowSplashActivity::class, AddressPickerTest.PlaceGeocoder::class, StartingCamera::class],
+    instrumentedPackages = ["androidx.camera.lifecycle"])
 class RemoteSurveyTest {
     private val backend = BackendStandIn()
     private lateinit var account: BackendStandIn.Account
     private val today = LocalDate.now()
-    private val app = RuntimeEnvironment.getApplication()
+    private val testMap = TestMap()
 
     @Before
     fun signIn() {
         backend.start()
         account = backend.signedInEcrUser()
-        // The photo categories the accident report keeps for the survey's screens.
-        AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putString(PrefKeys.IMAGE_TYPE_MASTERS,
-            JSONArray(backend.remoteSurvey.imageTypes.map { (id, name) -> JSONObject().put("Id", id).put("Name", name) }).toString()).commit()
+        backend.eServices.accidentCases[account.nationalId] = "ACC-7001"
         AccidentRegistrationFragment.setDeclarationDone(false)
         RemoteSurveyingHolder.getInstance().records.clear()
         store.DraftStore.instance?.clearDraft()
         forgetFileProviderRoots()
-        // The phone's camera app, which answers the licence and registration screens' picture requests.
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Capture" } })
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        // The phone's picture folder, where the upload service puts the pictures it sends.
-        File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs()
+        RemoteSurveySteps.prepareDevice()
     }
 
     @After
@@ -87,101 +69,48 @@ class RemoteSurveyTest {
         )
     }
 
-    private fun MainActivity.list(id: Int): RecyclerView = findViewById<RecyclerView>(id).apply {
-        measure(0, 0)
-        layout(0, 0, 1000, 4000)
-    }
-
-    private fun MainActivity.policiesShown() =
-        destination == R.id.nav_select_car_detail && (findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0
-
-    private fun openSelectCar(): MainActivity {
-        val main = openMainWithMpin()
-        main.navHost.navController.navigate(R.id.nav_accident_registration)
-        settle { backend.received.any { it.first == "GetRemoteSurveyingMasterData" } }
-        settle()
-        main.findViewById<View>(R.id.btn_master_data).performClick()
-        settle { (main.findViewById<RecyclerView>(R.id.cars_list)?.adapter?.itemCount ?: 0) > 0 }
-        return main
-    }
-
-    /** The camera app takes a picture: it writes the file the screen asked for, and the screen gets its result. */
-    private fun MainActivity.takePicture() {
-        val request = shadowOf(this).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
-        val file = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.filter { it.length() == 0L }.maxBy { it.lastModified() }
-        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, null)
-        settle()
-    }
-
-    private fun MainActivity.pickDate(field: Int, year: Int, month: Int, day: Int) {
-        findViewById<View>(field).performClick()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(year, month, day)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
-    }
-
-    /** The driving licence's step, filled in as the user does, with its photo from the camera. */
-    private fun MainActivity.fillLicence(photo: Boolean = true) {
-        findViewById<EditText>(R.id.edt_driver_name).setText("Ahmed Ali")
-        findViewById<EditText>(R.id.edt_driver_id).setText("1012345678")
-        pickDate(R.id.txt_date_of_birth, 1990, 0, 15)
-        pickDate(R.id.txt_date_of_expiry, today.year + 2, 5, 1)
-        val types = findViewById<Spinner>(R.id.spinner_license_type)
-        types.onItemSelectedListener!!.onItemSelected(types, null, 0, 0L)
-        findViewById<EditText>(R.id.edt_mobile_number).setText("0512345678")
-        if (photo) {
-            findViewById<View>(R.id.label_photo).performClick()
-            takePicture()
-        }
-    }
-
-    /** One run of the upload service, as JobIntentService hands it its work. */
-    private fun runUpload() {
-        val service = Robolectric.buildService(UploadImageService::class.java).create().get()
-        UploadImageService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            .apply { isAccessible = true }.invoke(service, Intent(app, UploadImageService::class.java))
-    }
+    private fun MainActivity.enabled(id: Int) = findViewById<Button>(id).isEnabled
 
     @Test
-    fun theUserSurveysOneOfTwoCarsAndTheStandInKeepsTheSurvey() {
+    fun theUserSurveysOneOfTwoCarsStepByStepAndTheStandInKeepsTheSurveyWithItsPhotos() {
         policy("POL-1", "CH-1", "ABC 123")
         policy("POL-2", "CH-2", "XYZ 987")
+        RemoteSurveySteps.runSignInService(backend)
 
-        val main = openSelectCar()
-        val cars = main.list(R.id.cars_list)
-        assertEquals(listOf("ABC 123", "XYZ 987"), (0 until cars.childCount).map { visibleTexts(cars.getChildAt(it)).first() })
-
-        cars.getChildAt(1).performClick()
-        settle { main.policiesShown() }
-        assertEquals(R.id.nav_select_car_detail, main.destination)
-        main.list(R.id.recyclerView).getChildAt(0).performClick()
-        settle()
-        assertEquals(R.id.nav_select_car, main.destination)
-
-        // The location step has no screen in the build: its flag is set as that screen would.
-        AccidentRegistrationFragment.setRegistrationCardDone(true)
-        AccidentRegistrationFragment.setDeclarationDone(true)
-        main.findViewById<View>(R.id.next_button).performClick()
-        settle()
+        val main = RemoteSurveySteps.openSurvey(backend)
+        main.findViewById<View>(R.id.btn_master_data).performClick()
+        settle { (main.findViewById<RecyclerView>(R.id.cars_list)?.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(listOf("ABC 123", "XYZ 987"), main.findViewById<RecyclerView>(R.id.cars_list).rows().map { visibleTexts(it).first() })
+        main.pickCar(1)
         assertEquals(R.id.nav_accident_registration, main.destination)
-        assertTrue(main.findViewById<Button>(R.id.btn_location).isEnabled)
+        assertTrue(main.enabled(R.id.btn_location))
 
-        main.findViewById<View>(R.id.btn_driving_license).performClick()
-        settle()
+        main.pickLocation(testMap)
+        main.fillStatement()
         assertEquals(R.id.nav_driving_license, main.destination)
         main.fillLicence()
-        // Next goes on to the vehicle registration (VehicleRegistrationTest); back from there to the licence and on back.
         main.findViewById<View>(R.id.btn_next).performClick()
         settle()
         assertEquals(R.id.nav_vehicle_registration_from_driving_license, main.destination)
-        main.findViewById<View>(R.id.btn_back).performClick()
+        main.fillCard()
+        main.findViewById<View>(R.id.btn_next).performClick()
         settle()
-        main.findViewById<View>(R.id.btn_back).performClick()
+
+        // On to the accident registration, which opens the camera of the accident photos: one of the vehicle's
+        // front, two of the damage; then the photos taken, and back to the registration.
+        assertEquals(R.id.nav_remote_survey_camera, main.destination)
+        main.findViewById<View>(R.id.next_button).performClick()
+        settle()
+        assertEquals(R.id.nav_remote_survey_camera, main.destination)
+        main.takeAccidentPhotos(listOf(1, 2))
+        main.findViewById<View>(R.id.next_button).performClick()
+        settle()
+        assertEquals(R.id.nav_remote_survey_photos, main.destination)
+        main.findViewById<View>(R.id.take_photo_button).performClick()
         settle()
         assertEquals(R.id.nav_accident_registration, main.destination)
+        assertTrue(listOf(R.id.btn_location, R.id.btn_driving_license, R.id.btn_registration_card, R.id.btn_accident_photos, R.id.btn_submit)
+            .all { main.enabled(it) })
 
         main.findViewById<CheckBox>(R.id.cb_declaration).isChecked = true
         main.findViewById<View>(R.id.btn_submit).performClick()
@@ -190,11 +119,15 @@ class RemoteSurveyTest {
         val survey = backend.remoteSurvey.surveys.single()
         assertEquals(account.nationalId, survey.nationalId)
         assertEquals(listOf("CH-2", "POL-2", "Gulf Insurance"), listOf("ChassisNumber", "PolicyNumber", "ICName").map { survey.body.getString(it) })
+        assertEquals("JTDBR32E720012345", survey.body.getJSONObject("RegisterCard").getString("vin"))
+        assertEquals("A car hit mine from behind at the lights.", survey.body.getJSONObject("AccidentStatement").toString().let {
+            Regex("A car hit mine[^\"]*").find(it)?.value })
 
-        runUpload()
-        settle { survey.photos.isNotEmpty() }
-        assertEquals(listOf(2), survey.photos.map { it.first })
-        assertTrue(survey.photos.single().second.startsWith("${survey.caseNumber}_1_2_"))
+        RemoteSurveySteps.runUpload()
+        settle { survey.photos.size == 5 }
+        // The licence's photo (2), the registration card's (3), the accident photos (5, and 3 twice).
+        assertEquals(listOf(2, 3, 3, 3, 5), survey.photos.map { it.first }.sorted())
+        assertTrue(survey.photos.all { it.second.startsWith("${survey.caseNumber}_1_") })
 
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_success_ok).performClick()
         settle()
@@ -204,16 +137,10 @@ class RemoteSurveyTest {
     @Test
     fun theLicenceStepAsksForTheLicencePhotoAndForAResidentsPermitPhoto() {
         policy("POL-1", "CH-1", "ABC 123")
-        val main = openSelectCar()
-        main.list(R.id.cars_list).getChildAt(0).performClick()
-        settle { main.policiesShown() }
-        main.list(R.id.recyclerView).getChildAt(0).performClick()
-        settle()
-        AccidentRegistrationFragment.setRegistrationCardDone(true)
-        main.findViewById<View>(R.id.next_button).performClick()
-        settle()
-        main.findViewById<View>(R.id.btn_driving_license).performClick()
-        settle()
+        val main = RemoteSurveySteps.openSurvey(backend)
+        main.pickCar()
+        main.pickLocation(testMap)
+        main.fillStatement()
 
         main.fillLicence(photo = false)
         main.findViewById<View>(R.id.btn_next).performClick()
@@ -236,15 +163,17 @@ class RemoteSurveyTest {
     fun goingOnWithoutAPickedCarOrWithAThirdPartyPolicyGetsTheCodesMessages() {
         policy("TPL-1", "CH-1", "ABC 123", coverage = 1)
 
-        val main = openSelectCar()
+        val main = RemoteSurveySteps.openSurvey(backend)
+        main.findViewById<View>(R.id.btn_master_data).performClick()
+        settle { (main.findViewById<RecyclerView>(R.id.cars_list)?.adapter?.itemCount ?: 0) > 0 }
         main.findViewById<View>(R.id.next_button).performClick()
         settle()
         assertEquals("Please select a car", ShadowToast.getTextOfLatestToast())
         assertEquals(R.id.nav_select_car, main.destination)
 
-        main.list(R.id.cars_list).getChildAt(0).performClick()
-        settle { main.policiesShown() }
-        main.list(R.id.recyclerView).getChildAt(0).performClick()
+        main.findViewById<RecyclerView>(R.id.cars_list).rows()[0].performClick()
+        settle { main.destination == R.id.nav_select_car_detail && (main.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0 }
+        main.findViewById<RecyclerView>(R.id.recyclerView).rows()[0].performClick()
         settle()
         assertEquals(R.id.nav_select_car_detail, main.destination)
         val alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()

@@ -718,6 +718,8 @@ class DrivingLicenseFragment : BaseFragment() {
         )
         // Set before navigating so the destination sees the flag when it is created.
         AccidentRegistrationFragment.isFromDrivingLicense = true
+        // The licence done: the flag that checks the licence's button and opens the registration card's.
+        AccidentRegistrationFragment.setAccidentSceneDone(true)
 
         findNavController().navigate(
             IdRes.nav_vehicle_registration_from_driving_license

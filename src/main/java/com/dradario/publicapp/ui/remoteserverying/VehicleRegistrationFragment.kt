@@ -217,6 +217,8 @@ class VehicleRegistrationFragment : BaseFragment() {
                 // This is set before navigating, so the accident screen sees where it was reached
                 // from.
                 AccidentRegistrationFragment.isFromRegistrationCard = true
+                // The registration card done: the flag that checks its button and opens the accident photos'.
+                AccidentRegistrationFragment.setDamagePhotosDone(true)
                 moveToNext()
             } else {
                 Utils.showMessage(getBaseFragmentContext(), message)

@@ -10,7 +10,7 @@ object AccidentRegistrationDirections {
     /** The vehicle step: the user's cars (select car). */
     fun actionToMasterData(): NavDirections = ActionOnlyNavDirections(R.id.action_nav_accident_registration_to_select_car)
 
-    /** The location step (its screen is not built yet). */
+    /** The location step: the address picker, whose address leads on to the accident statement. */
     fun actionToLocation(): NavDirections = ActionOnlyNavDirections(R.id.action_nav_accident_registration_to_location)
 
     /** Called before the camera screen opens; the camera keeps nothing between visits here, so there is nothing to clear. */

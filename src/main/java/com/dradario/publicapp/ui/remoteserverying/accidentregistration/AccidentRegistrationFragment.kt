@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
@@ -19,6 +21,7 @@ import com.dradario.publicapp.model.ImageTypeMaster
 import com.dradario.publicapp.model.RemoteSurveyingDB
 import com.dradario.publicapp.model.reportaccidentrequest.RemoteSurveyingCaseSubmitResult
 import com.dradario.publicapp.service.UploadImageService
+import com.dradario.publicapp.ui.userlocation.UserAddressModel
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -471,6 +474,18 @@ class AccidentRegistrationFragment : BaseFragment() {
         loadMasterData()
         resetUi()
         bindClickListeners()
+        // The location step (the address picker) hands its address back on this screen's entry; the statement follows.
+        NavHostFragment.findNavController(this).currentBackStackEntry?.let { entry ->
+            val observer = LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_RESUME && entry.savedStateHandle.remove<UserAddressModel>("address") != null) {
+                    NavHostFragment.findNavController(this).navigate(R.id.nav_accident_registration_to_accident_statement)
+                }
+            }
+            entry.lifecycle.addObserver(observer)
+            viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) entry.lifecycle.removeObserver(observer)
+            })
+        }
         //store image type masters.
         val image = AppUtils.getSharedPreferences(requireContext()).getString(PrefKeys.IMAGE_TYPE_MASTERS, "")
         val array = JSONArray(image)
