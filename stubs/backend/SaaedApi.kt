@@ -10,9 +10,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in for the backend's Saaed (roadside services) calls, which are not available here: the
  * services it offers with their terms, the countries where they are given, and the users' requests
- * (service, location, vehicle) with the providers' quotations computed from them and each request's
- * status, and the payment service they are paid through ([payments]). BackendStandIn creates it and
- * asks it before answering 404.
+ * (service, location, vehicle) as the towing screen makes them, with the providers' quotations computed
+ * from them and each request's status, the Saaed configuration the master data carries (the
+ * quotation's timers, the payment service's settings, the cancel charge and reasons), and the
+ * payment service they are paid through ([payments]). BackendStandIn creates it and asks it before
+ * answering 404.
  */
 class SaaedApi {
 
@@ -34,9 +36,24 @@ class SaaedApi {
     /** Whether the assessment can be had (GetSaaedServiceConfig); otherwise the app offers towing. */
     var assessmentAvailable = true
 
+    /** The quotation screen's timers (minutes to accept, quotations listed at most, minutes to wait for them). */
+    var acceptMinutes = 3
+    var quotationLimit = 3
+    var waitMinutes = 1
+
+    /** The Saaed application's id at the payment service, and the seconds a payment page stays open. */
+    var applicationId = "7"
+    var paymentSeconds = 300
+
+    /** What cancelling a request costs before VAT, the VAT in percent, and the reasons a user can give. */
+    var cancelCharge = 50.0
+    var vatPercent = 15.0
+    val cancelReasons = mutableListOf(1 to "I no longer need the service", 2 to "The provider is too late")
+
     /**
      * A user's request for a service at a place (null when the device gave none) for a vehicle;
-     * [status] is where it stands, [quoteId] and [amount] the quotation accepted.
+     * [status] is where it stands, [quoteId], [provider] and [amount] the quotation accepted,
+     * [cancelReason] the reason given when the user cancelled it.
      */
     class Request(val id: Int, val nationalId: String, val serviceType: Int, val location: Pair<Double, Double>?, val vehicle: String) {
         val number = "SR-$id"
@@ -44,6 +61,8 @@ class SaaedApi {
         var status = PaymentStatus.New
         var quoteId = 0
         var amount = 0.0
+        var provider = ""
+        var cancelReason = 0
     }
 
     /** How the request history names each status. */
@@ -61,7 +80,7 @@ class SaaedApi {
     /** The price of a service before the provider's surcharge: towing 200, assessment 120. */
     var prices = mutableMapOf(1 to 200.0, 2 to 120.0)
 
-    /** What a heavy vehicle (a plate type starting with "Truck") adds to every quotation. */
+    /** What a heavy vehicle (its model, as the app sends it, starting with "Truck") adds to every quotation. */
     var heavyVehicleSurcharge = 100.0
 
     /** Records a request as the towing screen makes it, and returns it. */
@@ -88,7 +107,14 @@ class SaaedApi {
                         JSONObject().put("ServiceTypeId", it.typeId).put("ServiceNameEn", it.nameEn)
                             .put("ServiceNameAr", it.nameAr).put("ServiceNameHi", it.nameEn).put("ServiceNameUr", it.nameAr)
                     }))
-                    .put("ApiConfigs", JSONArray().put(JSONObject().put("Key", "GoogleAPIKey").put("Value", "maps-key"))))
+                    .put("ApiConfigs", JSONArray().put(JSONObject().put("Key", "GoogleAPIKey").put("Value", "maps-key")))
+                    .put("Items", keyValues("CustomerQuotationAcceptTimerMin" to "$acceptMinutes",
+                        "NumberOfQuotationAllowAcceptLimit" to "$quotationLimit", "QuotationWaitingTimeMin" to "$waitMinutes"))
+                    .put("Settings", keyValues("SaaedApplicationId" to applicationId,
+                        "PaymentAppAPIURL" to "https://payments.example/api/", "PaymentApiUsername" to payments.username,
+                        "PaymentApiPassword" to payments.password, "CustomerPaymentExpireTimeSec" to "$paymentSeconds"))
+                    .put("Configurations", keyValues("CancelByCustomerCharges" to "$cancelCharge", "VATPercentage" to "$vatPercent"))
+                    .put("CancelReasons", JSONArray(cancelReasons.map { (id, name) -> JSONObject().put("Id", id).put("Name", name) })))
         )
         "GetSaaedMasterDataLegacy" -> reply(
             JSONObject().put("Status", 1).put("Data", JSONObject().put("Terms", JSONArray(services.map {
@@ -100,6 +126,15 @@ class SaaedApi {
             reply(validity(valid, "Saaed services are not given in your country"))
         }
         "GetSaaedServiceConfig" -> reply(validity(assessmentAvailable, "The assessment is not available now"))
+        // The towing screen's request: the service, the vehicle, and the place when the device gave one.
+        "CreateServiceRequest" -> if (nationalId == null) MockResponse.Builder().code(401).body("Unauthorized").build() else {
+            val service = services.find { it.typeId == body.optInt("ServiceTypeId") }
+            val place = if (body.has("Latitude") && body.has("Longitude")) body.getDouble("Latitude") to body.getDouble("Longitude") else null
+            val made = service?.let { addRequest(nationalId, it.typeId, place, "${body.optString("Model")} ${body.optString("PlateNumber")}".trim()) }
+            reply(JSONObject().put("Status", if (made == null) 0 else 1).put("Message", if (made == null) "No such service is offered" else "")
+                .put("Data", JSONObject().put("ServiceRequestId", made?.id ?: 0).put("RequestNumber", made?.number ?: "")
+                    .put("ReferenceNumber", made?.referenceNumber ?: "")))
+        }
         "GetQuotation" -> {
             val request = requests.find { it.number == body.optString("RequestNumber") && it.nationalId == nationalId }
             reply(JSONObject().put("Status", if (request == null) 0 else 1)
@@ -110,7 +145,7 @@ class SaaedApi {
                 JSONObject().put("ServiceRequestId", it.id).put("RequestNumber", it.number).put("ServiceQuoteId", it.quoteId)
                     .put("ReferenceNumber", it.referenceNumber).put("Amount", it.amount)
                     .put("ServiceName", services.find { s -> s.typeId == it.serviceType }?.nameEn ?: "")
-                    .put("StatusName", statusNames[it.status])
+                    .put("StatusName", statusNames[it.status]).put("ProviderName", it.provider)
             }
             reply(JSONObject().put("Status", 1).put("Message", "").put("Data", JSONObject().put("Items", JSONArray(items))))
         }
@@ -120,8 +155,11 @@ class SaaedApi {
             if (request != null && status != null) {
                 if (status == PaymentStatus.RequestAccepted) {
                     request.quoteId = body.optInt("serviceQuoteId")
-                    request.amount = quotations(request).find { it.getInt("ServiceQuoteId") == request.quoteId }?.getDouble("Amount") ?: 0.0
+                    val quotation = quotations(request).find { it.getInt("ServiceQuoteId") == request.quoteId }
+                    request.amount = quotation?.getDouble("Amount") ?: 0.0
+                    request.provider = quotation?.getString("ProviderName") ?: ""
                 }
+                if (status == PaymentStatus.CanceledbyUser) request.cancelReason = body.optInt("cancelReasonId")
                 request.status = status
             }
             reply(JSONObject().put("Status", if (request != null && status != null) 1 else 0)
@@ -132,8 +170,18 @@ class SaaedApi {
             if (it.status == PaymentStatus.New) it.status = PaymentStatus.CanceledbyUser
             reply(JSONObject().put("IsSuccess", true).put("Message", ""))
         }
+        // MainActivity's back button in a request's flow: the request is cancelled unless it is paid or already cancelled.
+        "CancelRequest" -> {
+            val request = requests.find { it.number == body.optString("ServiceRequestNumber") && it.nationalId == nationalId }
+            val cancelled = request != null && request.status != PaymentStatus.PaymentDone && request.status != PaymentStatus.CanceledbyUser
+            if (cancelled) request!!.status = PaymentStatus.CanceledbyUser
+            reply(JSONObject().put("Status", if (cancelled) 1 else 0))
+        }
         else -> null
     }
+
+    private fun keyValues(vararg pairs: Pair<String, String>) =
+        JSONArray(pairs.map { (key, value) -> JSONObject().put("Key", key).put("Value", value) })
 
     private fun validity(valid: Boolean, message: String) =
         JSONObject().put("IsSuccess", valid).put("IsValid", valid).put("Message", if (valid) "" else message)

@@ -2,7 +2,7 @@ package model
 
 import com.google.gson.annotations.SerializedName
 
-/** One of the user's Saaed requests as the history lists it: its ids, service, amount and status. */
+/** One of the user's Saaed requests as the history lists it: its ids, service, amount, status and provider. */
 data class ServiceRequestHistory(
     @SerializedName("ServiceRequestId")
     val serviceRequestId: Int = 0,
@@ -18,6 +18,8 @@ data class ServiceRequestHistory(
     val amount: Double = 0.0,
     @SerializedName("StatusName")
     val statusName: String = "",
+    @SerializedName("ProviderName")
+    val providerName: String = "",
 )
 
 /** Reply to GetRequestHistory: status 1 with the user's requests, or 0 with the server's message. */

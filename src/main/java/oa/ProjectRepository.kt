@@ -414,6 +414,10 @@ class ProjectRepository(private val service: PublicappService) {
             "GetSaaedMasterDataLegacy", JSONObject().put("Version", version).toString()
         ) { ECRApiStage.AssessmentResult(it) }
 
+    /** The towing screen's request for a service; [data] holds the service, the vehicle and the place. */
+    fun createServiceRequest(data: String) =
+        stage<model.SaaedServiceRequestResponse>("CreateServiceRequest", data) { ECRApiStage.Data(it) }
+
     fun getQuotation(version: String, requestNumber: String) =
         stage<model.SaaedQuotationResponse>(
             "GetQuotation", JSONObject().put("Version", version).put("RequestNumber", requestNumber).toString()

@@ -332,11 +332,11 @@ object PrefKeys {
     const val ALERT_MESSAGE_EN = "ALERT_MESSAGE_EN"
     const val APPLICATION_ID = "APPLICATION_ID"
     const val APPLICATION_TYPE = "APPLICATION_TYPE"
-    const val APP_CONFIG = "APP_CONFIG"
+    const val APP_CONFIG = "SERVICE_TYPES_RESPONSE" // SERVICE_TYPES_RESPONSE: the Saaed master data the services screen keeps, one key under both names
     const val ARABIC_ALERT_MESSAGE = "ARABIC_ALERT_MESSAGE"
     const val ASSESSMENT_ENABLED = "ASSESSMENT_ENABLED"
     const val BASE_PREF_INT = "BASE_PREF_INT"
-    const val CANCEL_CHARGES = "CANCEL_CHARGES"
+    const val CANCEL_CHARGES = "SERVICE_TYPES_RESPONSE" // SERVICE_TYPES_RESPONSE: the Saaed master data the services screen keeps, one key under both names
     const val CASE_TYPE_1 = "CASE_TYPE_1"
     const val CASE_TYPE_2 = "CASE_TYPE_2"
     const val CLAIM_FLOW_FLAG = "CLAIM_FLOW_FLAG"
@@ -419,7 +419,7 @@ object PrefKeys {
     const val RMS_CASE_DATA = "RMS_CASE_DATA"
     const val RMS_CASE_EXTRA = "RMS_CASE_EXTRA"
     const val RMS_CASE_FLAG = "RMS_CASE_FLAG"
-    const val SAAED_CONFIG = "SAAED_CONFIG"
+    const val SAAED_CONFIG = "SERVICE_TYPES_RESPONSE" // SERVICE_TYPES_RESPONSE: the Saaed master data the services screen keeps, one key under both names
     const val SAAED_REQUEST_NUMBER = "SAAED_REQUEST_NUMBER"
     const val SAAED_VISIBLE = "KEY_SAAED_TO_BE_SHOWN"
     const val SAVED_DISABILITY_NAMES = "SAVED_DISABILITY_NAMES"

@@ -235,6 +235,8 @@ public final class AppComponent implements GeneratedComponent, SingletonComponen
         // saaed
         map.put(com.dradario.publicapp.ecr.saaed.SaaedServicesViewModel.class,
                 () -> new com.dradario.publicapp.ecr.saaed.SaaedServicesViewModel(projectRepository()));
+        map.put(com.dradario.publicapp.ecr.saaed.towing.SaaedTowingServiceViewModel.class,
+                () -> new com.dradario.publicapp.ecr.saaed.towing.SaaedTowingServiceViewModel(projectRepository()));
         map.put(com.dradario.publicapp.ecr.saaed.quotation.SaaedQuotationViewModel.class,
                 () -> new com.dradario.publicapp.ecr.saaed.quotation.SaaedQuotationViewModel(projectRepository()));
         map.put(com.dradario.publicapp.ecr.saaed.payments.SaaedPaymentSuccessViewModel.class,
