@@ -5,7 +5,8 @@ import android.app.Dialog
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.Button
-import androidx.core.os.bundleOf
+import android.location.Location
+import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
 import backend.SaaedApi
 import constants.PaymentStatus
@@ -15,8 +16,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendStandIn
+import com.dradario.publicapp.ecr.saaed.towing.SaaedTowingServiceFragment
 import com.dradario.publicapp.ui.settings.MPINActivity
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +38,11 @@ import org.robolectric.shadows.ShadowDialog
 import utils.AppUtils
 import utils.PrefKeys
 
-/** From the start, a signed-in user with the plus subscription opens Saaed from the bottom bar's plus item. */
+/**
+ * From the start, a signed-in user with the plus subscription opens Saaed from the bottom bar's plus item, requests a
+ * service for one of their vehicles where the device locates them, and follows the request to its payment, its
+ * tracking and its cancelling.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
 class SaaedTest {
@@ -78,15 +88,31 @@ class SaaedTest {
     private fun dialogTexts(dialog: Dialog) = visibleTexts(dialog.window!!.decorView)
 
     /**
-     * The towing screen, where the user gives the place and the vehicle, is not in the first commit:
-     * here the request it makes is recorded on the stand-in, the Saaed configuration it keeps is
-     * stored, and the quotations screen is opened for the request as it would open it.
+     * The account's vehicles as the backend holds them: a truck and a car. Then the service's card,
+     * its terms accepted, until the towing screen lists the vehicles.
      */
-    private fun MainActivity.openQuotationsFor(request: SaaedApi.Request) {
-        AppUtils.getPreferences(this).edit().putString(PrefKeys.SAAED_CONFIG, SAAED_CONFIG).putString(PrefKeys.APP_CONFIG, APP_CONFIG)
-            .putInt(PrefKeys.SERVICE_TYPE, request.serviceType).commit()
-        host().navController.navigate(R.id.navigation_saaed_quotation, bundleOf("requestNumber" to request.number))
+    private fun MainActivity.openRequestScreen(card: Int) {
+        backend.vehicles.vehicles[account.nationalId] = CopyOnWriteArrayList(listOf(
+            JSONObject().put("Vehicleid", 1).put("PlateNo", "4321-A-B").put("Model", "Truck 2020"),
+            JSONObject().put("Vehicleid", 2).put("PlateNo", "2222-D-R").put("Model", "Camry 2021")))
+        findViewById<TextView>(card).performClick()
         settle()
+        acceptButton(ShadowDialog.getLatestDialog()).performClick()
+        settle { destination() == R.id.navigation_saaed_towing && findViewById<RadioGroup>(R.id.vehicle_group).childCount == 2 }
+    }
+
+    /** The place the device hands in, if any; the [vehicle]'s choice and the request, until the quotations screen asks for them. */
+    private fun MainActivity.requestService(place: Pair<Double, Double>?, vehicle: Int): SaaedApi.Request {
+        place?.let { (lat, long) ->
+            val screen = host().childFragmentManager.primaryNavigationFragment as SaaedTowingServiceFragment
+            (SaaedTowingServiceFragment::class.java.getDeclaredField("locationCallback").apply { isAccessible = true }.get(screen) as LocationCallback)
+                .onLocationResult(LocationResult.create(listOf(Location("gps").apply { latitude = lat; longitude = long })))
+        }
+        findViewById<RadioGroup>(R.id.vehicle_group).getChildAt(vehicle).performClick()
+        findViewById<Button>(R.id.btn_request_service).performClick()
+        settle { destination() == R.id.navigation_saaed_quotation }
+        settle()
+        return backend.saaed.requests.last()
     }
 
     /** The quotations screen asks the backend once a minute. */
@@ -108,11 +134,9 @@ class SaaedTest {
         return web
     }
 
-    private fun acceptButton(dialog: Dialog): Button {
-        val found = ArrayList<View>()
-        dialog.window!!.decorView.findViewsWithText(found, "Accept", View.FIND_VIEWS_WITH_TEXT)
-        return found.first { it is Button } as Button
-    }
+    private fun dialogButton(dialog: Dialog, text: String) = buttonOf(dialog.window!!.decorView, text)
+
+    private fun acceptButton(dialog: Dialog) = dialogButton(dialog, "Accept")
 
     /** What the payment page's button does: hands the payment's result to the app's "ok" interface. */
     private fun MainActivity.payOnThePage(web: WebView, reference: String, button: String) {
@@ -123,64 +147,90 @@ class SaaedTest {
         settle()
     }
 
-    private fun MainActivity.quotationRows(): List<List<String>> {
-        val list = findViewById<RecyclerView>(R.id.quotation_recycler_view)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        return (0 until list.childCount).map { visibleTexts(list.getChildAt(it)) }
+    private fun MainActivity.quotationRows(): List<List<String>> =
+        findViewById<RecyclerView>(R.id.quotation_recycler_view).rows().map { visibleTexts(it) }
+
+    /** The history's rows, once it has asked the backend [asked] times. */
+    private fun MainActivity.historyRows(asked: Int): List<View> {
+        settle { destination() == R.id.navigation_saaed_request_history && backend.received.count { it.first == "GetRequestHistory" } >= asked }
+        settle()
+        return findViewById<RecyclerView>(R.id.recycler_view).rows()
+    }
+
+    private fun MainActivity.trackTexts(): List<String> {
+        settle { destination() == R.id.navigation_saaed_track_vehicle && findViewById<TextView>(R.id.txt_status).text.isNotEmpty() }
+        return visibleTexts(findViewById<TextView>(R.id.txt_request_number).parent as View)
     }
 
     @Test
-    fun aUserPicksAServiceGetsItsQuotationsPaysUnpaidAndSeesTheRequestInTheHistory() {
+    fun aUserRequestsTowingAcceptsAQuotationPaysUnpaidTracksAndCancelsTheRequest() {
         val main = openSaaed()
         assertEquals(R.id.navigation_saaed_servicedetailsfragment, main.destination())
         val towing = main.findViewById<TextView>(R.id.towing_service)
         assertEquals("Vehicle Towing", towing.text.toString())
         assertEquals("Vehicle Assessment", main.findViewById<TextView>(R.id.assessment_service).text.toString())
-        assertEquals(View.VISIBLE, towing.visibility)
-
-        // Towing, its terms; the towing screen that follows is not in the first commit (see openQuotationsFor).
         towing.performClick()
         settle()
         val terms = dialogTexts(ShadowDialog.getLatestDialog())
         assertTrue(terms.toString(), "The towing is paid before the provider comes." in terms)
         ShadowDialog.getLatestDialog().dismiss()
 
-        val request = backend.saaed.addRequest(account.nationalId, 1, 24.7 to 46.7, "Truck 4321")
-        main.openQuotationsFor(request)
+        // Towing, its terms accepted; the place the device gives and the truck: the request.
+        main.openRequestScreen(R.id.towing_service)
+        assertEquals(listOf("Truck 2020 4321-A-B", "Camry 2021 2222-D-R"),
+            (0 until 2).map { (main.findViewById<RadioGroup>(R.id.vehicle_group).getChildAt(it) as TextView).text.toString() })
+        val request = main.requestService(24.7 to 46.7, 0)
+        assertEquals(1, request.serviceType)
+        assertEquals(24.7 to 46.7, request.location)
+        assertEquals("Truck 2020 4321-A-B", request.vehicle)
+
+        // The quotations computed from it (a truck costs 100 more), the first accepted, the payment page answered unpaid.
         waitAMinute { main.quotationRows().size == 2 }
         assertEquals(listOf(listOf("Riyadh Towing", "300.0"), listOf("Desert Road Help", "340.0")), main.quotationRows())
-
         val web = main.acceptFirstQuotation()
         assertEquals(PaymentStatus.RequestAccepted, request.status)
-        assertEquals(300.0, request.amount, 0.0)
         val payment = backend.saaed.payments.payments.single()
         assertEquals(request.referenceNumber, payment.trackId)
         assertTrue(shadowOf(web).lastLoadedUrl.endsWith("SaaedPaymentPage?reference=${payment.reference}"))
-
         main.payOnThePage(web, payment.reference, "performClick")
         assertTrue("The payment was not completed" in visibleTexts(main.findViewById(R.id.content_layout)))
         assertEquals(PaymentStatus.PaymentFailed, request.status)
 
-        // back to the services, and the user's requests
+        // Back to the services, the user's requests, and the request's tracking.
         main.findViewById<Button>(R.id.btn_saaed_service).performClick()
         settle { main.destination() == R.id.navigation_saaed_servicedetailsfragment }
         main.findViewById<TextView>(R.id.track_request).performClick()
-        settle { main.destination() == R.id.navigation_saaed_request_history && backend.received.any { it.first == "GetRequestHistory" } }
+        val row = main.historyRows(1).single()
+        assertTrue(visibleTexts(row).toString(), visibleTexts(row).containsAll(listOf(request.number, "Vehicle Towing", "300.0", "Payment failed")))
+        buttonOf(row, "Track the vehicle").performClick()
+        assertEquals(listOf("Track the vehicle", request.number, "Vehicle Towing", "Payment failed", "Provider: Riyadh Towing", "300.0"), main.trackTexts())
+
+        // Back to the history: cancelling shows the charge (50 SAR and 15% VAT) and cancels for the reason chosen.
+        main.onBackPressedDispatcher.onBackPressed()
+        val again = main.historyRows(2).single()
+        buttonOf(again, "Cancel request").performClick()
         settle()
-        val history = main.findViewById<RecyclerView>(R.id.recycler_view)
-        history.measure(0, 0)
-        history.layout(0, 0, 1000, 2000)
-        val row = visibleTexts(history.getChildAt(0))
-        assertTrue(row.toString(), row.containsAll(listOf(request.number, "Vehicle Towing", "300.0", "Payment failed")))
-        assertEquals(1, history.childCount)
+        val cancel = ShadowDialog.getLatestDialog()
+        assertTrue(dialogTexts(cancel).toString(), "Cancelling costs 57.50 SAR" in dialogTexts(cancel))
+        dialogButton(cancel, "I no longer need the service").performClick()
+        val cancelled = main.historyRows(3).single()
+        assertEquals(PaymentStatus.CanceledbyUser, request.status)
+        assertEquals(1, request.cancelReason)
+        assertTrue(visibleTexts(cancelled).toString(), "Cancelled" in visibleTexts(cancelled))
+    }
+
+    private fun buttonOf(row: View, text: String): Button {
+        val found = ArrayList<View>()
+        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.first { it is Button } as Button
     }
 
     @Test
-    fun aPaymentTheServiceReportsPaidShowsTheSuccessScreen() {
+    fun aPaymentTheServiceReportsPaidShowsTheSuccessScreenAndItsTracking() {
         val main = openSaaed()
-        val request = backend.saaed.addRequest(account.nationalId, 2, 21.5 to 39.2, "Car 2222")
-        main.openQuotationsFor(request)
+        main.openRequestScreen(R.id.assessment_service)
+        val request = main.requestService(21.5 to 39.2, 1)
+        assertEquals(2, request.serviceType)
         waitAMinute { main.quotationRows().size == 2 }
         val web = main.acceptFirstQuotation()
         val payment = backend.saaed.payments.payments.single()
@@ -190,26 +240,19 @@ class SaaedTest {
         val texts = visibleTexts(main.findViewById(R.id.content_layout))
         assertTrue(texts.toString(), texts.containsAll(listOf("Your payment is done", payment.reference, request.number, "120.0 (incl. VAT)")))
         assertEquals(PaymentStatus.PaymentDone, request.status)
+        buttonOf(main.findViewById(R.id.content_layout), "Track the vehicle").performClick()
+        assertEquals(listOf("Track the vehicle", request.number, "Vehicle Assessment", "Paid", "Provider: Riyadh Towing", "120.0"), main.trackTexts())
     }
 
     @Test
     fun aRequestWithoutALocationGetsNoQuotationAndIsCancelledWhenTheWaitIsOver() {
         val main = openSaaed()
-        val request = backend.saaed.addRequest(account.nationalId, 1, null, "Car 1111")
-        main.openQuotationsFor(request)
+        main.openRequestScreen(R.id.towing_service)
+        val request = main.requestService(null, 1)
+        assertEquals(null, request.location)
         waitAMinute { backend.received.any { it.first == "ValidateCountry" } }
         assertTrue("No service provider is available at the moment" in dialogTexts(ShadowDialog.getLatestDialog()))
         assertEquals(PaymentStatus.CanceledbyUser, request.status)
     }
 
-    private companion object {
-        /** The Saaed configuration: three minutes to accept, at most three quotations, one minute's wait. */
-        const val SAAED_CONFIG = """{"Data":{"Items":[{"Key":"CustomerQuotationAcceptTimerMin","Value":"3"},""" +
-            """{"Key":"NumberOfQuotationAllowAcceptLimit","Value":"3"},{"Key":"QuotationWaitingTimeMin","Value":"1"}]}}"""
-
-        /** The app configuration's payment settings: the Saaed application, the payment service and its user, five minutes to pay. */
-        const val APP_CONFIG = """{"Data":{"Settings":[{"Key":"SaaedApplicationId","Value":"7"},""" +
-            """{"Key":"PaymentAppAPIURL","Value":"https://payments.example/api/"},{"Key":"PaymentApiUsername","Value":"saaed-app"},""" +
-            """{"Key":"PaymentApiPassword","Value":"saaed-pass"},{"Key":"CustomerPaymentExpireTimeSec","Value":"300"}]}}"""
-    }
 }
