@@ -21,6 +21,9 @@ import java.util.concurrent.atomic.AtomicInteger
  * own channel (its case number). The users' ratings of a case's surveyor are kept by case number.
  * It lists the reasons a case may be cancelled for (GetCaseCancelReason) and cancels a case for one
  * of them (the case screen's GetResponseBody with a CaseCancelReasonId), keeping the reason by case number.
+ * A case's progress (GetCaseProgress: the stages it moved through), its details (GetAccidentDetail: place,
+ * parties, stage) and summary (GetAccidentSummary: stage, parties, photos) come from the report and its moves;
+ * the photos (UploadPhoto) and data (SubmitData) sent for a case are kept with it, and refused for an unknown case.
  */
 class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubStandIn) {
 
@@ -51,10 +54,17 @@ class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubS
     /** The cancelled cases: the reason's id by case number. */
     val cancelled = ConcurrentHashMap<String, Int>()
 
+    /** The stages each case moved through, in order, by case number. */
+    val progress = ConcurrentHashMap<String, CopyOnWriteArrayList<Int>>()
+
+    /** What the app sent for a case (UploadPhoto, SubmitData): the method and the body, by case number. */
+    val sent = ConcurrentHashMap<String, CopyOnWriteArrayList<Pair<String, JSONObject>>>()
+
     /** Moves the case to [stage] and tells its user (by [mobileUserId]) on the user's channel. */
     fun moveCase(mobileUserId: String, caseNumber: String, stage: Int): JSONObject {
         val report = reports.reports[caseNumber] ?: error("No case $caseNumber")
         stages[caseNumber] = stage
+        progress.getOrPut(caseNumber) { CopyOnWriteArrayList() } += stage
         val id = nextNotification.getAndIncrement()
         val message = JSONObject().put("Id", id.toString()).put("RequestId", report.requestId).put("CaseNumber", caseNumber)
             .put("CaseStageId", stage).put("Latitude", report.latitude.toString()).put("Longitude", report.longitude.toString())
@@ -92,6 +102,13 @@ class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubS
                 reply(JSONObject().put("RateSurveyorResult", JSONObject().put("IsError", 1).put("Data", "No such case")))
             }
         }
+        "GetCaseProgress", "GetAccidentDetail", "GetAccidentSummary", "UploadPhoto", "SubmitData" -> {
+            val report = reports.reports[field(body, "CaseNumber")]
+                ?: reports.reports.values.firstOrNull { it.requestId.toString() == field(body, "RequestId") }
+            val data = report?.let { caseData(method, it, body) }
+            reply(JSONObject().put("${method}Result", if (data == null) JSONObject().put("IsError", 1).put("Data", "No such case")
+                else JSONObject().put("IsError", 0).put("Data", data)))
+        }
         "GetCaseCancelReason" -> reply(JSONObject().put("GetCaseCancelReasonResult", JSONObject().put("IsError", 0)
             .put("ErrorDescription", "").put("Data", JSONArray(cancelReasons.map { it.json() }))))
         "GetResponseBody" -> if (!body.has("CaseCancelReasonId")) null else {
@@ -103,6 +120,23 @@ class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubS
             reply(JSONObject().put("CancelRequestResult", result))
         }
         else -> null
+    }
+
+    /** A case method's data for [report]; what UploadPhoto and SubmitData send is kept with the case. */
+    private fun caseData(method: String, report: ReportAccidentApi.Report, body: JSONObject): Any {
+        val stage = stages[report.caseNumber] ?: 2
+        val case = JSONObject().put("CaseNumber", report.caseNumber).put("RequestId", report.requestId).put("CaseStageId", stage)
+        return when (method) {
+            "GetCaseProgress" -> case.put("Stages", JSONArray(listOf(2) + progress[report.caseNumber].orEmpty()))
+            "GetAccidentDetail" -> case.put("Latitude", report.latitude.toString()).put("Longitude", report.longitude.toString())
+                .put("Parties", JSONArray(report.parties.map { JSONObject().put("PlateNumber", it.plateNumber).put("PlateTypeId", it.plateTypeId) }))
+            "GetAccidentSummary" -> case.put("PartyCount", report.parties.size).put("PhotoCount", report.photos.size
+                + sent[report.caseNumber].orEmpty().count { it.first == "UploadPhoto" })
+            else -> {
+                sent.getOrPut(report.caseNumber) { CopyOnWriteArrayList() } += method to body
+                case.put("Received", sent[report.caseNumber]!!.count { it.first == method })
+            }
+        }
     }
 
     /** A field as the app sends it: plain from the live-update service, encrypted from the case screen. */

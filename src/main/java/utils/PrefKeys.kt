@@ -13,7 +13,8 @@ object PrefKeys {
     const val DESCRIPTION = "DESCRIPTION"
     const val DESCRIPTION_KEY = "DESCRIPTION_KEY"
     const val FLOW_TAG = "FLOW_TAG"
-    const val KEY_DESCRIPTION = "KEY_DESCRIPTION"
+    // The e-services menu hands a screen its description under DESCRIPTION_KEY.
+    const val KEY_DESCRIPTION = DESCRIPTION_KEY
     const val KEY_EXTRA_TEXT = "KEY_EXTRA_TEXT"
     const val KEY_REFERENCE_TEXT = "KEY_REFERENCE_TEXT"
     const val TAG_TITLE = "TAG_TITLE"
