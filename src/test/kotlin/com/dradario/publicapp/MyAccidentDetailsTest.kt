@@ -3,7 +3,9 @@ package com.dradario.publicapp
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
+import backend.EcrDashboardApi
 import backend.ReportAccidentApi
 import com.dradario.publicapp.model.SubmittedRequestModel
 import com.dradario.publicapp.ui.fragment.MyAccidentDetailsFragment
@@ -70,6 +72,23 @@ class MyAccidentDetailsTest {
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, details).commitNow()
         details.onMapReady(testMap.map)
         return details
+    }
+
+    @Test
+    fun theMenusMyAccidentsListsTheUsersAccidentsAndARowOpensItsSummary() {
+        val account = backend.signedInEcrUser()
+        backend.ecrDashboard.accidents += EcrDashboardApi.Accident(account.nationalId, "ACC-1", "ABC 123", 100, 24.71, 46.67)
+        val main = openMainWithMpin()
+        main.findViewById<View>(R.id.tv_all).performClick()
+        settle()
+        main.findViewById<RecyclerView>(R.id.rv_services).rows().first { main.getString(R.string.menu_label_my_accidents) in visibleTexts(it) }.performClick()
+        settle { backend.received.any { it.first == "GetAccidentList" } }
+        settle()
+        assertEquals(R.id.nav_accidentlistfragment, main.destination)
+
+        main.findViewById<RecyclerView>(R.id.rvAccidents).rows().single().findViewById<View>(R.id.btn_details).performClick()
+        settle { backend.received.any { it.first == "GetAccidentHistory" } }
+        assertEquals(R.id.nav_accident_summary, main.destination)
     }
 
     @Test
