@@ -77,7 +77,7 @@ class PubnubStandIn : Dispatcher() {
         }
     }
 
-    /** The last token each client (by its uuid) subscribed with: it has every message up to it. */
+    /** The last token each client (by its uuid) was answered with: it has every message up to it. */
     private val places = HashMap<String, Long>()
 
     /**
@@ -88,14 +88,13 @@ class PubnubStandIn : Dispatcher() {
     private fun subscribe(uuid: String, channels: Set<String>, since: Long): MockResponse = synchronized(lock) {
         subscriptions[uuid] = channels
         if (since == 0L) return envelope(places.getOrPut(uuid) { lastToken }, emptyList())
-        places[uuid] = since
         val until = System.currentTimeMillis() + pollMillis
         var found = messages.filter { it.timetoken > since && it.channel in channels }
         while (found.isEmpty() && System.currentTimeMillis() < until) {
             lock.wait(maxOf(1L, until - System.currentTimeMillis()))
             found = messages.filter { it.timetoken > since && it.channel in channels }
         }
-        envelope(found.lastOrNull()?.timetoken ?: since, found)
+        envelope((found.lastOrNull()?.timetoken ?: since).also { places[uuid] = it }, found)
     }
 
     /** The subscribe reply: the next time token and the messages, each with its channel. */

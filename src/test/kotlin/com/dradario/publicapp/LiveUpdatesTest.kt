@@ -16,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.google.android.gms.maps.model.LatLng
 import qa.PubnubClientFactory
 import sa.CacheCleaner
 import utils.AppUtils
@@ -23,18 +25,20 @@ import utils.PrefKeys
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** The live-update service follows the user's cases through what the backend publishes on PubNub. */
+/** The live-update service, started by the app for its user, follows the user's cases through what the backend publishes on PubNub. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSplashActivity::class])
 class LiveUpdatesTest {
     private val backend = BackendStandIn()
     private val app = RuntimeEnvironment.getApplication()
     private val cases get() = CacheCleaner(app)
+    private val testMap = TestMap()
 
     @Before
     fun start() {
         backend.start()
         AppUtils.getPreferences(app).edit().putString(PrefKeys.LANGUAGE, "en").putString(PrefKeys.MOBILE_USER_ID, "77")
-            .putString(PrefKeys.USER_ID, "0").commit()
+            .putString(PrefKeys.USER_ID, "0").putString(PrefKeys.KEY_MOBILE_USER_ID, "77").commit() // the mobile check's ids, which the report map reads
     }
 
     @After
@@ -54,19 +58,27 @@ class LiveUpdatesTest {
                 userId = "0"
                 isReject = "false"
                 surveyorRating = rating
+                partyCount = 1
+                latitude = "24.7"
+                longitude = "46.6"
                 insertedDateTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date())
             })
         }
 
-    private fun startService() {
-        Robolectric.buildService(PubnubService::class.java).create().startCommand(0, 1)
+    /** The app opened: MainActivity starts the live-update service for the stored user, which Android then runs. */
+    private fun openApp(): MainActivity {
+        val main = startApp() as MainActivity
+        val started = shadowOf(app).nextStartedService
+        assertEquals(PubnubService::class.java.name, started.component!!.className)
+        Robolectric.buildService(PubnubService::class.java, started).create().startCommand(0, 1)
         settle { backend.myAccidents.pubnub.isSubscribed("77") && backend.received.any { it.first == "GetNotificationMessageByMobileUserId" } }
+        return main
     }
 
     @Test
     fun aStatusPublishedOnTheUsersChannelMovesTheCaseOnAndIsConfirmed() {
         val case = filedCase(2)
-        startService()
+        openApp()
 
         backend.myAccidents.moveCase("77", case.caseNumber, 4)
 
@@ -77,10 +89,11 @@ class LiveUpdatesTest {
     }
 
     @Test
-    fun aCaseWaitingForItsSurveyorFollowsHimOnItsChannelAndNeverMovesBack() {
+    fun aCaseWaitingForItsSurveyorFollowsHimOnItsChannelWhileTheReportMapShowsItAndNeverMovesBack() {
         val case = filedCase(4)
-        startService()
+        openApp().openReportMap(testMap.map)
         settle { backend.myAccidents.pubnub.isSubscribed(case.caseNumber) }
+        assertEquals(listOf(LatLng(24.7, 46.6)), testMap.markers.map { it.position })
 
         backend.myAccidents.moveSurveyor(case.caseNumber, 24.71, 46.61)
         settle { cases.getRequest(case.requestId).surveyorLatitude == "24.71" }
@@ -88,8 +101,14 @@ class LiveUpdatesTest {
 
         backend.myAccidents.moveCase("77", case.caseNumber, 3)
         settle { backend.myAccidents.confirmed.isNotEmpty() }
+        settle()
         assertEquals(4, cases.getRequest(case.requestId).caseStageId)
         assertEquals(4, backend.myAccidents.confirmed.single().getInt("CaseStageId"))
+
+        backend.myAccidents.moveCase("77", case.caseNumber, 5)
+        settle { cases.getRequest(case.requestId).caseStageId == 5 }
+        assertEquals(5, cases.getRequest(case.requestId).caseStageId)
+        assertEquals(listOf(4, 5), backend.myAccidents.confirmed.map { it.getInt("CaseStageId") })
     }
 
     @Test

@@ -5,6 +5,11 @@ import android.os.Looper
 import java.time.Duration
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.dradario.publicapp.ui.home.ReportAccidentFragment
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
@@ -77,6 +82,24 @@ fun startApp(signedIn: Boolean = false): Activity {
     val screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
     settle()
     return screen
+}
+
+/**
+ * The bottom bar's report, past its notice, opens the report's map, which Play services hands to the screen as
+ * [map]: the user's open cases are pinned on it.
+ */
+fun MainActivity.openReportMap(map: GoogleMap): ReportAccidentFragment {
+    shadowOf(application).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+    findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.nav_report_accident
+    settle()
+    (supportFragmentManager.findFragmentByTag("FullScreenDialog") as DialogFragment).requireView()
+        .findViewById<View>(R.id.btn_full_screen_start).performClick()
+    settle()
+    val report = navHost.childFragmentManager.primaryNavigationFragment as ReportAccidentFragment
+    (ReportAccidentFragment::class.java.getDeclaredField("mapReadyCallback").apply { isAccessible = true }.get(report) as OnMapReadyCallback)
+        .onMapReady(map)
+    settle()
+    return report
 }
 
 /** A list's rows, laid out as on a tall screen. */

@@ -813,9 +813,12 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
     }
 
     /**
-     * A client is taken from the factory on each call. Subscription errors are only logged.
+     * A client is taken from the factory on each call. Subscription errors are only logged. While
+     * PubnubService runs, the case goes to it (as MyAccidentDetailsFragment hands it), since a
+     * callback here would take the channel's messages from the service on the app's one client.
      */
     private fun subscribeToChannel(channel: String?) {
+        if (AppUtils.isServiceRunning(requireContext())) return AppUtils.subscribeCaseFromService(channel, requireContext())
         try {
             val pubnub = PubnubClientFactory.getInstance(
                 AppUtils.getPreferences(requireActivity()).getString(PrefKeys.KEY_PUBNUB_SUBSCRIBE_KEY, ""),
