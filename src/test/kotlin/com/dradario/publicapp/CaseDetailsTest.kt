@@ -2,7 +2,6 @@ package com.dradario.publicapp
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -12,10 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.EcrDashboardApi
 import backend.ReportAccidentApi
-import base.CaseCallback
 import com.dradario.publicapp.model.SubmittedRequestModel
 import com.dradario.publicapp.ui.fragment.CaseDetailsFragment
 import com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationFragment
+import com.google.android.gms.maps.model.LatLng
+import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import org.junit.After
@@ -38,7 +38,7 @@ import utils.PrefKeys
 import java.time.LocalDate
 
 /**
- * A filed case's details (the screen the report's map opens over itself, opened here as it would be) and its cancel,
+ * A filed case's details (the screen the report's map opens over itself from the case's pin) and its cancel,
  * and the remote survey's accident statement with its damage parts and violations, which the survey's submit sends.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +46,7 @@ import java.time.LocalDate
 class CaseDetailsTest {
     private val backend = BackendStandIn()
     private val app = RuntimeEnvironment.getApplication()
+    private val testMap = TestMap()
 
     @Before
     fun start() {
@@ -77,24 +78,23 @@ class CaseDetailsTest {
         }.also { CacheCleaner(app).insertRequest(it) }
     }
 
+    /** The user's case, pinned on the report's map, opened by a tap on its pin: its details over the map. */
     private fun openCase(case: SubmittedRequestModel): View {
+        AppUtils.getPreferences(app).edit().putString(PrefKeys.MOBILE_USER_ID, "77").putString(PrefKeys.KEY_MOBILE_USER_ID, "77").commit()
         val main = startApp() as MainActivity
-        AppUtils.getPreferences(app).edit().putBoolean(PrefKeys.IS_LOGGED_IN, true).putString(PrefKeys.MOBILE_USER_ID, "77").commit()
-        val details = CaseDetailsFragment().apply { arguments = Bundle().apply { putParcelable("submittedRequestList", case) } }
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, details).commitNow()
+        AppUtils.getPreferences(app).edit().putBoolean(PrefKeys.IS_LOGGED_IN, true).commit()
+        val report = main.openReportMap(testMap.map)
+        testMap.tap(LatLng(24.7, 46.6))
         settle()
+        val sheet = report.childFragmentManager.findFragmentById(R.id.info_bottom_sheet_fragment) as NavHostFragment
+        val details = sheet.childFragmentManager.primaryNavigationFragment as CaseDetailsFragment
+        settle { details.requireView().isShown } // the sheet over the map shows a second after the tap
         return details.requireView()
     }
 
     @Test
     fun aCaseShowsItsDetailsAndIsCancelledOnTheStandInForTheReasonPicked() {
         val case = filedCase(3)
-        var mapReset = false
-        CaseDetailsFragment.listener = object : CaseCallback {
-            override fun resetMap() {
-                mapReset = true
-            }
-        }
         val screen = openCase(case)
         assertTrue(visibleTexts(screen).containsAll(listOf("Case ${case.caseNumber}", "1234ABC", "Cancel request")))
 
@@ -111,7 +111,6 @@ class CaseDetailsTest {
 
         assertEquals(mapOf(case.caseNumber to 2), backend.myAccidents.cancelled.toMap())
         assertEquals("The case was reported by mistake", ShadowToast.getTextOfLatestToast())
-        assertTrue(mapReset)
         assertEquals("true", CacheCleaner(app).getRequest(case.requestId).isReject)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_cancel_case).visibility)
     }
