@@ -1,6 +1,9 @@
 package backend
 
 import mockwebserver3.MockResponse
+import mockwebserver3.RecordedRequest
+import okhttp3.MultipartReader
+import okio.Buffer
 import org.json.JSONArray
 import org.json.JSONObject
 import utils.AppUtils
@@ -17,10 +20,11 @@ import javax.crypto.spec.SecretKeySpec
  * submission, OTP), which are not available here. It answers to signed-in users only, from what it
  * holds: the banks and the account holder of each IBAN it knows, the expense types an estimate can
  * add and the estimate it computes from what the app sends, the claims submitted (each gets a claim
- * number, and is filed once the code sent to the user's mobile is confirmed) and the codes sent.
- * BackendStandIn creates it and asks it before answering 404.
+ * number, and is filed once the code sent to the user's mobile is confirmed, joining the user's claims in [held]) and
+ * the codes sent; the documents uploaded for a claim (UploadClaimDocumentFile) are kept with it and listed as its
+ * images (GetClaimImages). BackendStandIn creates it and asks it before answering 404.
  */
-class AddClaimApi {
+class AddClaimApi(private val held: ClaimsApi = ClaimsApi()) {
 
     class ExpenseType(val id: Int, val name: String)
 
@@ -41,6 +45,9 @@ class AddClaimApi {
     /** A claim as submitted: its number, what the app sent, and whether the user confirmed it with the code sent. */
     class Claim(val id: Int, val number: String, val nationalId: String, val request: JSONObject) {
         @Volatile var confirmed = false
+
+        /** The files uploaded for it (UploadClaimDocumentFile), by name, in order. */
+        val documents = CopyOnWriteArrayList<String>()
     }
 
     val claims = CopyOnWriteArrayList<Claim>()
@@ -51,7 +58,7 @@ class AddClaimApi {
     private val random = SecureRandom()
 
     /** The answer to [method] for the session's account ([nationalId], null when signed out), or null when it is not ours. */
-    fun dispatch(method: String, body: JSONObject, nationalId: String?): MockResponse? {
+    fun dispatch(method: String, body: JSONObject, nationalId: String?, request: RecordedRequest? = null): MockResponse? {
         val signedIn = nationalId != null
         return when (method) {
             "GetBanks" -> if (!signedIn) unauthorized() else MockResponse.Builder().code(200).addHeader("Content-Type", "application/json")
@@ -66,6 +73,8 @@ class AddClaimApi {
                 reply("SendClaimOTPResult", status(0, "").put("Entity", 1).put("ErrorCode", 0))
         }
         "VerifyClaimOTP" -> if (!signedIn) unauthorized() else reply("ClaimOTPVerificationResult", verifyOtp(body, nationalId!!))
+        "UploadClaimDocumentFile" -> if (!signedIn) unauthorized() else reply("UploadClaimDocumentResult", upload(request))
+        "GetClaimImages" -> if (!signedIn) unauthorized() else reply("GetClaimImagesResult", images(body, nationalId!!))
         "GetEstimateAmount" -> if (!signedIn) unauthorized() else reply("CalculateEstimateAmountResult", estimate(body))
         "GetExpenseTypes" -> if (!signedIn) unauthorized() else reply("ExpenseTypesResult", result(JSONArray().also { list ->
             expenseTypes.forEach { list.put(JSONObject().put("value", it.id).put("Text", it.name)) }
@@ -103,7 +112,39 @@ class AddClaimApi {
             return status(1, "The verification code is not correct").put("Entity", JSONObject().put("Result", 0).put("OTPStatus", 0))
         }
         claim.confirmed = true
+        held.claims += ClaimsApi.HeldClaim(nationalId, claim.request.optString("CaseNumber"), claim.number, claim.number, "Submitted",
+            java.time.LocalDate.now().toString())
         return status(0, "").put("Entity", JSONObject().put("Result", 1).put("OTPStatus", 1))
+    }
+
+    /** Keeps the file sent (part "files") with the claim its CRID names; none, or an unknown claim, is refused. */
+    private fun upload(request: RecordedRequest?): JSONObject {
+        val fields = mutableMapOf<String, String>()
+        val files = mutableListOf<String>()
+        val boundary = request?.headers?.get("Content-Type")?.substringAfter("boundary=", "").orEmpty()
+        if (boundary.isNotEmpty()) MultipartReader(Buffer().write(request?.body ?: okio.ByteString.EMPTY), boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: break
+                val disposition = part.headers["Content-Disposition"].orEmpty()
+                val name = disposition.substringAfter("name=\"", "").substringBefore('"')
+                if (name == "files") files += disposition.substringAfter("filename=\"", "").substringBefore('"')
+                else fields[name] = part.body.readUtf8()
+            }
+        }
+        val claim = claims.firstOrNull { it.id.toString() == fields["CRID"] }
+        if (claim == null || files.isEmpty()) return status(1, "No document was received for this claim")
+        claim.documents.addAll(files)
+        return status(0, "")
+    }
+
+    /** The documents kept with the user's claim (CrId), as its images. */
+    private fun images(body: JSONObject, nationalId: String): JSONObject {
+        val claim = claims.firstOrNull { it.nationalId == nationalId && it.id.toString() == decrypt(body.optString("CrId")) }
+        return status(0, "").put("NoOfParties", 2).put("Entity", JSONArray(claim?.documents.orEmpty().mapIndexed { i, name ->
+            JSONObject().put("CRDocumentID", name.substringAfter("_DocumentId_", "").substringBefore('.').toIntOrNull() ?: 0)
+                .put("CRDocumentDetailID", i + 1).put("CRImageID", i + 1).put("CRID", claim!!.id).put("ImageActualName", name)
+                .put("ImageDescription", "").put("ImageTypeID", 0).put("ImagePath", name).put("DisplayImagePath", name).put("UpdatedBy", "")
+        }))
     }
 
     /** Numbers the app sends encrypted (AppUtils.intToNumber), read with the key both sides share. */

@@ -71,7 +71,7 @@ class BackendStandIn : Dispatcher() {
     /** The remote survey: its master data and the surveys submitted. */
     val remoteSurvey = RemoteSurveyApi()
     /** Claims filed: the add-claim steps' calls (banks and IBANs, estimates, claims submitted, their codes). */
-    val addClaim = AddClaimApi()
+    val addClaim = AddClaimApi(claims)
     /** Claims waiting for more information (RMI): the documents asked for and uploaded. */
     val rmiClaims = RmiClaimApi(addClaim::decrypt)
 
@@ -259,7 +259,7 @@ class BackendStandIn : Dispatcher() {
                 ?: makshuf.payments.dispatch(method, body, request)
                 ?: myAccidents.dispatch(method, body)
                 ?: claims.dispatch(method, body, account)
-                ?: addClaim.dispatch(method, body, account?.nationalId)
+                ?: addClaim.dispatch(method, body, account?.nationalId, request)
                 ?: rmiClaims.dispatch(method, body, account?.nationalId, request)
                 ?: ecrClaim.dispatch(method, body, account)
                 ?: claimFiling.dispatch(method, body, account)

@@ -86,7 +86,9 @@ class ClaimsApi {
             }
             "GetCasePartyDetails" -> {
                 val case = utils.AppUtils.getDecryptedString(body.optString("CaseNumber"))
-                val found = cases.firstOrNull { it.ownerId == ownerId && it.caseNumber == case }
+                // The case is held under the vehicle owner's ID the app sends (a corporate claim's owner, else the user's own).
+                val owner = utils.AppUtils.getDecryptedString(body.optString("NationalId")).ifEmpty { ownerId }
+                val found = cases.firstOrNull { it.ownerId == owner && it.caseNumber == case }
                 val entity = JSONArray()
                 found?.parties?.forEach {
                     entity.put(

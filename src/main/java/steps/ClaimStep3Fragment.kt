@@ -1,5 +1,7 @@
 package steps
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,15 +11,20 @@ import androidx.fragment.app.activityViewModels
 import base.BaseFragment
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.CRDamageTypeMasters
+import com.dradario.publicapp.model.EstimateEntity
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
+import com.dradario.publicapp.ui.claim.estimateamount.CalculateEstimateAmountActivity
 import databinding.FragmentClaimStep3Binding
 import helpers.CityAddressFormatter
 import utils.AppUtils
+import utils.PrefKeys
 
 /**
  * Step 3 of AddClaimFragment's claim form, the accident (what AddClaimViewModel.validatePage(2)
  * asks): the case type with its case number, or for a report its type, number, date and time; the
- * damage types ticked; both parties' liability; the accident's city and the claim amount. The
+ * damage types ticked; both parties' liability; the accident's city and the claim amount, which the
+ * estimate screen (CalculateEstimateAmountActivity) computes: its estimate is the claim's (the amount
+ * the claim is submitted with) and its amount the one shown here and stored (PREF_CLAIM_AMOUNT). The
  * lists come from the claim's drop-downs and cities the form loaded into the view model. Its state
  * lives in the activity's AddClaimViewModel.
  */
@@ -25,6 +32,7 @@ class ClaimStep3Fragment : BaseFragment() {
     private lateinit var binding: FragmentClaimStep3Binding
     private val viewModel: AddClaimViewModel by activityViewModels()
     private var damageTypes: List<CRDamageTypeMasters> = emptyList()
+    private val estimateRequestCode = 102
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentClaimStep3Binding.inflate(inflater, container, false)
@@ -38,6 +46,7 @@ class ClaimStep3Fragment : BaseFragment() {
         binding.etAccidentDate.bindTo(viewLifecycleOwner, viewModel.accidentDateLiveData)
         binding.etAccidentTime.bindTo(viewLifecycleOwner, viewModel.accidentTimeLiveData)
         binding.etClaimAmount.bindTo(viewLifecycleOwner, viewModel.claimAmountLiveData)
+        binding.btnEstimate.setOnClickListener { openEstimate() }
         binding.rgCaseType.setOnCheckedChangeListener { _, checkedId ->
             viewModel.caseTypeLiveData.value = if (checkedId == R.id.rb_najm_case) 1 else 2
         }
@@ -79,6 +88,28 @@ class ClaimStep3Fragment : BaseFragment() {
                 }
             })
         }
+    }
+
+    /** Opens the estimate screen with what it asks of the claim (its companion's keys). */
+    private fun openEstimate() {
+        val intent = Intent(requireContext(), CalculateEstimateAmountActivity::class.java)
+            .putIntegerArrayListExtra(CalculateEstimateAmountActivity.damageTypeKey, ArrayList(collectDamageTypes().map { it.cRTypeDetailID }))
+            .putExtra(CalculateEstimateAmountActivity.finalAmountKey, viewModel.claimAmountLiveData.value)
+            .putExtra(CalculateEstimateAmountActivity.liabilityKey, viewModel.requesterLiabilityLiveData.value)
+            .putExtra(CalculateEstimateAmountActivity.isTaqdeerKey, viewModel.partyEntity.value?.isTaqdeerCase() == true)
+            .putExtra(CalculateEstimateAmountActivity.claimantIsOwnerKey, viewModel.isClaimantOwnerLiveData.value == true)
+            .putExtra(CalculateEstimateAmountActivity.insuranceTypeIdKey, viewModel.insuranceTypeLiveData.value ?: 0)
+        startActivityForResult(intent, estimateRequestCode)
+    }
+
+    /** The estimate computed becomes the claim's, and its amount the claim amount. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != estimateRequestCode || resultCode != Activity.RESULT_OK) return
+        val estimate = data?.getParcelableExtra<EstimateEntity>(CalculateEstimateAmountActivity.estimateAmountKey) ?: return
+        viewModel.estimate.value = estimate
+        viewModel.claimAmountLiveData.value = estimate.finalAmount?.toString()
+        getPreferences().edit().putString(PrefKeys.PREF_CLAIM_AMOUNT, estimate.finalAmount?.toString()).apply()
     }
 
     /** The damage types this step has ticked. */

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.CRDocumentEntity
+import com.dradario.publicapp.model.EstimateEntity
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import com.dradario.publicapp.ui.claim.ClaimAttachmentListAdapter
 import databinding.FragmentClaimStep5Binding
@@ -70,8 +71,8 @@ class ClaimStep5Fragment : BaseFragment() {
             return
         }
         loadOnView = false
-        // The documents asked depend on the claim's estimate (from the claim's party or the estimate screen).
-        val estimate = viewModel.estimate.value ?: return
+        // The documents asked depend on the claim's estimate (from the claim's party or the estimate screen), if any.
+        val estimate = viewModel.estimate.value ?: EstimateEntity()
         observeCall(viewModel.getClaimDocumentsJson(estimate), binding.pbLoading) { data ->
             val result = data?.getCRDocumentsResult
             if (result?.isError == 0) {
@@ -118,8 +119,8 @@ class ClaimStep5Fragment : BaseFragment() {
         showDocuments()
     }
 
-    /** The asked documents with the files picked for them. */
-    fun collectClaimDocuments(): List<CRDocumentEntity> = documents.toList()
+    /** The claim's documents: the asked ones with the files picked for them, and those added beside them. */
+    fun collectClaimDocuments(): List<CRDocumentEntity> = documents + additionalDocuments
 
     /** The documents added beside the asked ones. */
     fun collectAdditionalDocuments(): List<CRDocumentEntity> = additionalDocuments.toList()

@@ -25,6 +25,8 @@ import com.dradario.publicapp.rows
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
 import com.dradario.publicapp.typeDigits
+import com.dradario.publicapp.service.UploadImageService
+import com.dradario.publicapp.ui.claim.estimateamount.CalculateEstimateAmountActivity
 import com.dradario.publicapp.ui.fragment.OTPDialogForClaims
 import com.dradario.publicapp.visibleTexts
 import org.junit.After
@@ -32,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,7 +45,8 @@ import java.io.File
 
 /**
  * From the start, a signed-in user files a claim: the e-services menu's claim item, a new claim on one of two cases,
- * the receiving city and the party, then the claim form's six steps, the IBAN, the documents, the review and the code sent.
+ * the receiving city and the party, then the claim form's six steps, the amount from the estimate screen, the IBAN, the
+ * documents, the review and the code sent; the claim's status, its place in the claim record and its documents uploaded.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -123,9 +127,23 @@ class ClaimJourneyTest {
         main.onPage<View>(2, R.id.rb_najm_case).performClick()
         (main.onPage<LinearLayout>(2, R.id.ll_damage_types).getChildAt(0) as CheckBox).performClick()
         main.onPage<EditText>(2, R.id.et_case_number).setText("C-700")
-        main.onPage<Spinner>(2, R.id.sp_requester_liability).pick(1)
-        main.onPage<Spinner>(2, R.id.sp_receiver_liability).pick(5)
+        main.onPage<Spinner>(2, R.id.sp_requester_liability).pick(2) // 25%
+        main.onPage<Spinner>(2, R.id.sp_receiver_liability).pick(4) // 75%
         main.onPage<Spinner>(2, R.id.sp_accident_city).pick(1)
+        // The amount: the workshop's estimate, computed by the stand-in less the requester's liability.
+        main.onPage<View>(2, R.id.btn_estimate).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        val estimate = Robolectric.buildActivity(CalculateEstimateAmountActivity::class.java, request.intent).setup().get()
+        settle { estimate.supportFragmentManager.findFragmentByTag("f0")?.view != null }
+        val workshop = estimate.supportFragmentManager.findFragmentByTag("f0")!!.requireView()
+        listOf(R.id.et_spare_parts to "8000", R.id.et_spare_discount to "15", R.id.et_towing to "300")
+            .forEach { (id, amount) -> workshop.findViewById<EditText>(id).setText(amount) }
+        workshop.findViewById<View>(R.id.btn_calculate).performClick()
+        settle { workshop.findViewById<TextView>(R.id.tv_final_amount).text.toString() == "5325.0" }
+        workshop.findViewById<View>(R.id.btn_apply).performClick()
+        shadowOf(main).receiveResult(request.intent, shadowOf(estimate).resultCode, shadowOf(estimate).resultIntent)
+        settle()
+        assertEquals("5325.0", main.onPage<EditText>(2, R.id.et_claim_amount).text.toString())
         main.next(3)
         // 4: payment, to the owner's IBAN, which the stand-in checks before the documents load.
         settle { main.onPage<Spinner>(3, R.id.sp_bank).count > 1 }
@@ -137,14 +155,16 @@ class ClaimJourneyTest {
         val documents = main.form.childFragmentManager.findFragmentByTag("f4") as ClaimStep5Fragment
         settle { main.onPage<RecyclerView>(4, R.id.rv_documents).rows().isNotEmpty() }
         val asked = main.onPage<RecyclerView>(4, R.id.rv_documents).rows()
-        assertEquals(listOf("Accident report", "Vehicle registration"), asked.map { it.findViewById<TextView>(R.id.tv_document_name).text.toString() })
-        asked.forEachIndexed { i, row ->
+        assertEquals(listOf("Accident report", "Vehicle registration", "Invoices of the additional expenses"),
+            asked.map { it.findViewById<TextView>(R.id.tv_document_name).text.toString() })
+        (asked + main.onPage<View>(4, R.id.btn_add_other)).forEachIndexed { i, row ->
             row.performClick()
             val file = File(RuntimeEnvironment.getApplication().cacheDir, "document$i.pdf").apply { writeText("%PDF-1.4 $i") }
             documents.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
             settle()
         }
         main.next(5)
+        assertEquals("5325.0", main.onPage<TextView>(5, R.id.tv_claim_amount).text.toString())
         // 6: the review's Submit, then the code the stand-in sent.
         main.onPage<View>(5, R.id.btn_submit_claim).performClick()
         settle { backend.addClaim.sentOtps.containsKey(account.nationalId) }
@@ -160,5 +180,17 @@ class ClaimJourneyTest {
             listOf("CaseNumber", "IBANNo", "OwnerId", "CRId").map { held.request.get(it) })
         assertEquals(held.number, main.form.requireArguments().getString("LIST"))
         assertEquals(held.number, backend.received.last { it.first == "GetClaimTimeline" }.second.getString("ClaimNumber"))
+        assertEquals(5325.0, held.request.getDouble("ClaimAmount"), 0.0)
+        // Its status, and the claim in the claim record.
+        settle()
+        assertEquals("Submitted", visibleTexts(main.form.requireView().findViewById<RecyclerView>(R.id.list).rows()[0]).first())
+        assertEquals(listOf(held.number), backend.claims.claims.map { it.claimNumber })
+
+        // The documents picked, and the one added beside them, reach the stand-in as the upload service runs its work.
+        val service = Robolectric.buildService(UploadImageService::class.java).create().get()
+        UploadImageService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            .apply { isAccessible = true }.invoke(service, Intent(main, UploadImageService::class.java))
+        settle { held.documents.size == 4 }
+        assertEquals(4, held.documents.size)
     }
 }

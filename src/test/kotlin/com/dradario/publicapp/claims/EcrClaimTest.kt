@@ -210,7 +210,8 @@ class EcrClaimTest {
     fun aClaimBySomeoneNotTheOwnerNeedsTheOwnersIdTheCaseAndTheDriverAndACaseHeldUnderThatOwner() {
         backend.start()
         val account = backend.signedInEcrUser()
-        backend.claims.cases += ClaimsApi.ClaimableCase("1000000002", "C-900", "First Insurance", listOf("DEF 9"))
+        backend.claims.cases += ClaimsApi.ClaimableCase("1000000002", "C-900", "First Insurance", listOf("DEF 9"),
+            parties = listOf(ClaimsApi.OtherParty(31, "KLM 31", 100, 5)))
         val main = openMainWithMpin()
         openClaimMenu(main)
         main.findViewById<View>(R.id.not_owner_button).performClick()
@@ -241,5 +242,15 @@ class EcrClaimTest {
         settle { main.destination == R.id.nav_claim_parties }
         assertEquals(account.nationalId, utils.AppUtils.getDecryptedString(
             backend.received.last { it.first == "ValidateCorporateUser" }.second.getString("LoggedInNationalId")))
+
+        // The case's parties, found under the owner's ID for the receiving city picked.
+        settle { backend.received.any { it.first == "GetCities" } }
+        settle()
+        main.findViewById<View>(R.id.city_selector).performClick()
+        settle()
+        latestAlert().clickOnItem(2)
+        settle { backend.received.any { it.first == "GetCasePartyDetails" } }
+        settle()
+        assertEquals(listOf("KLM 31"), main.findViewById<RecyclerView>(R.id.recycler_view).rows().map { visibleTexts(it).first() })
     }
 }
