@@ -22,9 +22,9 @@ import utils.PrefKeys
 /**
  * Step 3 of AddClaimFragment's claim form, the accident (what AddClaimViewModel.validatePage(2)
  * asks): the case type with its case number, or for a report its type, number, date and time; the
- * damage types ticked; both parties' liability; the accident's city and the claim amount, which the
- * estimate screen (CalculateEstimateAmountActivity) computes: its estimate is the claim's (the amount
- * the claim is submitted with) and its amount the one shown here and stored (PREF_CLAIM_AMOUNT). The
+ * damage types ticked; both parties' liability; the accident's city and the claim amount, typed or
+ * computed by the estimate screen (CalculateEstimateAmountActivity): its estimate is the claim's (the
+ * amount the claim is submitted with) and its amount the one shown here; the amount is stored (PREF_CLAIM_AMOUNT). The
  * lists come from the claim's drop-downs and cities the form loaded into the view model. Its state
  * lives in the activity's AddClaimViewModel.
  */
@@ -46,6 +46,7 @@ class ClaimStep3Fragment : BaseFragment() {
         binding.etAccidentDate.bindTo(viewLifecycleOwner, viewModel.accidentDateLiveData)
         binding.etAccidentTime.bindTo(viewLifecycleOwner, viewModel.accidentTimeLiveData)
         binding.etClaimAmount.bindTo(viewLifecycleOwner, viewModel.claimAmountLiveData)
+        viewModel.claimAmountLiveData.observe(viewLifecycleOwner) { getPreferences().edit().putString(PrefKeys.PREF_CLAIM_AMOUNT, it).apply() }
         binding.btnEstimate.setOnClickListener { openEstimate() }
         binding.rgCaseType.setOnCheckedChangeListener { _, checkedId ->
             viewModel.caseTypeLiveData.value = if (checkedId == R.id.rb_najm_case) 1 else 2
@@ -109,7 +110,6 @@ class ClaimStep3Fragment : BaseFragment() {
         val estimate = data?.getParcelableExtra<EstimateEntity>(CalculateEstimateAmountActivity.estimateAmountKey) ?: return
         viewModel.estimate.value = estimate
         viewModel.claimAmountLiveData.value = estimate.finalAmount?.toString()
-        getPreferences().edit().putString(PrefKeys.PREF_CLAIM_AMOUNT, estimate.finalAmount?.toString()).apply()
     }
 
     /** The damage types this step has ticked. */

@@ -151,7 +151,7 @@ class ClaimStepsTest {
         list.rows().forEachIndexed { i, row -> step.pick(row, "document$i.pdf") }
         step.pick(step.requireView().findViewById(R.id.btn_add_other), "other.pdf")
 
-        assertEquals(listOf(listOf("document0.pdf"), listOf("document1.pdf"), listOf("document2.pdf")),
+        assertEquals(listOf(listOf("document0.pdf"), listOf("document1.pdf"), listOf("document2.pdf"), listOf("other.pdf")),
             step.collectClaimDocuments().map { doc -> doc.fileNameLists.map { File(it).name } })
         assertEquals(listOf("other.pdf"), step.collectAdditionalDocuments().map { it.documentName })
         assertEquals(4, claim.documentsLiveData.value!!.size)

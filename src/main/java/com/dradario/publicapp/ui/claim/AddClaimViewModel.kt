@@ -1092,11 +1092,11 @@ class AddClaimViewModel(
                 ClaimUtils().formatAccidentDate((accidentDateLiveData.value ?: "") + " " + (accidentTimeLiveData.value ?: "00:00 AM"))
             )
             jsonObject.put("PartyAccidentHijriDate", "")
-            // The estimate's final amount is used when present, otherwise the party's claim amount
-            // as a string.
+            // The estimate's final amount is used when present, otherwise the amount typed in the
+            // accident step, otherwise the party's claim amount as a string.
             jsonObject.put(
                 "ClaimAmount",
-                estimate.value?.getFinalAmount() ?: partyEntity.value?.getClaimAmount().toString()
+                estimate.value?.getFinalAmount() ?: claimAmountLiveData.value?.toDoubleOrNull() ?: partyEntity.value?.getClaimAmount().toString()
             )
             jsonObject.put("NegotiateAmount", 0)
             jsonObject.put("PaidAmount", 0)
@@ -1138,11 +1138,11 @@ class AddClaimViewModel(
             )
             jsonObject.put("TotalAmount", "" + estimate.value?.getTotalAmount().toString())
             // Taqdeer cases fall back to the party claim amount as ClaimAmount does. Other cases
-            // send the estimate amount as a string.
+            // send the estimate amount (else the amount typed) as a string.
             val finalAmount: Any? = if (partyEntity.value?.isTaqdeerCase() == true) {
                 estimate.value?.getFinalAmount() ?: partyEntity.value?.getClaimAmount().toString()
             } else {
-                "" + estimate.value?.getFinalAmount().toString()
+                "" + (estimate.value?.getFinalAmount() ?: claimAmountLiveData.value?.toDoubleOrNull()).toString()
             }
             jsonObject.put("FinalAmount", finalAmount)
             jsonObject.put("PaymentMode", 2)
