@@ -3,7 +3,6 @@ package com.dradario.publicapp.claims
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.ClaimsApi
@@ -12,7 +11,6 @@ import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ShadowSplashActivity
 import com.dradario.publicapp.destination
-import com.dradario.publicapp.model.CasePartyEntity
 import com.dradario.publicapp.navHost
 import com.dradario.publicapp.openMainWithMpin
 import com.dradario.publicapp.rows
@@ -20,7 +18,6 @@ import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
 import com.dradario.publicapp.typeDigits
 import com.dradario.publicapp.visibleTexts
-import com.google.gson.Gson
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,22 +51,45 @@ class ClaimFilingTest {
         settle()
     }
 
+    /** The e-services menu's claim item, then the claim menu's new claim. */
+    private fun openNewClaim(main: MainActivity) {
+        main.findViewById<View>(R.id.tv_all).performClick()
+        settle()
+        main.findViewById<RecyclerView>(R.id.rv_services).rows()
+            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.performClick()
+        settle { main.destination == R.id.nav_claim }
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].performClick()
+        settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
+        settle()
+    }
+
     @Test
     fun anEcrClaimRequestIsSubmittedByTheCodeSentAndGetsItsClaimNumber() {
         backend.start()
         val account = backend.signedInEcrUser()
         val case = ClaimsApi.ClaimableCase(account.nationalId, "C-800", "First Insurance", listOf("ABC 123"),
-            parties = listOf(ClaimsApi.OtherParty(21, "KLM 21", 100, 5, actionFor = 1)))
+            parties = listOf(ClaimsApi.OtherParty(21, "KLM 21", 100, 5, actionFor = 1, claimId = 1)))
         backend.claims.cases += case
         backend.ecrClaim.requests += EcrClaimApi.Request(1, "ECR-000001", account.nationalId, case, JSONObject())
+        backend.claimFollowUp.unfinishedEcr[1] = "SA0380000000608010167519" to 1
         val main = openMainWithMpin()
 
-        // As the claim request's PDF screen opens it once the request is made.
-        val party = Gson().fromJson("""{"CaseNumber":"C-800","CasepartyID":21,"DACaseID":3}""", CasePartyEntity::class.java)
-        main.navHost.navController.navigate(R.id.nav_ecrClaim_Submit, bundleOf("casePartyEntity" to party,
-            "iban" to "SA0380000000608010167519", "mobilenumber" to account.mobileNumber, "jsonInput" to "{}",
-            "cr_number" to "ECR-000001", "bank_id" to "1", "claim_request" to "1"))
-        settle { backend.ecrClaim.sentOtps.containsKey(account.nationalId) }
+        // The party whose claim request is made: its request's report, the terms, then the code sent.
+        openNewClaim(main)
+        main.findViewById<RecyclerView>(R.id.claims_list).rows()[0].findViewById<View>(R.id.submit_button).performClick()
+        settle { main.destination == R.id.nav_claim_parties && backend.received.any { it.first == "GetCities" } }
+        settle()
+        main.findViewById<View>(R.id.city_selector).performClick()
+        settle()
+        pick(2)
+        settle { backend.received.any { it.first == "GetCasePartyDetails" } }
+        settle()
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).performClick()
+        settle { main.destination == R.id.nav_ecrClaim_PDF }
+        settle()
+        main.screen().findViewById<View>(R.id.terms_check_box).performClick()
+        main.screen().findViewById<View>(R.id.submit_button).performClick()
+        settle { main.destination == R.id.nav_ecrClaim_Submit && backend.ecrClaim.sentOtps.containsKey(account.nationalId) }
         settle()
         assertTrue(visibleTexts(main.screen()).contains("SA0380xxxxxxxxxxxxxx7519"))
 
@@ -95,13 +115,7 @@ class ClaimFilingTest {
         backend.signedInEcrUser()
         backend.claims.insurerCities[5] = setOf(2)
         val main = openMainWithMpin()
-        main.findViewById<View>(R.id.tv_all).performClick()
-        settle()
-        main.findViewById<RecyclerView>(R.id.rv_services).rows()
-            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.performClick()
-        settle { main.destination == R.id.nav_claim }
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].performClick()
-        settle { main.destination == R.id.navigation_newclaimfragment }
+        openNewClaim(main)
         main.screen().findViewById<View>(R.id.non_najm_button).performClick()
         settle { main.destination == R.id.nav_claim_non_najm && backend.received.any { it.first == "GetClaimDropDown" } }
         settle()

@@ -134,7 +134,8 @@ class ClaimPartiesFragment : BaseFragment2() {
                     } else {
                         ClaimPartiesFragmentDirections.clearSelection()
 
-                        findNavController().navigate(R.id.nav_ecrNewClaimOne, bundleOf(
+                        // A party whose claim request is already made (its CRId) opens that request (ClaimECRFragment).
+                        findNavController().navigate(if (party.cRId > 0) R.id.nav_ecrClaim else R.id.nav_ecrNewClaimOne, bundleOf(
                             "casePartyEntity" to party,
                             "amount" to party.assessmentCost.toString()
                             )

@@ -304,7 +304,9 @@ class ClaimECRFragment : BaseFragment() {
                     "pdf_path" to url.absolutePath,
                     "iban" to ibanNumber,
                     "mobilenumber" to mobileNumber,
-                    "casePartyId" to casePartyId
+                    "casePartyId" to casePartyId,
+                    "bank_id" to bankId,
+                    "claim_request" to crIdEncrypted
                 )
                 EcrTracker.trackStep2()
                 findNavController()
