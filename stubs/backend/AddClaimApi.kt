@@ -22,7 +22,8 @@ import javax.crypto.spec.SecretKeySpec
  * add and the estimate it computes from what the app sends, the claims submitted (each gets a claim
  * number, and is filed once the code sent to the user's mobile is confirmed, joining the user's claims in [held]) and
  * the codes sent; the documents uploaded for a claim (UploadClaimDocumentFile) are kept with it and listed as its
- * images (GetClaimImages). BackendStandIn creates it and asks it before answering 404.
+ * images (GetClaimImages); a claim not yet confirmed is read back (GetUnfinishedProcess) and a claim updated with
+ * what is sent (UpdateClaim). BackendStandIn creates it and asks it before answering 404.
  */
 class AddClaimApi(private val held: ClaimsApi = ClaimsApi()) {
 
@@ -75,6 +76,8 @@ class AddClaimApi(private val held: ClaimsApi = ClaimsApi()) {
         "VerifyClaimOTP" -> if (!signedIn) unauthorized() else reply("ClaimOTPVerificationResult", verifyOtp(body, nationalId!!))
         "UploadClaimDocumentFile" -> if (!signedIn) unauthorized() else reply("UploadClaimDocumentResult", upload(request))
         "GetClaimImages" -> if (!signedIn) unauthorized() else reply("GetClaimImagesResult", images(body, nationalId!!))
+        "GetUnfinishedProcess" -> if (!signedIn) unauthorized() else reply("UnfinishedProcessResult", unfinished(body, nationalId!!))
+        "UpdateClaim" -> if (!signedIn) unauthorized() else reply("UpdateClaimResult", update(body, nationalId!!))
         "GetEstimateAmount" -> if (!signedIn) unauthorized() else reply("CalculateEstimateAmountResult", estimate(body))
         "GetExpenseTypes" -> if (!signedIn) unauthorized() else reply("ExpenseTypesResult", result(JSONArray().also { list ->
             expenseTypes.forEach { list.put(JSONObject().put("value", it.id).put("Text", it.name)) }
@@ -102,6 +105,22 @@ class AddClaimApi(private val held: ClaimsApi = ClaimsApi()) {
         return status(0, "").put("ClaimSubmitStatus", 1)
             .put("Entity", JSONObject().put("CRId", id).put("CRNumber", claim.number).put("CaseType", body.optInt("CaseType"))
                 .put("IBANNumber", body.optString("IBANNo")).put("ClaimAmount", body.optDouble("ClaimAmount", 0.0)))
+    }
+
+    /** The user's claim (CRId) not yet confirmed, with what it was submitted with; any other is refused. */
+    private fun unfinished(body: JSONObject, nationalId: String): JSONObject {
+        val claim = claims.firstOrNull { it.nationalId == nationalId && !it.confirmed && it.id.toString() == decrypt(body.optString("CRId")) }
+            ?: return status(1, "No unfinished claim")
+        return status(0, "").put("CRNumber", claim.number).put("Entity", JSONObject().put("ClaimAmount", claim.request.opt("ClaimAmount"))
+            .put("FinalAmount", claim.request.opt("FinalAmount")).put("IBANNo", claim.request.optString("IBANNo")))
+    }
+
+    /** The user's claim (CRId) takes the fields sent in place of its own; an unknown claim is refused. */
+    private fun update(body: JSONObject, nationalId: String): JSONObject {
+        val claim = claims.firstOrNull { it.nationalId == nationalId && it.id == body.optInt("CRId") } ?: return status(1, "No such claim")
+        body.keys().forEach { if (it != "CRId") claim.request.put(it, body.get(it)) }
+        return status(0, "").put("ClaimSubmitStatus", 1).put("Entity", JSONObject().put("CRId", claim.id).put("CRNumber", claim.number)
+            .put("CaseType", body.optInt("CaseType")).put("ClaimAmount", body.optDouble("ClaimAmount", 0.0).toInt()))
     }
 
     /** The code sent to the user confirms their claim (CRId); a wrong code is refused and the claim stays unconfirmed. */

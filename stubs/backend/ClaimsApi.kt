@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Stand-in for the backend's claim calls of the claim menu, which are not available here: the accident cases each user
  * can claim on (listed a page at a time) with their other parties (a party's insurer takes claims only in the cities
  * [insurerCities] names for it), and the claims each user holds, submitted or left unfinished, which the
- * claim menu counts and clears and the claim record lists a page at a time. BackendStandIn creates it and asks it
+ * claim menu counts and clears and the claim record lists a page at a time; whether a case can be claimed on
+ * (GetClaimCaseDetails) and the user's claim on a case (GetClaimStatus). BackendStandIn creates it and asks it
  * before answering 404.
  */
 class ClaimsApi {
@@ -58,6 +59,7 @@ class ClaimsApi {
         val names = setOf(
             "GetClaimResult", "GetClaimClearResult", "ClearClaim", "GetClaimModuleHistory", "GetClaimModuleCaseList",
             "DeleteUnfinishedCorporateClaim", "GetCasePartyDetails", "ValidateInsuranceCompanyCR", "GetPartyDetails",
+            "GetClaimCaseDetails", "GetClaimStatus",
         )
         if (method !in names) return null
         val ownerId = account?.nationalId ?: return MockResponse.Builder().code(401).body("Unauthorized").build()
@@ -75,6 +77,13 @@ class ClaimsApi {
                 reply("ClaimModuleDeleteUnfinishedClaimResult", cleared.isNotEmpty())
             }
             "GetClaimModuleCaseList" -> casePage(ownerId, body)
+            // A case (CaseNumber, sent plain or encrypted) the user can claim on is status 0, any other 1.
+            "GetClaimCaseDetails" -> json(JSONObject().put("GetCaseDetailsResult", JSONObject().put("Status",
+                if (cases.any { it.ownerId == ownerId && it.caseNumber == caseSent(body) }) 0 else 1)))
+            // The user's claim on the case sent, with its stage, is status 0; none is 1.
+            "GetClaimStatus" -> json(JSONObject().put("GetVehicleDetailsResult", claims.firstOrNull { it.ownerId == ownerId && it.caseNumber == caseSent(body) }
+                ?.let { JSONObject().put("Status", 0).put("Entity", JSONObject().put("NRNCaseNumber", it.claimNumber).put("StatusName", it.stageName)) }
+                ?: JSONObject().put("Status", 1)))
             "DeleteUnfinishedCorporateClaim" -> {
                 val case = utils.AppUtils.getDecryptedString(body.optString("CaseNumber"))
                 val known = cases.any { it.ownerId == ownerId && it.caseNumber == case && it.corporate }
@@ -161,6 +170,10 @@ class ClaimsApi {
         }
         return reply("GetClamModuleClaimHistoryResult", entity, all.size)
     }
+
+    private fun caseSent(body: JSONObject) = body.optString("CaseNumber").let { utils.AppUtils.getDecryptedString(it).ifEmpty { it } }
+
+    private fun json(body: JSONObject) = MockResponse.Builder().code(200).addHeader("Content-Type", "application/json").body(body.toString()).build()
 
     private fun reply(result: String, entity: Any, totalRecords: Int? = null, isError: Int = 0) = MockResponse.Builder().code(200)
         .addHeader("Content-Type", "application/json")
