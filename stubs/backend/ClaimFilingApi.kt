@@ -21,8 +21,10 @@ class ClaimFilingApi {
     /** The liability percentages a claim's form offers (GetClaimDropDown). */
     val liabilityPercentages = CopyOnWriteArrayList(listOf("0%", "25%", "50%", "75%", "100%"))
 
-    /** The claim form's other lists (GetClaimDropDown): registration types, claimants' legal statuses, report types, damage types. */
+    /** The claim form's other lists (GetClaimDropDown): plate types, registration types, claimants' legal statuses, report types, damage types. */
     val dropDownLists: JSONObject = JSONObject()
+        .put("vehiclePlateTypes", JSONArray(listOf(5 to "Other", 1 to "Private").mapIndexed { i, (id, name) ->
+            JSONObject().put("PlateID", id).put("PlateEnglishName", name).put("PlateArabicName", name).put("ListOrder", "${i + 1}") }))
         .put("vehicleRegistrationTypeMasters", JSONArray(listOf("Private", "Public transport").mapIndexed { i, name ->
             JSONObject().put("VehicleRegistrationTypeID", i + 1).put("VehicleRegistrationTypeName", name) }))
         .put("claimantLegalStatusMasters", JSONArray(listOf("Agent", "Heir").mapIndexed { i, name ->

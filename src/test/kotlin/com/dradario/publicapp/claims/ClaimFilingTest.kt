@@ -1,6 +1,19 @@
 package com.dradario.publicapp.claims
 
 import android.view.View
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.Spinner
+import androidx.viewpager2.widget.ViewPager2
+import com.dradario.publicapp.customviews.IBANNumberController
+import com.dradario.publicapp.ui.fragment.OTPDialogForClaims
+import org.robolectric.RuntimeEnvironment
+import steps.ClaimStep5Fragment
+import java.io.File
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -32,9 +45,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Filing a claim, signed in from the start: an ECR claim request submitted by the code sent to the user (a wrong code
- * refused) and numbered; a claim on a case not reported through the app (NonNajmFragment), what its form requires in
- * turn and the insurer checked against the receiving city.
+ * Filing a claim, signed in from the start: an ECR claim request already made, opened from its party, its report and
+ * its submission by the code sent to the user (a wrong code refused), numbered; a claim on a case not reported through
+ * the app (NonNajmFragment), what its form requires in turn, the insurer checked against the receiving city, and the
+ * claim filed through the six steps with the amount typed and the documents asked.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -110,9 +124,9 @@ class ClaimFilingTest {
     }
 
     @Test
-    fun aNonNajmClaimAsksForCityLiabilityPartyTypeAndInsurerInTurnAndChecksTheInsurersCity() {
+    fun aNonNajmClaimAsksForCityLiabilityPartyTypeAndInsurerInTurnChecksTheInsurersCityAndIsFiledWithTheAmountTyped() {
         backend.start()
-        backend.signedInEcrUser()
+        val account = backend.signedInEcrUser()
         backend.claims.insurerCities[5] = setOf(2)
         val main = openMainWithMpin()
         openNewClaim(main)
@@ -148,5 +162,81 @@ class ClaimFilingTest {
         settle()
         assertEquals(main.getString(R.string.nonnajm_error_msg), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message)
         assertEquals(R.id.nav_claim_non_najm, main.destination)
+
+        // Jeddah, where the insurer takes claims: on to the claim's six steps.
+        screen.findViewById<View>(R.id.tv_city).performClick()
+        pick(1) // Jeddah (2)
+        screen.findViewById<View>(R.id.btn_proceed).performClick()
+        settle { main.destination == R.id.nav_add_claim }
+        settle()
+        val form = main.navHost.childFragmentManager.primaryNavigationFragment!!
+        fun <T : View> onPage(page: Int, id: Int): T = form.childFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById(id)
+        fun next(page: Int) {
+            main.findViewById<View>(R.id.btnNext).performClick()
+            settle { main.findViewById<ViewPager2>(R.id.claimviewPager).currentItem == page }
+            settle()
+            assertEquals(ShadowToast.getTextOfLatestToast(), page, main.findViewById<ViewPager2>(R.id.claimviewPager).currentItem)
+        }
+        // 1: the vehicle and its owner, who drives it.
+        settle { backend.received.any { it.first == "GetClaimDropDown" } }
+        settle()
+        listOf(R.id.edt_ownername to "Sara Ahmed", R.id.edt_owneridnumber to "1012345678", R.id.edt_owner_mobile to "0551234567",
+            R.id.edt_owner_email to "sara@example.com").forEach { (id, text) -> onPage<EditText>(0, id).setText(text) }
+        onPage<View>(0, R.id.rd_sequencenumber).performClick()
+        onPage<EditText>(0, R.id.edt_vehicle_id_number).setText("123456789")
+        onPage<View>(0, R.id.tv_plate_type).performClick()
+        pick(0) // Other
+        onPage<View>(0, R.id.claim_chk_IsDrivertheOwner).performClick()
+        next(1)
+        // 2: the claimant's insurer and registration, as the claim form's lists offer them.
+        settle { onPage<Spinner>(1, R.id.sp_insurance_company).count > 1 }
+        onPage<Spinner>(1, R.id.sp_insurance_company).choose(1)
+        onPage<Spinner>(1, R.id.sp_registration_type).choose(1)
+        next(2)
+        // 3: the accident, and the amount typed.
+        onPage<View>(2, R.id.rb_najm_case).performClick()
+        (onPage<LinearLayout>(2, R.id.ll_damage_types).getChildAt(0) as CheckBox).performClick()
+        onPage<EditText>(2, R.id.et_case_number).setText("C-900")
+        onPage<Spinner>(2, R.id.sp_receiver_liability).choose(1)
+        onPage<Spinner>(2, R.id.sp_accident_city).choose(1)
+        onPage<EditText>(2, R.id.et_claim_amount).setText("4000")
+        next(3)
+        // 4: paid to the owner's IBAN.
+        val iban = "SA0380000000608010167519"
+        backend.addClaim.ibanHolders[iban] = "1012345678"
+        settle { onPage<Spinner>(3, R.id.sp_bank).count > 1 }
+        onPage<Spinner>(3, R.id.sp_bank).choose(2)
+        onPage<Spinner>(3, R.id.sp_receiving_city).choose(1)
+        onPage<IBANNumberController>(3, R.id.iban_controller).setIBANNumber(iban)
+        next(4)
+        // 5: a file for each document the stand-in asks for.
+        val documents = form.childFragmentManager.findFragmentByTag("f4") as ClaimStep5Fragment
+        settle { onPage<RecyclerView>(4, R.id.rv_documents).rows().isNotEmpty() }
+        val asked = onPage<RecyclerView>(4, R.id.rv_documents).rows()
+        asked.forEachIndexed { i, row ->
+            row.performClick()
+            val file = File(RuntimeEnvironment.getApplication().cacheDir, "document$i.pdf").apply { writeText("%PDF-1.4 $i") }
+            documents.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            settle()
+        }
+        next(5)
+        // 6: Submit, and the code sent files it.
+        onPage<View>(5, R.id.btn_submit_claim).performClick()
+        settle { backend.addClaim.sentOtps.containsKey(account.nationalId) }
+        val codeCheck = main.supportFragmentManager.findFragmentByTag("claim_otp") as OTPDialogForClaims
+        codeCheck.requireView().findViewById<View>(R.id.otp_view).typeDigits(backend.addClaim.sentOtps.getValue(account.nationalId))
+        codeCheck.requireView().findViewById<View>(R.id.submit_button).performClick()
+        settle { backend.claims.claims.isNotEmpty() }
+        val held = backend.addClaim.claims.single()
+        assertTrue(held.confirmed)
+        assertEquals(listOf(4000.0, "4000.0", asked.size), listOf(held.request.getDouble("ClaimAmount"), held.request.getString("FinalAmount"),
+            held.request.getInt("SelectedDocumentCount")))
+        assertEquals(listOf("C-900"), backend.claims.claims.map { it.caseNumber })
+    }
+
+    /** Picks row [position] of a spinner as a tap on it does. */
+    private fun Spinner.choose(position: Int) {
+        setSelection(position)
+        onItemSelectedListener!!.onItemSelected(this, null, position, 0)
     }
 }
