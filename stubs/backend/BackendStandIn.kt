@@ -245,7 +245,9 @@ class BackendStandIn : Dispatcher() {
             "GetBannerMasterData" -> reply(JSONObject().put("GetBannerMasterDataResult", result(JSONArray(banners))))
             "GetApplicationDescriptions" -> reply(JSONObject().put("GetApplicationDescriptionResult", result(descriptions)))
             "DisabilityTypes" -> reply(JSONObject().put("GetDisabilityTypeResult", result(JSONArray(disabilityTypes))))
-            else -> pages.dispatch(method) ?: profileApi.dispatch(method, body, account, request)
+            // The RMS vehicle code (VerifyEcr of OTP type 7) is RmsApi's, whoever is signed in.
+            else -> pages.dispatch(method) ?: (if (method == "VerifyEcr") rms.dispatch(method, body, request) else null)
+                ?: profileApi.dispatch(method, body, account, request)
                 ?: eServices.dispatch(method, body, account?.nationalId)
                 ?: reportAccident.dispatch(method, request)
                 ?: vehicles.dispatch(method, body, account)

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class RmsApi {
 
     /** A party of an accident, known by its mobile number (or device id) on the calls that carry no party. */
-    class Party(val partyNo: Int, val partyId: Int, val mobileUserId: Int, val mobileNumber: String) {
+    class Party(val partyNo: Int, val partyId: Int, val mobileUserId: Int, var mobileNumber: String) {
         var countryCode = "966"
         var plateTypeId = 1
         var plateNo = ""
@@ -30,6 +30,8 @@ class RmsApi {
         var otpVerified = false
         var mobileNumberAdded = false
         var statementDone = false
+        /** The accident statement the party sent (SubmitAccidentStatement). */
+        var statement = ""
         var submitted = false
         /** The photos received from this party, as image type ids in the order they came. */
         val photos = CopyOnWriteArrayList<Int>()
@@ -52,6 +54,8 @@ class RmsApi {
         /** The request's stage as the liability screen reads it (4 surveyed, 6 registered, 7 rejected). */
         var stageId = 1
         var caseNumber: String? = null
+        /** Where the surveyor on the way is (GetTrackSurveyor), once one is sent. */
+        var surveyorAt: Pair<Double, Double>? = null
     }
 
     val accidents = CopyOnWriteArrayList<Accident>()
@@ -63,6 +67,9 @@ class RmsApi {
     var rmsArea = 24.0..25.5 to 46.0..47.5
 
     private var nextId = 1
+
+    /** The RMS vehicle codes sent (VerifyEcr with OTP type 7), by mobile number, until checked right. */
+    val sentOtps = java.util.concurrent.ConcurrentHashMap<String, String>()
 
     /** The photo steps the capture screen asks for (GetImageTypes): for one party, and for two or more. */
     val photoSteps = mutableMapOf(
@@ -141,6 +148,73 @@ class RmsApi {
             val inside = body.optDouble("Latitude") in rmsArea.first && body.optDouble("Longitude") in rmsArea.second
             reply(JSONObject().put("NajmBoundaryStatusResult", JSONArray().put(JSONObject().put("IsError", 0)
                 .put("Data", inside.toString()).put("IsInRmsRange", inside)).toString()))
+        }
+        // The first party opens its accident as it asks for the code the other parties scan (the other parties'
+        // plate numbers screen); its vehicle is the plate it sends.
+        "GetQRNumericCode" -> {
+            val accident = openAccident(body.optString("MobileNumber").ifEmpty { body.optString("IMEINumber") })
+            accident.parties[0].apply {
+                plateNo = body.optString("plateNumber")
+                plateTypeId = body.optString("plateType").toIntOrNull() ?: plateTypeId
+                vehicleSelected = plateNo.isNotEmpty()
+            }
+            reply(JSONObject().put("GetQRNumericCodeResult", issueCode(accident)))
+        }
+        // A party's mobile number (and country code), kept with the party of the request.
+        "SaveRMSMobileDetail" -> {
+            val party = accident(body.optString("RequestId"))?.parties?.firstOrNull { it.partyNo == body.optInt("PartyNo") }
+            party?.apply {
+                mobileNumber = body.optString("MobileNumber").ifEmpty { mobileNumber }
+                countryCode = body.optString("CountryCode").ifEmpty { countryCode }
+                mobileNumberAdded = true
+            }
+            reply(result(party != null, "No such request or party").put("Entity", JSONObject()
+                .put("CountryCode", party?.countryCode ?: "").put("Culture", body.optString("Culture"))
+                .put("MobileNumber", party?.mobileNumber ?: "").put("PartyId", party?.partyId ?: 0)
+                .put("PartyNo", party?.partyNo ?: 0).put("RequestId", body.optString("RequestId").toIntOrNull() ?: 0)))
+        }
+        // The RMS vehicle code: sent to a mobile number, then checked against it; the party with that number is verified.
+        "VerifyEcr" -> if (body.optInt("OTPTypeId") != 7) null else {
+            sentOtps[body.optString("MobileNumber")] = String.format(java.util.Locale.ROOT, "%04d", java.security.SecureRandom().nextInt(10000))
+            reply(JSONObject().put("SendVerificationCodeResult", result(true, "").put("Data", "")))
+        }
+        "RMSVerifyOTP" -> {
+            val mobile = body.optString("MobileNumber")
+            val right = sentOtps[mobile] != null && sentOtps[mobile] == body.optString("VerificationCode")
+            if (right) sentOtps.remove(mobile)
+            val party = if (right) partyOf(mobile)?.second?.also { it.otpVerified = true } else null
+            reply(JSONObject().put("RMSVerifyOTPResult", result(right, "The code is not right")
+                .put("MobileUserId", party?.mobileUserId?.toString() ?: JSONObject.NULL)))
+        }
+        // The party's accident statement: the party then has its statement.
+        "SubmitAccidentStatement" -> {
+            val found = party(body.optString("PartyId"))?.takeIf { it.first.requestId.toString() == body.optString("RequestId") }
+            val text = body.optString("AccidentStatement").trim()
+            found?.second?.takeIf { text.isNotEmpty() }?.apply { statement = text; statementDone = true }
+            reply(JSONObject().put("SaveRMSAccidentStatementResult",
+                result(found != null && text.isNotEmpty(), if (found == null) "No such request or party" else "The statement is empty")))
+        }
+        // A request cancelled: the accident and its pairing codes go.
+        "CancelRmsRequest" -> {
+            val accident = accident(body.optString("RequestId"))
+            accident?.let { a -> accidents.remove(a); pairingCodes.entries.removeIf { it.value === a } }
+            reply(JSONObject().put("CancelRequestResult", result(accident != null, "No such request").put("Data", JSONObject.NULL)))
+        }
+        // The surveyor on the way to the accident, once one is sent.
+        "GetTrackSurveyor" -> {
+            val accident = accident(body.optString("RequestId"))
+            val at = accident?.surveyorAt
+            val reply = result(at != null, if (accident == null) "No such request" else "No surveyor sent yet")
+            if (accident != null && at != null) {
+                val first = accident.parties.first()
+                reply.put("Entity", JSONObject().put("Id", accident.requestId).put("Latitude", at.first.toString())
+                    .put("Longitude", at.second.toString()).put("MobileUserId", first.mobileUserId).put("ModelTypeID", 0)
+                    .put("PlateNumber", first.plateNo).put("PlateTypeId", first.plateTypeId).put("RequestId", accident.requestId)
+                    .put("SaudiPlateTypeId", 0).put("UserId", first.mobileUserId.toString())
+                    .put("numberOfPartiesInvolved", accident.partyCount).put("requestNumber", accident.requestNumber)
+                    .put("CaseNumber", accident.caseNumber ?: "").put("CaseStageId", accident.stageId))
+            }
+            reply(JSONObject().put("GetTrackSurveyorRequestResult", reply))
         }
         "GetImageTypes" -> reply(result(true, "").put("PartyCountList", JSONObject()
             .put("PartyCount1", stepsByCause(photoSteps[1].orEmpty())).put("PartyCount2", stepsByCause(photoSteps[2].orEmpty()))))
@@ -229,7 +303,8 @@ class RmsApi {
     private fun join(code: String, mobileNumber: String): JSONObject {
         val accident = pairingCodes.remove(code) ?: return result(false, "This code was not issued for an accident")
         if (accident.parties.size >= accident.partyCount) return result(false, "All parties have joined this accident")
-        val party = newParty(accident.parties.size + 1, mobileNumber).also { accident.parties += it }
+        // The first party gave the other parties' plates before asking for the code: the joining party has its vehicle.
+        val party = newParty(accident.parties.size + 1, mobileNumber).also { it.vehicleSelected = true; accident.parties += it }
         return result(true, "").put("Entity", JSONObject().put("RequestID", accident.requestId.toString())
             .put("RequestNumber", accident.requestNumber).put("MobileUserId", party.mobileUserId.toString())
             .put("PartyID", party.partyId).put("PartyNo", party.partyNo).put("QRCodeStatus", 1))

@@ -205,7 +205,7 @@ public final class SessionManager {
         this.loginType = loginType;
     }
 
-    /** The id a guest's records are kept under. */
+    /** The id a guest's records are kept under (the RMS party's mobile number, from the dashboard's status). */
     public String getSessionId() {
         return sessionId;
     }
@@ -214,7 +214,8 @@ public final class SessionManager {
         this.sessionId = sessionId;
     }
 
-    /** The report session's token (PrefKeys.SESSION_TOKEN), as the photo step stores it after filing. */
+    /** The token the RMS photos are recorded with (the party's mobile number, from the dashboard's status); the
+     *  report's photo step stores it as PrefKeys.SESSION_TOKEN after filing. */
     private String sessionToken;
 
     public String getSessionToken() {

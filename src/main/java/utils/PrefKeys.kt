@@ -254,8 +254,10 @@ object PrefKeys {
     const val IS_LOGIN_WITH_EMAIL = "IS_LOGIN_WITH_EMAIL"
     const val IS_MPIN_GENERATED = "IS_MPIN_GENERATED"
     const val IS_MPIN_SET = "MPIN_ENABLED"
-    const val IS_NATIONAL_ID = "IS_NATIONAL_ID"
-    const val IS_REGISTERED = "IS_REGISTERED"
+    /** A signed-in user (by national ID): the RMS steps send the ID and list the account's vehicles. */
+    const val IS_NATIONAL_ID = IS_LOGGED_IN
+    /** A signed-in user joins a scanned accident with the account (the QR scanner). */
+    const val IS_REGISTERED = IS_LOGGED_IN
     const val IS_USER_LOGIN = "IS_LOGGED_IN"
     const val IS_VERIFIED_USER = "IS_VERIFIED_USER"
     const val LANGUAGE = "LANGUAGE"

@@ -50,10 +50,8 @@ class RmsCaptureTest {
         SessionManager.getInstance().clearSession(null)
         // The process's one database outlives a test: the photos an earlier test sent go.
         thread { AppDatabase.getDatabase(app).clearAllTables() }.join()
-        // Signed in by e-mail: the photos are recorded with the account's access token.
         AppUtils.getPreferences(app).edit().putString(PrefKeys.LANGUAGE, "en").putBoolean(PrefKeys.IS_ACCIDENT_HEADER_ENABLED, true)
-            .putString(PrefKeys.MOBILE_NUMBER, mobileNumber).putBoolean(PrefKeys.IS_LOGIN_WITH_EMAIL, true)
-            .putString(PrefKeys.ACCESS_TOKEN, "access-1").commit()
+            .putString(PrefKeys.MOBILE_NUMBER, mobileNumber).commit()
         File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs()
     }
 

@@ -26,7 +26,7 @@ import utils.PrefKeys
 import java.time.LocalDate
 
 /**
- * RMS, the party's vehicle: from the accident dashboard's vehicle step (a single vehicle, national ID on), the user's
+ * RMS, the party's vehicle: from the accident dashboard's vehicle step (a single vehicle, signed in), the user's
  * vehicles, then the chosen one's policies; the vehicle and policy picked are saved to the party on the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,9 +41,8 @@ class RmsVehicleTest {
         backend.start()
         SessionManager.getInstance().clearSession(null)
         account = backend.signedInEcrUser()
-        // Nothing in the app sets the national-ID flag the dashboard's vehicle step reads.
         AppUtils.getPreferences(app).edit().putBoolean(PrefKeys.IS_ACCIDENT_HEADER_ENABLED, true)
-            .putBoolean(PrefKeys.IS_NATIONAL_ID, true).putString(PrefKeys.MOBILE_NUMBER, account.mobileNumber).commit()
+            .putString(PrefKeys.MOBILE_NUMBER, account.mobileNumber).commit()
     }
 
     @After

@@ -789,6 +789,9 @@ class RMSAccidentDashboardFragment : BaseFragment(), OtpResultListener {
         session?.setPartyCount(entity.partyCount)
         session?.setQrNumericCodeEntity(temp)
         session?.setMobileNumber(entity.mobileNumber)
+        // The party's photos and documents are recorded under its mobile number (their MobileNo).
+        session?.setSessionToken(entity.mobileNumber)
+        session?.setSessionId(entity.mobileNumber)
         // A missing country code falls back to "966".
         session?.setCountryCode(entity.countryCode ?: "966")
         session?.setPlateTypeId(entity.plateTypeID)
