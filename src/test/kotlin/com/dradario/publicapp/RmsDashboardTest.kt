@@ -143,7 +143,8 @@ class RmsDashboardTest {
         assertEquals(listOf(first, second), accident.parties.map { it.mobileNumber })
         assertEquals(listOf(false, true, false, false), main.enabledSteps())
 
-        // The photo step: the camera saves the plate's photo, and Next sends it.
+        // The photo step: the camera saves the plate's photo, and Next sends it (CameraX itself is a device's: no camera here).
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         main.findViewById<View>(R.id.photo_option_button).performClick()
         settle { main.destination == R.id.nav_rms_camera_screen }
         val capture = main.screen() as RMSCaptureImageFragment
