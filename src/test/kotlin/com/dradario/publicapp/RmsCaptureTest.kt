@@ -41,12 +41,13 @@ import kotlin.jvm.internal.Ref
 @Config(shadows = [ShadowSplashActivity::class])
 class RmsCaptureTest {
     private val backend = BackendStandIn()
+    private lateinit var api: String
     private val mobileNumber = "0501234567"
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
-        backend.start()
+        api = backend.start()
         SessionManager.getInstance().clearSession(null)
         // The process's one database outlives a test: the photos an earlier test sent go.
         thread { AppDatabase.getDatabase(app).clearAllTables() }.join()
@@ -101,44 +102,40 @@ class RmsCaptureTest {
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun aPhotoTakenOnTheCaptureScreenReachesTheStandInAndTheNextStepIsGuided() {
-        val accident = backend.rms.openAccident(mobileNumber, partyCount = 2)
-        val party = accident.parties[0]
-        val (main, capture) = openCapture(accident)
+    fun eachPhotoIsGuidedAndCountedAndEachFullStepReachesTheStandInInOrderThenTheStatement() = with(RmsRoute(backend, api)) {
+        val main = joinByScan()
+        val party = accident.parties[1]
+        val capture = main.openCapture()
+        settle { capture.guide() != null }
         assertEquals("Photograph your vehicle's plate", capture.guide())
 
+        // The plate step (one photo) is full: Next sends it, and the damage step is guided.
         capture.takePhoto()
-        sendStep(main)
-        settle { capture.guide() == "Photograph the damage from the front" }
-
+        main.sendStep()
+        settle { capture.guide() == "Photograph the damage from the front" && party.photos.isNotEmpty() }
         assertEquals(listOf(6), party.photos)
-        assertEquals(1, party.photoFiles.size)
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), party.photoFiles[0].bytes.take(2))
         assertEquals(listOf(PrefKeys.ActionType.Plate_Number_Photos.value), party.actions)
-        assertEquals("Photograph the damage from the front", capture.guide())
         assertFalse(main.findViewById<View>(R.id.btn_next).isEnabled)
-    }
 
-    @Test
-    fun eachPhotoCountsTowardsItsStepAndBringsTheNextGuideUntilTheStepIsFull() {
-        val accident = backend.rms.openAccident(mobileNumber, partyCount = 2)
-        backend.rms.photoSteps[2]!!.removeAt(0)
-        val (main, capture) = openCapture(accident)
-        assertEquals("Photograph the damage from the front", capture.guide())
-
+        // Each photo counts towards its step and brings the next guide until the step is full.
         capture.takePhoto()
         assertEquals(listOf("Vehicle damage", "1/2", "2/3"), listOf(main.text(R.id.tv_capture_title), main.text(R.id.tv_capture_count),
             main.text(R.id.tv_capture_step)))
         assertEquals("Photograph the damage from the side", capture.guide())
         assertFalse(main.findViewById<View>(R.id.btn_next).isEnabled)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.btn_latest_capture).visibility)
-
-        // The step is full: Next is offered and no further guide opens.
         val guides = capture.guides()
         capture.takePhoto()
         assertEquals("2/2", main.text(R.id.tv_capture_count))
         assertTrue(main.findViewById<View>(R.id.btn_next).isEnabled)
         assertEquals(guides, capture.guides())
+
+        // The last step sent: the photos are kept in the order taken, each step reported, and the statement follows.
+        main.sendStep()
+        settle { main.destination == R.id.rms_accident_statement_fragment && party.photos.size == 3 }
+        assertEquals(listOf(6, 5, 5), party.photos)
+        assertEquals(listOf(PrefKeys.ActionType.Plate_Number_Photos.value, PrefKeys.ActionType.Vehicle_Damage_Photos.value), party.actions)
     }
 
     @Test

@@ -95,79 +95,28 @@ class RmsDashboardTest {
     private fun MainActivity.enabledSteps() = listOf(R.id.vehicle_option_button, R.id.photo_option_button,
         R.id.statement_option_button, R.id.submit_button).map { findViewById<View>(it).isEnabled }
 
-    /** The other party's phone calls the stand-in as its app does; the reply's text. */
-    private fun otherPhone(method: String, body: JSONObject) = OkHttpClient().newCall(Request.Builder().url(api + method)
-        .post(body.toString().toRequestBody("application/json".toMediaType())).build()).execute().use { it.body.string() }
-
-    /** A picture file handed back by the camera or the document picker. */
-    private fun picture(name: String) = File(app.cacheDir, "$name.jpg").apply {
-        outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-    }
-
-    /** The statement's [slot]: the gallery, and the picker hands back a picture. */
-    private fun MainActivity.pickDocument(statement: Fragment, slot: Int, preview: Int) {
-        statement.requireView().findViewById<View>(slot).performClick()
-        settle { statement.sheet("SelectImageBottomSheet")?.view != null }
-        statement.sheet("SelectImageBottomSheet")!!.requireView().findViewById<View>(R.id.btn_image_source_gallery).performClick()
-        settle()
-        shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.fromFile(picture("document_$slot"))))
-        settle { statement.requireView().findViewById<View>(preview).visibility == View.VISIBLE }
-    }
-
     @Test
-    fun aSignedInPartyJoinsByTheCodeAndItsPhotosAndStatementLeadToSubmit() {
-        // The first party's phone opens the accident as it asks for the code to show (its vehicle's plate with it).
-        val opened = otherPhone("GetQRNumericCode", JSONObject().put("MobileNumber", first).put("plateNumber", "1234-1-2-3").put("plateType", "1"))
-        val code = JSONObject(opened).getJSONObject("GetQRNumericCodeResult").getJSONObject("Entity").getString("QRCodeNumber")
-        val accident = backend.rms.accidents.single()
-        backend.rms.photoSteps[2]!!.removeAt(1)
-        backend.signedInEcrUser()
-        onPhoneOf(second)
-        File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
-        val main = openMainWithMpin()
-
-        // The scan: the place, then the code; a signed-in party goes on to the accident's steps.
-        main.findViewById<View>(R.id.btn_scan_qr).performClick()
-        settle { main.destination == R.id.nav_qr_code_scanner }
-        val scanner = main.screen() as QRCodeScannerRMSFragment
-        scanner.checkLocationBoundary(Location("gps").apply { latitude = 24.71; longitude = 46.67 })
-        settle { backend.received.any { it.first == "VerifyQRCode" } }
-        settle()
-        ViewModelProvider(scanner)[BarcodeScannerViewModel::class.java].barcodeResult!!.value = FirebaseVisionBarcode(code)
-        settle { main.destination == R.id.nav_accident_dashboard && backend.received.any { it.first == "GetUserActionStatus" } }
-        settle()
+    fun aSignedInPartyJoinsByTheCodeAndItsPhotosAndStatementLeadToSubmitWithTheDeclaration() = with(RmsRoute(backend, api)) {
+        val main = joinByScan()
+        // A signed-in party goes on to the accident's steps, its vehicle given by the first party: the photos first.
         assertEquals(listOf(first, second), accident.parties.map { it.mobileNumber })
         assertEquals(listOf(false, true, false, false), main.enabledSteps())
 
-        // The photo step: the camera saves the plate's photo, and Next sends it (CameraX itself is a device's: no camera here).
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
-        main.findViewById<View>(R.id.photo_option_button).performClick()
-        settle { main.destination == R.id.nav_rms_camera_screen }
-        val capture = main.screen() as RMSCaptureImageFragment
-        settle { capture.childFragmentManager.fragments.any { it.view != null } }
-        val photo = picture("plate")
-        PhotoCaptureCallback(capture, Ref.ObjectRef<File>().apply { element = photo }).onImageSaved(ImageCapture.OutputFileResults(Uri.fromFile(photo)))
-        settle()
-        main.findViewById<View>(R.id.btn_next).performClick()
-        settle()
-        val upload = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == RMSUploadPhotoService::class.java.name }
-        Robolectric.buildService(RMSUploadPhotoService::class.java, upload).create().startCommand(0, 1)
-        settle { main.destination == R.id.rms_accident_statement_fragment && accident.parties[1].photos.isNotEmpty() }
-
-        // The statement, the registration and the licence; Next saves it and the dashboard offers Submit.
-        val statement = main.screen()
-        statement.requireView().findViewById<EditText>(R.id.accident_statement_et).setText("The other car hit my rear bumper")
-        main.pickDocument(statement, R.id.vehicle_registration_add_layout, R.id.vehicle_registration_preview_layout)
-        main.pickDocument(statement, R.id.driving_license_add_layout, R.id.driving_license_preview_layout)
-        statement.requireView().findViewById<View>(R.id.next_btn).performClick()
-        settle { main.destination == R.id.nav_accident_dashboard && main.findViewById<View>(R.id.submit_button)?.isEnabled == true }
-
+        main.takeEveryPhoto()
+        main.writeStatement("The other car hit my rear bumper")
         assertEquals("The other car hit my rear bumper", accident.parties[1].statement)
         assertEquals(listOf(false, false, false, true), main.enabledSteps())
+
+        // Without the declaration nothing is sent.
+        main.findViewById<View>(R.id.submit_button).performClick()
+        settle()
+        assertEquals(main.getString(R.string.plz_check_declaration), ShadowToast.getTextOfLatestToast())
+        assertFalse(backend.received.any { it.first == "GetCurrentAction" && it.second.has("PartyID") })
+
+        // With it, the report is submitted and waits for the other party and the liability.
+        main.submit()
+        assertTrue(accident.parties[1].submitted)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.liability_result_layout).visibility)
     }
 
     @Test
@@ -196,30 +145,19 @@ class RmsDashboardTest {
     }
 
     @Test
-    fun theOtherPartyJoinsWithAnIssuedCodeAndACodeNeverIssuedIsRefused() {
-        val accident = backend.rms.openAccident(first, partyCount = 2)
-        backend.rms.pairingCodes["246810"] = accident
-        onPhoneOf(second)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    fun aPartyNotSignedInJoinsWithTheIssuedCodeAndACodeNeverIssuedIsRefused() = with(RmsRoute(backend, api)) {
+        firstPartyOpens()
         val main = startApp() as MainActivity
-        main.findViewById<View>(R.id.btn_scan_qr).performClick()
-        settle { main.destination == R.id.nav_qr_code_scanner }
-        val scanner = main.screen() as QRCodeScannerRMSFragment
+        val scanner = main.scanAtThePlace()
 
-        // The location callback hands over where the party stands: inside the area of RMS accidents.
-        scanner.checkLocationBoundary(Location("gps").apply { latitude = 24.71; longitude = 46.67 })
-        settle { backend.received.any { it.first == "VerifyQRCode" } }
-        settle()
-        val barcodes = ViewModelProvider(scanner)[BarcodeScannerViewModel::class.java].barcodeResult!!
-
-        barcodes.value = FirebaseVisionBarcode("999999")
+        scanner.read("999999")
         settle { backend.received.any { it.first == "GetScanResultStatus" } }
         settle()
         assertEquals("This code was not issued for an accident", ShadowToast.getTextOfLatestToast())
         assertEquals(1, accident.parties.size)
 
-        barcodes.value = FirebaseVisionBarcode("246810")
+        // Not signed in, the party is asked for its plate number.
+        scanner.read(code)
         settle { scanner.sheet("MobilePlateBottomSheet") != null }
         assertTrue(scanner.sheet("MobilePlateBottomSheet") is PlateNumberBottomSheet)
         assertEquals(listOf(first, second), accident.parties.map { it.mobileNumber })
@@ -247,26 +185,5 @@ class RmsDashboardTest {
         settle()
         assertTrue(main.screen().sheet("MobilePlateBottomSheet") is SeatNumberBottomSheet)
         assertEquals(1, SessionManager.getInstance().partyCount)
-    }
-
-    @Test
-    fun theDashboardOffersTheNextStepAndASubmittedReportWaitsForTheOtherParty() {
-        val accident = backend.rms.openAccident(first, partyCount = 2)
-        accident.parties[0].apply { vehicleSelected = true; photos += 6; statementDone = true }
-        val main = openDashboard()
-        assertEquals(listOf(false, false, false, true), main.enabledSteps())
-
-        // Without the declaration nothing is sent.
-        main.findViewById<View>(R.id.submit_button).performClick()
-        settle()
-        assertEquals(main.getString(R.string.plz_check_declaration), ShadowToast.getTextOfLatestToast())
-        assertFalse(backend.received.any { it.first == "GetCurrentAction" && it.second.has("PartyID") })
-
-        main.findViewById<CheckBox>(R.id.declaration_check_box).isChecked = true
-        main.findViewById<View>(R.id.submit_button).performClick()
-        settle { main.destination == R.id.nav_pending_liability }
-
-        assertTrue(accident.parties[0].submitted)
-        assertEquals(R.id.nav_pending_liability, main.destination)
     }
 }
