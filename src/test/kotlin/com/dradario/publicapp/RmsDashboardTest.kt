@@ -1,6 +1,19 @@
 package com.dradario.publicapp
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
+import android.widget.EditText
+import androidx.camera.core.ImageCapture
+import com.dradario.publicapp.ui.rms.RMSUploadPhotoService
+import com.dradario.publicapp.ui.rms.fragments.PhotoCaptureCallback
+import com.dradario.publicapp.ui.rms.fragments.RMSCaptureImageFragment
+import org.robolectric.Robolectric
+import java.io.File
+import kotlin.jvm.internal.Ref
 import android.location.Location
 import android.view.View
 import android.widget.CheckBox
@@ -83,6 +96,30 @@ class RmsDashboardTest {
         R.id.statement_option_button, R.id.submit_button).map { findViewById<View>(it).isEnabled }
 
     @Test
+    fun aSignedInPartyJoinsByTheCodeAndItsPhotosAndStatementLeadToSubmitWithTheDeclaration() = with(RmsRoute(backend, api)) {
+        val main = joinByScan()
+        // A signed-in party goes on to the accident's steps, its vehicle given by the first party: the photos first.
+        assertEquals(listOf(first, second), accident.parties.map { it.mobileNumber })
+        assertEquals(listOf(false, true, false, false), main.enabledSteps())
+
+        main.takeEveryPhoto()
+        main.writeStatement("The other car hit my rear bumper")
+        assertEquals("The other car hit my rear bumper", accident.parties[1].statement)
+        assertEquals(listOf(false, false, false, true), main.enabledSteps())
+
+        // Without the declaration nothing is sent.
+        main.findViewById<View>(R.id.submit_button).performClick()
+        settle()
+        assertEquals(main.getString(R.string.plz_check_declaration), ShadowToast.getTextOfLatestToast())
+        assertFalse(backend.received.any { it.first == "GetCurrentAction" && it.second.has("PartyID") })
+
+        // With it, the report is submitted and waits for the other party and the liability.
+        main.submit()
+        assertTrue(accident.parties[1].submitted)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.liability_result_layout).visibility)
+    }
+
+    @Test
     fun theFirstPartyShowsTheIssuedCodeAndLearnsThatTheOtherPartyScannedIt() {
         val accident = backend.rms.openAccident(first, partyCount = 2)
         val main = openDashboard()
@@ -108,30 +145,19 @@ class RmsDashboardTest {
     }
 
     @Test
-    fun theOtherPartyJoinsWithAnIssuedCodeAndACodeNeverIssuedIsRefused() {
-        val accident = backend.rms.openAccident(first, partyCount = 2)
-        backend.rms.pairingCodes["246810"] = accident
-        onPhoneOf(second)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    fun aPartyNotSignedInJoinsWithTheIssuedCodeAndACodeNeverIssuedIsRefused() = with(RmsRoute(backend, api)) {
+        firstPartyOpens()
         val main = startApp() as MainActivity
-        main.findViewById<View>(R.id.btn_scan_qr).performClick()
-        settle { main.destination == R.id.nav_qr_code_scanner }
-        val scanner = main.screen() as QRCodeScannerRMSFragment
+        val scanner = main.scanAtThePlace()
 
-        // The location callback hands over where the party stands: inside the area of RMS accidents.
-        scanner.checkLocationBoundary(Location("gps").apply { latitude = 24.71; longitude = 46.67 })
-        settle { backend.received.any { it.first == "VerifyQRCode" } }
-        settle()
-        val barcodes = ViewModelProvider(scanner)[BarcodeScannerViewModel::class.java].barcodeResult!!
-
-        barcodes.value = FirebaseVisionBarcode("999999")
+        scanner.read("999999")
         settle { backend.received.any { it.first == "GetScanResultStatus" } }
         settle()
         assertEquals("This code was not issued for an accident", ShadowToast.getTextOfLatestToast())
         assertEquals(1, accident.parties.size)
 
-        barcodes.value = FirebaseVisionBarcode("246810")
+        // Not signed in, the party is asked for its plate number.
+        scanner.read(code)
         settle { scanner.sheet("MobilePlateBottomSheet") != null }
         assertTrue(scanner.sheet("MobilePlateBottomSheet") is PlateNumberBottomSheet)
         assertEquals(listOf(first, second), accident.parties.map { it.mobileNumber })
@@ -159,26 +185,5 @@ class RmsDashboardTest {
         settle()
         assertTrue(main.screen().sheet("MobilePlateBottomSheet") is SeatNumberBottomSheet)
         assertEquals(1, SessionManager.getInstance().partyCount)
-    }
-
-    @Test
-    fun theDashboardOffersTheNextStepAndASubmittedReportWaitsForTheOtherParty() {
-        val accident = backend.rms.openAccident(first, partyCount = 2)
-        accident.parties[0].apply { vehicleSelected = true; photos += 6; statementDone = true }
-        val main = openDashboard()
-        assertEquals(listOf(false, false, false, true), main.enabledSteps())
-
-        // Without the declaration nothing is sent.
-        main.findViewById<View>(R.id.submit_button).performClick()
-        settle()
-        assertEquals(main.getString(R.string.plz_check_declaration), ShadowToast.getTextOfLatestToast())
-        assertFalse(backend.received.any { it.first == "GetCurrentAction" && it.second.has("PartyID") })
-
-        main.findViewById<CheckBox>(R.id.declaration_check_box).isChecked = true
-        main.findViewById<View>(R.id.submit_button).performClick()
-        settle { main.destination == R.id.nav_pending_liability }
-
-        assertTrue(accident.parties[0].submitted)
-        assertEquals(R.id.nav_pending_liability, main.destination)
     }
 }
