@@ -33,7 +33,9 @@ class BackendStandIn : Dispatcher() {
 
     /** The home screen's banners and the e-services' descriptions, as the backend holds them. */
     val banners = mutableListOf(JSONObject().put("Id", 1).put("Name", "Report an accident").put("ActionIndex", 0)
-        .put("IsActive", 1).put("Sequence", 1).put("LinkforAndroid", "").put("BrowserLink", ""))
+        .put("IsActive", 1).put("Sequence", 1).put("LinkforAndroid", "").put("BrowserLink", ""),
+        JSONObject().put("Id", 2).put("Name", "Report a fraud").put("ActionIndex", 7)
+            .put("IsActive", 1).put("Sequence", 2).put("LinkforAndroid", "").put("BrowserLink", ""))
     val descriptions = JSONObject().put("AccidentReport", "Report a traffic accident")
         .put("MyVehicles", "Vehicles registered to you").put("MyAccidents", "Accidents you were part of")
         .put("Claims", "Claim compensation").put("Objections", "Object to a liability decision")
@@ -46,6 +48,10 @@ class BackendStandIn : Dispatcher() {
         var mpin: String? = null
         var token: String? = null
         var privacyAccepted = false
+        /** The names the identity provider holds for the national ID (sent with a sign-in when known). */
+        var englishName = ""
+        var arabicName = ""
+        var gender = "Male"
     }
 
     val accounts = ConcurrentHashMap<String, Account>()
@@ -326,7 +332,10 @@ class BackendStandIn : Dispatcher() {
         if (privacyAllowed) account.privacyAccepted = true
         return JSONObject().put("IsError", 0).put("ErrorDescription", "").put("Message", "").put("Token", openSession(account))
             .put("LoginResult", JSONObject().put("MobileUserId", account.registrationId).put("ECRRegistrationId", account.registrationId)
-                .put("MobileNumber", account.mobileNumber).put("LoginStatus", 1).put("IsMpinGenerated", account.mpin != null))
+                .put("MobileNumber", account.mobileNumber).put("LoginStatus", 1).put("IsMpinGenerated", account.mpin != null)
+                .put("Email", profileApi.profile(account).email.ifEmpty { null })
+                .put("IamDataModel", if (account.englishName.isEmpty()) null else JSONObject().put("EnglishName", account.englishName)
+                    .put("ArabicName", account.arabicName).put("Gender", account.gender)))
     }
 
     private fun mpinResult(isError: Int) = JSONObject().put("IsError", isError).put("Entity", JSONArray()).put("NoOfParties", 0)

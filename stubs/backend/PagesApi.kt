@@ -40,6 +40,10 @@ class PagesApi {
     /** The address the branch details offer for writing to the branches. */
     var branchEmail = "branches@company.example"
 
+    /** The privacy notice's pages, in English and Arabic (the drawer's privacy notice opens them). */
+    var privacyNoticeEn = "https://www.company.example/en/privacy-notice"
+    var privacyNoticeAr = "https://www.company.example/ar/privacy-notice"
+
     var saaedShown = true
     var makshufShown = true
 
@@ -48,6 +52,7 @@ class PagesApi {
         settings.put("NajmSocialMediaURLs", socialMediaUrls).put("ProtectionRuleEn", legalTextEn).put("ProtectionRuleAR", legalTextAr)
             .put("VideoURL", helpVideoUrl).put("BranchLocationEmail", branchEmail)
             .put("IsSaaedToBeShown", saaedShown).put("IsMakshufToBeShown", makshufShown)
+            .put("PrivacyNoticeEN", privacyNoticeEn).put("PrivacyNoticeAR", privacyNoticeAr)
     }
 
     fun dispatch(method: String): MockResponse? = when (method) {

@@ -76,7 +76,7 @@ object PrefKeys {
     const val KEY_IS_AREA_ID_VALID = "KEY_IS_AREA_ID_VALID"
     const val KEY_IS_IN_RMS_RANGE = "KEY_IS_IN_RMS_RANGE"
     const val KEY_IS_LOGGED_IN = "IS_LOGGED_IN"
-    const val KEY_IS_NAJM_PLUS_ENABLED = "KEY_IS_NAJM_PLUS_ENABLED"
+    const val KEY_IS_NAJM_PLUS_ENABLED = "KEY_SAAED_TO_BE_SHOWN" // one key with KEY_SAAED_TO_BE_SHOWN: the plus tab opens Saaed's services when the configuration shows Saaed
     const val KEY_IS_NAJM_PLUS_SUBSCRIBED = "IS_LOGGED_IN"
     const val KEY_LANGUAGE = "LANGUAGE"
     const val KEY_LATITUDE = "KEY_LATITUDE"
@@ -140,10 +140,10 @@ object PrefKeys {
     const val KEY_UPDATE_UI = "KEY_UPDATE_UI"
     const val KEY_USER = "KEY_USER"
     const val KEY_USER_EMAIL = "KEY_USER_EMAIL"
-    const val KEY_USER_ID = "KEY_USER_ID"
+    const val KEY_USER_ID = "MOBILE_USER_ID" // one key with MOBILE_USER_ID, the mobile user id the sign-in stores
     const val KEY_USER_ID_NUMBER = "KEY_USER_ID_NUMBER"
     const val KEY_USER_MOBILE = "KEY_USER_MOBILE"
-    const val KEY_USER_NAME = "KEY_USER_NAME"
+    const val KEY_USER_NAME = "ENGLISH_NAME" // one key with ENGLISH_NAME, the name the sign-in stores
     const val KEY_VER_APP_SHOW = "KEY_VER_APP_SHOW"
     const val KEY_VIDEO_URL = "KEY_VIDEO_URL"
     const val KEY_WEBSITE_URL = "KEY_SOCIAL_MEDIA_WEBSITE_URL"
@@ -158,17 +158,17 @@ object PrefKeys {
     const val ECR_PASSWORD = "PASSWORD"
     const val ECR_REGISTRATION_ID = "ECR_REGISTRATION_ID"
     const val ECR_TOKEN = "ECR_TOKEN"
-    const val ECR_USERNAME_FOR_LOGIN = "ECR_USERNAME_FOR_LOGIN"
+    const val ECR_USERNAME_FOR_LOGIN = "NATIONAL_ID" // one key with NATIONAL_ID: the national ID signed in with
     const val IS_ECR_IAM_LOGIN = "IS_ECR_IAM_LOGIN"
     const val IS_ECR_LOGGED_IN = "IS_ECR_LOGGED_IN"
     const val IS_ECR_LOGIN = "IS_ECR_LOGIN"
     const val IS_ECR_SESSION_ACTIVE = "IS_ECR_SESSION_ACTIVE"
     const val PREF_ECR_EMAIL = "PREF_ECR_EMAIL"
-    const val PREF_ECR_Email = "PREF_ECR_Email"
-    const val PREF_ECR_MobileNo = "PREF_ECR_MobileNo"
-    const val PREF_ECR_NATION_ID = "PREF_ECR_NATION_ID"
+    const val PREF_ECR_Email = "EMAIL" // one key with EMAIL
+    const val PREF_ECR_MobileNo = "MOBILE_NUMBER" // one key with MOBILE_NUMBER
+    const val PREF_ECR_NATION_ID = "NATIONAL_ID" // one key with NATIONAL_ID
     const val PREF_ECR_NUMBER = "PREF_ECR_NUMBER"
-    const val PREF_ECR_NationId = "PREF_ECR_NationId"
+    const val PREF_ECR_NationId = "NATIONAL_ID" // one key with NATIONAL_ID
     const val PREF_ECR_RegistrationId = "PREF_ECR_RegistrationId"
     const val PREF_ECR_USER_TYPE = "PREF_ECR_USER_TYPE"
 
@@ -215,12 +215,12 @@ object PrefKeys {
     const val PREF_APPLICATION_ID = "PREF_APPLICATION_ID"
     const val PREF_APPLICATION_TYPE = "PREF_APPLICATION_TYPE"
     const val PREF_CLAIM_AMOUNT = "PREF_CLAIM_AMOUNT"
-    const val PREF_EMAIL = "PREF_EMAIL"
+    const val PREF_EMAIL = "EMAIL" // one key with EMAIL
     const val PREF_JWT_TOKEN = "PREF_JWT_TOKEN"
     const val PREF_KEY_LOGIN_DATA = "LOGIN_DATA"
     const val PREF_LANG = "PREF_LANG"
     const val PREF_LANGUAGE = "LANGUAGE"
-    const val PREF_MOBILE = "PREF_MOBILE"
+    const val PREF_MOBILE = "MOBILE_NUMBER" // one key with MOBILE_NUMBER
     const val PREF_MOBILE_NUMBER = "PREF_MOBILE_NUMBER"
     const val PREF_PASSWORD = "PREF_PASSWORD"
 
@@ -235,11 +235,11 @@ object PrefKeys {
     const val CULTURE = "LANGUAGE"
     const val CUSTOMER_ID = "CUSTOMER_ID"
     const val CUSTOMER_LOGIN_ID = "CUSTOMER_LOGIN_ID"
-    const val CUSTOMER_MOBILE = "CUSTOMER_MOBILE"
+    const val CUSTOMER_MOBILE = "MOBILE_NUMBER" // one key with MOBILE_NUMBER, the signed-in user's mobile number
     const val CUSTOMER_SESSION = "CUSTOMER_SESSION"
     const val CUSTOMER_USER_ID = "CUSTOMER_USER_ID"
     const val EMAIL = "EMAIL"
-    const val EMAIL_ADDRESS_FOR_LOGIN = "EMAIL_ADDRESS_FOR_LOGIN"
+    const val EMAIL_ADDRESS_FOR_LOGIN = EMAIL // the signed-in user's email
     const val ENGAGEMENT_SESSION_ID = "ENGAGEMENT_SESSION_ID"
     const val ENGLISH_GREETING = "ENGLISH_GREETING"
     const val ENGLISH_NAME = "ENGLISH_NAME"
@@ -299,7 +299,7 @@ object PrefKeys {
     const val UID = "UID"
     const val USER_DATA = "USER_DATA"
     const val USER_EMAIL = "USER_EMAIL"
-    const val USER_FULL_NAME = "USER_FULL_NAME"
+    const val USER_FULL_NAME = ENGLISH_NAME
     const val USER_ID = "USER_ID"
     const val USER_ID_NUMBER = "USER_ID_NUMBER"
     const val USER_MOBILE = "USER_MOBILE"
@@ -371,7 +371,7 @@ object PrefKeys {
     const val IS_ACCIDENT_HEADER_ENABLED = "IS_ACCIDENT_HEADER_ENABLED"
     const val IS_FROM_EXPLORE_SAAED_SERVICES = "IS_FROM_EXPLORE_SAAED_SERVICES"
     const val IS_POPUP_ENABLED = "IS_POPUP_ENABLED"
-    const val IS_SAAED_ENABLED = "IS_SAAED_ENABLED"
+    const val IS_SAAED_ENABLED = KEY_SAAED_TO_BE_SHOWN
     const val IS_SERVICE_RESTRICTED = "IS_SERVICE_RESTRICTED"
     const val IS_VIEW_INTENT_HANDLED = "IS_VIEW_INTENT_HANDLED"
     const val LAST_PARTY_ID = "LAST_PARTY_ID"
@@ -396,8 +396,8 @@ object PrefKeys {
     const val PLATE_CITY_AR = "PLATE_CITY_AR"
     const val PLATE_CITY_EN = "PLATE_CITY_EN"
     const val PLATE_NUMBER = "PLATE_NUMBER"
-    const val PRIVACY_NOTICE_URL_AR = "PRIVACY_NOTICE_URL_AR"
-    const val PRIVACY_NOTICE_URL_EN = "PRIVACY_NOTICE_URL_EN"
+    const val PRIVACY_NOTICE_URL_AR = KEY_PRIVACY_NOTICE_AR // the configuration's PrivacyNoticeAR
+    const val PRIVACY_NOTICE_URL_EN = KEY_PRIVACY_NOTICE_EN
     const val PRIVACY_POLICY_URL = "PRIVACY_POLICY_URL"
     const val PROVE_REVIEW_FORM_CODE = "PROVE_REVIEW_FORM_CODE"
     const val PUBNUB_CHANNEL = "PUBNUB_CHANNEL"
@@ -466,7 +466,7 @@ object PrefKeys {
     const val PENDING_NOTIFICATIONS_ENDPOINT = "GetNotificationMessageByMobileUserId"
     const val GET_NOTIFICATIONS = "GetNotificationMessageByMobileUserId"
     const val SUBMIT_SURVEYOR_RATING = "RateSurveyor"
-    const val NOTIFICATION_UPDATE_ENDPOINT = "NOTIFICATION_UPDATE_ENDPOINT"
+    const val NOTIFICATION_UPDATE_ENDPOINT = "UPDATE_NOTIFICATION_STATUS" // the API method UPDATE_NOTIFICATION_STATUS names
     const val UPDATE_NOTIFICATION_STATUS = "UPDATE_NOTIFICATION_STATUS"
     const val DEVICE_TOKEN_ENDPOINT = "DEVICE_TOKEN_ENDPOINT"
 

@@ -1,6 +1,7 @@
 package com.dradario.publicapp
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -9,7 +10,6 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.AddUpdateApi
 import backend.BackendStandIn
-import com.dradario.publicapp.ui.settings.MPINActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,8 +28,8 @@ import utils.AppUtils
 import utils.PrefKeys
 
 /**
- * A signed-in user files an add/update request for one of their cases from the e-services menu; a user sent to
- * the anti-fraud service signs in and reports a fraud.
+ * A user signs in from the e-services menu's add/update item and files a request for one of their cases, with the name,
+ * email and mobile number the sign-in stored; a user who taps the anti-fraud banner signs in and reports a fraud.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -46,12 +45,10 @@ class AddUpdateAntiFraudTest {
     @Before
     fun start() {
         backend.start()
-        account = backend.register("1000000001", "Secret#1", "0501234567").apply { mpin = "2468"; privacyAccepted = true }
+        account = backend.register("1000000001", "Secret#1", "0501234567").apply { mpin = "2468"; privacyAccepted = true; englishName = "Sara Ali" }
+        backend.profileApi.profile(account).email = "user@example.com"
         backend.addUpdate.cases += AddUpdateApi.Case(account.nationalId, "RA00000042")
-        // What the forms read of the signed-in user.
-        prefs.edit().putString(PrefKeys.LANGUAGE, "en").putString(PrefKeys.NATIONAL_ID, account.nationalId)
-            .putString(PrefKeys.PREF_ECR_NationId, account.nationalId).putString(PrefKeys.EMAIL, "user@example.com")
-            .putString(PrefKeys.MOBILE_NUMBER, "501234567").putString(PrefKeys.KEY_USER_NAME, "Sara Ali").commit()
+        prefs.edit().putString(PrefKeys.LANGUAGE, "en").commit()
     }
 
     @After
@@ -59,17 +56,23 @@ class AddUpdateAntiFraudTest {
         backend.shutdown()
     }
 
-    /** From the start with the MPIN to the e-services menu's add/update item, then its first tile (adding). */
+    /**
+     * From the start, signed out: the e-services menu's add/update item asks to sign in, which leads to the add/update
+     * service; then its first tile (adding). The form fills in the user from what the sign-in stored.
+     */
     private fun openAddRequest() {
-        prefs.edit().putString(PrefKeys.CUSTOMER_SESSION, AppUtils.encryptText(backend.openSession(account))).commit()
-        val entry = startApp(signedIn = true) as MPINActivity
-        val input = entry.findViewById<EditText>(R.id.text_input_mpin)
-        "2468".forEach { input.append(it.toString()) }
-        settle { shadowOf(entry).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
-        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(entry).nextStartedActivity).setup().get()
+        main = startApp() as MainActivity
         settle { backend.received.any { it.first == "GetApplicationDescriptions" } }
         settle()
         menuItem(R.string.add_update_service)
+        settle { screen.findViewById<View>(R.id.tv_user_name) != null }
+        type(R.id.tv_user_name, account.nationalId)
+        type(R.id.tv_password, "Secret#1")
+        screen.findViewById<View>(R.id.tv_submit).performClick()
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        settle { host.navController.currentDestination?.id == R.id.addingUpdateFragment }
+        settle()
         rows(screen.findViewById(R.id.rv_dashboard))[0].performClick()
         settle { backend.received.any { it.first == "GetIdTypes" } && backend.received.any { it.first == "GetObjectionSubCategories" } }
         settle()
@@ -132,6 +135,7 @@ class AddUpdateAntiFraudTest {
             listOf("TicketCategory", "TicketSubCategory", "CaseNumber", "NewMobileNo", "MobileNo", "TicketCity", "IdentityTypeId")
                 .map { sent.getString(it) })
         assertEquals(reason, sent.getString("TicketDescription"))
+        assertEquals(listOf("Sara Ali", "user@example.com"), listOf("CustomerName", "Email").map { sent.getString(it) })
 
         host.navController.popBackStack(R.id.nav_eservicedetailsfragment, false)
         settle()
@@ -166,11 +170,14 @@ class AddUpdateAntiFraudTest {
         assertTrue(backend.received.none { it.first == "AddTicket" })
     }
 
-    /** Signed out, sent to the anti-fraud service: the sign-in, then the report form. */
+    /** Signed out, the home banner of the anti-fraud service: the sign-in, then the report form. */
     private fun openAntiFraud() {
         account.privacyAccepted = false
         main = startApp() as MainActivity
-        main.navigateToEService(R.id.navigation_eservice_login, 7, false, false, false, false, false, false)
+        settle { backend.received.any { it.first == "GetBannerMasterData" } }
+        settle()
+        // The second banner (action 7), as the pager lays out its pages.
+        main.findViewById<ViewGroup>(R.id.eservice_banners).getChildAt(1).findViewById<View>(R.id.iv_banner).performClick()
         settle()
         type(R.id.tv_user_name, account.nationalId)
         type(R.id.tv_password, "Secret#1")

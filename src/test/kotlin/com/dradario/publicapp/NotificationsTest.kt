@@ -87,6 +87,8 @@ class NotificationsTest {
         assertEquals("RD-1001", case.caseNumber)
         assertEquals(3, case.caseStageId)
         assertEquals(3, CacheCleaner(app).getRequest(42).caseStageId)
+        settle { backend.myAccidents.confirmed.isNotEmpty() }
+        assertEquals("9", backend.myAccidents.confirmed.single().getString("NotificationId"))
     }
 
     @Test
@@ -129,7 +131,6 @@ class NotificationsTest {
 
     @Test
     fun theAlarmOfTheLiveUpdateServiceDropsAFinishedCaseWhenItFires() {
-        prefs.edit().putString(PrefKeys.KEY_USER_ID, "77").commit()
         storedCase(42, "RD-1001", 11)
         storedCase(43, "RD-1002", 3)
         PrefKeys.trackCase(42, app)

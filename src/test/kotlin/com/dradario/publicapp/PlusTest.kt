@@ -69,6 +69,7 @@ class PlusTest {
 
     @Test
     fun withThePlusFeatureOffThePlusItemOpensTheBranches() {
+        backend.pages.saaedShown = false
         open()
         tapPlus()
         assertEquals(R.id.nav_branches, destination)
@@ -76,7 +77,8 @@ class PlusTest {
 
     @Test
     fun withThePlusFeatureOnThePlusItemAsksAnUnsubscribedUserToSignInForSaaed() {
-        prefs.edit().putBoolean(PrefKeys.KEY_IS_NAJM_PLUS_ENABLED, true).commit()
+        open()
+        // The tab follows the configuration (Saaed shown) the app stored on its previous start.
         open()
         tapPlus()
         assertEquals(R.id.navigation_eservice_login, destination)

@@ -46,7 +46,7 @@ class SaaedTest {
         AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString(PrefKeys.LANGUAGE, "en")
             .putBoolean(PrefKeys.IS_LOGGED_IN, true).putBoolean(PrefKeys.IS_MPIN_SET, true)
-            .putBoolean(PrefKeys.KEY_IS_NAJM_PLUS_ENABLED, true).putBoolean(PrefKeys.KEY_IS_NAJM_PLUS_SUBSCRIBED, true)
+            .putBoolean(PrefKeys.KEY_IS_NAJM_PLUS_SUBSCRIBED, true)
             .putString(PrefKeys.NATIONAL_ID, account.nationalId)
             .putString(PrefKeys.CUSTOMER_SESSION, AppUtils.encryptText(backend.openSession(account))).commit()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

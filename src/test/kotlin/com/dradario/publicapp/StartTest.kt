@@ -1,15 +1,22 @@
 package com.dradario.publicapp
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.view.View
+import android.widget.RadioButton
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.dradario.publicapp.ui.eservice.EServiceMenuFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,8 +25,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import utils.AppUtils
+import utils.PrefKeys
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -55,6 +67,46 @@ class StartTest {
         }
         assertTrue(main.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START))
         assertNull(main.supportFragmentManager.findFragmentByTag("ForceUpdateDialog"))
+    }
+
+    /** What the configuration says: Saaed in the menu, the drawer's privacy notice (the plus tab: PlusTest). */
+    @Test
+    fun theConfigurationShowsSaaedInTheMenuAndGivesTheDrawersPrivacyNotice() {
+        startApp()
+        settle { backend.received.any { it.first == "GetConfigurationSettings" } }
+        // The menu follows the configuration the app stored on its previous start.
+        val main = startApp() as MainActivity
+        settle()
+        main.findViewById<View>(R.id.tv_all).performClick()
+        settle()
+        assertTrue(main.findViewById<RecyclerView>(R.id.rv_services).rows().any { main.getString(R.string.title_saaed) in visibleTexts(it) })
+
+        val notice = Intent(Intent.ACTION_VIEW, Uri.parse(backend.pages.privacyNoticeAr))
+        shadowOf(main.packageManager).addResolveInfoForIntent(notice, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" }
+        })
+        main.findViewById<NavigationView>(R.id.nav_view_child).menu.performIdentifierAction(R.id.nav_privacy_notice, 0)
+        assertEquals(backend.pages.privacyNoticeAr, shadowOf(main).nextStartedActivity?.dataString)
+
+    }
+
+    /** Arabic, chosen on the language screen: the screens lay out right to left. */
+    @Test
+    fun inArabicTheScreensAreRightToLeft() {
+        AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putString(PrefKeys.LANGUAGE, "en").commit()
+        val main = startApp() as MainActivity
+        settle()
+        assertEquals(View.LAYOUT_DIRECTION_LTR, main.window.decorView.layoutDirection)
+        main.findViewById<View>(R.id.language_button).performClick()
+        settle()
+        main.findViewById<RadioButton>(R.id.chbxArabic).isChecked = true
+        settle()
+
+        val restarted = Robolectric.buildActivity(MainActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        settle()
+        assertEquals("ar", AppUtils.getLanguage(restarted))
+        assertEquals(View.LAYOUT_DIRECTION_RTL, restarted.window.decorView.layoutDirection)
+        assertEquals(View.LAYOUT_DIRECTION_RTL, restarted.findViewById<View>(R.id.bottom_nav_view).layoutDirection)
     }
 
     @Test

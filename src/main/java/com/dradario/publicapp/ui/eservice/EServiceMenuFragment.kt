@@ -476,6 +476,14 @@ class EServiceMenuFragment : BaseFragment() {
         }
       }
 
+      7 -> {
+        if (getBaseSharedPref()?.getBoolean(PrefKeys.IS_LOGGED_IN, false)!!) {
+          findNavController().navigate(IdRes.action_nav_main_to_anti_Fraud)
+        } else {
+          navigateToLogin(7)
+        }
+      }
+
       8 -> {
         trackEvent("ComplaintSuggestionClick", "EServiceMenuScreen")
         if (getBaseSharedPref()?.getBoolean(PrefKeys.IS_LOGGED_IN, false)!!) {
