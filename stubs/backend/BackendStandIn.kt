@@ -62,8 +62,8 @@ class BackendStandIn : Dispatcher() {
     val eServices = EServicesApi()
     /** My vehicles: the registration types, the insured-vehicle records and each account's vehicles. */
     val vehicles = VehiclesApi()
-    /** The insurance discounts' NCD rules and FAQ. */
-    val discounts = DiscountsApi()
+    /** The insurance discounts' NCD rules and FAQ, and the dashboard vehicles' discounts and NCD checks. */
+    val discounts = DiscountsApi { ecrDashboard.policies }
     /** Print: the users' cases, the forms, the print reasons and the forms downloaded. */
     val print = PrintApi()
     /** Saaed: the roadside services offered, the requests, their quotations and payments. */

@@ -10,9 +10,13 @@ import java.util.concurrent.CopyOnWriteArrayList
  * rules and the FAQ the discount screens list, each in English and Arabic. They are answered from
  * what it holds, to signed-in users only. It keeps the NCD complaints filed (InsertNCDTickets), each
  * under the reference it answers with, and serves the discount image (NcdDiscountImage, a small PNG).
+ * A dashboard vehicle's discount (GetDiscountDetails) and its NCD check (GetNcdEligibility) are answered from the
+ * policies the ECR dashboard holds ([policies]) and the discount years each vehicle has earned ([ncdYears]): a vehicle
+ * that is not the policy holder's is refused (E101); the holder's vehicles whose latest policy has expired are the
+ * uninsured vehicles the check lists (type 11), or none (type 1).
  * BackendStandIn creates it and asks it before answering 404.
  */
-class DiscountsApi {
+class DiscountsApi(private val policies: () -> List<EcrDashboardApi.Policy> = { emptyList() }) {
 
     class Rule(val id: Int, val english: String, val arabic: String, val active: Boolean = true)
 
@@ -34,6 +38,12 @@ class DiscountsApi {
     /** The NCD complaints filed, in order. */
     val complaints = CopyOnWriteArrayList<Complaint>()
 
+    /** The years without a claim each vehicle has earned, by sequence number (none: 0). */
+    val ncdYears = java.util.concurrent.ConcurrentHashMap<String, Int>()
+
+    /** The NCD check's title of each type: 11, uninsured vehicles of the holder; 1, none. */
+    val titles = mapOf(11 to ("Uninsured vehicles" to "مركبات غير مؤمنة"), 1 to ("No-claims discount" to "خصم عدم وجود مطالبات"))
+
     /** The discount image's colour (ARGB). */
     @Volatile var imageColor = 0xFF2E7D32.toInt()
 
@@ -50,7 +60,51 @@ class DiscountsApi {
             rulesUnavailable?.let { JSONObject().put("Data", JSONArray()).put("Status", 0).put("IsError", 1).put("ErrorDescription", it).put("Message", "") }
                 ?: result(rulesData()).put("Status", 1)))
         "GetFAQ" -> if (signedIn) reply(JSONObject().put("GetFAQResult", result(faqData()))) else unauthorized()
+        "GetDiscountDetails" -> if (nationalId == null) unauthorized() else {
+            val vehicle = latest(nationalId).firstOrNull { it.sequenceNumber == body.optString("VehicleId") }
+            reply(JSONObject().put("GetDashboardDetailsResult", if (vehicle == null) JSONObject().put("IsError", 1)
+                .put("ErrorDescription", "No such vehicle").put("Message", "") else JSONObject().put("IsError", 0)
+                .put("ErrorDescription", "").put("Message", "").put("DashboardVehiclePolicyEntity", dashboardVehicle(vehicle))))
+        }
+        "GetNcdEligibility" -> if (nationalId == null) unauthorized() else reply(JSONObject().put("Response", eligibility(body)))
         else -> null
+    }
+
+    private fun latest(ownerId: String) = policies().filter { it.ownerId == ownerId }.groupBy { it.chassisNumber }
+        .map { (_, own) -> own.maxByOrNull { it.expiryDate }!! }
+
+    /** A vehicle of the dashboard with its discount: its years and the discount image's address. */
+    private fun dashboardVehicle(p: EcrDashboardApi.Policy) = JSONObject().put("VehicleId", p.sequenceNumber)
+        .put("UniqueId", p.sequenceNumber).put("SequenceNumber", p.sequenceNumber).put("IsSeqNumber", true).put("CustomId", "")
+        .put("Make", p.manufacturer).put("Model", p.vehicleName).put("Year", p.year).put("PlateNo", p.plateNumber)
+        .put("NationalId", p.ownerId.toLong()).put("NCDFreeYears", ncdYears[p.sequenceNumber] ?: 0)
+        .put("NCDAppUrl", System.getProperty("publicapp.api") + "NcdDiscountImage?VehicleId=" + p.sequenceNumber).put("NCDWebUrl", "")
+        .put("TPL", if (p.coverageTypeId == 1) 1 else 0).put("Comp", if (p.coverageTypeId == 1) 0 else 1).put("IsActive", true)
+        .put("ExpiryCounter", java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), p.expiryDate))
+        .put("ImagePath", "").put("DefaultCarouselTime", "5").put("IsServicecallRequired", false)
+
+    private fun eligibility(body: JSONObject): JSONObject {
+        val holder = utils.AppUtils.decode(body.optString("PolicyHolderId"))
+        val vehicleId = utils.AppUtils.decode(body.optString("VehicleId"))
+        val own = latest(holder)
+        if (own.none { it.sequenceNumber == vehicleId }) {
+            return JSONObject().put("Status", 0).put("Message", "").put("Items", JSONArray().put(JSONObject().put("Code", 0)
+                .put("Detail", JSONObject().put("Status", "2").put("ErrorCode", "E101").put("ErrorMessage", "The vehicle is not the policy holder's")
+                    .put("Policies", JSONObject()))
+                .put("Title", JSONObject().put("TypeId", 0))))
+        }
+        val uninsured = own.filter { it.expiryDate.isBefore(java.time.LocalDate.now()) }
+        val type = if (uninsured.isEmpty()) 1 else 11
+        val list = JSONArray(uninsured.map { p ->
+            JSONObject().put("Vehicle_ID", p.chassisNumber).put("POLICY_ID", policies().indexOf(p) + 1)
+                .put("EFFECTIVE_GRE_DATE", p.expiryDate.minusYears(1).plusDays(1).toString()).put("EXPIRE_GRE_DATE", p.expiryDate.toString())
+                .put("SEQ_NUMBER", p.sequenceNumber).put("POLICY_NUMBER", p.policyNumber).put("MAKE", p.manufacturer)
+                .put("MODEL", p.vehicleName).put("INSURANCE_COMPANY_NAME", p.company).put("SPONSOR_NUMBER", p.ownerId)
+                .put("UninsuredVehicleId", p.sequenceNumber)
+        })
+        return JSONObject().put("Status", 0).put("Message", "").put("Items", JSONArray().put(JSONObject().put("Code", 0)
+            .put("Detail", JSONObject().put("Status", "1").put("ErrorCode", "").put("Policies", JSONObject().put("VehiclePolicyList", list)))
+            .put("Title", JSONObject().put("TitleEn", titles.getValue(type).first).put("TitleAr", titles.getValue(type).second).put("TypeId", type))))
     }
 
     private fun rulesData() = JSONArray().also { list ->

@@ -100,6 +100,7 @@ class MakshufInquiryTest {
         main.openRow(R.id.recyclerView, 0, R.id.nav_makshuf_previous_inquiry_details)
         settle { main.findViewById<View>(R.id.vehicleInfoLayout).visibility == View.VISIBLE }
         assertTrue(main.texts().toString(), main.texts().containsAll(listOf(" 123456789", "Toyota", "Camry", "2019", "2", "RD-2022-0042", "Jeddah")))
+        assertEquals(listOf("123456789", "5"), listOf(R.id.sequenceNumberText, R.id.seatNumberText).map { main.findViewById<TextView>(it).text.toString() })
 
         main.nav().popBackStack()
         settle { main.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 1 }

@@ -113,7 +113,7 @@ class PreviousInqdeailedFragment : BaseFragment3() {
                                     binding.makeText.text = response.entity.make
                                     binding.modelText.text = response.entity.model
                                     binding.sequenceNumberText.text = response.entity.sequenceNumber.toString()
-                                    binding.sequenceNumberText.text = response.entity.strSeatNum
+                                    binding.seatNumberText.text = response.entity.strSeatNum
                                     binding.accidentCountText.text = response.entity.numberOfAccident
                                     binding.previousOwnersText.text = response.entity.previousOwners
 

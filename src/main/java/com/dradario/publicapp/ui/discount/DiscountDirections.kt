@@ -7,7 +7,11 @@ import base.EServiceArgs
 import com.dradario.publicapp.R
 import com.dradario.publicapp.model.VehiclePolicyList
 
-/** Navigation from the discount image (DiscountImageFragment): to the uninsured vehicles, or to the NCD complaint. */
+/**
+ * Navigation from the discount image (DiscountImageFragment): to the uninsured vehicles (with the policy as the reference,
+ * the vehicle id as the token and the vehicle's number as the customer's id they hand on to the complaint), or to the
+ * NCD complaint.
+ */
 object AppStorageComponent {
     val navigation = DiscountImageDirections
 
@@ -16,7 +20,7 @@ object AppStorageComponent {
             vehiclePolicies: Array<VehiclePolicyList>, vehicleNumber: String, policyNumber: String, vehicleId: String, ncdType: String?,
         ): NavDirections = object : NavDirections {
             override val actionId = R.id.nav_uninsured_vehicle
-            override val arguments = EServiceArgs(vehiclePolicies, null, null, null).toBundle().apply {
+            override val arguments = EServiceArgs(vehiclePolicies, policyNumber, vehicleId, vehicleNumber).toBundle().apply {
                 putString("vehicleNumber", vehicleNumber)
                 putString("policyNumber", policyNumber)
                 putString("vehicleId", vehicleId)

@@ -188,6 +188,7 @@ class DiscountImageFragment : BaseFragment2() {
      * when ncdFreeYears is 11.
      */
     private fun navigateToUninsuredVehicle() {
+        PrefKeys.productType = navArgs.ncdType
         val action = AppStorageComponent.navigation.toUninsuredVehicle(
             vehiclePolicies,
             vehicleNumber!!,
