@@ -52,8 +52,8 @@ class BackendStandIn : Dispatcher() {
 
     /** The accounts' profiles and the profile calls. */
     val profileApi = ProfileApi(this)
-    /** The e-services' state: the users' tickets and the web pages' addresses. */
-    val eServices = EServicesApi()
+    /** The e-services' state: the users' tickets (and vehicles, from [ecrDashboard]) and the web pages' addresses. */
+    val eServices = EServicesApi { ecrDashboard.vehiclesOf(it) }
     /** My vehicles: the registration types, the insured-vehicle records and each account's vehicles. */
     val vehicles = VehiclesApi()
     /** The insurance discounts' NCD rules and FAQ. */

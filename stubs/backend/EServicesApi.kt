@@ -8,10 +8,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Stand-in for the backend's e-services calls, which are not available here: the home dashboard of a
- * signed-in user (the tickets the backend holds for them) and each ticket's timeline, plus the web pages'
- * addresses the configuration hands out. BackendStandIn creates it and asks it before answering 404.
+ * signed-in user (the tickets the backend holds for them, and their vehicles with their latest policies from
+ * [vehicles]) and each ticket's timeline, plus the web pages' addresses the configuration hands out.
+ * BackendStandIn creates it and asks it before answering 404.
  */
-class EServicesApi {
+class EServicesApi(private val vehicles: (String) -> List<EcrDashboardApi.Policy> = { emptyList() }) {
 
     /** One stage of a ticket's handling; [status] 1 is done, anything else still to come. */
     class Stage(val name: String, val statusName: String, val status: Int, val date: String?)
@@ -63,7 +64,14 @@ class EServicesApi {
                     .put("TicketId", ticket.id.toString())
             )
         }
-        return JSONObject().put("IsError", 0).put("DashboardVehiclePolicyEntity", JSONArray())
+        val policies = JSONArray(vehicles(nationalId).map {
+            JSONObject().put("VehicleId", it.chassisNumber).put("UniqueId", it.sequenceNumber.ifEmpty { it.chassisNumber })
+                .put("CustomId", it.chassisNumber).put("IsSeqNumber", it.sequenceNumber.isNotEmpty()).put("NationalId", nationalId.toLongOrNull() ?: 0)
+                .put("PlateNo", it.plateNumber).put("SequenceNumber", it.sequenceNumber).put("Make", it.manufacturer).put("Model", it.vehicleName)
+                .put("Year", it.year).put("IsActive", true).put("ExpiryCounter", 0).put("NCDFreeYears", 0).put("ImagePath", "")
+                .put("DefaultCarouselTime", "5").put("NCDAppUrl", "").put("NCDWebUrl", "").put("IsServicecallRequired", false)
+        })
+        return JSONObject().put("IsError", 0).put("DashboardVehiclePolicyEntity", policies)
             .put("AccidentDashboardTimeLineEntity", JSONObject().put("accidentDashboard", JSONObject().put("LiabilityPercentage", 0))
                 .put("Timeline", JSONArray()))
             .put("AccidentDashboardActiveEntity", active)

@@ -9,8 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in for the backend's ECR dashboard calls, which are not available here: the insurance surplus (its statuses
  * and the surplus amounts of the policies it holds) and the signed-in user's insurance policies, expired or about to
- * expire by their dates against today, the vehicles they cover (each with its policies), their damage assessments and
- * their accidents with their photos. BackendStandIn creates it and asks it before answering 404.
+ * expire by their dates against today, the vehicles they cover (each with its policies), their damage assessments,
+ * their accidents with their photos, and the cases offered for repair (NRN) with the user's choice. BackendStandIn creates it and asks it before answering 404.
  */
 class EcrDashboardApi {
 
@@ -76,6 +76,14 @@ class EcrDashboardApi {
 
     val accidentPhotos = CopyOnWriteArrayList<AccidentPhoto>()
 
+    /**
+     * A case of the owner's offered for repair (NRN): the menu offers the first one not yet answered; the user's choice
+     * ([selection], the option's type id) is kept.
+     */
+    class NrnCase(val ownerId: String, val infoId: Int, val caseNumber: String, val repairUrl: String, var selection: Int? = null)
+
+    val nrnCases = CopyOnWriteArrayList<NrnCase>()
+
     /** The photo types (id and name) an accident's photos are sorted by. */
     val photoTypes = CopyOnWriteArrayList(listOf(1 to "The vehicle's front", 2 to "The damage"))
 
@@ -92,8 +100,23 @@ class EcrDashboardApi {
             }
         })))
         "GetSurplusDetails" -> reply(JSONObject().put("GetSurplusDetailsResult", JSONObject().put("Code", 0).put("Data", surplusDetails(body))))
-        // No NRN case is open for anyone here, so the menu goes on to the policy-expiry check.
-        "GetVehicleDetails" -> reply(JSONObject().put("GetVehicleDetailsResult", JSONObject().put("Status", 1)))
+        // Status 0 offers the owner's first unanswered NRN case; 1 (none) lets the menu go on to the policy-expiry check.
+        "GetVehicleDetails" -> nrnCases.firstOrNull { it.ownerId == nationalId && it.selection == null }.let { case ->
+            reply(JSONObject().put("GetVehicleDetailsResult", if (case == null) JSONObject().put("Status", 1) else JSONObject().put("Status", 0)
+                .put("Entity", JSONObject().put("NRNCaseInfoId", case.infoId).put("NRNCaseNumber", case.caseNumber)
+                    .put("RepairServiceUrl", case.repairUrl).put("IsNRNCaseRejected", false))))
+        }
+        "GetCaseDetails" -> reply(JSONObject().put("GetCaseDetailsResult", JSONObject()
+            .put("Status", if (nrnCases.any { it.infoId == body.optInt("NRNCaseInfoId") && it.ownerId == nationalId }) 0 else 1)))
+        "SubmitNrnCaseSelection" -> nrnCases.firstOrNull { it.infoId == body.optInt("NRNCaseInfoId") && it.ownerId == nationalId }.let { case ->
+            case?.selection = body.optInt("TypeId")
+            reply(JSONObject().put("SubmitNrnCaseSelectionResult", JSONObject().put("Status", if (case == null) 1 else 0)))
+        }
+        "GetDashboardData" -> nationalId?.let {
+            reply(JSONObject().put("GetDashboardDataResult", JSONObject().put("Status", 0).put("Entity", JSONObject()
+                .put("VehicleCount", vehiclesOf(it).size).put("AccidentCount", accidents.count { a -> a.ownerId == it })
+                .put("AssessmentCount", assessments.count { a -> a.ownerId == it }))))
+        } ?: unauthorized()
         "GetMasterData" -> nationalId?.let {
             reply(JSONObject().put("GetMasterDataResult", JSONObject().put("Status", 0).put("Entity", JSONObject().put(
                 "PolicyExpiryInfo", JSONObject().put("ExpiredCount", expiryList(it, true).size).put("ToBeExpireCount", expiryList(it, false).size)

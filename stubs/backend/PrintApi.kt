@@ -11,7 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Stand-in for the backend's print calls, which are not available here: each user's cases, the forms
  * and receipts that can be printed, the reasons a form is printed for and the cities. A form
  * downloaded for one of the user's cases is a small PDF made from that case's data; each download
- * is kept with the reason sent. BackendStandIn creates it and asks it before answering 404.
+ * is kept with the reason sent, and each form sent by e-mail with its address. A prove-review form is
+ * found by the barcode printed on it. BackendStandIn creates it and asks it before answering 404.
  */
 class PrintApi {
 
@@ -36,9 +37,21 @@ class PrintApi {
     /** The forms downloaded (DownloadForms), in order. */
     val downloads = CopyOnWriteArrayList<Download>()
 
+    /** A form sent by e-mail (SendEmailForm): the download it stands for and the address it went to. */
+    class Email(val download: Download, val address: String)
+
+    val emails = CopyOnWriteArrayList<Email>()
+
+    /** The prove-review forms' barcodes, each with the case it was printed for (DownloadProveReviewForm). */
+    val proveReviewForms = ConcurrentHashMap<String, Case>()
+
     /** The answer to [method] for the signed-in user [nationalId], or null when it is not ours. */
     fun dispatch(method: String, body: JSONObject, nationalId: String?): MockResponse? = when (method) {
-        "GetPrintData", "GetPrintReasons", "GetCityList", "DownloadForms" ->
+        "DownloadProveReviewForm" -> proveReviewForms[body.optString("BarcodeNo")].let { case ->
+            reply(JSONObject().put("DownloadProveReviewVerificationResult", (if (case == null) result(1, "No form has this barcode")
+                else result(0, "").put("Entity", JSONObject().put("ReportData", Base64.getEncoder().encodeToString(casePdf("Prove review", case))))).toString()))
+        }
+        "GetPrintData", "GetPrintReasons", "GetCityList", "DownloadForms", "SendEmailForm" ->
             if (nationalId == null) MockResponse.Builder().code(401).body("Unauthorized").build() else answer(method, body, nationalId)
         else -> null
     }
@@ -56,20 +69,34 @@ class PrintApi {
                 JSONObject().put("LDReasonId", it.id).put("ReasonEnglishName", it.english).put("ReasonArabicName", it.arabic)
             }))))
             "GetCityList" -> reply(JSONArray(cities.map { JSONObject().put("CityID", it.first).put("CityArabicName", it.second).put("CityEnglishName", it.third) }))
+            "SendEmailForm" -> {
+                val case = own.firstOrNull { it.number == body.optString("CaseNumber") }
+                val form = forms.firstOrNull { it.code == body.optJSONArray("FormTypeList")?.optInt(0) }
+                val address = body.optString("EmailTo")
+                if (case == null || form == null || !address.contains('@')) reply(JSONObject().put("SendEmailFormResult",
+                    result(1, "No such case or form, or no e-mail address").put("Entity", JSONArray())))
+                else {
+                    emails += Email(Download(nationalId, case.number, form.code, body.optString("ReasonId")), address)
+                    reply(JSONObject().put("SendEmailFormResult", result(0, "").put("Message", "The ${form.english} was sent to $address")
+                        .put("Entity", JSONArray().put(JSONObject().put("ReportData", Base64.getEncoder().encodeToString(casePdf(form.english, case)))
+                            .put("ReportName", form.english).put("ReportType", "pdf")))))
+                }
+            }
             else -> {
                 val case = own.firstOrNull { it.number == body.optString("CaseNumber") }
                 val form = forms.firstOrNull { it.code == body.optJSONArray("FormTypeList")?.optInt(0) }
                 if (case == null || form == null) reply(JSONObject().put("FormsDownloadResult", result(1, "No such case or form")))
                 else {
                     downloads += Download(nationalId, case.number, form.code, body.optString("ReasonId"))
-                    val pdf = MakshufApi.pdf(listOf("${form.english} - case ${case.number}", "Date: ${case.date}", "City: ${case.city}",
-                        "Parties: ${case.parties.joinToString()}"))
                     reply(JSONObject().put("FormsDownloadResult", result(0, "")
-                        .put("Entity", JSONArray().put(JSONObject().put("ReportData", Base64.getEncoder().encodeToString(pdf))))))
+                        .put("Entity", JSONArray().put(JSONObject().put("ReportData", Base64.getEncoder().encodeToString(casePdf(form.english, case)))))))
                 }
             }
         }
     }
+
+    private fun casePdf(title: String, case: Case) = MakshufApi.pdf(listOf("$title - case ${case.number}", "Date: ${case.date}",
+        "City: ${case.city}", "Parties: ${case.parties.joinToString()}"))
 
     private fun formJson(form: Form) = JSONObject().put("DownloadFormCode", form.code).put("DownloadFormEnglishName", form.english)
         .put("DownloadFormArabicName", form.arabic).put("DownloadFormHindiName", form.english).put("DownloadFormUrduName", form.english)

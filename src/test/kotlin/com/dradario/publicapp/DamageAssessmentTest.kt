@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** From the start, signed in: the e-services menu's damage assessment, the user's cases and a case's summary. */
+/** From the start, signed in: the e-services menu's damage assessment, the user's cases, a case's summary and its claims. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
 class DamageAssessmentTest {
@@ -61,5 +61,10 @@ class DamageAssessmentTest {
         assertEquals("25%", main.findViewById<TextView>(R.id.txtOtherPartyLiabilityValue).text.toString())
         assertEquals("4500.0", main.findViewById<TextView>(R.id.txtAssesCostValue).text.toString())
         assertTrue(main.findViewById<View>(R.id.btnContinue).isShown)
+
+        // Continue goes on to the claims on the case.
+        main.findViewById<View>(R.id.btnContinue).performClick()
+        settle()
+        assertEquals(R.id.nav_claim, main.destination)
     }
 }

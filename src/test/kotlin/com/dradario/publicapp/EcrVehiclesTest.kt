@@ -16,7 +16,7 @@ import java.time.LocalDate
 
 /**
  * From the start, signed in: the ECR dashboard's vehicles (nav_vehiclesfragment), a vehicle's policies and a policy's
- * details, from the stand-in's policies. Nothing in the app opens the list's destination yet, so the run opens it by id.
+ * details, from the stand-in's policies, and the vehicles selected for removal. Nothing in the app opens the list's destination yet, so the run opens it by id.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -81,6 +81,25 @@ class EcrVehiclesTest {
             listOf(R.id.ic_name_text, R.id.owner_name_text, R.id.policy_number_text, R.id.status_text, R.id.manufacturer_text, R.id.year_text)
                 .map { main.findViewById<TextView>(it).text.toString() }
         )
+    }
+
+    @Test
+    fun theVehiclesSelectedForRemovalGoOnWithTheirPlatesAndChassisNumbers() {
+        policy("POL-1", "CH-1", "ABC 123", today.plusDays(100))
+        policy("POL-2", "CH-2", "XYZ 987", today.plusDays(20))
+
+        val main = openMainWithMpin()
+        main.navHost.navController.navigate(R.id.nav_vehiclesfragment)
+        settle { backend.received.any { it.first == "GetPolicyVehicleData" } }
+        settle()
+        main.findViewById<View>(R.id.tv_veh_remove_vehicles).performClick()
+        main.findViewById<RecyclerView>(R.id.recyclerView).rows()
+        main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).findViewById<android.widget.CheckBox>(R.id.cb_select).isChecked = true
+        main.findViewById<View>(R.id.tv_veh_remove).performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirmation_yes).performClick()
+        settle()
+        assertEquals(R.id.nav_insurance_activation, main.destination)
+        assertEquals(listOf("XYZ 987  CH-2"), visibleTexts(main.findViewById(R.id.vehicles)))
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.dradario.publicapp
 
 import androidx.appcompat.widget.SearchView
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
@@ -103,14 +101,6 @@ class PlusTest {
     @Test
     fun thePlusServicesSendAnUnsubscribedUserToSignInAndASubscribedOneToTheService() {
         open()
-        // Makshof's own screen belongs to its job; here it is a plain destination.
-        val navigator = host.navController.navigatorProvider.getNavigator(FragmentNavigator::class.java)
-        listOf(R.id.action_nav_to_navigation_makshofService).forEach { id ->
-            host.navController.graph.addDestination(FragmentNavigator.Destination(navigator).apply {
-                this.id = id
-                setClassName(Fragment::class.java.name)
-            })
-        }
 
         plusScreen().rows()[0].itemView.performClick()
         settle()
@@ -122,6 +112,6 @@ class PlusTest {
         assertEquals(R.id.navigation_saaed_servicedetailsfragment, destination)
         plusScreen().rows()[1].itemView.performClick()
         settle()
-        assertEquals(R.id.action_nav_to_navigation_makshofService, destination)
+        assertEquals(R.id.nav_makshof, destination)
     }
 }

@@ -37,7 +37,7 @@ import java.io.File
 
 /**
  * From the start, a signed-in user with two cases: the e-services menu's print item lists the forms,
- * one is downloaded for a case with its reason and opens as a PDF; the discount image leads to the
+ * one is downloaded for a case with its reason and opens as a PDF, or is sent by e-mail; the discount image leads to the
  * NCD complaint, which the backend stand-in keeps under its reference.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -125,6 +125,31 @@ class PrintAndNcdComplaintTest {
         val pages = viewer.findViewById<PDFView>(R.id.pdfView)
         assertEquals(1, pages.pageCount)
         assertTrue(pages.file!!.readText(Charsets.ISO_8859_1).contains("Accident report - case RD-1002"))
+    }
+
+    @Test
+    fun aFormOfACaseIsSentByEmailToTheUsersAddress() {
+        main.findViewById<android.view.View>(R.id.tv_all).performClick()
+        settle()
+        main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_services).rows()
+            .first { main.getString(R.string.activity_print_form_title_small) in visibleTexts(it) }.performClick()
+        settle { host.navController.currentDestination?.id == R.id.nav_printfragment && backend.received.any { it.first == "GetPrintReasons" } }
+        settle()
+        pick(R.id.G, 0)
+        settle { backend.received.any { it.first == "GetPrintData" && it.second.optString("CaseNumber") == "RD-1001" } }
+        settle()
+        pick(R.id.V, 0)
+        pick(R.id.X, 0)
+        view(R.id.T).text = "0502626262"
+        view(R.id.P).text = "user@mail.example"
+        view(R.id.F).performClick()
+        settle { backend.print.emails.isNotEmpty() }
+        settle()
+
+        val email = backend.print.emails.single()
+        assertEquals(listOf("RD-1001", "user@mail.example"), listOf(email.download.caseNumber, email.address))
+        assertEquals("The Accident report was sent to user@mail.example", ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.nav_printfragment, host.navController.currentDestination?.id)
     }
 
     @Test

@@ -31,7 +31,7 @@ object DashboardDirections {
     ): NavDirections = Directions(
         R.id.nav_ncdvehiclelist,
         bundleOf(
-            "title" to title, "claimId" to claimId, "vehiclePolicyList" to vehiclePolicyList, "nationalId" to nationalId,
+            "title" to title, "claimId" to claimId, "vehiclePolicies" to vehiclePolicyList, "nationalId" to nationalId,
             "uniqueId" to uniqueId, "searchByStatus" to searchByStatus, "isFromEService" to isFromEService
         )
     )

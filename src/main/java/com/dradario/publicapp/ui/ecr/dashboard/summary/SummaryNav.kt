@@ -4,7 +4,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.NavDirections
 import com.dradario.publicapp.R
 
-/** Navigation from the accident summary: on to the case's details (a screen of the my-accidents job) or the claim. */
+/** Navigation from the accident summary: on to the claims on its case (the claim menu). */
 object SummaryNav {
 
     fun actionToDaDetails(accountId: String, caseNumber: String, isFromDA: Boolean): NavDirections = object : NavDirections {

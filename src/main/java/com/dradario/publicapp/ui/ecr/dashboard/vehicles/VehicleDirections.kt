@@ -13,7 +13,7 @@ object VehicleDirections {
 
     fun navVehicleToPolicy(): NavDirections = VehicleAction(R.id.nav_vehicle_to_policy)
 
-    /** The insurance-activation screen (not built yet) with the vehicles to remove. */
+    /** The vehicles selected for removal, on to their screen (InsuranceActivationFragment). */
     fun actionGlobalActivationInsuranceActivationFragment(
         policyNumbers: Array<String>, type: String, plateTypes: Array<String>, referenceId: String, token: String,
         sourceId: String, chassisNumbers: Array<String>, plateNumbers: Array<String>,
