@@ -130,7 +130,9 @@ class BackendStandIn : Dispatcher() {
     val reportAccident = ReportAccidentApi()
 
     /** My accidents: the cases' live updates, published through the PubNub stand-in. */
-    val myAccidents = MyAccidentsApi(reportAccident, PubnubStandIn())
+    val myAccidents = MyAccidentsApi(reportAccident, PubnubStandIn()) { id ->
+        accounts.values.any { "${it.registrationId}" == id } || mobileUsers.values.any { "$it" == id }
+    }
 
     /** The accounts' CRM tickets and the inquiries about them. */
     val tickets = TicketsApi()
@@ -237,6 +239,14 @@ class BackendStandIn : Dispatcher() {
             }
             "ValidateMpin" -> if (account == null) unauthorized()
             else reply(JSONObject().put("ValidateMPinResult", mpinResult(if (account.mpin == body.optString("Mpin")) 0 else 1)))
+            // After the third wrong MPIN the account's MPIN is cleared: the next sign-in asks for a new one.
+            "ResetMpin" -> if (account == null) unauthorized() else {
+                account.mpin = null
+                reply(JSONObject().put("ResetMPinResult", mpinResult(0).put("ErrorDescription", "")))
+            }
+            // IAM is a sign-in service that cannot be had here: every verification is refused.
+            "VerifyIam" -> reply(JSONObject().put("IAMVerificationResult", JSONObject().put("IsError", "1").put("Entity", false)
+                .put("Message", "IAM verification is not available").put("ErrorDescription", "IAM verification is not available")))
             // A fingerprint the device accepted stands for the MPIN of the session's account.
             "ValidFingerPrint" -> if (account == null) unauthorized() else reply(JSONObject().put("Status", account.mpin != null))
             "GetConfigurationSettings" -> reply(

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in for the backend's ECR dashboard calls, which are not available here: the insurance surplus (its statuses
  * and the surplus amounts of the policies it holds) and the signed-in user's insurance policies, expired or about to
- * expire by their dates against today, the vehicles they cover (each with its policies), their damage assessments,
+ * expire by their dates against today, the vehicles they cover (each with its policies, or one found by GetVehicleInfo), their damage assessments,
  * their accidents with their photos, and the cases offered for repair (NRN) with the user's choice. BackendStandIn creates it and asks it before answering 404.
  */
 class EcrDashboardApi {
@@ -136,6 +136,13 @@ class EcrDashboardApi {
             reply(JSONObject().put("GetEserviceVehicleListResult", JSONObject().put("IsError", 0).put("Message", "")
                 .put("ErrorDescription", "").put("TotalRecords", vehiclesOf(it).size)
                 .put("Vehicles", JSONArray(vehiclesOf(it).map { p -> vehicleJson(p) }))))
+        } ?: unauthorized()
+        // A vehicle of the owner's, found by its chassis, plate or sequence number, with its latest policy.
+        "GetVehicleInfo" -> nationalId?.let { owner ->
+            val vehicle = vehiclesOf(owner).firstOrNull { p -> listOf("ChassisNumber" to p.chassisNumber, "PlateNumber" to p.plateNumber,
+                "SequenceNumber" to p.sequenceNumber).any { (key, value) -> value.isNotEmpty() && body.optString(key) == value } }
+            reply(JSONObject().put("GetVehicleInfoResult", if (vehicle == null) JSONObject().put("Status", 1).put("Message", "No such vehicle")
+                else JSONObject().put("Status", 0).put("Entity", vehicleJson(vehicle))))
         } ?: unauthorized()
         "GetVehiclePolicy" -> nationalId?.let { reply(JSONObject().put("GetVehiclePolicyResult", vehiclePolicies(it, body))) } ?: unauthorized()
         "GetAccidentList" -> nationalId?.let { reply(JSONObject().put("GetAccidentListResult", accidentPage(it, body))) } ?: unauthorized()

@@ -21,8 +21,11 @@ import java.util.concurrent.atomic.AtomicInteger
  * own channel (its case number). The users' ratings of a case's surveyor are kept by case number.
  * It lists the reasons a case may be cancelled for (GetCaseCancelReason) and cancels a case for one
  * of them (the case screen's GetResponseBody with a CaseCancelReasonId), keeping the reason by case number.
+ * The app's refresh on resume asks in one call (RequestStageTwo) for a mobile user's unconfirmed notifications and
+ * whether the user is still active ([isActive]), and confirms each notification (RequestStageOne) as
+ * UPDATE_NOTIFICATION_STATUS does.
  */
-class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubStandIn) {
+class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubStandIn, private val isActive: (String) -> Boolean) {
 
     /** Each case's stage, by case number (a case not moved yet is at stage 2). */
     val stages = ConcurrentHashMap<String, Int>()
@@ -76,7 +79,12 @@ class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubS
     fun dispatch(method: String, body: JSONObject): MockResponse? = when (method) {
         "GetNotificationMessageByMobileUserId" -> reply(JSONObject().put("GetNotificationMessageByMobileUserIdResult",
             JSONObject().put("IsError", 0).put("Data", JSONArray(notifications[field(body, "MobileUserId")].orEmpty()))))
-        "UPDATE_NOTIFICATION_STATUS" -> {
+        "RequestStageTwo" -> field(body, "MobileUserId").let { user ->
+            reply(JSONObject().put("IsError", 0).put("Data", JSONArray(notifications[user].orEmpty()).toString())
+                .put("ValidateUserActiveResult", JSONArray().put(JSONObject().put("IsError", 0)
+                    .put("Data", JSONObject().put("IsActive", isActive(user)).toString())).toString()))
+        }
+        "UPDATE_NOTIFICATION_STATUS", "RequestStageOne" -> {
             val id = field(body, "NotificationId")
             notifications[field(body, "MobileUserId")]?.removeIf { it.optString("NotificationId") == id }
             confirmed += JSONObject().put("NotificationId", id).put("MobileUserId", field(body, "MobileUserId"))

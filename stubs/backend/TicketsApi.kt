@@ -11,14 +11,18 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in for the backend's CRM tickets: the tickets each account holds, listed a page at a time
  * (GetAllTickets), and the inquiries about them, each a ticket with the documents sent to it
- * (UploadCrmTicketFile), stored under the reference the upload is answered with.
+ * (UploadCrmTicketFile), stored under the reference the upload is answered with; and the files sent with a new
+ * request (UploadCrmTicketFiles, the add/update form's photos), kept with the ticket they name.
  */
 class TicketsApi {
     /** A ticket of the account with [nationalId]; [updateStatus] is what the app sends back with its documents. */
     class Ticket(
         val id: Int, val number: String, val nationalId: String, val category: String, val title: String,
         val description: String, var status: String = "Open", val updateStatus: Boolean = false
-    )
+    ) {
+        /** The names of the files uploaded with the ticket (UploadCrmTicketFiles). */
+        val attachments = CopyOnWriteArrayList<String>()
+    }
 
     /** Documents sent to a ticket: the files' names as uploaded and the ticket id, national ID and source the app sent. */
     class Inquiry(val reference: String, val ticket: Ticket, val files: List<String>, val nationalId: String, val sourceId: String)
@@ -59,6 +63,18 @@ class TicketsApi {
                     }
                 }
                 reply(JSONObject().put("CRMTicketUploadFileResult", result))
+            }
+            // The app sends the ticket's id as TicketNumber.
+            "UploadCrmTicketFiles" -> if (account == null) unauthorized() else {
+                val fields = multipart(request)
+                val ticket = tickets.firstOrNull { "${it.id}" == fields["TicketNumber"] && it.nationalId == account.nationalId }
+                val files = fields.filesNamed("files")
+                ticket?.attachments?.addAll(files)
+                reply(JSONObject().put("CRMTicketUploadFileResult", when {
+                    ticket == null -> JSONObject().put("IsError", "1").put("ErrorDescription", "No such ticket")
+                    files.isEmpty() -> JSONObject().put("IsError", "1").put("ErrorDescription", "No file was sent")
+                    else -> JSONObject().put("IsError", "0").put("ErrorDescription", "").put("TicketNumber", ticket.number)
+                }))
             }
             else -> null
         }

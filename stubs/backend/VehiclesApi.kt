@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Stand-in for the backend's vehicle calls (My vehicles): the registration types of Saudi plates,
+ * Stand-in for the backend's vehicle calls (My vehicles): the registration types of Saudi plates (GetVehicleRegistrationTypes),
  * the insured-vehicle records the add form looks a vehicle up in (by plate, sequence number, custom
  * card ID or chassis number), and each account's vehicles, which adding stores, the list pages and
  * deleting removes. BackendStandIn hands it the calls it does not answer itself.
@@ -40,7 +40,7 @@ class VehiclesApi {
     private val nextVehicleId = AtomicInteger(1)
 
     fun dispatch(method: String, body: JSONObject, account: BackendStandIn.Account?): MockResponse? = when (method) {
-        PrefKeys.REGISTRATION_TYPES_PATH -> reply(JSONObject().put("GetVehicleRegistrationTypesResult",
+        "GetVehicleRegistrationTypes" -> reply(JSONObject().put("GetVehicleRegistrationTypesResult",
             JSONObject().put("IsError", 0).put("Data", JSONArray(registrationTypes.map { (id, name) ->
                 JSONObject().put("SaudiPlateTypeID", id).put("NajmNetPlateTypeID", id).put("SaudiPlateTypeEnglishName", name)
                     .put("SaudiPlateTypeArabicName", name).put("Status", 1)
