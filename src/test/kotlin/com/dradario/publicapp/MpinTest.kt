@@ -48,13 +48,18 @@ class MpinTest {
         settle { !findViewById<android.view.View>(R.id.progress_bar).isShown }
     }
 
-    @Test
-    fun theMpinSetOnTheFirstStartIsTheOneTheNextStartAccepts() {
+    /** The first start after the sign-in: the MPIN is set. */
+    private fun setMpin(pin: String) {
         val generate = startApp() as GenerateMPINActivity
-        generate.typePin(R.id.mpin_input, "2468")
-        generate.typePin(R.id.confirm_mpin_input, "2468")
+        generate.typePin(R.id.mpin_input, pin)
+        generate.typePin(R.id.confirm_mpin_input, pin)
         generate.findViewById<android.view.View>(R.id.submit_button).performClick()
         settle { shadowOf(generate).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+    }
+
+    @Test
+    fun theMpinSetOnTheFirstStartIsTheOneTheNextStartAccepts() {
+        setMpin("2468")
         assertEquals("2468", account.mpin)
 
         val entry = startApp() as MPINActivity
@@ -62,5 +67,17 @@ class MpinTest {
         assertEquals(entry.getString(R.string.attempt_left, 2), ShadowToast.getTextOfLatestToast())
         entry.enterPin("2468")
         assertTrue(shadowOf(entry).nextStartedActivity.component!!.className == MainActivity::class.java.name)
+    }
+
+    @Test
+    fun theThirdWrongMpinResetsItSoTheNextSignInAsksForANewOne() {
+        setMpin("2468")
+        val entry = startApp() as MPINActivity
+        entry.enterPin("1357")
+        entry.enterPin("1111")
+        assertEquals(entry.getString(R.string.attempt_left, 1), ShadowToast.getTextOfLatestToast())
+        entry.enterPin("9999")
+        settle { account.mpin == null }
+        assertEquals(null, account.mpin)
     }
 }
