@@ -58,8 +58,8 @@ class BackendStandIn : Dispatcher() {
 
     /** The accounts' profiles and the profile calls. */
     val profileApi = ProfileApi(this)
-    /** The e-services' state: the users' tickets and the web pages' addresses. */
-    val eServices = EServicesApi()
+    /** The e-services' state: the users' tickets (and vehicles, from [ecrDashboard]) and the web pages' addresses. */
+    val eServices = EServicesApi { ecrDashboard.vehiclesOf(it) }
     /** My vehicles: the registration types, the insured-vehicle records and each account's vehicles. */
     val vehicles = VehiclesApi()
     /** The insurance discounts' NCD rules and FAQ, and the dashboard vehicles' discounts and NCD checks. */
@@ -136,7 +136,9 @@ class BackendStandIn : Dispatcher() {
     val reportAccident = ReportAccidentApi()
 
     /** My accidents: the cases' live updates, published through the PubNub stand-in. */
-    val myAccidents = MyAccidentsApi(reportAccident, PubnubStandIn())
+    val myAccidents = MyAccidentsApi(reportAccident, PubnubStandIn()) { id ->
+        accounts.values.any { "${it.registrationId}" == id } || mobileUsers.values.any { "$it" == id }
+    }
 
     /** The accounts' CRM tickets and the inquiries about them. */
     val tickets = TicketsApi()
@@ -243,6 +245,14 @@ class BackendStandIn : Dispatcher() {
             }
             "ValidateMpin" -> if (account == null) unauthorized()
             else reply(JSONObject().put("ValidateMPinResult", mpinResult(if (account.mpin == body.optString("Mpin")) 0 else 1)))
+            // After the third wrong MPIN the account's MPIN is cleared: the next sign-in asks for a new one.
+            "ResetMpin" -> if (account == null) unauthorized() else {
+                account.mpin = null
+                reply(JSONObject().put("ResetMPinResult", mpinResult(0).put("ErrorDescription", "")))
+            }
+            // IAM is a sign-in service that cannot be had here: every verification is refused.
+            "VerifyIam" -> reply(JSONObject().put("IAMVerificationResult", JSONObject().put("IsError", "1").put("Entity", false)
+                .put("Message", "IAM verification is not available").put("ErrorDescription", "IAM verification is not available")))
             // A fingerprint the device accepted stands for the MPIN of the session's account.
             "ValidFingerPrint" -> if (account == null) unauthorized() else reply(JSONObject().put("Status", account.mpin != null))
             "GetConfigurationSettings" -> reply(
