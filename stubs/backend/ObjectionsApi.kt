@@ -13,7 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in for the backend's objection calls, which are not available here: the cases each user may
  * object to, the request types and their reasons, the branches, the free time slots per city and day
- * (a slot booked is no longer offered), and the objections registered, each a CRM ticket in [tickets]
+ * (a slot booked is no longer offered; one an appointment moves from is offered again), the statement's PDF and
+ * whether a case is within the objection period, and the objections registered, each a CRM ticket in [tickets]
  * (so its documents go through UploadCrmTicketFile) with its appointment and its timeline as it moves on.
  */
 class ObjectionsApi(private val tickets: TicketsApi) {
@@ -33,7 +34,7 @@ class ObjectionsApi(private val tickets: TicketsApi) {
     class Objection(
         val ticket: TicketsApi.Ticket, val nationalId: String, val caseNumber: String, val category: String,
         val reason: String, val customerName: String, val email: String, val cityId: Int, val branchId: Int,
-        val description: String, val appointment: String?
+        val description: String, var appointment: String?
     ) {
         /** How far it has come in [STAGES]: 0 received, up to the last, decided. */
         var stage = 0
@@ -117,6 +118,36 @@ class ObjectionsApi(private val tickets: TicketsApi) {
                         .put("TicketId", objection.ticket.id).put("StageName", name)
                         .put("StatusName", if (i <= objection.stage) "Done" else "Waiting").put("Message", "")
                 }))))
+            }
+            // An objection's appointment set or moved: the day ("dd/MM/yyyy") and slot sent, if still free in its city.
+            "UpdateObjectionAppointment", "RescheduleObjectionAppointment" -> {
+                val objection = objections.firstOrNull { it.nationalId == nationalId && it.ticket.number == body.optString("TicketNumber") }
+                val day = body.optString("AppointmentDate").split('/', '-')
+                val appointment = if (day.size < 3) null else "${day[1].padStart(2, '0')}-${day[0].padStart(2, '0')}-${day[2]} ${body.optString("AppointmentSlot")}"
+                val error = when {
+                    objection == null -> "No such objection"
+                    appointment == null || body.optString("AppointmentSlot").isEmpty() -> "The appointment is missing"
+                    "${objection.cityId} $appointment" in takenSlots -> "The time slot is no longer free"
+                    else -> null
+                }
+                if (error == null) {
+                    takenSlots -= "${objection!!.cityId} ${objection.appointment}"
+                    objection.appointment = appointment
+                    takenSlots += "${objection.cityId} $appointment"
+                }
+                reply(JSONObject().put("UpdateObjectionAppointmentResult", status(error).put("Entity", error == null)))
+            }
+            "ValidateObjectionAccidentNumber" -> {
+                val case = cases.firstOrNull { it.nationalId == nationalId && it.caseNumber == body.optString("CaseNumber") }
+                reply(JSONObject().put("ValidateObjectionAccidentNumberResult", status(if (case == null) "No such case" else null)
+                    .put("IsWithinRange", case?.inDateRange == true)))
+            }
+            // The objection's statement as a PDF (base64), made from the user's case and what the form sent.
+            "GetObjectionStatementPdf" -> {
+                val case = cases.firstOrNull { it.nationalId == nationalId && it.caseNumber == body.optString("CaseNumber") }
+                reply(JSONObject().put("GetObjectionStatementPDFResult", if (case == null) status("No such case") else status()
+                    .put("Entity", java.util.Base64.getEncoder().encodeToString(MakshufApi.pdf(listOf("Objection statement", case.caseNumber,
+                        body.optString("CustomerName"), body.optString("CityName"), body.optString("Description")))))))
             }
             "GetObjectionUnderProcess" -> {
                 val objection = objections.firstOrNull { it.nationalId == nationalId && it.ticket.number == plain(body.optString("TicketNumber")) }
@@ -209,7 +240,8 @@ class ObjectionsApi(private val tickets: TicketsApi) {
         private val METHODS = setOf(
             "GetObjectionLDCases", "GetObjectionCategories", "GetObjectionSubCategories", "GetObjectionBranches", "GetTimeSlots",
             "RegisterObjectionTicket", "GetObjectionsSubmitted", "GetPendingUploadedTickets", "GetTicketDetailTimeLines",
-            "GetObjectionUnderProcess"
+            "GetObjectionUnderProcess", "UpdateObjectionAppointment", "RescheduleObjectionAppointment", "ValidateObjectionAccidentNumber",
+            "GetObjectionStatementPdf"
         )
     }
 }

@@ -46,7 +46,8 @@ class TicketsApi {
             }
             "UploadCrmTicketFile" -> if (account == null) unauthorized() else {
                 val fields = multipart(request)
-                val ticket = tickets.firstOrNull { "${it.id}" == fields["TicketId"] && it.nationalId == account.nationalId }
+                // UploadImageService names the ticket's id TicketNumber.
+                val ticket = tickets.firstOrNull { "${it.id}" == (fields["TicketId"] ?: fields["TicketNumber"]) && it.nationalId == account.nationalId }
                 val files = fields.filesNamed("files")
                 val result = when {
                     ticket == null -> JSONObject().put("IsError", "1").put("ErrorDescription", "No such ticket")

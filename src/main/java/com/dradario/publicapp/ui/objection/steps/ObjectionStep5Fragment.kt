@@ -1,5 +1,6 @@
 package com.dradario.publicapp.ui.objection.steps
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.dradario.publicapp.R
+import com.dradario.publicapp.service.UploadImageService
 import com.dradario.publicapp.ui.objection.AddObjectionViewModel
 import databinding.ObjectionStepPreviewBinding
 import network.Resource
@@ -17,7 +19,7 @@ import utils.AppUtils
 
 /**
  * The objection form's last step: the form as it will be sent, and the submit. A new objection is
- * registered as a ticket (RegisterObjectionTicket); one under process gets its appointment updated.
+ * registered as a ticket (RegisterObjectionTicket), and the documents picked are sent to it; one under process gets its appointment updated.
  * Then the submitted objections are shown.
  */
 class ObjectionStep5Fragment : Fragment() {
@@ -57,7 +59,10 @@ class ObjectionStep5Fragment : Fragment() {
                 val result = it.data?.registerObjectionTicketResult
                 when {
                     it is Resource.Loading -> {}
-                    result != null && result.isError == 0 -> showSubmitted(result.ticketInsertData.ticketNumber)
+                    result != null && result.isError == 0 -> {
+                        uploadDocuments(result.ticketInsertData.ticketID.toString())
+                        showSubmitted(result.ticketInsertData.ticketNumber)
+                    }
                     else -> AppUtils.showMessage(requireContext(), result?.errorDescription ?: it.message)
                 }
             }
@@ -71,6 +76,14 @@ class ObjectionStep5Fragment : Fragment() {
                 else if (it !is Resource.Loading) AppUtils.showMessage(requireContext(), it.message)
             }
         }
+    }
+
+    /** The documents picked join the ticket registered, and UploadImageService sends them to it. */
+    private fun uploadDocuments(ticketId: String) {
+        val attachments = viewModel.attachmentsLive.value.orEmpty()
+        attachments.forEach { it.ticketId = ticketId }
+        viewModel.insertAttachment(ArrayList(attachments))
+        UploadImageService.enqueueWork(requireContext(), Intent(requireContext(), UploadImageService::class.java))
     }
 
     private fun showSubmitted(ticketNumber: String) {
