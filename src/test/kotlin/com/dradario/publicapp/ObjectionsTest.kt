@@ -2,12 +2,15 @@ package com.dradario.publicapp
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import backend.BackendStandIn
 import backend.EServicesApi
 import backend.ObjectionsApi
@@ -27,6 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 /** From the start, a signed-in user objects to one of their cases and follows the objection. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +98,26 @@ class ObjectionsTest {
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putExtra("damageLocationPath", marked.absolutePath))
         main.next()
+        // An appointment: the form does not go on without a day, then without a slot.
+        main.findViewById<View>(R.id.cb_appointment_required).performClick()
+        main.next()
+        assertEquals(main.getString(R.string.obj_please_select_date), ShadowToast.getTextOfLatestToast())
+        val week = main.findViewById<ViewPager>(R.id.weekDaysViewPager).getChildAt(0) as ViewGroup
+        week.getChildAt(6).findViewById<View>(R.id.dayOfMonthText).performClick()
+        main.next()
+        assertEquals(main.getString(R.string.obj_please_select_one_slot), ShadowToast.getTextOfLatestToast())
+        main.findViewById<View>(R.id.btn_pick_slot).performClick()
+        val slotRequest = shadowOf(main).nextStartedActivityForResult.intent
+        val slotScreen = Robolectric.buildActivity(TimeSlotActivity::class.java, slotRequest).setup().get()
+        settle { slotScreen.findViewById<RecyclerView>(R.id.rv_time_slots).childCount == 3 }
+        slotScreen.findViewById<RecyclerView>(R.id.rv_time_slots).getChildAt(1).performClick()
+        slotScreen.findViewById<View>(R.id.btn_submit).performClick()
+        shadowOf(main).receiveResult(slotRequest, Activity.RESULT_OK, shadowOf(slotScreen).resultIntent)
+        // A document picked on the same step.
+        main.findViewById<View>(R.id.btn_add_document).performClick()
+        val receipt = File(main.cacheDir, "receipt.pdf").apply { writeText("%PDF-1.4 receipt") }
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(receipt)))
+        settle()
         main.next()
         main.findViewById<View>(R.id.btn_submit).performClick()
 
@@ -100,6 +126,12 @@ class ObjectionsTest {
         val objection = backend.objections.objections.single()
         assertEquals("RD-1002", objection.caseNumber)
         assertEquals("The accident description is wrong", objection.reason)
+        val day = Calendar.getInstance().apply { set(Calendar.DAY_OF_WEEK, firstDayOfWeek); add(Calendar.DAY_OF_MONTH, 6) }
+        assertEquals(SimpleDateFormat("MM-dd-yyyy", Locale.US).format(day.time) + " 10:00 AM", objection.appointment)
+        assertTrue("1 ${objection.appointment}" in backend.objections.takenSlots)
+        RemoteSurveySteps.runUpload()
+        settle { backend.tickets.inquiries.any { it.ticket === objection.ticket } }
+        assertEquals(listOf("receipt_DocumentId_1.pdf"), backend.tickets.inquiries.single { it.ticket === objection.ticket }.files)
         assertTrue(visibleTexts(submitted.getChildAt(0)).containsAll(listOf(objection.ticket.number, "Received")))
 
         backend.objections.advance(objection.ticket.number)
