@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in for the backend's CRM tickets: the tickets each account holds, listed a page at a time
  * (GetAllTickets), and the inquiries about them, each a ticket with the documents sent to it
- * (UploadCrmTicketFile), stored under the reference the upload is answered with.
+ * (UploadCrmTicketFile; UploadImageService's UploadCrmTicketFiles), stored under the reference the upload is answered with.
  */
 class TicketsApi {
     /** A ticket of the account with [nationalId]; [updateStatus] is what the app sends back with its documents. */
@@ -44,9 +44,9 @@ class TicketsApi {
                     .put("ErrorDescription", if (own.isEmpty()) "No tickets" else "")
                     .put("Entity", JSONArray(page.map(::json))).put("TotalRecords", own.size)))
             }
-            "UploadCrmTicketFile" -> if (account == null) unauthorized() else {
+            "UploadCrmTicketFile", "UploadCrmTicketFiles" -> if (account == null) unauthorized() else {
                 val fields = multipart(request)
-                // UploadImageService names the ticket's id TicketNumber.
+                // UploadCrmTicketFiles (UploadImageService) names the ticket's id TicketNumber.
                 val ticket = tickets.firstOrNull { "${it.id}" == (fields["TicketId"] ?: fields["TicketNumber"]) && it.nationalId == account.nationalId }
                 val files = fields.filesNamed("files")
                 val result = when {
