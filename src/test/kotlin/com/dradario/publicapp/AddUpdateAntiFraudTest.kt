@@ -1,5 +1,11 @@
 package com.dradario.publicapp
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -9,6 +15,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.AddUpdateApi
 import backend.BackendStandIn
+import com.dradario.publicapp.service.UploadImageService
 import com.dradario.publicapp.ui.settings.MPINActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import utils.AppUtils
 import utils.PrefKeys
+import java.io.File
 
 /**
  * A signed-in user files an add/update request for one of their cases from the e-services menu; a user sent to
@@ -95,6 +103,18 @@ class AddUpdateAntiFraudTest {
         settle()
     }
 
+    /** The add-attachment button, then the picker's answer: a photo from the device's gallery. */
+    private fun attachPhoto(name: String) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
+        File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs()
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        screen.findViewById<View>(R.id.add_attachment_button).performClick()
+        val picker = generateSequence { shadowOf(main).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        settle()
+    }
+
     private fun type(field: Int, text: String) = screen.findViewById<EditText>(field).setText(text)
 
     private fun send(button: Int): String? {
@@ -139,6 +159,27 @@ class AddUpdateAntiFraudTest {
         val tickets = screen.findViewById<RecyclerView>(R.id.cases_recycler_view)
         settle { tickets.adapter?.itemCount == 1 }
         assertEquals(listOf("TKT-00001", "Add a mobile number"), visibleTexts(rows(tickets).single()).take(2))
+    }
+
+    @Test
+    fun theAccidentPhotosOfARequestReachTheStandInWithItsTicket() {
+        openAddRequest()
+        choose(R.id.sub_category_field, "Add accident photos")
+        choose(R.id.accident_number_field, "RA00000042")
+        choose(R.id.cities_field, "Riyadh")
+        type(R.id.description_field, reason)
+        attachPhoto("damage.png")
+        screen.findViewById<CheckBox>(R.id.acknowledge_check_box).isChecked = true
+        screen.findViewById<View>(R.id.submit_button).performClick()
+        assertEquals("TKT-00001", resultNumber())
+
+        // The upload service, as JobIntentService hands it its work, sends the photo with the new ticket.
+        val service = Robolectric.buildService(UploadImageService::class.java).create().get()
+        UploadImageService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            .apply { isAccessible = true }.invoke(service, Intent(main, UploadImageService::class.java))
+        val ticket = backend.tickets.ticketsOf(account.nationalId).single()
+        settle { ticket.attachments.isNotEmpty() }
+        assertTrue(ticket.attachments.single().matches(Regex(".*_DocumentId_\\d+\\.jpg")))
     }
 
     @Test
