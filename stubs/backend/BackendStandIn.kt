@@ -136,6 +136,8 @@ class BackendStandIn : Dispatcher() {
     val tickets = TicketsApi()
     /** RMS: the accidents parties report together, their pairing codes, photos and liability. */
     val rms = RmsApi()
+    /** How a one-party accident goes on (its cause and place), an RMS accident's parties, a skip to the usual report. */
+    val rmsParties = RmsPartyApi(rms)
     /** The cases users may object to, the objections' form lists, time slots and the objections registered. */
     val objections = ObjectionsApi(tickets)
     /** Complaints and suggestions: the form's request and service types; a complaint filed becomes a ticket. */
@@ -266,6 +268,7 @@ class BackendStandIn : Dispatcher() {
                 ?: claimFollowUp.dispatch(method, body, account?.nationalId)
                 ?: claimSteps.dispatch(method, body, account?.nationalId)
                 ?: rms.dispatch(method, body, request)
+                ?: rmsParties.dispatch(method, body)
                 ?: objections.dispatch(method, body, account)
                 ?: complaints.dispatch(method, body, account)
                 ?: addUpdate.dispatch(method, body, account) ?: antiFraud.dispatch(method, body, account)

@@ -30,6 +30,9 @@ class ReportAccidentApi {
 
     class Report(val caseNumber: String, val requestId: Int, val parties: List<Party>, val latitude: Double, val longitude: Double) {
         val photos = CopyOnWriteArrayList<Photo>()
+        /** The documents sent for the case (UploadDocument), by name; whether its request was submitted (SubmitNajmRequest). */
+        val documents = ConcurrentHashMap<String, String>()
+        @Volatile var submitted = false
 
         /** The accident status the app reads back: 1 while photos are missing, 2 once every party has one. */
         val status: Int
@@ -76,6 +79,13 @@ class ReportAccidentApi {
 
     val boundary = Boundary(16.0, 34.0, 32.5, 56.0, "Al Olaya", "Riyadh")
 
+    /** The places the backend names inside the area: a point in one gets its area and city, any other the area's own names. */
+    class Place(val south: Double, val west: Double, val north: Double, val east: Double, val areaName: String, val cityName: String)
+
+    val places = CopyOnWriteArrayList(listOf(Place(24.60, 46.60, 24.75, 46.72, "Al Olaya", "Riyadh"),
+        Place(24.75, 46.60, 24.90, 46.80, "Al Nakheel", "Riyadh"), Place(21.45, 39.10, 21.65, 39.25, "Al Rawdah", "Jeddah"),
+        Place(26.35, 50.00, 26.50, 50.15, "Al Faisaliyah", "Dammam")))
+
     /** The device token each mobile user registered (UpdateDeviceToken). */
     val deviceTokens = ConcurrentHashMap<String, String>()
 
@@ -101,9 +111,41 @@ class ReportAccidentApi {
 
     private fun json(body: JSONObject) = MockResponse.Builder().code(200).addHeader("Content-Type", "application/json").body(body.toString()).build()
 
+    private fun result(error: String?, data: Any = "") = JSONObject().put("IsError", if (error == null) 0 else 1)
+        .put("Message", error ?: "").put("ErrorDescription", error ?: "").put("Data", data)
+
+    private fun report(body: JSONObject) = reports[body.optString("CaseNumber")] ?: reports.values.firstOrNull { it.requestId == body.optInt("RequestId") }
+
     /** Answers the report-accident methods; null for any other method. */
     fun dispatch(method: String, request: RecordedRequest): MockResponse? = when (method) {
         "RequestNajm" -> json(JSONObject().put("RequestNajmResult", JSONArray().put(requestReport(JSONObject(request.body?.utf8() ?: "{}")))))
+        // A report sent whole (SendReport) is filed as the photo step's is.
+        "SendReport" -> json(JSONObject().put("SendReportResult", requestReport(JSONObject(request.body?.utf8() ?: "{}"))))
+        // The party a plate is in the case sent, by its number (1 the reporter's own vehicle).
+        "GetPartyType" -> JSONObject(request.body?.utf8() ?: "{}").let { body ->
+            val party = report(body)?.parties?.indexOfFirst { it.plateNumber == body.optString("PlateNumber") } ?: -1
+            json(JSONObject().put("GetPartyTypeResult", if (party < 0) result("No party with this plate in the case")
+                else result(null, party + 1).put("PartyTypeID", party + 1)))
+        }
+        "SubmitNajmRequest" -> JSONObject(request.body?.utf8() ?: "{}").let { body ->
+            val report = report(body)
+            report?.submitted = true
+            json(JSONObject().put("SubmitNajmRequestResult", result(if (report == null) "No such request" else null, report?.caseNumber ?: "")))
+        }
+        "UploadDocument" -> JSONObject(request.body?.utf8() ?: "{}").let { body ->
+            val report = report(body)
+            val name = body.optString("DocumentName", body.optString("FileName"))
+            val error = when {
+                report == null -> "No case ${body.optString("CaseNumber")}"
+                name.isEmpty() -> "No document was sent"
+                else -> null
+            }
+            if (error == null) report!!.documents[name] = body.optString("Document", body.optString("FileData"))
+            json(JSONObject().put("UploadDocumentResult", result(error)))
+        }
+        // The party count asks for the photo categories, as the capture screen does.
+        "GetPartyCount" -> json(JSONObject().put("GetImageTypeResult", JSONObject().put("IsError", 0).put("Message", "")
+            .put("ErrorDescription", "").put("ImageTypeList", JSONArray(imageTypes))))
         "UpdateDeviceToken" -> JSONObject(request.body?.utf8() ?: "{}").let { token ->
             deviceTokens[token.optString("MobileUserId")] = token.optString("DeviceTokenId")
             json(JSONObject().put("UpdateDeviceTokenResult", JSONObject().put("IsError", 0).put("Message", "")))
@@ -127,13 +169,15 @@ class ReportAccidentApi {
                 .body(JSONObject().put("GetOCRDataFromImageResult", result.toString()).toString()).build()
         }
         // Whether a point lies where accidents are reported in the app: the app's map bounds stand for
-        // the covered area, and the area and city names are the ones the stand-in keeps for it.
+        // the covered area, and the area and city names are those of the place the point lies in.
         "NajmBoundaryStatus" -> {
             val point = JSONObject(request.body?.utf8() ?: "{}")
             val inside = point.optDouble("Latitude") in boundary.south..boundary.north &&
                 point.optDouble("Longitude") in boundary.west..boundary.east
             val status = JSONObject().put("IsError", 0).put("Data", inside.toString()).put("IsInRmsRange", false)
-            if (inside) status.put("GoogleAreaName", boundary.areaName).put("GoogleCityName", boundary.cityName).put("IsAreaIdValid", true)
+            val place = places.firstOrNull { point.optDouble("Latitude") in it.south..it.north && point.optDouble("Longitude") in it.west..it.east }
+            if (inside) status.put("GoogleAreaName", place?.areaName ?: boundary.areaName)
+                .put("GoogleCityName", place?.cityName ?: boundary.cityName).put("IsAreaIdValid", place != null)
             MockResponse.Builder().code(200).addHeader("Content-Type", "application/json")
                 .body(JSONObject().put("NajmBoundaryStatusResult", JSONArray().put(status).toString()).toString()).build()
         }

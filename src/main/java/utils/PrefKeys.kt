@@ -208,9 +208,9 @@ object PrefKeys {
     const val CITY_NAME = "CITY_NAME"
     const val GOOGLE_AREA_NAME = "GOOGLE_AREA_NAME"
     const val GOOGLE_CITY_NAME = "GOOGLE_CITY_NAME"
-    const val LATITUDE = "LATITUDE"
+    const val LATITUDE = KEY_LATITUDE // the place the report map stores, read by the photo step
     const val LOCATION_PERMISSION_REQUESTED = "LOCATION_PERMISSION_REQUESTED"
-    const val LONGITUDE = "LONGITUDE"
+    const val LONGITUDE = KEY_LONGITUDE
 
     const val PREF_APPLICATION_ID = "PREF_APPLICATION_ID"
     const val PREF_APPLICATION_TYPE = "PREF_APPLICATION_TYPE"
@@ -264,7 +264,7 @@ object PrefKeys {
     const val LOGIN_DATA = "LOGIN_DATA"
     const val MOBILE_ID = "MOBILE_ID"
     const val MOBILE_NUMBER = "MOBILE_NUMBER"
-    const val MOBILE_USER_ID = "MOBILE_USER_ID"
+    const val MOBILE_USER_ID = KEY_MOBILE_USER_ID // the checked mobile number's user, whose cases the report map lists
     const val MPIN_ENABLED = "MPIN_ENABLED"
     const val MPIN_LOGIN_ENABLED = "MPIN_LOGIN_ENABLED"
     const val NATIONAL_ID = "NATIONAL_ID"
@@ -300,7 +300,7 @@ object PrefKeys {
     const val USER_DATA = "USER_DATA"
     const val USER_EMAIL = "USER_EMAIL"
     const val USER_FULL_NAME = "USER_FULL_NAME"
-    const val USER_ID = "USER_ID"
+    const val USER_ID = KEY_USER_ID // the checked mobile number's user id, which the report map and live updates read
     const val USER_ID_NUMBER = "USER_ID_NUMBER"
     const val USER_MOBILE = "USER_MOBILE"
     const val USER_NAME = "USER_NAME"

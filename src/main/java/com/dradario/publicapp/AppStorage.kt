@@ -50,5 +50,8 @@ class AppStorage : Hilt_AppStorage() {
 
         Stetho.initializeWithDefaults(this)
         AppLogger.addTree(LogTree())
+        // The network changes NetworkChangeReceiver handles reach only a receiver registered while the app runs.
+        androidx.core.content.ContextCompat.registerReceiver(this, com.dradario.publicapp.receiver.NetworkChangeReceiver(),
+            android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 }

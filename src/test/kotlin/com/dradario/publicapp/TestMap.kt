@@ -9,6 +9,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.internal.IUiSettingsDelegate
+import com.google.android.gms.maps.internal.zzp
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
@@ -28,6 +29,8 @@ class TestMap {
     val markers = mutableListOf<Added>()
     var cameraMoves = 0
     private var markerClick: Any? = null
+    private var cameraIdle: zzp? = null
+    private var target = LatLng(0.0, 0.0)
 
     val map: GoogleMap
 
@@ -41,10 +44,17 @@ class TestMap {
                 "getUiSettings" -> proxy(IUiSettingsDelegate::class.java) { _, _ -> null }
                 "setOnMarkerClickListener" -> { markerClick = args[0]; null }
                 "moveCamera", "animateCamera" -> { cameraMoves++; null }
-                "getCameraPosition" -> com.google.android.gms.maps.model.CameraPosition(LatLng(0.0, 0.0), 0f, 0f, 0f)
+                "getCameraPosition" -> com.google.android.gms.maps.model.CameraPosition(target, 0f, 0f, 0f)
+                "setOnCameraIdleListener" -> { cameraIdle = args[0] as zzp?; null }
                 else -> null
             }
         })
+    }
+
+    /** The camera comes to rest over [position] (the user moved the map there): the app's idle listener gets it. */
+    fun settleCameraAt(position: LatLng) {
+        target = position
+        cameraIdle!!.zzb()
     }
 
     /** Taps the marker at [position] as the user does: the app's marker listener gets it. */

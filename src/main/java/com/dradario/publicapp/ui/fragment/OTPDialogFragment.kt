@@ -232,6 +232,7 @@ class OTPDialogFragment : BaseDialogFragment() {
                                 targetObj.getInt("MobileUserId").toString()
                             }
                             editorSession.putString(PrefKeys.mobileUserId, mobileUserId)
+                            editorSession.putBoolean(PrefKeys.IS_VERIFIED_USER, true)
                             // commit() writes synchronously, so the id is on disk before dismiss()
                             // triggers onDismiss.
                             editorSession.commit()

@@ -1,0 +1,63 @@
+package com.dradario.publicapp.reportaccident
+
+import android.Manifest
+import backend.BackendStandIn
+import com.dradario.publicapp.MainActivity
+import com.dradario.publicapp.ShadowSplashActivity
+import com.dradario.publicapp.settle
+import com.dradario.publicapp.startApp
+import com.dradario.publicapp.ui.reportAccident.RAForOthersPlateNumberFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * An accident reported from the start: the bottom bar's report over its map, the agreement, the party count, the
+ * user's vehicle, the other party's plate, the photos, the mobile-number check and the filing.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSplashActivity::class, PictureCamera::class, SaudiGeocoder::class])
+class ReportJourneyTest {
+    private val backend = BackendStandIn()
+
+    @Before
+    fun start() {
+        backend.start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_PHONE_STATE)
+    }
+
+    @After
+    fun stop() {
+        backend.shutdown()
+    }
+
+    @Test
+    fun aTwoPartyReportIsFiledWithBothPlatesThePlaceAndThePhotos() {
+        val steps = ReportSteps(startApp() as MainActivity)
+        steps.openMap()
+        steps.agree()
+        steps.countParties(2)
+        steps.ownPlate("1234", "ABD")
+        assertTrue(steps.step() is RAForOthersPlateNumberFragment)
+        steps.otherPlate(0, "5678", "HRS")
+        steps.platesDone()
+        steps.takePhotos(listOf(1 to 1, 1 to 2, 2 to 1))
+        steps.photoStep()
+        steps.file(backend.sentOtps)
+        settle { backend.reportAccident.reports.isNotEmpty() }
+
+        val report = backend.reportAccident.reports.values.single()
+        assertEquals(listOf("1234-ABD", "5678-HRS"), report.parties.map { it.plateNumber })
+        assertEquals(24.7136, report.latitude, 1e-4)
+        assertEquals(46.6753, report.longitude, 1e-4)
+    }
+}
