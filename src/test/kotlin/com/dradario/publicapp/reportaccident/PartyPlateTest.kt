@@ -1,16 +1,12 @@
 package com.dradario.publicapp.reportaccident
 
-import android.view.View
-import androidx.core.os.bundleOf
+import android.Manifest
 import backend.BackendStandIn
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ShadowSplashActivity
-import com.dradario.publicapp.model.GetVehicleEntity
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.startApp
-import com.dradario.publicapp.ui.reportAccident.OtherPlatNumner
-import com.dradario.publicapp.ui.reportAccident.RAForOthersPlateNumberFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,22 +15,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The other parties' plate numbers: a party whose plate number is left empty is refused with a message and nothing is
- * sent; with the number filled in, Next sends the plates to the backend. No screen of the first commit opens this one
- * (the vehicle-information step that would is not in it), so it is shown over MainActivity as AgreementTest does.
+ * The other parties' plate numbers, reached from the start through the steps before them: a party whose plate number
+ * is left empty is refused with a message and nothing is sent; with the number typed in its sheet, Next sends the plates
+ * to the backend.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSplashActivity::class])
+@Config(shadows = [ShadowSplashActivity::class, SaudiGeocoder::class])
 class PartyPlateTest {
     private val backend = BackendStandIn()
 
     @Before
     fun start() {
         backend.start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)
     }
 
     @After
@@ -47,29 +46,19 @@ class PartyPlateTest {
 
     @Test
     fun aPartyWithAnEmptyPlateNumberIsRefusedAndAFilledOneIsSent() {
-        val main = startApp() as MainActivity
-        val own = GetVehicleEntity(PlateNo = "1234-ABD", PlateTypeId = "1", SaudiPlateTypeId = "1", DriverGenderID = "1")
-        val screen = RAForOthersPlateNumberFragment().apply {
-            arguments = bundleOf("partySize" to 2, "vehicleinfo" to own, "plateNumber" to "1234-ABD", "IsAccidentParty" to true)
-        }
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
-        settle()
-        // The second party's row, its plate and registration types chosen in the plate sheet, its number not typed.
-        @Suppress("UNCHECKED_CAST")
-        val rows = RAForOthersPlateNumberFragment::class.java.getDeclaredField("otherPlatNumbers")
-            .apply { isAccessible = true }.get(screen) as MutableList<OtherPlatNumner>
-        rows[0].apply { platTypeId = 1; regTypeId = 1 }
-        screen.onEditPlateNumber(rows, 0)
-        val next = screen.requireView().findViewById<View>(R.id.fab_next)
+        val steps = ReportSteps(startApp() as MainActivity)
+        steps.openMap()
+        steps.agree()
+        steps.countParties(2)
+        steps.ownPlate("1234", "ABD")
 
-        next.performClick()
+        steps.platesDone()
         settle()
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.add_other_party_empty_message), ShadowToast.getTextOfLatestToast())
         assertTrue(sentPlates().isEmpty())
 
-        rows[0].platNo = "5678-HRS"
-        screen.onEditPlateNumber(rows, 0)
-        next.performClick()
+        steps.otherPlate(0, "5678", "HRS")
+        steps.platesDone()
         settle { sentPlates().isNotEmpty() }
         assertEquals(listOf("5678-HRS"), sentPlates())
     }

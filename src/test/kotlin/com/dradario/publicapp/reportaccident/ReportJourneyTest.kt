@@ -2,7 +2,11 @@ package com.dradario.publicapp.reportaccident
 
 import android.Manifest
 import backend.BackendStandIn
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import com.dradario.publicapp.MainActivity
+import com.dradario.publicapp.R
+import com.dradario.publicapp.destination
 import com.dradario.publicapp.ShadowSplashActivity
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.startApp
@@ -50,7 +54,8 @@ class ReportJourneyTest {
         assertTrue(steps.step() is RAForOthersPlateNumberFragment)
         steps.otherPlate(0, "5678", "HRS")
         steps.platesDone()
-        steps.takePhotos(listOf(1 to 1, 1 to 2, 2 to 1))
+        // Party 1: the front of the vehicle and the damage twice; party 2: its front.
+        steps.takePhotos(listOf(1 to 1, 1 to 2, 1 to 2, 2 to 1))
         steps.photoStep()
         steps.file(backend.sentOtps)
         settle { backend.reportAccident.reports.isNotEmpty() }
@@ -59,5 +64,18 @@ class ReportJourneyTest {
         assertEquals(listOf("1234-ABD", "5678-HRS"), report.parties.map { it.plateNumber })
         assertEquals(24.7136, report.latitude, 1e-4)
         assertEquals(46.6753, report.longitude, 1e-4)
+    }
+
+    @Test
+    fun aOnePartyReportGoesThroughTheSeatSheetToTheVehicleStep() {
+        val main = startApp() as MainActivity
+        val steps = ReportSteps(main)
+        steps.openMap()
+        steps.agree()
+        steps.countParties(1)
+        val sheet = steps.step().childFragmentManager.findFragmentByTag("MobilePlateBottomSheet") as DialogFragment
+        sheet.requireView().findViewById<View>(R.id.btn_rms_step_ok).performClick()
+        settle()
+        assertEquals(R.id.nav_vehicle_detail_aprty_one, main.destination)
     }
 }

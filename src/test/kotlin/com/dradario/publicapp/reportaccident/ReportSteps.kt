@@ -143,8 +143,11 @@ class ReportSteps(private val main: MainActivity, private val place: LatLng = La
 
     /** The camera screen the step opened: the user takes [photos] (party to category row) and it returns. */
     fun takePhotos(photos: List<Pair<Int, Int>>) {
-        settle { shadowOf(main).peekNextStartedActivityForResult() != null }
-        val request = shadowOf(main).nextStartedActivityForResult
+        lateinit var request: org.robolectric.shadows.ShadowActivity.IntentForResult
+        settle {
+            generateSequence { shadowOf(main).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == TakePhotoActivity::class.java.name }?.also { request = it } != null
+        }
         val camera = Robolectric.buildActivity(TakePhotoActivity::class.java, request.intent).setup().get()
         camera.field<LocationCallback>("locationCallback").onLocationResult(LocationResult.create(listOf(gps())))
         camera.findViewById<View>(R.id.camera_info_skip).performClick()

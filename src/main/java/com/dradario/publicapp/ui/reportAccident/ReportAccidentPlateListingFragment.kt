@@ -89,13 +89,22 @@ class ReportAccidentPlateListingFragment : ReportAccidentBaseFragment() {
         }
     }
 
-    /** The registration types the start cached, in the app's language; the plate of a one-party case. */
+    /** The registration types cached (asked for once when none are), in the app's language; the plate of a one-party case. */
     fun loadRegistrationTypesStatic() {
         val language = if (AppUtils.getAppLocale(requireContext()) == "ar") 2 else 1
         registrationTypes = CacheCleaner(requireContext()).use { it.getRegistrationTypes(requireContext(), language) }
+        if (registrationTypes.isEmpty()) {
+            ViewModelProvider(this)[ReportAccidentViewModel::class.java].getVehicleRegistrationTypes().observe(viewLifecycleOwner) {
+                if (it.status == Resource.Status.SUCCESS && it.data != null) {
+                    AppUtils.getPreferences(requireContext()).edit().putString("registrationType", it.data).apply()
+                    registrationTypes.addAll(CacheCleaner(requireContext()).use { c -> c.getRegistrationTypes(requireContext(), language) })
+                    (binding.registrationTypeSpinner.adapter as ArrayAdapter<String>).addAll(registrationTypes.map { r -> r.name })
+                }
+            }
+        }
         binding.plateTypeSpinner.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, plateTypes)
         binding.registrationTypeSpinner.adapter =
-            ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, registrationTypes.map { it.name })
+            ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, registrationTypes.map { it.name }.toMutableList())
         binding.plateTypeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (picked == null) binding.plateControl.reRenderControls(position + 1, registrationTypeId())
