@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import utils.AppUtils
 
 /**
  * An accident reported from the start: the bottom bar's report over its map, the agreement, the party count, the
@@ -64,6 +65,11 @@ class ReportJourneyTest {
         assertEquals(listOf("1234-ABD", "5678-HRS"), report.parties.map { it.plateNumber })
         assertEquals(24.7136, report.latitude, 1e-4)
         assertEquals(46.6753, report.longitude, 1e-4)
+        // The photos wait in the request's folder of their party, to go up once the case has its number.
+        val app = RuntimeEnvironment.getApplication()
+        settle { AppUtils.countPhotosForRequest(app, report.requestId, 1) == 3 }
+        assertEquals(3, AppUtils.countPhotosForRequest(app, report.requestId, 1))
+        assertEquals(1, AppUtils.countPhotosForRequest(app, report.requestId, 2))
     }
 
     @Test
