@@ -30,7 +30,7 @@ class ReportAccidentApi {
 
     class Report(val caseNumber: String, val requestId: Int, val parties: List<Party>, val latitude: Double, val longitude: Double) {
         val photos = CopyOnWriteArrayList<Photo>()
-        /** The documents sent for the case (UploadDocument), by name; whether its request was submitted (SubmitNajmRequest). */
+        /** The documents sent for the case (UploadDocument, UploadAttachment), by name; whether its request was submitted (SubmitNajmRequest). */
         val documents = ConcurrentHashMap<String, String>()
         @Volatile var submitted = false
 
@@ -132,7 +132,7 @@ class ReportAccidentApi {
             report?.submitted = true
             json(JSONObject().put("SubmitNajmRequestResult", result(if (report == null) "No such request" else null, report?.caseNumber ?: "")))
         }
-        "UploadDocument" -> JSONObject(request.body?.utf8() ?: "{}").let { body ->
+        "UploadDocument", "UploadAttachment" -> JSONObject(request.body?.utf8() ?: "{}").let { body ->
             val report = report(body)
             val name = body.optString("DocumentName", body.optString("FileName"))
             val error = when {
@@ -141,7 +141,7 @@ class ReportAccidentApi {
                 else -> null
             }
             if (error == null) report!!.documents[name] = body.optString("Document", body.optString("FileData"))
-            json(JSONObject().put("UploadDocumentResult", result(error)))
+            json(JSONObject().put("${method}Result", result(error)))
         }
         // The party count asks for the photo categories, as the capture screen does.
         "GetPartyCount" -> json(JSONObject().put("GetImageTypeResult", JSONObject().put("IsError", 0).put("Message", "")
