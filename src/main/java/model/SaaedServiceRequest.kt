@@ -9,14 +9,5 @@ data class SaaedServiceRequestResponse(
     @SerializedName("Message")
     val message: String = "",
     @SerializedName("Data")
-    val data: Data = Data(),
-) {
-    data class Data(
-        @SerializedName("ServiceRequestId")
-        val serviceRequestId: Int = 0,
-        @SerializedName("RequestNumber")
-        val requestNumber: String = "",
-        @SerializedName("ReferenceNumber")
-        val referenceNumber: String = "",
-    )
-}
+    val data: ServiceRequestHistory = ServiceRequestHistory(),
+)
