@@ -61,7 +61,7 @@ class DiscountsApi(private val policies: () -> List<EcrDashboardApi.Policy> = { 
                 ?: result(rulesData()).put("Status", 1)))
         "GetFAQ" -> if (signedIn) reply(JSONObject().put("GetFAQResult", result(faqData()))) else unauthorized()
         "GetDiscountDetails" -> if (nationalId == null) unauthorized() else {
-            val vehicle = latest(nationalId).firstOrNull { it.sequenceNumber == body.optString("VehicleId") }
+            val vehicle = latest(nationalId).firstOrNull { body.optString("VehicleId") in listOf(it.sequenceNumber, it.chassisNumber) }
             reply(JSONObject().put("GetDashboardDetailsResult", if (vehicle == null) JSONObject().put("IsError", 1)
                 .put("ErrorDescription", "No such vehicle").put("Message", "") else JSONObject().put("IsError", 0)
                 .put("ErrorDescription", "").put("Message", "").put("DashboardVehiclePolicyEntity", dashboardVehicle(vehicle))))
@@ -74,7 +74,7 @@ class DiscountsApi(private val policies: () -> List<EcrDashboardApi.Policy> = { 
         .map { (_, own) -> own.maxByOrNull { it.expiryDate }!! }
 
     /** A vehicle of the dashboard with its discount: its years and the discount image's address. */
-    private fun dashboardVehicle(p: EcrDashboardApi.Policy) = JSONObject().put("VehicleId", p.sequenceNumber)
+    private fun dashboardVehicle(p: EcrDashboardApi.Policy) = JSONObject().put("VehicleId", p.chassisNumber)
         .put("UniqueId", p.sequenceNumber).put("SequenceNumber", p.sequenceNumber).put("IsSeqNumber", true).put("CustomId", "")
         .put("Make", p.manufacturer).put("Model", p.vehicleName).put("Year", p.year).put("PlateNo", p.plateNumber)
         .put("NationalId", p.ownerId.toLong()).put("NCDFreeYears", ncdYears[p.sequenceNumber] ?: 0)
