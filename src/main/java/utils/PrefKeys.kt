@@ -141,7 +141,7 @@ object PrefKeys {
     const val KEY_UPDATE_UI = "KEY_UPDATE_UI"
     const val KEY_USER = "KEY_USER"
     const val KEY_USER_EMAIL = "KEY_USER_EMAIL"
-    const val KEY_USER_ID = KEY_MOBILE_USER_ID // one key with MOBILE_USER_ID, the mobile user id the mobile check stores
+    const val KEY_USER_ID = "KEY_USER_ID"
     const val KEY_USER_ID_NUMBER = "KEY_USER_ID_NUMBER"
     const val KEY_USER_MOBILE = "KEY_USER_MOBILE"
     const val KEY_USER_NAME = "ENGLISH_NAME" // one key with ENGLISH_NAME, the name the sign-in stores
@@ -303,7 +303,7 @@ object PrefKeys {
     const val USER_DATA = "USER_DATA"
     const val USER_EMAIL = "USER_EMAIL"
     const val USER_FULL_NAME = ENGLISH_NAME
-    const val USER_ID = KEY_USER_ID // the checked mobile number's user id, which the report map and live updates read
+    const val USER_ID = KEY_USER_ID // the checked mobile number's user id (AppUtils.setUserId), which the report map, the alarm and the network receiver read
     const val USER_ID_NUMBER = "USER_ID_NUMBER"
     const val USER_MOBILE = "USER_MOBILE"
     const val USER_NAME = "USER_NAME"

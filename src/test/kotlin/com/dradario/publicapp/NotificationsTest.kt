@@ -40,7 +40,7 @@ class NotificationsTest {
     @Before
     fun start() {
         backend.start()
-        prefs.edit().putString(PrefKeys.LANGUAGE, "en").putString(PrefKeys.MOBILE_USER_ID, "77").commit()
+        prefs.edit().putString(PrefKeys.LANGUAGE, "en").putString(PrefKeys.MOBILE_USER_ID, "77").putString(PrefKeys.USER_ID, "77").commit()
     }
 
     @After

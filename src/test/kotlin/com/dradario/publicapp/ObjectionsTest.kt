@@ -131,7 +131,8 @@ class ObjectionsTest {
         assertTrue("1 ${objection.appointment}" in backend.objections.takenSlots)
         RemoteSurveySteps.runUpload()
         settle { backend.tickets.inquiries.any { it.ticket === objection.ticket } }
-        assertEquals(listOf("receipt_DocumentId_1.pdf"), backend.tickets.inquiries.single { it.ticket === objection.ticket }.files)
+        // The stored attachment's row id names the file; earlier tests in the process may have taken the first ids.
+        assertTrue(backend.tickets.inquiries.single { it.ticket === objection.ticket }.files.single().matches(Regex("receipt_DocumentId_\\d+\\.pdf")))
         assertTrue(visibleTexts(submitted.getChildAt(0)).containsAll(listOf(objection.ticket.number, "Received")))
 
         backend.objections.advance(objection.ticket.number)
