@@ -72,6 +72,8 @@ fun forgetFileProviderRoots() =
 fun startApp(signedIn: Boolean = false): Activity {
     // Android starts the providers the manifest declares; Robolectric leaves that to the test.
     Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.dradario.publicapp.FacebookInitProvider")
+    // A new process: the static that an earlier test's report screen set is back at its start value.
+    MainActivity.isReportingAccident = false
     if (signedIn) {
         AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
             .putBoolean(PrefKeys.IS_LOGGED_IN, true).putBoolean(PrefKeys.IS_MPIN_SET, true).commit()
