@@ -72,8 +72,9 @@ fun forgetFileProviderRoots() =
 fun startApp(signedIn: Boolean = false): Activity {
     // Android starts the providers the manifest declares; Robolectric leaves that to the test.
     Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.dradario.publicapp.FacebookInitProvider")
-    // A new process: the static that an earlier test's report screen set is back at its start value.
+    // A new process: the statics an earlier test's report screen and mobile check set are back at their start values.
     MainActivity.isReportingAccident = false
+    com.dradario.publicapp.ui.fragment.OTPDialogFragment::class.java.getDeclaredField("isAttached").apply { isAccessible = true }.setBoolean(null, false)
     if (signedIn) {
         AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
             .putBoolean(PrefKeys.IS_LOGGED_IN, true).putBoolean(PrefKeys.IS_MPIN_SET, true).commit()
