@@ -65,18 +65,6 @@ class ClaimFilingTest {
         settle()
     }
 
-    /** The e-services menu's claim item, then the claim menu's new claim. */
-    private fun openNewClaim(main: MainActivity) {
-        main.findViewById<View>(R.id.tv_all).performClick()
-        settle()
-        main.findViewById<RecyclerView>(R.id.rv_services).rows()
-            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.performClick()
-        settle { main.destination == R.id.nav_claim }
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].performClick()
-        settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
-        settle()
-    }
-
     @Test
     fun anEcrClaimRequestIsSubmittedByTheCodeSentAndGetsItsClaimNumber() {
         backend.start()
@@ -89,7 +77,7 @@ class ClaimFilingTest {
         val main = openMainWithMpin()
 
         // The party whose claim request is made: its request's report, the terms, then the code sent.
-        openNewClaim(main)
+        openNewClaim(main, backend)
         main.findViewById<RecyclerView>(R.id.claims_list).rows()[0].findViewById<View>(R.id.submit_button).performClick()
         settle { main.destination == R.id.nav_claim_parties && backend.received.any { it.first == "GetCities" } }
         settle()
@@ -129,7 +117,7 @@ class ClaimFilingTest {
         val account = backend.signedInEcrUser()
         backend.claims.insurerCities[5] = setOf(2)
         val main = openMainWithMpin()
-        openNewClaim(main)
+        openNewClaim(main, backend)
         main.screen().findViewById<View>(R.id.non_najm_button).performClick()
         settle { main.destination == R.id.nav_claim_non_najm && backend.received.any { it.first == "GetClaimDropDown" } }
         settle()

@@ -48,6 +48,18 @@ import java.io.File
  * the receiving city and the party, then the claim form's six steps, the amount from the estimate screen, the IBAN, the
  * documents, the review and the code sent; the claim's status, its place in the claim record and its documents uploaded.
  */
+/** From the e-services menu: its claim item, then the claim menu's new claim, until the user's cases are asked for. */
+internal fun openNewClaim(main: MainActivity, backend: BackendStandIn) {
+        main.findViewById<View>(R.id.tv_all).performClick()
+        settle()
+        main.findViewById<RecyclerView>(R.id.rv_services).rows()
+            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.performClick()
+        settle { main.destination == R.id.nav_claim }
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].performClick()
+        settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
+        settle()
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
 class ClaimJourneyTest {
@@ -90,14 +102,7 @@ class ClaimJourneyTest {
         backend.addClaim.ibanHolders[iban] = account.nationalId
 
         val main = openMainWithMpin()
-        main.findViewById<View>(R.id.tv_all).performClick()
-        settle()
-        main.findViewById<RecyclerView>(R.id.rv_services).rows()
-            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.performClick()
-        settle { main.destination == R.id.nav_claim }
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].performClick()
-        settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
-        settle()
+        openNewClaim(main, backend)
         val cases = main.findViewById<RecyclerView>(R.id.claims_list).rows()
         assertEquals(listOf("C-500", "C-700"), cases.map { visibleTexts(it).first() })
         cases[1].findViewById<View>(R.id.submit_button).performClick()

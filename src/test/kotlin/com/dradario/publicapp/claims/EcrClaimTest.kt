@@ -50,17 +50,6 @@ class EcrClaimTest {
 
     private fun latestAlert() = shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog)
 
-    private fun openClaimMenu(main: MainActivity) {
-        main.findViewById<View>(R.id.tv_all).performClick()
-        settle()
-        main.findViewById<RecyclerView>(R.id.rv_services).rows()
-            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.performClick()
-        settle { main.destination == R.id.nav_claim }
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].performClick()
-        settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
-        settle()
-    }
-
     /** The claim menu's new claim, the case's parties in Riyadh, then the ECR claim on the first party. */
     private fun openEcrClaim(ownerId: String): MainActivity {
         backend.start()
@@ -71,7 +60,7 @@ class EcrClaimTest {
         )
         val main = openMainWithMpin()
         shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
-        openClaimMenu(main)
+        openNewClaim(main, backend)
         main.findViewById<RecyclerView>(R.id.claims_list).rows()[0].findViewById<View>(R.id.submit_button).performClick()
         settle { main.destination == R.id.nav_claim_parties && backend.received.any { it.first == "GetCities" } }
         settle()
@@ -213,7 +202,7 @@ class EcrClaimTest {
         backend.claims.cases += ClaimsApi.ClaimableCase("1000000002", "C-900", "First Insurance", listOf("DEF 9"),
             parties = listOf(ClaimsApi.OtherParty(31, "KLM 31", 100, 5)))
         val main = openMainWithMpin()
-        openClaimMenu(main)
+        openNewClaim(main, backend)
         main.findViewById<View>(R.id.not_owner_button).performClick()
         settle { main.destination == R.id.nav_claim_corporate }
 
