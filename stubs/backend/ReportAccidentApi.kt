@@ -86,6 +86,9 @@ class ReportAccidentApi {
         Place(24.75, 46.60, 24.90, 46.80, "Al Nakheel", "Riyadh"), Place(21.45, 39.10, 21.65, 39.25, "Al Rawdah", "Jeddah"),
         Place(26.35, 50.00, 26.50, 50.15, "Al Faisaliyah", "Dammam")))
 
+    /** What the backend does once a report is filed, with the mobile user who filed it ("" when none was sent). */
+    var onFiled: (Report, String) -> Unit = { _, _ -> }
+
     /** The device token each mobile user registered (UpdateDeviceToken). */
     val deviceTokens = ConcurrentHashMap<String, String>()
 
@@ -104,6 +107,7 @@ class ReportAccidentApi {
         val parties = listOf(Party(body.optString("PlateNumber"), body.optInt("PlateTypeId"))) +
             (0 until others.length()).map { Party(others.getJSONObject(it).optString("PlateNumber"), others.getJSONObject(it).optInt("PlateTypeId")) }
         val report = fileReport(parties, latitude, longitude)
+        onFiled(report, body.optString("MobileUserId"))
         val data = JSONObject().put("RequestId", report.requestId).put("DateCreated", java.time.LocalDateTime.now().withNano(0).toString())
             .put("CaseStatus", report.status.toString()).put("SurveyorAssigned", 0).put("IsNotificationSent", false)
         return JSONObject().put("IsError", 0).put("Message", "").put("ErrorDescription", "").put("Data", data.toString())

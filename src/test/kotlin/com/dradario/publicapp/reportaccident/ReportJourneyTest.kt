@@ -8,6 +8,15 @@ import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.R
 import com.dradario.publicapp.destination
 import com.dradario.publicapp.ShadowSplashActivity
+import com.dradario.publicapp.TestMap
+import com.dradario.publicapp.openReportMap
+import com.dradario.publicapp.visibleTexts
+import com.dradario.publicapp.pubnub.PubnubService
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.gms.maps.model.LatLng
+import org.robolectric.Robolectric
+import qa.PubnubClientFactory
+import sa.CacheCleaner
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.startApp
 import com.dradario.publicapp.ui.reportAccident.RAForOthersPlateNumberFragment
@@ -42,6 +51,7 @@ class ReportJourneyTest {
 
     @After
     fun stop() {
+        PubnubClientFactory.getInstance(null, RuntimeEnvironment.getApplication()).shutdown()
         backend.shutdown()
     }
 
@@ -70,6 +80,22 @@ class ReportJourneyTest {
         settle { AppUtils.countPhotosForRequest(app, report.requestId, 1) == 3 }
         assertEquals(3, AppUtils.countPhotosForRequest(app, report.requestId, 1))
         assertEquals(1, AppUtils.countPhotosForRequest(app, report.requestId, 2))
+
+        // The user opens the app again: Android runs the live-update service it starts for the user, which brings the
+        // case its number; the case's pin on the report's map opens its details with it.
+        val again = startApp() as MainActivity
+        val service = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == PubnubService::class.java.name }
+        Robolectric.buildService(PubnubService::class.java, service).create().startCommand(0, 1)
+        settle { CacheCleaner(app).getCaseNumber(report.requestId) == report.caseNumber }
+        val map = TestMap()
+        val screen = again.openReportMap(map.map)
+        assertEquals(listOf(LatLng(24.7136, 46.6753)), map.markers.map { it.position })
+        map.tap(LatLng(24.7136, 46.6753))
+        settle()
+        val details = (screen.childFragmentManager.findFragmentById(R.id.info_bottom_sheet_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!.requireView()
+        settle { details.isShown }
+        assertTrue(visibleTexts(details).toString(), "Case ${report.caseNumber}" in visibleTexts(details))
     }
 
     @Test
