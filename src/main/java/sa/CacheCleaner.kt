@@ -17,7 +17,7 @@ import org.json.JSONObject
  * waiting for upload, and the insurance companies list. Each instance holds one connection, which
  * close() ends.
  */
-class CacheCleaner(context: Context?) :
+class CacheCleaner(private val context: Context?) :
     SQLiteOpenHelper(context?.applicationContext, DATABASE_NAME, null, DATABASE_VERSION) {
 
     override fun onCreate(db: SQLiteDatabase) {
@@ -102,9 +102,21 @@ class CacheCleaner(context: Context?) :
         writableDatabase.insertWithOnConflict(TABLE_REQUESTS, null, toValues(request), SQLiteDatabase.CONFLICT_REPLACE)
     }
 
-    /** Rewrites every stored field of the request's row. */
+    /**
+     * Rewrites every stored field of the request's row. When the request first gets its case number,
+     * the photos the report saved for it (najm_original/c_<requestId>/<party>) wait to be sent under it.
+     */
     fun updateSubmittedRequest(request: SubmittedRequestModel) {
+        val numbered = getCaseNumber(request.requestId).isNotEmpty()
         writableDatabase.update(TABLE_REQUESTS, toValues(request), "requestId = ?", arrayOf(request.requestId.toString()))
+        if (numbered || request.caseNumber.isNullOrEmpty() || context == null) return
+        java.io.File(context.cacheDir, "najm_original/c_${request.requestId}").listFiles().orEmpty()
+            .flatMap { it.listFiles().orEmpty().filter { photo -> photo.isFile } }.forEach { photo ->
+                writableDatabase.insert(TABLE_IMAGES, null, ContentValues().apply {
+                    put("photoPath", photo.path); put("photoName", photo.name)
+                    put("requestId", request.requestId.toString()); put("caseNo", request.caseNumber)
+                })
+            }
     }
 
     /** Rewrites only the surveyor's position, heading and movement of the request's row. */

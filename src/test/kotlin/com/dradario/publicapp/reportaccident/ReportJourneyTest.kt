@@ -9,6 +9,11 @@ import com.dradario.publicapp.R
 import com.dradario.publicapp.destination
 import com.dradario.publicapp.ShadowSplashActivity
 import com.dradario.publicapp.TestMap
+import com.dradario.publicapp.RemoteSurveySteps
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Environment
+import java.io.File
 import com.dradario.publicapp.openReportMap
 import com.dradario.publicapp.visibleTexts
 import com.dradario.publicapp.pubnub.PubnubService
@@ -47,6 +52,8 @@ class ReportJourneyTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_PHONE_STATE)
+        // The device's camera folder, where the upload writes the copy it sends.
+        File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs()
     }
 
     @After
@@ -96,6 +103,13 @@ class ReportJourneyTest {
             .childFragmentManager.primaryNavigationFragment!!.requireView()
         settle { details.isShown }
         assertTrue(visibleTexts(details).toString(), "Case ${report.caseNumber}" in visibleTexts(details))
+
+        // The network comes back: the receiver hands the upload its work, which Android runs; the photos go up with the case.
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        settle()
+        RemoteSurveySteps.runUpload()
+        settle { report.photos.size == 4 }
+        assertEquals(listOf(1, 1, 1, 2), report.photos.map { it.partyNumber }.sorted())
     }
 
     @Test
