@@ -33,6 +33,10 @@ class ReportAccidentApi {
         /** The documents sent for the case (UploadDocument, UploadAttachment), by name; whether its request was submitted (SubmitNajmRequest). */
         val documents = ConcurrentHashMap<String, String>()
         @Volatile var submitted = false
+        /** The area and city names and the mobile number the report was filed with. */
+        var areaName = ""
+        var cityName = ""
+        var mobileNumber = ""
 
         /** The accident status the app reads back: 1 while photos are missing, 2 once every party has one. */
         val status: Int
@@ -106,7 +110,9 @@ class ReportAccidentApi {
         val others = body.optJSONArray("OtherPartyPlateNumberDetails") ?: JSONArray()
         val parties = listOf(Party(body.optString("PlateNumber"), body.optInt("PlateTypeId"))) +
             (0 until others.length()).map { Party(others.getJSONObject(it).optString("PlateNumber"), others.getJSONObject(it).optInt("PlateTypeId")) }
-        val report = fileReport(parties, latitude, longitude)
+        val report = fileReport(parties, latitude, longitude).apply {
+            areaName = body.optString("GoogleAreaName"); cityName = body.optString("GoogleCityName"); mobileNumber = body.optString("MobileNumber")
+        }
         onFiled(report, body.optString("MobileUserId"))
         val data = JSONObject().put("RequestId", report.requestId).put("DateCreated", java.time.LocalDateTime.now().withNano(0).toString())
             .put("CaseStatus", report.status.toString()).put("SurveyorAssigned", 0).put("IsNotificationSent", false)

@@ -205,10 +205,10 @@ object PrefKeys {
     const val UPLOAD_IMAGE_WIDTH = "UPLOAD_IMAGE_WIDTH"
 
     const val ADDRESS = "ADDRESS"
-    const val AREA_NAME = "AREA_NAME"
-    const val CITY_NAME = "CITY_NAME"
-    const val GOOGLE_AREA_NAME = "GOOGLE_AREA_NAME"
-    const val GOOGLE_CITY_NAME = "GOOGLE_CITY_NAME"
+    const val AREA_NAME = KEY_AREA_NAME // the area and city the report map's boundary check stores, which the report sends
+    const val CITY_NAME = KEY_CITY_NAME
+    const val GOOGLE_AREA_NAME = KEY_AREA_NAME
+    const val GOOGLE_CITY_NAME = KEY_CITY_NAME
     const val LATITUDE = KEY_LATITUDE // the place the report map stores, read by the photo step
     const val LOCATION_PERMISSION_REQUESTED = "LOCATION_PERMISSION_REQUESTED"
     const val LONGITUDE = KEY_LONGITUDE
@@ -310,15 +310,15 @@ object PrefKeys {
     const val USER_SESSION = "USER_SESSION"
     const val USER_STATUS = "USER_STATUS"
 
-    const val areaName = "areaName"
-    const val cityName = "cityName"
+    const val areaName = KEY_AREA_NAME
+    const val cityName = KEY_CITY_NAME
     const val culture = "culture"
     const val hasNationalId = "hasNationalId"
     const val language = "language"
-    const val latitude = "latitude"
+    const val latitude = KEY_LATITUDE
     const val loginMobileNumber = "loginMobileNumber"
-    const val longitude = "longitude"
-    const val mobileNo = "mobileNo"
+    const val longitude = KEY_LONGITUDE
+    const val mobileNo = CONTACT_NUMBER // the number the mobile check verified, which the report sends
     const val mobileNoBackup = "mobileNoBackup"
     const val mobileNoSaved = "mobileNoSaved"
     const val mobileNumber = "mobileNumber"

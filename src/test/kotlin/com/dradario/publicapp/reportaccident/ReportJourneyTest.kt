@@ -82,6 +82,7 @@ class ReportJourneyTest {
         assertEquals(listOf("1234-ABD", "5678-HRS"), report.parties.map { it.plateNumber })
         assertEquals(24.7136, report.latitude, 1e-4)
         assertEquals(46.6753, report.longitude, 1e-4)
+        assertEquals(listOf("Al Olaya", "Riyadh", "0501234567"), listOf(report.areaName, report.cityName, report.mobileNumber))
         // The photos wait in the request's folder of their party, to go up once the case has its number.
         val app = RuntimeEnvironment.getApplication()
         settle { AppUtils.countPhotosForRequest(app, report.requestId, 1) == 3 }

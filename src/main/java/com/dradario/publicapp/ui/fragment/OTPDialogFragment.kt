@@ -439,6 +439,7 @@ class OTPDialogFragment : BaseDialogFragment() {
             // also re-enables it.
             binding.submitButton.isEnabled=false
             editorSession.putString(PrefKeys.mobileNoBackup, binding.mobileInput.text.toString())
+            editorSession.apply()
 
             // GONE means no code has been requested yet in this dialog.
             if (binding.otpLayout.visibility == View.GONE) {
