@@ -42,11 +42,15 @@ class PolicyExpiryTest {
 
     /**
      * The e-services menu until the expiry dialog shows. The menu runs its popup checks only when its view is created
-     * in a shown window, so not on the first screen after the start: the user opens the surplus page and comes back.
+     * in a shown window, so not on the first screen after the start: the user opens the surplus page (its banner item)
+     * and comes back.
      */
     private fun expiryDialog(main: MainActivity): DialogFragment {
-        main.navHost.navController.navigate(R.id.nav_insurance_surplus_landing_page)
+        main.findViewById<View>(R.id.tv_all).performClick()
         settle()
+        val menu = main.findViewById<RecyclerView>(R.id.rv_services)
+        menu.rows().first { menu.getChildViewHolder(it).itemViewType == 1 }.performClick()
+        settle { main.destination == R.id.nav_insurance_surplus_landing_page }
         main.onBackPressedDispatcher.onBackPressed()
         settle { main.supportFragmentManager.findFragmentByTag("dialog") is DialogFragment }
         settle()
