@@ -158,8 +158,13 @@ class AddUpdateAntiFraudTest {
         assertEquals(reason, sent.getString("TicketDescription"))
         assertEquals(listOf("Sara Ali", "user@example.com"), listOf("CustomerName", "Email").map { sent.getString(it) })
 
-        host.navController.popBackStack(R.id.nav_eservicedetailsfragment, false)
-        settle()
+        // Back to the menu, as the user goes.
+        repeat(3) {
+            if (host.navController.currentDestination?.id != R.id.nav_eservicedetailsfragment) {
+                main.onBackPressedDispatcher.onBackPressed()
+                settle()
+            }
+        }
         menuItem(R.string.inquire_about_request)
         val tickets = screen.findViewById<RecyclerView>(R.id.cases_recycler_view)
         settle { tickets.adapter?.itemCount == 1 }
