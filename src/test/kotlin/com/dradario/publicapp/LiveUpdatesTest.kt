@@ -38,7 +38,7 @@ class LiveUpdatesTest {
     fun start() {
         backend.start()
         AppUtils.getPreferences(app).edit().putString(PrefKeys.LANGUAGE, "en").putString(PrefKeys.MOBILE_USER_ID, "77")
-            .putString(PrefKeys.USER_ID, "0").putString(PrefKeys.KEY_MOBILE_USER_ID, "77").commit() // the mobile check's ids, which the report map reads
+            .putString(PrefKeys.USER_ID, "0").commit() // the mobile check's ids, which the report map reads
     }
 
     @After

@@ -142,7 +142,7 @@ object RemoteSurveySteps {
         settle()
     }
 
-    /** The accident statement: the street's direction, a damaged part, a violation, not reported, no other damage. */
+    /** The accident statement: the street's direction, two damaged parts, a violation, not reported, no other damage. */
     fun MainActivity.fillStatement() {
         assertEquals(R.id.nav_accident_registration_to_accident_statement, destination)
         findViewById<View>(R.id.direction_of_street_view).performClick()
@@ -150,7 +150,7 @@ object RemoteSurveySteps {
         ((directions.window!!.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1)).performClick()
         fun chips(screen: AppCompatActivity) = screen.findViewById<ViewGroup>(R.id.chip_container)
         findViewById<View>(R.id.damage_parts_view).performClick()
-        answer(com.dradario.publicapp.ui.accidentstatment.DamagePartSelectionActivity::class.java) { chips(it).getChildAt(0).performClick() }
+        answer(com.dradario.publicapp.ui.accidentstatment.DamagePartSelectionActivity::class.java) { listOf(0, 2).forEach { i -> chips(it).getChildAt(i).performClick() } }
         findViewById<View>(R.id.violation_view).performClick()
         answer(com.dradario.publicapp.ui.accidentstatment.ViolationSelectionActivity::class.java) { chips(it).getChildAt(1).performClick() }
         findViewById<RadioButton>(R.id.rdYesReportedAccident).performClick()

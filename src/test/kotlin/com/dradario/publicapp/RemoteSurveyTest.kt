@@ -120,8 +120,9 @@ class RemoteSurveyTest {
         assertEquals(account.nationalId, survey.nationalId)
         assertEquals(listOf("CH-2", "POL-2", "Gulf Insurance"), listOf("ChassisNumber", "PolicyNumber", "ICName").map { survey.body.getString(it) })
         assertEquals("JTDBR32E720012345", survey.body.getJSONObject("RegisterCard").getString("vin"))
-        assertEquals("A car hit mine from behind at the lights.", survey.body.getJSONObject("AccidentStatement").toString().let {
-            Regex("A car hit mine[^\"]*").find(it)?.value })
+        val statement = survey.body.getJSONObject("AccidentStatement")
+        assertEquals(listOf("2", "1", "1,3", "true", "false", "A car hit mine from behind at the lights."), listOf("ReasonOfAccidentId", "DirectionOfStreetId", "DamagePartIds", "IsReportAccidentRealTime",
+            "IsThereAnyOldDamage", "StatementDescription").map { statement.getString(it) })
 
         RemoteSurveySteps.runUpload()
         settle { survey.photos.size == 5 }
@@ -135,11 +136,25 @@ class RemoteSurveyTest {
     }
 
     @Test
-    fun theLicenceStepAsksForTheLicencePhotoAndForAResidentsPermitPhoto() {
+    fun theStatementAsksForTheStreetAndTheDamageAndTheLicenceStepForTheLicenceAndAResidentsPermitPhoto() {
         policy("POL-1", "CH-1", "ABC 123")
         val main = RemoteSurveySteps.openSurvey(backend)
         main.pickCar()
         main.pickLocation(testMap)
+        main.findViewById<View>(R.id.next_button).performClick()
+        assertEquals("Please select the direction of the street", ShadowToast.getTextOfLatestToast())
+        main.findViewById<View>(R.id.direction_of_street_view).performClick()
+        ((ShadowDialog.getLatestDialog().window!!.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
+            as android.view.ViewGroup).getChildAt(1)).performClick()
+        main.findViewById<View>(R.id.next_button).performClick()
+        assertEquals("Please select the damaged parts", ShadowToast.getTextOfLatestToast())
+        // The parts' picker keeps the user while nothing is picked.
+        main.findViewById<View>(R.id.damage_parts_view).performClick()
+        val picker = org.robolectric.Robolectric.buildActivity(com.dradario.publicapp.ui.accidentstatment.DamagePartSelectionActivity::class.java,
+            org.robolectric.Shadows.shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        picker.findViewById<View>(R.id.confirm_button).performClick()
+        assertEquals("Please select at least one damaged part", ShadowToast.getTextOfLatestToast())
+        assertTrue(!picker.isFinishing)
         main.fillStatement()
 
         main.fillLicence(photo = false)
