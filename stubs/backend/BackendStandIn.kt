@@ -140,6 +140,18 @@ class BackendStandIn : Dispatcher() {
         accounts.values.any { "${it.registrationId}" == id } || mobileUsers.values.any { "$it" == id }
     }
 
+    // A report filed by a checked mobile user is that national ID's accident too (the menu's my accidents lists it).
+    init {
+        val tellUser = reportAccident.onFiled
+        reportAccident.onFiled = { report, mobileUserId ->
+            tellUser(report, mobileUserId)
+            mobileUsers.entries.firstOrNull { "${it.value}" == mobileUserId }?.let { user ->
+                ecrDashboard.accidents += EcrDashboardApi.Accident(user.key, report.caseNumber, report.parties[0].plateNumber, 0,
+                    report.latitude, report.longitude)
+            }
+        }
+    }
+
     /** The accounts' CRM tickets and the inquiries about them. */
     val tickets = TicketsApi()
     /** RMS: the accidents parties report together, their pairing codes, photos and liability. */

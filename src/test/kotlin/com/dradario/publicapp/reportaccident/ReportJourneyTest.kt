@@ -9,6 +9,10 @@ import com.dradario.publicapp.R
 import com.dradario.publicapp.destination
 import com.dradario.publicapp.ShadowSplashActivity
 import com.dradario.publicapp.TestMap
+import com.dradario.publicapp.openMainWithMpin
+import com.dradario.publicapp.rows
+import com.dradario.publicapp.signedInEcrUser
+import androidx.recyclerview.widget.RecyclerView
 import com.dradario.publicapp.RemoteSurveySteps
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -89,12 +93,21 @@ class ReportJourneyTest {
         assertEquals(3, AppUtils.countPhotosForRequest(app, report.requestId, 1))
         assertEquals(1, AppUtils.countPhotosForRequest(app, report.requestId, 2))
 
-        // The user opens the app again: Android runs the live-update service it starts for the user, which brings the
-        // case its number; the case's pin on the report's map opens its details with it.
-        val again = startApp() as MainActivity
+        // The user, signed in with the ID the check took, opens the app again: Android runs the live-update service it
+        // starts for the user, which brings the case its number; the menu's my accidents lists it, and the case's pin
+        // on the report's map opens its details with it.
+        backend.signedInEcrUser(nationalId = "1000000001")
+        val again = openMainWithMpin()
         val service = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == PubnubService::class.java.name }
         Robolectric.buildService(PubnubService::class.java, service).create().startCommand(0, 1)
         settle { CacheCleaner(app).getCaseNumber(report.requestId) == report.caseNumber }
+        again.findViewById<View>(R.id.tv_all).performClick()
+        settle()
+        again.findViewById<RecyclerView>(R.id.rv_services).rows().first { again.getString(R.string.menu_label_my_accidents) in visibleTexts(it) }
+            .performClick()
+        settle { backend.received.any { it.first == "GetAccidentList" } }
+        settle()
+        assertTrue(report.caseNumber in visibleTexts(again.findViewById<RecyclerView>(R.id.rvAccidents).rows().single()))
         val map = TestMap()
         val screen = again.openReportMap(map.map)
         assertEquals(listOf(LatLng(24.7136, 46.6753)), map.markers.map { it.position })
