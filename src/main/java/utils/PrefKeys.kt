@@ -91,7 +91,7 @@ object PrefKeys {
     const val KEY_MESSAGE_EN = "KEY_MESSAGE_EN"
     const val KEY_MOBILE = "KEY_MOBILE"
     const val KEY_MOBILE_USER_ID = "KEY_MOBILE_USER_ID"
-    const val KEY_NATIONAL_ID = "KEY_NATIONAL_ID"
+    const val KEY_NATIONAL_ID = "NATIONAL_ID" // one key with NATIONAL_ID: the signed-in user's, which the print forms send
     const val KEY_NCD_DEFAULT_SUB_CAT = "KEY_NCD_DEFAULT_SUB_CAT"
     const val KEY_NRN_URL = "KEY_NRN_URL"
     const val KEY_OBJECTION_HOLIDAY_MESSAGE_AR = "KEY_OBJECTION_HOLIDAY_MESSAGE_AR"
@@ -281,7 +281,7 @@ object PrefKeys {
     const val PHONE = "PHONE"
     const val QUICK_LOGIN_ENABLED = "QUICK_LOGIN_ENABLED"
     const val REFRESH_TOKEN = "REFRESH_TOKEN"
-    const val REGISTRATION_ID = "REGISTRATION_ID"
+    const val REGISTRATION_ID = ECR_REGISTRATION_ID // the sign-in's registration id, which the Makshuf screens send
     const val REGISTRATION_STATUS = "REGISTRATION_STATUS"
     const val SECOND_CREDENTIAL = "SECOND_CREDENTIAL"
     const val SESSION_DATA = "SESSION_DATA"
@@ -325,7 +325,7 @@ object PrefKeys {
     const val mobileUserId = MOBILE_USER_ID // the checked mobile number's user id, one key under both names
     const val nationalId = "NATIONAL_ID"
     const val otpDialogShowing = "otpDialogShowing"
-    const val registrationId = "registrationId"
+    const val registrationId = ECR_REGISTRATION_ID
     const val sessionKey = "sessionKey"
     const val showWelcome = "showWelcome"
     const val userId = "userId"
