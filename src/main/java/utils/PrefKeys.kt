@@ -251,7 +251,7 @@ object PrefKeys {
     const val IS_CORPORATE = "IS_CORPORATE"
     const val IS_GUEST = "IS_GUEST"
     const val IS_LOGGED_IN = "IS_LOGGED_IN"
-    const val IS_LOGIN_USER = "IS_LOGIN_USER"
+    const val IS_LOGIN_USER = IS_LOGGED_IN // whether a user is signed in, which the RMS statement reads
     const val IS_LOGIN_WITH_EMAIL = "IS_LOGIN_WITH_EMAIL"
     const val IS_MPIN_GENERATED = "IS_MPIN_GENERATED"
     const val IS_MPIN_SET = "MPIN_ENABLED"
@@ -299,12 +299,12 @@ object PrefKeys {
     const val TOKEN_SIGNATURE = "TOKEN_SIGNATURE"
     const val TOKEN_VALUE = "TOKEN_VALUE"
     const val TOKEN_WAY = "TOKEN_WAY"
-    const val UID = "UID"
+    const val UID = KEY_USER_ID // the checked mobile number's user id, sent with the case photos
     const val USER_DATA = "USER_DATA"
     const val USER_EMAIL = "USER_EMAIL"
     const val USER_FULL_NAME = ENGLISH_NAME
     const val USER_ID = KEY_USER_ID // the checked mobile number's user id (AppUtils.setUserId), which the report map, the alarm and the network receiver read
-    const val USER_ID_NUMBER = "USER_ID_NUMBER"
+    const val USER_ID_NUMBER = "NATIONAL_ID" // one key with NATIONAL_ID: the signed-in user's, which a complaint sends
     const val USER_MOBILE = "USER_MOBILE"
     const val USER_NAME = "USER_NAME"
     const val USER_SESSION = "USER_SESSION"
