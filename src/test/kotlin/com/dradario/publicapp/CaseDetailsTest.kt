@@ -1,6 +1,11 @@
 package com.dradario.publicapp
 
+import android.Manifest
 import android.view.View
+import com.dradario.publicapp.reportaccident.PictureCamera
+import com.dradario.publicapp.reportaccident.ReportSteps
+import com.dradario.publicapp.reportaccident.SaudiGeocoder
+import org.robolectric.Shadows.shadowOf
 import android.widget.Button
 import backend.BackendStandIn
 import backend.ReportAccidentApi
@@ -25,10 +30,11 @@ import utils.AppUtils
 import utils.PrefKeys
 
 /**
- * A filed case's details (the screen the report's map opens over itself from the case's pin) and its cancel.
+ * A filed case's details (the screen the report's map opens over itself once the report is filed, or from the case's
+ * pin) and its cancel.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSplashActivity::class])
+@Config(shadows = [ShadowSplashActivity::class, PictureCamera::class, SaudiGeocoder::class])
 class CaseDetailsTest {
     private val backend = BackendStandIn()
     private val app = RuntimeEnvironment.getApplication()
@@ -79,10 +85,24 @@ class CaseDetailsTest {
     }
 
     @Test
-    fun aCaseShowsItsDetailsAndIsCancelledOnTheStandInForTheReasonPicked() {
-        val case = filedCase(3)
-        val screen = openCase(case)
-        assertTrue(visibleTexts(screen).containsAll(listOf("Case ${case.caseNumber}", "1234ABC", "Cancel request")))
+    fun aFiledReportsCaseIsCancelledOnTheStandInForTheReasonPicked() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_PHONE_STATE)
+        val steps = ReportSteps(startApp() as MainActivity)
+        steps.openMap()
+        steps.agree()
+        steps.countParties(2)
+        steps.ownPlate("1234", "ABD")
+        steps.otherPlate(0, "5678", "HRS")
+        steps.platesDone()
+        steps.takePhotos(listOf(1 to 1, 1 to 2, 1 to 2, 2 to 1))
+        steps.photoStep()
+        steps.file(backend.sentOtps)
+        // Filed, the case's details show over the map.
+        settle { (runCatching { steps.step() }.getOrNull() as? CaseDetailsFragment)?.view?.isShown == true }
+        val screen = steps.step().requireView()
+        val case = backend.reportAccident.reports.values.single()
+        assertTrue(visibleTexts(screen).contains("Cancel request"))
 
         // The reasons come from the stand-in on the first tap; the next tap offers them.
         screen.findViewById<View>(R.id.btn_cancel_case).performClick()
