@@ -89,15 +89,7 @@ class CaseDetailsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_PHONE_STATE)
         val steps = ReportSteps(startApp() as MainActivity)
-        steps.openMap()
-        steps.agree()
-        steps.countParties(2)
-        steps.ownPlate("1234", "ABD")
-        steps.otherPlate(0, "5678", "HRS")
-        steps.platesDone()
-        steps.takePhotos(listOf(1 to 1, 1 to 2, 1 to 2, 2 to 1))
-        steps.photoStep()
-        steps.file(backend.sentOtps)
+        steps.fileTwoPartyReport(backend.sentOtps)
         // Filed, the case's details show over the map.
         settle { (runCatching { steps.step() }.getOrNull() as? CaseDetailsFragment)?.view?.isShown == true }
         val screen = steps.step().requireView()

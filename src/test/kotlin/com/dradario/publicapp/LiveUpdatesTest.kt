@@ -1,6 +1,10 @@
 package com.dradario.publicapp
 
+import android.Manifest
 import backend.BackendStandIn
+import com.dradario.publicapp.reportaccident.PictureCamera
+import com.dradario.publicapp.reportaccident.ReportSteps
+import com.dradario.publicapp.reportaccident.SaudiGeocoder
 import backend.ReportAccidentApi
 import com.dradario.publicapp.model.SubmittedRequestModel
 import android.content.Intent
@@ -27,7 +31,7 @@ import java.util.Date
 
 /** The live-update service, started by the app for its user, follows the user's cases through what the backend publishes on PubNub. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSplashActivity::class])
+@Config(shadows = [ShadowSplashActivity::class, PictureCamera::class, SaudiGeocoder::class])
 class LiveUpdatesTest {
     private val backend = BackendStandIn()
     private val app = RuntimeEnvironment.getApplication()
@@ -37,8 +41,7 @@ class LiveUpdatesTest {
     @Before
     fun start() {
         backend.start()
-        AppUtils.getPreferences(app).edit().putString(PrefKeys.LANGUAGE, "en").putString(PrefKeys.MOBILE_USER_ID, "77")
-            .putString(PrefKeys.USER_ID, "0").commit() // the mobile check's ids, which the report map reads
+        AppUtils.getPreferences(app).edit().putString(PrefKeys.LANGUAGE, "en").commit()
     }
 
     @After
@@ -47,9 +50,10 @@ class LiveUpdatesTest {
         backend.shutdown()
     }
 
-    /** A report the backend filed, as the app stored it when the user reported it (used just now). */
+    /** A report the backend filed, as the app stored it when user 77 reported it (used just now) with the mobile check's ids. */
     private fun filedCase(stage: Int, rating: Int = 0): ReportAccidentApi.Report =
         backend.reportAccident.fileReport(listOf(ReportAccidentApi.Party("1234ABC", 1)), 24.7, 46.6).also { report ->
+            AppUtils.getPreferences(app).edit().putString(PrefKeys.MOBILE_USER_ID, "77").putString(PrefKeys.USER_ID, "0").commit()
             cases.insertRequest(SubmittedRequestModel().apply {
                 requestId = report.requestId
                 caseNumber = report.caseNumber
@@ -66,12 +70,11 @@ class LiveUpdatesTest {
         }
 
     /** The app opened: MainActivity starts the live-update service for the stored user, which Android then runs. */
-    private fun openApp(): MainActivity {
+    private fun openApp(user: String = "77"): MainActivity {
         val main = startApp() as MainActivity
-        val started = shadowOf(app).nextStartedService
-        assertEquals(PubnubService::class.java.name, started.component!!.className)
+        val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == PubnubService::class.java.name }
         Robolectric.buildService(PubnubService::class.java, started).create().startCommand(0, 1)
-        settle { backend.myAccidents.pubnub.isSubscribed("77") && backend.received.any { it.first == "GetNotificationMessageByMobileUserId" } }
+        settle { backend.myAccidents.pubnub.isSubscribed(user) && backend.received.any { it.first == "GetNotificationMessageByMobileUserId" } }
         return main
     }
 
@@ -89,26 +92,34 @@ class LiveUpdatesTest {
     }
 
     @Test
-    fun aCaseWaitingForItsSurveyorFollowsHimOnItsChannelWhileTheReportMapShowsItAndNeverMovesBack() {
-        val case = filedCase(4)
-        openApp().openReportMap(testMap.map)
+    fun aFiledCaseWaitingForItsSurveyorFollowsHimOnItsChannelWhileTheReportMapShowsItAndNeverMovesBack() {
+        // The user reports an accident from the start; the backend assigns it a surveyor (stage 4) before the app opens again.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_PHONE_STATE)
+        ReportSteps(startApp() as MainActivity).fileTwoPartyReport(backend.sentOtps)
+        settle { backend.reportAccident.reports.isNotEmpty() }
+        val case = backend.reportAccident.reports.values.single()
+        val user = backend.mobileUsers.getValue("1000000001").toString()
+        backend.myAccidents.moveCase(user, case.caseNumber, 4)
+        openApp(user).openReportMap(testMap.map)
         settle { backend.myAccidents.pubnub.isSubscribed(case.caseNumber) }
-        assertEquals(listOf(LatLng(24.7, 46.6)), testMap.markers.map { it.position })
+        assertEquals(listOf(LatLng(24.7136, 46.6753)), testMap.markers.map { it.position })
 
         backend.myAccidents.moveSurveyor(case.caseNumber, 24.71, 46.61)
         settle { cases.getRequest(case.requestId).surveyorLatitude == "24.71" }
         assertEquals("46.61", cases.getRequest(case.requestId).surveyorLongitude)
 
-        backend.myAccidents.moveCase("77", case.caseNumber, 3)
-        settle { backend.myAccidents.confirmed.isNotEmpty() }
+        val confirmed = backend.myAccidents.confirmed.size
+        backend.myAccidents.moveCase(user, case.caseNumber, 3)
+        settle { backend.myAccidents.confirmed.size > confirmed }
         settle()
         assertEquals(4, cases.getRequest(case.requestId).caseStageId)
-        assertEquals(4, backend.myAccidents.confirmed.single().getInt("CaseStageId"))
+        assertEquals(4, backend.myAccidents.confirmed.last().getInt("CaseStageId"))
 
-        backend.myAccidents.moveCase("77", case.caseNumber, 5)
+        backend.myAccidents.moveCase(user, case.caseNumber, 5)
         settle { cases.getRequest(case.requestId).caseStageId == 5 }
         assertEquals(5, cases.getRequest(case.requestId).caseStageId)
-        assertEquals(listOf(4, 5), backend.myAccidents.confirmed.map { it.getInt("CaseStageId") })
+        assertEquals(listOf(4, 4, 5), backend.myAccidents.confirmed.drop(confirmed - 1).map { it.getInt("CaseStageId") })
     }
 
     @Test

@@ -183,6 +183,19 @@ class ReportSteps(private val main: MainActivity, private val place: LatLng = La
         return photos
     }
 
+    /** From the bottom bar to a filed two-party report: the user's plate 1234 ABD, the other's 5678 HRS, photos of both, the check. */
+    fun fileTwoPartyReport(sentOtps: Map<String, String>) {
+        openMap()
+        agree()
+        countParties(2)
+        ownPlate("1234", "ABD")
+        otherPlate(0, "5678", "HRS")
+        platesDone()
+        takePhotos(listOf(1 to 1, 1 to 2, 1 to 2, 2 to 1))
+        photoStep()
+        file(sentOtps)
+    }
+
     /** Next on the photo step; the first time, the mobile number is checked with the code the backend sends. */
     fun file(sentOtps: Map<String, String>, nationalId: String = "1000000001", mobile: String = "0501234567") {
         view(R.id.btn_next).performClick()
