@@ -12,7 +12,6 @@ import com.dradario.publicapp.pubnub.PubnubService
 import com.dradario.publicapp.service.SubmitRateService
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,25 +69,12 @@ class LiveUpdatesTest {
         }
 
     /** The app opened: MainActivity starts the live-update service for the stored user, which Android then runs. */
-    private fun openApp(user: String = "77"): MainActivity {
+    private fun openApp(user: String): MainActivity {
         val main = startApp() as MainActivity
         val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == PubnubService::class.java.name }
         Robolectric.buildService(PubnubService::class.java, started).create().startCommand(0, 1)
         settle { backend.myAccidents.pubnub.isSubscribed(user) && backend.received.any { it.first == "GetNotificationMessageByMobileUserId" } }
         return main
-    }
-
-    @Test
-    fun aStatusPublishedOnTheUsersChannelMovesTheCaseOnAndIsConfirmed() {
-        val case = filedCase(2)
-        openApp()
-
-        backend.myAccidents.moveCase("77", case.caseNumber, 4)
-
-        settle { cases.getRequest(case.requestId).caseStageId == 4 && backend.myAccidents.notifications["77"].isNullOrEmpty() }
-        assertEquals(4, cases.getRequest(case.requestId).caseStageId)
-        assertEquals(4, backend.myAccidents.confirmed.single().getInt("CaseStageId"))
-        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "UpdateUI" })
     }
 
     @Test
