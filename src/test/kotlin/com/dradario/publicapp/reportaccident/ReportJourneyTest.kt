@@ -101,6 +101,7 @@ class ReportJourneyTest {
         val service = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == PubnubService::class.java.name }
         Robolectric.buildService(PubnubService::class.java, service).create().startCommand(0, 1)
         settle { CacheCleaner(app).getCaseNumber(report.requestId) == report.caseNumber }
+        settle { again.findViewById<View>(R.id.tv_all) != null }
         again.findViewById<View>(R.id.tv_all).performClick()
         settle()
         again.findViewById<RecyclerView>(R.id.rv_services).rows().first { again.getString(R.string.menu_label_my_accidents) in visibleTexts(it) }
