@@ -140,11 +140,11 @@ class BackendStandIn : Dispatcher() {
         accounts.values.any { "${it.registrationId}" == id } || mobileUsers.values.any { "$it" == id }
     }
 
-    // A report filed by a checked mobile user is that national ID's accident too (the menu's my accidents lists it).
+    // A report the app files is registered at once: its user is told its case number at stage 2, and for a checked
+    // mobile user it is that national ID's accident too (the menu's my accidents lists it).
     init {
-        val tellUser = reportAccident.onFiled
         reportAccident.onFiled = { report, mobileUserId ->
-            tellUser(report, mobileUserId)
+            if (mobileUserId.isNotEmpty()) myAccidents.moveCase(mobileUserId, report.caseNumber, 2)
             mobileUsers.entries.firstOrNull { "${it.value}" == mobileUserId }?.let { user ->
                 ecrDashboard.accidents += EcrDashboardApi.Accident(user.key, report.caseNumber, report.parties[0].plateNumber, 0,
                     report.latitude, report.longitude)

@@ -30,11 +30,6 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class MyAccidentsApi(private val reports: ReportAccidentApi, val pubnub: PubnubStandIn, private val isActive: (String) -> Boolean) {
 
-    // A report the app files is registered at once: its user is told its case number at stage 2.
-    init {
-        reports.onFiled = { report, mobileUserId -> if (mobileUserId.isNotEmpty()) moveCase(mobileUserId, report.caseNumber, 2) }
-    }
-
     /** Each case's stage, by case number (a case not moved yet is at stage 2). */
     val stages = ConcurrentHashMap<String, Int>()
 

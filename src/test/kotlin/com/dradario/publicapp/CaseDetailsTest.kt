@@ -1,11 +1,10 @@
 package com.dradario.publicapp
 
-import android.Manifest
 import android.view.View
 import com.dradario.publicapp.reportaccident.PictureCamera
 import com.dradario.publicapp.reportaccident.ReportSteps
+import com.dradario.publicapp.reportaccident.allowReportPermissions
 import com.dradario.publicapp.reportaccident.SaudiGeocoder
-import org.robolectric.Shadows.shadowOf
 import android.widget.Button
 import backend.BackendStandIn
 import backend.ReportAccidentApi
@@ -86,8 +85,7 @@ class CaseDetailsTest {
 
     @Test
     fun aFiledReportsCaseIsCancelledOnTheStandInForTheReasonPicked() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_PHONE_STATE)
+        allowReportPermissions()
         val steps = ReportSteps(startApp() as MainActivity)
         steps.fileTwoPartyReport(backend.sentOtps)
         // Filed, the case's details show over the map.

@@ -1,14 +1,13 @@
 package com.dradario.publicapp
 
-import android.Manifest
 import backend.BackendStandIn
 import com.dradario.publicapp.reportaccident.PictureCamera
 import com.dradario.publicapp.reportaccident.ReportSteps
+import com.dradario.publicapp.reportaccident.allowReportPermissions
 import com.dradario.publicapp.reportaccident.SaudiGeocoder
 import backend.ReportAccidentApi
 import com.dradario.publicapp.model.SubmittedRequestModel
 import android.content.Intent
-import com.dradario.publicapp.pubnub.PubnubService
 import com.dradario.publicapp.service.SubmitRateService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.google.android.gms.maps.model.LatLng
 import qa.PubnubClientFactory
@@ -71,8 +69,7 @@ class LiveUpdatesTest {
     /** The app opened: MainActivity starts the live-update service for the stored user, which Android then runs. */
     private fun openApp(user: String): MainActivity {
         val main = startApp() as MainActivity
-        val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == PubnubService::class.java.name }
-        Robolectric.buildService(PubnubService::class.java, started).create().startCommand(0, 1)
+        runLiveUpdates()
         settle { backend.myAccidents.pubnub.isSubscribed(user) && backend.received.any { it.first == "GetNotificationMessageByMobileUserId" } }
         return main
     }
@@ -80,8 +77,7 @@ class LiveUpdatesTest {
     @Test
     fun aFiledCaseWaitingForItsSurveyorFollowsHimOnItsChannelWhileTheReportMapShowsItAndNeverMovesBack() {
         // The user reports an accident from the start; the backend assigns it a surveyor (stage 4) before the app opens again.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_PHONE_STATE)
+        allowReportPermissions()
         ReportSteps(startApp() as MainActivity).fileTwoPartyReport(backend.sentOtps)
         settle { backend.reportAccident.reports.isNotEmpty() }
         val case = backend.reportAccident.reports.values.single()

@@ -142,12 +142,17 @@ object RemoteSurveySteps {
         settle()
     }
 
-    /** The accident statement: the street's direction, two damaged parts, a violation, not reported, no other damage. */
-    fun MainActivity.fillStatement() {
-        assertEquals(R.id.nav_accident_registration_to_accident_statement, destination)
+    /** The statement's street direction: its dialog's second choice. */
+    fun MainActivity.pickStreetDirection() {
         findViewById<View>(R.id.direction_of_street_view).performClick()
         val directions = ShadowDialog.getLatestDialog() as DirectionOfStreetDialog
         ((directions.window!!.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1)).performClick()
+    }
+
+    /** The accident statement: the street's direction, two damaged parts, a violation, not reported, no other damage. */
+    fun MainActivity.fillStatement() {
+        assertEquals(R.id.nav_accident_registration_to_accident_statement, destination)
+        pickStreetDirection()
         fun chips(screen: AppCompatActivity) = screen.findViewById<ViewGroup>(R.id.chip_container)
         findViewById<View>(R.id.damage_parts_view).performClick()
         answer(com.dradario.publicapp.ui.accidentstatment.DamagePartSelectionActivity::class.java) { listOf(0, 2).forEach { i -> chips(it).getChildAt(i).performClick() } }

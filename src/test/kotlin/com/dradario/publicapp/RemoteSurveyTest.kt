@@ -12,6 +12,7 @@ import com.dradario.publicapp.RemoteSurveySteps.fillLicence
 import com.dradario.publicapp.RemoteSurveySteps.fillStatement
 import com.dradario.publicapp.RemoteSurveySteps.pickCar
 import com.dradario.publicapp.RemoteSurveySteps.pickLocation
+import com.dradario.publicapp.RemoteSurveySteps.pickStreetDirection
 import com.dradario.publicapp.RemoteSurveySteps.takeAccidentPhotos
 import com.dradario.publicapp.RemoteSurveySteps.takePicture
 import com.dradario.publicapp.reportaccident.AddressPickerTest
@@ -143,9 +144,7 @@ class RemoteSurveyTest {
         main.pickLocation(testMap)
         main.findViewById<View>(R.id.next_button).performClick()
         assertEquals("Please select the direction of the street", ShadowToast.getTextOfLatestToast())
-        main.findViewById<View>(R.id.direction_of_street_view).performClick()
-        ((ShadowDialog.getLatestDialog().window!!.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
-            as android.view.ViewGroup).getChildAt(1)).performClick()
+        main.pickStreetDirection()
         main.findViewById<View>(R.id.next_button).performClick()
         assertEquals("Please select the damaged parts", ShadowToast.getTextOfLatestToast())
         // The parts' picker keeps the user while nothing is picked.

@@ -87,6 +87,13 @@ fun startApp(signedIn: Boolean = false): Activity {
     return screen
 }
 
+/** Android runs the live-update service the app started (PubnubService), as a device does. */
+fun runLiveUpdates() {
+    val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+        .first { it.component?.className == com.dradario.publicapp.pubnub.PubnubService::class.java.name }
+    Robolectric.buildService(com.dradario.publicapp.pubnub.PubnubService::class.java, started).create().startCommand(0, 1)
+}
+
 /**
  * The bottom bar's report, past its notice, opens the report's map, which Play services hands to the screen as
  * [map]: the user's open cases are pinned on it.

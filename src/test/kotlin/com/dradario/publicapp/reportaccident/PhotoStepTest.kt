@@ -1,6 +1,5 @@
 package com.dradario.publicapp.reportaccident
 
-import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import utils.AppUtils
@@ -39,8 +37,7 @@ class PhotoStepTest {
     @Before
     fun start() {
         backend.start()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_PHONE_STATE)
+        allowReportPermissions()
     }
 
     @After

@@ -51,6 +51,11 @@ class SaudiGeocoder {
         })
 }
 
+/** The user allows what the report asks for: the location, the camera, the photos and the phone's state. */
+fun allowReportPermissions() = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+    android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
+    android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_PHONE_STATE)
+
 /** The report's steps as a user goes through them from the bottom bar, with what the device hands in. */
 class ReportSteps(private val main: MainActivity, private val place: LatLng = LatLng(24.7136, 46.6753)) {
     val map = TestMap()
