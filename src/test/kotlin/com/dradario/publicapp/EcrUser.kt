@@ -30,8 +30,10 @@ fun openMainWithMpin(mpin: String = "1357"): MainActivity {
     val entry = startApp() as MPINActivity
     val input = entry.findViewById<EditText>(R.id.text_input_mpin)
     mpin.forEach { input.append(it.toString()) }
-    settle { shadowOf(entry).peekNextStartedActivity() != null }
-    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(entry).nextStartedActivity).setup().get()
+    // The started activities are the process's: the one MPIN starts is MainActivity, past any an earlier screen left.
+    var next: android.content.Intent? = null
+    settle { next = generateSequence { shadowOf(entry).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }; next != null }
+    val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
     settle()
     return main
 }

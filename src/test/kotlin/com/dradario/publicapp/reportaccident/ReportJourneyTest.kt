@@ -1,6 +1,5 @@
 package com.dradario.publicapp.reportaccident
 
-import android.Manifest
 import backend.BackendStandIn
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -9,6 +8,7 @@ import com.dradario.publicapp.R
 import com.dradario.publicapp.destination
 import com.dradario.publicapp.ShadowSplashActivity
 import com.dradario.publicapp.TestMap
+import com.dradario.publicapp.runLiveUpdates
 import com.dradario.publicapp.openMainWithMpin
 import com.dradario.publicapp.rows
 import com.dradario.publicapp.signedInEcrUser
@@ -20,10 +20,8 @@ import android.os.Environment
 import java.io.File
 import com.dradario.publicapp.openReportMap
 import com.dradario.publicapp.visibleTexts
-import com.dradario.publicapp.pubnub.PubnubService
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.gms.maps.model.LatLng
-import org.robolectric.Robolectric
 import qa.PubnubClientFactory
 import sa.CacheCleaner
 import com.dradario.publicapp.settle
@@ -37,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import utils.AppUtils
 
@@ -53,9 +50,7 @@ class ReportJourneyTest {
     @Before
     fun start() {
         backend.start()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_PHONE_STATE)
+        allowReportPermissions()
         // The device's camera folder, where the upload writes the copy it sends.
         File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs()
     }
@@ -98,10 +93,8 @@ class ReportJourneyTest {
         // on the report's map opens its details with it.
         backend.signedInEcrUser(nationalId = "1000000001")
         val again = openMainWithMpin()
-        val service = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == PubnubService::class.java.name }
-        Robolectric.buildService(PubnubService::class.java, service).create().startCommand(0, 1)
+        runLiveUpdates()
         settle { CacheCleaner(app).getCaseNumber(report.requestId) == report.caseNumber }
-        settle { again.findViewById<View>(R.id.tv_all) != null }
         again.findViewById<View>(R.id.tv_all).performClick()
         settle()
         again.findViewById<RecyclerView>(R.id.rv_services).rows().first { again.getString(R.string.menu_label_my_accidents) in visibleTexts(it) }
