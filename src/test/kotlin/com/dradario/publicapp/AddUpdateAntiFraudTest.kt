@@ -77,20 +77,20 @@ class AddUpdateAntiFraudTest {
         settle { screen.findViewById<View>(R.id.tv_user_name) != null }
         type(R.id.tv_user_name, account.nationalId)
         type(R.id.tv_password, "Secret#1")
-        screen.findViewById<View>(R.id.tv_submit).performClick()
+        screen.findViewById<View>(R.id.tv_submit).tap()
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().dismiss()
         settle { host.navController.currentDestination?.id == R.id.addingUpdateFragment }
         settle()
-        rows(screen.findViewById(R.id.rv_dashboard))[0].performClick()
+        rows(screen.findViewById(R.id.rv_dashboard))[0].tap()
         settle { backend.received.any { it.first == "GetIdTypes" } && backend.received.any { it.first == "GetObjectionSubCategories" } }
         settle()
     }
 
     private fun menuItem(title: Int) {
-        main.findViewById<View>(R.id.tv_all).performClick()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
-        rows(main.findViewById(R.id.rv_services)).first { main.getString(title) in visibleTexts(it) }.performClick()
+        rows(main.findViewById(R.id.rv_services)).first { main.getString(title) in visibleTexts(it) }.tap()
         settle()
     }
 
@@ -101,7 +101,7 @@ class AddUpdateAntiFraudTest {
     }
 
     private fun choose(field: Int, label: String) {
-        screen.findViewById<View>(field).performClick()
+        screen.findViewById<View>(field).tap()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         shadowOf(dialog).clickOnItem(shadowOf(dialog).items.indexOfFirst { it.toString() == label })
         settle()
@@ -113,7 +113,7 @@ class AddUpdateAntiFraudTest {
         File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs()
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, name)
         photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        screen.findViewById<View>(R.id.add_attachment_button).performClick()
+        screen.findViewById<View>(R.id.add_attachment_button).tap()
         val picker = generateSequence { shadowOf(main).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_CHOOSER }
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         settle()
@@ -122,7 +122,7 @@ class AddUpdateAntiFraudTest {
     private fun type(field: Int, text: String) = screen.findViewById<EditText>(field).setText(text)
 
     private fun send(button: Int): String? {
-        screen.findViewById<View>(button).performClick()
+        screen.findViewById<View>(button).tap()
         settle()
         return ShadowToast.getTextOfLatestToast()
     }
@@ -133,7 +133,7 @@ class AddUpdateAntiFraudTest {
         settle { result() != null }
         val dialog = result() as DialogFragment
         val number = dialog.requireView().findViewById<TextView>(R.id.ticket_number).text.toString()
-        dialog.requireView().findViewById<View>(R.id.ok_button).performClick()
+        dialog.requireView().findViewById<View>(R.id.ok_button).tap()
         settle()
         return number
     }
@@ -148,7 +148,7 @@ class AddUpdateAntiFraudTest {
         type(R.id.new_mobile_field, "0559998888")
         type(R.id.description_field, reason)
         screen.findViewById<CheckBox>(R.id.acknowledge_check_box).isChecked = true
-        screen.findViewById<View>(R.id.submit_button).performClick()
+        screen.findViewById<View>(R.id.submit_button).tap()
         assertEquals("TKT-00001", resultNumber())
 
         val sent = backend.addUpdate.registered.getValue("TKT-00001")
@@ -180,7 +180,7 @@ class AddUpdateAntiFraudTest {
         type(R.id.description_field, reason)
         attachPhoto("damage.png")
         screen.findViewById<CheckBox>(R.id.acknowledge_check_box).isChecked = true
-        screen.findViewById<View>(R.id.submit_button).performClick()
+        screen.findViewById<View>(R.id.submit_button).tap()
         assertEquals("TKT-00001", resultNumber())
 
         // The upload service, as JobIntentService hands it its work, sends the photo with the new ticket.
@@ -224,14 +224,14 @@ class AddUpdateAntiFraudTest {
         settle { backend.received.any { it.first == "GetBannerMasterData" } }
         settle()
         // The second banner (action 7), as the pager lays out its pages.
-        main.findViewById<ViewGroup>(R.id.eservice_banners).getChildAt(1).findViewById<View>(R.id.iv_banner).performClick()
+        main.findViewById<ViewGroup>(R.id.eservice_banners).getChildAt(1).findViewById<View>(R.id.iv_banner).tap()
         settle()
         type(R.id.tv_user_name, account.nationalId)
         type(R.id.tv_password, "Secret#1")
-        screen.findViewById<View>(R.id.tv_submit).performClick()
+        screen.findViewById<View>(R.id.tv_submit).tap()
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
         (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment)
-            .requireView().findViewById<View>(R.id.btn_message_ok).performClick()
+            .requireView().findViewById<View>(R.id.btn_message_ok).tap()
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().dismiss()
         settle { backend.received.any { it.first == "GetTicketSubCategories" } }
@@ -244,7 +244,7 @@ class AddUpdateAntiFraudTest {
         assertEquals(R.id.nav_anti_FraudFragment, host.navController.currentDestination?.id)
         choose(R.id.j0, "I witnessed it")
         type(R.id.M, "A tow truck driver asked both parties to report a different accident.")
-        screen.findViewById<View>(R.id.S).performClick()
+        screen.findViewById<View>(R.id.S).tap()
         assertEquals("TKT-00001", resultNumber())
 
         val sent = backend.antiFraud.reports.getValue("TKT-00001")

@@ -60,7 +60,7 @@ class AppointmentWeekViewTest {
         val dates = (0 until 7).map { firstWeek.getChildAt(it) as LPAppointmentDateView }
         assertEquals(listOf("27", "28", "29", "30", "31", "1", "2"), dates.map { it.findViewById<TextView>(R.id.dayOfMonthText).text.toString() })
 
-        dates[2].findViewById<TextView>(R.id.dayOfMonthText).performClick()
+        dates[2].findViewById<TextView>(R.id.dayOfMonthText).tap()
         assertEquals("Tuesday, 29 January 2030", state.selectedDate.value)
         assertEquals("January 2030", state.weekTitle.value)
         assertEquals("29/01/2030", state.availableDateFrom.value)

@@ -80,24 +80,24 @@ class BranchesTest {
 
         assertEquals(R.id.nav_branches, host.navController.currentDestination?.id)
         assertEquals(listOf(LatLng(24.7743, 46.7386), LatLng(21.5433, 39.1728)), testMap.markers.map { it.position })
-        screen.requireView().findViewById<View>(R.id.branch_name).performClick()
+        screen.requireView().findViewById<View>(R.id.branch_name).tap()
         assertEquals(listOf("All", "Riyadh North", "Jeddah Central"), screen.rows())
     }
 
     @Test
     fun theSearchKeepsMatchingBranchesAndAChosenBranchIsTheOnlyMarker() {
         val screen = openBranches()
-        screen.requireView().findViewById<View>(R.id.branch_name).performClick()
+        screen.requireView().findViewById<View>(R.id.branch_name).tap()
 
         screen.requireView().findViewById<EditText>(R.id.search_edit_text).setText("jed")
         assertEquals(listOf("Jeddah Central"), screen.rows())
-        screen.requireView().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
+        screen.requireView().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).tap()
         assertEquals(listOf(LatLng(21.5433, 39.1728)), testMap.markers.map { it.position })
         assertEquals("Jeddah Central", screen.requireView().findViewById<android.widget.TextView>(R.id.branch_name).text.toString())
 
-        screen.requireView().findViewById<View>(R.id.branch_name).performClick()
+        screen.requireView().findViewById<View>(R.id.branch_name).tap()
         screen.requireView().findViewById<EditText>(R.id.search_edit_text).setText("")
-        screen.requireView().findViewById<RecyclerView>(R.id.recycler_view).also { screen.rows() }.getChildAt(0).performClick()
+        screen.requireView().findViewById<RecyclerView>(R.id.recycler_view).also { screen.rows() }.getChildAt(0).tap()
         assertEquals(2, testMap.markers.size)
     }
 
@@ -112,11 +112,11 @@ class BranchesTest {
         val sheet = screen.requireView().findViewById<View>(R.id.bottom_sheet_content)
         assertEquals(listOf("Riyadh North", "Riyadh", "Working hours: Sun-Thu 8:00-20:00", backend.pages.branchEmail, "0110000001", "0110000009"),
             visibleTexts(sheet).filter { it != screen.getString(R.string.branch_directions) })
-        sheet.findViewById<View>(R.id.phone_number_two).performClick()
+        sheet.findViewById<View>(R.id.phone_number_two).tap()
         val dial = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:0110000009", dial.dataString)
-        sheet.findViewById<View>(R.id.email_text).performClick()
+        sheet.findViewById<View>(R.id.email_text).tap()
         assertEquals("mailto:" + backend.pages.branchEmail, shadowOf(main).nextStartedActivity.dataString)
     }
 

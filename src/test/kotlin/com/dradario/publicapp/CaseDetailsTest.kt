@@ -95,13 +95,13 @@ class CaseDetailsTest {
         assertTrue(visibleTexts(screen).contains("Cancel request"))
 
         // The reasons come from the stand-in on the first tap; the next tap offers them.
-        screen.findViewById<View>(R.id.btn_cancel_case).performClick()
+        screen.findViewById<View>(R.id.btn_cancel_case).tap()
         settle { AppUtils.getPreferences(app).getString("CancelReasonList", "").orEmpty().isNotEmpty() }
-        screen.findViewById<View>(R.id.btn_cancel_case).performClick()
+        screen.findViewById<View>(R.id.btn_cancel_case).tap()
         val dialog = ShadowDialog.getLatestDialog()
         val reasons = visibleTexts(dialog.window!!.decorView)
         assertEquals(listOf("The parties settled the accident", "The case was reported by mistake", "Cancel"), reasons)
-        dialog.window!!.decorView.findButton("The case was reported by mistake").performClick()
+        dialog.window!!.decorView.findButton("The case was reported by mistake").tap()
         settle { backend.myAccidents.cancelled.isNotEmpty() }
         settle { screen.findViewById<View>(R.id.btn_cancel_case).visibility == View.GONE }
 

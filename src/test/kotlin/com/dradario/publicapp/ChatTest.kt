@@ -54,7 +54,7 @@ class ChatTest {
     }
 
     private fun tapChat(): Intent? {
-        main.findViewById<View>(R.id.chat_button).performClick()
+        main.findViewById<View>(R.id.chat_button).tap()
         settle()
         return shadowOf(main).nextStartedActivity
     }

@@ -40,10 +40,10 @@ class ClaimMenuTest {
     }
 
     private fun openMenuItem(main: MainActivity, label: Int) {
-        main.findViewById<View>(R.id.tv_all).performClick()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
         main.findViewById<RecyclerView>(R.id.rv_services).rows()
-            .first { visibleTexts(it).firstOrNull() == main.getString(label) }.performClick()
+            .first { visibleTexts(it).firstOrNull() == main.getString(label) }.tap()
         settle()
     }
 
@@ -80,7 +80,7 @@ class ClaimMenuTest {
 
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertTrue(dialog.isShowing)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).tap()
         settle { backend.received.any { it.first == "GetClaimClearResult" } }
         settle()
         assertEquals(listOf("CL-1"), backend.claims.claims.map { it.claimNumber })
@@ -95,16 +95,16 @@ class ClaimMenuTest {
         val main = openMainWithMpin()
         openMenuItem(main, R.string.ecr_claim_list)
         settle { main.destination == R.id.nav_claim }
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].performClick()
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].tap()
         settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
         settle()
 
         val cases = main.findViewById<RecyclerView>(R.id.claims_list).rows()
         assertEquals(listOf("C-500", "C-600"), cases.map { visibleTexts(it).first() })
-        cases[0].findViewById<View>(R.id.submit_button).performClick()
+        cases[0].findViewById<View>(R.id.submit_button).tap()
         settle()
         assertEquals(main.getString(R.string.old_accident_error_msg), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message)
-        cases[1].findViewById<View>(R.id.submit_button).performClick()
+        cases[1].findViewById<View>(R.id.submit_button).tap()
         settle()
         assertEquals(main.getString(R.string.pl_select_plate_number_to_proceed), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message)
         assertEquals(main.destination, R.id.navigation_newclaimfragment)
@@ -121,14 +121,14 @@ class ClaimMenuTest {
         val main = openMainWithMpin()
         openMenuItem(main, R.string.ecr_claim_list)
         settle { main.destination == R.id.nav_claim }
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].performClick()
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].tap()
         settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
         settle()
-        main.findViewById<RecyclerView>(R.id.claims_list).rows()[0].findViewById<View>(R.id.submit_button).performClick()
+        main.findViewById<RecyclerView>(R.id.claims_list).rows()[0].findViewById<View>(R.id.submit_button).tap()
         settle { main.destination == R.id.nav_claim_parties && backend.received.any { it.first == "GetCities" } }
         settle()
 
-        main.findViewById<View>(R.id.city_selector).performClick()
+        main.findViewById<View>(R.id.city_selector).tap()
         settle()
         // The cities by name: Dammam, Jeddah, Riyadh; the insurer takes claims in Riyadh only.
         shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(1)
@@ -137,10 +137,10 @@ class ClaimMenuTest {
         val parties = main.findViewById<RecyclerView>(R.id.recycler_view).rows()
         assertEquals(listOf("KLM 11", "KLM 12"), parties.map { visibleTexts(it).first() })
 
-        parties[1].findViewById<View>(R.id.more_button).performClick()
+        parties[1].findViewById<View>(R.id.more_button).tap()
         settle()
         assertEquals(main.getString(R.string.claim_already_submitted_data), ShadowToast.getTextOfLatestToast())
-        parties[0].findViewById<View>(R.id.more_button).performClick()
+        parties[0].findViewById<View>(R.id.more_button).tap()
         settle { backend.received.any { it.first == "ValidateInsuranceCompanyCR" } }
         settle()
         assertEquals(main.getString(R.string.nonnajm_error_msg), ShadowToast.getTextOfLatestToast())

@@ -63,9 +63,9 @@ class ComplaintsTest {
     }
 
     private fun menuItem(title: Int) {
-        main.findViewById<View>(R.id.tv_all).performClick()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
-        rows(main.findViewById(R.id.rv_services)).first { main.getString(title) in visibleTexts(it) }.performClick()
+        rows(main.findViewById(R.id.rv_services)).first { main.getString(title) in visibleTexts(it) }.tap()
         settle()
     }
 
@@ -76,12 +76,12 @@ class ComplaintsTest {
     }
 
     private fun tile(position: Int) {
-        rows(screen.requireView().findViewById(R.id.rv_dashboard_tiles))[position].performClick()
+        rows(screen.requireView().findViewById(R.id.rv_dashboard_tiles))[position].tap()
         settle()
     }
 
     private fun choose(field: Int, label: String) {
-        screen.requireView().findViewById<View>(field).performClick()
+        screen.requireView().findViewById<View>(field).tap()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         shadowOf(dialog).clickOnItem(shadowOf(dialog).items.indexOfFirst { it.toString() == label })
         settle()
@@ -96,7 +96,7 @@ class ComplaintsTest {
         service?.let { choose(R.id.sub_category_field, it) }
         screen.requireView().findViewById<EditText>(R.id.mobile_number).setText(email)
         screen.requireView().findViewById<EditText>(R.id.description_field).setText(text)
-        screen.requireView().findViewById<View>(R.id.send_button).performClick()
+        screen.requireView().findViewById<View>(R.id.send_button).tap()
         settle()
     }
 
@@ -105,7 +105,7 @@ class ComplaintsTest {
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
         val dialog = main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
         val number = dialog.requireView().findViewById<TextView>(R.id.ticket_number).text.toString()
-        dialog.requireView().findViewById<View>(R.id.ok_button).performClick()
+        dialog.requireView().findViewById<View>(R.id.ok_button).tap()
         settle()
         return number
     }
@@ -144,7 +144,7 @@ class ComplaintsTest {
         assertEquals(main.getString(R.string.new_complain_request_type), ShadowToast.getTextOfLatestToast())
         choose(R.id.category_field, "Complaint")
         val view = screen.requireView()
-        view.findViewById<View>(R.id.send_button).performClick()
+        view.findViewById<View>(R.id.send_button).tap()
         assertEquals(main.getString(R.string.new_complain_service_type), ShadowToast.getTextOfLatestToast())
 
         choose(R.id.sub_category_field, "Accident report")
@@ -156,7 +156,7 @@ class ComplaintsTest {
         for ((email, text, message) in checks) {
             view.findViewById<EditText>(R.id.mobile_number).setText(email)
             view.findViewById<EditText>(R.id.description_field).setText(text)
-            view.findViewById<View>(R.id.send_button).performClick()
+            view.findViewById<View>(R.id.send_button).tap()
             assertEquals(main.getString(message), ShadowToast.getTextOfLatestToast())
         }
         settle()
@@ -173,7 +173,7 @@ class ComplaintsTest {
         assertEquals(listOf("Complaint", "Suggestion"),
             backend.received.filter { it.first == "GetSubCategoryList" }.map { it.second.getString("CategoryName") })
         view.findViewById<EditText>(R.id.description_field).setText(longText)
-        view.findViewById<View>(R.id.send_button).performClick()
+        view.findViewById<View>(R.id.send_button).tap()
         assertEquals(main.getString(R.string.new_complain_service_type), ShadowToast.getTextOfLatestToast())
     }
 

@@ -45,16 +45,16 @@ class DamageAssessmentTest {
         assessment("C-900", owner = "1000000009")
 
         val main = openMainWithMpin()
-        main.findViewById<View>(R.id.tv_all).performClick()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
         val menu = main.findViewById<RecyclerView>(R.id.rv_services)
-        menu.rows().first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_da_list) }.performClick()
+        menu.rows().first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_da_list) }.tap()
         settle { main.destination == R.id.nav_ecrdafragment && backend.received.any { it.first == "GetCaseListForECR" } }
         settle()
 
         val cases = main.findViewById<RecyclerView>(R.id.caseRecyclerView).rows()
         assertEquals(listOf(listOf("C-100", "ABC 123", "First Insurance", "4500.0")), cases.map { visibleTexts(it) })
-        cases[0].performClick()
+        cases[0].tap()
         settle { main.destination == R.id.nav_da_summary && backend.received.any { it.first == "GetDACaseDetails" } }
         settle()
         assertEquals("DA-C-100", main.findViewById<TextView>(R.id.txtCaseNoToDADoneValue).text.toString())
@@ -63,7 +63,7 @@ class DamageAssessmentTest {
         assertTrue(main.findViewById<View>(R.id.btnContinue).isShown)
 
         // Continue goes on to the claims on the case.
-        main.findViewById<View>(R.id.btnContinue).performClick()
+        main.findViewById<View>(R.id.btnContinue).tap()
         settle()
         assertEquals(R.id.nav_claim, main.destination)
     }

@@ -89,7 +89,7 @@ class DashboardTest {
         assertTrue(texts.containsAll(listOf("CMP-101", "Under review", "CMP-102")))
         assertFalse("CMP-900" in texts)
 
-        activity.getChildAt(0).findViewById<View>(R.id.tv_more).performClick()
+        activity.getChildAt(0).findViewById<View>(R.id.tv_more).tap()
         settle { main.destination() == R.id.navigation_ticket_detail }
         val stages = main.findViewById<RecyclerView>(R.id.recyclerView)
         settle { stages.childCount == 3 }

@@ -68,7 +68,7 @@ class DiscountsTest {
             settle()
             val row = (0 until services.childCount).map { services.getChildAt(it) }.firstOrNull { name in visibleTexts(it) }
             if (row != null) {
-                row.performClick()
+                row.tap()
                 return
             }
         }

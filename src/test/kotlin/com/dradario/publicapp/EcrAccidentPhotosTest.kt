@@ -58,7 +58,7 @@ class EcrAccidentPhotosTest {
         main.navHost.navController.navigate(R.id.nav_accidentlistfragment)
         settle { backend.received.any { it.first == "GetAccidentList" } }
         settle()
-        laidOut(main.findViewById(R.id.rvAccidents)).getChildAt(1).findViewById<View>(R.id.btn_photos).performClick()
+        laidOut(main.findViewById(R.id.rvAccidents)).getChildAt(1).findViewById<View>(R.id.btn_photos).tap()
         settle { backend.received.any { it.first == "GetAccidentImages" } }
         settle()
 
@@ -67,7 +67,7 @@ class EcrAccidentPhotosTest {
         settle { backend.received.any { it.first == "GetAccidentImage" } }
         assertEquals(1, photos.childCount)
         assertEquals(listOf(71), backend.received.filter { it.first == "GetAccidentImage" }.map { it.second.getInt("TransactionId") })
-        photos.getChildAt(0).performClick()
+        photos.getChildAt(0).tap()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(FullImageScreenActivity::class.java.name, intent.component?.className)
 
@@ -81,7 +81,7 @@ class EcrAccidentPhotosTest {
 
         main.navHost.navController.popBackStack()
         settle()
-        laidOut(main.findViewById(R.id.rvAccidents)).getChildAt(1).findViewById<View>(R.id.btn_location).performClick()
+        laidOut(main.findViewById(R.id.rvAccidents)).getChildAt(1).findViewById<View>(R.id.btn_location).tap()
         settle()
         val location = main.navHost.childFragmentManager.primaryNavigationFragment as AccidentLocationFragment
         // Play services hands the screen its map.

@@ -70,7 +70,7 @@ class EcrAccidentsTest {
         val list = main.findViewById<RecyclerView>(R.id.rvAccidents)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 4000)
-        list.getChildAt(1).findViewById<View>(R.id.btn_details).performClick()
+        list.getChildAt(1).findViewById<View>(R.id.btn_details).tap()
         settle { backend.received.any { it.first == "GetAccidentHistory" } }
         settle()
 

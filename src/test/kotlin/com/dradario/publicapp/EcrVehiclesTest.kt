@@ -66,14 +66,14 @@ class EcrVehiclesTest {
             vehicles.rows()
         )
 
-        vehicles.getChildAt(0).findViewById<View>(R.id.btn_policy).performClick()
+        vehicles.getChildAt(0).findViewById<View>(R.id.btn_policy).tap()
         settle { backend.received.any { it.first == "GetVehiclePolicy" } }
         settle()
         assertEquals(R.id.nav_vehicle_policy, main.destination)
         val policies = main.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf("POL-1", "POL-0"), policies.rows().map { it[2] })
 
-        policies.getChildAt(1).performClick()
+        policies.getChildAt(1).tap()
         settle()
         assertEquals(R.id.nav_vehicle_details, main.destination)
         assertEquals(
@@ -92,11 +92,11 @@ class EcrVehiclesTest {
         main.navHost.navController.navigate(R.id.nav_vehiclesfragment)
         settle { backend.received.any { it.first == "GetPolicyVehicleData" } }
         settle()
-        main.findViewById<View>(R.id.tv_veh_remove_vehicles).performClick()
+        main.findViewById<View>(R.id.tv_veh_remove_vehicles).tap()
         main.findViewById<RecyclerView>(R.id.recyclerView).rows()
         main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).findViewById<android.widget.CheckBox>(R.id.cb_select).isChecked = true
-        main.findViewById<View>(R.id.tv_veh_remove).performClick()
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirmation_yes).performClick()
+        main.findViewById<View>(R.id.tv_veh_remove).tap()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirmation_yes).tap()
         settle()
         assertEquals(R.id.nav_insurance_activation, main.destination)
         assertEquals(listOf("XYZ 987  CH-2"), visibleTexts(main.findViewById(R.id.vehicles)))

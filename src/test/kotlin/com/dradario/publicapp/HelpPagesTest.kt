@@ -51,7 +51,7 @@ class HelpPagesTest {
     }
 
     private fun tap(id: Int): Intent {
-        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(id).performClick()
+        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(id).tap()
         return shadowOf(main).nextStartedActivity
     }
 

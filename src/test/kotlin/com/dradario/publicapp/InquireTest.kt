@@ -67,7 +67,7 @@ class InquireTest {
         settle { backend.received.any { it.first == "GetApplicationDescriptions" } }
         settle()
         val services = main.findViewById<RecyclerView>(R.id.rv_services)
-        rows(services).first { main.getString(R.string.inquire_about_request) in visibleTexts(it) }.performClick()
+        rows(services).first { main.getString(R.string.inquire_about_request) in visibleTexts(it) }.tap()
         settle()
     }
 
@@ -81,7 +81,7 @@ class InquireTest {
 
     private fun pick(fragment: UploadInquireDocumentFragment, name: String): File {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeText("%PDF-1.4 scan") }
-        fragment.requireView().findViewById<View>(R.id.add_file_button).performClick()
+        fragment.requireView().findViewById<View>(R.id.add_file_button).tap()
         fragment.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         return file
     }
@@ -93,13 +93,13 @@ class InquireTest {
         assertEquals(R.id.nav_inquire_about, host.navController.currentDestination?.id)
         assertEquals(listOf("TKT-00001", "Late survey", "Open", "2026-12-15"), visibleTexts(tickets().single()))
 
-        tickets().single().performClick()
+        tickets().single().tap()
         settle()
         val upload = screen as UploadInquireDocumentFragment
         pick(upload, "scan.pdf")
         assertEquals(listOf("scan.pdf", main.getString(R.string.inquire_remove_file)),
             rows(upload.requireView().findViewById(R.id.files_recycler_view)).flatMap(::visibleTexts))
-        upload.requireView().findViewById<View>(R.id.submit_button).performClick()
+        upload.requireView().findViewById<View>(R.id.submit_button).tap()
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
 
         val inquiry = backend.tickets.inquiries.single()
@@ -114,11 +114,11 @@ class InquireTest {
     fun noFileIsSentWithoutADocumentAndAnUnsupportedFileIsNotTaken() {
         backend.tickets.addTicket(account.nationalId, "Complaint", "Late survey", "The surveyor came late")
         openInquiries()
-        tickets().single().performClick()
+        tickets().single().tap()
         settle()
         val upload = screen as UploadInquireDocumentFragment
 
-        upload.requireView().findViewById<View>(R.id.submit_button).performClick()
+        upload.requireView().findViewById<View>(R.id.submit_button).tap()
         assertEquals(main.getString(R.string.attach_document), ShadowToast.getTextOfLatestToast())
         pick(upload, "notes.txt")
         assertEquals(main.getString(R.string.fragment_ticket_add_file_not_suported), ShadowToast.getTextOfLatestToast())
@@ -136,10 +136,10 @@ class InquireTest {
         assertEquals(10, tickets().size)
         assertEquals("TKT-00012", visibleTexts(tickets().first()).first())
 
-        screen.requireView().findViewById<View>(R.id.next_button).performClick()
+        screen.requireView().findViewById<View>(R.id.next_button).tap()
         settle { tickets().size == 2 }
         assertEquals(listOf("TKT-00002", "TKT-00001"), tickets().map { visibleTexts(it).first() })
-        screen.requireView().findViewById<View>(R.id.previous_button).performClick()
+        screen.requireView().findViewById<View>(R.id.previous_button).tap()
         settle()
         assertEquals(10, tickets().size)
         assertEquals(listOf(1, 2), backend.received.filter { it.first == "GetAllTickets" }.map { it.second.getInt("PageNumber") })

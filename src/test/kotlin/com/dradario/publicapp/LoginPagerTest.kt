@@ -63,23 +63,23 @@ class LoginPagerTest {
         settle()
         assertEquals(0, pager.currentItem)
 
-        login.requireView().findViewById<View>(R.id.tvforgot_password).performClick()
+        login.requireView().findViewById<View>(R.id.tvforgot_password).tap()
         settle()
         val forgot = current() as ECRForgotPasswordFragment
         forgot.requireView().findViewById<EditText>(R.id.national_id_input).setText("1000000001")
-        forgot.requireView().findViewById<View>(R.id.submit_button).performClick()
+        forgot.requireView().findViewById<View>(R.id.submit_button).tap()
         settle { forgot.childFragmentManager.findFragmentByTag("OtpDialog")?.view != null }
         val sheet = forgot.childFragmentManager.findFragmentByTag("OtpDialog") as OtpDialog
         val code = backend.sentOtps.getValue("0501234567")
         sheet.requireView().typeDigits(code)
-        sheet.requireView().findViewById<View>(R.id.verify_button).performClick()
+        sheet.requireView().findViewById<View>(R.id.verify_button).tap()
         settle { current() is ECRConfirmPassFragment }
         val form = current()!!.requireView()
         form.findViewById<EditText>(R.id.new_password_edittext).setText("NewPass#2")
         form.findViewById<EditText>(R.id.confirm_password_edittext).setText("NewPass#2")
-        form.findViewById<View>(R.id.btn_reset).performClick()
+        form.findViewById<View>(R.id.btn_reset).tap()
         settle { current() is PasswordResetSuccessFragment }
-        current()!!.requireView().findViewById<View>(R.id.continue_button).performClick()
+        current()!!.requireView().findViewById<View>(R.id.continue_button).tap()
         settle()
         assertEquals(R.id.navigation_eservice_login, host().navController.currentDestination?.id)
         assertTrue(current() is LoginFragment)
@@ -88,10 +88,10 @@ class LoginPagerTest {
         val page = current()!!.requireView()
         page.findViewById<EditText>(R.id.tv_user_name).setText("1000000001")
         page.findViewById<EditText>(R.id.tv_password).setText("NewPass#2")
-        page.findViewById<View>(R.id.tv_submit).performClick()
+        page.findViewById<View>(R.id.tv_submit).tap()
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
         (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment)
-            .requireView().findViewById<View>(R.id.btn_message_ok).performClick()
+            .requireView().findViewById<View>(R.id.btn_message_ok).tap()
         settle { AppUtils.getPreferences(main).getBoolean(PrefKeys.IS_LOGGED_IN, false) }
         assertTrue(AppUtils.getPreferences(main).getBoolean(PrefKeys.IS_LOGGED_IN, false))
     }

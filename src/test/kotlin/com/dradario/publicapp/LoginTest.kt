@@ -55,7 +55,7 @@ class LoginTest {
     private fun ECRLoginFragment.submit(nationalId: String, password: String) {
         requireView().findViewById<EditText>(R.id.tv_user_name).setText(nationalId)
         requireView().findViewById<EditText>(R.id.tv_password).setText(password)
-        requireView().findViewById<android.view.View>(R.id.tv_submit).performClick()
+        requireView().findViewById<android.view.View>(R.id.tv_submit).tap()
     }
 
     @Test
@@ -64,7 +64,7 @@ class LoginTest {
         login.submit("1000000001", "Secret#1")
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
         val privacy = main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
-        privacy.requireView().findViewById<android.view.View>(R.id.btn_message_ok).performClick()
+        privacy.requireView().findViewById<android.view.View>(R.id.btn_message_ok).tap()
         settle { backend.received.any { it.first == "ECRLogin" } && ShadowDialog.getLatestDialog()?.isShowing == true }
         settle()
 

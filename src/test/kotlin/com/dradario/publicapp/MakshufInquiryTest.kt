@@ -76,7 +76,7 @@ class MakshufInquiryTest {
     private fun MainActivity.openRow(list: Int, row: Int, destination: Int) {
         // Laid out tall enough for every row, as a user would scroll to it.
         settle { findViewById<RecyclerView>(list)?.run { measure(0, 0); layout(0, 0, 1000, 2000); childCount > row } == true }
-        findViewById<RecyclerView>(list).getChildAt(row).performClick()
+        findViewById<RecyclerView>(list).getChildAt(row).tap()
         settle { nav().currentDestination?.id == destination }
         settle()
     }
@@ -85,7 +85,7 @@ class MakshufInquiryTest {
     fun anInquiryShowsAnAccidentsDamagedPartsAndIsListedWithItsDetailsAndReport() {
         val main = openDashboard()
         main.findViewById<EditText>(R.id.sequenceNumberEditText).setText("123456789")
-        main.findViewById<View>(R.id.searchButton).performClick()
+        main.findViewById<View>(R.id.searchButton).tap()
         settle { main.nav().currentDestination?.id == R.id.nav_makshuf_vehicle_info }
         main.openRow(R.id.rvAccidentHistory, 0, R.id.nav_makshuf_case_details)
         settle { main.findViewById<RecyclerView>(R.id.rvDamageParts)?.childCount == 2 }
@@ -104,7 +104,7 @@ class MakshufInquiryTest {
 
         main.nav().popBackStack()
         settle { main.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 1 }
-        main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.btnPdf).performClick()
+        main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.btnPdf).tap()
         settle { main.nav().currentDestination?.id == R.id.nav_makshuf_pdf_preview }
         val pdf = main.findViewById<PDFView>(R.id.pdfView)
         settle { pdf.pageCount > 0 }

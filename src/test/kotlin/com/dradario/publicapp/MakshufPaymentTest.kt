@@ -77,11 +77,11 @@ class MakshufPaymentTest {
         settle { main.findViewById<TextView>(R.id.remainingCountText)?.text == "0" }
         // The dashboard stores the VAT the package screen computes with once the configuration arrives.
         settle { AppUtils.getPreferences(main).getString(PrefKeys.VAT_PERCENTAGE, "") != "" }
-        main.list(R.id.recyclerView, 3).getChildAt(0).performClick()
+        main.list(R.id.recyclerView, 3).getChildAt(0).tap()
         settle { main.nav().currentDestination?.id == R.id.nav_makshuf_new_package }
-        main.list(R.id.packagesRecyclerView, 2).getChildAt(1).performClick()
-        main.findViewById<CheckBox>(R.id.termsCheckBox).performClick()
-        main.findViewById<View>(R.id.continueButton).performClick()
+        main.list(R.id.packagesRecyclerView, 2).getChildAt(1).tap()
+        main.findViewById<CheckBox>(R.id.termsCheckBox).tap()
+        main.findViewById<View>(R.id.continueButton).tap()
         settle { main.nav().currentDestination?.id == R.id.nav_makshuf_card_details }
         settle()
         return main
@@ -93,7 +93,7 @@ class MakshufPaymentTest {
         findViewById<EditText>(R.id.expMonth).setText("08")
         findViewById<EditText>(R.id.expYear).setText((Calendar.getInstance().get(Calendar.YEAR) + 2).toString())
         findViewById<EditText>(R.id.cardCvv).setText("123")
-        findViewById<View>(R.id.paymentButtonLayout).performClick()
+        findViewById<View>(R.id.paymentButtonLayout).tap()
         settle()
     }
 
@@ -135,7 +135,7 @@ class MakshufPaymentTest {
 
         assertTrue(main.texts().toString(), main.texts().containsAll(listOf("Your package is paid", payment.trackingNumber)))
         assertEquals(12, backend.makshuf.remaining[account.nationalId])
-        main.findViewById<View>(R.id.actionButton).performClick()
+        main.findViewById<View>(R.id.actionButton).tap()
         settle { main.nav().currentDestination?.id == R.id.nav_makshuf_purchase_history }
         main.list(R.id.recyclerView, 1)
         assertTrue(main.texts().toString(), main.texts().containsAll(listOf("Plus", payment.trackingNumber)))

@@ -68,7 +68,7 @@ class MakshufTest {
 
     private fun MainActivity.search(number: String) {
         findViewById<EditText>(R.id.sequenceNumberEditText).setText(number)
-        findViewById<View>(R.id.searchButton).performClick()
+        findViewById<View>(R.id.searchButton).tap()
     }
 
     @Test

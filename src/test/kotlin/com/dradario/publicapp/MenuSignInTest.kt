@@ -53,17 +53,17 @@ class MenuSignInTest(private val item: Int, private val screen: Int) {
     @Test
     fun theSignInStartedFromAMenuItemOpensThatItemsScreen() {
         val main = startApp() as MainActivity
-        main.findViewById<View>(R.id.tv_all).performClick()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
-        main.findViewById<RecyclerView>(R.id.rv_services).rows().first { main.getString(item) in visibleTexts(it) }.performClick()
+        main.findViewById<RecyclerView>(R.id.rv_services).rows().first { main.getString(item) in visibleTexts(it) }.tap()
         settle { main.navHost.childFragmentManager.primaryNavigationFragment is LoginFragment }
         main.findViewById<EditText>(R.id.tv_user_name).setText("1000000003")
         main.findViewById<EditText>(R.id.tv_password).setText("Secret#3")
-        main.findViewById<View>(R.id.tv_submit).performClick()
+        main.findViewById<View>(R.id.tv_submit).tap()
         // The privacy notice, then the welcome.
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
         (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment)
-            .requireView().findViewById<View>(R.id.btn_message_ok).performClick()
+            .requireView().findViewById<View>(R.id.btn_message_ok).tap()
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().dismiss()
         settle()

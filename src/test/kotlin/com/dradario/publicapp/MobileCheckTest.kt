@@ -43,7 +43,7 @@ class MobileCheckTest {
 
     private fun OTPDialogFragment.type(id: Int, text: String) = requireView().findViewById<EditText>(id).setText(text)
 
-    private fun OTPDialogFragment.submit() = requireView().findViewById<View>(R.id.submit_button).performClick()
+    private fun OTPDialogFragment.submit() = requireView().findViewById<View>(R.id.submit_button).tap()
 
     private fun OTPDialogFragment.askForCode() {
         type(R.id.national_id_input, "1000000001")
@@ -75,7 +75,7 @@ class MobileCheckTest {
     fun cancelWithdrawsTheCodeAndChecksNothing() {
         val check = openCheck()
         check.askForCode()
-        check.requireView().findViewById<View>(R.id.cancel_button).performClick()
+        check.requireView().findViewById<View>(R.id.cancel_button).tap()
         settle { !check.isAdded }
         assertFalse(check.isAdded)
         assertFalse(backend.sentOtps.containsKey("0501234567"))

@@ -53,7 +53,7 @@ class MpinTest {
         val generate = startApp() as GenerateMPINActivity
         generate.typePin(R.id.mpin_input, pin)
         generate.typePin(R.id.confirm_mpin_input, pin)
-        generate.findViewById<android.view.View>(R.id.submit_button).performClick()
+        generate.findViewById<android.view.View>(R.id.submit_button).tap()
         settle { shadowOf(generate).nextStartedActivity?.component?.className == MainActivity::class.java.name }
     }
 

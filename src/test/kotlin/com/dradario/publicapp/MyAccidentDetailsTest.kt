@@ -79,14 +79,14 @@ class MyAccidentDetailsTest {
         val account = backend.signedInEcrUser()
         backend.ecrDashboard.accidents += EcrDashboardApi.Accident(account.nationalId, "ACC-1", "ABC 123", 100, 24.71, 46.67)
         val main = openMainWithMpin()
-        main.findViewById<View>(R.id.tv_all).performClick()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
-        main.findViewById<RecyclerView>(R.id.rv_services).rows().first { main.getString(R.string.menu_label_my_accidents) in visibleTexts(it) }.performClick()
+        main.findViewById<RecyclerView>(R.id.rv_services).rows().first { main.getString(R.string.menu_label_my_accidents) in visibleTexts(it) }.tap()
         settle { backend.received.any { it.first == "GetAccidentList" } }
         settle()
         assertEquals(R.id.nav_accidentlistfragment, main.destination)
 
-        main.findViewById<RecyclerView>(R.id.rvAccidents).rows().single().findViewById<View>(R.id.btn_details).performClick()
+        main.findViewById<RecyclerView>(R.id.rvAccidents).rows().single().findViewById<View>(R.id.btn_details).tap()
         settle { backend.received.any { it.first == "GetAccidentHistory" } }
         assertEquals(R.id.nav_accident_summary, main.destination)
     }

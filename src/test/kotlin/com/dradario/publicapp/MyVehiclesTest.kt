@@ -60,7 +60,7 @@ class MyVehiclesTest {
 
     /** The add form, opened from the list's add button. */
     private fun openAddForm(): View {
-        screen().requireView().findViewById<View>(R.id.btn_add_new_vehicle).performClick()
+        screen().requireView().findViewById<View>(R.id.btn_add_new_vehicle).tap()
         settle { screen() is AddNewVehicleFragment }
         val form = screen().requireView()
         settle { form.findViewById<Spinner>(R.id.activity_vehicle_info_spinnerRegistrationTypes).count > 0 }
@@ -86,12 +86,12 @@ class MyVehiclesTest {
         val errorBefore = sequenceNumber.error
         fun alert() = ShadowDialog.getLatestDialog()?.takeIf { it !== before && it.isShowing && it is android.app.AlertDialog }
         fun message() = host().childFragmentManager.findFragmentByTag("MsgDlg") as DialogFragment?
-        findViewById<View>(R.id.btn_add_vehicle).performClick()
+        findViewById<View>(R.id.btn_add_vehicle).tap()
         settle { message() != null || alert() != null || sequenceNumber.error != errorBefore }
         settle()
         message()?.let { dialog ->
             val text = dialog.requireView().findViewById<TextView>(R.id.tv_message_text).text.toString()
-            dialog.requireView().findViewById<View>(R.id.btn_message_ok).performClick()
+            dialog.requireView().findViewById<View>(R.id.btn_message_ok).tap()
             settle()
             return text
         }
@@ -146,7 +146,7 @@ class MyVehiclesTest {
         settle()
 
         // The e-services menu's "My vehicles", among the inquiries.
-        main.findViewById<View>(R.id.tv_inquiry).performClick()
+        main.findViewById<View>(R.id.tv_inquiry).tap()
         settle()
         val services = main.findViewById<RecyclerView>(R.id.rv_services)
         fun item() = (0 until services.childCount).map { services.getChildAt(it) }.firstOrNull { "My vehicles" in visibleTexts(it) }
@@ -155,7 +155,7 @@ class MyVehiclesTest {
             services.scrollToPosition(position)
             settle()
         }
-        item()!!.performClick()
+        item()!!.tap()
         settle { screen() is MyVehiclesFragment && calls("GetVehicle") > 0 }
         settle()
         assertTrue(screen().requireView().findViewById<View>(R.id.lay_no_record).isShown)
@@ -167,9 +167,9 @@ class MyVehiclesTest {
         assertEquals(listOf("1234-A-B-J", "5678-D-R"), listedPlates())
 
         val list = screen().requireView().findViewById<RecyclerView>(R.id.recycler_agent_accidents)
-        list.getChildAt(0).findViewById<View>(R.id.btn_delete_vehicle).performClick()
+        list.getChildAt(0).findViewById<View>(R.id.btn_delete_vehicle).tap()
         settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirmation_yes).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirmation_yes).tap()
         settle { calls("DeleteVehicle") > 0 && list.adapter!!.itemCount == 1 }
         assertEquals(listOf("5678-D-R"), listedPlates())
         assertEquals(listOf("5678-D-R"), backend.vehicles.vehicles.getValue(account.nationalId).map { it.getString("PlateNo") })

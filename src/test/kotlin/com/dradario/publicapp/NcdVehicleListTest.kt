@@ -44,16 +44,16 @@ class NcdVehicleListTest {
         settle { main.destination == R.id.navigation_dashboard && backend.received.any { it.first == "GetDashboardDetails" } }
         settle()
 
-        main.findViewById<ViewPager>(R.id.vehicle_pager).getChildAt(0).performClick()
+        main.findViewById<ViewPager>(R.id.vehicle_pager).getChildAt(0).tap()
         settle { main.destination == R.id.nav_ncdvehiclelist }
         val vehicles = main.findViewById<LinearLayout>(R.id.vehicle_list)
         settle { vehicles.childCount == 1 }
         assertEquals(listOf("Uninsured vehicles", "Toyota Camry  ABC 123"), visibleTexts(main.navHost.requireView()))
 
-        vehicles.getChildAt(0).performClick()
+        vehicles.getChildAt(0).tap()
         settle { main.destination == R.id.nav_discount_image }
         assertEquals("SEQ-7", backend.received.last { it.first == "GetDiscountDetails" }.second.getString("VehicleId"))
-        main.findViewById<View>(R.id.createVehicleButton).performClick()
+        main.findViewById<View>(R.id.createVehicleButton).tap()
         settle { main.destination == R.id.nav_uninsured_vehicle }
         val list = main.findViewById<RecyclerView>(R.id.vehicle_recycler_view)
         settle { list.childCount == 1 }

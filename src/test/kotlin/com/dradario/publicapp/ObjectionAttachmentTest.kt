@@ -54,21 +54,21 @@ class ObjectionAttachmentTest {
         main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav_view).selectedItemId =
             R.id.navigation_my_dashboard
         settle { main.destination == R.id.navigation_dashboard && main.findViewById<RecyclerView?>(R.id.activity_list)?.childCount == 1 }
-        main.findViewById<RecyclerView>(R.id.activity_list).getChildAt(0).findViewById<View>(R.id.tv_more).performClick()
+        main.findViewById<RecyclerView>(R.id.activity_list).getChildAt(0).findViewById<View>(R.id.tv_more).tap()
         settle { main.destination == R.id.navigation_ticket_detail && main.findViewById<RecyclerView?>(R.id.recyclerView)?.childCount == 1 }
-        main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).tap()
         settle { main.destination == R.id.navigation_objectionfragment && main.findViewById<RecyclerView?>(R.id.rv_dashboard)?.adapter?.itemCount == 4 }
-        main.findViewById<RecyclerView>(R.id.rv_dashboard).rows()[3].performClick()
+        main.findViewById<RecyclerView>(R.id.rv_dashboard).rows()[3].tap()
         settle { main.destination == R.id.nav_obj_upload_document && main.findViewById<RecyclerView?>(R.id.rv_objections)?.adapter?.itemCount == 1 }
-        main.findViewById<RecyclerView>(R.id.rv_objections).rows()[0].findViewById<View>(R.id.btn_upload).performClick()
+        main.findViewById<RecyclerView>(R.id.rv_objections).rows()[0].findViewById<View>(R.id.btn_upload).tap()
         settle { main.destination == R.id.nav_upload_objection_attachment }
 
         val screen: Fragment = main.navHost.childFragmentManager.primaryNavigationFragment!!
         val file = File(main.cacheDir, "receipt.pdf").apply { writeText("%PDF-1.4 receipt") }
-        screen.requireView().findViewById<View>(R.id.btn_add_file).performClick()
+        screen.requireView().findViewById<View>(R.id.btn_add_file).tap()
         screen.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         settle()
-        screen.requireView().findViewById<View>(R.id.btn_submit).performClick()
+        screen.requireView().findViewById<View>(R.id.btn_submit).tap()
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
 
         assertEquals(listOf("receipt_DocumentId_0.pdf"), backend.tickets.inquiries.single { it.ticket === ticket }.files)

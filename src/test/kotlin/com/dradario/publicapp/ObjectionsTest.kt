@@ -60,13 +60,13 @@ class ObjectionsTest {
         findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_nav_view).selectedItemId =
             R.id.navigation_my_dashboard
         settle { destination == R.id.navigation_dashboard && findViewById<RecyclerView?>(R.id.activity_list)?.childCount == 1 }
-        findViewById<RecyclerView>(R.id.activity_list).getChildAt(0).findViewById<View>(R.id.tv_more).performClick()
+        findViewById<RecyclerView>(R.id.activity_list).getChildAt(0).findViewById<View>(R.id.tv_more).tap()
         settle { destination == R.id.navigation_ticket_detail && findViewById<RecyclerView?>(R.id.recyclerView)?.childCount == 1 }
-        findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).tap()
         settle { destination == R.id.navigation_objectionfragment && findViewById<RecyclerView?>(R.id.rv_dashboard)?.childCount == 4 }
     }
 
-    private fun MainActivity.next() = findViewById<Button>(R.id.next_button).performClick().also { settle() }
+    private fun MainActivity.next() = findViewById<Button>(R.id.next_button).tap().also { settle() }
 
     @Test
     fun aUserObjectsToACaseAndSeesTheObjectionWithItsTimeline() {
@@ -74,12 +74,12 @@ class ObjectionsTest {
             EServicesApi.Stage("Received", "Done", 1, "2026-12-01")
         val main = openMainWithMpin()
         main.openObjections()
-        main.findViewById<RecyclerView>(R.id.rv_dashboard).getChildAt(0).performClick()
+        main.findViewById<RecyclerView>(R.id.rv_dashboard).getChildAt(0).tap()
 
         settle { main.destination == R.id.nav_new_objection && main.findViewById<RecyclerView?>(R.id.claims_recycler_view)?.childCount == 2 }
         val cases = main.findViewById<RecyclerView>(R.id.claims_recycler_view)
         assertEquals(listOf("RD-1001", "2026-12-01", "ABC 123", "100%"), visibleTexts(cases.getChildAt(0)))
-        cases.getChildAt(1).performClick()
+        cases.getChildAt(1).tap()
         settle { main.destination == R.id.nav_add_objection && main.findViewById<Spinner?>(R.id.spinner_reason)?.adapter?.count == 3 }
         val reason = main.findViewById<Spinner>(R.id.spinner_reason)
 
@@ -93,33 +93,33 @@ class ObjectionsTest {
         settle()
         main.next()
         // The location of the damage, as the drawing screen hands it back.
-        main.findViewById<View>(R.id.btn_mark_damage).performClick()
+        main.findViewById<View>(R.id.btn_mark_damage).tap()
         val marked = File(main.cacheDir, "damage.jpg").apply { writeBytes(byteArrayOf(1)) }
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putExtra("damageLocationPath", marked.absolutePath))
         main.next()
         // An appointment: the form does not go on without a day, then without a slot.
-        main.findViewById<View>(R.id.cb_appointment_required).performClick()
+        main.findViewById<View>(R.id.cb_appointment_required).tap()
         main.next()
         assertEquals(main.getString(R.string.obj_please_select_date), ShadowToast.getTextOfLatestToast())
         val week = main.findViewById<ViewPager>(R.id.weekDaysViewPager).getChildAt(0) as ViewGroup
-        week.getChildAt(6).findViewById<View>(R.id.dayOfMonthText).performClick()
+        week.getChildAt(6).findViewById<View>(R.id.dayOfMonthText).tap()
         main.next()
         assertEquals(main.getString(R.string.obj_please_select_one_slot), ShadowToast.getTextOfLatestToast())
-        main.findViewById<View>(R.id.btn_pick_slot).performClick()
+        main.findViewById<View>(R.id.btn_pick_slot).tap()
         val slotRequest = shadowOf(main).nextStartedActivityForResult.intent
         val slotScreen = Robolectric.buildActivity(TimeSlotActivity::class.java, slotRequest).setup().get()
         settle { slotScreen.findViewById<RecyclerView>(R.id.rv_time_slots).childCount == 3 }
-        slotScreen.findViewById<RecyclerView>(R.id.rv_time_slots).getChildAt(1).performClick()
-        slotScreen.findViewById<View>(R.id.btn_submit).performClick()
+        slotScreen.findViewById<RecyclerView>(R.id.rv_time_slots).getChildAt(1).tap()
+        slotScreen.findViewById<View>(R.id.btn_submit).tap()
         shadowOf(main).receiveResult(slotRequest, Activity.RESULT_OK, shadowOf(slotScreen).resultIntent)
         // A document picked on the same step.
-        main.findViewById<View>(R.id.btn_add_document).performClick()
+        main.findViewById<View>(R.id.btn_add_document).tap()
         val receipt = File(main.cacheDir, "receipt.pdf").apply { writeText("%PDF-1.4 receipt") }
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(receipt)))
         settle()
         main.next()
-        main.findViewById<View>(R.id.btn_submit).performClick()
+        main.findViewById<View>(R.id.btn_submit).tap()
 
         settle { main.destination == R.id.nav_submitted_objection && main.findViewById<RecyclerView?>(R.id.objections_recycler_view)?.childCount == 1 }
         val submitted = main.findViewById<RecyclerView>(R.id.objections_recycler_view)
@@ -136,7 +136,7 @@ class ObjectionsTest {
         assertTrue(visibleTexts(submitted.getChildAt(0)).containsAll(listOf(objection.ticket.number, "Received")))
 
         backend.objections.advance(objection.ticket.number)
-        submitted.getChildAt(0).findViewById<View>(R.id.btn_timeline).performClick()
+        submitted.getChildAt(0).findViewById<View>(R.id.btn_timeline).tap()
         settle { main.destination == R.id.nav_objection_timeline && main.findViewById<RecyclerView?>(R.id.recyclerView)?.childCount == 4 }
         val stages = main.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf("Under review", "Done", "2026-12-15"), visibleTexts(stages.getChildAt(1)))
@@ -174,9 +174,9 @@ class ObjectionsTest {
             EServicesApi.Stage("Received", "Done", 1, "2026-12-01")
         val main = openMainWithMpin()
         main.openObjections()
-        main.findViewById<RecyclerView>(R.id.rv_dashboard).getChildAt(1).performClick()
+        main.findViewById<RecyclerView>(R.id.rv_dashboard).getChildAt(1).tap()
         settle { main.destination == R.id.nav_objection_under_process }
-        main.findViewById<View>(R.id.search_button).performClick()
+        main.findViewById<View>(R.id.search_button).tap()
         assertEquals(main.getString(R.string.pls_enter_ticket_number), ShadowToast.getTextOfLatestToast())
 
         backend.objections.cases.first().let { case ->
@@ -186,13 +186,13 @@ class ObjectionsTest {
         val ticket = backend.objections.objections.single().ticket.number
         repeat(3) { backend.objections.advance(ticket) }
         main.findViewById<EditText>(R.id.ticket_edit_text).setText(ticket)
-        main.findViewById<View>(R.id.search_button).performClick()
+        main.findViewById<View>(R.id.search_button).tap()
         settle { ShadowToast.getTextOfLatestToast() != main.getString(R.string.pls_enter_ticket_number) }
         assertEquals(R.id.nav_objection_under_process, main.destination)
 
         backend.objections.objections.single().stage = 1
         main.findViewById<EditText>(R.id.ticket_edit_text).setText(ticket)
-        main.findViewById<View>(R.id.search_button).performClick()
+        main.findViewById<View>(R.id.search_button).tap()
         settle { main.destination == R.id.nav_add_objection }
         assertEquals(main.getString(R.string.label_objection_under_process), visibleTexts(main.findViewById(R.id.header_label)).single())
     }
@@ -210,11 +210,11 @@ class ObjectionsTest {
         assertEquals("12-16-2026", backend.received.last { it.first == "GetTimeSlots" }.second.getString("Date"))
         assertEquals(listOf(true, false, false), (0..2).map { slots.getChildAt(it).isEnabled })
 
-        screen.findViewById<View>(R.id.btn_submit).performClick()
+        screen.findViewById<View>(R.id.btn_submit).tap()
         assertEquals(screen.getString(R.string.rc_objection_timeslot), ShadowToast.getTextOfLatestToast())
-        slots.getChildAt(1).performClick()
-        slots.getChildAt(0).performClick()
-        screen.findViewById<View>(R.id.btn_submit).performClick()
+        slots.getChildAt(1).tap()
+        slots.getChildAt(0).tap()
+        screen.findViewById<View>(R.id.btn_submit).tap()
         assertEquals("09:00 AM", shadowOf(screen).resultIntent.getStringExtra("timeslot"))
     }
 }

@@ -54,7 +54,7 @@ class PasswordResetTest {
 
     private fun ECRForgotPasswordFragment.askForCode(nationalId: String) {
         requireView().findViewById<EditText>(R.id.national_id_input).setText(nationalId)
-        requireView().findViewById<View>(R.id.submit_button).performClick()
+        requireView().findViewById<View>(R.id.submit_button).tap()
     }
 
     private fun ECRForgotPasswordFragment.codeSheet(): OtpDialog {
@@ -64,7 +64,7 @@ class PasswordResetTest {
 
     private fun OtpDialog.enter(code: String) {
         requireView().typeDigits(code)
-        requireView().findViewById<View>(R.id.verify_button).performClick()
+        requireView().findViewById<View>(R.id.verify_button).tap()
     }
 
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
@@ -85,12 +85,12 @@ class PasswordResetTest {
         form.type(R.id.new_password_edittext, "New Pass#2")
         assertEquals("NewPass#2", form.findViewById<EditText>(R.id.new_password_edittext).text.toString())
         form.type(R.id.confirm_password_edittext, "NewPass#3")
-        form.findViewById<View>(R.id.btn_reset).performClick()
+        form.findViewById<View>(R.id.btn_reset).tap()
         settle()
         assertEquals(main.getString(R.string.str_new_conf_pass_not_matching), ShadowToast.getTextOfLatestToast())
 
         form.type(R.id.confirm_password_edittext, "NewPass#2")
-        form.findViewById<View>(R.id.btn_reset).performClick()
+        form.findViewById<View>(R.id.btn_reset).tap()
         settle { current() is PasswordResetSuccessFragment }
         assertEquals("NewPass#2", account.password)
     }
@@ -104,7 +104,7 @@ class PasswordResetTest {
         assertFalse(sheet.requireView().findViewById<View>(R.id.resend_button).isEnabled)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
         assertTrue(sheet.requireView().findViewById<View>(R.id.resend_button).isEnabled)
-        sheet.requireView().findViewById<View>(R.id.resend_button).performClick()
+        sheet.requireView().findViewById<View>(R.id.resend_button).tap()
         settle { backend.received.count { it.first == "ECRForgotPassword" } == 2 }
         settle()
         sheet.enter(backend.sentOtps.getValue("0501234567"))

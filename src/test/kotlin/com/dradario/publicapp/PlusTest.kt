@@ -104,15 +104,15 @@ class PlusTest {
     fun thePlusServicesSendAnUnsubscribedUserToSignInAndASubscribedOneToTheService() {
         open()
 
-        plusScreen().rows()[0].itemView.performClick()
+        plusScreen().rows()[0].itemView.tap()
         settle()
         assertEquals(R.id.navigation_eservice_login, destination)
 
         prefs.edit().putBoolean(PrefKeys.KEY_IS_NAJM_PLUS_SUBSCRIBED, true).commit()
-        plusScreen().rows()[0].itemView.performClick()
+        plusScreen().rows()[0].itemView.tap()
         settle()
         assertEquals(R.id.navigation_saaed_servicedetailsfragment, destination)
-        plusScreen().rows()[1].itemView.performClick()
+        plusScreen().rows()[1].itemView.tap()
         settle()
         assertEquals(R.id.nav_makshof, destination)
     }

@@ -46,10 +46,10 @@ class PolicyExpiryTest {
      * and comes back.
      */
     private fun expiryDialog(main: MainActivity): DialogFragment {
-        main.findViewById<View>(R.id.tv_all).performClick()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
         val menu = main.findViewById<RecyclerView>(R.id.rv_services)
-        menu.rows().first { menu.getChildViewHolder(it).itemViewType == 1 }.performClick()
+        menu.rows().first { menu.getChildViewHolder(it).itemViewType == 1 }.tap()
         settle { main.destination == R.id.nav_insurance_surplus_landing_page }
         main.onBackPressedDispatcher.onBackPressed()
         settle { main.supportFragmentManager.findFragmentByTag("dialog") is DialogFragment }
@@ -82,12 +82,12 @@ class PolicyExpiryTest {
         val main = openMainWithMpin()
         val dialog = expiryDialog(main)
         assertEquals(listOf(2, 1), dialog.counts())
-        dialog.requireView().findViewById<View>(R.id.btn_view_policies).performClick()
+        dialog.requireView().findViewById<View>(R.id.btn_view_policies).tap()
         settle { main.destination == R.id.nav_insurance_policy_expiry }
         settle { backend.received.count { it.first == "GetPolicyExpiryList" } >= 1 }
 
         assertEquals(listOf("EXP-2", "EXP-1"), main.shownPolicies())
-        main.findViewById<View>(R.id.aboutToExpireTab).performClick()
+        main.findViewById<View>(R.id.aboutToExpireTab).tap()
         settle { backend.received.any { it.first == "GetPolicyExpiryList" && !it.second.getBoolean("IsExpired") } }
         assertEquals(listOf("SOON-1"), main.shownPolicies())
     }
@@ -101,7 +101,7 @@ class PolicyExpiryTest {
         val main = openMainWithMpin()
         val dialog = expiryDialog(main)
         assertEquals(listOf(0, 2), dialog.counts())
-        dialog.requireView().findViewById<View>(R.id.btn_view_policies).performClick()
+        dialog.requireView().findViewById<View>(R.id.btn_view_policies).tap()
         settle { main.destination == R.id.nav_insurance_policy_expiry }
         settle { backend.received.any { it.first == "GetPolicyExpiryList" } }
 

@@ -83,7 +83,7 @@ class PrintAndNcdComplaintTest {
 
     /** Opens the list behind [id] and picks the item at [index]; gives the list's items. */
     private fun pick(id: Int, index: Int): List<String> {
-        view(id).performClick()
+        view(id).tap()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         val items = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
         shadowOf(dialog).clickOnItem(index)
@@ -109,7 +109,7 @@ class PrintAndNcdComplaintTest {
         view(R.id.T).text = "0502626262"
         assertTrue(view(R.id.E).isEnabled)
         while (shadowOf(main).nextStartedActivity != null) continue
-        view(R.id.E).performClick()
+        view(R.id.E).tap()
         settle { shadowOf(main).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
 
         val download = backend.print.downloads.single()
@@ -129,10 +129,10 @@ class PrintAndNcdComplaintTest {
 
     @Test
     fun aFormOfACaseIsSentByEmailToTheUsersAddress() {
-        main.findViewById<android.view.View>(R.id.tv_all).performClick()
+        main.findViewById<android.view.View>(R.id.tv_all).tap()
         settle()
         main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_services).rows()
-            .first { main.getString(R.string.activity_print_form_title_small) in visibleTexts(it) }.performClick()
+            .first { main.getString(R.string.activity_print_form_title_small) in visibleTexts(it) }.tap()
         settle { host.navController.currentDestination?.id == R.id.nav_printfragment && backend.received.any { it.first == "GetPrintReasons" } }
         settle()
         pick(R.id.G, 0)
@@ -142,7 +142,7 @@ class PrintAndNcdComplaintTest {
         pick(R.id.X, 0)
         view(R.id.T).text = "0502626262"
         view(R.id.P).text = "user@mail.example"
-        view(R.id.F).performClick()
+        view(R.id.F).tap()
         settle { backend.print.emails.isNotEmpty() }
         settle()
 
@@ -161,7 +161,7 @@ class PrintAndNcdComplaintTest {
         pick(R.id.V, 0)
         view(R.id.T).text = "0502626262"
         assertFalse(view(R.id.E).isEnabled)
-        view(R.id.E).performClick()
+        view(R.id.E).tap()
         settle()
         assertEquals("Select the reason for printing", ShadowToast.getTextOfLatestToast())
         assertTrue(backend.print.downloads.isEmpty())
@@ -175,7 +175,7 @@ class PrintAndNcdComplaintTest {
         val file = File(RuntimeEnvironment.getApplication().filesDir, "policy.pdf").apply { writeText("%PDF-1.4") }
         screen.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         screen.requireView().findViewById<CheckBox>(R.id.termsCheckBox).isChecked = true
-        view(R.id.submitButton).performClick()
+        view(R.id.submitButton).tap()
         settle()
     }
 
@@ -184,7 +184,7 @@ class PrintAndNcdComplaintTest {
         host.navController.navigate(R.id.nav_discount_image,
             NcdArgs(2, url + "NcdDiscountImage", PrefKeys.SOURCE_DISCOUNT_ELIGIBILITY).toBundle())
         settle { backend.received.any { it.first == "NcdDiscountImage" } }
-        view(R.id.submitComplaintButton).performClick()
+        view(R.id.submitComplaintButton).tap()
         settle { host.navController.currentDestination?.id == R.id.nav_ncd_complaint }
         fillComplaint("Ali Saleh", "My discount was not applied")
         settle { backend.discounts.complaints.isNotEmpty() }
@@ -196,7 +196,7 @@ class PrintAndNcdComplaintTest {
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
         val dialog = main.supportFragmentManager.findFragmentByTag("dialog")!!.requireView()
         assertTrue("NCD-00001" in visibleTexts(dialog))
-        dialog.findViewById<Button>(R.id.ok_button).performClick()
+        dialog.findViewById<Button>(R.id.ok_button).tap()
         settle { host.navController.currentDestination?.id == R.id.nav_ncd }
         assertEquals(R.id.nav_ncd, host.navController.currentDestination?.id)
     }

@@ -62,7 +62,7 @@ class ProfileTest {
 
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    private fun View.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun View.tap(id: Int) = findViewById<View>(id).tap()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -149,7 +149,7 @@ class ProfileTest {
         // The MPIN, after the user confirms.
         screen().tap(R.id.btn_reset_pin)
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirmation_yes).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirmation_yes).tap()
         settle { current()?.javaClass?.simpleName == "ChangeMPINFragment" }
         screen().type(R.id.et_current_mpin, "1357")
         screen().type(R.id.et_new_mpin, "2468")
@@ -234,7 +234,7 @@ class ProfileTest {
         openProfile()
         screen().tap(R.id.btn_reset_pin)
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirmation_yes).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirmation_yes).tap()
         settle { current()?.javaClass?.simpleName == "ChangeMPINFragment" }
         tapFor(R.id.btn_submit, "Please enter the current MPIN")
         screen().type(R.id.et_current_mpin, "135")

@@ -98,7 +98,7 @@ object RemoteSurveySteps {
         val main = openMainWithMpin()
         main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.navigation_my_dashboard
         settle { main.destination == R.id.navigation_dashboard && main.findViewById<View>(R.id.case_extra)?.isShown == true }
-        main.findViewById<View>(R.id.case_extra).performClick()
+        main.findViewById<View>(R.id.case_extra).tap()
         settle { backend.received.any { it.first == "GetRemoteSurveyingMasterData" } }
         settle()
         assertEquals(R.id.nav_accident_registration, main.destination)
@@ -107,19 +107,19 @@ object RemoteSurveySteps {
 
     /** The vehicle step (opened unless it is on show): the user's car at [car] and its first policy, then Next back to the registration. */
     fun MainActivity.pickCar(car: Int = 0) {
-        if (destination != R.id.nav_select_car) findViewById<View>(R.id.btn_master_data).performClick()
+        if (destination != R.id.nav_select_car) findViewById<View>(R.id.btn_master_data).tap()
         settle { (findViewById<RecyclerView>(R.id.cars_list)?.adapter?.itemCount ?: 0) > 0 }
-        findViewById<RecyclerView>(R.id.cars_list).rows()[car].performClick()
+        findViewById<RecyclerView>(R.id.cars_list).rows()[car].tap()
         settle { destination == R.id.nav_select_car_detail && (findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0 }
-        findViewById<RecyclerView>(R.id.recyclerView).rows()[0].performClick()
+        findViewById<RecyclerView>(R.id.recyclerView).rows()[0].tap()
         settle()
-        findViewById<View>(R.id.next_button).performClick()
+        findViewById<View>(R.id.next_button).tap()
         settle()
     }
 
     /** The location step: the address picker gets the map and a location fix, the user confirms the address. */
     fun MainActivity.pickLocation(testMap: TestMap) {
-        findViewById<View>(R.id.btn_location).performClick()
+        findViewById<View>(R.id.btn_location).tap()
         settle { navHost.childFragmentManager.fragments.any { it is UseraddressFragment && it.view != null } }
         val picker = navHost.childFragmentManager.fragments.filterIsInstance<UseraddressFragment>().single()
         fun <T> field(name: String): T = UseraddressFragment::class.java.getDeclaredField(name).apply { isAccessible = true }.get(picker) as T
@@ -127,7 +127,7 @@ object RemoteSurveySteps {
         field<UseraddressViewModel>("homeviewModel").repository.locationCallback
             .onLocationResult(LocationResult.create(listOf(Location(LocationManager.GPS_PROVIDER).apply { latitude = 24.69; longitude = 46.68 })))
         settle { testMap.markers.isNotEmpty() }
-        picker.requireView().findViewById<View>(R.id.btn_confirm_address).performClick()
+        picker.requireView().findViewById<View>(R.id.btn_confirm_address).tap()
         settle()
     }
 
@@ -137,16 +137,16 @@ object RemoteSurveySteps {
         assertEquals(activity.name, started.intent.component!!.className)
         val screen = Robolectric.buildActivity(activity, started.intent).setup().get()
         picks(screen)
-        screen.findViewById<View>(R.id.confirm_button).performClick()
+        screen.findViewById<View>(R.id.confirm_button).tap()
         shadowOf(this).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         settle()
     }
 
     /** The statement's street direction: its dialog's second choice. */
     fun MainActivity.pickStreetDirection() {
-        findViewById<View>(R.id.direction_of_street_view).performClick()
+        findViewById<View>(R.id.direction_of_street_view).tap()
         val directions = ShadowDialog.getLatestDialog() as DirectionOfStreetDialog
-        ((directions.window!!.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1)).performClick()
+        ((directions.window!!.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1)).tap()
     }
 
     /** The accident statement: the street's direction, two damaged parts, a violation, not reported, no other damage. */
@@ -154,14 +154,14 @@ object RemoteSurveySteps {
         assertEquals(R.id.nav_accident_registration_to_accident_statement, destination)
         pickStreetDirection()
         fun chips(screen: AppCompatActivity) = screen.findViewById<ViewGroup>(R.id.chip_container)
-        findViewById<View>(R.id.damage_parts_view).performClick()
-        answer(com.dradario.publicapp.ui.accidentstatment.DamagePartSelectionActivity::class.java) { listOf(0, 2).forEach { i -> chips(it).getChildAt(i).performClick() } }
-        findViewById<View>(R.id.violation_view).performClick()
-        answer(com.dradario.publicapp.ui.accidentstatment.ViolationSelectionActivity::class.java) { chips(it).getChildAt(1).performClick() }
-        findViewById<RadioButton>(R.id.rdYesReportedAccident).performClick()
-        findViewById<RadioButton>(R.id.rdNoOtherDamage).performClick()
+        findViewById<View>(R.id.damage_parts_view).tap()
+        answer(com.dradario.publicapp.ui.accidentstatment.DamagePartSelectionActivity::class.java) { listOf(0, 2).forEach { i -> chips(it).getChildAt(i).tap() } }
+        findViewById<View>(R.id.violation_view).tap()
+        answer(com.dradario.publicapp.ui.accidentstatment.ViolationSelectionActivity::class.java) { chips(it).getChildAt(1).tap() }
+        findViewById<RadioButton>(R.id.rdYesReportedAccident).tap()
+        findViewById<RadioButton>(R.id.rdNoOtherDamage).tap()
         findViewById<EditText>(R.id.statement_description_input).setText("A car hit mine from behind at the lights.")
-        findViewById<View>(R.id.next_button).performClick()
+        findViewById<View>(R.id.next_button).tap()
         settle()
     }
 
@@ -176,10 +176,10 @@ object RemoteSurveySteps {
     }
 
     fun MainActivity.pickDate(field: Int, year: Int, month: Int = 0, day: Int = 15) {
-        findViewById<View>(field).performClick()
+        findViewById<View>(field).tap()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(year, month, day)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).tap()
         settle()
     }
 
@@ -199,7 +199,7 @@ object RemoteSurveySteps {
         choose(R.id.spinner_license_type, 0)
         type(R.id.edt_mobile_number, "0512345678")
         if (photo) {
-            findViewById<View>(R.id.label_photo).performClick()
+            findViewById<View>(R.id.label_photo).tap()
             takePicture()
         }
     }
@@ -223,7 +223,7 @@ object RemoteSurveySteps {
         { choose(R.id.sp_color_spinner, 1) },
         { choose(R.id.sp_year_spinner, 2) },
         { type(R.id.edt_engine_number, "123456789"); type(R.id.edt_VIN, "55501"); type(R.id.edt_card_number, "C-77") },
-        { findViewById<View>(R.id.take_picture).performClick(); takePicture() },
+        { findViewById<View>(R.id.take_picture).tap(); takePicture() },
     ).forEach { it(); then() }
 
     /** The survey's camera: for each photo category picked in the bottom menu, CameraX saves its photos. */
@@ -231,7 +231,7 @@ object RemoteSurveySteps {
         val camera = navHost.childFragmentManager.primaryNavigationFragment as NewTakePhotoFragment
         val categories = findViewById<RecyclerView>(R.id.category_list)
         counts.forEachIndexed { index, count ->
-            categories.rows()[index].performClick()
+            categories.rows()[index].tap()
             repeat(count) {
                 val type = camera.bottomMenuAdapter.getCategory(index).imageTypeID
                 val file = File(camera.getTempPhotoDir(), "1_${type}_${System.nanoTime()}.jpg")

@@ -79,7 +79,7 @@ class RemoteSurveyTest {
         RemoteSurveySteps.runSignInService(backend)
 
         val main = RemoteSurveySteps.openSurvey(backend)
-        main.findViewById<View>(R.id.btn_master_data).performClick()
+        main.findViewById<View>(R.id.btn_master_data).tap()
         settle { (main.findViewById<RecyclerView>(R.id.cars_list)?.adapter?.itemCount ?: 0) > 0 }
         assertEquals(listOf("ABC 123", "XYZ 987"), main.findViewById<RecyclerView>(R.id.cars_list).rows().map { visibleTexts(it).first() })
         main.pickCar(1)
@@ -90,31 +90,31 @@ class RemoteSurveyTest {
         main.fillStatement()
         assertEquals(R.id.nav_driving_license, main.destination)
         main.fillLicence()
-        main.findViewById<View>(R.id.btn_next).performClick()
+        main.findViewById<View>(R.id.btn_next).tap()
         settle()
         assertEquals(R.id.nav_vehicle_registration_from_driving_license, main.destination)
         main.fillCard()
-        main.findViewById<View>(R.id.btn_next).performClick()
+        main.findViewById<View>(R.id.btn_next).tap()
         settle()
 
         // On to the accident registration, which opens the camera of the accident photos: one of the vehicle's
         // front, two of the damage; then the photos taken, and back to the registration.
         assertEquals(R.id.nav_remote_survey_camera, main.destination)
-        main.findViewById<View>(R.id.next_button).performClick()
+        main.findViewById<View>(R.id.next_button).tap()
         settle()
         assertEquals(R.id.nav_remote_survey_camera, main.destination)
         main.takeAccidentPhotos(listOf(1, 2))
-        main.findViewById<View>(R.id.next_button).performClick()
+        main.findViewById<View>(R.id.next_button).tap()
         settle()
         assertEquals(R.id.nav_remote_survey_photos, main.destination)
-        main.findViewById<View>(R.id.take_photo_button).performClick()
+        main.findViewById<View>(R.id.take_photo_button).tap()
         settle()
         assertEquals(R.id.nav_accident_registration, main.destination)
         assertTrue(listOf(R.id.btn_location, R.id.btn_driving_license, R.id.btn_registration_card, R.id.btn_accident_photos, R.id.btn_submit)
             .all { main.enabled(it) })
 
         main.findViewById<CheckBox>(R.id.cb_declaration).isChecked = true
-        main.findViewById<View>(R.id.btn_submit).performClick()
+        main.findViewById<View>(R.id.btn_submit).tap()
         settle { backend.remoteSurvey.surveys.isNotEmpty() }
         settle()
         val survey = backend.remoteSurvey.surveys.single()
@@ -131,7 +131,7 @@ class RemoteSurveyTest {
         assertEquals(listOf(2, 3, 3, 3, 5), survey.photos.map { it.first }.sorted())
         assertTrue(survey.photos.all { it.second.startsWith("${survey.caseNumber}_1_") })
 
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_success_ok).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_success_ok).tap()
         settle()
         assertEquals(R.id.nav_eservicedetailsfragment, main.destination)
     }
@@ -142,22 +142,22 @@ class RemoteSurveyTest {
         val main = RemoteSurveySteps.openSurvey(backend)
         main.pickCar()
         main.pickLocation(testMap)
-        main.findViewById<View>(R.id.next_button).performClick()
+        main.findViewById<View>(R.id.next_button).tap()
         assertEquals("Please select the direction of the street", ShadowToast.getTextOfLatestToast())
         main.pickStreetDirection()
-        main.findViewById<View>(R.id.next_button).performClick()
+        main.findViewById<View>(R.id.next_button).tap()
         assertEquals("Please select the damaged parts", ShadowToast.getTextOfLatestToast())
         // The parts' picker keeps the user while nothing is picked.
-        main.findViewById<View>(R.id.damage_parts_view).performClick()
+        main.findViewById<View>(R.id.damage_parts_view).tap()
         val picker = org.robolectric.Robolectric.buildActivity(com.dradario.publicapp.ui.accidentstatment.DamagePartSelectionActivity::class.java,
             org.robolectric.Shadows.shadowOf(main).nextStartedActivityForResult.intent).setup().get()
-        picker.findViewById<View>(R.id.confirm_button).performClick()
+        picker.findViewById<View>(R.id.confirm_button).tap()
         assertEquals("Please select at least one damaged part", ShadowToast.getTextOfLatestToast())
         assertTrue(!picker.isFinishing)
         main.fillStatement()
 
         main.fillLicence(photo = false)
-        main.findViewById<View>(R.id.btn_next).performClick()
+        main.findViewById<View>(R.id.btn_next).tap()
         settle()
         val message = { org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).message.toString() }
         assertEquals("Please add a photo of the driving licence.", message())
@@ -165,9 +165,9 @@ class RemoteSurveyTest {
         // A resident's ID (starting with 2) asks for the residence permit's photo too.
         main.findViewById<EditText>(R.id.edt_driver_id).setText("2012345678")
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.label_iqama_photo).visibility)
-        main.findViewById<View>(R.id.label_photo).performClick()
+        main.findViewById<View>(R.id.label_photo).tap()
         main.takePicture()
-        main.findViewById<View>(R.id.btn_next).performClick()
+        main.findViewById<View>(R.id.btn_next).tap()
         settle()
         assertEquals("Please take a photo of the residence permit", message())
         assertEquals(R.id.nav_driving_license, main.destination)
@@ -178,16 +178,16 @@ class RemoteSurveyTest {
         policy("TPL-1", "CH-1", "ABC 123", coverage = 1)
 
         val main = RemoteSurveySteps.openSurvey(backend)
-        main.findViewById<View>(R.id.btn_master_data).performClick()
+        main.findViewById<View>(R.id.btn_master_data).tap()
         settle { (main.findViewById<RecyclerView>(R.id.cars_list)?.adapter?.itemCount ?: 0) > 0 }
-        main.findViewById<View>(R.id.next_button).performClick()
+        main.findViewById<View>(R.id.next_button).tap()
         settle()
         assertEquals("Please select a car", ShadowToast.getTextOfLatestToast())
         assertEquals(R.id.nav_select_car, main.destination)
 
-        main.findViewById<RecyclerView>(R.id.cars_list).rows()[0].performClick()
+        main.findViewById<RecyclerView>(R.id.cars_list).rows()[0].tap()
         settle { main.destination == R.id.nav_select_car_detail && (main.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0 }
-        main.findViewById<RecyclerView>(R.id.recyclerView).rows()[0].performClick()
+        main.findViewById<RecyclerView>(R.id.recyclerView).rows()[0].tap()
         settle()
         assertEquals(R.id.nav_select_car_detail, main.destination)
         val alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()

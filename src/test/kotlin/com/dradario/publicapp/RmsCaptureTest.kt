@@ -66,9 +66,9 @@ class RmsCaptureTest {
         accident.parties[0].vehicleSelected = true
         val main = startApp() as MainActivity
         settle { main.getUnfinishedReportingSheet().view != null }
-        main.getUnfinishedReportingSheet().requireView().findViewById<View>(R.id.btn_unfinished_continue).performClick()
+        main.getUnfinishedReportingSheet().requireView().findViewById<View>(R.id.btn_unfinished_continue).tap()
         settle { main.destination == R.id.nav_accident_dashboard && main.findViewById<View>(R.id.photo_option_button)?.isEnabled == true }
-        main.findViewById<View>(R.id.photo_option_button).performClick()
+        main.findViewById<View>(R.id.photo_option_button).tap()
         settle { main.destination == R.id.nav_rms_camera_screen }
         val capture = main.navHost.childFragmentManager.primaryNavigationFragment as RMSCaptureImageFragment
         settle { capture.guide() != null }
@@ -92,7 +92,7 @@ class RmsCaptureTest {
 
     /** Next: the step's photos go to the upload service, which Android starts. */
     private fun sendStep(main: MainActivity) {
-        main.findViewById<View>(R.id.btn_next).performClick()
+        main.findViewById<View>(R.id.btn_next).tap()
         settle()
         val started = generateSequence { shadowOf(app).nextStartedService }
             .first { it.component?.className == RMSUploadPhotoService::class.java.name }

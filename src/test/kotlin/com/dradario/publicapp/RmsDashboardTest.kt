@@ -86,7 +86,7 @@ class RmsDashboardTest {
         onPhoneOf(first)
         val main = startApp() as MainActivity
         settle { main.getUnfinishedReportingSheet().view != null }
-        main.getUnfinishedReportingSheet().requireView().findViewById<View>(R.id.btn_unfinished_continue).performClick()
+        main.getUnfinishedReportingSheet().requireView().findViewById<View>(R.id.btn_unfinished_continue).tap()
         settle { main.destination == R.id.nav_accident_dashboard && backend.received.any { it.first == "GetUserActionStatus" } }
         settle()
         return main
@@ -108,7 +108,7 @@ class RmsDashboardTest {
         assertEquals(listOf(false, false, false, true), main.enabledSteps())
 
         // Without the declaration nothing is sent.
-        main.findViewById<View>(R.id.submit_button).performClick()
+        main.findViewById<View>(R.id.submit_button).tap()
         settle()
         assertEquals(main.getString(R.string.plz_check_declaration), ShadowToast.getTextOfLatestToast())
         assertFalse(backend.received.any { it.first == "GetCurrentAction" && it.second.has("PartyID") })
@@ -125,7 +125,7 @@ class RmsDashboardTest {
         val main = openDashboard()
         assertEquals(listOf(true, false, false, false), main.enabledSteps())
 
-        main.findViewById<View>(R.id.vehicle_option_button).performClick()
+        main.findViewById<View>(R.id.vehicle_option_button).tap()
         val dashboard = main.screen()
         settle { dashboard.sheet("QRCodeBottomSheet")?.view != null }
         val qrSheet = dashboard.sheet("QRCodeBottomSheet")!!
@@ -136,7 +136,7 @@ class RmsDashboardTest {
         val scanned = JSONObject().put("QRCodeNumber", code).put("MobileNumber", second).toString()
         OkHttpClient().newCall(Request.Builder().url(api + "GetScanResultStatus")
             .post(scanned.toRequestBody("application/json".toMediaType())).build()).execute().close()
-        qrSheet.requireView().findViewById<View>(R.id.close_button).performClick()
+        qrSheet.requireView().findViewById<View>(R.id.close_button).tap()
         settle { dashboard.sheet("CodeScannedBottomSheet") != null }
 
         assertTrue(dashboard.sheet("CodeScannedBottomSheet") is CodeScannedBottomSheet)
@@ -174,14 +174,14 @@ class RmsDashboardTest {
         val count = main.findViewById<TextView>(R.id.tv_seat_count)
         val plus = main.findViewById<View>(R.id.btn_increment)
 
-        repeat(8) { plus.performClick() }
+        repeat(8) { plus.tap() }
         assertEquals("10", count.text.toString())
         assertFalse(plus.isEnabled)
-        repeat(12) { main.findViewById<View>(R.id.btn_decrement).performClick() }
+        repeat(12) { main.findViewById<View>(R.id.btn_decrement).tap() }
         assertEquals("1", count.text.toString())
         assertTrue(plus.isEnabled)
 
-        main.findViewById<View>(R.id.btn_next).performClick()
+        main.findViewById<View>(R.id.btn_next).tap()
         settle()
         assertTrue(main.screen().sheet("MobilePlateBottomSheet") is SeatNumberBottomSheet)
         assertEquals(1, SessionManager.getInstance().partyCount)

@@ -68,7 +68,7 @@ class RmsRoute(private val backend: BackendStandIn, private val api: String) {
 
     /** The home's scan button, and the location callback places the party inside the area of RMS accidents. */
     fun MainActivity.scanAtThePlace(): QRCodeScannerRMSFragment {
-        findViewById<View>(R.id.btn_scan_qr).performClick()
+        findViewById<View>(R.id.btn_scan_qr).tap()
         settle { destination == R.id.nav_qr_code_scanner }
         val scanner = screen() as QRCodeScannerRMSFragment
         scanner.checkLocationBoundary(Location("gps").apply { latitude = 24.71; longitude = 46.67 })
@@ -100,7 +100,7 @@ class RmsRoute(private val backend: BackendStandIn, private val api: String) {
     /** The dashboard's photo step (CameraX itself is a device's: no camera here, the screen runs without it). */
     fun MainActivity.openCapture(): RMSCaptureImageFragment {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
-        findViewById<View>(R.id.photo_option_button).performClick()
+        findViewById<View>(R.id.photo_option_button).tap()
         settle { destination == R.id.nav_rms_camera_screen }
         val capture = screen() as RMSCaptureImageFragment
         settle { capture.childFragmentManager.fragments.any { it.view != null } }
@@ -121,7 +121,7 @@ class RmsRoute(private val backend: BackendStandIn, private val api: String) {
 
     /** Next: the step's photos go to the upload service, which Android starts. */
     fun MainActivity.sendStep() {
-        findViewById<View>(R.id.btn_next).performClick()
+        findViewById<View>(R.id.btn_next).tap()
         settle()
         val upload = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == RMSUploadPhotoService::class.java.name }
         Robolectric.buildService(RMSUploadPhotoService::class.java, upload).create().startCommand(0, 1)
@@ -137,10 +137,10 @@ class RmsRoute(private val backend: BackendStandIn, private val api: String) {
 
     /** The statement's [slot]: the gallery, and the picker hands back a picture. */
     private fun MainActivity.pickDocument(statement: Fragment, slot: Int, preview: Int) {
-        statement.requireView().findViewById<View>(slot).performClick()
+        statement.requireView().findViewById<View>(slot).tap()
         settle { statement.childFragmentManager.findFragmentByTag("SelectImageBottomSheet")?.view != null }
         statement.childFragmentManager.findFragmentByTag("SelectImageBottomSheet")!!.requireView()
-            .findViewById<View>(R.id.btn_image_source_gallery).performClick()
+            .findViewById<View>(R.id.btn_image_source_gallery).tap()
         settle()
         shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().setData(Uri.fromFile(picture("document_$slot"))))
@@ -153,14 +153,14 @@ class RmsRoute(private val backend: BackendStandIn, private val api: String) {
         statement.requireView().findViewById<EditText>(R.id.accident_statement_et).setText(text)
         pickDocument(statement, R.id.vehicle_registration_add_layout, R.id.vehicle_registration_preview_layout)
         pickDocument(statement, R.id.driving_license_add_layout, R.id.driving_license_preview_layout)
-        statement.requireView().findViewById<View>(R.id.next_btn).performClick()
+        statement.requireView().findViewById<View>(R.id.next_btn).tap()
         settle { destination == R.id.nav_accident_dashboard && findViewById<View>(R.id.submit_button)?.isEnabled == true }
     }
 
     /** The declaration, then Submit: the report waits for the liability. */
     fun MainActivity.submit() {
         findViewById<CheckBox>(R.id.declaration_check_box).isChecked = true
-        findViewById<View>(R.id.submit_button).performClick()
+        findViewById<View>(R.id.submit_button).tap()
         settle { destination == R.id.nav_pending_liability && backend.received.any { it.first == "GetLiability" } }
         settle()
     }

@@ -67,7 +67,7 @@ class RmsVehicleTest {
         return (0 until recycler.childCount).map { recycler.getChildAt(it) }.first { row -> visibleTexts(row).any { text in it } }
     }
 
-    private fun MainActivity.next() = screen().requireView().findViewById<View>(R.id.next_button).performClick()
+    private fun MainActivity.next() = screen().requireView().findViewById<View>(R.id.next_button).tap()
 
     private fun sent(method: String) = backend.received.any { it.first == method }
 
@@ -75,10 +75,10 @@ class RmsVehicleTest {
     private fun openVehicles(): MainActivity {
         val main = openMainWithMpin()
         settle { main.getUnfinishedReportingSheet().view != null }
-        main.getUnfinishedReportingSheet().requireView().findViewById<View>(R.id.btn_unfinished_continue).performClick()
+        main.getUnfinishedReportingSheet().requireView().findViewById<View>(R.id.btn_unfinished_continue).tap()
         settle { main.destination == R.id.nav_accident_dashboard && sent("GetUserActionStatus") }
         settle()
-        main.findViewById<View>(R.id.vehicle_option_button).performClick()
+        main.findViewById<View>(R.id.vehicle_option_button).tap()
         settle { main.destination == R.id.nav_rms_vehicle_listing && sent("GetVehicles") }
         settle()
         return main
@@ -86,7 +86,7 @@ class RmsVehicleTest {
 
     /** The vehicles, then [name]'s policies. */
     private fun openPoliciesOf(name: String, main: MainActivity = openVehicles()): MainActivity {
-        main.row(R.id.vehicles_recycler_view, name).performClick()
+        main.row(R.id.vehicles_recycler_view, name).tap()
         settle { main.destination == R.id.rms_acc_reg_details && sent("GetVehiclePolicy") }
         settle()
         // The camera screen the step ends on is another part's destination: where it is not in the graph yet, a plain
@@ -105,7 +105,7 @@ class RmsVehicleTest {
         vehicle("Camry", "1234 ABJ", "CH-7")
         val main = openPoliciesOf("Camry")
 
-        main.row(R.id.recycler_view, "POL-CH-7").performClick()
+        main.row(R.id.recycler_view, "POL-CH-7").tap()
         main.next()
         settle { main.destination == R.id.nav_rms_camera_screen }
 
@@ -123,7 +123,7 @@ class RmsVehicleTest {
         val main = openVehicles()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.find_vehicle_button).visibility)
 
-        main.row(R.id.vehicles_recycler_view, "Toyota Sunny").performClick()
+        main.row(R.id.vehicles_recycler_view, "Toyota Sunny").tap()
         settle()
         assertEquals(main.getString(R.string.cant_proceed_with_blank_info_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertEquals(R.id.nav_rms_vehicle_listing, main.destination)
@@ -150,7 +150,7 @@ class RmsVehicleTest {
         assertTrue(visibleTexts(dialog.requireView()).joinToString().contains("Request number: ${other.requestNumber}"))
         assertFalse(sent("GetCountryCodes"))
 
-        dialog.requireView().findViewById<View>(R.id.ok_button).performClick()
+        dialog.requireView().findViewById<View>(R.id.ok_button).tap()
         settle()
         assertEquals(R.id.nav_eservicedetailsfragment, main.destination)
     }

@@ -95,9 +95,9 @@ class SaaedTest {
         backend.vehicles.vehicles[account.nationalId] = CopyOnWriteArrayList(listOf(
             JSONObject().put("Vehicleid", 1).put("PlateNo", "4321-A-B").put("Model", "Truck 2020"),
             JSONObject().put("Vehicleid", 2).put("PlateNo", "2222-D-R").put("Model", "Camry 2021")))
-        findViewById<TextView>(card).performClick()
+        findViewById<TextView>(card).tap()
         settle()
-        acceptButton(ShadowDialog.getLatestDialog()).performClick()
+        acceptButton(ShadowDialog.getLatestDialog()).tap()
         settle { destination() == R.id.navigation_saaed_towing && findViewById<RadioGroup>(R.id.vehicle_group).childCount == 2 }
     }
 
@@ -108,8 +108,8 @@ class SaaedTest {
             (SaaedTowingServiceFragment::class.java.getDeclaredField("locationCallback").apply { isAccessible = true }.get(screen) as LocationCallback)
                 .onLocationResult(LocationResult.create(listOf(Location("gps").apply { latitude = lat; longitude = long })))
         }
-        findViewById<RadioGroup>(R.id.vehicle_group).getChildAt(vehicle).performClick()
-        findViewById<Button>(R.id.btn_request_service).performClick()
+        findViewById<RadioGroup>(R.id.vehicle_group).getChildAt(vehicle).tap()
+        findViewById<Button>(R.id.btn_request_service).tap()
         settle { destination() == R.id.navigation_saaed_quotation }
         settle()
         return backend.saaed.requests.last()
@@ -125,9 +125,9 @@ class SaaedTest {
     /** Picks the first quotation and confirms it, until the payment page is loaded. */
     private fun MainActivity.acceptFirstQuotation(): WebView {
         val list = findViewById<RecyclerView>(R.id.quotation_recycler_view)
-        list.getChildAt(0).performClick()
+        list.getChildAt(0).tap()
         settle()
-        acceptButton(ShadowDialog.getLatestDialog()).performClick()
+        acceptButton(ShadowDialog.getLatestDialog()).tap()
         settle { destination() == R.id.navigation_saaed_payment }
         val web = findViewById<WebView>(R.id.web_view)
         settle { shadowOf(web).lastLoadedUrl != null }
@@ -169,7 +169,7 @@ class SaaedTest {
         val towing = main.findViewById<TextView>(R.id.towing_service)
         assertEquals("Vehicle Towing", towing.text.toString())
         assertEquals("Vehicle Assessment", main.findViewById<TextView>(R.id.assessment_service).text.toString())
-        towing.performClick()
+        towing.tap()
         settle()
         val terms = dialogTexts(ShadowDialog.getLatestDialog())
         assertTrue(terms.toString(), "The towing is paid before the provider comes." in terms)
@@ -197,22 +197,22 @@ class SaaedTest {
         assertEquals(PaymentStatus.PaymentFailed, request.status)
 
         // Back to the services, the user's requests, and the request's tracking.
-        main.findViewById<Button>(R.id.btn_saaed_service).performClick()
+        main.findViewById<Button>(R.id.btn_saaed_service).tap()
         settle { main.destination() == R.id.navigation_saaed_servicedetailsfragment }
-        main.findViewById<TextView>(R.id.track_request).performClick()
+        main.findViewById<TextView>(R.id.track_request).tap()
         val row = main.historyRows(1).single()
         assertTrue(visibleTexts(row).toString(), visibleTexts(row).containsAll(listOf(request.number, "Vehicle Towing", "300.0", "Payment failed")))
-        buttonOf(row, "Track the vehicle").performClick()
+        buttonOf(row, "Track the vehicle").tap()
         assertEquals(listOf("Track the vehicle", request.number, "Vehicle Towing", "Payment failed", "Provider: Riyadh Towing", "300.0"), main.trackTexts())
 
         // Back to the history: cancelling shows the charge (50 SAR and 15% VAT) and cancels for the reason chosen.
         main.onBackPressedDispatcher.onBackPressed()
         val again = main.historyRows(2).single()
-        buttonOf(again, "Cancel request").performClick()
+        buttonOf(again, "Cancel request").tap()
         settle()
         val cancel = ShadowDialog.getLatestDialog()
         assertTrue(dialogTexts(cancel).toString(), "Cancelling costs 57.50 SAR" in dialogTexts(cancel))
-        dialogButton(cancel, "I no longer need the service").performClick()
+        dialogButton(cancel, "I no longer need the service").tap()
         val cancelled = main.historyRows(3).single()
         assertEquals(PaymentStatus.CanceledbyUser, request.status)
         assertEquals(1, request.cancelReason)
@@ -240,7 +240,7 @@ class SaaedTest {
         val texts = visibleTexts(main.findViewById(R.id.content_layout))
         assertTrue(texts.toString(), texts.containsAll(listOf("Your payment is done", payment.reference, request.number, "120.0 (incl. VAT)")))
         assertEquals(PaymentStatus.PaymentDone, request.status)
-        buttonOf(main.findViewById(R.id.content_layout), "Track the vehicle").performClick()
+        buttonOf(main.findViewById(R.id.content_layout), "Track the vehicle").tap()
         assertEquals(listOf("Track the vehicle", request.number, "Vehicle Assessment", "Paid", "Provider: Riyadh Towing", "120.0"), main.trackTexts())
     }
 

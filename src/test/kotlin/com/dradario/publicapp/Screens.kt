@@ -103,7 +103,7 @@ fun MainActivity.openReportMap(map: GoogleMap): ReportAccidentFragment {
     findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.nav_report_accident
     settle()
     (supportFragmentManager.findFragmentByTag("FullScreenDialog") as DialogFragment).requireView()
-        .findViewById<View>(R.id.btn_full_screen_start).performClick()
+        .findViewById<View>(R.id.btn_full_screen_start).tap()
     settle()
     val report = navHost.childFragmentManager.primaryNavigationFragment as ReportAccidentFragment
     (ReportAccidentFragment::class.java.getDeclaredField("mapReadyCallback").apply { isAccessible = true }.get(report) as OnMapReadyCallback)
@@ -132,3 +132,9 @@ fun View.typeDigits(code: String) =
     listOf(R.id.et_otp1, R.id.et_otp2, R.id.et_otp3, R.id.et_otp4).forEachIndexed { i, id ->
         findViewById<EditText>(id).setText(code[i].toString())
     }
+
+/** A user's tap: only a view that is shown and enabled takes it. */
+fun View.tap() {
+    check(isShown && isEnabled) { "tapped ${runCatching { resources.getResourceEntryName(id) }.getOrDefault("a view")}, which is not shown and enabled" }
+    performClick()
+}

@@ -65,16 +65,16 @@ class SignInJourneyTest {
         form.type(R.id.et_email, "new.user@example.com")
         main.findViewById<CheckBox>(R.id.cb_terms_conditions).isChecked = true
         main.findViewById<CheckBox>(R.id.cb_privacy_notice).isChecked = true
-        main.findViewById<View>(R.id.btn_signup).performClick()
+        main.findViewById<View>(R.id.btn_signup).tap()
         settle { main.host().navController.currentDestination?.id == R.id.nav_signup_confirm }
         val terms = main.findViewById<RecyclerView>(R.id.terms_recycler_view)
         settle { terms.childCount > 0 }
         for (i in 0 until terms.childCount) terms.getChildAt(i).findViewById<CheckBox>(R.id.cb_term).isChecked = true
         settle()
-        main.findViewById<View>(R.id.accept_terms_button).performClick()
+        main.findViewById<View>(R.id.accept_terms_button).tap()
         settle { backend.sentOtps.containsKey("0551112222") && main.findViewById<View>(R.id.otp_layout).isShown }
         main.findViewById<View>(R.id.otp_view).typeDigits(backend.sentOtps.getValue("0551112222"))
-        main.findViewById<View>(R.id.verify_button).performClick()
+        main.findViewById<View>(R.id.verify_button).tap()
         settle { backend.accounts.containsKey("1000000002") }
         settle()
         assertEquals("Your registration is complete", ShadowToast.getTextOfLatestToast())
@@ -87,10 +87,10 @@ class SignInJourneyTest {
         settle()
         form.type(R.id.tv_user_name, "1000000002")
         form.type(R.id.tv_password, "Secret#12")
-        main.findViewById<View>(R.id.tv_submit).performClick()
+        main.findViewById<View>(R.id.tv_submit).tap()
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
         (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment)
-            .requireView().findViewById<View>(R.id.btn_message_ok).performClick()
+            .requireView().findViewById<View>(R.id.btn_message_ok).tap()
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().dismiss()
         settle()
@@ -101,7 +101,7 @@ class SignInJourneyTest {
         val generate = Robolectric.buildActivity(GenerateMPINActivity::class.java, next).setup().get()
         generate.findViewById<View>(R.id.mpin_input).typeDigits("2468")
         generate.findViewById<View>(R.id.confirm_mpin_input).typeDigits("2468")
-        generate.findViewById<View>(R.id.submit_button).performClick()
+        generate.findViewById<View>(R.id.submit_button).tap()
         settle { backend.accounts.getValue("1000000002").mpin == "2468" }
 
         val entry = startApp() as Activity

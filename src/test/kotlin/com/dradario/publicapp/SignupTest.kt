@@ -65,7 +65,7 @@ class SignupTest {
         findViewById<EditText>(R.id.et_email).setText("new.user@example.com")
         findViewById<CheckBox>(R.id.cb_terms_conditions).isChecked = true
         findViewById<CheckBox>(R.id.cb_privacy_notice).isChecked = true
-        findViewById<View>(R.id.btn_signup).performClick()
+        findViewById<View>(R.id.btn_signup).tap()
     }
 
     private fun MainActivity.typeCode(code: String) = findViewById<View>(R.id.otp_view).typeDigits(code)
@@ -88,7 +88,7 @@ class SignupTest {
         }
         settle()
         assertTrue(findViewById<View>(R.id.accept_terms_button).isShown)
-        findViewById<View>(R.id.accept_terms_button).performClick()
+        findViewById<View>(R.id.accept_terms_button).tap()
         settle { findViewById<View>(R.id.otp_layout).isShown }
     }
 
@@ -111,7 +111,7 @@ class SignupTest {
         // The SMS with the code fills in the boxes.
         SMSReceiver().onReceive(main, sms("ExampleSender", "Your code: ${backend.sentOtps.getValue("0551112222")}"))
         settle()
-        main.findViewById<View>(R.id.verify_button).performClick()
+        main.findViewById<View>(R.id.verify_button).tap()
         settle { backend.accounts.containsKey("1000000002") }
         settle()
 
@@ -128,7 +128,7 @@ class SignupTest {
         main.acceptMandatoryTerms()
         val code = backend.sentOtps.getValue("0553334444")
         main.typeCode(if (code == "1234") "4321" else "1234")
-        main.findViewById<View>(R.id.verify_button).performClick()
+        main.findViewById<View>(R.id.verify_button).tap()
         settle { ShadowToast.getTextOfLatestToast() == "The verification code is wrong" }
         assertEquals("The verification code is wrong", ShadowToast.getTextOfLatestToast())
         assertFalse(backend.accounts.containsKey("1000000003"))
@@ -174,7 +174,7 @@ class SignupTest {
         settle()
         main.acceptMandatoryTerms()
         main.typeCode(backend.sentOtps.getValue("0559990000"))
-        main.findViewById<View>(R.id.verify_button).performClick()
+        main.findViewById<View>(R.id.verify_button).tap()
         settle { main.nav().currentDestination?.id == R.id.nav_eservicedetailsfragment }
         assertEquals(R.id.nav_eservicedetailsfragment, main.nav().currentDestination?.id)
     }

@@ -58,7 +58,7 @@ class StartTest {
         assertEquals(R.id.nav_eservicedetailsfragment, host.navController.currentDestination?.id)
         assertTrue(host.childFragmentManager.primaryNavigationFragment is EServiceMenuFragment)
         assertTrue(main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).isShown)
-        main.findViewById<View>(R.id.menu_button).performClick()
+        main.findViewById<View>(R.id.menu_button).tap()
         // The drawer slides in as frames are drawn.
         val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
         repeat(30) {
@@ -77,7 +77,7 @@ class StartTest {
         // The menu follows the configuration the app stored on its previous start.
         val main = startApp() as MainActivity
         settle()
-        main.findViewById<View>(R.id.tv_all).performClick()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
         assertTrue(main.findViewById<RecyclerView>(R.id.rv_services).rows().any { main.getString(R.string.title_saaed) in visibleTexts(it) })
 
@@ -97,7 +97,7 @@ class StartTest {
         val main = startApp() as MainActivity
         settle()
         assertEquals(View.LAYOUT_DIRECTION_LTR, main.window.decorView.layoutDirection)
-        main.findViewById<View>(R.id.language_button).performClick()
+        main.findViewById<View>(R.id.language_button).tap()
         settle()
         main.findViewById<RadioButton>(R.id.chbxArabic).isChecked = true
         settle()

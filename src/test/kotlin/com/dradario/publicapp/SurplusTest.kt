@@ -53,13 +53,13 @@ class SurplusTest {
         main = startApp() as MainActivity
         settle { backend.received.any { it.first == "GetConfigurationSettings" } }
         settle()
-        main.findViewById<View>(R.id.tv_all).performClick()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
         val menu = main.findViewById<RecyclerView>(R.id.rv_services)
-        menu.rows().first { menu.getChildViewHolder(it).itemViewType == 1 }.performClick()
+        menu.rows().first { menu.getChildViewHolder(it).itemViewType == 1 }.tap()
         settle { destination == R.id.nav_insurance_surplus_landing_page }
         assertTrue(visibleTexts(main.findViewById(R.id.featuresList)).contains("Check your policies"))
-        main.findViewById<View>(R.id.firstOptionButton).performClick()
+        main.findViewById<View>(R.id.firstOptionButton).tap()
         settle { destination == R.id.nav_insurance_surplus_amount_detail && detailsAsked() == 1 && backend.received.any { it.first == "GetSurplusTypes" } }
         settle()
     }
@@ -76,7 +76,7 @@ class SurplusTest {
     private fun amounts() = main.findViewById<RecyclerView>(R.id.surplusRecyclerView).rows().map { visibleTexts(it) }
 
     private fun filterDialog(): DialogFragment {
-        main.findViewById<View>(R.id.filterBtn).performClick()
+        main.findViewById<View>(R.id.filterBtn).tap()
         settle()
         return main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
     }
@@ -96,8 +96,8 @@ class SurplusTest {
         assertEquals("370.50", main.findViewById<android.widget.TextView>(R.id.surplusAmountTv).text.toString())
 
         val dialog = filterDialog()
-        dialog.options().first { it.text == "Paid" }.performClick()
-        dialog.requireView().findViewById<View>(R.id.btnConfirm).performClick()
+        dialog.options().first { it.text == "Paid" }.tap()
+        dialog.requireView().findViewById<View>(R.id.btnConfirm).tap()
         settle { backend.received.last { it.first == "GetSurplusDetails" }.second.optString("statusList") == "2" }
         settle()
         assertEquals(listOf(listOf("P-100", "First Insurance", "120.50", "Paid")), amounts())
@@ -112,14 +112,14 @@ class SurplusTest {
         assertEquals(listOf("Due", "Paid", "Under review"), options.map { it.text.toString() })
         val confirm = dialog.requireView().findViewById<View>(R.id.btnConfirm)
         assertFalse(confirm.isEnabled)
-        options[0].performClick()
+        options[0].tap()
         assertTrue(confirm.isEnabled)
-        options[0].performClick()
+        options[0].tap()
         assertFalse(confirm.isEnabled)
 
         // Cancel leaves the selection as it was: the next dialog starts with nothing checked.
-        options[1].performClick()
-        dialog.requireView().findViewById<View>(R.id.btnCancel).performClick()
+        options[1].tap()
+        dialog.requireView().findViewById<View>(R.id.btnCancel).tap()
         settle()
         assertTrue(filterDialog().options().none { it.isChecked })
         assertEquals(1, detailsAsked())

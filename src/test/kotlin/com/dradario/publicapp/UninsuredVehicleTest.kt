@@ -72,10 +72,10 @@ class UninsuredVehicleTest {
         assertEquals(listOf("1", "2"), rows(R.id.page_recycler_view).flatMap(::visibleTexts))
         assertEquals(10, rows(R.id.vehicle_recycler_view).size)
 
-        rows(R.id.page_recycler_view)[1].performClick()
+        rows(R.id.page_recycler_view)[1].tap()
         assertEquals(listOf("Toyota Camry 11", "P11", "Insurer", "Toyota Camry 12", "P12", "Insurer"),
             rows(R.id.vehicle_recycler_view).flatMap(::visibleTexts))
-        view.findViewById<View>(R.id.submit_button).performClick()
+        view.findViewById<View>(R.id.submit_button).tap()
         assertEquals(main.getString(R.string.select_vehicle_for_complain_inquiry), ShadowToast.getTextOfLatestToast())
         assertEquals(R.id.nav_uninsured_vehicle, host.navController.currentDestination?.id)
     }
@@ -90,8 +90,8 @@ class UninsuredVehicleTest {
             setClassName(Fragment::class.java.name)
         })
         PrefKeys.productType = "TPL"
-        rows(R.id.vehicle_recycler_view)[1].findViewById<CheckBox>(R.id.vehicle_selected).performClick()
-        view.findViewById<View>(R.id.submit_button).performClick()
+        rows(R.id.vehicle_recycler_view)[1].findViewById<CheckBox>(R.id.vehicle_selected).tap()
+        view.findViewById<View>(R.id.submit_button).tap()
         settle()
 
         assertEquals(R.id.nav_ncd_complaint, host.navController.currentDestination?.id)

@@ -62,7 +62,7 @@ class VehicleRegistrationTest {
         main.pickLocation(TestMap())
         main.fillStatement()
         main.fillLicence()
-        main.findViewById<View>(R.id.btn_next).performClick()
+        main.findViewById<View>(R.id.btn_next).tap()
         settle()
         assertEquals(R.id.nav_vehicle_registration_from_driving_license, main.destination)
         return main
@@ -72,10 +72,10 @@ class VehicleRegistrationTest {
     fun theVehicleStepChecksItsFieldsInOrder() {
         val main = openCardStep()
         val messages = mutableListOf<String>()
-        main.findViewById<View>(R.id.btn_next).performClick()
+        main.findViewById<View>(R.id.btn_next).tap()
         messages += ShadowToast.getTextOfLatestToast()
         main.fillCard {
-            main.findViewById<View>(R.id.btn_next).performClick()
+            main.findViewById<View>(R.id.btn_next).tap()
             settle()
             if (main.destination == R.id.nav_vehicle_registration_from_driving_license) messages += ShadowToast.getTextOfLatestToast()
         }
@@ -90,17 +90,17 @@ class VehicleRegistrationTest {
     fun aForeignPlateIsTakenAsTypedAndNeedsNoRegistrationType() {
         val main = openCardStep()
         main.fillCard(registrationType = false)
-        main.findViewById<View>(R.id.btn_next).performClick()
+        main.findViewById<View>(R.id.btn_next).tap()
         assertEquals("Please select the registration type", ShadowToast.getTextOfLatestToast())
 
         // A foreign plate (the second type) is typed in one field, and that field must be filled.
         main.choose(R.id.spin_vehicle_type, 1)
         assertEquals(listOf(View.GONE, View.VISIBLE),
             listOf(R.id.plate_number_view, R.id.container_number_plate2).map { main.findViewById<View>(it).visibility })
-        main.findViewById<View>(R.id.btn_next).performClick()
+        main.findViewById<View>(R.id.btn_next).tap()
         assertEquals("Please enter the plate number", ShadowToast.getTextOfLatestToast())
         main.type(R.id.edt_plate_number, " KW 4521 ")
-        main.findViewById<View>(R.id.btn_next).performClick()
+        main.findViewById<View>(R.id.btn_next).tap()
         settle()
         assertEquals(R.id.nav_remote_survey_camera, main.destination)
         val card = ClaimSession.getInstance().registerCardRequest

@@ -1,5 +1,6 @@
 package com.dradario.publicapp.claims
 
+import com.dradario.publicapp.tap
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -41,7 +42,7 @@ class AddClaimStepsTest {
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun MainActivity.next(page: Int) {
-        findViewById<View>(R.id.btnNext).performClick()
+        findViewById<View>(R.id.btnNext).tap()
         settle { findViewById<ViewPager2>(R.id.claimviewPager).currentItem == page }
         settle()
     }

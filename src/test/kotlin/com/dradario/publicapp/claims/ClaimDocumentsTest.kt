@@ -1,5 +1,6 @@
 package com.dradario.publicapp.claims
 
+import com.dradario.publicapp.tap
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -60,10 +61,10 @@ class ClaimDocumentsTest {
     /** From the start to the claim menu, then its upload-documents tile (the menu's own tile handler). */
     private fun openWaitingClaims() {
         main = openMainWithMpin()
-        main.findViewById<View>(R.id.tv_all).performClick()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
         main.findViewById<RecyclerView>(R.id.rv_services).rows()
-            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.performClick()
+            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.tap()
         settle { main.destination == R.id.nav_claim }
         ClaimFragment.DashboardTileClickListener(screen as ClaimFragment).onItemClick(2, AppCompatImageView(main), "")
         settle { main.destination == R.id.nav_claim_upload_more_documents && backend.received.any { it.first == "GetEditUploadClaim" } }
@@ -74,15 +75,15 @@ class ClaimDocumentsTest {
 
     /** Opens the claim's upload screen through its notes dialog. */
     private fun openUpload(row: View) {
-        row.findViewById<View>(R.id.upload_button).performClick()
+        row.findViewById<View>(R.id.upload_button).tap()
         settle { backend.received.any { it.first == "GetClaimRmiDetails" } }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_logout_ok).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_logout_ok).tap()
         settle { main.destination == R.id.navigation_claim_upload_fragment }
     }
 
     private fun pick(name: String) {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeText("%PDF-1.4 invoice") }
-        screen.requireView().findViewById<View>(R.id.btn_add_files).performClick()
+        screen.requireView().findViewById<View>(R.id.btn_add_files).tap()
         screen.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         settle()
     }
@@ -96,7 +97,7 @@ class ClaimDocumentsTest {
 
         openUpload(waitingRows().single())
         pick("invoice.pdf")
-        screen.requireView().findViewById<View>(R.id.btn_submit).performClick()
+        screen.requireView().findViewById<View>(R.id.btn_submit).tap()
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
 
         val claim = backend.rmiClaims.claims.first { it.crId == 41 }
@@ -113,7 +114,7 @@ class ClaimDocumentsTest {
         openWaitingClaims()
         openUpload(waitingRows().single())
 
-        screen.requireView().findViewById<View>(R.id.btn_submit).performClick()
+        screen.requireView().findViewById<View>(R.id.btn_submit).tap()
         settle()
         assertEquals(main.getString(R.string.attach_document), ShadowToast.getTextOfLatestToast())
         pick("notes.txt")

@@ -1,5 +1,6 @@
 package com.dradario.publicapp.claims
 
+import com.dradario.publicapp.tap
 import android.view.View
 import android.app.Activity
 import android.content.Intent
@@ -78,32 +79,32 @@ class ClaimFilingTest {
 
         // The party whose claim request is made: its request's report, the terms, then the code sent.
         openNewClaim(main, backend)
-        main.findViewById<RecyclerView>(R.id.claims_list).rows()[0].findViewById<View>(R.id.submit_button).performClick()
+        main.findViewById<RecyclerView>(R.id.claims_list).rows()[0].findViewById<View>(R.id.submit_button).tap()
         settle { main.destination == R.id.nav_claim_parties && backend.received.any { it.first == "GetCities" } }
         settle()
-        main.findViewById<View>(R.id.city_selector).performClick()
+        main.findViewById<View>(R.id.city_selector).tap()
         settle()
         pick(2)
         settle { backend.received.any { it.first == "GetCasePartyDetails" } }
         settle()
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).performClick()
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).tap()
         settle { main.destination == R.id.nav_ecrClaim_PDF }
         settle()
-        main.screen().findViewById<View>(R.id.terms_check_box).performClick()
-        main.screen().findViewById<View>(R.id.submit_button).performClick()
+        main.screen().findViewById<View>(R.id.terms_check_box).tap()
+        main.screen().findViewById<View>(R.id.submit_button).tap()
         settle { main.destination == R.id.nav_ecrClaim_Submit && backend.ecrClaim.sentOtps.containsKey(account.nationalId) }
         settle()
         assertTrue(visibleTexts(main.screen()).contains("SA0380xxxxxxxxxxxxxx7519"))
 
         val code = backend.ecrClaim.sentOtps.getValue(account.nationalId)
         main.screen().findViewById<View>(R.id.otp_view).typeDigits(String.format("%04d", (code.toInt() + 1) % 10000))
-        main.screen().findViewById<View>(R.id.submit_button).performClick()
+        main.screen().findViewById<View>(R.id.submit_button).tap()
         settle { ShadowToast.getTextOfLatestToast() == "The verification code is not correct" }
         assertEquals(R.id.nav_ecrClaim_Submit, main.destination)
         assertTrue(backend.claims.claims.isEmpty())
 
         main.screen().findViewById<View>(R.id.otp_view).typeDigits(code)
-        main.screen().findViewById<View>(R.id.submit_button).performClick()
+        main.screen().findViewById<View>(R.id.submit_button).tap()
         settle { main.destination == R.id.nav_ecrClaim_Success }
         settle()
         val claim = backend.claims.claims.single()
@@ -118,49 +119,49 @@ class ClaimFilingTest {
         backend.claims.insurerCities[5] = setOf(2)
         val main = openMainWithMpin()
         openNewClaim(main, backend)
-        main.screen().findViewById<View>(R.id.non_najm_button).performClick()
+        main.screen().findViewById<View>(R.id.non_najm_button).tap()
         settle { main.destination == R.id.nav_claim_non_najm && backend.received.any { it.first == "GetClaimDropDown" } }
         settle()
 
         val screen = main.screen()
         fun proceedAsks(message: Int) {
-            screen.findViewById<View>(R.id.btn_proceed).performClick()
+            screen.findViewById<View>(R.id.btn_proceed).tap()
             settle()
             assertEquals(main.getString(message), ShadowToast.getTextOfLatestToast())
         }
         proceedAsks(R.string.nonnajm_dialog_receivingcity)
-        screen.findViewById<View>(R.id.tv_city).performClick()
+        screen.findViewById<View>(R.id.tv_city).tap()
         pick(2) // Riyadh (1), the cities sorted by name
         proceedAsks(R.string.label_select_liability)
-        screen.findViewById<View>(R.id.tv_liability).performClick()
+        screen.findViewById<View>(R.id.tv_liability).tap()
         pick(4) // 100%: comprehensive only
         assertTrue(screen.findViewById<RadioButton>(R.id.rd_comprehensive).isChecked)
         assertFalse(screen.findViewById<RadioButton>(R.id.rd_third_party_vehicle).isEnabled)
         settle { backend.received.any { it.first == "GetInsuranceCompanies" } }
         settle()
         proceedAsks(R.string.validation_select_partytype)
-        screen.findViewById<RadioButton>(R.id.rd_party_with_vehicle).performClick()
+        screen.findViewById<RadioButton>(R.id.rd_party_with_vehicle).tap()
         proceedAsks(R.string.label_select_your_insurancecompany)
-        screen.findViewById<View>(R.id.tv_insurance_company).performClick()
+        screen.findViewById<View>(R.id.tv_insurance_company).tap()
         pick(0) // First Insurance, which takes claims in Jeddah only
         assertEquals("First Insurance", screen.findViewById<TextView>(R.id.tv_insurance_company).text.toString())
 
-        screen.findViewById<View>(R.id.btn_proceed).performClick()
+        screen.findViewById<View>(R.id.btn_proceed).tap()
         settle { backend.received.count { it.first == "ValidateInsuranceCompanyCR" } == 1 }
         settle()
         assertEquals(main.getString(R.string.nonnajm_error_msg), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message)
         assertEquals(R.id.nav_claim_non_najm, main.destination)
 
         // Jeddah, where the insurer takes claims: on to the claim's six steps.
-        screen.findViewById<View>(R.id.tv_city).performClick()
+        screen.findViewById<View>(R.id.tv_city).tap()
         pick(1) // Jeddah (2)
-        screen.findViewById<View>(R.id.btn_proceed).performClick()
+        screen.findViewById<View>(R.id.btn_proceed).tap()
         settle { main.destination == R.id.nav_add_claim }
         settle()
         val form = main.navHost.childFragmentManager.primaryNavigationFragment!!
         fun <T : View> onPage(page: Int, id: Int): T = form.childFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById(id)
         fun next(page: Int) {
-            main.findViewById<View>(R.id.btnNext).performClick()
+            main.findViewById<View>(R.id.btnNext).tap()
             settle { main.findViewById<ViewPager2>(R.id.claimviewPager).currentItem == page }
             settle()
             assertEquals(ShadowToast.getTextOfLatestToast(), page, main.findViewById<ViewPager2>(R.id.claimviewPager).currentItem)
@@ -170,11 +171,11 @@ class ClaimFilingTest {
         settle()
         listOf(R.id.edt_ownername to "Sara Ahmed", R.id.edt_owneridnumber to "1012345678", R.id.edt_owner_mobile to "0551234567",
             R.id.edt_owner_email to "sara@example.com").forEach { (id, text) -> onPage<EditText>(0, id).setText(text) }
-        onPage<View>(0, R.id.rd_sequencenumber).performClick()
+        onPage<View>(0, R.id.rd_sequencenumber).tap()
         onPage<EditText>(0, R.id.edt_vehicle_id_number).setText("123456789")
-        onPage<View>(0, R.id.tv_plate_type).performClick()
+        onPage<View>(0, R.id.tv_plate_type).tap()
         pick(0) // Other
-        onPage<View>(0, R.id.claim_chk_IsDrivertheOwner).performClick()
+        onPage<View>(0, R.id.claim_chk_IsDrivertheOwner).tap()
         next(1)
         // 2: the claimant's insurer and registration, as the claim form's lists offer them.
         settle { onPage<Spinner>(1, R.id.sp_insurance_company).count > 1 }
@@ -182,8 +183,8 @@ class ClaimFilingTest {
         onPage<Spinner>(1, R.id.sp_registration_type).choose(1)
         next(2)
         // 3: the accident, and the amount typed.
-        onPage<View>(2, R.id.rb_najm_case).performClick()
-        (onPage<LinearLayout>(2, R.id.ll_damage_types).getChildAt(0) as CheckBox).performClick()
+        onPage<View>(2, R.id.rb_najm_case).tap()
+        (onPage<LinearLayout>(2, R.id.ll_damage_types).getChildAt(0) as CheckBox).tap()
         onPage<EditText>(2, R.id.et_case_number).setText("C-900")
         onPage<Spinner>(2, R.id.sp_receiver_liability).choose(1)
         onPage<Spinner>(2, R.id.sp_accident_city).choose(1)
@@ -202,18 +203,18 @@ class ClaimFilingTest {
         settle { onPage<RecyclerView>(4, R.id.rv_documents).rows().isNotEmpty() }
         val asked = onPage<RecyclerView>(4, R.id.rv_documents).rows()
         asked.forEachIndexed { i, row ->
-            row.performClick()
+            row.tap()
             val file = File(RuntimeEnvironment.getApplication().cacheDir, "document$i.pdf").apply { writeText("%PDF-1.4 $i") }
             documents.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
             settle()
         }
         next(5)
         // 6: Submit, and the code sent files it.
-        onPage<View>(5, R.id.btn_submit_claim).performClick()
+        onPage<View>(5, R.id.btn_submit_claim).tap()
         settle { backend.addClaim.sentOtps.containsKey(account.nationalId) }
         val codeCheck = main.supportFragmentManager.findFragmentByTag("claim_otp") as OTPDialogForClaims
         codeCheck.requireView().findViewById<View>(R.id.otp_view).typeDigits(backend.addClaim.sentOtps.getValue(account.nationalId))
-        codeCheck.requireView().findViewById<View>(R.id.submit_button).performClick()
+        codeCheck.requireView().findViewById<View>(R.id.submit_button).tap()
         settle { backend.claims.claims.isNotEmpty() }
         val held = backend.addClaim.claims.single()
         assertTrue(held.confirmed)

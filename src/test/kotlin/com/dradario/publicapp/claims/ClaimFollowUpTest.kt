@@ -1,5 +1,6 @@
 package com.dradario.publicapp.claims
 
+import com.dradario.publicapp.tap
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -72,13 +73,13 @@ class ClaimFollowUpTest {
     /** From the start to the claim record, then the claim [number]'s status. */
     private fun openStatus(number: String) {
         main = openMainWithMpin()
-        main.findViewById<View>(R.id.tv_all).performClick()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
         main.findViewById<RecyclerView>(R.id.rv_services).rows()
-            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.rc_claim_record) }.performClick()
+            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.rc_claim_record) }.tap()
         settle { main.destination == R.id.navigation_claim_submitted && called("GetClaimModuleHistory") > 0 }
         settle()
-        main.findViewById<RecyclerView>(R.id.claim_history_list).rows().first { visibleTexts(it).first() == number }.performClick()
+        main.findViewById<RecyclerView>(R.id.claim_history_list).rows().first { visibleTexts(it).first() == number }.tap()
         settle { main.destination == R.id.navigation_submittedclaimdetailfragment && called("GetClaimTimeline") > 0 }
         settle()
     }
@@ -89,14 +90,14 @@ class ClaimFollowUpTest {
 
     /** The status screen's RMI stage's [button], then the screen it opens. */
     private fun answer(button: Int, destination: Int) {
-        stages().first { it.findViewById<View>(button).visibility == View.VISIBLE }.findViewById<View>(button).performClick()
+        stages().first { it.findViewById<View>(button).visibility == View.VISIBLE }.findViewById<View>(button).tap()
         settle { main.destination == destination }
         settle()
     }
 
     private fun closeDialog() {
         val dialog = main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
-        dialog.requireView().findViewById<View>(R.id.ok_button).performClick()
+        dialog.requireView().findViewById<View>(R.id.ok_button).tap()
         settle { main.destination == R.id.navigation_submittedclaimdetailfragment }
         settle()
     }
@@ -117,17 +118,17 @@ class ClaimFollowUpTest {
         answer(R.id.btn_edit_claim, R.id.navigate_to_najm_edit_claim)
         assertEquals("Correct the IBAN and add the repair invoice", visibleTexts(main.findViewById(R.id.tv_comment)).single())
         main.findViewById<IBANNumberController>(R.id.iban_controller).setIBANNumber(iban)
-        main.findViewById<View>(R.id.btn_submit).performClick()
+        main.findViewById<View>(R.id.btn_submit).tap()
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
         assertEquals("SA$iban", backend.claimFollowUp.edits.getValue(42).single().getString("IBANNo"))
         closeDialog()
         assertTrue(stages()[1].findViewById<View>(R.id.btn_edit_claim).visibility == View.GONE)
 
         openDocumentUpload()
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows().single().performClick()
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows().single().tap()
         val invoice = File(RuntimeEnvironment.getApplication().cacheDir, "invoice.pdf").apply { writeText("%PDF-1.4 invoice") }
         screen.onActivityResult(109, Activity.RESULT_OK, Intent().setData(Uri.fromFile(invoice)))
-        main.findViewById<View>(R.id.upload_button).performClick()
+        main.findViewById<View>(R.id.upload_button).tap()
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
         assertEquals(listOf("invoice_DocumentId_7.pdf"), backend.rmiClaims.claims.single().documents)
         closeDialog()
@@ -140,7 +141,7 @@ class ClaimFollowUpTest {
     fun anRmiAnswerWithoutTheAskedDocumentIsNotSent() {
         openStatus("CL-2")
         openDocumentUpload()
-        main.findViewById<View>(R.id.upload_button).performClick()
+        main.findViewById<View>(R.id.upload_button).tap()
         settle()
         assertEquals(main.getString(R.string.add_attachment), ShadowToast.getTextOfLatestToast())
         assertEquals(0, called("UploadClaimDocuments"))
@@ -157,7 +158,7 @@ class ClaimFollowUpTest {
 
         main.navHost.navController.popBackStack()
         settle()
-        main.findViewById<RecyclerView>(R.id.claim_history_list).rows().first { visibleTexts(it).first() == "CL-1" }.performClick()
+        main.findViewById<RecyclerView>(R.id.claim_history_list).rows().first { visibleTexts(it).first() == "CL-1" }.tap()
         settle { main.destination == R.id.navigation_submittedclaimdetailfragment }
         settle()
         assertEquals(listOf("Submitted"), stageNames())
@@ -170,9 +171,9 @@ class ClaimFollowUpTest {
         backend.claimFollowUp.rejected["REQ-1"] = "The damage is not covered"
         openStatus("CL-1")
         assertEquals(listOf("Submitted", "Rejected"), stageNames())
-        stages()[1].performClick()
+        stages()[1].tap()
         settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_download_document).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_download_document).tap()
         settle { called("GetRejectedDocuments") > 0 }
         settle()
 

@@ -1,5 +1,6 @@
 package com.dradario.publicapp.claims
 
+import com.dradario.publicapp.tap
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -50,12 +51,12 @@ import java.io.File
  */
 /** From the e-services menu: its claim item, then the claim menu's new claim, until the user's cases are asked for. */
 internal fun openNewClaim(main: MainActivity, backend: BackendStandIn) {
-        main.findViewById<View>(R.id.tv_all).performClick()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
         main.findViewById<RecyclerView>(R.id.rv_services).rows()
-            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.performClick()
+            .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.tap()
         settle { main.destination == R.id.nav_claim }
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].performClick()
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].tap()
         settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
         settle()
 }
@@ -81,7 +82,7 @@ class ClaimJourneyTest {
         form.childFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById(id)
 
     private fun MainActivity.next(page: Int) {
-        findViewById<View>(R.id.btnNext).performClick()
+        findViewById<View>(R.id.btnNext).tap()
         settle { findViewById<ViewPager2>(R.id.claimviewPager).currentItem == page }
         settle()
     }
@@ -105,47 +106,47 @@ class ClaimJourneyTest {
         openNewClaim(main, backend)
         val cases = main.findViewById<RecyclerView>(R.id.claims_list).rows()
         assertEquals(listOf("C-500", "C-700"), cases.map { visibleTexts(it).first() })
-        cases[1].findViewById<View>(R.id.submit_button).performClick()
+        cases[1].findViewById<View>(R.id.submit_button).tap()
         settle { main.destination == R.id.nav_claim_parties && backend.received.any { it.first == "GetCities" } }
         settle()
-        main.findViewById<View>(R.id.city_selector).performClick()
+        main.findViewById<View>(R.id.city_selector).tap()
         settle()
         shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(2) // Riyadh (after Dammam and Jeddah), where the insurer takes claims
         settle { backend.received.any { it.first == "GetCasePartyDetails" } }
         settle()
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).performClick()
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).tap()
         settle { main.destination == R.id.nav_add_claim }
         settle()
         assertEquals(R.id.nav_add_claim, main.destination)
 
         // 1: the vehicle; its driver is its owner.
         main.onPage<EditText>(0, R.id.edt_ownername).setText("Sara Ahmed")
-        main.onPage<CheckBox>(0, R.id.claim_chk_IsDrivertheOwner).performClick()
+        main.onPage<CheckBox>(0, R.id.claim_chk_IsDrivertheOwner).tap()
         main.next(1)
         // 2: the claimant's insurer, insured against third parties, and the vehicle's registration.
         settle { main.onPage<Spinner>(1, R.id.sp_insurance_company).count > 1 }
         main.onPage<Spinner>(1, R.id.sp_insurance_company).pick(1)
-        main.onPage<View>(1, R.id.rb_third_party).performClick()
+        main.onPage<View>(1, R.id.rb_third_party).tap()
         main.onPage<Spinner>(1, R.id.sp_registration_type).pick(1)
         main.next(2)
         // 3: the accident: a Najm case, its damage, liabilities and city.
-        main.onPage<View>(2, R.id.rb_najm_case).performClick()
-        (main.onPage<LinearLayout>(2, R.id.ll_damage_types).getChildAt(0) as CheckBox).performClick()
+        main.onPage<View>(2, R.id.rb_najm_case).tap()
+        (main.onPage<LinearLayout>(2, R.id.ll_damage_types).getChildAt(0) as CheckBox).tap()
         main.onPage<EditText>(2, R.id.et_case_number).setText("C-700")
         main.onPage<Spinner>(2, R.id.sp_requester_liability).pick(2) // 25%
         main.onPage<Spinner>(2, R.id.sp_receiver_liability).pick(4) // 75%
         main.onPage<Spinner>(2, R.id.sp_accident_city).pick(1)
         // The amount: the workshop's estimate, computed by the stand-in less the requester's liability.
-        main.onPage<View>(2, R.id.btn_estimate).performClick()
+        main.onPage<View>(2, R.id.btn_estimate).tap()
         val request = shadowOf(main).nextStartedActivityForResult
         val estimate = Robolectric.buildActivity(CalculateEstimateAmountActivity::class.java, request.intent).setup().get()
         settle { estimate.supportFragmentManager.findFragmentByTag("f0")?.view != null }
         val workshop = estimate.supportFragmentManager.findFragmentByTag("f0")!!.requireView()
         listOf(R.id.et_spare_parts to "8000", R.id.et_spare_discount to "15", R.id.et_towing to "300")
             .forEach { (id, amount) -> workshop.findViewById<EditText>(id).setText(amount) }
-        workshop.findViewById<View>(R.id.btn_calculate).performClick()
+        workshop.findViewById<View>(R.id.btn_calculate).tap()
         settle { workshop.findViewById<TextView>(R.id.tv_final_amount).text.toString() == "5325.0" }
-        workshop.findViewById<View>(R.id.btn_apply).performClick()
+        workshop.findViewById<View>(R.id.btn_apply).tap()
         shadowOf(main).receiveResult(request.intent, shadowOf(estimate).resultCode, shadowOf(estimate).resultIntent)
         settle()
         assertEquals("5325.0", main.onPage<EditText>(2, R.id.et_claim_amount).text.toString())
@@ -163,7 +164,7 @@ class ClaimJourneyTest {
         assertEquals(listOf("Accident report", "Vehicle registration", "Invoices of the additional expenses"),
             asked.map { it.findViewById<TextView>(R.id.tv_document_name).text.toString() })
         (asked + main.onPage<View>(4, R.id.btn_add_other)).forEachIndexed { i, row ->
-            row.performClick()
+            row.tap()
             val file = File(RuntimeEnvironment.getApplication().cacheDir, "document$i.pdf").apply { writeText("%PDF-1.4 $i") }
             documents.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
             settle()
@@ -171,11 +172,11 @@ class ClaimJourneyTest {
         main.next(5)
         assertEquals("5325.0", main.onPage<TextView>(5, R.id.tv_claim_amount).text.toString())
         // 6: the review's Submit, then the code the stand-in sent.
-        main.onPage<View>(5, R.id.btn_submit_claim).performClick()
+        main.onPage<View>(5, R.id.btn_submit_claim).tap()
         settle { backend.addClaim.sentOtps.containsKey(account.nationalId) }
         val codeCheck = main.supportFragmentManager.findFragmentByTag("claim_otp") as OTPDialogForClaims
         codeCheck.requireView().findViewById<View>(R.id.otp_view).typeDigits(backend.addClaim.sentOtps.getValue(account.nationalId))
-        codeCheck.requireView().findViewById<View>(R.id.submit_button).performClick()
+        codeCheck.requireView().findViewById<View>(R.id.submit_button).tap()
         settle { main.destination == R.id.navigation_submittedclaimdetailfragment && backend.received.any { it.first == "GetClaimTimeline" } }
 
         val held = backend.addClaim.claims.single()

@@ -1,5 +1,6 @@
 package com.dradario.publicapp.claims
 
+import com.dradario.publicapp.tap
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
@@ -76,7 +77,7 @@ class ClaimStep1Test {
         assertEquals("Sara Ahmed", step.view<EditText>(R.id.edt_ownername).text.toString())
         assertFalse(owner.isChecked)
 
-        owner.performClick()
+        owner.tap()
         assertEquals("Sara Ahmed", step.view<EditText>(R.id.claim_edt_DriverName).text.toString())
         assertEquals("1012345678", step.view<EditText>(R.id.claim_edt_DriverIDNumber).text.toString())
         assertEquals(listOf("Sara Ahmed", "1012345678", true), listOf(viewModel.driverNameLiveData.value, viewModel.driverIdLiveData.value, viewModel.isSameDriverLiveData.value))
@@ -84,8 +85,8 @@ class ClaimStep1Test {
 
         step.view<EditText>(R.id.claim_edt_DriverName).setText("Omar Ali")
         assertFalse(owner.isChecked)
-        owner.performClick()
-        owner.performClick()
+        owner.tap()
+        owner.tap()
         assertEquals(listOf("", ""), listOf(viewModel.driverNameLiveData.value, viewModel.driverIdLiveData.value))
         assertTrue(step.view<View>(R.id.til_driver_name).isEnabled)
     }
@@ -94,7 +95,7 @@ class ClaimStep1Test {
     fun thePlateTypeDecidesTheRegistrationListAndTheDateTypeItsFieldAndBothReachTheViewModel() {
         val step = step()
         fun pickPlateType(index: Int) {
-            step.view<View>(R.id.tv_plate_type).performClick()
+            step.view<View>(R.id.tv_plate_type).tap()
             shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(index)
             settle()
         }
@@ -108,15 +109,15 @@ class ClaimStep1Test {
         }
         assertEquals("1234 A B J", step.collectPlateNumber())
 
-        step.view<View>(R.id.rd_gregorian).performClick()
+        step.view<View>(R.id.rd_gregorian).tap()
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(step.view<View>(R.id.layout_gregorian_dob).visibility, step.view<View>(R.id.layout_hijri_dob).visibility))
         assertEquals(2, viewModel.dobType().value)
-        step.view<View>(R.id.rd_Hijri).performClick()
+        step.view<View>(R.id.rd_Hijri).tap()
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(step.view<View>(R.id.layout_gregorian_dob).visibility, step.view<View>(R.id.layout_hijri_dob).visibility))
-        step.view<View>(R.id.hijri_dob_control).performClick()
+        step.view<View>(R.id.hijri_dob_control).tap()
         settle()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1990, 4, 1) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            .getButton(DialogInterface.BUTTON_POSITIVE).tap()
         settle()
         assertEquals("06/10/1410", step.collectDriverHijriDob())
         assertEquals(listOf(1, "06/10/1410"), listOf(viewModel.dobType().value, viewModel.hijriDob().value))

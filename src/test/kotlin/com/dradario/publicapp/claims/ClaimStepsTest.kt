@@ -1,5 +1,6 @@
 package com.dradario.publicapp.claims
 
+import com.dradario.publicapp.tap
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -81,7 +82,7 @@ class ClaimStepsTest {
     }
 
     private fun ClaimStep5Fragment.pick(button: View, name: String) {
-        button.performClick()
+        button.tap()
         val file = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeText("%PDF-1.4 $name") }
         onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         settle()
@@ -107,15 +108,15 @@ class ClaimStepsTest {
         settle { claimant.findViewById<Spinner>(R.id.sp_insurance_company).count > 1 }
         assertEquals(account.nationalId, claimant.findViewById<EditText>(R.id.et_claimant_id).text.toString())
         claimant.findViewById<Spinner>(R.id.sp_insurance_company).pick(1)
-        claimant.findViewById<View>(R.id.rb_third_party).performClick()
+        claimant.findViewById<View>(R.id.rb_third_party).tap()
         claimant.findViewById<Spinner>(R.id.sp_registration_type).pick(1)
         assertEquals(listOf(5, 2, 1), listOf(claim.insuranceCompanyLiveData.value?.insuranceID, claim.insuranceTypeLiveData.value,
             claim.registrationTypeLiveData.value))
 
         val accident = show(ClaimStep3Fragment()).requireView()
-        accident.findViewById<View>(R.id.rb_najm_case).performClick()
+        accident.findViewById<View>(R.id.rb_najm_case).tap()
         assertEquals(main.getString(R.string.label_damage_type), claim.validatePage(2).second)
-        (accident.findViewById<LinearLayout>(R.id.ll_damage_types).getChildAt(1) as CheckBox).performClick()
+        (accident.findViewById<LinearLayout>(R.id.ll_damage_types).getChildAt(1) as CheckBox).tap()
         assertEquals(listOf("Injury"), claim.damageTypesLiveData.value!!.map { it.cRTypeDetailEnglishName })
         assertEquals(main.getString(R.string.case_number_label), claim.validatePage(2).second)
         accident.findViewById<EditText>(R.id.et_case_number).setText("NJ-0042")
@@ -172,7 +173,7 @@ class ClaimStepsTest {
         assertEquals(listOf("NJ-0042", "SA0380000000608010167519", "6375.0", "1"),
             listOf(R.id.tv_case_number, R.id.tv_iban, R.id.tv_claim_amount, R.id.tv_documents).map { step.requireView().findViewById<TextView>(it).text.toString() })
 
-        step.requireView().findViewById<View>(R.id.btn_submit_claim).performClick()
+        step.requireView().findViewById<View>(R.id.btn_submit_claim).tap()
         settle { backend.addClaim.sentOtps.containsKey(account.nationalId) }
         val held = backend.addClaim.claims.single()
         assertEquals("SA0380000000608010167519", held.request.getString("IBANNo"))
@@ -181,12 +182,12 @@ class ClaimStepsTest {
         val code = backend.addClaim.sentOtps.getValue(account.nationalId)
 
         codeCheck.requireView().findViewById<View>(R.id.otp_view).typeDigits(String.format("%04d", (code.toInt() + 1) % 10000))
-        codeCheck.requireView().findViewById<View>(R.id.submit_button).performClick()
+        codeCheck.requireView().findViewById<View>(R.id.submit_button).tap()
         settle { main.supportFragmentManager.findFragmentByTag("dialog") is ErrorDialog }
         assertFalse(held.confirmed)
 
         codeCheck.requireView().findViewById<View>(R.id.otp_view).typeDigits(code)
-        codeCheck.requireView().findViewById<View>(R.id.submit_button).performClick()
+        codeCheck.requireView().findViewById<View>(R.id.submit_button).tap()
         settle { main.destination == R.id.navigation_submittedclaimdetailfragment && !codeCheck.isAdded }
         assertTrue(held.confirmed)
         assertFalse(codeCheck.isAdded)

@@ -1,5 +1,6 @@
 package com.dradario.publicapp.claims
 
+import com.dradario.publicapp.tap
 import android.Manifest
 import android.view.View
 import android.widget.EditText
@@ -61,15 +62,15 @@ class EcrClaimTest {
         val main = openMainWithMpin()
         shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
         openNewClaim(main, backend)
-        main.findViewById<RecyclerView>(R.id.claims_list).rows()[0].findViewById<View>(R.id.submit_button).performClick()
+        main.findViewById<RecyclerView>(R.id.claims_list).rows()[0].findViewById<View>(R.id.submit_button).tap()
         settle { main.destination == R.id.nav_claim_parties && backend.received.any { it.first == "GetCities" } }
         settle()
-        main.findViewById<View>(R.id.city_selector).performClick()
+        main.findViewById<View>(R.id.city_selector).tap()
         settle()
         latestAlert().clickOnItem(2)
         settle { backend.received.any { it.first == "GetCasePartyDetails" } }
         settle()
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).performClick()
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).tap()
         settle { main.destination == R.id.nav_ecrNewClaimOne && backend.received.any { it.first == "FetchDropDowns" } }
         settle()
         return main
@@ -78,20 +79,20 @@ class EcrClaimTest {
     /** The first step filled in: the IBAN, the first bank, a building address and the first licence type. */
     private fun fillFirstStep(main: MainActivity, iban: String) {
         main.findViewById<IBANNumberController>(R.id.iban_input).setIBANNumber(iban)
-        main.findViewById<View>(R.id.tv_bank_name).performClick()
+        main.findViewById<View>(R.id.tv_bank_name).tap()
         settle()
         latestAlert().clickOnItem(0)
         listOf(R.id.et_building_no to "1234", R.id.et_street to "King Fahd", R.id.et_secondary_no to "5678",
             R.id.et_district to "Olaya", R.id.et_postal_code to "12345", R.id.et_city to "Riyadh")
             .forEach { (id, text) -> main.findViewById<EditText>(id).setText(text) }
-        main.findViewById<View>(R.id.tv_license_type).performClick()
+        main.findViewById<View>(R.id.tv_license_type).tap()
         settle()
         latestAlert().clickOnItem(0)
         settle()
     }
 
     private fun next(main: MainActivity) {
-        main.findViewById<View>(R.id.btn_next).performClick()
+        main.findViewById<View>(R.id.btn_next).tap()
         settle()
     }
 
@@ -128,22 +129,22 @@ class EcrClaimTest {
         assertEquals(listOf("16/12/2026"), visibleTexts(main.findViewById(R.id.tv_claim_date)))
 
         // The code sheet opens only once the terms are accepted; a wrong code is refused.
-        main.findViewById<View>(R.id.cb_terms).performClick()
-        main.findViewById<View>(R.id.btn_submit).performClick()
+        main.findViewById<View>(R.id.cb_terms).tap()
+        main.findViewById<View>(R.id.btn_submit).tap()
         settle { backend.ecrClaim.sentOtps.containsKey("1000000009") }
         settle()
         val detail: Fragment = main.navHost.childFragmentManager.primaryNavigationFragment!!
         val sheet = (detail.childFragmentManager.findFragmentByTag("otpDialog") as OtpDialog).requireView()
         val code = backend.ecrClaim.sentOtps.getValue("1000000009")
         sheet.findViewById<EditText>(R.id.otp_input).setText(String.format("%04d", (code.toInt() + 1) % 10000))
-        sheet.findViewById<View>(R.id.verify_button).performClick()
+        sheet.findViewById<View>(R.id.verify_button).tap()
         settle { count("SubmitEcrClaim") == 1 }
         settle()
         assertEquals("The verification code is not correct", ShadowToast.getTextOfLatestToast())
         assertNull(request.submittedAs)
 
         sheet.findViewById<EditText>(R.id.otp_input).setText(code)
-        sheet.findViewById<View>(R.id.verify_button).performClick()
+        sheet.findViewById<View>(R.id.verify_button).tap()
         settle { count("SubmitEcrClaim") == 2 }
         settle()
         val claim = backend.claims.claims.single()
@@ -203,11 +204,11 @@ class EcrClaimTest {
             parties = listOf(ClaimsApi.OtherParty(31, "KLM 31", 100, 5)))
         val main = openMainWithMpin()
         openNewClaim(main, backend)
-        main.findViewById<View>(R.id.not_owner_button).performClick()
+        main.findViewById<View>(R.id.not_owner_button).tap()
         settle { main.destination == R.id.nav_claim_corporate }
 
         fun proceed(): CharSequence? {
-            main.findViewById<View>(R.id.proceed_button).performClick()
+            main.findViewById<View>(R.id.proceed_button).tap()
             settle()
             return ShadowToast.getTextOfLatestToast()
         }
@@ -218,7 +219,7 @@ class EcrClaimTest {
         assertEquals(main.getString(R.string.claim_DriverIdentificationNumber), proceed())
 
         // Not the owner's vehicle driver: the driver's ID is not asked for.
-        main.findViewById<View>(R.id.not_owner_check_box).performClick()
+        main.findViewById<View>(R.id.not_owner_check_box).tap()
         assertFalse(main.findViewById<View>(R.id.owner_id_input).isEnabled)
         proceed()
         settle { count("ValidateCorporateUser") == 1 }
@@ -235,7 +236,7 @@ class EcrClaimTest {
         // The case's parties, found under the owner's ID for the receiving city picked.
         settle { backend.received.any { it.first == "GetCities" } }
         settle()
-        main.findViewById<View>(R.id.city_selector).performClick()
+        main.findViewById<View>(R.id.city_selector).tap()
         settle()
         latestAlert().clickOnItem(2)
         settle { backend.received.any { it.first == "GetCasePartyDetails" } }

@@ -1,5 +1,6 @@
 package com.dradario.publicapp.reportaccident
 
+import com.dradario.publicapp.tap
 import android.view.View
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -58,7 +59,7 @@ class AgreementTest {
         agreement.answer(2, yes = true)
         assertEquals(View.VISIBLE, next.visibility)
 
-        next.performClick()
+        next.tap()
         settle()
         assertNotNull(agreement.childFragmentManager.findFragmentByTag(ReportAccidentNavigator.TAG))
     }

@@ -1,5 +1,6 @@
 package com.dradario.publicapp.reportaccident
 
+import com.dradario.publicapp.tap
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -80,7 +81,7 @@ class PartyPhotosTest {
 
     private fun TakePhotoActivity.shoot(party: Int) {
         val before = photos(party).size
-        findViewById<View>(R.id.capture_button).performClick()
+        findViewById<View>(R.id.capture_button).tap()
         settle { photos(party).size > before && findViewById<View>(R.id.capture_button).isEnabled }
     }
 
@@ -91,12 +92,12 @@ class PartyPhotosTest {
         // The phone's location reaches the callback the screen registered.
         val callback = TakePhotoActivity::class.java.getDeclaredField("locationCallback").apply { isAccessible = true }.get(screen) as LocationCallback
         callback.onLocationResult(LocationResult.create(listOf(Location("gps").apply { latitude = 24.7136; longitude = 46.6753 })))
-        screen.findViewById<View>(R.id.camera_info_skip).performClick()
+        screen.findViewById<View>(R.id.camera_info_skip).tap()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.capture_controls).visibility)
 
-        screen.row(1).performClick()   // the front of the vehicle, one photo
+        screen.row(1).tap()   // the front of the vehicle, one photo
         screen.shoot(1)
-        screen.row(2).performClick()   // the damage, two photos
+        screen.row(2).tap()   // the damage, two photos
         screen.shoot(1)
         screen.shoot(1)
         assertEquals(listOf("1_3_", "1_3_", "1_5_"), photos(1).map { it.take(4) })
@@ -105,16 +106,16 @@ class PartyPhotosTest {
         assertTrue(latLong[0] in 24.71f..24.72f)
 
         // The party row asks for the party; party 2 then gets its own folder.
-        screen.row(0).performClick()
+        screen.row(0).tap()
         val parties = ShadowDialog.getLatestDialog() as AlertDialog
         shadowOf(parties.listView).performItemClick(1)
         settle()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.other_party_layout).visibility)
-        screen.row(1).performClick()
+        screen.row(1).tap()
         screen.shoot(2)
         assertEquals(1, photos(2).size)
 
-        screen.findViewById<View>(R.id.other_party_layout).performClick()
+        screen.findViewById<View>(R.id.other_party_layout).tap()
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }

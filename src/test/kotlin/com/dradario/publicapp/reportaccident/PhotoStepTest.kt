@@ -1,5 +1,6 @@
 package com.dradario.publicapp.reportaccident
 
+import com.dradario.publicapp.tap
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
@@ -75,12 +76,12 @@ class PhotoStepTest {
         assertEquals(3, list.adapter!!.itemCount)
 
         // Retake: the user checks one photo of party 1 and deletes it, once declining, then confirming.
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.photo_name).performClick()
-        step.requireView().findViewById<View>(R.id.btn_delete).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.photo_name).tap()
+        step.requireView().findViewById<View>(R.id.btn_delete).tap()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).tap()
         assertEquals(3, AppUtils.countPhotos(app, 1))
-        step.requireView().findViewById<View>(R.id.btn_delete).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        step.requireView().findViewById<View>(R.id.btn_delete).tap()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tap()
         settle { AppUtils.countPhotos(app, 1) == 2 }
         assertEquals(2, AppUtils.countPhotos(app, 1))
     }

@@ -1,5 +1,6 @@
 package com.dradario.publicapp.reportaccident
 
+import com.dradario.publicapp.tap
 import android.app.Activity
 import android.os.Environment
 import android.view.View
@@ -49,7 +50,7 @@ class PlateScannerTest {
     }
 
     /** The shutter: the camera hands its picture to the callback the screen gave it. */
-    private fun OCRActivity.takePicture() = findViewById<View>(R.id.capture_button).performClick()
+    private fun OCRActivity.takePicture() = findViewById<View>(R.id.capture_button).tap()
 
     private fun uploads() = backend.received.count { it.first == "UploadFile" }
 

@@ -1,5 +1,6 @@
 package com.dradario.publicapp.reportaccident
 
+import com.dradario.publicapp.tap
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import backend.BackendStandIn
@@ -46,7 +47,7 @@ class ReportAccidentScreenTest {
         main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.nav_report_accident
         settle()
         val notice = main.supportFragmentManager.findFragmentByTag("FullScreenDialog") as DialogFragment
-        notice.requireView().findViewById<View>(R.id.btn_full_screen_start).performClick()
+        notice.requireView().findViewById<View>(R.id.btn_full_screen_start).tap()
         settle()
 
         val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
@@ -55,7 +56,7 @@ class ReportAccidentScreenTest {
         val button = report!!.requireView().findViewById<View>(R.id.btn_report_accident)
         assertEquals(View.VISIBLE, button.visibility)
         // No place has been found yet, so the report is refused as out of the service's area.
-        button.performClick()
+        button.tap()
         settle()
         assertEquals(main.getString(R.string.request_location_outofboundary), ShadowToast.getTextOfLatestToast())
     }

@@ -1,5 +1,6 @@
 package com.dradario.publicapp.reportaccident
 
+import com.dradario.publicapp.tap
 import backend.BackendStandIn
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -95,10 +96,10 @@ class ReportJourneyTest {
         val again = openMainWithMpin()
         runLiveUpdates()
         settle { CacheCleaner(app).getCaseNumber(report.requestId) == report.caseNumber }
-        again.findViewById<View>(R.id.tv_all).performClick()
+        again.findViewById<View>(R.id.tv_all).tap()
         settle()
         again.findViewById<RecyclerView>(R.id.rv_services).rows().first { again.getString(R.string.menu_label_my_accidents) in visibleTexts(it) }
-            .performClick()
+            .tap()
         settle { backend.received.any { it.first == "GetAccidentList" } }
         settle()
         assertTrue(report.caseNumber in visibleTexts(again.findViewById<RecyclerView>(R.id.rvAccidents).rows().single()))
@@ -128,7 +129,7 @@ class ReportJourneyTest {
         steps.agree()
         steps.countParties(1)
         val sheet = steps.step().childFragmentManager.findFragmentByTag("MobilePlateBottomSheet") as DialogFragment
-        sheet.requireView().findViewById<View>(R.id.btn_rms_step_ok).performClick()
+        sheet.requireView().findViewById<View>(R.id.btn_rms_step_ok).tap()
         settle()
         assertEquals(R.id.nav_vehicle_detail_aprty_one, main.destination)
     }

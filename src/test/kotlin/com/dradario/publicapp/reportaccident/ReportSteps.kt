@@ -1,5 +1,6 @@
 package com.dradario.publicapp.reportaccident
 
+import com.dradario.publicapp.tap
 import android.app.AlertDialog
 import android.content.Context
 import android.location.Address
@@ -79,7 +80,7 @@ class ReportSteps(private val main: MainActivity, private val place: LatLng = La
         main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.nav_report_accident
         settle()
         (main.supportFragmentManager.findFragmentByTag("FullScreenDialog") as DialogFragment).requireView()
-            .findViewById<View>(R.id.btn_full_screen_start).performClick()
+            .findViewById<View>(R.id.btn_full_screen_start).tap()
         settle()
         report = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
             .primaryNavigationFragment as ReportAccidentFragment
@@ -92,7 +93,7 @@ class ReportSteps(private val main: MainActivity, private val place: LatLng = La
 
     /** The report button, then the agreement's three answers: no injury, both agree, the vehicles can move. */
     fun agree() {
-        report.requireView().findViewById<View>(R.id.btn_report_accident).performClick()
+        report.requireView().findViewById<View>(R.id.btn_report_accident).tap()
         settle { (runCatching { step() }.getOrNull()?.view?.findViewById<View>(R.id.questions_recycler_view)) != null }
         val list = view(R.id.questions_recycler_view) as RecyclerView
         listOf(false, true, true).forEachIndexed { position, yes ->
@@ -100,15 +101,15 @@ class ReportSteps(private val main: MainActivity, private val place: LatLng = La
             list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<RadioGroup>(R.id.answers)
                 .check(if (yes) R.id.answer_yes else R.id.answer_no)
         }
-        view(R.id.next_button).performClick()
+        view(R.id.next_button).tap()
         settle()
     }
 
     /** The party count: down from two to [parties] or up to it, then Next. */
     fun countParties(parties: Int) {
-        repeat(2 - parties) { view(R.id.btn_decrement).performClick() }
-        repeat(parties - 2) { view(R.id.btn_increment).performClick() }
-        view(R.id.btn_next).performClick()
+        repeat(2 - parties) { view(R.id.btn_decrement).tap() }
+        repeat(parties - 2) { view(R.id.btn_increment).tap() }
+        view(R.id.btn_next).tap()
         settle()
     }
 
@@ -124,7 +125,7 @@ class ReportSteps(private val main: MainActivity, private val place: LatLng = La
     fun ownPlate(digits: String, letters: String) {
         settle()
         (view(R.id.plate_control) as NumberPlateControl).type(digits, letters)
-        view(R.id.next_button).performClick()
+        view(R.id.next_button).tap()
         settle()
     }
 
@@ -133,17 +134,17 @@ class ReportSteps(private val main: MainActivity, private val place: LatLng = La
         val list = view(R.id.rv_plate_numbers) as RecyclerView
         list.measure(0, 0)
         list.layout(0, 0, 1000, 4000)
-        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.tv_other_plate_number).performClick()
+        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.tv_other_plate_number).tap()
         settle()
         val sheet = step().childFragmentManager.findFragmentByTag("MobilePlateBottomSheet") as DialogFragment
         sheet.requireView().findViewById<NumberPlateControl>(R.id.other_plate_control).type(digits, letters)
-        sheet.requireView().findViewById<View>(R.id.btn_mobile_plate_done).performClick()
+        sheet.requireView().findViewById<View>(R.id.btn_mobile_plate_done).tap()
         settle()
     }
 
     /** Next on the other parties' plates. */
     fun platesDone() {
-        view(R.id.fab_next).performClick()
+        view(R.id.fab_next).tap()
     }
 
     /** The camera screen the step opened: the user takes [photos] (party to category row) and it returns. */
@@ -155,21 +156,21 @@ class ReportSteps(private val main: MainActivity, private val place: LatLng = La
         }
         val camera = Robolectric.buildActivity(TakePhotoActivity::class.java, request.intent).setup().get()
         camera.field<LocationCallback>("locationCallback").onLocationResult(LocationResult.create(listOf(gps())))
-        camera.findViewById<View>(R.id.camera_info_skip).performClick()
+        camera.findViewById<View>(R.id.camera_info_skip).tap()
         var party = 1
         for ((forParty, row) in photos) {
             if (forParty != party) {
-                camera.row(0).performClick()
+                camera.row(0).tap()
                 shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(forParty - 1)
                 settle()
                 party = forParty
             }
-            camera.row(row).performClick()
+            camera.row(row).tap()
             val before = AppUtils.countPhotos(main, party)
-            camera.findViewById<View>(R.id.capture_button).performClick()
+            camera.findViewById<View>(R.id.capture_button).tap()
             settle { AppUtils.countPhotos(main, party) > before && camera.findViewById<View>(R.id.capture_button).isEnabled }
         }
-        camera.findViewById<View>(R.id.other_party_layout).performClick()
+        camera.findViewById<View>(R.id.other_party_layout).tap()
         shadowOf(main).receiveResult(request.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
         settle()
     }
@@ -201,20 +202,19 @@ class ReportSteps(private val main: MainActivity, private val place: LatLng = La
         file(sentOtps)
     }
 
-    /** Next on the photo step; the first time, the mobile number is checked with the code the backend sends. */
+    /** Next on the photo step: the mobile number is checked with the code the backend sends, and the report goes out. */
     fun file(sentOtps: Map<String, String>, nationalId: String = "1000000001", mobile: String = "0501234567") {
-        view(R.id.btn_next).performClick()
+        view(R.id.btn_next).tap()
         settle { OTPDialogFragment.isDialogShowing() }
         val check = main.supportFragmentManager.findFragmentByTag("OTPDialogFragment") as OTPDialogFragment
         fun type(id: Int, text: String) = check.requireView().findViewById<EditText>(id).setText(text)
         type(R.id.national_id_input, nationalId)
         type(R.id.mobile_input, mobile)
-        check.requireView().findViewById<View>(R.id.submit_button).performClick()
+        check.requireView().findViewById<View>(R.id.submit_button).tap()
         settle { sentOtps.containsKey(mobile) }
         settle()
         type(R.id.otp_input, sentOtps.getValue(mobile))
-        check.requireView().findViewById<View>(R.id.submit_button).performClick()
+        check.requireView().findViewById<View>(R.id.submit_button).tap()
         settle { !check.isAdded }
-        view(R.id.btn_next).performClick()
     }
 }

@@ -104,12 +104,16 @@ class OTPDialogFragment : BaseDialogFragment() {
         val activity = requireActivity()
         val stateVM = ViewModelProvider(activity).get(ReportAccidentStateStore::class.java)
 
-        // A dismissal without Cancel clears the accident session, location and photos. After
-        // Cancel, only photos are cleared.
+        // A dismissal without Cancel clears the accident session, location and photos, and the
+        // photo step sends the report with the id stored. After Cancel, only photos are cleared.
+        // Either way the photo step's Next is on again.
+        stateVM.enableNext().value = true
         if (!cancelled) {
             stateVM.clearAccidentSession()
             stateVM.clearLocation()
             stateVM.clearPhotos()
+            stateVM.refreshRequest().value = true
+            stateVM.refreshRequest().value = false
         } else {
             stateVM.clearPhotos()
         }
