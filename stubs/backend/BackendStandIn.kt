@@ -306,7 +306,7 @@ class BackendStandIn : Dispatcher() {
         }
     }
 
-    /** A new registration waits for the OTP sent to its mobile number; a registered national ID is refused. */
+    /** A new registration (its email kept as its profile's) waits for the OTP sent to its mobile number; a registered national ID is refused. */
     private fun registration(data: JSONObject, request: RecordedRequest): JSONObject {
         val nationalId = data.optString("NationalID")
         if (nationalId.isEmpty() || accounts.containsKey(nationalId)) {
@@ -314,6 +314,7 @@ class BackendStandIn : Dispatcher() {
         }
         val account = Account(nationalId, data.optString("Password"), data.optString("MobileNumber"), 100 + pending.size + accounts.size)
         pending[account.registrationId] = account
+        profileApi.profile(account).email = data.optString("Email")
         signupDocuments[account.registrationId] = multipartFileNames(request, "files")
         sendOtp(account.mobileNumber)
         return status(true, "").put("ECRRegistrationId", account.registrationId).put("OTPTimer", otpMinutes).put("Termandcondition", JSONArray(terms))

@@ -109,6 +109,17 @@ class SignInJourneyTest {
         val input = entry.findViewById<EditText>(R.id.text_input_mpin)
         "2468".forEach { input.append(it.toString()) }
         settle { shadowOf(entry).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(entry).nextStartedActivity.component!!.className)
+        val next2 = shadowOf(entry).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next2.component!!.className)
+
+        // The email given at registration fills the print form's.
+        val home = Robolectric.buildActivity(MainActivity::class.java, next2).setup().get()
+        settle()
+        home.findViewById<View>(R.id.tv_all).tap()
+        settle()
+        home.findViewById<RecyclerView>(R.id.rv_services).rows()
+            .first { home.getString(R.string.activity_print_form_title_small) in visibleTexts(it) }.tap()
+        settle { home.host().navController.currentDestination?.id == R.id.nav_printfragment }
+        assertEquals("new.user@example.com", home.findViewById<EditText>(R.id.P).text.toString())
     }
 }
