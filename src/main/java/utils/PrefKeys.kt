@@ -253,7 +253,7 @@ object PrefKeys {
     const val IS_LOGGED_IN = "IS_LOGGED_IN"
     const val IS_LOGIN_USER = IS_LOGGED_IN // whether a user is signed in, which the RMS statement reads
     const val IS_LOGIN_WITH_EMAIL = "IS_LOGIN_WITH_EMAIL"
-    const val IS_MPIN_GENERATED = "IS_MPIN_GENERATED"
+    const val IS_MPIN_GENERATED = "MPIN_ENABLED" // one key with IS_MPIN_SET: the sign-in stores the server's MPIN flag where NavActivity reads it
     const val IS_MPIN_SET = "MPIN_ENABLED"
     /** A signed-in user (by national ID): the RMS steps send the ID and list the account's vehicles. */
     const val IS_NATIONAL_ID = IS_LOGGED_IN

@@ -26,7 +26,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** From the start: a new user registers, confirms the code, signs in, sets an MPIN, and the next start asks for it. */
+/**
+ * From the start: a new user registers, confirms the code, signs in, sets an MPIN, and the next start asks for it; a user
+ * who has an MPIN signs in and the next start asks for it.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
 class SignInJourneyTest {
@@ -121,5 +124,21 @@ class SignInJourneyTest {
             .first { home.getString(R.string.activity_print_form_title_small) in visibleTexts(it) }.tap()
         settle { home.host().navController.currentDestination?.id == R.id.nav_printfragment }
         assertEquals("new.user@example.com", home.findViewById<EditText>(R.id.P).text.toString())
+    }
+
+    @Test
+    fun aUserWithAnMpinSignsInAndTheNextStartAsksForIt() {
+        backend.register("1000000003", "Secret#13", "0553334444").apply { mpin = "1357"; privacyAccepted = true }
+        val main = startApp() as MainActivity
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.navigation_my_dashboard
+        settle { main.host().childFragmentManager.primaryNavigationFragment is LoginFragment }
+        main.window.decorView.type(R.id.tv_user_name, "1000000003")
+        main.window.decorView.type(R.id.tv_password, "Secret#13")
+        main.findViewById<View>(R.id.tv_submit).tap()
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        settle()
+
+        assertTrue(startApp() is MPINActivity)
     }
 }
