@@ -67,7 +67,7 @@ object AppUtils {
 
     /** Stores the user id getUserId reads. */
     @JvmStatic
-    fun setUserId(userId: String?, context: Context?) = getPreferences(context).edit().putString(PrefKeys.USER_ID, userId).apply()
+    fun setUserId(userId: String?, context: Context?) = getPreferences(context).edit().putString(PrefKeys.KEY_USER_ID, userId).apply()
 
     @JvmStatic
     fun getAppPreferences(context: Context?) = getPreferences(context)
@@ -122,7 +122,7 @@ object AppUtils {
     fun getUserName(context: Context?): String = getPreferences(context).getString(PrefKeys.KEY_USER_NAME, "") ?: ""
 
     @JvmStatic
-    fun getUserId(context: Context?): String? = getPreferences(context).getString(PrefKeys.USER_ID, "0")
+    fun getUserId(context: Context?): String? = getPreferences(context).getString(PrefKeys.KEY_USER_ID, "0")
 
     @JvmStatic
     fun setOpenedFromCrm(context: Context?, openedFromCrm: Boolean) =

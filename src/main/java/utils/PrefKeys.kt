@@ -303,7 +303,7 @@ object PrefKeys {
     const val USER_DATA = "USER_DATA"
     const val USER_EMAIL = "USER_EMAIL"
     const val USER_FULL_NAME = ENGLISH_NAME
-    const val USER_ID = KEY_USER_ID // the checked mobile number's user id (AppUtils.setUserId), which the report map, the alarm and the network receiver read
+    const val USER_ID = "USER_ID"
     const val USER_ID_NUMBER = NATIONAL_ID // the signed-in user's national ID, which a complaint sends
     const val USER_MOBILE = "USER_MOBILE"
     const val USER_NAME = "USER_NAME"

@@ -7,10 +7,18 @@ import com.dradario.publicapp.reportaccident.allowReportPermissions
 import com.dradario.publicapp.reportaccident.SaudiGeocoder
 import backend.ReportAccidentApi
 import com.dradario.publicapp.model.SubmittedRequestModel
+import android.app.AlarmManager
 import android.content.Intent
+import android.os.Bundle
+import com.dradario.publicapp.fcm.FcmListenerService
+import com.google.firebase.messaging.RemoteMessage
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
 import com.dradario.publicapp.service.SubmitRateService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +74,14 @@ class LiveUpdatesTest {
             })
         }
 
+    /** The user reports a two-party accident from the start; the backend files it. */
+    private fun reportFromTheStart(): ReportAccidentApi.Report {
+        allowReportPermissions()
+        ReportSteps(startApp() as MainActivity).fileTwoPartyReport(backend.sentOtps)
+        settle { backend.reportAccident.reports.isNotEmpty() }
+        return backend.reportAccident.reports.values.single()
+    }
+
     /** The app opened: MainActivity starts the live-update service for the stored user, which Android then runs. */
     private fun openApp(user: String): MainActivity {
         val main = startApp() as MainActivity
@@ -77,10 +93,7 @@ class LiveUpdatesTest {
     @Test
     fun aFiledCaseWaitingForItsSurveyorFollowsHimOnItsChannelWhileTheReportMapShowsItAndNeverMovesBack() {
         // The user reports an accident from the start; the backend assigns it a surveyor (stage 4) before the app opens again.
-        allowReportPermissions()
-        ReportSteps(startApp() as MainActivity).fileTwoPartyReport(backend.sentOtps)
-        settle { backend.reportAccident.reports.isNotEmpty() }
-        val case = backend.reportAccident.reports.values.single()
+        val case = reportFromTheStart()
         val user = backend.mobileUsers.getValue("1000000001").toString()
         backend.myAccidents.moveCase(user, case.caseNumber, 4)
         openApp(user).openReportMap(testMap.map)
@@ -102,6 +115,30 @@ class LiveUpdatesTest {
         settle { cases.getRequest(case.requestId).caseStageId == 5 }
         assertEquals(5, cases.getRequest(case.requestId).caseStageId)
         assertEquals(listOf(4, 4, 5), backend.myAccidents.confirmed.drop(confirmed - 1).map { it.getInt("CaseStageId") })
+    }
+
+    @Test
+    fun theAlarmDropsAFiledCaseOnceAPushClosesIt() {
+        val case = reportFromTheStart()
+        openApp(backend.mobileUsers.getValue("1000000001").toString())
+        settle { PrefKeys.isCaseTracked(case.requestId, app) }
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
+        alarm.operation!!.send()
+        settle()
+        assertTrue(PrefKeys.isCaseTracked(case.requestId, app))
+
+        Robolectric.buildService(FcmListenerService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "YOUR_FCM_SENDER_ID")
+            putString("RequestId", "${case.requestId}")
+            putString("StageId", "6")
+            putString("Message", "Your case is closed")
+            putString("JSONData", JSONObject().put("Id", "1").put("RequestId", case.requestId).put("CaseNumber", case.caseNumber)
+                .put("CaseStageId", 6).toString())
+        }))
+        settle { cases.getRequest(case.requestId).caseStageId == 6 }
+        alarm.operation!!.send()
+        settle()
+        assertFalse(PrefKeys.isCaseTracked(case.requestId, app))
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.dradario.publicapp
 
-import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -9,14 +8,10 @@ import backend.BackendStandIn
 import com.dradario.publicapp.fcm.FcmListenerService
 import com.dradario.publicapp.model.SubmittedRequestModel
 import com.dradario.publicapp.old.DashboardActivity
-import com.dradario.publicapp.pubnub.PubnubService
-import com.dradario.publicapp.receiver.Alarm
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -127,23 +122,5 @@ class NotificationsTest {
         push("notificationType" to "6", "RequestNumber" to "R-9")
         assertEquals("R-9", shadowOf(app).broadcastIntents.last { it.action == "hhd.notification" }.getStringExtra("RequestNumber"))
         assertEquals("2", prefs.getString(PrefKeys.NOTIFICATION_TYPE, null))
-    }
-
-    @Test
-    fun theAlarmOfTheLiveUpdateServiceDropsAFinishedCaseWhenItFires() {
-        storedCase(42, "RD-1001", 11)
-        storedCase(43, "RD-1002", 3)
-        PrefKeys.trackCase(42, app)
-        PrefKeys.trackCase(43, app)
-        Robolectric.buildService(PubnubService::class.java).create()
-
-        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
-        assertEquals(Alarm::class.java.name, shadowOf(alarm.operation!!).savedIntent.component!!.className)
-        alarm.operation!!.send()
-        settle()
-
-        assertFalse(PrefKeys.isCaseTracked(42, app))
-        assertTrue(PrefKeys.isCaseTracked(43, app))
-        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "ServiceOpti" && it.getStringExtra("data") == "43" })
     }
 }
