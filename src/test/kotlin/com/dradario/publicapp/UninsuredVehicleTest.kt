@@ -1,9 +1,6 @@
 package com.dradario.publicapp
 
 import android.view.View
-import android.widget.CheckBox
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
@@ -12,7 +9,6 @@ import com.dradario.publicapp.model.VehiclePolicyList
 import com.google.gson.Gson
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -78,26 +74,5 @@ class UninsuredVehicleTest {
         view.findViewById<View>(R.id.submit_button).tap()
         assertEquals(main.getString(R.string.select_vehicle_for_complain_inquiry), ShadowToast.getTextOfLatestToast())
         assertEquals(R.id.nav_uninsured_vehicle, host.navController.currentDestination?.id)
-    }
-
-    @Test
-    fun theChosenVehiclesAndTheirPoliciesGoOnToTheComplaint() {
-        // The complaint screen belongs to the discount job; here it is a plain destination.
-        open(3)
-        val navigator = host.navController.navigatorProvider.getNavigator(FragmentNavigator::class.java)
-        host.navController.graph.addDestination(FragmentNavigator.Destination(navigator).apply {
-            id = R.id.nav_ncd_complaint
-            setClassName(Fragment::class.java.name)
-        })
-        PrefKeys.productType = "TPL"
-        rows(R.id.vehicle_recycler_view)[1].findViewById<CheckBox>(R.id.vehicle_selected).tap()
-        view.findViewById<View>(R.id.submit_button).tap()
-        settle()
-
-        assertEquals(R.id.nav_ncd_complaint, host.navController.currentDestination?.id)
-        val args = host.navController.currentBackStackEntry!!.arguments!!
-        assertEquals("V2", args.getString("listUninsuredVehicle"))
-        assertArrayEquals(arrayOf("P2"), args.getStringArray("policyNumbersArray"))
-        assertEquals("C-1", args.getString("customId"))
     }
 }

@@ -16,8 +16,8 @@ object EServiceUninsuredVehicleFragmentDirections {
     ): NavDirections = object : NavDirections {
         override val actionId = R.id.nav_ncd_complaint
         override val arguments = Bundle().apply {
-            putStringArray("policyNumbersArray", policyNumbersArray)
-            putString("productType", productType)
+            putStringArray("policyNumberList", policyNumbersArray)
+            putString("ticketSource", productType)
             putBoolean("isAppUser", isAppUser)
             putString("listUninsuredVehicle", listUninsuredVehicle.joinToString(","))
             putString("customId", customId)
