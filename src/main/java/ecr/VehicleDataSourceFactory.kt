@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
 import oa.ProjectRepository
 import oa.PublicappService
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -56,8 +57,9 @@ class VehicleDataSource(
 
     fun refresh() = invalidate()
 
+    /** Loaded after the list is built, so the list reaches the adapter before its first page and that page's state. */
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, VehicleEntity>) {
-        load(1, params.requestedLoadSize) { items, next -> callback.onResult(items, null, next) }
+        Schedulers.io().scheduleDirect { load(1, params.requestedLoadSize) { items, next -> callback.onResult(items, null, next) } }
     }
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, VehicleEntity>) {
