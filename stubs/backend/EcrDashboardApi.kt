@@ -132,11 +132,12 @@ class EcrDashboardApi {
             reply(JSONObject().put("GetPolicyVehicleDataResult", JSONObject().put("IsError", 0).put("Message", "")
                 .put("ErrorDescription", "").put("Vehicles", JSONArray(page.map { p -> vehicleJson(p) }))))
         } ?: unauthorized()
-        "GetVehicles" -> nationalId?.let {
+        // Without a session (a one-party report by a user not signed in) the list is empty.
+        "GetVehicles" -> (nationalId?.let { vehiclesOf(it) } ?: emptyList()).let { vehicles ->
             reply(JSONObject().put("GetEserviceVehicleListResult", JSONObject().put("IsError", 0).put("Message", "")
-                .put("ErrorDescription", "").put("TotalRecords", vehiclesOf(it).size)
-                .put("Vehicles", JSONArray(vehiclesOf(it).map { p -> vehicleJson(p) }))))
-        } ?: unauthorized()
+                .put("ErrorDescription", "").put("TotalRecords", vehicles.size)
+                .put("Vehicles", JSONArray(vehicles.map { p -> vehicleJson(p) }))))
+        }
         // A vehicle of the owner's, found by its chassis, plate or sequence number, with its latest policy.
         "GetVehicleInfo" -> nationalId?.let { owner ->
             val vehicle = vehiclesOf(owner).firstOrNull { p -> listOf("ChassisNumber" to p.chassisNumber, "PlateNumber" to p.plateNumber,

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Stand-in for the backend's calls that decide how a one-party accident goes on and that read an RMS accident's
  * parties (part of BackendStandIn, over [rms]): the accident causes (GetAccidentCauseList); for a party's cause and
  * place, whether the accident is refused (a natural disaster goes to the civil defence), reported the usual way
- * (outside the RMS area) or opened as an RMS accident for its one party (GetCountryCodes,
+ * (outside the RMS area) or opened as an RMS accident for its one party, with the plate sent as its vehicle (GetCountryCodes,
  * GetNaturalDisasterPartyDetails); a party of an accident by request and party number (GetPartyDetail,
  * GetPartyDetailSecondary); and an accident whose parties leave RMS for the usual report (SkipToDefaultReportAccident,
  * kept in `skipped`).
@@ -36,8 +36,11 @@ class RmsPartyApi(private val rms: RmsApi) {
             ?: return status("Unknown accident cause ${body.optString("CauseOfAccidentID")}")
         val reject = cause.naturalDisaster || body.optBoolean("IsNaturalDisaster")
         val inRms = body.optDouble("Lat", 0.0) in rms.rmsArea.first && body.optDouble("Long", 0.0) in rms.rmsArea.second
-        val accident = if (!reject && inRms) rms.openAccident(body.optString("MobileNumber"), 1, cause.id) else null
-        val party = accident?.parties?.first()
+        // The party is known by its mobile number, or by its device id when it sends none; the plate sent is its vehicle.
+        val accident = if (!reject && inRms) rms.openAccident(body.optString("MobileNumber").ifEmpty { body.optString("IMEI") }, 1, cause.id) else null
+        val party = accident?.parties?.first()?.apply {
+            plateNo = body.optString("PlateNumber"); plateTypeId = body.optInt("PlateTypeID", 1); vehicleSelected = plateNo.isNotEmpty()
+        }
         val entity = JSONObject().put("MobileUserID", party?.mobileUserId?.toString() ?: "").put("PartyID", party?.partyId ?: 0)
             .put("PartyId", party?.partyId ?: 0).put("PartyNo", party?.partyNo ?: 0).put("RequestId", accident?.requestId ?: 0)
             .put("RequestNumber", accident?.requestNumber ?: "").put("IsRms", accident != null)

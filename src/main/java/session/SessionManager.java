@@ -360,6 +360,8 @@ public final class SessionManager {
         this.flowType = flowType;
     }
 
+    /** Null until a registration type is set. */
+    @androidx.annotation.Nullable
     public Integer registrationType() {
         return registrationTypeId;
     }

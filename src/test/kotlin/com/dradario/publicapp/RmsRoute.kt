@@ -101,6 +101,11 @@ class RmsRoute(private val backend: BackendStandIn, private val api: String) {
     fun MainActivity.openCapture(): RMSCaptureImageFragment {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         findViewById<View>(R.id.photo_option_button).tap()
+        return capture()
+    }
+
+    /** The capture screen, once shown with its steps. */
+    fun MainActivity.capture(): RMSCaptureImageFragment {
         settle { destination == R.id.nav_rms_camera_screen }
         val capture = screen() as RMSCaptureImageFragment
         settle { capture.childFragmentManager.fragments.any { it.view != null } }
@@ -128,11 +133,10 @@ class RmsRoute(private val backend: BackendStandIn, private val api: String) {
     }
 
     /** Every photo step, one photo at a time, each sent when full; on to the statement. */
-    fun MainActivity.takeEveryPhoto() {
-        val capture = openCapture()
+    fun MainActivity.takeEveryPhoto(capture: RMSCaptureImageFragment = openCapture()) {
         val steps = backend.rms.photoSteps[accident.partyCount.coerceAtMost(2)]!!
         steps.forEach { step -> repeat(step.maxNumber) { capture.takePhoto() }; sendStep() }
-        settle { destination == R.id.rms_accident_statement_fragment && accident.parties[1].photos.size == steps.sumOf { it.maxNumber } }
+        settle { destination == R.id.rms_accident_statement_fragment && accident.parties.last().photos.size == steps.sumOf { it.maxNumber } }
     }
 
     /** The statement's [slot]: the gallery, and the picker hands back a picture. */

@@ -1,5 +1,7 @@
 package com.dradario.publicapp
 
+import android.Manifest
+import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -8,6 +10,9 @@ import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.EcrDashboardApi
+import com.dradario.publicapp.reportaccident.ReportSteps
+import com.dradario.publicapp.reportaccident.SaudiGeocoder
+import com.dradario.publicapp.reportaccident.allowReportPermissions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import session.SessionManager
 import utils.AppUtils
 import utils.PrefKeys
+import java.io.File
 import java.time.LocalDate
 
 /**
@@ -30,15 +36,16 @@ import java.time.LocalDate
  * vehicles, then the chosen one's policies; the vehicle and policy picked are saved to the party on the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSplashActivity::class])
+@Config(shadows = [ShadowSplashActivity::class, SaudiGeocoder::class])
 class RmsVehicleTest {
     private val backend = BackendStandIn()
+    private lateinit var api: String
     private lateinit var account: BackendStandIn.Account
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
-        backend.start()
+        api = backend.start()
         SessionManager.getInstance().clearSession(null)
         account = backend.signedInEcrUser()
         AppUtils.getPreferences(app).edit().putBoolean(PrefKeys.IS_ACCIDENT_HEADER_ENABLED, true)
@@ -99,6 +106,64 @@ class RmsVehicleTest {
         return main
     }
 
+    /**
+     * From the start, signed in: the report's map, one party, the seat and sign-in sheets, the accident dashboard's
+     * vehicle step, [name]'s policies, the first one picked and Next, which asks the accident's cause: [cause] picked.
+     */
+    private fun reportOnePartyWith(name: String, cause: String): MainActivity {
+        allowReportPermissions()
+        // The storage the photos' upload writes its copies to.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs()
+        val main = openMainWithMpin()
+        val steps = ReportSteps(main)
+        steps.openMap()
+        steps.agree()
+        steps.countParties(1)
+        listOf("MobilePlateBottomSheet", "COALoginBottomSheet").forEach { sheet ->
+            (steps.step().childFragmentManager.findFragmentByTag(sheet) as DialogFragment).requireView()
+                .findViewById<View>(R.id.btn_rms_step_ok).tap()
+            settle()
+        }
+        settle { main.destination == R.id.nav_accident_dashboard }
+        main.findViewById<View>(R.id.vehicle_option_button).tap()
+        settle { main.destination == R.id.nav_rms_vehicle_listing && sent("GetVehicles") }
+        settle()
+        openPoliciesOf(name, main)
+        main.row(R.id.recycler_view, "POL-").tap()
+        // No camera here: the capture screen runs without it.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        main.next()
+        settle { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).items != null } == true }
+        val causes = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(causes.listView).performItemClick(shadowOf(causes).items.indexOfFirst { it.toString() == cause })
+        settle()
+        return main
+    }
+
+    @Test
+    fun aSignedInUserReportsAOnePartyAccidentWithItsCauseFromTheStartToItsStatement() = with(RmsRoute(backend, api)) {
+        vehicle("Camry", "1234 ABJ", "CH-7")
+        val main = reportOnePartyWith("Camry", "Collision with an object")
+        settle { main.destination == R.id.nav_rms_camera_screen }
+
+        // The stand-in opened the RMS request from what the app sent: the cause, the plate, one party.
+        accident = backend.rms.accidents.single()
+        assertEquals(listOf(2, 1, "1234-1-2-3"), listOf(accident.causeOfAccident, accident.partyCount, accident.parties.single().plateNo))
+        main.takeEveryPhoto(main.capture())
+        main.writeStatement("I hit a pole")
+        assertEquals(listOf(1, "I hit a pole"), listOf(accident.parties.single().photos.size, accident.parties.single().statement))
+    }
+
+    @Test
+    fun aNaturalDisasterGoesToTheCivilDefenceAndOpensNoRequest() {
+        vehicle("Camry", "1234 ABJ", "CH-7")
+        val main = reportOnePartyWith("Camry", "Flood")
+        settle { main.screen().childFragmentManager.findFragmentByTag("CivilDefenseBottomSheet")?.view != null }
+        assertEquals(R.id.rms_acc_reg_details, main.destination)
+        assertTrue(backend.rms.accidents.isEmpty())
+    }
+
     @Test
     fun thePartyPicksItsVehicleAndPolicyAndTheStandInKeepsThem() {
         val accident = backend.rms.openAccident(account.mobileNumber, partyCount = 1)
@@ -137,14 +202,10 @@ class RmsVehicleTest {
 
     @Test
     fun inTheOtherPartyCheckAPlateInAnAccidentAlreadyShowsItsRequestNumber() {
-        backend.rms.openAccident(account.mobileNumber, partyCount = 1)
         // An Arabic-lettered plate goes with its digits first and the letters' numbers in reverse.
         val other = backend.rms.openAccident("0559990000").also { it.parties[0].plateNo = "1234-3-2-1" }
         vehicle("Camry", "ا ب ح 1234", "CH-8")
-        val main = openPoliciesOf("Camry")
-        SessionManager.current().setFlowType(1)
-
-        main.next()
+        val main = reportOnePartyWith("Camry", "Collision with a vehicle")
         settle { main.supportFragmentManager.findFragmentByTag("dialog")?.view != null }
         val dialog = main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
         assertTrue(visibleTexts(dialog.requireView()).joinToString().contains("Request number: ${other.requestNumber}"))

@@ -7,6 +7,7 @@ import androidx.fragment.app.DialogFragment
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.R
 import com.dradario.publicapp.destination
+import com.dradario.publicapp.navHost
 import com.dradario.publicapp.ShadowSplashActivity
 import com.dradario.publicapp.TestMap
 import com.dradario.publicapp.runLiveUpdates
@@ -122,7 +123,7 @@ class ReportJourneyTest {
     }
 
     @Test
-    fun aOnePartyReportGoesThroughTheSeatSheetToTheVehicleStep() {
+    fun aOnePartyReportNotSignedInGoesThroughTheSeatSheetToFindingTheVehicle() {
         val main = startApp() as MainActivity
         val steps = ReportSteps(main)
         steps.openMap()
@@ -130,7 +131,12 @@ class ReportJourneyTest {
         steps.countParties(1)
         val sheet = steps.step().childFragmentManager.findFragmentByTag("MobilePlateBottomSheet") as DialogFragment
         sheet.requireView().findViewById<View>(R.id.btn_rms_step_ok).tap()
-        settle()
+        settle { main.findViewById<View>(R.id.find_vehicle_button)?.isShown == true }
         assertEquals(R.id.nav_vehicle_detail_aprty_one, main.destination)
+        // Not signed in, the user has no vehicles listed: the way on is to find one.
+        main.findViewById<View>(R.id.find_vehicle_button).tap()
+        settle()
+        assertTrue(main.navHost.childFragmentManager.primaryNavigationFragment!!.childFragmentManager
+            .findFragmentByTag("MobilePlateBottomSheet")?.isAdded == true)
     }
 }

@@ -327,6 +327,8 @@ class PartyCountFragment : BaseFragment(),  OtpResultListener {
     }
 
     override fun onVehicleDetailRequested() {
+        // A single vehicle: the policy step asks the cause and opens the party's own request (flow 1).
+        presenter?.setFlowType(1)
         val userLoggedIn = AppUtils.getPreferences(requireContext())
         // Logged-in users get the login sheet. Others go straight to vehicle details as a single
         // party.

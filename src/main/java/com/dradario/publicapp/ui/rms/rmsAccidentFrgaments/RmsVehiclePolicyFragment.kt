@@ -32,10 +32,12 @@ import com.dradario.publicapp.ui.rms.fragments.RMSAccidentDashboardFragment
 import com.dradario.publicapp.ui.rms.model.QRNumericCodeEntity
 import com.dradario.publicapp.ui.rms.rmsviewmodel.RMSPartyCountOneVehicleViewModel
 import databinding.RmsAccidentVehicleDetailsFragmentBinding
+import dialogs.PickListDialog
 import dialogs.TicketSuccessDialog as SuccessDialog
 import helpers.AppNavDirections
 import helpers.CityAddressFormatter
 import decoration.SpaceItemDecoration
+import api.ECRApiStage
 import network.Resource
 import org.json.JSONArray
 import org.json.JSONException
@@ -219,12 +221,12 @@ class RmsVehiclePolicyFragment : BaseFragment()  {
             logEvent("RmsVehiclePolicyNextButtonClicked", "RmsVehiclePolicyFragment")
 
 
-        // Flow type 1 checks the other party without needing a chosen policy. Every other flow
+        // Flow type 1 asks the accident cause and checks the other party without needing a chosen policy. Every other flow
         // needs a selected vehicle and a network before submitting. The !! throws when there is no
         // session.
         when (SessionManager.current()!!.flowType()) {
             1 ->{
-                checkOtherParty()
+                pickAccidentCause()
             }
             else ->{
                 if (validatePolicySelected()) {
@@ -439,6 +441,25 @@ class RmsVehiclePolicyFragment : BaseFragment()  {
             })
     }
 
+
+    /** The one-party flow: the user picks the accident's cause (GetAccidentCauseList), kept as the session's, then the other-party check. */
+    private fun pickAccidentCause() {
+        partyCountViewModel.getAccidentCauseList(AppUtils.getCulture(requireContext())).observe(viewLifecycleOwner) {
+            when (it) {
+                is ECRApiStage.Loading -> showLoading(getString(R.string.loading))
+                is ECRApiStage.Success -> {
+                    hideLoading()
+                    val english = AppUtils.getCulture(requireContext()) == "en"
+                    PickListDialog(requireContext(), it.data.RemoteAccidentCauseListResult.Entity, getString(R.string.rms_accident_cause_title)) { cause ->
+                        if (english) cause.CauseNameEnglish else cause.CauseNameArabic
+                    }.apply {
+                        setOnItemClickListener { cause -> SessionManager.current()!!.setAccidentCause(cause); checkOtherParty() }
+                    }.show()
+                }
+                else -> hideLoading()
+            }
+        }
+    }
 
     fun checkOtherParty() {
         // Only the synchronous request building is inside this try. The observer runs later, and
@@ -663,6 +684,8 @@ class RmsVehiclePolicyFragment : BaseFragment()  {
                             // submitRequest later sends this entity's requestId from the same
                             // session.
                             AppUtils.saveMobileUserId(result.entity.mobileUserID, requireContext())
+                            // The camera records the photos under the party's mobile number (the session token).
+                            session.setSessionToken(jsObjPartytypeDetails.getString("MobileNumber"))
 
                             SessionManager.current()?.setQrEntity(QRNumericCodeEntity(
                                 result.entity.requestId.toString() ,"","",
