@@ -81,12 +81,15 @@ class BackendStandIn : Dispatcher() {
     /** Claims waiting for more information (RMI): the documents asked for and uploaded. */
     val rmiClaims = RmiClaimApi(addClaim::decrypt)
 
-    /** ECR claims (on another party, paid to an IBAN) and the corporate check, from [claims] and [addClaim]. */
-    val ecrClaim = EcrClaimApi(claims, addClaim)
     /** Claims filed: a claim's form's liability percentages and the insurers taking claims in a city. */
     val claimFiling = ClaimFilingApi()
     /** Claims followed up: a claim's status, the edit and documents an RMI asks for, a rejection letter. */
     val claimFollowUp = ClaimFollowUpApi(claims, rmiClaims, addClaim::decrypt)
+    /**
+     * ECR claims (on another party, paid to an IBAN) and the corporate check, from [claims] and [addClaim]; a request
+     * not yet submitted is resumed through [claimFollowUp].
+     */
+    val ecrClaim = EcrClaimApi(claims, addClaim, claimFollowUp.unfinishedEcr)
     /** Claims filed: the documents the claim form's documents step asks for. */
     val claimSteps = ClaimStepsApi()
 

@@ -38,12 +38,13 @@ class ClaimsApi {
      * Another party of a case: its plate, liability and insurer; a [submitted] claim against it can't be made again.
      * [actionFor] 2 claims through the add-claim steps (a receiving city first), any other through the ECR claim.
      * GetPartyDetails details it for the claim form: the vehicle's [ownerId], the [iban] the claim is paid to, and
-     * the claim record [claimId] (0: none) with the [estimate] assessed for it (GetPartyEntity's estimate fields).
+     * the claim record [claimId] (0: none; an ECR claim request made on the party) with the [estimate] assessed for it
+     * (GetPartyEntity's estimate fields).
      */
     class OtherParty(
         val casePartyId: Int, val plateNo: String, val liability: Int, val insuranceCompanyId: Int,
         val insuranceTypeId: Int = 1, val submitted: Boolean = false, val actionFor: Int = 2,
-        val ownerId: String = "", val iban: String = "", val claimId: Int = 0, val estimate: Map<String, Any> = emptyMap(),
+        val ownerId: String = "", val iban: String = "", var claimId: Int = 0, val estimate: Map<String, Any> = emptyMap(),
     )
 
     /** The cities (by id) where each insurer (by id) takes claims. */
@@ -116,10 +117,11 @@ class ClaimsApi {
                 val city = utils.AppUtils.getDecryptedString(body.optString("CityId")).toIntOrNull()
                 reply("ValidateInsuranceCompanyCRResult", JSONObject().put("IsValid", city in insurerCities[company].orEmpty()))
             }
-            // The party picked (SelectedCasePartyId) of one of the owner's cases, for the receiving city (CityId).
+            // The party picked (SelectedCasePartyId, the backend's own id) of a case, for the receiving city (CityId); the
+            // user's own case, or the case of the owner a corporate claim is made for.
             "GetPartyDetails" -> {
                 val id = body.optInt("SelectedCasePartyId")
-                val case = cases.firstOrNull { c -> c.ownerId == ownerId && c.parties.any { it.casePartyId == id } }
+                val case = cases.firstOrNull { c -> c.parties.any { it.casePartyId == id } }
                 val party = case?.parties?.first { it.casePartyId == id }
                     ?: return reply("GetPartyDetailsResult", JSONObject.NULL, isError = 1)
                 reply("GetPartyDetailsResult", JSONObject(party.estimate).put("CaseNumber", case.caseNumber).put("CasePartyId", id)

@@ -13,10 +13,13 @@ import java.util.concurrent.CopyOnWriteArrayList
  * check (a claim by someone not the vehicle's owner), which are not available here. It answers signed-in users from
  * what the claim menu's stand-in ([claims]) and the add-claim one ([addClaim]) hold: the banks and the IBAN check
  * (the account holder of each IBAN), the cases and their parties. A claim request on a party gets its request
- * number and a PDF report made from its data; the code sent to the user's mobile submits it (a wrong code is
+ * number and a PDF report made from its data, and until it is submitted it is the party's claim request ([unfinished]:
+ * its IBAN and bank by request id, what resumes it); the code sent to the user's mobile submits it (a wrong code is
  * refused), and the submitted claim joins the user's claims. BackendStandIn creates it and asks it before the 404.
  */
-class EcrClaimApi(private val claims: ClaimsApi, private val addClaim: AddClaimApi) {
+class EcrClaimApi(
+    private val claims: ClaimsApi, private val addClaim: AddClaimApi, private val unfinished: MutableMap<Int, Pair<String, Int>>,
+) {
 
     /** The licence types an ECR claim offers (id to English name). */
     val licenseTypes = CopyOnWriteArrayList(listOf(1 to "Private", 2 to "Public"))
@@ -66,6 +69,8 @@ class EcrClaimApi(private val claims: ClaimsApi, private val addClaim: AddClaimA
         val request = Request(id, String.format(java.util.Locale.ROOT, "ECR-%06d", id), ownerId, case, body)
         requests += request
         val bank = addClaim.banks.firstOrNull { it.id == body.optInt("BankId") }
+        party.claimId = id
+        unfinished[id] = body.optString("IBANNumber") to (bank?.id ?: 0)
         return status(0, "").put("CRNumber", request.number).put("PDFReport", report(request, party.plateNo))
             .put("Status", 1).put("CRBankId", bank?.id ?: 0).put("ClaimRequestedCrId", id).put("ClaimMessage", "")
             .put("IBANNumber", body.optString("IBANNumber")).put("BankName", bank?.english ?: "").put("ClaimDate", "2026-12-16T10:00:00")
@@ -81,6 +86,7 @@ class EcrClaimApi(private val claims: ClaimsApi, private val addClaim: AddClaimA
         if (code.isEmpty() || !sentOtps.remove(ownerId, code)) return status(1, "The verification code is not correct")
         val number = String.format(java.util.Locale.ROOT, "CL-%06d", claims.claims.size + 1)
         request.submittedAs = number
+        unfinished.remove(request.id)
         claims.claims += ClaimsApi.HeldClaim(ownerId, request.case.caseNumber, number, request.number, "Submitted", "2026-12-16")
         return status(0, "").put("CRNumber", number).put("ClaimMessage", "Your claim $number was submitted").put("OTPStatus", 1)
             .put("InsuranceCompanyPhoneNumber", "920000000").put("IsVehicleLeasing", false)

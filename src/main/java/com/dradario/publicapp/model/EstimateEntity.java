@@ -3,6 +3,8 @@ package com.dradario.publicapp.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.annotation.Nullable;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -214,6 +216,7 @@ public class EstimateEntity implements Parcelable {
         return assessmentType;
     }
 
+    @Nullable
     public Boolean getIsWorkShopClient() {
         return isWorkShopClient;
     }

@@ -19,10 +19,9 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
-import backend.ClaimsApi
-import backend.EcrClaimApi
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.R
+import com.dradario.publicapp.RemoteSurveySteps
 import com.dradario.publicapp.ShadowSplashActivity
 import com.dradario.publicapp.destination
 import com.dradario.publicapp.navHost
@@ -31,8 +30,6 @@ import com.dradario.publicapp.rows
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
 import com.dradario.publicapp.typeDigits
-import com.dradario.publicapp.visibleTexts
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,10 +43,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Filing a claim, signed in from the start: an ECR claim request already made, opened from its party, its report and
- * its submission by the code sent to the user (a wrong code refused), numbered; a claim on a case not reported through
- * the app (NonNajmFragment), what its form requires in turn, the insurer checked against the receiving city, and the
- * claim filed through the six steps with the amount typed and the documents asked.
+ * Filing a claim, signed in from the start: a claim on a case not reported through the app (NonNajmFragment), what its
+ * form requires in turn, the insurer checked against the receiving city, and the claim filed through the six steps with
+ * the amount typed and the documents asked, which are sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -64,52 +60,6 @@ class ClaimFilingTest {
     private fun pick(item: Int) {
         shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(item)
         settle()
-    }
-
-    @Test
-    fun anEcrClaimRequestIsSubmittedByTheCodeSentAndGetsItsClaimNumber() {
-        backend.start()
-        val account = backend.signedInEcrUser()
-        val case = ClaimsApi.ClaimableCase(account.nationalId, "C-800", "First Insurance", listOf("ABC 123"),
-            parties = listOf(ClaimsApi.OtherParty(21, "KLM 21", 100, 5, actionFor = 1, claimId = 1)))
-        backend.claims.cases += case
-        backend.ecrClaim.requests += EcrClaimApi.Request(1, "ECR-000001", account.nationalId, case, JSONObject())
-        backend.claimFollowUp.unfinishedEcr[1] = "SA0380000000608010167519" to 1
-        val main = openMainWithMpin()
-
-        // The party whose claim request is made: its request's report, the terms, then the code sent.
-        openNewClaim(main, backend)
-        main.findViewById<RecyclerView>(R.id.claims_list).rows()[0].findViewById<View>(R.id.submit_button).tap()
-        settle { main.destination == R.id.nav_claim_parties && backend.received.any { it.first == "GetCities" } }
-        settle()
-        main.findViewById<View>(R.id.city_selector).tap()
-        settle()
-        pick(2)
-        settle { backend.received.any { it.first == "GetCasePartyDetails" } }
-        settle()
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).tap()
-        settle { main.destination == R.id.nav_ecrClaim_PDF }
-        settle()
-        main.screen().findViewById<View>(R.id.terms_check_box).tap()
-        main.screen().findViewById<View>(R.id.submit_button).tap()
-        settle { main.destination == R.id.nav_ecrClaim_Submit && backend.ecrClaim.sentOtps.containsKey(account.nationalId) }
-        settle()
-        assertTrue(visibleTexts(main.screen()).contains("SA0380xxxxxxxxxxxxxx7519"))
-
-        val code = backend.ecrClaim.sentOtps.getValue(account.nationalId)
-        main.screen().findViewById<View>(R.id.otp_view).typeDigits(String.format("%04d", (code.toInt() + 1) % 10000))
-        main.screen().findViewById<View>(R.id.submit_button).tap()
-        settle { ShadowToast.getTextOfLatestToast() == "The verification code is not correct" }
-        assertEquals(R.id.nav_ecrClaim_Submit, main.destination)
-        assertTrue(backend.claims.claims.isEmpty())
-
-        main.screen().findViewById<View>(R.id.otp_view).typeDigits(code)
-        main.screen().findViewById<View>(R.id.submit_button).tap()
-        settle { main.destination == R.id.nav_ecrClaim_Success }
-        settle()
-        val claim = backend.claims.claims.single()
-        assertEquals("ECR-000001", claim.requestNumber)
-        assertEquals(claim.claimNumber, main.screen().findViewById<TextView>(R.id.tv_cr_number).text.toString())
     }
 
     @Test
@@ -129,10 +79,10 @@ class ClaimFilingTest {
             settle()
             assertEquals(main.getString(message), ShadowToast.getTextOfLatestToast())
         }
-        proceedAsks(R.string.nonnajm_dialog_receivingcity)
+        // Proceed shows once the city and the liability are chosen and the insurers are loaded.
         screen.findViewById<View>(R.id.tv_city).tap()
         pick(2) // Riyadh (1), the cities sorted by name
-        proceedAsks(R.string.label_select_liability)
+        assertFalse(screen.findViewById<View>(R.id.btn_proceed).isShown)
         screen.findViewById<View>(R.id.tv_liability).tap()
         pick(4) // 100%: comprehensive only
         assertTrue(screen.findViewById<RadioButton>(R.id.rd_comprehensive).isChecked)
@@ -202,6 +152,7 @@ class ClaimFilingTest {
         val documents = form.childFragmentManager.findFragmentByTag("f4") as ClaimStep5Fragment
         settle { onPage<RecyclerView>(4, R.id.rv_documents).rows().isNotEmpty() }
         val asked = onPage<RecyclerView>(4, R.id.rv_documents).rows()
+        assertEquals(listOf("Accident report", "Vehicle registration"), asked.map { it.findViewById<TextView>(R.id.tv_document_name).text.toString() })
         asked.forEachIndexed { i, row ->
             row.tap()
             val file = File(RuntimeEnvironment.getApplication().cacheDir, "document$i.pdf").apply { writeText("%PDF-1.4 $i") }
@@ -221,6 +172,9 @@ class ClaimFilingTest {
         assertEquals(listOf(4000.0, "4000.0", asked.size), listOf(held.request.getDouble("ClaimAmount"), held.request.getString("FinalAmount"),
             held.request.getInt("SelectedDocumentCount")))
         assertEquals(listOf("C-900"), backend.claims.claims.map { it.caseNumber })
+        RemoteSurveySteps.runUpload()
+        settle { held.documents.size == 2 }
+        assertEquals(2, held.documents.size)
     }
 
     /** Picks row [position] of a spinner as a tap on it does. */

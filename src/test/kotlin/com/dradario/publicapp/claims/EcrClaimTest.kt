@@ -4,6 +4,7 @@ import com.dradario.publicapp.tap
 import android.Manifest
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import com.dradario.publicapp.openMainWithMpin
 import com.dradario.publicapp.rows
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
+import com.dradario.publicapp.typeDigits
 import com.dradario.publicapp.ui.claim.iban.ClaimECRViewModel
 import com.dradario.publicapp.ui.claim.iban.OtpDialog
 import com.dradario.publicapp.visibleTexts
@@ -98,6 +100,8 @@ class EcrClaimTest {
 
     private fun count(method: String) = backend.received.count { it.first == method }
 
+    private fun MainActivity.screen(): View = navHost.childFragmentManager.primaryNavigationFragment!!.requireView()
+
     @Test
     fun anEcrClaimIsPaidToTheOwnersVerifiedIbanAndSubmittedWithTheCodeSent() {
         val main = openEcrClaim("1000000009")
@@ -151,6 +155,36 @@ class EcrClaimTest {
         assertEquals(claim.claimNumber, request.submittedAs)
         assertEquals(listOf("C-800", request.number), listOf(claim.caseNumber, claim.requestNumber))
         assertEquals("Your claim ${claim.claimNumber} was submitted", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRequestLeftBeforeItsCodeIsResumedFromItsPartyThroughItsReportAndSubmittedByTheCodeSent() {
+        backend.addClaim.ibanHolders["SA$iban"] = "1000000009"
+        val main = openEcrClaim("1000000009")
+        fillFirstStep(main, iban)
+        next(main)
+        settle { main.destination == R.id.nav_ecr_claim_detail && backend.ecrClaim.requests.isNotEmpty() }
+        val request = backend.ecrClaim.requests.single()
+
+        // Left before its code: the party now opens its request's report, the terms, then the code sent.
+        main.onBackPressedDispatcher.onBackPressed()
+        settle { main.destination == R.id.nav_claim_parties && count("GetCasePartyDetails") == 2 }
+        settle()
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).tap()
+        settle { main.destination == R.id.nav_ecrClaim_PDF }
+        settle()
+        main.screen().findViewById<View>(R.id.terms_check_box).tap()
+        main.screen().findViewById<View>(R.id.submit_button).tap()
+        settle { main.destination == R.id.nav_ecrClaim_Submit && backend.ecrClaim.sentOtps.containsKey("1000000009") }
+        settle()
+        assertTrue(visibleTexts(main.screen()).contains("SA0380xxxxxxxxxxxxxx7519"))
+        main.screen().findViewById<View>(R.id.otp_view).typeDigits(backend.ecrClaim.sentOtps.getValue("1000000009"))
+        main.screen().findViewById<View>(R.id.submit_button).tap()
+        settle { main.destination == R.id.nav_ecrClaim_Success }
+        settle()
+        val claim = backend.claims.claims.single()
+        assertEquals(listOf(request.number, claim.claimNumber), listOf(claim.requestNumber, request.submittedAs))
+        assertEquals(claim.claimNumber, main.screen().findViewById<TextView>(R.id.tv_cr_number).text.toString())
     }
 
     @Test
@@ -242,5 +276,11 @@ class EcrClaimTest {
         settle { backend.received.any { it.first == "GetCasePartyDetails" } }
         settle()
         assertEquals(listOf("KLM 31"), main.findViewById<RecyclerView>(R.id.recycler_view).rows().map { visibleTexts(it).first() })
+
+        // The party picked, its insurer taking claims in Riyadh: the claim's details, as for the user's own claim.
+        backend.claims.insurerCities[5] = setOf(1)
+        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).tap()
+        settle { main.destination == R.id.nav_add_claim }
+        assertEquals(R.id.nav_add_claim, main.destination)
     }
 }
