@@ -118,6 +118,7 @@ class ObjectionsTest {
         val receipt = File(main.cacheDir, "receipt.pdf").apply { writeText("%PDF-1.4 receipt") }
         shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(receipt)))
         settle()
+        assertEquals(listOf("receipt.pdf"), visibleTexts(main.findViewById(R.id.tv_documents)))
         main.next()
         main.findViewById<View>(R.id.btn_submit).tap()
 
@@ -212,7 +213,6 @@ class ObjectionsTest {
 
         screen.findViewById<View>(R.id.btn_submit).tap()
         assertEquals(screen.getString(R.string.rc_objection_timeslot), ShadowToast.getTextOfLatestToast())
-        slots.getChildAt(1).tap()
         slots.getChildAt(0).tap()
         screen.findViewById<View>(R.id.btn_submit).tap()
         assertEquals("09:00 AM", shadowOf(screen).resultIntent.getStringExtra("timeslot"))

@@ -91,7 +91,7 @@ class ObjectionDateRangeStepFragment : Fragment() {
             pickFile.launch(intent)
         }
         viewModel.attachmentsLive.observe(viewLifecycleOwner) { list ->
-            binding.tvDocuments.text = list.orEmpty().joinToString("\n") { it.fileName() ?: "" }
+            binding.tvDocuments.text = list.orEmpty().joinToString("\n") { it.attachmentName ?: "" }
         }
     }
 }
