@@ -17,9 +17,12 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendStandIn
 import com.dradario.publicapp.ecr.saaed.towing.SaaedTowingServiceFragment
+import com.dradario.publicapp.reportaccident.SaudiGeocoder
 import com.dradario.publicapp.ui.settings.MPINActivity
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
@@ -34,9 +37,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import utils.AppUtils
 import utils.PrefKeys
+
+/** Play services' fused location, which Robolectric lacks: the device's last fix, which it hands to the screen that asks, is in Riyadh. */
+@Implements(className = "com.google.android.gms.internal.location.zzcg")
+class RiyadhLastLocation {
+    @Implementation
+    fun getLastLocation(): Task<Location> = Tasks.forResult(Location("gps").apply { latitude = 24.7; longitude = 46.7 })
+}
 
 /**
  * From the start, a signed-in user with the plus subscription opens Saaed from the bottom bar's plus item, requests a
@@ -44,7 +56,7 @@ import utils.PrefKeys
  * tracking and its cancelling.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSplashActivity::class])
+@Config(shadows = [ShadowSplashActivity::class, RiyadhLastLocation::class, SaudiGeocoder::class])
 class SaaedTest {
     private val backend = BackendStandIn()
     private lateinit var account: BackendStandIn.Account
@@ -71,7 +83,7 @@ class SaaedTest {
 
     private fun MainActivity.destination() = host().navController.currentDestination?.id
 
-    /** The start with the MPIN, MainActivity, then the plus item, until the services are listed. */
+    /** The start with the MPIN, MainActivity, then the plus item, until the services are listed where the device is. */
     private fun openSaaed(): MainActivity {
         val entry = startApp() as MPINActivity
         val input = entry.findViewById<EditText>(R.id.text_input_mpin)
@@ -80,7 +92,8 @@ class SaaedTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(entry).nextStartedActivity).setup().get()
         settle()
         main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.navigation_najm_plus
-        settle { main.destination() == R.id.navigation_saaed_servicedetailsfragment && backend.received.any { it.first == "GetSaaedMasterDataLegacy" } }
+        settle { main.destination() == R.id.navigation_saaed_servicedetailsfragment && backend.received.any { it.first == "GetSaaedMasterDataLegacy" }
+            && main.findViewById<View>(R.id.towing_service).isShown }
         settle()
         return main
     }
