@@ -61,6 +61,130 @@ internal fun openNewClaim(main: MainActivity, backend: BackendStandIn) {
         settle()
 }
 
+/** Picks row [position] of a spinner as a tap on it does. */
+internal fun Spinner.pick(position: Int) {
+    setSelection(position)
+    onItemSelectedListener!!.onItemSelected(this, null, position, 0)
+}
+
+internal val MainActivity.form: Fragment get() = navHost.childFragmentManager.primaryNavigationFragment!!
+
+/** The view [id] on the form's page [page]. */
+internal fun <T : View> MainActivity.onPage(page: Int, id: Int): T =
+    form.childFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById(id)
+
+internal fun MainActivity.next(page: Int) {
+    findViewById<View>(R.id.btnNext).tap()
+    settle { findViewById<ViewPager2>(R.id.claimviewPager).currentItem == page }
+    settle()
+}
+
+internal const val CLAIM_IBAN = "SA0380000000608010167519"
+
+/**
+ * The [account]'s two cases, the second with a party the account owns, paid to [CLAIM_IBAN]; from the start, a new claim
+ * on that case, the receiving city and the party, until the claim form shows.
+ */
+internal fun openClaimForm(backend: BackendStandIn, account: BackendStandIn.Account): MainActivity {
+    backend.claims.cases += ClaimsApi.ClaimableCase(account.nationalId, "C-500", "First Insurance", listOf("ABC 123"))
+    backend.claims.cases += ClaimsApi.ClaimableCase(
+        account.nationalId, "C-700", "First Insurance", listOf("KLM 10"),
+        parties = listOf(ClaimsApi.OtherParty(11, "KLM 11", 100, 5, ownerId = account.nationalId, iban = CLAIM_IBAN, claimId = 41,
+            estimate = mapOf("AssessmentType" to 1, "IsWorkShopClient" to false, "SpareParts" to 8000.0, "SpareDiscount" to 15.0,
+                "TotalAmount" to 6800.0, "FinalAmount" to 6800.0, "ClaimAmount" to 6800.0))),
+    )
+    backend.claims.insurerCities[5] = setOf(1)
+    backend.addClaim.ibanHolders[CLAIM_IBAN] = account.nationalId
+
+    val main = openMainWithMpin()
+    openNewClaim(main, backend)
+    val cases = main.findViewById<RecyclerView>(R.id.claims_list).rows()
+    assertEquals(listOf("C-500", "C-700"), cases.map { visibleTexts(it).first() })
+    cases[1].findViewById<View>(R.id.submit_button).tap()
+    settle { main.destination == R.id.nav_claim_parties && backend.received.any { it.first == "GetCities" } }
+    settle()
+    main.findViewById<View>(R.id.city_selector).tap()
+    settle()
+    shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(2) // Riyadh (after Dammam and Jeddah), where the insurer takes claims
+    settle { backend.received.any { it.first == "GetCasePartyDetails" } }
+    settle()
+    main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).tap()
+    settle { main.destination == R.id.nav_add_claim }
+    settle()
+    return main
+}
+
+/** 1: the vehicle; its driver is its owner. */
+internal fun MainActivity.fillVehicle() {
+    onPage<EditText>(0, R.id.edt_ownername).setText("Sara Ahmed")
+    onPage<CheckBox>(0, R.id.claim_chk_IsDrivertheOwner).tap()
+    next(1)
+}
+
+/** 2: the claimant's insurer, insured against third parties, and the vehicle's registration. */
+internal fun MainActivity.fillClaimant() {
+    settle { onPage<Spinner>(1, R.id.sp_insurance_company).count > 1 }
+    onPage<Spinner>(1, R.id.sp_insurance_company).pick(1)
+    onPage<View>(1, R.id.rb_third_party).tap()
+    onPage<Spinner>(1, R.id.sp_registration_type).pick(1)
+    next(2)
+}
+
+/** The amount: the workshop's estimate, computed by the stand-in less the requester's liability. */
+internal fun MainActivity.estimateAmount() {
+    onPage<View>(2, R.id.btn_estimate).tap()
+    val request = shadowOf(this).nextStartedActivityForResult
+    val estimate = Robolectric.buildActivity(CalculateEstimateAmountActivity::class.java, request.intent).setup().get()
+    settle { estimate.supportFragmentManager.findFragmentByTag("f0")?.view != null }
+    val workshop = estimate.supportFragmentManager.findFragmentByTag("f0")!!.requireView()
+    listOf(R.id.et_spare_parts to "8000", R.id.et_spare_discount to "15", R.id.et_towing to "300")
+        .forEach { (id, amount) -> workshop.findViewById<EditText>(id).setText(amount) }
+    workshop.findViewById<View>(R.id.btn_calculate).tap()
+    settle { workshop.findViewById<TextView>(R.id.tv_final_amount).text.toString() == "5325.0" }
+    workshop.findViewById<View>(R.id.btn_apply).tap()
+    shadowOf(this).receiveResult(request.intent, shadowOf(estimate).resultCode, shadowOf(estimate).resultIntent)
+    settle()
+}
+
+/** 3: the accident: a Najm case, its damage, liabilities and city, and the amount. */
+internal fun MainActivity.fillAccident() {
+    onPage<View>(2, R.id.rb_najm_case).tap()
+    (onPage<LinearLayout>(2, R.id.ll_damage_types).getChildAt(0) as CheckBox).tap()
+    onPage<EditText>(2, R.id.et_case_number).setText("C-700")
+    onPage<Spinner>(2, R.id.sp_requester_liability).pick(2) // 25%
+    onPage<Spinner>(2, R.id.sp_receiver_liability).pick(4) // 75%
+    onPage<Spinner>(2, R.id.sp_accident_city).pick(1)
+    estimateAmount()
+    assertEquals("5325.0", onPage<EditText>(2, R.id.et_claim_amount).text.toString())
+    next(3)
+}
+
+/** 4: payment, to the owner's IBAN, which the stand-in checks before the documents load. */
+internal fun MainActivity.fillPayment() {
+    settle { onPage<Spinner>(3, R.id.sp_bank).count > 1 }
+    onPage<Spinner>(3, R.id.sp_bank).pick(2)
+    onPage<Spinner>(3, R.id.sp_receiving_city).pick(1)
+    onPage<IBANNumberController>(3, R.id.iban_controller).setIBANNumber(CLAIM_IBAN)
+    next(4)
+}
+
+/** 2 to 4 as above, until the documents step lists the documents asked. */
+internal fun MainActivity.documentsStep(): RecyclerView {
+    fillClaimant()
+    fillAccident()
+    fillPayment()
+    settle { onPage<RecyclerView>(4, R.id.rv_documents).rows().isNotEmpty() }
+    return onPage(4, R.id.rv_documents)
+}
+
+/** 5: a file picked for [row], a document asked or the one added beside them. */
+internal fun MainActivity.pickFile(row: View, name: String) {
+    row.tap()
+    val file = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeText("%PDF-1.4 $name") }
+    (form.childFragmentManager.findFragmentByTag("f4") as ClaimStep5Fragment).onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    settle()
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
 class ClaimJourneyTest {
@@ -69,106 +193,20 @@ class ClaimJourneyTest {
     @After
     fun stop() = backend.shutdown()
 
-    /** Picks row [position] of a spinner as a tap on it does. */
-    private fun Spinner.pick(position: Int) {
-        setSelection(position)
-        onItemSelectedListener!!.onItemSelected(this, null, position, 0)
-    }
-
-    private val MainActivity.form: Fragment get() = navHost.childFragmentManager.primaryNavigationFragment!!
-
-    /** The view [id] on the form's page [page]. */
-    private fun <T : View> MainActivity.onPage(page: Int, id: Int): T =
-        form.childFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById(id)
-
-    private fun MainActivity.next(page: Int) {
-        findViewById<View>(R.id.btnNext).tap()
-        settle { findViewById<ViewPager2>(R.id.claimviewPager).currentItem == page }
-        settle()
-    }
-
     @Test
     fun aSignedInUserFilesAClaimOnACasesPartyThroughEveryStepAndConfirmsItWithTheCodeSent() {
         backend.start()
         val account = backend.signedInEcrUser()
-        val iban = "SA0380000000608010167519"
-        backend.claims.cases += ClaimsApi.ClaimableCase(account.nationalId, "C-500", "First Insurance", listOf("ABC 123"))
-        backend.claims.cases += ClaimsApi.ClaimableCase(
-            account.nationalId, "C-700", "First Insurance", listOf("KLM 10"),
-            parties = listOf(ClaimsApi.OtherParty(11, "KLM 11", 100, 5, ownerId = account.nationalId, iban = iban, claimId = 41,
-                estimate = mapOf("AssessmentType" to 1, "IsWorkShopClient" to false, "SpareParts" to 8000.0, "SpareDiscount" to 15.0,
-                    "TotalAmount" to 6800.0, "FinalAmount" to 6800.0, "ClaimAmount" to 6800.0))),
-        )
-        backend.claims.insurerCities[5] = setOf(1)
-        backend.addClaim.ibanHolders[iban] = account.nationalId
-
-        val main = openMainWithMpin()
-        openNewClaim(main, backend)
-        val cases = main.findViewById<RecyclerView>(R.id.claims_list).rows()
-        assertEquals(listOf("C-500", "C-700"), cases.map { visibleTexts(it).first() })
-        cases[1].findViewById<View>(R.id.submit_button).tap()
-        settle { main.destination == R.id.nav_claim_parties && backend.received.any { it.first == "GetCities" } }
-        settle()
-        main.findViewById<View>(R.id.city_selector).tap()
-        settle()
-        shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(2) // Riyadh (after Dammam and Jeddah), where the insurer takes claims
-        settle { backend.received.any { it.first == "GetCasePartyDetails" } }
-        settle()
-        main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).tap()
-        settle { main.destination == R.id.nav_add_claim }
-        settle()
+        val iban = CLAIM_IBAN
+        val main = openClaimForm(backend, account)
         assertEquals(R.id.nav_add_claim, main.destination)
 
-        // 1: the vehicle; its driver is its owner.
-        main.onPage<EditText>(0, R.id.edt_ownername).setText("Sara Ahmed")
-        main.onPage<CheckBox>(0, R.id.claim_chk_IsDrivertheOwner).tap()
-        main.next(1)
-        // 2: the claimant's insurer, insured against third parties, and the vehicle's registration.
-        settle { main.onPage<Spinner>(1, R.id.sp_insurance_company).count > 1 }
-        main.onPage<Spinner>(1, R.id.sp_insurance_company).pick(1)
-        main.onPage<View>(1, R.id.rb_third_party).tap()
-        main.onPage<Spinner>(1, R.id.sp_registration_type).pick(1)
-        main.next(2)
-        // 3: the accident: a Najm case, its damage, liabilities and city.
-        main.onPage<View>(2, R.id.rb_najm_case).tap()
-        (main.onPage<LinearLayout>(2, R.id.ll_damage_types).getChildAt(0) as CheckBox).tap()
-        main.onPage<EditText>(2, R.id.et_case_number).setText("C-700")
-        main.onPage<Spinner>(2, R.id.sp_requester_liability).pick(2) // 25%
-        main.onPage<Spinner>(2, R.id.sp_receiver_liability).pick(4) // 75%
-        main.onPage<Spinner>(2, R.id.sp_accident_city).pick(1)
-        // The amount: the workshop's estimate, computed by the stand-in less the requester's liability.
-        main.onPage<View>(2, R.id.btn_estimate).tap()
-        val request = shadowOf(main).nextStartedActivityForResult
-        val estimate = Robolectric.buildActivity(CalculateEstimateAmountActivity::class.java, request.intent).setup().get()
-        settle { estimate.supportFragmentManager.findFragmentByTag("f0")?.view != null }
-        val workshop = estimate.supportFragmentManager.findFragmentByTag("f0")!!.requireView()
-        listOf(R.id.et_spare_parts to "8000", R.id.et_spare_discount to "15", R.id.et_towing to "300")
-            .forEach { (id, amount) -> workshop.findViewById<EditText>(id).setText(amount) }
-        workshop.findViewById<View>(R.id.btn_calculate).tap()
-        settle { workshop.findViewById<TextView>(R.id.tv_final_amount).text.toString() == "5325.0" }
-        workshop.findViewById<View>(R.id.btn_apply).tap()
-        shadowOf(main).receiveResult(request.intent, shadowOf(estimate).resultCode, shadowOf(estimate).resultIntent)
-        settle()
-        assertEquals("5325.0", main.onPage<EditText>(2, R.id.et_claim_amount).text.toString())
-        main.next(3)
-        // 4: payment, to the owner's IBAN, which the stand-in checks before the documents load.
-        settle { main.onPage<Spinner>(3, R.id.sp_bank).count > 1 }
-        main.onPage<Spinner>(3, R.id.sp_bank).pick(2)
-        main.onPage<Spinner>(3, R.id.sp_receiving_city).pick(1)
-        main.onPage<IBANNumberController>(3, R.id.iban_controller).setIBANNumber(iban)
-        main.next(4)
+        main.fillVehicle()
         // 5: a file for each document asked.
-        val documents = main.form.childFragmentManager.findFragmentByTag("f4") as ClaimStep5Fragment
-        settle { main.onPage<RecyclerView>(4, R.id.rv_documents).rows().isNotEmpty() }
-        val asked = main.onPage<RecyclerView>(4, R.id.rv_documents).rows()
+        val asked = main.documentsStep().rows()
         assertEquals(listOf("Accident report", "Vehicle registration", "Invoices of the additional expenses"),
             asked.map { it.findViewById<TextView>(R.id.tv_document_name).text.toString() })
-        (asked + main.onPage<View>(4, R.id.btn_add_other)).forEachIndexed { i, row ->
-            row.tap()
-            val file = File(RuntimeEnvironment.getApplication().cacheDir, "document$i.pdf").apply { writeText("%PDF-1.4 $i") }
-            documents.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-            settle()
-        }
+        (asked + main.onPage<View>(4, R.id.btn_add_other)).forEachIndexed { i, row -> main.pickFile(row, "document$i.pdf") }
         main.next(5)
         assertEquals("5325.0", main.onPage<TextView>(5, R.id.tv_claim_amount).text.toString())
         // 6: the review's Submit, then the code the stand-in sent.
