@@ -58,13 +58,7 @@ class StartTest {
         assertEquals(R.id.nav_eservicedetailsfragment, host.navController.currentDestination?.id)
         assertTrue(host.childFragmentManager.primaryNavigationFragment is EServiceMenuFragment)
         assertTrue(main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).isShown)
-        main.findViewById<View>(R.id.menu_button).tap()
-        // The drawer slides in as frames are drawn.
-        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
-        repeat(30) {
-            settle { true }
-            main.window.decorView.draw(frame)
-        }
+        main.openDrawer()
         assertTrue(main.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START))
         assertNull(main.supportFragmentManager.findFragmentByTag("ForceUpdateDialog"))
     }
@@ -97,7 +91,8 @@ class StartTest {
         val main = startApp() as MainActivity
         settle()
         assertEquals(View.LAYOUT_DIRECTION_LTR, main.window.decorView.layoutDirection)
-        main.findViewById<View>(R.id.language_button).tap()
+        main.openDrawer()
+        main.findViewById<View>(R.id.change_language_text).tap()
         settle()
         main.findViewById<RadioButton>(R.id.chbxArabic).isChecked = true
         settle()
@@ -107,6 +102,16 @@ class StartTest {
         assertEquals("ar", AppUtils.getLanguage(restarted))
         assertEquals(View.LAYOUT_DIRECTION_RTL, restarted.window.decorView.layoutDirection)
         assertEquals(View.LAYOUT_DIRECTION_RTL, restarted.findViewById<View>(R.id.bottom_nav_view).layoutDirection)
+    }
+
+    /** The e-services menu's own menu button (the app's toolbar is hidden there); the drawer slides in as frames are drawn. */
+    private fun MainActivity.openDrawer() {
+        findViewById<View>(R.id.iv_menu).tap()
+        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        repeat(30) {
+            settle { true }
+            window.decorView.draw(frame)
+        }
     }
 
     @Test
