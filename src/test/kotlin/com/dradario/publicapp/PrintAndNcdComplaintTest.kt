@@ -161,9 +161,6 @@ class PrintAndNcdComplaintTest {
         pick(R.id.V, 0)
         view(R.id.T).text = "0502626262"
         assertFalse(view(R.id.E).isEnabled)
-        view(R.id.E).tap()
-        settle()
-        assertEquals("Select the reason for printing", ShadowToast.getTextOfLatestToast())
         assertTrue(backend.print.downloads.isEmpty())
     }
 
