@@ -244,6 +244,7 @@ class AddUpdateAntiFraudTest {
         assertEquals(R.id.nav_anti_FraudFragment, host.navController.currentDestination?.id)
         choose(R.id.j0, "I witnessed it")
         type(R.id.M, "A tow truck driver asked both parties to report a different accident.")
+        settle()
         screen.findViewById<View>(R.id.S).tap()
         assertEquals("TKT-00001", resultNumber())
 
