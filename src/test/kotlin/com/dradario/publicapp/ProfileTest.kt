@@ -101,7 +101,7 @@ class ProfileTest {
         dialog("updateEmail").type(R.id.et_new_email, "new@example.com")
         dialog("updateEmail").type(R.id.et_email_password, "Secret#1")
         dialog("updateEmail").tap(R.id.btn_send_email_code)
-        settle { backend.sentOtps.containsKey("new@example.com") }
+        settle { dialog("updateEmail").findViewById<View>(R.id.btn_verify_email).isShown }
         val emailCode = backend.sentOtps.getValue("new@example.com")
         dialog("updateEmail").type(R.id.et_email_code, if (emailCode == "0000") "1111" else "0000")
         dialog("updateEmail").tap(R.id.btn_verify_email)
