@@ -204,7 +204,7 @@ class ObjectionsApi(private val tickets: TicketsApi) {
     private fun json(objection: Objection) = JSONObject().put("TicketId", objection.ticket.id).put("TicketNumber", objection.ticket.number)
         .put("CreatedOn", "2026-12-15").put("NationalId", objection.nationalId).put("TicketStatus", STAGES[objection.stage])
         .put("TicketCategory", objection.category).put("TicketSubCategory", objection.reason).put("RequestSource", "App")
-        .put("Notes", JSONObject.NULL).put("isPendingUpload", isPendingUpload(objection)).put("isAppointmentChange", false)
+        .put("Notes", JSONObject.NULL).put("isAppointmentChange", false)
         .put("AppointmentDate", objection.appointment ?: JSONObject.NULL).put("Description", objection.description)
         .put("cityId", objection.cityId).put("BranchId", objection.branchId)
         // What an objection under process shows.

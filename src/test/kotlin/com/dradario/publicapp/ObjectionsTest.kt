@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import backend.BackendStandIn
 import backend.EServicesApi
 import backend.ObjectionsApi
+import com.dradario.publicapp.database.AppDatabase
 import com.dradario.publicapp.ui.ecr.model.RequestType
 import com.dradario.publicapp.ui.objection.AddObjectionViewModel
 import com.dradario.publicapp.ui.objection.steps.TimeSlotActivity
@@ -33,6 +34,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlin.concurrent.thread
 
 /** From the start, a signed-in user objects to one of their cases and follows the objection. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +46,8 @@ class ObjectionsTest {
     @Before
     fun signIn() {
         backend.start()
+        // The process's one database outlives a test: the documents an earlier test left unsent go (each slows the upload).
+        thread { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables() }.join()
         account = backend.signedInEcrUser()
         backend.objections.cases += ObjectionsApi.Case(account.nationalId, "RD-1001", "2026-12-01", "ABC 123", "100%")
         backend.objections.cases += ObjectionsApi.Case(account.nationalId, "RD-1002", "2026-12-05", "XYZ 987", "50%")
