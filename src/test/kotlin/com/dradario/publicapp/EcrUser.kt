@@ -3,7 +3,9 @@ package com.dradario.publicapp
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendStandIn
+import com.dradario.publicapp.ui.login.LoginFragment
 import com.dradario.publicapp.ui.settings.MPINActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,3 +42,11 @@ fun openMainWithMpin(mpin: String = "1357"): MainActivity {
 
 val MainActivity.navHost get() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 val MainActivity.destination get() = navHost.navController.currentDestination?.id
+
+/** The bottom bar's Dashboard, which asks a signed-out user to sign in: the sign-in's pager (LoginFragment). */
+fun MainActivity.openSignIn(): LoginFragment {
+    findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.navigation_my_dashboard
+    settle { navHost.childFragmentManager.primaryNavigationFragment is LoginFragment }
+    return navHost.childFragmentManager.primaryNavigationFragment as LoginFragment
+}
+

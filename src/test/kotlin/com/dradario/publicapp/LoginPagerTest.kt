@@ -49,9 +49,7 @@ class LoginPagerTest {
     fun theSwitchTurnsThePagesAndForgotPasswordLeadsBackToTheSignIn() {
         backend.register("1000000001", "Secret#1", "0501234567")
         main = startApp() as MainActivity
-        host().navController.navigate(R.id.navigation_eservice_login)
-        settle()
-        val login = current() as LoginFragment
+        val login = main.openSignIn()
         val pager = login.requireView().findViewById<ViewPager2>(R.id.view_pager)
         assertEquals(2, pager.adapter!!.itemCount)
         assertTrue(login.childFragmentManager.fragments.any { it is ECRLoginFragment })

@@ -1,9 +1,7 @@
 package com.dradario.publicapp
 
-import android.os.Bundle
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.fragment.NavHostFragment
 import backend.BackendStandIn
 import com.dradario.publicapp.ui.ecr.login.ECRLoginFragment
 import com.dradario.publicapp.ui.settings.GenerateMPINActivity
@@ -24,7 +22,7 @@ import session.SessionManager
 import utils.AppUtils
 import utils.PrefKeys
 
-/** Sign-in on ECRLoginFragment against the backend stand-in. */
+/** Sign-in on ECRLoginFragment, from the bottom bar's Dashboard, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
 class LoginTest {
@@ -46,10 +44,7 @@ class LoginTest {
         val main = startApp() as MainActivity
         settle { backend.received.any { it.first == "GetConfigurationSettings" } }
         settle()
-        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        host.navController.navigate(R.id.nav_login, Bundle().apply { putBoolean("isFromEService", true) })
-        settle()
-        return main to host.childFragmentManager.primaryNavigationFragment as ECRLoginFragment
+        return main to main.openSignIn().childFragmentManager.fragments.first { it is ECRLoginFragment } as ECRLoginFragment
     }
 
     private fun ECRLoginFragment.submit(nationalId: String, password: String) {
@@ -84,7 +79,7 @@ class LoginTest {
     }
 
     @Test
-    fun aUserWithAnMpinGoesBackToTheEServicesAfterTheWelcome() {
+    fun aUserWithAnMpinGoesOnToTheDashboardTheSignInWasOpenedFrom() {
         account.privacyAccepted = true
         account.mpin = "2468"
         val (main, login) = openLogin()
@@ -92,8 +87,7 @@ class LoginTest {
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().dismiss()
         settle()
-        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        assertEquals(R.id.nav_eservicedetailsfragment, host.navController.currentDestination?.id)
+        assertEquals(R.id.navigation_dashboard, main.destination)
         assertTrue(AppUtils.getPreferences(main).getBoolean(PrefKeys.IS_MPIN_GENERATED, false))
     }
 

@@ -12,7 +12,6 @@ import backend.BackendStandIn
 import com.dradario.publicapp.ui.login.LoginFragment
 import com.dradario.publicapp.ui.settings.GenerateMPINActivity
 import com.dradario.publicapp.ui.settings.MPINActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,9 +51,7 @@ class SignInJourneyTest {
     @Test
     fun aNewUserRegistersSignsInAndTheNextStartAsksForTheMpin() {
         val main = startApp() as MainActivity
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.navigation_my_dashboard
-        settle { main.host().childFragmentManager.primaryNavigationFragment is LoginFragment }
-        val login = main.host().childFragmentManager.primaryNavigationFragment as LoginFragment
+        val login = main.openSignIn()
 
         // Registration, on the pager's second page.
         login.requireView().findViewById<CompoundButton>(R.id.tab_switch).isChecked = true
@@ -83,7 +80,7 @@ class SignInJourneyTest {
         assertEquals("Your registration is complete", ShadowToast.getTextOfLatestToast())
 
         // Back on the sign-in page.
-        main.host().navController.popBackStack()
+        main.onBackPressedDispatcher.onBackPressed()
         settle()
         val signIn = main.host().childFragmentManager.primaryNavigationFragment as LoginFragment
         signIn.requireView().findViewById<CompoundButton>(R.id.tab_switch).isChecked = false
@@ -130,8 +127,7 @@ class SignInJourneyTest {
     fun aUserWithAnMpinSignsInAndTheNextStartAsksForIt() {
         backend.register("1000000003", "Secret#13", "0553334444").apply { mpin = "1357"; privacyAccepted = true }
         val main = startApp() as MainActivity
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.navigation_my_dashboard
-        settle { main.host().childFragmentManager.primaryNavigationFragment is LoginFragment }
+        main.openSignIn()
         main.window.decorView.type(R.id.tv_user_name, "1000000003")
         main.window.decorView.type(R.id.tv_password, "Secret#13")
         main.findViewById<View>(R.id.tv_submit).tap()
