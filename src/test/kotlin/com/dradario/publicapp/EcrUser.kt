@@ -50,3 +50,14 @@ fun MainActivity.openSignIn(): LoginFragment {
     return navHost.childFragmentManager.primaryNavigationFragment as LoginFragment
 }
 
+/** The bottom bar's Dashboard, then its first vehicle: that vehicle's NCD check, whose list once it shows the vehicle. */
+fun MainActivity.openFirstDashboardVehicle(backend: BackendStandIn): android.widget.LinearLayout {
+    findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.navigation_my_dashboard
+    settle { destination == R.id.navigation_dashboard && backend.received.any { it.first == "GetDashboardDetails" } }
+    settle()
+    findViewById<androidx.viewpager.widget.ViewPager>(R.id.vehicle_pager).getChildAt(0).tap()
+    settle { destination == R.id.nav_ncdvehiclelist }
+    val vehicles = findViewById<android.widget.LinearLayout>(R.id.vehicle_list)
+    settle { vehicles.childCount == 1 }
+    return vehicles
+}

@@ -5,12 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import backend.BackendStandIn
 import backend.EcrDashboardApi
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -45,14 +42,7 @@ class NcdVehicleListTest {
             "CH-7", LocalDate.now().minusDays(3), "Toyota", "2020", "SEQ-7")
         backend.eServices.addTicket(account.nationalId, "CMP-7", "Received")
         val main = openMainWithMpin()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.navigation_my_dashboard
-        settle { main.destination == R.id.navigation_dashboard && backend.received.any { it.first == "GetDashboardDetails" } }
-        settle()
-
-        main.findViewById<ViewPager>(R.id.vehicle_pager).getChildAt(0).tap()
-        settle { main.destination == R.id.nav_ncdvehiclelist }
-        val vehicles = main.findViewById<LinearLayout>(R.id.vehicle_list)
-        settle { vehicles.childCount == 1 }
+        val vehicles = main.openFirstDashboardVehicle(backend)
         assertEquals(listOf("Uninsured vehicles", "Toyota Camry  ABC 123"), visibleTexts(main.navHost.requireView()))
 
         vehicles.getChildAt(0).tap()

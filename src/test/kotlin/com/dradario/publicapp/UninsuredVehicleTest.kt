@@ -4,25 +4,20 @@ import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
-import base.EServiceArgs
-import com.dradario.publicapp.model.VehiclePolicyList
-import com.google.gson.Gson
-import org.json.JSONObject
+import backend.EcrDashboardApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import utils.AppUtils
-import utils.PrefKeys
+import java.time.LocalDate
 
 /**
- * The uninsured vehicles screen, as the NCD discount screens open it with the policies they were
- * given: ten vehicles a page, and only the chosen ones of the pages seen go on to the complaint.
+ * The uninsured vehicles screen, as a dashboard vehicle's discount image opens it with the holder's
+ * uninsured vehicles: ten vehicles a page, and only the chosen ones of the pages seen go on to the complaint.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -35,7 +30,6 @@ class UninsuredVehicleTest {
     @Before
     fun start() {
         backend.start()
-        AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putString(PrefKeys.LANGUAGE, "en").commit()
     }
 
     @After
@@ -43,16 +37,20 @@ class UninsuredVehicleTest {
         backend.shutdown()
     }
 
-    private fun policy(n: Int): VehiclePolicyList = Gson().fromJson(JSONObject().put("UninsuredVehicleId", "V$n")
-        .put("POLICY_NUMBER", "P$n").put("MAKE", "Toyota").put("MODEL", "Camry $n").put("INSURANCE_COMPANY_NAME", "Insurer").toString(),
-        VehiclePolicyList::class.java)
-
+    /**
+     * A signed-in holder of [count] vehicles whose policies have expired, with a ticket (the dashboard shows its vehicles
+     * with the user's activity): their first one's discount image opens the screen.
+     */
     private fun open(count: Int) {
-        main = startApp() as MainActivity
-        settle { backend.received.any { it.first == "GetConfigurationSettings" } }
-        host.navController.navigate(R.id.nav_uninsured_vehicle,
-            EServiceArgs((1..count).map(::policy).toTypedArray(), "REF-1", "token-1", "C-1").toBundle())
-        settle()
+        val account = backend.signedInEcrUser()
+        (1..count).forEach { n -> backend.ecrDashboard.policies += EcrDashboardApi.Policy(account.nationalId, "P$n", "Insurer",
+            "Camry $n", "ABC $n", "CH-$n", LocalDate.now().minusDays(3), "Toyota", "2020", "V$n") }
+        backend.eServices.addTicket(account.nationalId, "CMP-7", "Received")
+        main = openMainWithMpin()
+        main.openFirstDashboardVehicle(backend).getChildAt(0).tap()
+        settle { main.destination == R.id.nav_discount_image }
+        main.findViewById<View>(R.id.createVehicleButton).tap()
+        settle { main.destination == R.id.nav_uninsured_vehicle }
     }
 
     private fun rows(id: Int): List<View> {
