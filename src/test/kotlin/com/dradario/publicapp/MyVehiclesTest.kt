@@ -114,10 +114,10 @@ class MyVehiclesTest {
         return submit()
     }
 
-    /** Back to the list, which loads the vehicles again. */
+    /** The device's back, to the list, which loads the vehicles again. */
     private fun back() {
         val loads = calls("GetVehicle")
-        host().navController.popBackStack()
+        main.onBackPressedDispatcher.onBackPressed()
         settle { screen() is MyVehiclesFragment && calls("GetVehicle") > loads }
         settle()
     }
