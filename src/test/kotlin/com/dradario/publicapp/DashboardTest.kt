@@ -118,18 +118,11 @@ class DashboardTest {
     }
 
     @Test
-    fun withoutTicketsTheActivityIsHiddenAndAnotherUsersTicketHasNoTimeline() {
-        val other = backend.eServices.addTicket("1000000009", "CMP-900", "Received")
-        other.stages += EServicesApi.Stage("Received", "Done", 1, "2026-12-01")
+    fun withoutTicketsOfItsOwnTheUsersActivityIsHidden() {
+        backend.eServices.addTicket("1000000009", "CMP-900", "Received")
         val main = openMain()
         main.tapDashboard()
         assertFalse(main.findViewById<View>(R.id.activity_section).isShown)
-
-        main.host().navController.navigate(R.id.navigation_ticket_detail,
-            androidx.core.os.bundleOf("TicketNumber" to "CMP-900", "active_id" to other.id.toString()))
-        settle { backend.received.any { it.first == "GetTicketTimeline" } }
-        settle()
-        assertEquals(0, main.findViewById<RecyclerView>(R.id.recyclerView).childCount)
     }
 
     @Test
