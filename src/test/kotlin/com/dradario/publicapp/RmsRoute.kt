@@ -66,8 +66,10 @@ class RmsRoute(private val backend: BackendStandIn, private val api: String) {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
     }
 
-    /** The home's scan button, and the location callback places the party inside the area of RMS accidents. */
+    /** The menu's All tab shows the home's scan button, and the location callback places the party inside the area of RMS accidents. */
     fun MainActivity.scanAtThePlace(): QRCodeScannerRMSFragment {
+        findViewById<View>(R.id.tv_all).tap()
+        settle { findViewById<View>(R.id.btn_scan_qr).isShown }
         findViewById<View>(R.id.btn_scan_qr).tap()
         settle { destination == R.id.nav_qr_code_scanner }
         val scanner = screen() as QRCodeScannerRMSFragment
