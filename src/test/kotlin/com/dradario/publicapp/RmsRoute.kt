@@ -134,10 +134,15 @@ class RmsRoute(private val backend: BackendStandIn, private val api: String) {
         Robolectric.buildService(RMSUploadPhotoService::class.java, upload).create().startCommand(0, 1)
     }
 
-    /** Every photo step, one photo at a time, each sent when full; on to the statement. */
+    /** Every photo step, one photo at a time, each sent when full and the next taken once the screen has moved on to it; on to the statement. */
     fun MainActivity.takeEveryPhoto(capture: RMSCaptureImageFragment = openCapture()) {
         val steps = backend.rms.photoSteps[accident.partyCount.coerceAtMost(2)]!!
-        steps.forEach { step -> repeat(step.maxNumber) { capture.takePhoto() }; sendStep() }
+        steps.forEachIndexed { i, step ->
+            repeat(step.maxNumber) { capture.takePhoto() }
+            sendStep()
+            settle { accident.parties.last().let { it.photos.size == steps.take(i + 1).sumOf { s -> s.maxNumber } && it.actions.size == i + 1 } }
+            settle()
+        }
         settle { destination == R.id.rms_accident_statement_fragment && accident.parties.last().photos.size == steps.sumOf { it.maxNumber } }
     }
 
