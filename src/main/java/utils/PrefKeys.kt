@@ -321,7 +321,7 @@ object PrefKeys {
     const val mobileNo = CONTACT_NUMBER // the number the mobile check verified, which the report sends
     const val mobileNoBackup = "mobileNoBackup"
     const val mobileNoSaved = "mobileNoSaved"
-    const val mobileNumber = "mobileNumber"
+    const val mobileNumber = MOBILE_NUMBER // one key with MOBILE_NUMBER, the signed-in user's mobile number
     const val mobileUserId = MOBILE_USER_ID // the checked mobile number's user id, one key under both names
     const val nationalId = "NATIONAL_ID"
     const val otpDialogShowing = "otpDialogShowing"

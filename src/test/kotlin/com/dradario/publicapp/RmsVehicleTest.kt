@@ -10,6 +10,7 @@ import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.EcrDashboardApi
+import com.dradario.publicapp.database.AppDatabase
 import com.dradario.publicapp.reportaccident.ReportSteps
 import com.dradario.publicapp.reportaccident.SaudiGeocoder
 import com.dradario.publicapp.reportaccident.allowReportPermissions
@@ -30,6 +31,7 @@ import utils.AppUtils
 import utils.PrefKeys
 import java.io.File
 import java.time.LocalDate
+import kotlin.concurrent.thread
 
 /**
  * RMS, the party's vehicle: from the accident dashboard's vehicle step (a single vehicle, signed in), the user's
@@ -47,6 +49,8 @@ class RmsVehicleTest {
     fun start() {
         api = backend.start()
         SessionManager.getInstance().clearSession(null)
+        // The process's one database outlives a test: the photos an earlier test sent go.
+        thread { AppDatabase.getDatabase(app).clearAllTables() }.join()
         account = backend.signedInEcrUser()
         AppUtils.getPreferences(app).edit().putBoolean(PrefKeys.IS_ACCIDENT_HEADER_ENABLED, true)
             .putString(PrefKeys.MOBILE_NUMBER, account.mobileNumber).commit()
@@ -142,7 +146,7 @@ class RmsVehicleTest {
     }
 
     @Test
-    fun aSignedInUserReportsAOnePartyAccidentWithItsCauseFromTheStartToItsStatement() = with(RmsRoute(backend, api)) {
+    fun aSignedInUserReportsAOnePartyAccidentWithItsCauseFromTheStartToSubmit() = with(RmsRoute(backend, api)) {
         vehicle("Camry", "1234 ABJ", "CH-7")
         val main = reportOnePartyWith("Camry", "Collision with an object")
         settle { main.destination == R.id.nav_rms_camera_screen }
@@ -153,6 +157,8 @@ class RmsVehicleTest {
         main.takeEveryPhoto(main.capture())
         main.writeStatement("I hit a pole")
         assertEquals(listOf(1, "I hit a pole"), listOf(accident.parties.single().photos.size, accident.parties.single().statement))
+        main.submit()
+        assertEquals(listOf(R.id.nav_pending_liability, account.mobileNumber), listOf(main.destination, accident.parties.single().mobileNumber))
     }
 
     @Test
