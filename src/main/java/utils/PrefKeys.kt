@@ -545,11 +545,12 @@ object PrefKeys {
         Email(2),
     }
 
-    // The dashboard tabs store 1, 2 and 3 for services, inquiry and all.
+    // The e-services menu's categories as the start (1), the dashboard's My Services (2) and My Inquiries (3) and
+    // the menu's restore of its tabs store them.
     enum class Category(@JvmField val value: Int) {
-        CATEGORY_MY_SERVICES(1),
-        CATEGORY_MY_INQUIRY(2),
-        CATEGORY_ALL(3),
+        CATEGORY_ALL(1),
+        CATEGORY_MY_SERVICES(2),
+        CATEGORY_MY_INQUIRY(3),
     }
 
     enum class ClaimType(@JvmField val value: Int) {

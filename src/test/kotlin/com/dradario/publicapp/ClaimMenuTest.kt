@@ -40,7 +40,7 @@ class ClaimMenuTest {
     }
 
     private fun openMenuItem(main: MainActivity, label: Int) {
-        main.findViewById<View>(R.id.tv_all).tap()
+        main.findViewById<View>(R.id.tv_services).tap()
         settle()
         main.findViewById<RecyclerView>(R.id.rv_services).rows()
             .first { visibleTexts(it).firstOrNull() == main.getString(label) }.tap()

@@ -63,7 +63,7 @@ class ComplaintsTest {
     }
 
     private fun menuItem(title: Int) {
-        main.findViewById<View>(R.id.tv_all).tap()
+        main.findViewById<View>(R.id.tv_services).tap()
         settle()
         rows(main.findViewById(R.id.rv_services)).first { main.getString(title) in visibleTexts(it) }.tap()
         settle()

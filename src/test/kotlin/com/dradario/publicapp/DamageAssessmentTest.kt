@@ -45,7 +45,7 @@ class DamageAssessmentTest {
         assessment("C-900", owner = "1000000009")
 
         val main = openMainWithMpin()
-        main.findViewById<View>(R.id.tv_all).tap()
+        main.findViewById<View>(R.id.tv_services).tap()
         settle()
         val menu = main.findViewById<RecyclerView>(R.id.rv_services)
         menu.rows().first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_da_list) }.tap()

@@ -53,7 +53,7 @@ class MenuSignInTest(private val item: Int, private val screen: Int) {
     @Test
     fun theSignInStartedFromAMenuItemOpensThatItemsScreen() {
         val main = startApp() as MainActivity
-        main.findViewById<View>(R.id.tv_all).tap()
+        main.findViewById<View>(R.id.tv_services).tap()
         settle()
         main.findViewById<RecyclerView>(R.id.rv_services).rows().first { main.getString(item) in visibleTexts(it) }.tap()
         settle { main.navHost.childFragmentManager.primaryNavigationFragment is LoginFragment }

@@ -79,7 +79,7 @@ class MyAccidentDetailsTest {
         val account = backend.signedInEcrUser()
         backend.ecrDashboard.accidents += EcrDashboardApi.Accident(account.nationalId, "ACC-1", "ABC 123", 100, 24.71, 46.67)
         val main = openMainWithMpin()
-        main.findViewById<View>(R.id.tv_all).tap()
+        main.findViewById<View>(R.id.tv_services).tap()
         settle()
         main.findViewById<RecyclerView>(R.id.rv_services).rows().first { main.getString(R.string.menu_label_my_accidents) in visibleTexts(it) }.tap()
         settle { backend.received.any { it.first == "GetAccidentList" } }

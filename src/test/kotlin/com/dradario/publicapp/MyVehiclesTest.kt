@@ -146,7 +146,7 @@ class MyVehiclesTest {
         settle()
 
         // The e-services menu's "My vehicles", among the inquiries.
-        main.findViewById<View>(R.id.tv_inquiry).tap()
+        main.findViewById<View>(R.id.tv_all).tap()
         settle()
         val services = main.findViewById<RecyclerView>(R.id.rv_services)
         fun item() = (0 until services.childCount).map { services.getChildAt(it) }.firstOrNull { "My vehicles" in visibleTexts(it) }

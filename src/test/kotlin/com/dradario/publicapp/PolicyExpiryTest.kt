@@ -46,7 +46,7 @@ class PolicyExpiryTest {
      * and comes back.
      */
     private fun expiryDialog(main: MainActivity): DialogFragment {
-        main.findViewById<View>(R.id.tv_all).tap()
+        main.findViewById<View>(R.id.tv_services).tap()
         settle()
         val menu = main.findViewById<RecyclerView>(R.id.rv_services)
         menu.rows().first { menu.getChildViewHolder(it).itemViewType == 1 }.tap()

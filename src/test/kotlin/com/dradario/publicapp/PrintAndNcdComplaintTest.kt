@@ -129,7 +129,7 @@ class PrintAndNcdComplaintTest {
 
     @Test
     fun aFormOfACaseIsSentByEmailToTheUsersAddress() {
-        main.findViewById<android.view.View>(R.id.tv_all).tap()
+        main.findViewById<android.view.View>(R.id.tv_services).tap()
         settle()
         main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_services).rows()
             .first { main.getString(R.string.activity_print_form_title_small) in visibleTexts(it) }.tap()

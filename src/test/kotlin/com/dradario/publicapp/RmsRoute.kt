@@ -68,7 +68,7 @@ class RmsRoute(private val backend: BackendStandIn, private val api: String) {
 
     /** The menu's All tab shows the home's scan button, and the location callback places the party inside the area of RMS accidents. */
     fun MainActivity.scanAtThePlace(): QRCodeScannerRMSFragment {
-        findViewById<View>(R.id.tv_all).tap()
+        findViewById<View>(R.id.tv_services).tap()
         settle { findViewById<View>(R.id.btn_scan_qr).isShown }
         findViewById<View>(R.id.btn_scan_qr).tap()
         settle { destination == R.id.nav_qr_code_scanner }

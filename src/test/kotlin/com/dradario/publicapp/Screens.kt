@@ -135,7 +135,6 @@ fun View.typeDigits(code: String) =
 
 /** A user's tap: only a view that is shown and enabled takes it. */
 fun View.tap() {
-    check(isShown && isEnabled) { "tapped ${runCatching { resources.getResourceEntryName(id) }.getOrDefault("a view")}, which is not shown and enabled" +
-        " DEBUG enabled=$isEnabled attached=$isAttachedToWindow hidden=" + generateSequence(this) { it.parent as? View }.filter { it.visibility != View.VISIBLE }.joinToString { runCatching { resources.getResourceEntryName(it.id) }.getOrDefault(it.javaClass.simpleName) + ":" + it.visibility } }
+    check(isShown && isEnabled) { "tapped ${runCatching { resources.getResourceEntryName(id) }.getOrDefault("a view")}, which is not shown and enabled" }
     performClick()
 }

@@ -115,7 +115,7 @@ class SignInJourneyTest {
         // The email given at registration fills the print form's.
         val home = Robolectric.buildActivity(MainActivity::class.java, next2).setup().get()
         settle()
-        home.findViewById<View>(R.id.tv_all).tap()
+        home.findViewById<View>(R.id.tv_services).tap()
         settle()
         home.findViewById<RecyclerView>(R.id.rv_services).rows()
             .first { home.getString(R.string.activity_print_form_title_small) in visibleTexts(it) }.tap()

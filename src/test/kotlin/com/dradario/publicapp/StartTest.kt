@@ -71,7 +71,7 @@ class StartTest {
         // The menu follows the configuration the app stored on its previous start.
         val main = startApp() as MainActivity
         settle()
-        main.findViewById<View>(R.id.tv_all).tap()
+        main.findViewById<View>(R.id.tv_services).tap()
         settle()
         assertTrue(main.findViewById<RecyclerView>(R.id.rv_services).rows().any { main.getString(R.string.title_saaed) in visibleTexts(it) })
 

@@ -53,7 +53,7 @@ class SurplusTest {
         main = startApp() as MainActivity
         settle { backend.received.any { it.first == "GetConfigurationSettings" } }
         settle()
-        main.findViewById<View>(R.id.tv_all).tap()
+        main.findViewById<View>(R.id.tv_services).tap()
         settle()
         val menu = main.findViewById<RecyclerView>(R.id.rv_services)
         menu.rows().first { menu.getChildViewHolder(it).itemViewType == 1 }.tap()

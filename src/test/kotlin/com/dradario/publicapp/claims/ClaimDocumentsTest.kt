@@ -61,7 +61,7 @@ class ClaimDocumentsTest {
     /** From the start to the claim menu, then its upload-documents tile (the menu's own tile handler). */
     private fun openWaitingClaims() {
         main = openMainWithMpin()
-        main.findViewById<View>(R.id.tv_all).tap()
+        main.findViewById<View>(R.id.tv_services).tap()
         settle()
         main.findViewById<RecyclerView>(R.id.rv_services).rows()
             .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.tap()

@@ -73,7 +73,7 @@ class ClaimFollowUpTest {
     /** From the start to the claim record, then the claim [number]'s status. */
     private fun openStatus(number: String) {
         main = openMainWithMpin()
-        main.findViewById<View>(R.id.tv_all).tap()
+        main.findViewById<View>(R.id.tv_services).tap()
         settle()
         main.findViewById<RecyclerView>(R.id.rv_services).rows()
             .first { visibleTexts(it).firstOrNull() == main.getString(R.string.rc_claim_record) }.tap()

@@ -51,7 +51,7 @@ import java.io.File
  */
 /** From the e-services menu: its claim item, then the claim menu's new claim, until the user's cases are asked for. */
 internal fun openNewClaim(main: MainActivity, backend: BackendStandIn) {
-        main.findViewById<View>(R.id.tv_all).tap()
+        main.findViewById<View>(R.id.tv_services).tap()
         settle()
         main.findViewById<RecyclerView>(R.id.rv_services).rows()
             .first { visibleTexts(it).firstOrNull() == main.getString(R.string.ecr_claim_list) }.tap()

@@ -97,7 +97,7 @@ class ReportJourneyTest {
         val again = openMainWithMpin()
         runLiveUpdates()
         settle { CacheCleaner(app).getCaseNumber(report.requestId) == report.caseNumber }
-        again.findViewById<View>(R.id.tv_all).tap()
+        again.findViewById<View>(R.id.tv_services).tap()
         settle()
         again.findViewById<RecyclerView>(R.id.rv_services).rows().first { again.getString(R.string.menu_label_my_accidents) in visibleTexts(it) }
             .tap()
