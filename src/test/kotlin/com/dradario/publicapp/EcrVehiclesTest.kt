@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.EcrDashboardApi
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -15,8 +16,8 @@ import org.robolectric.annotation.Config
 import java.time.LocalDate
 
 /**
- * From the start, signed in: the ECR dashboard's vehicles (nav_vehiclesfragment), a vehicle's policies and a policy's
- * details, from the stand-in's policies, and the vehicles selected for removal. Nothing in the app opens the list's destination yet, so the run opens it by id.
+ * From the start, signed in, the dashboard's "Show vehicle info": the ECR dashboard's vehicles (nav_vehiclesfragment), a
+ * vehicle's policies and a policy's details, from the stand-in's policies, and the vehicles selected for removal.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -43,6 +44,19 @@ class EcrVehiclesTest {
         )
     }
 
+    /** The bottom bar's Dashboard (its vehicles show beside the user's activity, a ticket), then "Show vehicle info". */
+    private fun openVehicles(): MainActivity {
+        backend.eServices.addTicket(account.nationalId, "CMP-7", "Received")
+        val main = openMainWithMpin()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.navigation_my_dashboard
+        settle { main.destination == R.id.navigation_dashboard && backend.received.any { it.first == "GetDashboardDetails" } }
+        settle()
+        main.findViewById<View>(R.id.vehicle_info).tap()
+        settle { backend.received.any { it.first == "GetPolicyVehicleData" } }
+        settle()
+        return main
+    }
+
     private fun RecyclerView.rows(): List<List<String>> {
         measure(0, 0)
         layout(0, 0, 1000, 4000)
@@ -56,10 +70,7 @@ class EcrVehiclesTest {
         policy("POL-2", "CH-2", "XYZ 987", today.plusDays(20))
         policy("POL-9", "CH-9", "QQQ 111", today.plusDays(20), owner = "1000000009")
 
-        val main = openMainWithMpin()
-        main.navHost.navController.navigate(R.id.nav_vehiclesfragment)
-        settle { backend.received.any { it.first == "GetPolicyVehicleData" } }
-        settle()
+        val main = openVehicles()
         val vehicles = main.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(
             listOf(listOf("ABC 123", "Toyota Camry", "POL-1"), listOf("XYZ 987", "Toyota Camry", "POL-2")),
@@ -88,10 +99,7 @@ class EcrVehiclesTest {
         policy("POL-1", "CH-1", "ABC 123", today.plusDays(100))
         policy("POL-2", "CH-2", "XYZ 987", today.plusDays(20))
 
-        val main = openMainWithMpin()
-        main.navHost.navController.navigate(R.id.nav_vehiclesfragment)
-        settle { backend.received.any { it.first == "GetPolicyVehicleData" } }
-        settle()
+        val main = openVehicles()
         main.findViewById<View>(R.id.tv_veh_remove_vehicles).tap()
         main.findViewById<RecyclerView>(R.id.recyclerView).rows()
         main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).findViewById<android.widget.CheckBox>(R.id.cb_select).isChecked = true
@@ -104,16 +112,28 @@ class EcrVehiclesTest {
 
     @Test
     fun aVehicleWithoutPoliciesShowsTheEmptyViewAndNoSearchAsksNothing() {
-        val main = openMainWithMpin()
-        main.navHost.navController.navigate(R.id.nav_vehicle_policy, androidx.core.os.bundleOf("CHASSIS_NUMBER" to "CH-404"))
-        settle { backend.received.any { it.first == "GetVehiclePolicy" } }
-        settle()
+        policy("POL-4", "CH-404", "ABC 123", today.plusDays(100))
+        // A vehicle held with no chassis, plate or sequence number.
+        backend.ecrDashboard.policies += EcrDashboardApi.Policy(
+            account.nationalId, "POL-5", "Gulf Insurance", "Camry", "", "", today.plusDays(20), year = "2021", sequenceNumber = "0"
+        )
+        val main = openVehicles()
+        fun policiesOf(row: Int) {
+            main.findViewById<RecyclerView>(R.id.recyclerView).apply { rows() }.getChildAt(row).findViewById<View>(R.id.btn_policy).tap()
+            settle { main.destination == R.id.nav_vehicle_policy }
+            settle()
+        }
+        policiesOf(1)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.emptyView).visibility)
+        assertEquals(0, backend.received.count { it.first == "GetVehiclePolicy" })
 
-        val asked = backend.received.count { it.first == "GetVehiclePolicy" }
-        main.navHost.navController.navigate(R.id.nav_vehicle_policy, androidx.core.os.bundleOf("SEQUANCE_NUMBER" to "0"))
+        main.onBackPressedDispatcher.onBackPressed()
+        settle { main.destination == R.id.nav_vehiclesfragment && backend.received.count { it.first == "GetPolicyVehicleData" } == 2 }
         settle()
+        // The first vehicle's policies are gone from the backend by the time they are asked for.
+        backend.ecrDashboard.policies.removeIf { it.chassisNumber == "CH-404" }
+        policiesOf(0)
+        assertEquals(1, backend.received.count { it.first == "GetVehiclePolicy" })
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.emptyView).visibility)
-        assertEquals(asked, backend.received.count { it.first == "GetVehiclePolicy" })
     }
 }

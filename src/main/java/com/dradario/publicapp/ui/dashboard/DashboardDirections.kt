@@ -11,7 +11,7 @@ object DashboardDirections {
 
     private class Directions(override val actionId: Int, override val arguments: android.os.Bundle) : NavDirections
 
-    fun actionDashboardToShowVehicleList(): NavDirections = ActionOnlyNavDirections(R.id.nav_my_vehicle)
+    fun actionDashboardToShowVehicleList(): NavDirections = ActionOnlyNavDirections(R.id.nav_vehiclesfragment)
 
     fun actionNavHomeToVehicleRegistrationFragment(): NavDirections =
         ActionOnlyNavDirections(R.id.nav_accident_registration_to_vehicle)
