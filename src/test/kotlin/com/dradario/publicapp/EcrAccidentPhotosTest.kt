@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** From the start, signed in: an accident of the list opens its photos, one of them full screen, and its place on the map. */
+/** From the start, signed in, the e-services menu's My accidents: an accident of the list opens its photos, one of them full screen, and its place on the map. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
 class EcrAccidentPhotosTest {
@@ -55,7 +55,7 @@ class EcrAccidentPhotosTest {
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
 
         val main = openMainWithMpin()
-        main.navHost.navController.navigate(R.id.nav_accidentlistfragment)
+        main.openMenuItem(R.string.menu_label_my_accidents)
         settle { backend.received.any { it.first == "GetAccidentList" } }
         settle()
         laidOut(main.findViewById(R.id.rvAccidents)).getChildAt(1).findViewById<View>(R.id.btn_photos).tap()
@@ -79,7 +79,8 @@ class EcrAccidentPhotosTest {
         assertEquals(View.GONE, full.findViewById<View>(R.id.progressBar).visibility)
         full.finish()
 
-        main.navHost.navController.popBackStack()
+        main.onBackPressedDispatcher.onBackPressed()
+        settle { main.destination == R.id.nav_accidentlistfragment }
         settle()
         laidOut(main.findViewById(R.id.rvAccidents)).getChildAt(1).findViewById<View>(R.id.btn_location).tap()
         settle()

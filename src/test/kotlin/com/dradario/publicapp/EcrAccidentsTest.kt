@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 
 /**
  * From the start, signed in: the ECR dashboard's accident list with the user's accidents, and an accident's summary
- * opened from it. Nothing in the app opens the list's destination yet, so the run opens it as the dashboard would.
+ * opened from it, from the e-services menu's My accidents.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -40,7 +40,7 @@ class EcrAccidentsTest {
         backend.ecrDashboard.accidents += EcrDashboardApi.Accident("1000000009", "ACC-9", "QQQ 111", 50, 0.0, 0.0)
 
         val main = openMainWithMpin()
-        main.navHost.navController.navigate(R.id.nav_accidentlistfragment)
+        main.openMenuItem(R.string.menu_label_my_accidents)
         settle { backend.received.any { it.first == "GetAccidentList" } }
         settle()
 
@@ -64,7 +64,7 @@ class EcrAccidentsTest {
         )
 
         val main = openMainWithMpin()
-        main.navHost.navController.navigate(R.id.nav_accidentlistfragment)
+        main.openMenuItem(R.string.menu_label_my_accidents)
         settle { backend.received.any { it.first == "GetAccidentList" } }
         settle()
         val list = main.findViewById<RecyclerView>(R.id.rvAccidents)

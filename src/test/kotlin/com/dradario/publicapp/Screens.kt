@@ -119,6 +119,13 @@ fun RecyclerView.rows(): List<View> {
     return (0 until childCount).map { getChildAt(it) }
 }
 
+/** The e-services menu's All tab, then its item titled [title]. */
+fun MainActivity.openMenuItem(title: Int) {
+    findViewById<View>(R.id.tv_all).tap()
+    settle()
+    findViewById<RecyclerView>(R.id.rv_services).rows().first { getString(title) in visibleTexts(it) }.tap()
+}
+
 /** The texts a user sees on [view], in layout order. */
 fun visibleTexts(view: View): List<String> = when {
     !view.isShown -> emptyList()
