@@ -122,10 +122,8 @@ class ClaimDocumentsTest {
         assertTrue(backend.received.none { it.first == "UploadClaimDocuments" })
 
         backend.rmiClaims.claims.clear()
-        main.navHost.navController.popBackStack(R.id.nav_claim, false)
-        settle()
-        ClaimFragment.DashboardTileClickListener(screen as ClaimFragment).onItemClick(2, AppCompatImageView(main), "")
-        settle { main.destination == R.id.nav_claim_upload_more_documents }
+        main.onBackPressedDispatcher.onBackPressed()
+        settle { main.destination == R.id.nav_claim_upload_more_documents && backend.received.count { it.first == "GetEditUploadClaim" } == 2 }
         settle()
         assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.no_data_view).visibility)
     }

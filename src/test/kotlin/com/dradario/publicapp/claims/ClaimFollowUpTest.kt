@@ -156,7 +156,7 @@ class ClaimFollowUpTest {
         assertEquals(listOf(View.GONE, View.VISIBLE),
             listOf(R.id.btn_edit_claim, R.id.btn_upload_documents).map { rmi.findViewById<View>(it).visibility })
 
-        main.navHost.navController.popBackStack()
+        main.onBackPressedDispatcher.onBackPressed()
         settle()
         main.findViewById<RecyclerView>(R.id.claim_history_list).rows().first { visibleTexts(it).first() == "CL-1" }.tap()
         settle { main.destination == R.id.navigation_submittedclaimdetailfragment }
