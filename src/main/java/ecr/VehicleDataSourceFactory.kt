@@ -11,11 +11,12 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposables
-import io.reactivex.schedulers.Schedulers
 import oa.ProjectRepository
 import oa.PublicappService
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 import utils.AppUtils
 import utils.PrefKeys
 
@@ -57,9 +58,17 @@ class VehicleDataSource(
 
     fun refresh() = invalidate()
 
-    /** Loaded after the list is built, so the list reaches the adapter before its first page and that page's state. */
+    companion object {
+        /** One thread for the list's building and its pages (the view model's fetch executor). */
+        val pages: Executor = Executors.newSingleThreadExecutor()
+    }
+
+    /**
+     * Loaded on [pages] after the list is built there and posted, so the list reaches the adapter before its first
+     * page and that page's state.
+     */
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, VehicleEntity>) {
-        Schedulers.io().scheduleDirect { load(1, params.requestedLoadSize) { items, next -> callback.onResult(items, null, next) } }
+        pages.execute { load(1, params.requestedLoadSize) { items, next -> callback.onResult(items, null, next) } }
     }
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, VehicleEntity>) {

@@ -16,6 +16,7 @@ import com.dradario.publicapp.ui.ecr.model.ECRVehicleListResponse
 import com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel
 import network.Resource
 import ecr.PolicyDataSourceFactory
+import ecr.VehicleDataSource
 import ecr.VehicleDataSourceFactory
 import org.json.JSONException
 import org.json.JSONObject
@@ -49,6 +50,7 @@ class EcrvehiclesViewModel(private val publicappService: PublicappService,privat
             .build()
 
         vehiclesList = LivePagedListBuilder(newsDataSourceFactory, config)
+            .setFetchExecutor(VehicleDataSource.pages)
             .build()
     }
 
