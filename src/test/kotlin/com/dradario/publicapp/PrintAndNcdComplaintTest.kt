@@ -91,9 +91,9 @@ class PrintAndNcdComplaintTest {
         return items
     }
 
-    /** The e-services menu's print item (its action). */
+    /** The e-services menu's print item. */
     private fun openPrintForms() {
-        host.navController.navigate(R.id.action_nav_eservice_printfragment)
+        main.openMenuItem(R.string.activity_print_form_title_small)
         settle { host.navController.currentDestination?.id == R.id.nav_printfragment && backend.received.any { it.first == "GetPrintReasons" } }
         settle()
     }

@@ -121,7 +121,7 @@ fun RecyclerView.rows(): List<View> {
 
 /** The e-services menu's All tab, then its item titled [title]. */
 fun MainActivity.openMenuItem(title: Int) {
-    findViewById<View>(R.id.tv_all).tap()
+    findViewById<View>(R.id.tv_services).tap()
     settle()
     findViewById<RecyclerView>(R.id.rv_services).rows().first { getString(title) in visibleTexts(it) }.tap()
 }
