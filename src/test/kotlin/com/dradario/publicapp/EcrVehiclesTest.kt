@@ -100,6 +100,7 @@ class EcrVehiclesTest {
         policy("POL-2", "CH-2", "XYZ 987", today.plusDays(20))
 
         val main = openVehicles()
+        settle { main.findViewById<View>(R.id.tv_veh_remove_vehicles).isShown }
         main.findViewById<View>(R.id.tv_veh_remove_vehicles).tap()
         main.findViewById<RecyclerView>(R.id.recyclerView).rows()
         main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).findViewById<android.widget.CheckBox>(R.id.cb_select).isChecked = true
