@@ -39,13 +39,6 @@ class ClaimMenuTest {
         backend.claims.claims += ClaimsApi.HeldClaim(owner, case, number, "REQ-$number", stage, "2026-12-0${backend.claims.claims.size + 1}", unfinished = unfinished)
     }
 
-    private fun openMenuItem(main: MainActivity, label: Int) {
-        main.findViewById<View>(R.id.tv_services).tap()
-        settle()
-        main.findViewById<RecyclerView>(R.id.rv_services).rows()
-            .first { visibleTexts(it).firstOrNull() == main.getString(label) }.tap()
-        settle()
-    }
 
     @Test
     fun theClaimRecordListsTheUsersSubmittedClaimsNewestFirst() {
@@ -55,7 +48,8 @@ class ClaimMenuTest {
         claim("C-900", "CL-9", "Paid", owner = "1000000009")
 
         val main = openMainWithMpin()
-        openMenuItem(main, R.string.rc_claim_record)
+        main.openMenuItem(R.string.rc_claim_record)
+        settle()
         settle { main.destination == R.id.navigation_claim_submitted && backend.received.any { it.first == "GetClaimModuleHistory" } }
         settle()
 
@@ -73,7 +67,8 @@ class ClaimMenuTest {
         claim("C-400", "CL-4", "Started", unfinished = true)
 
         val main = openMainWithMpin()
-        openMenuItem(main, R.string.ecr_claim_list)
+        main.openMenuItem(R.string.ecr_claim_list)
+        settle()
         settle { main.destination == R.id.nav_claim && backend.received.any { it.first == "GetClaimResult" } }
         settle()
         assertEquals(listOf(main.getString(R.string.rc_new_claim)), visibleTexts(main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0]).take(1))
@@ -93,7 +88,8 @@ class ClaimMenuTest {
         backend.claims.cases += ClaimsApi.ClaimableCase("1000000009", "C-900", "First Insurance", listOf("DEF 9"))
 
         val main = openMainWithMpin()
-        openMenuItem(main, R.string.ecr_claim_list)
+        main.openMenuItem(R.string.ecr_claim_list)
+        settle()
         settle { main.destination == R.id.nav_claim }
         main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].tap()
         settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
@@ -119,7 +115,8 @@ class ClaimMenuTest {
         backend.claims.insurerCities[5] = setOf(1)
 
         val main = openMainWithMpin()
-        openMenuItem(main, R.string.ecr_claim_list)
+        main.openMenuItem(R.string.ecr_claim_list)
+        settle()
         settle { main.destination == R.id.nav_claim }
         main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].tap()
         settle { main.destination == R.id.navigation_newclaimfragment && backend.received.any { it.first == "GetClaimModuleCaseList" } }
