@@ -14,14 +14,14 @@ import databinding.SurplusListItemGridAllEserviceBinding
 
 /**
  * The e-services list: each item shows its icon, name and description, on its background color
- * when it has one. Until [isLoaded] the descriptions are still on their way, so a spinner stands in for
+ * when it has one. While [isLoading] the descriptions are still on their way, so a spinner stands in for
  * them. The insurance-surplus entry comes without name or icon and has its own look. A tap hands
  * the item to the listener.
  */
 class SubmittedClaimStatusAdapter(
     private val items: ArrayList<DashboardItem>,
     private val listener: OnItemClickListener,
-    private val isLoaded: Boolean
+    private val isLoading: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface OnItemClickListener {
@@ -67,8 +67,8 @@ class SubmittedClaimStatusAdapter(
             }
             binding.tvServiceName.text = item.name
             binding.tvServiceDescription.text = item.description
-            binding.tvServiceDescription.visibility = if (isLoaded) View.VISIBLE else View.GONE
-            binding.progressServiceDescription.visibility = if (isLoaded) View.GONE else View.VISIBLE
+            binding.tvServiceDescription.visibility = if (isLoading) View.GONE else View.VISIBLE
+            binding.progressServiceDescription.visibility = if (isLoading) View.VISIBLE else View.GONE
             // bg_color is a color resource: the row takes it as background, with white text.
             val color = item.bg_color
             if (color != null) {

@@ -125,6 +125,6 @@ class ClaimStep5Fragment : BaseFragment() {
     /** The documents added beside the asked ones. */
     fun collectAdditionalDocuments(): List<CRDocumentEntity> = additionalDocuments.toList()
 
-    /** Called as the pager moves on from the payment step to this one. */
+    /** Called as the pager reaches the payment step, and again as it moves on from it to this one. */
     fun onNextStep() = loadDocuments()
 }

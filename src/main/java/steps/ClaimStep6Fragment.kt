@@ -14,8 +14,9 @@ import utils.AppUtils
 
 /**
  * Step 6 of AddClaimFragment's claim form, the review: the claim as the steps left it, and its own
- * submit button (the pager hides Next here). Submitting sends the claim (submitClaim) and opens the
- * code check (OTPDialogForClaims) for the claim's number, which files it. Its state lives in the
+ * submit button (the pager hides Next here). Submitting, which the documents step's Next does as the
+ * review comes up, sends the claim (submitClaim) and opens the code check (OTPDialogForClaims) for the
+ * claim's number, which files it. Its state lives in the
  * activity's AddClaimViewModel.
  */
 class ClaimStep6Fragment : BaseFragment() {

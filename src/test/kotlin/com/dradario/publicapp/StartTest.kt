@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
@@ -82,6 +83,25 @@ class StartTest {
         main.findViewById<NavigationView>(R.id.nav_view_child).menu.performIdentifierAction(R.id.nav_privacy_notice, 0)
         assertEquals(backend.pages.privacyNoticeAr, shadowOf(main).nextStartedActivity?.dataString)
 
+    }
+
+    /** Once the configuration has loaded, each tab's rows show the descriptions the backend holds, with no spinner. */
+    @Test
+    fun theMenusRowsShowTheBackendsDescriptionsOnEachTab() {
+        val main = startApp() as MainActivity
+        settle { backend.received.any { it.first == "GetApplicationDescriptions" } }
+        settle()
+        for (tab in listOf(R.id.tv_services, R.id.tv_inquiry, R.id.tv_all)) {
+            main.findViewById<View>(tab).tap()
+            settle()
+            val rows = main.findViewById<RecyclerView>(R.id.rv_services).rows().mapNotNull { it.findViewById<TextView>(R.id.tv_service_description) }
+            assertTrue(rows.isNotEmpty())
+            assertTrue(rows.all { it.isShown && it.text.isNotBlank() && !(it.parent as View).findViewById<View>(R.id.progress_service_description).isShown })
+        }
+        main.findViewById<View>(R.id.tv_services).tap()
+        settle()
+        val texts = main.findViewById<RecyclerView>(R.id.rv_services).rows().flatMap { visibleTexts(it) }
+        assertTrue(texts.toString(), texts.contains(backend.descriptions.getString("MyVehicles")))
     }
 
     /** Arabic, chosen on the language screen: the screens lay out right to left. */

@@ -1,14 +1,18 @@
 package com.dradario.publicapp.claims
 
+import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendStandIn
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ShadowSplashActivity
+import com.dradario.publicapp.rows
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
+import com.dradario.publicapp.tap
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,5 +60,29 @@ class AddClaimStepsTest {
         main.next(4)
         assertEquals(listOf("5/6", main.getString(R.string.new_claim_upload_documents)), listOf(main.text(R.id.tvProgressCount), main.text(R.id.tvHeaderTitle)))
         assertEquals("", ViewModelProvider(main)[AddClaimViewModel::class.java].validationMessage)
+    }
+
+    /** Next checks the page it leaves: one left empty shows its message and stays, the documents until each has its file. */
+    @Test
+    fun aStepLeftEmptyShowsItsMessageAndStaysOnIt() {
+        backend.start()
+        val main = openClaimForm(backend, backend.signedInEcrUser())
+        fun refused(page: Int, message: String) {
+            main.findViewById<View>(R.id.btnNext).tap()
+            settle()
+            assertEquals(message, shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message)
+            assertEquals(page, main.findViewById<ViewPager2>(R.id.claimviewPager).currentItem)
+            ShadowDialog.getLatestDialog().dismiss()
+        }
+        refused(0, main.getString(R.string.rc_ci_owner_name))
+        main.fillVehicle()
+        refused(1, main.getString(R.string.claim_receiving_details_insurance_name))
+        main.fillClaimant()
+        refused(2, main.getString(R.string.label_case_type))
+        main.fillAccident()
+        refused(3, main.getString(R.string.label_bank_name))
+        main.fillPayment()
+        settle { main.onPage<RecyclerView>(4, R.id.rv_documents).rows().isNotEmpty() }
+        refused(4, main.getString(R.string.claim_validation, 1, "Accident report"))
     }
 }

@@ -127,11 +127,8 @@ class ClaimFilingTest {
         pick(0) // Other
         onPage<View>(0, R.id.claim_chk_IsDrivertheOwner).tap()
         next(1)
-        // 2: the claimant's insurer and registration, as the claim form's lists offer them.
-        settle { onPage<Spinner>(1, R.id.sp_insurance_company).count > 1 }
-        onPage<Spinner>(1, R.id.sp_insurance_company).choose(1)
-        onPage<Spinner>(1, R.id.sp_registration_type).choose(1)
-        next(2)
+        // 2: the claimant, the insurer and policy, and the registration, as the claim form's lists offer them.
+        main.fillClaimant()
         // 3: the accident, and the amount typed.
         onPage<View>(2, R.id.rb_najm_case).tap()
         (onPage<LinearLayout>(2, R.id.ll_damage_types).getChildAt(0) as CheckBox).tap()
@@ -160,8 +157,7 @@ class ClaimFilingTest {
             settle()
         }
         next(5)
-        // 6: Submit, and the code sent files it.
-        onPage<View>(5, R.id.btn_submit_claim).tap()
+        // 6: Next from the documents submitted the claim; the code sent files it.
         settle { backend.addClaim.sentOtps.containsKey(account.nationalId) }
         val codeCheck = main.supportFragmentManager.findFragmentByTag("claim_otp") as OTPDialogForClaims
         codeCheck.requireView().findViewById<View>(R.id.otp_view).typeDigits(backend.addClaim.sentOtps.getValue(account.nationalId))

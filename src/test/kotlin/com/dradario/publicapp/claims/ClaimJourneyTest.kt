@@ -114,19 +114,27 @@ internal fun openClaimForm(backend: BackendStandIn, account: BackendStandIn.Acco
     return main
 }
 
-/** 1: the vehicle; its driver is its owner. */
+/** 1: the vehicle, its owner's contacts and its plate type; its driver is its owner. */
 internal fun MainActivity.fillVehicle() {
-    onPage<EditText>(0, R.id.edt_ownername).setText("Sara Ahmed")
+    listOf(R.id.edt_ownername to "Sara Ahmed", R.id.edt_owner_mobile to "0551234567", R.id.edt_owner_email to "sara@example.com")
+        .forEach { (id, text) -> onPage<EditText>(0, id).setText(text) }
+    onPage<View>(0, R.id.rd_sequencenumber).tap()
+    onPage<EditText>(0, R.id.edt_vehicle_id_number).setText("123456789")
+    onPage<View>(0, R.id.tv_plate_type).tap()
+    shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(0) // Other
     onPage<CheckBox>(0, R.id.claim_chk_IsDrivertheOwner).tap()
     next(1)
 }
 
-/** 2: the claimant's insurer, insured against third parties, and the vehicle's registration. */
+/** 2: the claimant's insurer, insured against third parties, the policy, the claimant (the owner) and the vehicle's registration. */
 internal fun MainActivity.fillClaimant() {
     settle { onPage<Spinner>(1, R.id.sp_insurance_company).count > 1 }
     onPage<Spinner>(1, R.id.sp_insurance_company).pick(1)
     onPage<View>(1, R.id.rb_third_party).tap()
     onPage<Spinner>(1, R.id.sp_registration_type).pick(1)
+    listOf(R.id.et_policy_no to "P-1001", R.id.et_claimant_name to "Sara Ahmed", R.id.et_claimant_email to "sara@example.com",
+        R.id.et_claimant_mobile to "0551234567").forEach { (id, text) -> onPage<EditText>(1, id).setText(text) }
+    onPage<View>(1, R.id.cb_claimant_owner).tap()
     next(2)
 }
 
@@ -209,8 +217,7 @@ class ClaimJourneyTest {
         (asked + main.onPage<View>(4, R.id.btn_add_other)).forEachIndexed { i, row -> main.pickFile(row, "document$i.pdf") }
         main.next(5)
         assertEquals("5325.0", main.onPage<TextView>(5, R.id.tv_claim_amount).text.toString())
-        // 6: the review's Submit, then the code the stand-in sent.
-        main.onPage<View>(5, R.id.btn_submit_claim).tap()
+        // 6: Next from the documents submits the claim under its review; then the code the stand-in sent.
         settle { backend.addClaim.sentOtps.containsKey(account.nationalId) }
         val codeCheck = main.supportFragmentManager.findFragmentByTag("claim_otp") as OTPDialogForClaims
         codeCheck.requireView().findViewById<View>(R.id.otp_view).typeDigits(backend.addClaim.sentOtps.getValue(account.nationalId))

@@ -63,12 +63,9 @@ class ClaimStepsTest {
     fun theClaimantAccidentAndPaymentStepsSetWhatTheirPagesRequireFromTheFormsLists() {
         settle { main.onPage<Spinner>(1, R.id.sp_insurance_company).count > 1 }
         assertEquals(account.nationalId, main.onPage<EditText>(1, R.id.et_claimant_id).text.toString())
-        main.onPage<Spinner>(1, R.id.sp_insurance_company).pick(1)
-        main.onPage<View>(1, R.id.rb_third_party).tap()
-        main.onPage<Spinner>(1, R.id.sp_registration_type).pick(1)
+        main.fillClaimant()
         assertEquals(listOf(5, 2, 1), listOf(claim.insuranceCompanyLiveData.value?.insuranceID, claim.insuranceTypeLiveData.value,
             claim.registrationTypeLiveData.value))
-        main.next(2)
 
         main.onPage<View>(2, R.id.rb_najm_case).tap()
         assertEquals(main.getString(R.string.label_damage_type), claim.validatePage(2).second)
@@ -101,7 +98,7 @@ class ClaimStepsTest {
         val step = main.form.childFragmentManager.findFragmentByTag("f4") as ClaimStep5Fragment
         assertEquals(listOf("Accident report", "Vehicle registration", "Invoices of the additional expenses"),
             list.rows().map { it.findViewById<TextView>(R.id.tv_document_name).text.toString() })
-        assertTrue(backend.claimSteps.requests.single().getBoolean("IsAdditionalExpenseDocument"))
+        assertTrue(backend.claimSteps.requests.last().getBoolean("IsAdditionalExpenseDocument"))
         assertEquals(main.getString(R.string.claim_validation, 1, "Accident report"), claim.validatePage(4).second)
 
         list.rows().forEachIndexed { i, row -> main.pickFile(row, "document$i.pdf") }
@@ -121,8 +118,6 @@ class ClaimStepsTest {
         main.next(5)
         assertEquals(listOf("C-700", CLAIM_IBAN, "5325.0", "4"),
             listOf(R.id.tv_case_number, R.id.tv_iban, R.id.tv_claim_amount, R.id.tv_documents).map { main.onPage<TextView>(5, it).text.toString() })
-
-        main.onPage<View>(5, R.id.btn_submit_claim).tap()
         settle { backend.addClaim.sentOtps.containsKey(account.nationalId) }
         val held = backend.addClaim.claims.single()
         assertEquals(CLAIM_IBAN, held.request.getString("IBANNo"))

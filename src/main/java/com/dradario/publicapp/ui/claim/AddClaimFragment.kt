@@ -219,11 +219,12 @@ class AddClaimFragment : BaseFragment() {
                 // Awaiting makes the current step's form values land in the view model before the
                 // IBAN check or the page change reads them.
                 collectRemainData().await()
-                // The payment step is verified before moving on
-                if (currentPage == 3) {
+                // Each page is checked by validateAndNavigate; the payment step, once its fields pass,
+                // is verified against the backend (validateIban) in place of its local IBAN comparison.
+                if (currentPage == 3 && viewModel.validateStep(currentPage).first) {
                     validateIban()
                 } else {
-                    binding.claimviewPager.setCurrentItem(currentPage + 1, true)
+                    validateAndNavigate()
                 }
             }
         }
@@ -960,7 +961,8 @@ class AddClaimFragment : BaseFragment() {
 
 
 
-    // validateAndNavigate's own state: the page being left, a pending CRM upload (none), the IBAN check's flag
+    // validateAndNavigate's own state: the page on screen (the one left, until the pager moves on), a pending CRM
+    // upload (none), the IBAN check's flag
     private val lastPosition get() = currentPage
     private val crmDeferred = CompletableDeferred(Unit)
     private fun checkVerifyIban() = isStepCompleted()
@@ -1003,7 +1005,7 @@ class AddClaimFragment : BaseFragment() {
                     viewModel.bankCode.value?.startsWith("7") == true ||
                     viewModel.bankCode.value?.startsWith("1010") == true
                 ) {
-                    binding.viewPager.setCurrentItem(lastPosition + 1, true)
+                    binding.claimviewPager.setCurrentItem(lastPosition + 1, true)
                     // A pending request of 0 is cleared to null when leaving step 3; any other
                     // value is kept.
                     if (viewModel.pendingRequest.value == 0) {
@@ -1054,7 +1056,7 @@ class AddClaimFragment : BaseFragment() {
                                 showErrorMessage(viewModel.errorMessage)
                                 return
                             }
-                            binding.viewPager.setCurrentItem(lastPosition + 1, true)
+                            binding.claimviewPager.setCurrentItem(lastPosition + 1, true)
                             if (viewModel.pendingRequest.value == 0) {
                                 viewModel.setPendingRequest(null)
                             }
@@ -1074,7 +1076,7 @@ class AddClaimFragment : BaseFragment() {
                         ) {
                             // proceed to next page
 
-                            binding.viewPager.setCurrentItem(lastPosition + 1, true)
+                            binding.claimviewPager.setCurrentItem(lastPosition + 1, true)
                             if (viewModel.pendingRequest.value == 0) {
                                 viewModel.setPendingRequest(null)
                             }
@@ -1088,7 +1090,7 @@ class AddClaimFragment : BaseFragment() {
                                 showErrorMessage(viewModel.errorMessage)
                                 return
                             }
-                            binding.viewPager.setCurrentItem(lastPosition + 1, true)
+                            binding.claimviewPager.setCurrentItem(lastPosition + 1, true)
                             if (viewModel.pendingRequest.value == 0) {
                                 viewModel.setPendingRequest(null)
                             }
@@ -1104,7 +1106,7 @@ class AddClaimFragment : BaseFragment() {
             } else {
                 // Any other step advances as soon as validateStep passes; from step 5 the claim is
                 // also submitted.
-                binding.viewPager.setCurrentItem(lastPosition + 1, true)
+                binding.claimviewPager.setCurrentItem(lastPosition + 1, true)
                 if (lastPosition == 3) {
                     if (viewModel.pendingRequest.value == 0) {
                         viewModel.setPendingRequest(null)

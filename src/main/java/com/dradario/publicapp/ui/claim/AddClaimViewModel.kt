@@ -2175,7 +2175,7 @@ class AddClaimViewModel(
     /** The documents added beside the asked ones (the documents step). */
     val additionalDocuments = MutableLiveData<List<CRDocumentEntity>>()
 
-    // The payment step's check in AddClaimFragment.validateAndNavigate (which nothing calls)
+    // The payment step's check in AddClaimFragment.validateAndNavigate (Next leaves that step to validateIban)
     val isIbanVerified = MutableLiveData<Boolean>()
     val bankCode = MutableLiveData<String>()
     val alternateBankCode = MutableLiveData<String>()
