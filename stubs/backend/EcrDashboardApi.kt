@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Stand-in for the backend's ECR dashboard calls, which are not available here: the insurance surplus (its statuses
  * and the surplus amounts of the policies it holds) and the signed-in user's insurance policies, expired or about to
- * expire by their dates against today, the vehicles they cover (each with its policies, or one found by GetVehicleInfo), their damage assessments,
+ * expire by their dates against today, the vehicles they cover (each with its policies, or one found by GetVehicleInfo; removed
+ * ones lose their policies), their damage assessments,
  * their accidents with their photos, and the cases offered for repair (NRN) with the user's choice. BackendStandIn creates it and asks it before answering 404.
  */
 class EcrDashboardApi {
@@ -131,6 +132,16 @@ class EcrDashboardApi {
             val page = all.drop((body.optInt("PageNumber", 1) - 1).coerceAtLeast(0) * size).take(size)
             reply(JSONObject().put("GetPolicyVehicleDataResult", JSONObject().put("IsError", 0).put("Message", "")
                 .put("ErrorDescription", "").put("Vehicles", JSONArray(page.map { p -> vehicleJson(p) }))))
+        } ?: unauthorized()
+        // The owner's vehicles sent (each by its chassis number with its plate number) lose their policies, so leave the list.
+        "RemoveVehicles" -> nationalId?.let { owner ->
+            val chassisNumbers = body.optJSONArray("ChassisNumbers") ?: JSONArray()
+            val plates = body.optJSONArray("PlateNumbers") ?: JSONArray()
+            val sent = (0 until chassisNumbers.length()).map { chassisNumbers.optString(it) to plates.optString(it) }
+            val chassis = vehiclesOf(owner).filter { (it.chassisNumber to it.plateNumber) in sent }.map { it.chassisNumber }
+            policies.removeIf { it.ownerId == owner && it.chassisNumber in chassis }
+            reply(JSONObject().put("RemoveVehiclesResult", JSONObject().put("IsError", if (chassis.isEmpty()) 1 else 0)
+                .put("ErrorDescription", if (chassis.isEmpty()) "No such vehicle" else "")))
         } ?: unauthorized()
         // Without a session (a one-party report by a user not signed in) the list is empty.
         "GetVehicles" -> (nationalId?.let { vehiclesOf(it) } ?: emptyList()).let { vehicles ->

@@ -589,6 +589,9 @@ class ProjectRepository(private val service: PublicappService) {
 
     fun getVehicles(data: String) = resource<com.dradario.publicapp.model.GetVehicleResponse>("GetVehicles", data)
 
+    /** The vehicles selected on the list (their chassis and plate numbers) taken off the user's vehicles; the raw reply. */
+    fun removeVehicles(data: String) = stage<String>("RemoveVehicles", data)
+
     /** One method, read in the claim parties', the vehicles' or RMS's reply model, by the caller's type. */
     inline fun <reified T> getPartyDetails(data: String) = resource<T>("GetPartyDetails", data)
     // claims: the claim menu's unfinished claims, the cases a claim can be made on and their parties

@@ -8,6 +8,7 @@ import backend.EcrDashboardApi
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +18,7 @@ import java.time.LocalDate
 
 /**
  * From the start, signed in, the dashboard's "Show vehicle info": the ECR dashboard's vehicles (nav_vehiclesfragment), a
- * vehicle's policies and a policy's details, from the stand-in's policies, and the vehicles selected for removal.
+ * vehicle's policies and a policy's details, from the stand-in's policies, and the removal of the vehicles selected.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -95,20 +96,39 @@ class EcrVehiclesTest {
     }
 
     @Test
-    fun theVehiclesSelectedForRemovalGoOnWithTheirPlatesAndChassisNumbers() {
+    fun theUserRemovesAVehicleAndRemoveVehiclesShowsOnEachVisitToTheList() {
         policy("POL-1", "CH-1", "ABC 123", today.plusDays(100))
         policy("POL-2", "CH-2", "XYZ 987", today.plusDays(20))
 
         val main = openVehicles()
-        settle { main.findViewById<View>(R.id.tv_veh_remove_vehicles).isShown }
-        main.findViewById<View>(R.id.tv_veh_remove_vehicles).tap()
-        main.findViewById<RecyclerView>(R.id.recyclerView).rows()
-        main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).findViewById<android.widget.CheckBox>(R.id.cb_select).isChecked = true
+        val removeVehicles = { main.findViewById<View>(R.id.tv_veh_remove_vehicles) }
+        val vehicles = { main.findViewById<RecyclerView>(R.id.recyclerView).apply { rows() } }
+        fun listShown(lists: Int) {
+            settle { main.destination == R.id.nav_vehiclesfragment && backend.received.count { it.first == "GetPolicyVehicleData" } == lists }
+            settle()
+            assertEquals(listOf(listOf("ABC 123", "Toyota Camry", "POL-1")), vehicles().rows())
+            assertTrue(removeVehicles().isShown)
+        }
+        removeVehicles().tap()
+        vehicles().getChildAt(1).findViewById<View>(R.id.cb_select).tap()
         main.findViewById<View>(R.id.tv_veh_remove).tap()
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirmation_yes).tap()
         settle()
-        assertEquals(R.id.nav_insurance_activation, main.destination)
         assertEquals(listOf("XYZ 987  CH-2"), visibleTexts(main.findViewById(R.id.vehicles)))
+        main.findViewById<View>(R.id.btn_remove).tap()
+        listShown(2)
+        assertEquals(listOf("ABC 123"), backend.ecrDashboard.vehiclesOf(account.nationalId).map { it.plateNumber })
+
+        // Back from the vehicle's policies, then from the dashboard's "Show vehicle info" again.
+        vehicles().getChildAt(0).findViewById<View>(R.id.btn_policy).tap()
+        settle { main.destination == R.id.nav_vehicle_policy }
+        main.onBackPressedDispatcher.onBackPressed()
+        listShown(3)
+        main.onBackPressedDispatcher.onBackPressed()
+        settle { main.destination == R.id.navigation_dashboard }
+        settle()
+        main.findViewById<View>(R.id.vehicle_info).tap()
+        listShown(4)
     }
 
     @Test

@@ -196,9 +196,10 @@ class ECRVehiclesFragment : BaseFragment() {
                     vehicleListAdapter.setLoadingStatus(LoadingStatus.DONE)
                     // Skipped while Cancel is visible, so a selection in progress keeps its Cancel
                     // button.
+                    // The page may reach the adapter after this state, so its own vehicles count too.
                     if (binding.tvVehCancel.visibility == View.GONE) {
                         binding.tvVehRemoveVehicles.visibility =
-                            if (vehicleListAdapter.itemCount <= 0)
+                            if (vehicleListAdapter.itemCount <= 0 && it.data.getPolicyVehicleDataResult.vehicles.isNullOrEmpty())
                                 View.GONE
                             else View.VISIBLE
                     }

@@ -143,4 +143,7 @@ class EcrvehiclesViewModel(private val publicappService: PublicappService,privat
 
     fun getOtherPartyDetails(data: String) = projectRepository.getOtherPartyDetails(data)
 
+    // ECR vehicles: the vehicles selected for removal taken off the user's vehicles (InsuranceActivationFragment)
+    fun removeVehicles(data: String) = projectRepository.removeVehicles(data)
+
 }
