@@ -16,7 +16,7 @@ import org.json.JSONObject
 /**
  * The vehicles the ECR vehicle list hands on for removal (VehicleDirections): each one's plate and chassis number, with
  * the list shows them to the user. Remove sends the removal (its type, source, chassis and plate numbers) and, once the
- * backend has it, goes back to the list.
+ * backend has it, goes back to the list; a refusal shows the backend's message.
  */
 class InsuranceActivationFragment : BaseFragment() {
 
@@ -50,7 +50,11 @@ class InsuranceActivationFragment : BaseFragment() {
             .put("PlateNumbers", JSONArray(plates.toList()))
         viewModel.removeVehicles(inputJson.toString()).observe(viewLifecycleOwner) {
             when (it) {
-                is Resource.Success -> findNavController().popBackStack()
+                is Resource.Success -> {
+                    val result = JSONObject(it.data).optJSONObject("RemoveVehiclesResult")
+                    if (result?.optInt("IsError", 1) == 0) findNavController().popBackStack()
+                    else showErrorMessage(result?.optString("ErrorDescription"))
+                }
                 is Resource.Unauthorized -> callLogoutConfirmDialog(it.msg)
                 is Resource.ErrorState -> showAppLogoutDialog()
                 else -> Unit
