@@ -4,18 +4,15 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.os.Environment
 import android.widget.Button
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
-import args.NcdArgs
 import backend.AddUpdateApi
 import backend.BackendStandIn
+import backend.EcrDashboardApi
 import backend.PrintApi
-import com.dradario.publicapp.ui.settings.MPINActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,11 +31,12 @@ import rb.PDFView
 import utils.AppUtils
 import utils.PrefKeys
 import java.io.File
+import java.time.LocalDate
 
 /**
- * From the start, a signed-in user with two cases: the e-services menu's print item lists the forms,
- * one is downloaded for a case with its reason and opens as a PDF, or is sent by e-mail; the discount image leads to the
- * NCD complaint, which the backend stand-in keeps under its reference.
+ * From the start, a signed-in user with two cases and a vehicle: the e-services menu's print item lists the forms,
+ * one is downloaded for a case with its reason and opens as a PDF, or is sent by e-mail; the dashboard vehicle's discount
+ * image leads to the NCD complaint, which the backend stand-in keeps under its reference.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
@@ -46,13 +44,12 @@ class PrintAndNcdComplaintTest {
     private val backend = BackendStandIn()
     private lateinit var account: BackendStandIn.Account
     private lateinit var main: MainActivity
-    private lateinit var url: String
     private val host get() = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     private val screen get() = host.childFragmentManager.primaryNavigationFragment!!
 
     @Before
     fun signIn() {
-        url = backend.start()
+        backend.start()
         forgetFileProviderRoots()
         account = backend.register("1000000026", "Secret#26", "0502626262").also { it.mpin = "1357" }
         AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putString(PrefKeys.LANGUAGE, "en")
@@ -65,13 +62,12 @@ class PrintAndNcdComplaintTest {
         backend.print.forms += PrintApi.Form(1, "Accident report", "تقرير الحادث")
         backend.print.forms += PrintApi.Form(5, "Payment receipt", "إيصال السداد")
         backend.print.reasons += PrintApi.Reason("3", "For the insurer", "لشركة التأمين")
+        // The user's insured vehicle and a ticket, which the dashboard shows.
+        backend.ecrDashboard.policies += EcrDashboardApi.Policy(account.nationalId, "POL-7", "Gulf Insurance", "Camry", "ABC 123",
+            "CH-7", LocalDate.now().plusDays(90), "Toyota", "2020", "SEQ-7")
+        backend.eServices.addTicket(account.nationalId, "CMP-7", "Received")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
-        val entry = startApp() as MPINActivity
-        val input = entry.findViewById<EditText>(R.id.text_input_mpin)
-        "1357".forEach { input.append(it.toString()) }
-        settle { shadowOf(entry).peekNextStartedActivity() != null }
-        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(entry).nextStartedActivity).setup().get()
-        settle()
+        main = openMainWithMpin()
     }
 
     @After
@@ -176,13 +172,17 @@ class PrintAndNcdComplaintTest {
         settle()
     }
 
-    @Test
-    fun theDiscountImageLeadsToAnNcdComplaintTheStandInKeepsUnderItsReference() {
-        host.navController.navigate(R.id.nav_discount_image,
-            NcdArgs(2, url + "NcdDiscountImage", PrefKeys.SOURCE_DISCOUNT_ELIGIBILITY).toBundle())
+    /** The bottom bar's Dashboard, its vehicle's NCD check, then the vehicle: its discount image, then the complaint. */
+    private fun openNcdComplaint() {
+        main.openFirstDashboardVehicle(backend).getChildAt(0).tap()
         settle { backend.received.any { it.first == "NcdDiscountImage" } }
         view(R.id.submitComplaintButton).tap()
         settle { host.navController.currentDestination?.id == R.id.nav_ncd_complaint }
+    }
+
+    @Test
+    fun theDiscountImageLeadsToAnNcdComplaintTheStandInKeepsUnderItsReference() {
+        openNcdComplaint()
         fillComplaint("Ali Saleh", "My discount was not applied")
         settle { backend.discounts.complaints.isNotEmpty() }
 
@@ -200,8 +200,7 @@ class PrintAndNcdComplaintTest {
 
     @Test
     fun aComplaintWithAnEmptyFieldIsNotSent() {
-        host.navController.navigate(R.id.nav_ncd_complaint, Bundle())
-        settle()
+        openNcdComplaint()
         fillComplaint("", "My discount was not applied")
         assertEquals("Enter your name", ShadowToast.getTextOfLatestToast())
         fillComplaint("Ali Saleh", "")

@@ -8,6 +8,9 @@ import android.net.Uri
 import android.os.Environment
 import android.widget.EditText
 import androidx.camera.core.ImageCapture
+import com.dradario.publicapp.reportaccident.ReportSteps
+import com.dradario.publicapp.reportaccident.SaudiGeocoder
+import com.dradario.publicapp.reportaccident.allowReportPermissions
 import com.dradario.publicapp.ui.rms.RMSUploadPhotoService
 import com.dradario.publicapp.ui.rms.fragments.PhotoCaptureCallback
 import com.dradario.publicapp.ui.rms.fragments.RMSCaptureImageFragment
@@ -54,7 +57,7 @@ import xd.BarcodeScannerViewModel
  * the party count; and the dashboard's steps up to the submitted report waiting for the other party.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSplashActivity::class])
+@Config(shadows = [ShadowSplashActivity::class, SaudiGeocoder::class])
 class RmsDashboardTest {
     private val backend = BackendStandIn()
     private lateinit var api: String
@@ -168,22 +171,25 @@ class RmsDashboardTest {
 
     @Test
     fun thePartyCountStaysBetweenOneAndTenAndASingleVehicleAsksForItsSeat() {
-        val main = startApp() as MainActivity
-        main.navHost.navController.navigate(R.id.nav_party_count)
-        settle()
-        val count = main.findViewById<TextView>(R.id.tv_seat_count)
-        val plus = main.findViewById<View>(R.id.btn_increment)
+        allowReportPermissions()
+        // The bottom bar's report, its map and the agreement: the party count is the report's next step.
+        val steps = ReportSteps(startApp() as MainActivity)
+        steps.openMap()
+        steps.agree()
+        val partyCount = steps.step().requireView()
+        val count = partyCount.findViewById<TextView>(R.id.tv_seat_count)
+        val plus = partyCount.findViewById<View>(R.id.btn_increment)
 
         repeat(8) { plus.tap() }
         assertEquals("10", count.text.toString())
         assertFalse(plus.isEnabled)
-        repeat(12) { main.findViewById<View>(R.id.btn_decrement).tap() }
+        repeat(12) { partyCount.findViewById<View>(R.id.btn_decrement).tap() }
         assertEquals("1", count.text.toString())
         assertTrue(plus.isEnabled)
 
-        main.findViewById<View>(R.id.btn_next).tap()
+        partyCount.findViewById<View>(R.id.btn_next).tap()
         settle()
-        assertTrue(main.screen().sheet("MobilePlateBottomSheet") is SeatNumberBottomSheet)
+        assertTrue(steps.step().sheet("MobilePlateBottomSheet") is SeatNumberBottomSheet)
         assertEquals(1, SessionManager.getInstance().partyCount)
     }
 }
