@@ -355,6 +355,13 @@ class BackendStandIn : Dispatcher() {
     }
 
     private fun signIn(nationalId: String, password: String, privacyAllowed: Boolean): JSONObject {
+        val waiting = pending.values.firstOrNull { it.nationalId == nationalId && it.password == password }
+        if (waiting != null) {
+            // Registered, its code not confirmed yet: the terms to accept (IsError 5), then the OTP.
+            return JSONObject().put("IsError", 5).put("ErrorDescription", "Accept the terms to complete your registration")
+                .put("Message", "").put("LoginResult", JSONObject().put("ECRRegistrationId", waiting.registrationId)
+                    .put("MobileNumber", waiting.mobileNumber).put("LoginStatus", 1).put("Termandcondition", JSONArray(terms)))
+        }
         val account = accounts[nationalId]
         if (account == null || account.password != password) {
             return JSONObject().put("IsError", 1).put("ErrorDescription", "The national ID or the password is wrong")

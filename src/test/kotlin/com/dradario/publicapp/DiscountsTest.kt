@@ -89,7 +89,7 @@ class DiscountsTest {
     fun rulesTheBackendCannotGiveShowItsMessage() {
         backend.discounts.rulesUnavailable = "The rules cannot be shown now"
         val main = openMain()
-        main.nav().navigate(R.id.nav_ncd)
+        main.tapService("Insurance discount")
         settle { ShadowToast.getTextOfLatestToast() == "The rules cannot be shown now" }
         assertEquals("The rules cannot be shown now", ShadowToast.getTextOfLatestToast())
         assertEquals(0, main.findViewById<RecyclerView>(R.id.rulesRecyclerView).childCount)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** A forgotten password reset against the backend stand-in: national ID, the code sent, the new password. */
+/** A forgotten password reset from the sign-in's link, against the backend stand-in: national ID, the code sent, the new password. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowSplashActivity::class])
 class PasswordResetTest {
@@ -46,8 +46,7 @@ class PasswordResetTest {
 
     private fun openForgotPassword(): ECRForgotPasswordFragment {
         main = startApp() as MainActivity
-        (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-            .navigate(R.id.nav_forgotpassword)
+        main.openSignIn().requireView().findViewById<View>(R.id.tvforgot_password).tap()
         settle()
         return current() as ECRForgotPasswordFragment
     }

@@ -7,7 +7,7 @@ import android.provider.Telephony
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -18,7 +18,7 @@ import com.android.internal.telephony.GsmAlphabet
 import com.dradario.publicapp.receiver.SMSReceiver
 import com.dradario.publicapp.ui.ecr.login.EcrsignupViewModel
 import com.dradario.publicapp.ui.ecr.model.DisabilityCard
-import com.dradario.publicapp.ui.ecr.model.Termandcondition
+import com.dradario.publicapp.ui.login.LoginFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,7 +55,8 @@ class SignupTest {
     private fun body(method: String) = backend.received.last { it.first == method }.second
 
     private fun MainActivity.fillSignup(nationalId: String, mobile: String) {
-        nav().navigate(R.id.nav_signup, bundleOf("isFromSelfSurveying" to false))
+        // The sign-in's switch turns its pager to the sign-up page.
+        openSignIn().requireView().findViewById<View>(R.id.tab_switch).tap()
         settle { backend.received.any { it.first == "DisabilityTypes" } }
         settle()
         findViewById<EditText>(R.id.et_national_id).setText(nationalId)
@@ -166,12 +167,21 @@ class SignupTest {
         val main = startApp() as MainActivity
         main.fillSignup("1000000006", "0559990000")
         settle { main.nav().currentDestination?.id == R.id.nav_signup_confirm }
-        val terms = backend.terms.map {
-            Termandcondition(it.getString("Code"), it.getInt("Id"), true,
-                it.getBoolean("IsMandatory"), it.getString("Name"), false)
-        }.toTypedArray()
-        main.nav().navigate(R.id.nav_signup_confirm, bundleOf("terms" to terms, "step" to 2))
+        // Back on the sign-in page, the new account signs in before its terms are accepted: the app asks for them (step 2).
+        main.onBackPressedDispatcher.onBackPressed()
         settle()
+        val login = main.navHost.childFragmentManager.primaryNavigationFragment as LoginFragment
+        login.requireView().findViewById<View>(R.id.tab_switch).tap()
+        settle()
+        main.findViewById<EditText>(R.id.tv_user_name).setText("1000000006")
+        main.findViewById<EditText>(R.id.tv_password).setText("Secret#12")
+        main.findViewById<View>(R.id.tv_submit).tap()
+        settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
+        (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment)
+            .requireView().findViewById<View>(R.id.btn_message_ok).tap()
+        settle { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_logout_ok)?.isShown == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_logout_ok).tap()
+        settle { main.nav().currentDestination?.id == R.id.nav_signup_confirm }
         main.acceptMandatoryTerms()
         main.typeCode(backend.sentOtps.getValue("0559990000"))
         main.findViewById<View>(R.id.verify_button).tap()
@@ -186,7 +196,8 @@ class SignupTest {
         main.fillSignup("1000000004", "0555556666")
         settle { backend.received.any { it.first == "ECRRegistration" } }
         settle()
-        assertEquals(R.id.nav_signup, main.nav().currentDestination?.id)
+        assertEquals(R.id.navigation_eservice_login, main.nav().currentDestination?.id)
+        assertTrue(main.findViewById<View>(R.id.btn_signup).isShown)
         val shown = ShadowDialog.getLatestDialog()
         assertTrue(shown.isShowing)
         assertTrue(visibleTexts(shown.window!!.decorView).contains("This national ID is already registered"))
