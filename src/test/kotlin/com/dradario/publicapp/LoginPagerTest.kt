@@ -3,7 +3,6 @@ package com.dradario.publicapp
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
-import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendStandIn
@@ -83,13 +82,7 @@ class LoginPagerTest {
         assertTrue(current() is LoginFragment)
 
         // The new password signs in.
-        val page = current()!!.requireView()
-        page.findViewById<EditText>(R.id.tv_user_name).setText("1000000001")
-        page.findViewById<EditText>(R.id.tv_password).setText("NewPass#2")
-        page.findViewById<View>(R.id.tv_submit).tap()
-        settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
-        (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment)
-            .requireView().findViewById<View>(R.id.btn_message_ok).tap()
+        main.submitSignIn("1000000001", "NewPass#2", current()!!.requireView())
         settle { AppUtils.getPreferences(main).getBoolean(PrefKeys.IS_LOGGED_IN, false) }
         assertTrue(AppUtils.getPreferences(main).getBoolean(PrefKeys.IS_LOGGED_IN, false))
     }

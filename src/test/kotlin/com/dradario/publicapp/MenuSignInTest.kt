@@ -1,8 +1,6 @@
 package com.dradario.publicapp
 
 import android.view.View
-import android.widget.EditText
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import com.dradario.publicapp.ui.login.LoginFragment
@@ -57,13 +55,8 @@ class MenuSignInTest(private val item: Int, private val screen: Int) {
         settle()
         main.findViewById<RecyclerView>(R.id.rv_services).rows().first { main.getString(item) in visibleTexts(it) }.tap()
         settle { main.navHost.childFragmentManager.primaryNavigationFragment is LoginFragment }
-        main.findViewById<EditText>(R.id.tv_user_name).setText("1000000003")
-        main.findViewById<EditText>(R.id.tv_password).setText("Secret#3")
-        main.findViewById<View>(R.id.tv_submit).tap()
         // The privacy notice, then the welcome.
-        settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
-        (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment)
-            .requireView().findViewById<View>(R.id.btn_message_ok).tap()
+        main.submitSignIn("1000000003", "Secret#3")
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().dismiss()
         settle()

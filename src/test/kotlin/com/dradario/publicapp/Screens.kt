@@ -140,6 +140,15 @@ fun View.typeDigits(code: String) =
         findViewById<EditText>(id).setText(code[i].toString())
     }
 
+/** The sign-in [page]'s national ID and password, its submit, and the message the sign-in answers with taken. */
+fun MainActivity.submitSignIn(nationalId: String, password: String, page: View = window.decorView) {
+    page.findViewById<EditText>(R.id.tv_user_name).setText(nationalId)
+    page.findViewById<EditText>(R.id.tv_password).setText(password)
+    page.findViewById<View>(R.id.tv_submit).tap()
+    settle { supportFragmentManager.findFragmentByTag("dialog") != null }
+    (supportFragmentManager.findFragmentByTag("dialog") as DialogFragment).requireView().findViewById<View>(R.id.btn_message_ok).tap()
+}
+
 /** A user's tap: only a view that is shown and enabled takes it. */
 fun View.tap() {
     check(isShown && isEnabled) { "tapped ${runCatching { resources.getResourceEntryName(id) }.getOrDefault("a view")}, which is not shown and enabled" }

@@ -7,7 +7,6 @@ import android.provider.Telephony
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -173,12 +172,7 @@ class SignupTest {
         val login = main.navHost.childFragmentManager.primaryNavigationFragment as LoginFragment
         login.requireView().findViewById<View>(R.id.tab_switch).tap()
         settle()
-        main.findViewById<EditText>(R.id.tv_user_name).setText("1000000006")
-        main.findViewById<EditText>(R.id.tv_password).setText("Secret#12")
-        main.findViewById<View>(R.id.tv_submit).tap()
-        settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
-        (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment)
-            .requireView().findViewById<View>(R.id.btn_message_ok).tap()
+        main.submitSignIn("1000000006", "Secret#12")
         settle { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_logout_ok)?.isShown == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_logout_ok).tap()
         settle { main.nav().currentDestination?.id == R.id.nav_signup_confirm }
