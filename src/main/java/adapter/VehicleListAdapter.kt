@@ -35,11 +35,14 @@ class VehicleListAdapter(
     class Holder(val binding: ItemEcrVehicleBinding) : RecyclerView.ViewHolder(binding.root)
 
     private var status = LoadingStatus.LOADING
+    private var statusRow = RecyclerView.NO_POSITION
     private var selecting = false
     private val selected = linkedSetOf<Int>()
 
     fun setLoadingStatus(status: LoadingStatus) {
         this.status = status
+        if (statusRow in 0 until itemCount - 1) notifyItemChanged(statusRow)
+        statusRow = itemCount - 1
         if (itemCount > 0) notifyItemChanged(itemCount - 1)
     }
 
@@ -94,7 +97,10 @@ class VehicleListAdapter(
         val DIFF = object : DiffUtil.ItemCallback<VehicleEntity>() {
             override fun areItemsTheSame(a: VehicleEntity, b: VehicleEntity) =
                 a.CHASSISNUMBER == b.CHASSISNUMBER && a.policyNumber == b.policyNumber
-            override fun areContentsTheSame(a: VehicleEntity, b: VehicleEntity) = areItemsTheSame(a, b)
+            override fun areContentsTheSame(a: VehicleEntity, b: VehicleEntity) = areItemsTheSame(a, b) &&
+                a.plateNo == b.plateNo && a.manufacturer == b.manufacturer && a.model == b.model &&
+                a.ICName == b.ICName && a.expiryDate == b.expiryDate &&
+                a.isPolicyNotificationActive() == b.isPolicyNotificationActive()
         }
     }
 }

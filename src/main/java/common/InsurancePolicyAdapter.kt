@@ -21,9 +21,12 @@ class InsurancePolicyAdapter(private val context: Context, private val retry: ()
     class Holder(val binding: ItemInsurancePolicyBinding) : RecyclerView.ViewHolder(binding.root)
 
     private var status = LoadingStatus.LOADING
+    private var statusRow = RecyclerView.NO_POSITION
 
     fun setLoadingStatus(status: LoadingStatus) {
         this.status = status
+        if (statusRow in 0 until itemCount - 1) notifyItemChanged(statusRow)
+        statusRow = itemCount - 1
         if (itemCount > 0) notifyItemChanged(itemCount - 1)
     }
 
