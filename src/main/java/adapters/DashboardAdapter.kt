@@ -20,7 +20,11 @@ class DashboardAdapter(
     private val listener: SubmittedClaimStatusAdapter.OnItemClickListener
 ) : RecyclerView.Adapter<DashboardAdapter.Holder>() {
 
-    class Holder(val binding: ListItemGridAllEserviceBinding) : RecyclerView.ViewHolder(binding.root)
+    class Holder(val binding: ListItemGridAllEserviceBinding) : RecyclerView.ViewHolder(binding.root) {
+        val defaultBackground = binding.root.background?.constantState
+        val defaultNameColors = binding.tvServiceName.textColors
+        val defaultDescriptionColors = binding.tvServiceDescription.textColors
+    }
 
     override fun getItemCount() = items.size
 
@@ -37,6 +41,10 @@ class DashboardAdapter(
                 root.setBackgroundColor(ContextCompat.getColor(context, it))
                 tvServiceName.setTextColor(Color.WHITE)
                 tvServiceDescription.setTextColor(Color.WHITE)
+            } ?: run {
+                root.background = holder.defaultBackground?.newDrawable(root.resources)
+                tvServiceName.setTextColor(holder.defaultNameColors)
+                tvServiceDescription.setTextColor(holder.defaultDescriptionColors)
             }
             root.setOnClickListener { listener.onItemClick(item) }
         }
