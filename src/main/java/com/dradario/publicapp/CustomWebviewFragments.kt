@@ -133,15 +133,15 @@ class CustomWebviewFragments : BaseFragment2() {
                     }
 
                     // Always returns true, so the WebView never follows a link on its own.
-                    // Non-external links are reloaded through loadUrl, and a null URL does
-                    // nothing.
+                    // http and https links are reloaded through loadUrl; other schemes and a
+                    // null URL do nothing.
                     override fun shouldOverrideUrlLoading(
                             view: WebView?,
                             urlis: String?
                     ): Boolean {
 
                         AppLogger.log(urlis)
-                        // tel: and whatsapp: links are handed to other apps, everything else stays in the WebView
+                        // tel: and whatsapp: links are handed to other apps, http and https links stay in the WebView
                         if (urlis != null) {
                             if (urlis.startsWith("tel:") || urlis.startsWith("whatsapp:")) {
                                 // startActivity throws ActivityNotFoundException when no app
@@ -154,7 +154,7 @@ class CustomWebviewFragments : BaseFragment2() {
                                     AppLogger.logError("shouldOverrideUrlLoading: No App installed")
                                 }
                             } else {
-                                if (view != null) {
+                                if (view != null && (urlis.startsWith("http://", true) || urlis.startsWith("https://", true))) {
                                     InstrumentationCallbacks.loadUrlCalled(view)
                                     view.loadUrl(urlis)
                                 }

@@ -252,7 +252,7 @@ class SaaedPaymentFragment : BaseFragment(), ErrorDialog.ErrorDialogListener {
                                 countDownTimer = null
                             }
                             binding.layoutTimer.visibility = View.GONE
-                            view?.loadUrl(url!!)
+                            if (url!!.startsWith("http://", true) || url.startsWith("https://", true)) view?.loadUrl(url)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
