@@ -250,7 +250,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
         } else if (PrefKeys.isFragmentBackHandled) {
             val state = ViewModelProvider(this)[ReportAccidentStateStore::class.java]
             state.setBackPressed(true)
-        } else if (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) !is RmsAccidentStatementFragment) {
+        } else if ((supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment)?.childFragmentManager?.primaryNavigationFragment !is RmsAccidentStatementFragment) {
             // On the home destination, back resets the stack to the start destination and opens
             // e-services; the return skips the default back handling.
             if (navController?.currentDestination?.id == R.id.nav_home) {
@@ -429,6 +429,12 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
         // setupWithNavController put on the bottom bar; reversing the order would let the nav
         // controller handle those taps instead.
         setupBottomNavigation()
+        // The launch extras are read once per launch, after navigation exists; readLaunchExtras
+        // must run first since it also marks the app as opened from CRM.
+        if (savedInstanceState == null) {
+            readLaunchExtras()
+            handleIntentExtras()
+        }
         showVersionName()
         // The case folder under the cache is created once; mkdirs also creates the missing parent
         // folders.
@@ -1788,10 +1794,6 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
             AppUtils.getLanguage(this)
         )
 
-        // Both read the launch extras on every resume; readLaunchExtras must run first since it
-        // also marks the app as opened from CRM.
-        readLaunchExtras()
-        handleIntentExtras()
         isResumed = true
         super.onResume()
 
