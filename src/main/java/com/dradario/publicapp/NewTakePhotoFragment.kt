@@ -212,6 +212,7 @@ class NewTakePhotoFragment : BaseFragment2() {
     }
 
     private fun hasMinimumPhotos(): Boolean {
+        if (!::bottomMenuAdapter.isInitialized) return true
         return bottomMenuAdapter.getCategories().all { category ->
             val capturedCount = UiUtils.getCapturedCount(
                 requireContext(),
@@ -308,6 +309,11 @@ class NewTakePhotoFragment : BaseFragment2() {
 
         override fun onError(exc: ImageCaptureException) {
             Log.e("CameraXBasic", "Photo capture failed: ${exc.message}", exc)
+            fragment.lifecycleScope.launch(Dispatchers.Main) {
+                fragment.binding.captureButton.isEnabled = true
+                fragment.bottomMenuAdapter.setItemsEnabled(true)
+                fragment.bottomMenuAdapter.notifyDataSetChanged()
+            }
         }
     }
 
@@ -366,11 +372,12 @@ class NewTakePhotoFragment : BaseFragment2() {
     }
 
     private fun refreshImageList() {
-        capturedFiles.clear()
         // getTempPhotoDir creates the directory first; listFiles still returns null if it cannot
         // be read.
-        capturedFiles.addAll(getTempPhotoDir().listFiles()!!)
+        val files = getTempPhotoDir().listFiles()!!
         lifecycleScope.launch(Dispatchers.Main) {
+            capturedFiles.clear()
+            capturedFiles.addAll(files)
             imageAdapter.setImageTypeId(selectedImageTypeId)
             imageAdapter.notifyDataSetChanged()
         }
@@ -397,17 +404,17 @@ class NewTakePhotoFragment : BaseFragment2() {
 
     private fun updateCameraUi() {
         lifecycleScope.launch(Dispatchers.IO) {
-            // maxOrNull compares Files by path string. With names like 1_<type>_<millis>, the type
-            // id is compared as text before the timestamp, so 1_9_… sorts after 1_12_….
+            // The most recently modified photo is shown.
             outputDirectory.listFiles { file ->
                 allowedExtensions.contains(file.extension.uppercase(Locale.ROOT))
-            }?.maxOrNull()?.let { lastFile ->
+            }?.maxByOrNull { it.lastModified() }?.let { lastFile ->
                 val uri = Uri.fromFile(lastFile)
                 displayPhoto(uri)
             }
         }
 
         binding.captureButton.setOnClickListener {
+            if (!::bottomMenuAdapter.isInitialized) return@setOnClickListener
             if (isMaxReached()) {
                 UiUtils.showMessage(
                     requireContext(),
@@ -416,14 +423,14 @@ class NewTakePhotoFragment : BaseFragment2() {
                 return@setOnClickListener
             }
 
-            // These stay disabled until onImageSaved re-enables them. The callback reads
-            // selectedImageTypeId when the file is saved, not when the button is clicked, so
-            // changing category mid-capture would tag the photo with the new type.
-            bottomMenuAdapter.setItemsEnabled(false)
-            binding.captureButton.isEnabled = false
-            bottomMenuAdapter.notifyDataSetChanged()
-
             imageCapture?.let { capture ->
+                // These stay disabled until the capture callback re-enables them. The callback reads
+                // selectedImageTypeId when the file is saved, not when the button is clicked, so
+                // changing category mid-capture would tag the photo with the new type.
+                bottomMenuAdapter.setItemsEnabled(false)
+                binding.captureButton.isEnabled = false
+                bottomMenuAdapter.notifyDataSetChanged()
+
                 // The name is used as a date pattern, so it is written out literally
                 val fileName = "1_${selectedImageTypeId}_${System.currentTimeMillis()}"
                 val photoFile = createTimestampedFile(outputDirectory, fileName, ".jpg")
@@ -624,6 +631,12 @@ class NewTakePhotoFragment : BaseFragment2() {
             binding.galleryButton.visibility = View.VISIBLE
             binding.viewFinder.visibility = View.VISIBLE
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        cameraProvider?.unbindAll()
+        cameraExecutor.shutdown()
     }
 
     /**

@@ -108,6 +108,7 @@ class PhotoCaptureCallback(
         fragment.binding.progressView.post { hideLoadingView(fragment) }
 
         Log.e("CameraXBasic", "Photo capture failed: ${exc.message}", exc)
+        fragment.lifecycleScope.launch(Dispatchers.Main, block = UpdateCameraUiCoroutine(fragment))
     }
 
     // ---- UI Helpers ----

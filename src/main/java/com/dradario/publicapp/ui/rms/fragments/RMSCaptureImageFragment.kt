@@ -131,6 +131,11 @@ class RMSCaptureImageFragment : BaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        cameraExecutor.shutdown()
+    }
+
     override fun onResume() {
         super.onResume()
         (requireActivity() as MainActivity).setFullScreen(true)
@@ -412,9 +417,6 @@ class RMSCaptureImageFragment : BaseFragment() {
             return
         }
 
-        // The button stays disabled until onError or onImageSaved re-enables it, so a second tap
-        // cannot start an overlapping capture.
-        binding.ivCapture.isEnabled = false
         val imageCapture = this.imageCapture ?: return
 
         // This name is later used as a SimpleDateFormat pattern. Digits and underscores are
@@ -439,6 +441,9 @@ class RMSCaptureImageFragment : BaseFragment() {
                 .build()
 
             binding.progressCapture.visibility = View.VISIBLE
+            // The button stays disabled until onError or onImageSaved re-enables it, so a second tap
+            // cannot start an overlapping capture.
+            binding.ivCapture.isEnabled = false
 
             // Callbacks arrive on cameraExecutor, not the main thread; PhotoCaptureCallback posts its
             // view changes to the views.
