@@ -80,6 +80,8 @@ class OCRActivity : BaseActivity() {
             }
 
             uploadImage(imgFile)
+        } else {
+            progressDialog.dismiss()
         }
     }
 
@@ -234,11 +236,11 @@ class OCRActivity : BaseActivity() {
                 return i
             }
 
+            // Set before the file is opened. uploadPhoto checks only that this file exists; a file
+            // that could not be written is deleted below.
+            filePath = pictureFile.path
             try {
                 val fos = FileOutputStream(pictureFile)
-                // Set before encoding. uploadPhoto checks only that this file exists, not that
-                // anything was written to it.
-                filePath = pictureFile.path
                 try {
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = false
@@ -249,8 +251,11 @@ class OCRActivity : BaseActivity() {
                     var myBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes?.size?:0, options)
 
 
-                    val exifFile = ExifReader(pictureFile.toString())
-                    val attr = exifFile.getAttribute("Orientation")
+                    // EXIF is read from the captured bytes, written to a scratch file in the cache.
+                    val rawFile = File(cacheDir, "publicapp_original" + File.separator + "c_OCR" + File.separator + "raw.jpg")
+                    rawFile.writeBytes(imageBytes!!)
+                    val exifFile = ExifReader(rawFile.toString())
+                    val attr = exifFile.getAttribute("Orientation").ifEmpty { "0" }
                     // Standard EXIF orientation codes: 6 needs a 90° turn, 8 needs 270° and 3
                     // needs 180°. The checks use contains(), so the order of tests decides which
                     // code wins when the text holds several digits.
@@ -279,11 +284,13 @@ class OCRActivity : BaseActivity() {
                     myBitmap!!.compress(Bitmap.CompressFormat.JPEG, 20, fos)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    pictureFile.delete()
                 }
 
                 fos.close()
             } catch (error: Exception) {
                 error.printStackTrace()
+                pictureFile.delete()
             }
 
             return 0
@@ -452,6 +459,7 @@ class OCRActivity : BaseActivity() {
      */
     override fun onPause() {
         preview.pause()
+        orientationListener.disable()
         super.onPause()
         if (preview.camera != null) {
             try {
