@@ -142,8 +142,8 @@ class TakePhotoActivity : BaseActivity() {
     }
 
     /**
-     * Consumes every key, not just back. Back goes through finishWithResult instead of the default
-     * finish.
+     * Consumes only back; other keys get the default handling. Back goes through finishWithResult
+     * instead of the default finish.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -152,8 +152,9 @@ class TakePhotoActivity : BaseActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     /**
@@ -615,6 +616,7 @@ class TakePhotoActivity : BaseActivity() {
                     outStream.write(imageBytes)
                 } catch (ex: IOException) {
                     Log.e("PublicApp", "IOException", ex)
+                    throw ex
                 } finally {
                     if (outStream != null) {
                         outStream.close()
@@ -625,13 +627,14 @@ class TakePhotoActivity : BaseActivity() {
                 // Drops the image buffer before the EXIF and draft work.
                 imageBytes = null
 
-                // mLocation is lateinit. Before the first location callback this line throws, and
-                // the catch below returns 1. The file is already written by then but gets no GPS
-                // tags and no draft record.
-                this@TakePhotoActivity.writeGpsExif(
-                    this@TakePhotoActivity.picturePath,
-                    this@TakePhotoActivity.mLocation.latitude, this@TakePhotoActivity.mLocation.longitude
-                )
+                // mLocation is lateinit. Before the first location callback the file gets no GPS
+                // tags, but the draft record and capture time are still saved.
+                if (this@TakePhotoActivity::mLocation.isInitialized) {
+                    this@TakePhotoActivity.writeGpsExif(
+                        this@TakePhotoActivity.picturePath,
+                        this@TakePhotoActivity.mLocation.latitude, this@TakePhotoActivity.mLocation.longitude
+                    )
+                }
 
                 // Remote surveying appends a record to the shared holder and persists the whole
                 // holder through DraftStore. Either step is skipped when its instance is null.
@@ -863,8 +866,8 @@ class TakePhotoActivity : BaseActivity() {
                                 this@TakePhotoActivity.preferences!!.edit()
                             editor.putString(PrefKeys.IMAGE_TYPE_RESPONSE, response)
                             editor.apply()
+                            loadImageTypesIfNeeded()
                         }
-                        loadImageTypesIfNeeded()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -945,17 +948,17 @@ class TakePhotoActivity : BaseActivity() {
         try {
             val pictureFile = ExifInterface(fileName!!)
 
-            val latDeg = Math.floor(latitude).toInt().toDouble()
+            val latDeg = Math.floor(Math.abs(latitude)).toInt().toDouble()
 
-            val latMin = Math.floor((latitude - latDeg) * 60).toInt().toDouble()
+            val latMin = Math.floor((Math.abs(latitude) - latDeg) * 60).toInt().toDouble()
 
-            val latSec = (latitude - (latDeg + (latMin / 60))) * 3600000
+            val latSec = (Math.abs(latitude) - (latDeg + (latMin / 60))) * 3600000
 
-            val lonDeg = Math.floor(longitude).toInt().toDouble()
+            val lonDeg = Math.floor(Math.abs(longitude)).toInt().toDouble()
 
-            val lonMin = Math.floor((longitude - lonDeg) * 60).toInt().toDouble()
+            val lonMin = Math.floor((Math.abs(longitude) - lonDeg) * 60).toInt().toDouble()
 
-            val lonSec = (longitude - (lonDeg + (lonMin / 60))) * 3600000
+            val lonSec = (Math.abs(longitude) - (lonDeg + (lonMin / 60))) * 3600000
 
             pictureFile.setAttribute(
                 ExifInterface.TAG_GPS_LATITUDE,
