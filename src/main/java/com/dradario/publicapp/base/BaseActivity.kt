@@ -66,8 +66,6 @@ open class BaseActivity : Hilt_BaseActivity() {
         firebaseAnalytics?.logEvent(
             PrefKeys.SCREEN_VIEW, bundle
         )
-        // The screen name is also passed on as the registration method.
-        logRegistrationEvent(screenName)
     }
 
     /**
