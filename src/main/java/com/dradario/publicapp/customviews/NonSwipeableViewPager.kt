@@ -20,7 +20,11 @@ class NonSwipeableViewPager(context: Context?, attrs: AttributeSet?) : ViewPager
         try {
             // This replaces the pager's private scroller by its declared field name. If the lookup
             // or assignment fails, the trace is printed and the default scroller stays.
-            val scrollerField: Field = ViewPager::class.java.getDeclaredField("j")
+            val scrollerField: Field = try {
+                ViewPager::class.java.getDeclaredField("mScroller")
+            } catch (e: NoSuchFieldException) {
+                ViewPager::class.java.getDeclaredField("j")
+            }
             scrollerField.isAccessible = true
             // Every page scroll then lasts 350 ms, whatever duration the pager requests.
             scrollerField.set(this, FixedSpeedScroller(context))
