@@ -173,9 +173,9 @@ public class NumberPlateControl extends LinearLayout {
             // Matches only a bare "ar" locale string. A locale with a region gives a longer string
             // and skips this.
             if (loc.toString().trim().equals("ar")) {
-                suffix1Edit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                suffix2Edit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                suffix3Edit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                suffix1Edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                suffix2Edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                suffix3Edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
 
             prefixEdit.addTextChangedListener(new TextWatcher() {
@@ -1094,9 +1094,9 @@ public class NumberPlateControl extends LinearLayout {
     }
 
     public void setPlateNoSuffix(String sufix) {
-        // Needs at least two space-separated parts. Trailing empty parts are dropped by split, so
-        // "A B " yields two parts and leaves suffix3 unchanged.
-        String[] splits = sufix.split(" ");
+        // Needs at least two space-separated parts. Trailing empty parts are kept by split, so
+        // "A B " yields three parts and empties suffix3.
+        String[] splits = sufix.split(" ", -1);
         suffix1Edit.setText(splits[0]);
         suffix2Edit.setText(splits[1]);
         if (splits.length > 2) {

@@ -635,9 +635,9 @@ public class NumberPlateControl_NonSaudi extends LinearLayout {
     }
 
     public void setPlateNoSuffix(String suffix){
-        // The suffix needs at least two space-separated parts, or arr[1] throws. String.split
-        // drops trailing empty parts, so "A B " yields two.
-        String[] arr = suffix.split(" ");
+        // The suffix needs at least two space-separated parts, or arr[1] throws. Trailing empty
+        // parts are kept by split, so "A B " yields three and empties suffix3.
+        String[] arr = suffix.split(" ", -1);
         saudiSuffix1Edit.setText(arr[0]);
         saudiSuffix2Edit.setText(arr[1]);
         if(arr.length > 2) {
