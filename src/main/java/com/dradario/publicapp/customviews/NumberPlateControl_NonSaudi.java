@@ -145,9 +145,9 @@ public class NumberPlateControl_NonSaudi extends LinearLayout {
             // This matches only the bare "ar" locale string. A region-qualified one such as
             // "ar_SA" keeps the layout's own input type.
             if(locale.toString().trim().equals("ar")){
-                saudiSuffix1Edit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                saudiSuffix2Edit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                saudiSuffix3Edit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                saudiSuffix1Edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                saudiSuffix2Edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                saudiSuffix3Edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
 
             saudiPrefixEdit.addTextChangedListener(new TextWatcher() {
