@@ -72,6 +72,7 @@ class SaaedServicesFragment : BaseFragment(), SessionExpiredDialog.Listener {
     private var primaryServiceData: ActiveServiceTypesData? = null
     private var secondaryServiceData: ActiveServiceTypesData? = null
     private var permissionRationaleShown = false
+    private var storagePermissionRequested = false
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     private var servicesLoaded = false
 
@@ -162,25 +163,27 @@ class SaaedServicesFragment : BaseFragment(), SessionExpiredDialog.Listener {
         // When storage or media access is already granted, the views are set up again on every
         // resume. That re-runs the location lookup and both master-data loads. The location and
         // GPS check runs on every resume in either case.
-        if (!hasStoragePermission()) {
+        if (!hasStoragePermission() && !storagePermissionRequested) {
+            // Asked from here once per fragment instance, so the result reaches this fragment.
+            storagePermissionRequested = true
             // From API 33 (TIRAMISU) image access is requested as READ_MEDIA_IMAGES instead of the
             // external storage permissions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                ActivityCompat.requestPermissions(
-                    requireActivity(), arrayOf(
+                requestPermissions(
+                    arrayOf(
                         Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_IMAGES
                     ), 500
                 )
             } else {
-                ActivityCompat.requestPermissions(
-                    requireActivity(), arrayOf(
+                requestPermissions(
+                    arrayOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ), 500
                 )
             }
-        } else {
+        } else if (hasStoragePermission()) {
             setupViews()
         }
         ensureLocationEnabled()
@@ -299,25 +302,36 @@ class SaaedServicesFragment : BaseFragment(), SessionExpiredDialog.Listener {
             // are shown without a country check.
             val task = fusedLocationClient.lastLocation
             task.addOnSuccessListener { location ->
-                try {
-                    // The country name is requested in English whatever the app language, so the
-                    // value sent to validateCountry doesn't change with the UI locale.
-                    val geocoder = Geocoder(requireContext(), Locale("en"))
-                    if (location != null) {
-                        val addresses: List<Address>? =
-                            geocoder.getFromLocation(location.latitude, location.longitude, 1)
-                        if (addresses != null && addresses.size > 0) {
-                            val fetchedAddress: Address = addresses[0]
-                            val countryName = fetchedAddress.countryName
+                // The country name is requested in English whatever the app language, so the
+                // value sent to validateCountry doesn't change with the UI locale.
+                val geocoder = Geocoder(requireContext(), Locale("en"))
+                if (location != null) {
+                    Thread {
+                        try {
+                            val addresses: List<Address>? =
+                                geocoder.getFromLocation(location.latitude, location.longitude, 1)
+                            activity?.runOnUiThread {
+                                if (view == null) return@runOnUiThread
+                                if (addresses != null && addresses.size > 0) {
+                                    val fetchedAddress: Address = addresses[0]
+                                    val countryName: String? = fetchedAddress.countryName
 
-                            fetchCountryServices(countryName)
+                                    if (countryName != null) {
+                                        fetchCountryServices(countryName)
+                                    } else {
+                                        setContentVisible(false)
+                                    }
+                                }
+                            }
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                            activity?.runOnUiThread {
+                                if (view != null) setContentVisible(false)
+                            }
                         }
-                    } else {
-                        setContentVisible(false)
-                    }
-                } catch (e: IOException) {
-                    e.printStackTrace()
-
+                    }.start()
+                } else {
+                    setContentVisible(false)
                 }
             }
 
