@@ -231,6 +231,7 @@ class SaaedPaymentFragment : BaseFragment(), ErrorDialog.ErrorDialogListener {
                         error: WebResourceError?
                     ) {
                         super.onReceivedError(view, request, error)
+                        if (request?.isForMainFrame != true) return
                         try {
                             binding.progressBar.visibility = View.GONE
                             PrefKeys.isBackAllowed = false
@@ -443,7 +444,7 @@ class SaaedPaymentFragment : BaseFragment(), ErrorDialog.ErrorDialogListener {
             viewModel.getAuthToken(
                 requireContext(),
                 requestData
-            ).observe(requireActivity(), observer)
+            ).observe(viewLifecycleOwner, observer)
 
 
         } catch (e: JSONException) {
@@ -516,7 +517,7 @@ class SaaedPaymentFragment : BaseFragment(), ErrorDialog.ErrorDialogListener {
             viewModel.createPaymentRequest(
                 requireContext(),
                 requestData
-            ).observe(requireActivity(), observer)
+            ).observe(viewLifecycleOwner, observer)
 
 
         } catch (e: JSONException) {
