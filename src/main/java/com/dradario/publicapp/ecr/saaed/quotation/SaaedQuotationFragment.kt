@@ -92,14 +92,15 @@ class SaaedQuotationFragment : BaseFragment(), QuotationAdapter.QuotationSelectL
     ): View {
 
         binding = FragmentSaaedQuotationBinding.inflate(inflater, container, false)
+        PrefKeys.isSaaedQuotationActive = true
 
         viewModel = ViewModelProvider(this)[SaaedQuotationViewModel::class.java]
 
         activityViewModel = ViewModelProvider(requireActivity())[ReportAccidentStateStore::class.java]
 
-        // Observed with the activity as owner, so it outlives this view. isAuthorized ensures the
-        // exit confirmation is shown at most once per fragment instance.
-        activityViewModel?.backPressedLiveData?.observe(requireActivity() as MainActivity) { t ->
+        // Observed with the view as owner, so it is removed with this view. isAuthorized keeps the
+        // exit confirmation from being shown again while it is open.
+        activityViewModel?.backPressedLiveData?.observe(viewLifecycleOwner) { t ->
             if (t && !isAuthorized) {
                 isAuthorized = true
                 showExitConfirmation()
@@ -350,6 +351,7 @@ class SaaedQuotationFragment : BaseFragment(), QuotationAdapter.QuotationSelectL
 
         }
         builder.setNegativeButton(getString(R.string.dialog_cancel)) { _, _ ->
+            isAuthorized = false
         }
 
         builder.show()
@@ -533,7 +535,7 @@ class SaaedQuotationFragment : BaseFragment(), QuotationAdapter.QuotationSelectL
             }
 
             override fun onFinish() {
-                showTimeoutState()
+                if (view != null) showTimeoutState()
             }
         }.start()
 
@@ -607,7 +609,7 @@ class SaaedQuotationFragment : BaseFragment(), QuotationAdapter.QuotationSelectL
     private fun updateQuotationList() {
         // The adapter wraps the view model's own list, so later additions only need
         // notifyDataSetChanged.
-        if (!this::quotationAdapter.isInitialized) {
+        if (!this::quotationAdapter.isInitialized || binding.quotationRecyclerView.adapter == null) {
             binding.quotationRecyclerView.layoutManager = LinearLayoutManager(/* context = */ getAttachedContext(), LinearLayoutManager.VERTICAL, false)
             quotationAdapter = QuotationAdapter(viewModel.getQuotations(), this)
             binding.quotationRecyclerView.adapter = quotationAdapter
