@@ -49,7 +49,7 @@ class SaaedRequestHistoryViewModel(
         liveData.value = Resource.Loading()
 
         // forward items from repository
-        return registrationId?.let { projectRepository.getRequestHistory(version, it) }
+        return (registrationId?.let { projectRepository.getRequestHistory(version, it) } ?: liveData)
                 as MutableLiveData<Resource<SaaedRequestHistoryResponse>>
     }
 
