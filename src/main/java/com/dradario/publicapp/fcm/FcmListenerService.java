@@ -589,9 +589,8 @@ public class FcmListenerService extends FirebaseMessagingService {
                             model.setBearing(reqRedirt.getBearing());
                         }
                         if (job.has("IsMoving")) {
-                            // This field has no null check. A null value throws and ends the merge
-                            // here.
-                            model.setIsMoving(job.getBoolean("IsMoving"));
+                            // A null movement state is stored as false.
+                            model.setIsMoving(job.isNull("IsMoving") ? false : job.getBoolean("IsMoving"));
                         } else {
                             model.setIsMoving(reqRedirt.getIsMoving());
                         }
@@ -659,7 +658,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                                 e.printStackTrace();
                             }
                             model.setReject(job.isNull("IsRejected") ? "" : job.getBoolean("IsRejected") + "");
-                            if (job.getBoolean("IsRejected")) {
+                            if (!job.isNull("IsRejected") && job.getBoolean("IsRejected")) {
                                 AppUtils.unsubscribeFromCase(model.getCaseNumber() + "", this);
                             }
                         } else {
@@ -819,11 +818,13 @@ public class FcmListenerService extends FirebaseMessagingService {
                         }
                     });
                     request2.setShowLoading(false);
+                    request2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                            "https://api.example/api/v2/auth/" + PrefKeys.NOTIFICATION_UPDATE_ENDPOINT);
                     Intent intentTemp = new Intent("UpdateUI");
                     intentTemp.putExtra("casenumber", model.getCaseNumber());
 
                     // setPackage limits the broadcast to this app's own receivers.
-                    sendBroadcast(new Intent("UpdateUI").setPackage(getPackageName()));
+                    sendBroadcast(intentTemp.setPackage(getPackageName()));
                     Log.d("FcmListenerService", "Remove before with "+CaseStageId);
                     // Removal keys on the raw payload stage. A payload at stage 3 for a request
                     // cached at 6 is not removed on this path.
@@ -884,6 +885,8 @@ public class FcmListenerService extends FirebaseMessagingService {
                         }
                     });
                     request2.setShowLoading(false);
+                    request2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                            "https://api.example/api/v2/auth/" + PrefKeys.NOTIFICATION_UPDATE_ENDPOINT);
 
                     Log.d("FcmListenerService", "Remove before with "+CaseStageId);
                     if(CaseStageId == 11 || CaseStageId == 6){
@@ -1263,7 +1266,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                         ex.printStackTrace();
                     }
 
-                }else if ( !AppUtils.isBlank(orEmpty(reqModel.isReject())) && !orEmpty(reqModel.isReject()).equalsIgnoreCase("false") && !orEmpty(reqModel.isReject()).equalsIgnoreCase("")) {
+                }else if ( reqModel != null && !AppUtils.isBlank(orEmpty(reqModel.isReject())) && !orEmpty(reqModel.isReject()).equalsIgnoreCase("false") && !orEmpty(reqModel.isReject()).equalsIgnoreCase("")) {
 
                     try {
                         PrefKeys.removeRequest(payloadObject.getInt("RequestId"), getApplicationContext());
@@ -1629,7 +1632,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                                 }
                                 Intent intentTemp = new Intent("UpdateUI");
                                 intentTemp.putExtra("casenumber", model.getCaseNumber());
-                                sendBroadcast(new Intent("UpdateUI").setPackage(getPackageName()));
+                                sendBroadcast(intentTemp.setPackage(getPackageName()));
 
                                 JSONObject requestDataNoti = new JSONObject();
                                 try {
@@ -2051,7 +2054,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
             // Updates from the surveyor location path use their own action, so listeners can tell
             // them apart from "UpdateUI".
-            sendBroadcast(new Intent("UpdateUI_Surveyor").setPackage(getPackageName()));
+            sendBroadcast(intentTemp.setPackage(getPackageName()));
             Log.d("FcmListenerService", "Remove before with "+CaseStageId);
             // Removal uses the payload's RequestId, not the id looked up by case number above.
             if(CaseStageId == 11 || CaseStageId == 6){
