@@ -63,6 +63,11 @@ class NewPackageFragment : BaseFragment2() {
         binding.continueButton.isEnabled = false
     }
 
+    override fun onDestroyView() {
+        disableScreenBlock()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Scoped to the activity, so the ViewModel outlives this fragment.
@@ -231,6 +236,7 @@ class NewPackageFragment : BaseFragment2() {
                     // The box becomes usable only once a package is chosen, which keeps the price
                     // set before any total is needed.
                     binding.termsCheckBox.isEnabled = true
+                    if (binding.termsCheckBox.isChecked) binding.continueButton.isEnabled = true
                     computeAndSaveTotal()
                 }
 
