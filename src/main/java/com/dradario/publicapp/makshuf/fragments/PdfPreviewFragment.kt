@@ -233,7 +233,6 @@ class PdfPreviewFragment : BaseFragment2() {
                                     .makshufPurchaseInvoicePdfResult.isError == 1
                             ) {
                                 AppUtils.showToast(requireContext(), "Failed$result")
-                            } else {
                                 binding.progressBar.visibility = View.GONE
                                 binding.tvError.visibility = View.VISIBLE
                                 val error: String
@@ -285,6 +284,10 @@ class PdfPreviewFragment : BaseFragment2() {
             super.onPostExecute(result)
             if (result.exists()) {
                 showPdf(result.absolutePath)
+            } else {
+                binding.pdfView.visibility = View.GONE
+                binding.progressBar.visibility = View.GONE
+                Toast.makeText(getFragmentContext(), "Error", Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -372,10 +375,10 @@ class PdfPreviewFragment : BaseFragment2() {
             // Malformed base64 makes Base64.decode throw IllegalArgumentException, which neither
             // catch below handles.
             val pdfAsBytes = Base64.decode(base64String, Base64.NO_WRAP)
-            val os = BufferedOutputStream(FileOutputStream(filePath.absolutePath))
-            os.write(pdfAsBytes)
-            os.flush()
-            os.close()
+            BufferedOutputStream(FileOutputStream(filePath.absolutePath)).use { os ->
+                os.write(pdfAsBytes)
+                os.flush()
+            }
             // Set only after the bytes are written and the stream closed, so the open button acts
             // only on a finished write. This runs on the task's worker thread, while the button
             // reads it on the main thread.
@@ -487,9 +490,12 @@ class PdfPreviewFragment : BaseFragment2() {
                 val writeStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED
 
                 if (readStorage && writeStorage) {
-                    // A grant always retries the server fetch for the vehicle search PDF,
-                    // whichever flag asked for the permission.
-                    loadVehicleSearchPdf()
+                    // A grant retries the load for whichever flag asked for the permission.
+                    if (vehicleSearchEnabled == true) {
+                        if (pdfUrl.equals("")) loadVehicleSearchPdf()
+                        else PdfDownloadTask().execute(pdfUrl)
+                    }
+                    if (invoiceEnabled == true) loadInvoicePdf()
                 } else {
                     Toast.makeText(
                         getBaseFragmentContext(),
