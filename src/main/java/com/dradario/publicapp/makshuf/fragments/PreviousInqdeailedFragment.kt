@@ -96,7 +96,11 @@ class PreviousInqdeailedFragment : BaseFragment3() {
                             when {
                                 response.isError == 1 -> AppUtils.showMessage(
                                     requireContext(),
-                                    "response"
+                                    (if (!response.errorDescription.equals("")) {
+                                        response.errorDescription
+                                    } else {
+                                        response.message
+                                    }).orEmpty()
                                 )
 
                                 response.entity != null -> {
