@@ -297,6 +297,13 @@ class PreviousInquiryFragment : BaseFragment(){
                                 )
 
                                 findNavController().navigate(action)
+                            } else {
+                                binding.progressBar.visibility = View.GONE
+                                binding.recyclerView.visibility = View.VISIBLE
+                                AppUtils.showMessage(
+                                    requireContext(),
+                                    it.data!!.makshufVehicleSeqSearchPdfResult.errorDescription
+                                )
                             }
                         }
 
@@ -313,6 +320,8 @@ class PreviousInquiryFragment : BaseFragment(){
                 }
 
                 is Resource.Failure -> {
+                    binding.progressBar.visibility = View.GONE
+                    binding.recyclerView.visibility = View.VISIBLE
                     AppUtils.showMessage(requireContext(), "Failed$it")
                 }
 
