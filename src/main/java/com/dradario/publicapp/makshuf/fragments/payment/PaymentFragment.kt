@@ -74,6 +74,8 @@ class PaymentFragment : BaseFragment2(), ErrorDialog.ErrorDialogListener {
                     val clickData = Gson().fromJson(json, ClickPayload::class.java)
                     AppLog.d("performClick $clickData")
                     PrefKeys.isPaymentLoading = false
+                    timer?.cancel()
+                    timer = null
                     binding.timerLayout.visibility = View.GONE
                     observePaymentStatus(
                         clickData.getPaymentMethod(),
@@ -282,7 +284,7 @@ class PaymentFragment : BaseFragment2(), ErrorDialog.ErrorDialogListener {
 
         if (!requireActivity().isFinishing) {
             (requireActivity() as MainActivity).submitPaymentRetry(
-                paymentId.toString(),
+                paymentReferenceId.toString(),
                 PrefKeys.ErrorCode.PaymentWebViewLoadFail.value
             )
         }
@@ -352,6 +354,7 @@ class PaymentFragment : BaseFragment2(), ErrorDialog.ErrorDialogListener {
                         error: WebResourceError?
                     ) {
                         super.onReceivedError(view, request, error)
+                        if (request?.isForMainFrame != true) return
                         PrefKeys.isPaymentScreen = false
                         try {
                             binding.progressBar.visibility = View.GONE
