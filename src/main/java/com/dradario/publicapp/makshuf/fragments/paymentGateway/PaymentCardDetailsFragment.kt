@@ -198,11 +198,11 @@ class PaymentCardDetailsFragment : BaseFragment2() {
     private fun sendPaymentRequest(data: String) {
 
         try {
-            // The observer is bound to the activity's lifecycle, not the fragment view's, and a
-            // new one is added on each call.
+            // The observer is bound to the fragment view's lifecycle, so the one added on each
+            // call is removed with the view.
             viewModel
                 .requestPayment(requireContext(), data)
-                .observe(requireActivity(), Observer { response ->
+                .observe(viewLifecycleOwner, Observer { response ->
                     when (response) {
 
                         is Resource.Loading -> {
@@ -278,7 +278,7 @@ class PaymentCardDetailsFragment : BaseFragment2() {
         try {
             viewModel
                 .authenticatePayment(requireContext(), data)
-                .observe(requireActivity(), Observer { response ->
+                .observe(viewLifecycleOwner, Observer { response ->
                     when (response) {
 
                         is Resource.Loading -> {
@@ -305,6 +305,9 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                                 submitPaymentDetails()
                             } else {
                                 paymentSuccess = false
+                                clearNotTouchableFlag()
+                                binding.loadingLayout.visibility = View.GONE
+                                binding.payButtonLayout.visibility = View.VISIBLE
                                 AppUtils.showMessage(requireContext(),
                                     response.data.message
                                 )
@@ -313,6 +316,9 @@ class PaymentCardDetailsFragment : BaseFragment2() {
 
                         is Resource.Error -> {
                             paymentSuccess = false
+                            clearNotTouchableFlag()
+                            binding.loadingLayout.visibility = View.GONE
+                            binding.payButtonLayout.visibility = View.VISIBLE
                             AppUtils.showMessage(
                                 requireContext(),
                                 response.message
@@ -326,6 +332,9 @@ class PaymentCardDetailsFragment : BaseFragment2() {
 
                         is Resource.Failure -> {
                             paymentSuccess = false
+                            clearNotTouchableFlag()
+                            binding.loadingLayout.visibility = View.GONE
+                            binding.payButtonLayout.visibility = View.VISIBLE
                             AppUtils.showMessage(
                                 requireContext(),
                                 getString(StringRes.invalid_resposne_error)
@@ -534,7 +543,7 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                         // messages are cleared together.
                         if (currentYear < expiryYear.toInt()) {
                             expiryYearValid = true
-                            expiryMonthValid = true
+                            expiryMonthValid = binding.expMonth.text.toString().let { it.isEmpty() || it.toInt() in 1..12 }
                             expiryYear = s.toString()
                             binding.expYear.error = null
                             binding.expMonth.error = null
@@ -550,7 +559,7 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                                 }
                             }
                         } else if (currentYear == expiryYear.toInt()) {
-                            if(currentMonth + 1 > expiryMonth.toInt()) {
+                            if(expiryMonth.isNotEmpty() && currentMonth + 1 > expiryMonth.toInt()) {
                                 expiryYearValid = false
                                 binding.expMonth.error = requireActivity().getString(StringRes.enter_expirymonth)
                             }else{
