@@ -23,7 +23,7 @@ data class MakshufGetVehicleInfoBySeqNumberResult(
      * Message. Each readString()!! throws if a null string was written.
      */
     constructor(parcel: Parcel) : this(
-        Entity.CREATOR.createFromParcel(parcel),
+        com.dradario.publicapp.makshuf.model.info.Entity.CREATOR.createFromParcel(parcel),
         parcel.readString()!!,
         parcel.readInt(),
         parcel.readString()!!
