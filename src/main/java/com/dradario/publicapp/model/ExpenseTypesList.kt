@@ -38,7 +38,7 @@ data class ExpenseTypesList(
         override fun createFromParcel(parcel: Parcel): ExpenseTypesList {
             return ExpenseTypesList(
                 parcel.readInt(),
-                parcel.readString(),
+                parcel.readString() ?: "",
                 parcel.readInt(),
                 parcel.readInt()
             )
