@@ -71,7 +71,7 @@ public class ImageModel implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(caseNo, photoPath);
     }
 
     public boolean isChecked() {
