@@ -342,6 +342,10 @@ public class VehicleInfoModel implements Parcelable {
         parcel.writeString(hitrunUserComment);
         parcel.writeInt(noOfPartiesInvolved);
         parcel.writeInt(partyTypeID);
+        parcel.writeString(makeName);
+        parcel.writeString(makeModelname);
+        parcel.writeString(yearName);
+        parcel.writeInt(isPolicyNotificationActive);
     }
 
     /**
@@ -385,6 +389,10 @@ public class VehicleInfoModel implements Parcelable {
         hitrunUserComment = in.readString();
         noOfPartiesInvolved = in.readInt();
         partyTypeID = in.readInt();
+        makeName = in.readString();
+        makeModelname = in.readString();
+        yearName = in.readString();
+        isPolicyNotificationActive = in.readInt();
     }
 
     public static final Creator<VehicleInfoModel> CREATOR = new Creator<VehicleInfoModel>() {
