@@ -165,7 +165,6 @@ class VehiclePolicyList(parcel: Parcel) : Parcelable {
         dest.writeString(iNSURANCECOMPANYNAME)
         dest.writeString(sPONSORNUMBER)
         dest.writeString(uninsuredVehicleId)
-        dest.writeString(uninsuredVehicleId)
     }
 
     /**
@@ -180,13 +179,16 @@ class VehiclePolicyList(parcel: Parcel) : Parcelable {
      */
     var selected = false
 
-    val CREATOR: Parcelable.Creator<VehiclePolicyList> = object : Parcelable.Creator<VehiclePolicyList> {
-        override fun createFromParcel(parcel: Parcel): VehiclePolicyList {
-            return VehiclePolicyList(parcel)
-        }
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<VehiclePolicyList> = object : Parcelable.Creator<VehiclePolicyList> {
+            override fun createFromParcel(parcel: Parcel): VehiclePolicyList {
+                return VehiclePolicyList(parcel)
+            }
 
-        override fun newArray(size: Int): Array<VehiclePolicyList?> {
-            return arrayOfNulls(size)
+            override fun newArray(size: Int): Array<VehiclePolicyList?> {
+                return arrayOfNulls(size)
+            }
         }
     }
 }
