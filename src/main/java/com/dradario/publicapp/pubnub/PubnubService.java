@@ -147,6 +147,10 @@ public class PubnubService extends Service {
             alarm.cancelAlarm(this);
         }
 
+        if(looper != null){
+            looper.quit();
+        }
+
         // Releasing a wake lock that is not held throws, so the field is cleared afterwards to
         // keep a later pass from releasing it again.
         if(wakeLock!=null) {
@@ -193,8 +197,10 @@ public class PubnubService extends Service {
             // The partial wake lock keeps the CPU running with the screen off so incoming messages
             // are still handled. It has no timeout and is held until onDestroy releases it.
             PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);
-            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SubscribeAtBoot");
-            if(wakeLock!=null) {
+            if(wakeLock==null) {
+                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SubscribeAtBoot");
+            }
+            if(wakeLock!=null && !wakeLock.isHeld()) {
                 wakeLock.acquire();
                 Log.i("PUBNUB", "Partial Wake Lock : " + wakeLock.isHeld());
             }
@@ -712,6 +718,14 @@ public class PubnubService extends Service {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cacheCleaner != null) {
+                        try {
+                            cacheCleaner.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }
@@ -788,7 +802,13 @@ public class PubnubService extends Service {
 
             // The cached record is looked up by RequestId. A missing RequestId throws, and the
             // outer catch then skips the whole message.
-            SubmittedRequestModel submittedRequestModel = new CacheCleaner(getApplicationContext()).getSubmittedRequest(obj2.getInt("RequestId"));
+            CacheCleaner lookupCleaner = new CacheCleaner(getApplicationContext());
+            SubmittedRequestModel submittedRequestModel;
+            try {
+                submittedRequestModel = lookupCleaner.getSubmittedRequest(obj2.getInt("RequestId"));
+            } finally {
+                lookupCleaner.close();
+            }
             Log.d("TAG", "Is Reject : " + submittedRequestModel.isReject());
             // Only "false" or "" go on to the merge; "true" and any other text take the rejected
             // branch.
@@ -799,6 +819,7 @@ public class PubnubService extends Service {
                 // Holds the raw incoming stage, 0 when null or missing. It decides subscription,
                 // persistence and untracking, while the model holds the merged stage.
                 int caseStageId = 0;
+                boolean mergeFailed = false;
                 String notificationId = "";
                 JSONObject obj1;
                 try {
@@ -1085,14 +1106,15 @@ public class PubnubService extends Service {
                     }
 
                 } catch (Exception e) {
-                    // On a parse failure the partly filled model is still saved below, using
-                    // whatever caseStageId was read before the failure.
+                    // On a parse failure the partly filled model is not saved below, so the
+                    // cached record keeps its values.
+                    mergeFailed = true;
                     e.printStackTrace();
                 }
 
                 // Stages up to 12, including 0 for a missing stage, are saved with an upsert.
                 // Stage 111 clears the login preferences, and other stages are not saved.
-                if(caseStageId <= 12){
+                if(caseStageId <= 12 && !mergeFailed){
                     if (cacheCleaner.hasSubmittedRequest(submittedRequestModel.getRequestId())) {
                         cacheCleaner.updateSubmittedRequest(submittedRequestModel);
                     }else{
@@ -1108,6 +1130,7 @@ public class PubnubService extends Service {
                     edit.putString(PrefKeys.SESSION_DATA, "");
                     edit.commit();
                 }
+                cacheCleaner.close();
 
                 //sending prompt to server as received and read status for current message
                 //if read status received as success, do nothing
@@ -1160,7 +1183,9 @@ public class PubnubService extends Service {
                         requestId = obj2.getInt("RequestId");
                     }
 
-                    String caseNumber = new CacheCleaner(PubnubService.this).getCaseNumber(requestId);
+                    CacheCleaner numberCleaner = new CacheCleaner(PubnubService.this);
+                    String caseNumber = numberCleaner.getCaseNumber(requestId);
+                    numberCleaner.close();
                     unsubscribeCaseChannel(caseNumber);
 
                 } catch (Exception e) {
@@ -1320,7 +1345,7 @@ public class PubnubService extends Service {
                     submittedRequestModel.setSurveyorArabicName(storedSubmittedRequestModel.getSurveyorArabicName());
                 }
                 if (obj1.has("SurveyorAssignedTime")) {
-                    submittedRequestModel.setSurveyorAssignedTime(obj1.getString("SurveyorAssignedTime"));
+                    submittedRequestModel.setSurveyorAssignedTime(obj1.isNull("SurveyorAssignedTime") ? "" : obj1.getString("SurveyorAssignedTime"));
                 }else{
                     submittedRequestModel.setSurveyorAssignedTime(storedSubmittedRequestModel.getSurveyorAssignedTime());
                 }
@@ -1338,13 +1363,13 @@ public class PubnubService extends Service {
                 // that was not reached leaves the model's default.
                 try{
                     if (obj1.has("SurveyorLatitude")) {
-                        submittedRequestModel.setSurveyorLatitude(obj1.getString("SurveyorLatitude"));
+                        submittedRequestModel.setSurveyorLatitude(obj1.isNull("SurveyorLatitude") ? "" : obj1.getString("SurveyorLatitude"));
                     }else{
                         submittedRequestModel.setSurveyorLatitude(storedSubmittedRequestModel.getSurveyorLatitude());
                     }
 
                     if (obj1.has("SurveyorLongitude")) {
-                        submittedRequestModel.setSurveyorLongitude(obj1.getString("SurveyorLongitude"));
+                        submittedRequestModel.setSurveyorLongitude(obj1.isNull("SurveyorLongitude") ? "" : obj1.getString("SurveyorLongitude"));
                     }else{
                         submittedRequestModel.setSurveyorLongitude(storedSubmittedRequestModel.getSurveyorLongitude());
                     }
@@ -1462,7 +1487,7 @@ public class PubnubService extends Service {
                 }
 
                 if (obj1.has("EstimatedArrivalTime")) {
-                    submittedRequestModel.setSurveyorEstArriveTime(obj1.getString("EstimatedArrivalTime")+"");
+                    submittedRequestModel.setSurveyorEstArriveTime(obj1.isNull("EstimatedArrivalTime") ? "" : obj1.getString("EstimatedArrivalTime")+"");
                 }else{
                     submittedRequestModel.setSurveyorEstArriveTime(storedSubmittedRequestModel.getSurveyorEstArriveTime());
                 }
@@ -1519,6 +1544,7 @@ public class PubnubService extends Service {
                 edit.putString(PrefKeys.SESSION_DATA, "");
                 edit.commit();
             }
+            cacheCleaner.close();
 
             Intent notificationIntent = new Intent("UpdateUI_Surveyor").putExtra("casenumber", submittedRequestModel.getCaseNumber());
 
