@@ -220,9 +220,8 @@ class UploadImageService : Hilt_UploadImageService() {
                     intent.setPackage(packageName)
                     sendBroadcast(intent)
                     if (file.exists()) {
-                        // deleteOnExit only schedules the re-encoded copy for deletion at normal
-                        // VM exit; it does not delete the file now.
-                        file.deleteOnExit()
+                        // The re-encoded copy is no longer needed once the upload has succeeded.
+                        file.delete()
                     }
                 } else {
                     cacheCleaner.updateUploadStatus(actualPath, caseNo, false)
@@ -295,11 +294,16 @@ class UploadImageService : Hilt_UploadImageService() {
             "UploadAttachment " + attachmentParts.size
         )
         // Every queued part goes in one request. The case number and attachment id sent are those
-        // of the last attachment queued, so every path in attachmentPaths is marked against that
-        // one case number on success.
+        // of the last attachment queued; loadPendingAttachments queues one case number at a time,
+        // so every path is marked against its own case number on success.
+        val parts = ArrayList(attachmentParts)
+        val paths = ArrayList(attachmentPaths)
+        val ticketCaseNumber = caseNumber
+        attachmentParts.clear()
+        attachmentPaths.clear()
         publicappService.uploadCrmTicketFiles(
-            attachmentParts,
-            caseNumber.toRequestBody("text/plain".toMediaType()),
+            parts,
+            ticketCaseNumber.toRequestBody("text/plain".toMediaType()),
             "false".toRequestBody("text/plain".toMediaType()),
             attachmentId.toString().toRequestBody("text/plain".toMediaType()),
             userId.toString().toRequestBody("text/plain".toMediaType()),
@@ -329,27 +333,31 @@ class UploadImageService : Hilt_UploadImageService() {
                             "REEEEEEEEE",
                             "" + responseString
                         )
-                        val crmResponse = JSONObject(responseString)
-                        val result =
-                            crmResponse.getJSONObject("CRMTicketUploadFileResult")
-                        val error =
-                            result.getString("IsError")
+                        try {
+                            val crmResponse = JSONObject(responseString)
+                            val result =
+                                crmResponse.getJSONObject("CRMTicketUploadFileResult")
+                            val error =
+                                result.getString("IsError")
 
-                        // IsError is read as a string here. Only the exact text "0" counts as
-                        // success, while the other handlers use optInt.
-                        if (error.equals("0")) {
-                            // The body has already been consumed above
-                            val responseData = responseString
-                            Log.e(
-                                "response ",
-                                "UploadAttachment saveCRMUpload response----------$response"
-                            )
-                            // attachmentPaths lists the source paths in the order their parts were
-                            // added to attachmentParts. A successful batch marks each of them
-                            // uploaded.
-                            for(attachmentPath in attachmentPaths){
-                                onCrmAttachmentUploaded(responseData, caseNumber, attachmentPath)
+                            // IsError is read as a string here. Only the exact text "0" counts as
+                            // success, while the other handlers use optInt.
+                            if (error.equals("0")) {
+                                // The body has already been consumed above
+                                val responseData = responseString
+                                Log.e(
+                                    "response ",
+                                    "UploadAttachment saveCRMUpload response----------$response"
+                                )
+                                // paths lists the source paths in the order their parts were
+                                // added to parts. A successful batch marks each of them
+                                // uploaded.
+                                for(attachmentPath in paths){
+                                    onCrmAttachmentUploaded(responseData, ticketCaseNumber, attachmentPath)
+                                }
                             }
+                        } catch (e: JSONException) {
+                            e.printStackTrace()
                         }
                     }
                 }
@@ -385,11 +393,9 @@ class UploadImageService : Hilt_UploadImageService() {
                     val imageFileNamevar = SimpleDateFormat(
                         "yyyyMMdd_HHmmssSS", Locale.US
                     ).format(Date())
-                    // The re-encoded copy is written to the public DCIM folder under external
-                    // storage, not to app storage.
+                    // The re-encoded copy is written to the app's private cache folder.
                     val file = File(
-                        Environment.getExternalStorageDirectory()
-                            .path + "/" + Environment.DIRECTORY_DCIM,
+                        cacheDir,
                         "$imageFileNamevar" + "_.jpg"
                     )
                     var `is`: InputStream? = null
@@ -404,15 +410,15 @@ class UploadImageService : Hilt_UploadImageService() {
                                 preferences
                                     .getString(PrefKeys.COMPRESS_PERCENTAGE, "90")!!.trim { it <= ' ' })
                         else 90
-                        val fos = FileOutputStream(file)
-                        tempBitmap.compress(
-                            Bitmap.CompressFormat.JPEG,
-                            compressPercentage, fos
-                        )
                         // The stream is closed before writeGpsExif, which reopens the same file by
                         // path and rewrites it.
-                        fos.flush()
-                        fos.close()
+                        FileOutputStream(file).use { fos ->
+                            tempBitmap.compress(
+                                Bitmap.CompressFormat.JPEG,
+                                compressPercentage, fos
+                            )
+                            fos.flush()
+                        }
                         val uri3 = Uri.fromFile(
                             File(
                                 crmAttachment
@@ -507,8 +513,7 @@ class UploadImageService : Hilt_UploadImageService() {
                 "yyyyMMdd_HHmmss", Locale.US
             ).format(Date())
             val file = File(
-                Environment.getExternalStorageDirectory()
-                    .path + "/" + Environment.DIRECTORY_DCIM,
+                cacheDir,
                 "$imageFileName" + "_.jpg"
             )
             try {
@@ -522,13 +527,13 @@ class UploadImageService : Hilt_UploadImageService() {
                         preferences
                             .getString(PrefKeys.COMPRESS_PERCENTAGE, "90")!!.trim { it <= ' ' })
                 else 90
-                val fos = FileOutputStream(file)
-                tempBitmap.compress(
-                    Bitmap.CompressFormat.JPEG,
-                    compressPercentage, fos
-                )
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    tempBitmap.compress(
+                        Bitmap.CompressFormat.JPEG,
+                        compressPercentage, fos
+                    )
+                    fos.flush()
+                }
                 val exif = ExifInterface(imageModel.photoPath)
                 latitude = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE)
                 longitude = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE)
@@ -683,20 +688,17 @@ class UploadImageService : Hilt_UploadImageService() {
                 val tempBitmap = loadResizedBitmap(claimDocumentDB.documentPath)
                 if (tempBitmap != null) {
                     val imageFileName = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
-                    val file = File(
-                        Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_DCIM,
-                        "$imageFileName.jpg"
-                    )
                     var inputStream: InputStream? = null
                     try {
+                        val file = File.createTempFile(imageFileName, ".jpg", cacheDir)
                         val compressionValue = AppUtils.preferences(this).getString(PrefKeys.COMPRESS_PERCENTAGE, "90")
-                        // There is no blank fallback here. A blank or non-numeric preference
-                        // throws, and the catch skips this document for this run.
-                        val compressPercentage = compressionValue?.toInt()!!
-                        val fos = FileOutputStream(file)
-                        tempBitmap.compress(Bitmap.CompressFormat.JPEG, compressPercentage, fos)
-                        fos.flush()
-                        fos.close()
+                        // A blank preference falls back to 90. A non-numeric one throws, and the
+                        // catch skips this document for this run.
+                        val compressPercentage = compressionValue!!.trim().ifEmpty { "90" }.toInt()
+                        FileOutputStream(file).use { fos ->
+                            tempBitmap.compress(Bitmap.CompressFormat.JPEG, compressPercentage, fos)
+                            fos.flush()
+                        }
                         val uri = Uri.fromFile(File(claimDocumentDB.documentPath))
                         inputStream = contentResolver.openInputStream(uri)
 
@@ -915,16 +917,15 @@ class UploadImageService : Hilt_UploadImageService() {
 
             if (bitmap != null) {
                 val imageFileNameVal = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
-                val path = Environment.getExternalStorageDirectory().path
-                val filePath = File(path + "/" + Environment.DIRECTORY_DCIM, "$imageFileNameVal.jpg")
                 var stream: InputStream? = null
                 try {
+                    val filePath = File.createTempFile(imageFileNameVal, ".jpg", cacheDir)
                     val compressVal = AppUtils.preferences(this).getString(PrefKeys.COMPRESS_PERCENTAGE, "90")
-                    val compressPercentage = Integer.parseInt(compressVal!!)
-                    val fout = FileOutputStream(filePath)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, compressPercentage, fout)
-                    fout.flush()
-                    fout.close()
+                    val compressPercentage = Integer.parseInt(compressVal!!.trim().ifEmpty { "90" })
+                    FileOutputStream(filePath).use { fout ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, compressPercentage, fout)
+                        fout.flush()
+                    }
                     val uri = Uri.fromFile(File(remoteSurveyingDB.attachmentPath))
                     stream = contentResolver.openInputStream(uri)
 
@@ -1011,11 +1012,11 @@ class UploadImageService : Hilt_UploadImageService() {
      */
     protected fun processPendingImages(intent: Intent?) {
         if (AppUtils.isOnline(this)) {
+            // A missing CRID extra gives 0, which loads pending claim documents for every CRID.
+            crid = intent?.getIntExtra("CRID", 0)?:0
             uploadPendingRemoteSurveys()
             loadPendingAttachments();
 
-            // A missing CRID extra gives 0, which loads pending claim documents for every CRID.
-            crid = intent?.getIntExtra("CRID", 0)?:0
             val cacheCleaner = CacheCleaner(applicationContext)
             val pendingParts = cacheCleaner.pendingImages
             // The CacheCleaner is closed as soon as the pending list is read. Status updates open
@@ -1060,32 +1061,33 @@ class UploadImageService : Hilt_UploadImageService() {
         Log.d("deletedPost1",attachmentPath)
         Log.d("deletedPost2",file.absolutePath)
 
-        // Only on success are both the original and the re-encoded file scheduled for deletion at
-        // VM exit.
+        // Only on success: the original is scheduled for deletion at VM exit, and the re-encoded
+        // copy is deleted now.
         if (uploadStatus && file1.exists()) {
             file1.deleteOnExit()
         }
         if (uploadStatus && file.exists()) {
-            file.deleteOnExit()
+            file.delete()
         }
 
     }
 
     fun loadPendingAttachments() {
-        // This also runs in an unawaited IO coroutine. It reads crid when it executes, not when it
-        // is launched.
+        // This also runs in an unawaited IO coroutine. It uses the crid value taken when it is
+        // launched.
+        val launchCrid = crid
         CoroutineScope(Dispatchers.IO).launch {
             // CRM attachments
             val crmAllAttachments: List<CrmAttachment> = localDataSource.getCrmAttachments(false)
 
 
             // Claim documents
-            val claimDocuments = if (crid <= 0) {
+            val claimDocuments = if (launchCrid <= 0) {
                 // If CRID <= 0, fetch all pending claim docs
                 localDataSource.getClaimDocuments(false)
             } else {
                 // If CRID > 0, fetch only documents of that CRID
-                localDataSource.getClaimDocumentsByCrid(false, crid)
+                localDataSource.getClaimDocumentsByCrid(false, launchCrid)
             }
 
             if (!claimDocuments.isEmpty()) {
@@ -1103,19 +1105,23 @@ class UploadImageService : Hilt_UploadImageService() {
             Log.e("DOCCCCCCCCCC", "crmAllAttachments   " + crmAllAttachments.toString());
 
             if (!crmAllAttachments.isEmpty()) {
-                for (attachment in crmAllAttachments) {
-                    try {
-                        uploadCrmAttachment(attachment)
-                        Thread.sleep(800)
-                    } catch (e: InterruptedException) {
-                        Thread.currentThread().interrupt()
-                        throw RuntimeException(e)
+                for (group in crmAllAttachments.groupBy { it.caseNumber }.values) {
+                    synchronized(this@UploadImageService) {
+                        for (attachment in group) {
+                            try {
+                                uploadCrmAttachment(attachment)
+                                Thread.sleep(800)
+                            } catch (e: InterruptedException) {
+                                Thread.currentThread().interrupt()
+                                throw RuntimeException(e)
+                            }
+                        }
+                        // The loop above only builds multipart parts; this call sends the queued
+                        // attachments of one case number in one request. It runs only when at
+                        // least one CRM attachment was loaded.
+                        uploadCrmAttachments()
                     }
                 }
-                // The loop above only builds multipart parts; this single call sends every queued
-                // attachment in one request. It runs only when at least one CRM attachment was
-                // loaded.
-                uploadCrmAttachments()
             }
         }
     }

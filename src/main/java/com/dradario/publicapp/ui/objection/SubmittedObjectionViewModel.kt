@@ -87,7 +87,7 @@ class SubmittedObjectionViewModel internal constructor(
 
                 val compressedImageFile
                         = File(
-                    Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_DCIM,
+                    mContext.cacheDir,
                     "$timeStamp.jpg"
                 )
 

@@ -186,8 +186,7 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
         // name and the later file replaces the earlier.
         val timeStamp = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
         filePath = File(
-            Environment.getExternalStorageDirectory().path + "/"
-                    + Environment.DIRECTORY_DCIM, timeStamp + ".jpg"
+            cacheDir, timeStamp + ".jpg"
         )
 
         var inputStream: InputStream? = null
