@@ -250,7 +250,7 @@ class AccidentStatementFragment : Fragment() {
             ).show()
             return false
         }
-        if (TextUtils.isEmpty(binding.statementDescriptionInput.text.toString())) {
+        if (TextUtils.isEmpty(binding.statementDescriptionInput.text.toString().trim())) {
             Toast.makeText(
                 requireContext(),
                 getString(R.string.please_enter_statement_description),
