@@ -93,7 +93,9 @@ class ClaimStep5Fragment : BaseFragment() {
 
     private fun pickFile() {
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*")
-            .putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/pdf", "image/*", "application/msword", "text/plain", "application/vnd.ms-excel"))
+            .putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/pdf", "image/*", "application/msword",
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/vnd.ms-excel",
+                "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"))
         startActivityForResult(Intent.createChooser(intent, "ChooseFile"), pickFileRequestCode)
     }
 

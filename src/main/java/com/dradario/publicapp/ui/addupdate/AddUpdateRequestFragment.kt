@@ -642,7 +642,10 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
 
     fun openFilePicker() {
         val mimeTypes = arrayOf("application/pdf", "image/*",
-            "application/msword", "text/plain", "application/vnd.ms-excel"
+            "application/msword",
+            "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+            "application/vnd.ms-excel",
+            "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
         )
 
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
@@ -727,7 +730,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
         binding = AddUpdateRequestBinding.inflate(inflater, container, false)
         // Data binding needs a lifecycle owner to observe the view model's LiveData from the
         // layout.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
         // The view model is initialized and given the mode before onViewCreated reads isUpdateMode
         // to choose which service to load.

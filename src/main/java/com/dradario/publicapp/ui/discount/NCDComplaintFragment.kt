@@ -523,8 +523,9 @@ class NCDComplaintFragment : BaseFragment() {
                 "application/pdf",
                 "image/*",
                 "application/msword",
-                "text/plain",
-                "application/vnd.ms-excel"
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+                "application/vnd.ms-excel",
+                "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
         )
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)

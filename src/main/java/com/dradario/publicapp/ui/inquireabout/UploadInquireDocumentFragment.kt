@@ -130,8 +130,9 @@ class UploadInquireDocumentFragment : BaseFragment(),
             "application/pdf",
             "image/*",
             "application/msword",
-            "text/plain",
-            "application/vnd.ms-excel"
+            "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+            "application/vnd.ms-excel",
+            "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
         )
 
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
@@ -308,8 +309,8 @@ class UploadInquireDocumentFragment : BaseFragment(),
                     if (!alreadyExist) {
                         val ext = FileUtils2.getFileExtension(path)
                         // Extensions are matched ignoring case and are written with a leading dot.
-                        // The picker allows text/plain, but no text extension is listed here, so
-                        // such a file gets the not-supported toast.
+                        // Any other extension, such as a text file's, gets the not-supported
+                        // toast.
                         if (ext.equals(".jpeg", true)
                             .or(ext.equals(".jpg", true))
                                 .or(ext.equals(".png", true))

@@ -110,8 +110,9 @@ class UploadAttachmentFragment : BaseFragment(),
             "application/pdf",
             "image/*",
             "application/msword",
-            "text/plain",
-            "application/vnd.ms-excel"
+            "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+            "application/vnd.ms-excel",
+            "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
         )
 
         // ACTION_OPEN_DOCUMENT needs a type, so the wildcard is set and EXTRA_MIME_TYPES narrows
