@@ -209,10 +209,10 @@ class AddUpdateRequestViewModel(
                 Triple(true, mContext.getString(R.string.err_valid_reason), null)
             return
         }
-        // The check only runs when documentUploadRequired is exactly false. If no setup has run,
+        // The check runs once setup has set documentUploadRequired. If no setup has run,
         // the flag is null and no attachment is demanded. The fallback subcategory sets it to
-        // true, which also skips this check.
-        if (subCategory.value != addService.addSubCategory.addingMobileNumber && documentUploadRequired.value == false && (attachments.value == null || attachments.value!!.isEmpty())) {
+        // true, which also demands an attachment.
+        if (subCategory.value != addService.addSubCategory.addingMobileNumber && documentUploadRequired.value != null && (attachments.value == null || attachments.value!!.isEmpty())) {
             tripleValidationCheck.value =
                 Triple(true, mContext.getString(R.string.attach_document), null)
             return
@@ -412,7 +412,7 @@ class AddUpdateRequestViewModel(
             return
         }
         // Case-type and mobile-number updates never need an attachment.
-        if (isNotCaseOrMobileUpdate() && documentUploadRequired.value == false && (attachments.value == null || attachments.value!!.isEmpty())) {
+        if (isNotCaseOrMobileUpdate() && documentUploadRequired.value != null && (attachments.value == null || attachments.value!!.isEmpty())) {
             tripleValidationCheck.value =
                 Triple(true, mContext.getString(R.string.attach_document), null)
             return
