@@ -94,8 +94,9 @@ class AntiFraudFragment : BaseFragment() {
                 "application/pdf",
                 "image/*",
                 "application/msword",
-                "text/plain",
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
                 "application/vnd.ms-excel",
+                "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
             )
         val intent =
             Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
@@ -330,7 +331,7 @@ class AntiFraudFragment : BaseFragment() {
     }
 
     private fun updateAttachments(list: ArrayList<CrmAttachment>) {
-        // The adapter is created once and bound to the first list it is given. Later calls only
+        // The adapter is created once per view and bound to the first list it is given. Later calls only
         // swap items.
         if (attachmentAdapter == null) {
             attachmentAdapter =
@@ -642,6 +643,7 @@ class AntiFraudFragment : BaseFragment() {
         // This throws ClassCastException if the view with that id is not a NumberPlateControl.
         plateControl = view.findViewById<View>(IdRes.anti_fraud_najmPlateControl) as NumberPlateControl
         attachments = ArrayList()
+        attachmentAdapter = null
         binding.h0.layoutManager = LinearLayoutManager(binding.h0.context)
         binding.h0.setHasFixedSize(true)
         // Before the first sub-category emission, the dialog is null and a tap does nothing.
@@ -743,8 +745,8 @@ class AntiFraudFragment : BaseFragment() {
                 }
                 if (!isFileAdded) {
                     val extension = FileUtils2.getExtension(filePath)
-                    // Extensions are compared with their leading dot. Plain text files offered by
-                    // the picker are rejected here with the unsupported message.
+                    // Extensions are compared with their leading dot. Any other file, such as a
+                    // plain text file, is rejected here with the unsupported message.
                     if (extension.equals(".jpeg", ignoreCase = true) ||
                         extension.equals(".jpg", ignoreCase = true) ||
                         extension.equals(".png", ignoreCase = true) ||
