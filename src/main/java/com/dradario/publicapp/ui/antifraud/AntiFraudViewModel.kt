@@ -85,7 +85,7 @@ class AntiFraudViewModel(
         ownerName = MutableLiveData()
         locationId = MutableLiveData()
         claimLocationId = MutableLiveData()
-        serviceId = MutableLiveData()
+        serviceId = MutableLiveData("AF")
         lastSubmittedText = MutableLiveData()
         lastErrorText = MutableLiveData()
         draftText = MutableLiveData()
