@@ -368,8 +368,10 @@ class AddClaimViewModel(
     private fun uploadCrmDocuments(claimDocumentDB: List<CRDocumentEntity>) {
         val nationalId = AppUtils.getPreferences(mContext).getString(PrefKeys.PREF_ECR_NationId, "0") ?: "0"
         val culture = AppUtils.getCulture(mContext)
+        val parts = ArrayList(mUploadCRDocumentEntity)
+        mUploadCRDocumentEntity.clear()
         publicappService.uploadClaimDocuments(
-            mUploadCRDocumentEntity,
+            parts,
             claimDocumentDB[0].cRID.toString().toRequestBody("text/plain".toMediaType()),
             claimDocumentDB[0].isUploaded.toString().toRequestBody("text/plain".toMediaType()),
             5.toString().toRequestBody("text/plain".toMediaType()),
@@ -412,7 +414,7 @@ class AddClaimViewModel(
     }
 
     /**
-     * Images (.jpeg, .jpg, .png, .bmp, any case) are scaled, re-encoded as JPEG into DCIM, and
+     * Images (.jpeg, .jpg, .png, .bmp, any case) are scaled, re-encoded as JPEG into the cache, and
      * sent as ".jpg". Other files are sent unchanged if they exist, and a missing file is skipped
      * without any message. A null bitmap also leaves the document out. Every part is appended to
      * mUploadCRDocumentEntity, and uploadCrmDocuments later sends them all. The extension must be
@@ -438,20 +440,20 @@ class AddClaimViewModel(
                     // documents written in the same second do not overwrite each other.
                     val timeStamp = date + i
                     val storageDir = File(
-                        Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_DCIM,
+                        mContext.cacheDir,
                         "$timeStamp.jpg"
                     )
                     var ims: InputStream? = null
                     try {
-                        // A blank or non-numeric stored ratio makes toInt throw here. The catch
-                        // below then leaves this document out of the upload.
+                        // A blank stored ratio falls back to 90. A non-numeric one makes toInt
+                        // throw here, and the catch below leaves this document out of the upload.
                         val mCompressRatio =
-                            sharedPreferencesHelper.getString(PrefKeys.PREF_COMPRESS_RATIO, "90")?.toInt()!!
+                            sharedPreferencesHelper.getString(PrefKeys.PREF_COMPRESS_RATIO, "90")!!.trim().ifEmpty { "90" }.toInt()
 
-                        val fos = FileOutputStream(storageDir)
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, mCompressRatio, fos)
-                        fos.flush()
-                        fos.close()
+                        FileOutputStream(storageDir).use { fos ->
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, mCompressRatio, fos)
+                            fos.flush()
+                        }
                         // Bitmap.compress writes no EXIF, so the GPS tags are read back from the
                         // original file and copied onto the new JPEG.
                         val uri = Uri.fromFile(File(claimDocumentDB.documentPath))
@@ -991,8 +993,8 @@ class AddClaimViewModel(
             // "//"-containing text sends blanks. Type 2 converts the Gregorian date with
             // toServerDate. Any other type sends no DOB keys.
             if (driverBdTypeLiveData.value == 1) {
-                if (!driverHijriDobLiveData.value!!.contains("//")) {
-                    if (driverHijriDobLiveData.value!! != "") {
+                if (!(driverHijriDobLiveData.value ?: "").contains("//")) {
+                    if ((driverHijriDobLiveData.value ?: "") != "") {
                         jsonObject.put("DriverHijriDOB", driverHijriDobLiveData.value ?: "")
                         jsonObject.put("DriverDOB", driverHijriDobLiveData.value ?: "")
                     } else {
