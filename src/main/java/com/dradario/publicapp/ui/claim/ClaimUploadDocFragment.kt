@@ -182,6 +182,7 @@ class ClaimUploadDocFragment : BaseFragment() {
                 }
             }
             val jsonObjectString = jsonObject.toString()
+            val requestedPage = currentPage
 
             viewModel.fetchEditUploadClaim(jsonObjectString).observe(viewLifecycleOwner, LiveDataObserver { response ->
                 when(response.status) {
@@ -199,10 +200,10 @@ class ClaimUploadDocFragment : BaseFragment() {
                         } else if (response.data?.editUploadClaimResult?.IsError == 0) {
                             try {
                                 response.data?.editUploadClaimResult?.let {
-                                    // Stored under currentPage as it is when the response arrives,
-                                    // not when it was requested.
-                                    pageEntries[currentPage] = it.entity
-                                    claimHistoryAdapter.setItems(it.entity)
+                                    // Stored under the page that was requested, and shown only if
+                                    // that page is still the selected one.
+                                    pageEntries[requestedPage] = it.entity
+                                    if (requestedPage == currentPage) claimHistoryAdapter.setItems(it.entity)
                                     // For example, 7 records with a page size of 3 give ceil(2.33)
                                     // = 3 page buttons. currentPage is passed so the selection
                                     // stays on the page just loaded.
