@@ -95,11 +95,14 @@ class ClaimUploadDocViewModel(
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 if (crId > 0 && claimDocumentList.isNotEmpty()) {
-                    for (i in claimDocumentList.indices) {
-                        val claimDocument = claimDocumentList[i]
-                        uploadAttachment(claimDocument)
+                    synchronized(uploadParts) {
+                        uploadParts.clear()
+                        for (i in claimDocumentList.indices) {
+                            val claimDocument = claimDocumentList[i]
+                            uploadAttachment(claimDocument)
+                        }
+                        uploadCrmDocuments(claimDocumentList)
                     }
-                    uploadCrmDocuments(claimDocumentList)
                 }
             } catch (e: Exception) {
                 AppLogger.log("getCRMAttachmentFromDB " + e.message)
@@ -133,24 +136,27 @@ class ClaimUploadDocViewModel(
                     uploadParts.add(filePart)
                 }
             } else {
-                // Images are compressed into DCIM and keep the GPS tags of the original
+                // Images are compressed into the cache folder and keep the GPS tags of the original
                 val bitmap = loadScaledBitmap(claimDocumentDB.documentPath)
                 if (bitmap != null) {
                     val timeStamp = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
-                    // The name is the current time as 14 digits in yyyyMMddHHmmss form plus
-                    // ".jpg".
-                    val imgFile = File(Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_DCIM, "$timeStamp.jpg")
 
                     val uri = Uri.fromFile(File(claimDocumentDB.documentPath))
                     var `is`: InputStream? = null
                     try {
+                        // The name is the current time as 14 digits in yyyyMMddHHmmss form, then
+                        // digits that make it unique, plus ".jpg".
+                        val imgFile = File.createTempFile(timeStamp, ".jpg", context.cacheDir)
                         // A non-numeric quality throws here and the catch below logs it, so this
                         // image gets no part.
-                        val quality = (prefs.getString(PrefKeys.IMAGE_QUALITY, "90")!!).toInt()
+                        val quality = (prefs.getString(PrefKeys.IMAGE_QUALITY, "90")!!).trim().ifEmpty { "90" }.toInt()
                         val out = FileOutputStream(imgFile)
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
-                        out.flush()
-                        out.close()
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
+                            out.flush()
+                        } finally {
+                            out.close()
+                        }
 
                         // GPS tags are read from the original file, because the compressed copy
                         // gets location only through geoTag.
@@ -330,7 +336,7 @@ class ClaimUploadDocViewModel(
                 } else {
                     val errorMessage = result.optString("ErrorDescription")
                     claimUploadDocDelegate.showMessage(errorMessage, result.optInt("IsError"))
-                    notifyUploadFinished(crId, imgPath, true) // Upload Failed
+                    notifyUploadFinished(crId, imgPath, false) // Upload Failed
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -99,16 +99,15 @@ class SubmittedObjectionViewModel internal constructor(
 
                         val i = AppUtils.getPreferences(mContext)
                         var qualityS = i.getString(PrefKeys.PREF_IMAGE_QUALITY, "90")
-                        // This value is not trimmed, unlike in compressImage, so a non-numeric or
-                        // padded preference throws, the catch below logs it, and the attachment is
-                        // skipped.
-                        val quality: Int = qualityS?.toInt()!!
+                        // As in compressImage, a blank preference falls back to 90. A non-numeric
+                        // one throws, the catch below logs it, and the attachment is skipped.
+                        val quality: Int = qualityS!!.trim().ifEmpty { "90" }.toInt()
 
 
-                        val fos = FileOutputStream(compressedImageFile)
-                        compressedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
-                        fos.flush()
-                        fos.close()
+                        FileOutputStream(compressedImageFile).use { fos ->
+                            compressedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
+                            fos.flush()
+                        }
 
 
                         val uri = Uri.fromFile(File(crmAttachments.filePath()))

@@ -194,13 +194,13 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
         try {
             val prefs = AppUtils.getPreferences(this)
             var imageQuality = prefs.getString(PrefKeys.IMAGE_QUALITY, "90")!!
-            val quality  = imageQuality.toInt()
-            val fos = FileOutputStream(filePath)
-            // The image is always re-encoded as JPEG, which matches the "image/jpg" type of the
-            // upload part.
-            decodedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
-            fos.flush()
-            fos.close()
+            val quality  = imageQuality.trim().ifEmpty { "90" }.toInt()
+            FileOutputStream(filePath).use { fos ->
+                // The image is always re-encoded as JPEG, which matches the "image/jpg" type of the
+                // upload part.
+                decodedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
+                fos.flush()
+            }
             val selectedImageURI: Uri = Uri.fromFile(File(remoteSurveyingDB.attachmentPath))
             inputStream = contentResolver.openInputStream(selectedImageURI)
             val exif: ExifInterface

@@ -672,7 +672,7 @@ class RmsAccidentStatementFragment : BaseFragment() {
             val imageQuality = AppUtils.getSharedPreferences(requireContext()).getString(
                 PrefKeys.IMAGE_QUALITY,
                 "90"
-            )!!.toInt()
+            )!!.trim().ifEmpty { "90" }.toInt()
             var bitmap = loadScaledBitmap(imgFile.absolutePath)
             val fosVehicleRegistrationBack = FileOutputStream(imgFile)
             bitmap?.compress(Bitmap.CompressFormat.JPEG, imageQuality, fosVehicleRegistrationBack)
