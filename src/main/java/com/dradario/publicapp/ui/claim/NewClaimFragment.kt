@@ -273,7 +273,7 @@ class NewClaimFragment : BaseFragment() {
                 caseNumber = claimCaseEntity.caseNumber,
                 plateNumber = plateNumber,
                 isCaseTypeNajm = true,
-                isInDateRange = false,
+                isInDateRange = claimCaseEntity.isInDateRange,
                 entity = claimCaseEntity
             ).let { findNavController().navigate(it) }
         } else {
@@ -414,6 +414,8 @@ class NewClaimFragment : BaseFragment() {
 
     private inner class ClaimCaseListObserver {
 
+        private val requestedPage = currentPage
+
         fun onResult(resource: Resource<GetClaimModuleCaseListResult?>) {
             when (resource.status) {
                 Resource.Status.LOADING -> {
@@ -438,11 +440,11 @@ class NewClaimFragment : BaseFragment() {
                                 binding.previousPageButton.visibility = View.VISIBLE
                                 binding.nextPageButton.visibility = View.VISIBLE
 
-                                // The result is stored under the page that is current when the
-                                // response arrives.
-                                claimsHashMap[currentPage] = results.entity // add the page into hashmap
+                                // The result is stored under the page that was current when the
+                                // request was made.
+                                claimsHashMap[requestedPage] = results.entity // add the page into hashmap
 
-                                claimLDListAdapter.setClaims(results.entity)
+                                if (requestedPage == currentPage) claimLDListAdapter.setClaims(results.entity)
 
                                 // Rounds up so a partial last page counts; with a page size of 10,
                                 // 25 records give 3 pages.
