@@ -393,7 +393,7 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
             val nationalId: String? = getBaseSharedPref()?.getString(PrefKeys.NATIONAL_ID, "")
             val updateEstimate = EstimateEntity(
                 nationalId, 0, true, 0.0, 0.0,
-                0.0, 0.0, 0.0, "", "", 0, 0.0, 0.0, 0.0, 0.0, it!!.toDouble(),
+                0.0, 0.0, 0.0, "", "", 0, 0.0, 0.0, 0.0, 0.0, it?.toDouble() ?: 0.0,
                 0, 0, "", false, "", 0, "", 0.0, 0.0, 0.0, 0
             )
             val editor = getBaseSharedPref()?.edit()
@@ -567,10 +567,10 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
         val baseSharedPref = getBaseSharedPref()
         val jsonSetting = baseSharedPref?.getString(PrefKeys.CLAIM_SETTINGS, "")
         val type = object : TypeToken<List<ClaimSettingsEntity>>() {}.type
-        // Gson returns null for an empty string, so items!! throws if CLAIM_SETTINGS has not been
-        // cached yet.
+        // Gson returns null for an empty string, so an empty settings list is used if
+        // CLAIM_SETTINGS has not been cached yet.
         val items = Gson().fromJson<Any>(jsonSetting, type) as List<ClaimSettingsEntity>?
-        return claimattachmentlistadapter.getSelected(items!!, getEstimate())
+        return claimattachmentlistadapter.getSelected(items.orEmpty(), getEstimate())
     }
 
     fun claimReportId(): Int {
@@ -582,8 +582,9 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
             "application/pdf",  // PDF files
             "image/*",  // Image files (JPG, PNG, etc.)
             "application/msword",  // DOC files
-            "text/plain",  // TXT files
-            "application/vnd.ms-excel" // XLS files
+            "application/vnd.openxmlformats-officedocument.wordprocessingml.document",  // DOCX files
+            "application/vnd.ms-excel",  // XLS files
+            "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" // XLSX files
         )
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
