@@ -816,7 +816,7 @@ class AddClaimFragment : BaseFragment() {
                 viewModel.driverDob.value = model.driverDOB
 
 
-                if (model.driverGregorianDOB!!.isNotEmpty()) {
+                if (!model.driverGregorianDOB.isNullOrEmpty()) {
                     viewModel.driverGregorianDob.value = CityAddressFormatter().formatDate(
                         model.driverGregorianDOB
                     )

@@ -103,7 +103,7 @@ class RMIEditClaimFragment : BaseFragment() {
                                 // with an unchanged IBAN and party, instead of calling the service
                                 // again.
                                 viewModel.setValidationMessage(
-                                    response.data?.verifyAccountInformationResult?.errorDescription.toString()
+                                    response.data?.verifyAccountInformationResult?.errorDescription.orEmpty()
                                 )
                                 errorShown = true
                                 response.data?.verifyAccountInformationResult?.errorDescription?.let { message ->
@@ -357,7 +357,7 @@ private fun setupListeners() {
                             viewModel.claimFieldIds.value?.contains(73) == true ||
                             viewModel.claimFieldIds.value?.contains(60) == true)) {
                     submitClaimUpdate()
-                } else if (claimIban != ibanNum || selectedPartyId != ownerId) {
+                } else if (claimIban != ibanNum || selectedPartyId != ownerId || (errorShown && viewModel.validationMessage.isEmpty())) {
                     verifyIban()
                 } else if (viewModel.validationMessage.isNotEmpty()) {
                     showErrorMessage(viewModel.validationMessage)
@@ -720,7 +720,7 @@ private fun observePartyDetails() {
                 viewModel.driverId.value = it.driverId
                 viewModel.driverName.value = it.driverName
                 viewModel.driverDob.value = it.driverDOB
-                if (it.driverGregorianDOB!!.isNotEmpty())
+                if (!it.driverGregorianDOB.isNullOrEmpty())
                     viewModel.driverGregorianDob.value = CityAddressFormatter().formatDate(it.driverGregorianDOB)
                 viewModel.driverHijriDob.value = it.driverHijriDOB
                 if ((it.vehicleTypeId ?: 0) > 0)
@@ -1205,7 +1205,7 @@ private fun validateInputs(): Boolean {
                 if (binding.thirdPartySection.root.isVisible) {
                     if (binding.thirdPartySection.thirdPartyMobileLayout.isVisible) {
                         if (!InputValidator.isEmpty(binding.thirdPartySection.etThirdPartyMobile.text.toString())) {
-                            if (binding.thirdPartySection.etThirdPartyMobile.text.toString().trim().length != 10 && !binding.thirdPartySection.etThirdPartyMobile.text.toString().trim().startsWith("05")) {
+                            if (binding.thirdPartySection.etThirdPartyMobile.text.toString().trim().length != 10 || !binding.thirdPartySection.etThirdPartyMobile.text.toString().trim().startsWith("05")) {
                                 getHostContext().getString(R.string.third_party) + "\n" + getHostContext().getString(R.string.mobile_number_validation)
                                 Toast.makeText(requireContext(), getString(R.string.third_party_phone_number), Toast.LENGTH_SHORT).show()
                                 return false

@@ -51,6 +51,7 @@ class ECRClaimOneFragment : BaseFragment() {
      */
     lateinit var licenseTypeDialog: LicenseTypeDialog<ClaimLicenseTypeMaster>
     lateinit var bankListDialog: BankListDialog
+    private var ibanRecheck = false
 
 
     /**
@@ -296,7 +297,7 @@ class ECRClaimOneFragment : BaseFragment() {
                             // an earlier verification error kept in culture is shown again without
                             // a new call, and with no such error the claim goes straight to
                             // submission.
-                            if (sFormattedIban != sEnteredIban) {
+                            if (sFormattedIban != sEnteredIban || ibanRecheck) {
 
                                 verifyIban()
 
@@ -493,7 +494,10 @@ class ECRClaimOneFragment : BaseFragment() {
                                     submitClaim()
                                 } else {
                                     viewModel.culture =
-                                        result?.errorDescription.toString()
+                                        result?.errorDescription.orEmpty()
+                                    // Without a description there is nothing to show again, so
+                                    // the next submit verifies the IBAN anew.
+                                    ibanRecheck = viewModel.culture.isEmpty()
                                     result?.errorDescription?.let {
                                         showErrorMessage(
                                             it
