@@ -94,6 +94,7 @@ class SubmittedClaimFragment : BaseFragment() {
         // Without a connection only a message is shown. The list and page state stay as they were.
         if (AppUtils.isInternetConnectionAvailable(baseFragmentContext)) {
 
+            val requestedPage = pageNumber
             val request = JSONObject()
 
             try {
@@ -104,7 +105,7 @@ class SubmittedClaimFragment : BaseFragment() {
                     )
                 )
                 request.put("Culture", AppUtils.getCultureInString(fragmentContext))
-                request.put("pageNumber", pageNumber)
+                request.put("pageNumber", requestedPage)
                 request.put("CaseNumber", "")
                 request.put("pageSize", 3)
 
@@ -133,8 +134,10 @@ class SubmittedClaimFragment : BaseFragment() {
                                 binding.nextButton.visibility = View.VISIBLE
                                 val res =
                                     it.data!!.getClamModuleClaimHistoryResult
-                                pageCache.put(pageNumber, res!!.entity)
-                                claimHistoryAdapter.setValues(res!!.entity)
+                                pageCache.put(requestedPage, res!!.entity)
+                                if (requestedPage == pageNumber) {
+                                    claimHistoryAdapter.setValues(res!!.entity)
+                                }
                                 // Page count is rounded up. For example, 7 records with a page
                                 // size of 5 give ceil(1.4) = 2 pages.
                                 pageCountAdapter.notifyAdapter(
