@@ -583,10 +583,10 @@ class SubmittedClaimStatusFragment : BaseFragment() {
 
             // Save the file
             val decodedBytes = Base64.decode(base64String, Base64.NO_WRAP)
-            val os = BufferedOutputStream(FileOutputStream(tempFile.absolutePath))
-            os.write(decodedBytes)
-            os.flush()
-            os.close()
+            BufferedOutputStream(FileOutputStream(tempFile.absolutePath)).use { os ->
+                os.write(decodedBytes)
+                os.flush()
+            }
 
             // Remember the saved file path
             savedFilePath = file.absoluteFile.toString()
@@ -595,8 +595,10 @@ class SubmittedClaimStatusFragment : BaseFragment() {
 
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            AppUtils.showMessage(requireContext(), "file not saved")
         } catch (e: IOException) {
             e.printStackTrace()
+            AppUtils.showMessage(requireContext(), "file not saved")
         }
         return tempFile
     }
