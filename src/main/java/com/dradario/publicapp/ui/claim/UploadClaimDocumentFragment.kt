@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -156,7 +157,14 @@ class UploadClaimDocumentFragment : BaseFragment(),
                 })
             // Not cancelable, so the user can leave only through onDismiss, which navigates away.
             loadingDialog?.isCancelable  = false
-            loadingDialog?.show(ft, "dialog")
+            // show() commits and throws once the state is saved; the dialog is then added
+            // allowing state loss.
+            if (requireActivity().supportFragmentManager.isStateSaved) {
+                ft.add(loadingDialog!!, "dialog")
+                ft.commitAllowingStateLoss()
+            } else {
+                loadingDialog?.show(ft, "dialog")
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -214,8 +222,9 @@ class UploadClaimDocumentFragment : BaseFragment(),
             "application/pdf",
             "image/*",
             "application/msword",
-            "text/plain",
-            "application/vnd.ms-excel"
+            "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+            "application/vnd.ms-excel",
+            "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
         )
 
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
@@ -357,6 +366,12 @@ class UploadClaimDocumentFragment : BaseFragment(),
         return binding.root
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        LocalBroadcastManager.getInstance(context)
+            .registerReceiver(photoUploadBroadcastReceiver, IntentFilter("CLAIM_PHOTO_UPLOAD"))
+    }
+
     override fun onDetach() {
         super.onDetach()
         LocalBroadcastManager.getInstance(requireContext()).apply {
@@ -367,12 +382,12 @@ class UploadClaimDocumentFragment : BaseFragment(),
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Handles only results with two or more entries, and both must be granted to open the
-        // picker. The storage request lists write then read, so asking for just one of them
-        // returns a single entry, which this branch does not handle.
-        if (requestCode == storagePermissionRequestCode && grantResults.size > 1) {
-            val writePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED
-            val readPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
+        // Handles any non-empty result, and the first and last entries must be granted to open
+        // the picker. The storage request lists write then read, and asking for just one of
+        // them returns a single entry.
+        if (requestCode == storagePermissionRequestCode && grantResults.isNotEmpty()) {
+            val writePermission = grantResults.last() == PackageManager.PERMISSION_GRANTED
+            val readPermission = grantResults.first() == PackageManager.PERMISSION_GRANTED
             if (writePermission && readPermission) {
                 openFilePicker()
             } else if (grantResults.size == 1 && grantResults[0] == -1) {
