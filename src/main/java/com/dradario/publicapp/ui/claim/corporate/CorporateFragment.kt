@@ -167,8 +167,9 @@ class CorporateFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This runs on every destroy, including configuration changes where the fragment-scoped
-        // ViewModel is kept. Entered values are reset then too.
+        // Configuration changes keep the fragment-scoped ViewModel, so entered values are kept
+        // then. Any other destroy resets them.
+        if (activity?.isChangingConfigurations == true) return
         viewModel.checkedState.value = null
         viewModel.nationalId.value = null
         viewModel.caseNumber.value = null
