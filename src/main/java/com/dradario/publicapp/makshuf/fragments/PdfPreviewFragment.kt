@@ -387,6 +387,7 @@ class PdfPreviewFragment : BaseFragment2() {
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+            filePath.delete()
         }
         return filePath
     }

@@ -297,7 +297,7 @@ class ClaimECRFragment : BaseFragment() {
          */
         override fun onPostExecute(url: File) {
             super.onPostExecute(url)
-            if (url.exists()) {
+            if (url.exists() && isAdded && view != null) {
                 val arg = bundleOf(
                     "jsonInput" to jsonInput,
                     "casePartyEntity" to casePartyEntity,
@@ -337,8 +337,8 @@ class ClaimECRFragment : BaseFragment() {
     }
 
     /**
-     * On IOException the stack trace is printed and whatever destination was set so far is
-     * returned. pdfPath is set only after the bytes are written and the stream is closed.
+     * On IOException the stack trace is printed, any partly written file is deleted and File("")
+     * is returned. pdfPath is set only after the bytes are written and the stream is closed.
      */
     private fun saveBase64Pdf(
         base64: String,
@@ -365,14 +365,19 @@ class ClaimECRFragment : BaseFragment() {
             val os =
                 BufferedOutputStream(FileOutputStream(destination.absolutePath))
 
-            os.write(pdfAsBytes)
-            os.flush()
-            os.close()
+            try {
+                os.write(pdfAsBytes)
+                os.flush()
+            } finally {
+                os.close()
+            }
 
             pdfPath = destination.absoluteFile.toString()
 
         } catch (eIO: IOException) {
             eIO.printStackTrace()
+            destination.delete()
+            destination = File("")
         }
 
         return destination
@@ -416,10 +421,11 @@ class ClaimECRFragment : BaseFragment() {
                                 // The view and preference updates run on the main thread, whatever
                                 // thread the result callback arrives on.
                                 requireActivity().runOnUiThread {
-                                    // The mobileNumber here is the dialog's parameter, not the
-                                    // fragment property, which keeps its earlier value. Only the
-                                    // preference and the displayed text are updated.
+                                    // The mobileNumber here is the dialog's parameter; the
+                                    // fragment property, the preference and the displayed text
+                                    // are all updated with it.
                                     if (result) {
+                                        this@ClaimECRFragment.mobileNumber = mobileNumber
                                         displayMaskedIban(mobileNumber)
                                         baseSharedPref?.edit()
                                             ?.putString(
@@ -427,7 +433,7 @@ class ClaimECRFragment : BaseFragment() {
                                                 mobileNumber
                                             )?.apply()
 
-                                        cachedMobileNumber
+                                        cachedMobileNumber = mobileNumber
                                     }
                                 }
                             }

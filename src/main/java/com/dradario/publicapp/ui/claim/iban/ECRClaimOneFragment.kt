@@ -127,7 +127,7 @@ class ECRClaimOneFragment : BaseFragment() {
         override fun onPostExecute(result: File) {
             super.onPostExecute(result)
 
-            if (result.exists()) {
+            if (result.exists() && isAdded && view != null) {
                 // Popping this step first means pressing back from the detail screen does not
                 // return to this form.
                 findNavController().popBackStack()
@@ -163,8 +163,8 @@ class ECRClaimOneFragment : BaseFragment() {
     }
 
     /**
-     * Any write failure is only logged, and the File is returned either way. Callers decide by
-     * checking whether it exists.
+     * A write failure is logged, any partly written file is deleted and File("") is returned.
+     * Callers decide by checking whether it exists.
      */
     private fun saveBase64Pdf(base64: String, _fileName: String, caseNumber: String): File {
         try {
@@ -184,6 +184,8 @@ class ECRClaimOneFragment : BaseFragment() {
                 os.close()
             } catch (ex: IOException) {
                 ex.printStackTrace()
+                file.delete()
+                return File("")
             }
             return file
         } catch (e: IOException) {
