@@ -106,8 +106,8 @@ class ClaimLeasingFragment : BaseFragment2() {
                 requireContext(),
                 getString(StringRes.empty_mobile)
             )
-        } else if (binding.layoutContactDetails.visibility == View.VISIBLE && !InputValidator.isEmpty(mobileNumber) && (mobileNumber.trim()).length != 10 && !mobileNumber.trim()
-                .startsWith("05")
+        } else if (binding.layoutContactDetails.visibility == View.VISIBLE && !InputValidator.isEmpty(mobileNumber) && ((mobileNumber.trim()).length != 10 || !mobileNumber.trim()
+                .startsWith("05"))
         ) {
             AppUtils.showMessage(
                 requireContext(),
@@ -163,8 +163,7 @@ class ClaimLeasingFragment : BaseFragment2() {
                 files_permissions
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 arrayOf(files_permissions),
                 permissionRequestCode
             )
