@@ -46,9 +46,8 @@ class ClaimPDFFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this)[ClaimECRViewModel::class.java]
         viewModel.initContext(requireContext())
-        // A missing argument becomes the text "null" here, not null, because toString() is called
-        // on a nullable String.
-        casePartyId = arguments?.getString("casePartyId").toString()
+        // A missing argument becomes an empty string here, so the jsonInput fallback applies.
+        casePartyId = arguments?.getString("casePartyId").orEmpty()
         // Throws if "casePartyEntity" was not passed, so this screen requires it.
         casePartyEntity = arguments?.getParcelable("casePartyEntity")!!
         caseNumber = casePartyEntity.caseNumber
@@ -60,8 +59,7 @@ class ClaimPDFFragment : BaseFragment() {
         loadPdf(arguments?.getString("pdf_path").toString())
 
         binding.termsCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked)
-                binding.submitButton.isEnabled = true
+            binding.submitButton.isEnabled = isChecked
         }
 
         binding.submitButton.setOnClickListener {
@@ -100,9 +98,9 @@ class ClaimPDFFragment : BaseFragment() {
                 json.put("MobileUserId", "0")
             } catch (e: JSONException) {
                 e.printStackTrace()
+                return
             }
-            // This is sent even after a JSONException, carrying only the fields added before the
-            // failure.
+            // This is sent only when every field was added without a JSONException.
             viewModel.verifyEcr(json.toString())
                 .observe(viewLifecycleOwner) { response ->
                     when (response.status) {
