@@ -58,6 +58,7 @@ class ClaimSubmitFragment : BaseFragment() {
         // counted down in 1-second ticks.
         val totalTime = (timeoutMinutes * 60 * 1000).toLong()
 
+        timer?.cancel()
         timer = object : CountDownTimer(totalTime, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
@@ -137,6 +138,11 @@ class ClaimSubmitFragment : BaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         try {
@@ -213,8 +219,8 @@ class ClaimSubmitFragment : BaseFragment() {
 
     private fun startResendCooldown() {
         startCountdown()
-        // The OTP container stays disabled while the cooldown is running.
-        AppUtils.setViewEnabled(binding.otpContainer, false)
+        // The OTP container stays enabled while the cooldown is running.
+        AppUtils.setViewEnabled(binding.otpContainer, true)
     }
 
     private fun sendVerificationCode() {
