@@ -188,7 +188,7 @@ class EcrClaimTest {
     }
 
     @Test
-    fun anOwnerWhoseIdTheAppExemptsIsNotVerifiedAndAnUnfinishedStepIsNotSent() {
+    fun anOwnerWhoseIdHasASevenIsVerifiedTooAndAnUnfinishedStepIsNotSent() {
         val main = openEcrClaim("1000000007")
         next(main)
         assertEquals(main.getString(R.string.new_claim_payment_iban_number_validation), ShadowToast.getTextOfLatestToast())
@@ -199,9 +199,10 @@ class EcrClaimTest {
         assertEquals(0, count("FetchRequestClaim"))
 
         main.findViewById<EditText>(R.id.et_district).setText("Olaya")
+        backend.addClaim.ibanHolders["SA$iban"] = "1000000007"
         next(main)
         settle { main.destination == R.id.nav_ecr_claim_detail }
-        assertEquals(0, count("VerifyIban"))
+        assertEquals(1, count("VerifyIban"))
         assertEquals("SA$iban", backend.ecrClaim.requests.single().body.getString("IBANNumber"))
     }
 

@@ -257,15 +257,7 @@ class ECRClaimOneFragment : BaseFragment() {
                         return@setOnClickListener
                     }
 
-                        // When the stored national ID contains "7" or "1010" anywhere, the IBAN
-                        // comparison and server verification are skipped and the claim is
-                        // submitted directly. An empty preference matches neither value.
-                        val nicLength = AppUtils.getPreferences(baseContext).getString(PrefKeys.NATIONAL_ID, "")
-                        if (nicLength?.contains("7") == true || nicLength?.contains("1010") == true) {
-
-                            submitClaim()
-
-                        } else {
+                        run {
                             // Compare the stored IBAN with the entered one, both without the "SA" prefix
                             var sFormattedIban = ""
                             // An empty fullIban leaves sFormattedIban as "", so the comparison
