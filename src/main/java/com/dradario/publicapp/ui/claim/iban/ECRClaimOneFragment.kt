@@ -246,11 +246,9 @@ class ECRClaimOneFragment : BaseFragment() {
                             permission
                         ) != PackageManager.PERMISSION_GRANTED
                     ) {
-                        // The click ends here. On a grant, onRequestPermissionsResult calls
-                        // submitClaim directly, so that path does not run the national ID and IBAN
-                        // checks below.
-                        ActivityCompat.requestPermissions(
-                            requireActivity(),
+                        // The click ends here. On a grant, onRequestPermissionsResult taps next
+                        // again, so the IBAN checks below still run.
+                        requestPermissions(
                             arrayOf(permission),
                             permissionRequestCode
                         )
@@ -618,7 +616,7 @@ class ECRClaimOneFragment : BaseFragment() {
     ) {
         // Only this request code is handled. A denial or an empty result does nothing.
         if (requestCode == permissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            submitClaim()
+            binding.btnNext.performClick()
         }
     }
 

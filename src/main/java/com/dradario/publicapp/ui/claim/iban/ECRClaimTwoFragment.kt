@@ -80,8 +80,7 @@ class ECRClaimTwoFragment : BaseFragment() {
             // When not yet granted, the download only starts later from
             // onRequestPermissionsResult, if that request is granted.
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(
-                    requireActivity(),
+                requestPermissions(
                     arrayOf(permission),
                     permissionRequestCode
                 )
