@@ -105,6 +105,9 @@ class ClaimFilingTest {
         // Jeddah, where the insurer takes claims: on to the claim's six steps.
         screen.findViewById<View>(R.id.tv_city).tap()
         pick(1) // Jeddah (2)
+        proceedAsks(R.string.label_select_your_insurancecompany) // the insurers are those of the new city
+        screen.findViewById<View>(R.id.tv_insurance_company).tap()
+        pick(0)
         screen.findViewById<View>(R.id.btn_proceed).tap()
         settle { main.destination == R.id.nav_add_claim }
         settle()

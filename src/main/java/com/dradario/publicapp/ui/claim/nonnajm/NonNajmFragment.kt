@@ -57,10 +57,18 @@ class NonNajmFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        // claimType and partyType are cleared every time the screen resumes, so Proceed asks for
-        // them again until a radio button changes.
-        claimType = -1
-        partyType = -1
+        // claimType and partyType are taken again from the radio buttons every time the screen
+        // resumes, so they match what is shown as checked.
+        claimType = when (binding.rgClaimType.checkedRadioButtonId) {
+            IdRes.rd_comprehensive -> 1
+            IdRes.rd_third_party_vehicle -> 2
+            else -> -1
+        }
+        partyType = when (binding.rgPartyType.checkedRadioButtonId) {
+            IdRes.rd_party_with_vehicle -> 3
+            IdRes.rd_party_without_vehicle -> 9
+            else -> -1
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -488,6 +496,8 @@ class NonNajmFragment : BaseFragment() {
         val hasClaim = claimType != -1
 
         if (hasCity && hasLiability && hasClaim) {
+
+            insuranceId = -1
 
             // claimType 1 is comprehensive, which uses the "your company" label. Any other value
             // uses the other party's label.
