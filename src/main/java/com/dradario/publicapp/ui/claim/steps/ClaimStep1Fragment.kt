@@ -173,6 +173,10 @@ class ClaimStep1Fragment : MainActivityComponent(), DateSelectionListener {
                 binding.claimEdtDriverIDNumber.text.toString() == binding.edtOwneridnumber.text.toString() &&
                         binding.claimEdtDriverName.text.toString() == binding.edtOwnername.text.toString()
         }
+        // Kept in step with the box once the user has set it; an untouched (null) flag stays null.
+        if (viewModel.isSameDriverLiveData.value != null) {
+            viewModel.isSameDriverLiveData.value = binding.claimChkIsDrivertheOwner.isChecked
+        }
         updateButtonStates()
     }
 
@@ -475,7 +479,7 @@ class ClaimStep1Fragment : MainActivityComponent(), DateSelectionListener {
      * literal "null" counts as no date, the same as null or empty.
      */
     fun restoreIdInputState() {
-        if (viewModel.dobType() != null &&
+        if (viewModel.dobType().value != null &&
             viewModel.dobType().value.toString().isNotEmpty()
         ) {
             idInputType = viewModel.dobType().value!!
