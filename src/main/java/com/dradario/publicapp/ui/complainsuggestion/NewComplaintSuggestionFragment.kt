@@ -698,7 +698,7 @@ class NewComplaintSuggestionFragment : BaseFragment(), ContactItemClickListener 
                 object : ErrorDialog.OnDismissListener {
                     override fun onDismiss() {
                         if (argsDelegate.shouldNavigateHome()) {
-                            findNavController().navigate(DiscountNavigation.actionDiscount())
+                            findNavController().navigate(ComplaintFlowDirections.actionHome())
                             binding.submitComplaintButton.isClickable = true
                             binding.submitComplaintButton.isEnabled = true
                         } else {
