@@ -116,8 +116,8 @@ class NewComplaintSuggestionViewModel constructor(
     }
 
     /**
-     * Description is taken from the subject field, and the subject is sent empty. Calling toString
-     * on an unset value gives the text "null", so an untouched subject becomes description "null".
+     * Description is taken from the subject field, and the subject is sent empty. An untouched
+     * subject becomes an empty description.
      */
     fun submitComplaintRequest() {
         val request: ComplaintRequest = ComplaintRequest(
@@ -128,7 +128,7 @@ class NewComplaintSuggestionViewModel constructor(
             nationalId = nationalIdLiveData.value.toString(),
             mobile = mobileLiveData.value.toString(),
             email = emailLiveData.value.toString(),
-            description = subjectLiveData.value.toString(),
+            description = subjectLiveData.value.orEmpty(),
             imageData = "",
             docType = ""
         )
