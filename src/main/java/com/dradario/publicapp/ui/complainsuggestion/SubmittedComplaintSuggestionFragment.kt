@@ -95,13 +95,13 @@ class SubmittedComplaintSuggestionFragment : BaseFragment() {
 
 
     /**
-     * When offline, only a toast is shown and the view model is not asked to load.
+     * When offline, a toast is shown; the view model is still asked to load so its list and
+     * factory exist.
      */
     fun loadComplaints() {
-        if (AppUtils.isNetworkConnected(baseFragmentContext))
-            viewModel.loadComplaints()
-        else
+        if (!AppUtils.isNetworkConnected(baseFragmentContext))
             AppUtils.showToast(baseFragmentContext, getString(R.string.internet_not_connected))
+        viewModel.loadComplaints()
     }
 
     fun setupAdapter() {

@@ -247,8 +247,9 @@ class ECRVehiclesFragment : BaseFragment() {
     }
 
     private fun checkInternetAndLoad() {
+        // The list is set up offline too, so its observers have a source.
+        viewModel.initVehicleList(requireContext())
         if (AppUtils.isNetworkAvailable(requireContext())) {
-            viewModel.initVehicleList(requireContext())
             binding.tvVehRemoveVehicles.visibility = View.VISIBLE 
         } else {
             AppUtils.showMessage(requireContext(), getString(R.string.internet_not_connected))
