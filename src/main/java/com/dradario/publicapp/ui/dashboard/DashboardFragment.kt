@@ -318,6 +318,10 @@ class DashboardFragment : BaseFragment() {
                     }
                 }
                 Status.LOADING -> binding.loader.visibility = View.VISIBLE
+                Status.ERROR -> {
+                    binding.loader.visibility = View.GONE
+                    Toast.makeText(requireContext(), resource.message, Toast.LENGTH_SHORT).show()
+                }
                 Status.UNAUTHORIZED -> {
                     binding.loader.visibility = View.GONE
                     showAppLogoutDialog()
@@ -381,12 +385,9 @@ class DashboardFragment : BaseFragment() {
 
                     val activeEntity = resource.data?.dashboardResult?.accidentDashboardActiveEntity
                     // This runs after the policy branch above. An empty or missing activity list
-                    // therefore also hides the vehicle pager and vehicle info, even when policies
-                    // arrived.
+                    // hides only the activity section.
                     if (activeEntity.isNullOrEmpty()) {
                         binding.activitySection.visibility = View.GONE
-                        binding.vehiclePager.visibility = View.GONE
-                        binding.vehicleInfo.visibility = View.GONE
                     } else {
                         myActivityAdapter.setItems(resource.data?.dashboardResult?.accidentDashboardActiveEntity)
                     }
@@ -676,11 +677,11 @@ class DashboardFragment : BaseFragment() {
                         val updatedVehicle = discountDetails.DashboardVehiclePolicyEntity
                         updatedVehicle!!.isDataLoaded = true
 
-                        // The loaded entity is stored at the pager's current position, so this
-                        // expects the selected page to still be the vehicle that was requested. It
-                        // is flagged isDataLoaded first so the page listener does not fetch it
-                        // again.
-                        policyList?.set(binding.vehiclePager.currentItem, updatedVehicle)
+                        // The loaded entity is stored at the position of the vehicle that was
+                        // requested. It is flagged isDataLoaded first so the page listener does
+                        // not fetch it again.
+                        val index = policyList?.indexOfFirst { it.VehicleId == vehicleData } ?: -1
+                        if (index >= 0) policyList?.set(index, updatedVehicle)
                         vehiclePagerAdapter?.updateItem(discountDetails.DashboardVehiclePolicyEntity)
                         vehiclePagerAdapter?.notifyDataSetChanged()
 
