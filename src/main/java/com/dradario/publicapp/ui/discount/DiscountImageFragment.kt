@@ -178,6 +178,16 @@ class DiscountImageFragment : BaseFragment2() {
             .into(binding.discountImage)
     }
 
+    override fun onDestroyView() {
+        progressDialog?.let {
+            if (it.isShowing) {
+                it.dismiss()
+            }
+        }
+        progressDialog = null
+        super.onDestroyView()
+    }
+
 
 
 
