@@ -329,6 +329,11 @@ class NCDComplaintFragment : BaseFragment() {
                     dismissCommonUploadingDialog()
                     binding.submitButton.setEnabled(true)
                 }
+                is Resource.Error -> {
+                    dismissCommonUploadingDialog()
+                    binding.submitButton.setEnabled(true)
+                    binding.progressView.visibility = View.GONE
+                }
                 is Resource.ErrorState -> {
                     dismissCommonUploadingDialog()
                     binding.submitButton.setEnabled(true)
@@ -592,12 +597,10 @@ class NCDComplaintFragment : BaseFragment() {
                                             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == permissionRequestCode) {
-            // Acts only when at least two results arrive. Indexes 0 and 1 follow the order in
-            // which the permissions were added to the request.
-            if (grantResults.size > 1) {
-                val writePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED
-                val readPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
-                if (writePermission && readPermission) {
+            // Acts when at least one result arrives. Every requested permission must be granted
+            // for the picker to open.
+            if (grantResults.isNotEmpty()) {
+                if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     openFilePicker()
                 } else {
                     StoragePermissionDialog.newInstance(getString(R.string.storage_permission_msg)).show(childFragmentManager, "TAG")
