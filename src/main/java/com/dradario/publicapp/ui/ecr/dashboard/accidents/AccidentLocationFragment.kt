@@ -116,6 +116,9 @@ class AccidentLocationFragment : BaseFragment() {
         gpsChecker.check(object : GpsChecker.GpsStateListener {
             override fun onGpsStateChanged(isGPSEnable: Boolean) {
                 gpsEnabled = isGPSEnable
+                if (isGPSEnable && isAdded && ::googleMap.isInitialized) {
+                    checkPermissionsAndLoadMap()
+                }
             }
         })
 
@@ -200,15 +203,8 @@ class AccidentLocationFragment : BaseFragment() {
                     // Permission granted, load the map
                     checkPermissionsAndLoadMap()
                 } else {
-                    // Permission denied, ask again
-                    ActivityCompat.requestPermissions(
-                        requireActivity(),
-                        arrayOf(
-                            Manifest.permission.ACCESS_FINE_LOCATION,
-                            Manifest.permission.ACCESS_COARSE_LOCATION
-                        ),
-                        locationRequestCode
-                    )
+                    // Permission denied, tell the user
+                    AppUtils.showToast(requireContext(), "App require location Permission")
 
                 }
             }
@@ -329,9 +325,9 @@ class AccidentLocationFragment : BaseFragment() {
                     )
                     if (addresses != null && addresses.isNotEmpty()) {
                         val address = addresses[0]
-                        if (AppUtils.isNullOrEmpty(address.subLocality)) {
+                        if (!AppUtils.isNullOrEmpty(address.subLocality)) {
                             this@GetAddressTask.address = address.subLocality
-                        } else if (AppUtils.isNullOrEmpty(address.featureName)) {
+                        } else if (!AppUtils.isNullOrEmpty(address.featureName)) {
                             this@GetAddressTask.address = address.subAdminArea
                         }
                         var i = 0
@@ -359,7 +355,7 @@ class AccidentLocationFragment : BaseFragment() {
 
         suspend fun onPostExecute(result: String?) {
             withContext(Dispatchers.Main) {
-                if (result != null) {
+                if (!AppUtils.isNullOrEmpty(result) || !AppUtils.isNullOrEmpty(address)) {
                     if (AppUtils.isNullOrEmpty(address)) {
                         addressText = result
                     } else
