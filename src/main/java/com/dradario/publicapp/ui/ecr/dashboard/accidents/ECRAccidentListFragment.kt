@@ -76,7 +76,8 @@ class ECRAccidentListFragment : BaseFragment() {
         if (AppUtils.isNetworkAvailable(baseFragmentContext)) {
             // Each load observes a new LiveData. It is tied to viewLifecycleOwner, so its observer
             // is dropped when the view is destroyed.
-            viewModel.getAccidentList(pageNumber).observe(viewLifecycleOwner) { response ->
+            val requestedPage = pageNumber
+            viewModel.getAccidentList(requestedPage).observe(viewLifecycleOwner) { response ->
                 when (response) {
                     is Resource.Loading -> {
                         binding.progressBar.visibility = View.VISIBLE
@@ -92,12 +93,14 @@ class ECRAccidentListFragment : BaseFragment() {
                             binding.rvAccidents.visibility = View.VISIBLE
                             // Only successful pages are cached. A page that failed or returned an
                             // error is fetched again the next time it is selected.
-                            pageCache[pageNumber] = result.entity
-                            accidentListAdapter.setAccidents(result.entity)
-                            pageCountAdapter.setPageCount(
-                                ceil((totalCasesUpdated.toInt() / PrefKeys.PAGE_SIZE.toDouble())).toInt(),
-                                pageNumber
-                            )
+                            pageCache[requestedPage] = result.entity
+                            if (requestedPage == pageNumber) {
+                                accidentListAdapter.setAccidents(result.entity)
+                                pageCountAdapter.setPageCount(
+                                    ceil((totalCasesUpdated.toInt() / PrefKeys.PAGE_SIZE.toDouble())).toInt(),
+                                    requestedPage
+                                )
+                            }
                         } else if (totalCasesUpdated == "0") {
                             binding.btnNext.visibility = View.GONE
                             binding.btnPrevious.visibility = View.GONE
