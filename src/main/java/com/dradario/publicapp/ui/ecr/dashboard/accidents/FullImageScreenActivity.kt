@@ -112,6 +112,7 @@ class FullImageScreenActivity : Hilt_FullImageScreenActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    showToast(this, getString(StringRes.something_went_wrong))
                 }
             }
 
