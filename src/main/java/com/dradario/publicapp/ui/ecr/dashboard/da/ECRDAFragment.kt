@@ -147,7 +147,14 @@ class ECRDAFragment : BaseFragment() {
         if (AppUtils.isNetworkAvailable(baseFragmentContext)) {
             // Observing with the view lifecycle drops the observer when the view is destroyed.
             // Each call observes the LiveData returned for that request.
-            viewModel.getCaseList(currentPage).observe(viewLifecycleOwner) { handleCaseListState(it) }
+            val page = currentPage
+            viewModel.getCaseList(page).observe(viewLifecycleOwner) { state ->
+                if (page == currentPage) {
+                    handleCaseListState(state)
+                } else if (state !is Resource.Loading) {
+                    binding.loadingProgressBar.visibility = View.GONE
+                }
+            }
         } else {
             AppUtils.showMessage(baseFragmentContext, getString(R.string.internet_not_connected))
         }
@@ -164,7 +171,7 @@ class ECRDAFragment : BaseFragment() {
                 val result = state.data!!.getCaseListForDAResult
                 // Any nonzero flag shows the empty state and hides the first and last page
                 // controls.
-                if (result.isError != 0) {
+                if (result.isError != 0 || result.daCaseList.isEmpty()) {
                     binding.noRecordFoundTV.visibility = View.VISIBLE
                     binding.caseRecyclerView.visibility = View.INVISIBLE
                     binding.firstPageTV.visibility = View.GONE
@@ -176,7 +183,7 @@ class ECRDAFragment : BaseFragment() {
                     binding.lastPageTV.visibility = View.VISIBLE
                     // Cached under the page that was requested, since currentPage is not changed
                     // between request and response.
-                    caseListByPage[currentPage] = result.daCaseList
+                    caseListByPage[currentPage] = result.daCaseList.filter { !(it.isDAPending) }
 
                     // Cases still pending assessment are left out of what is displayed.
                     val filteredList = result.daCaseList.filter { !(it.isDAPending) }
