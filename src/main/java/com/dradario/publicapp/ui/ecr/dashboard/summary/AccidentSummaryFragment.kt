@@ -97,8 +97,6 @@ class AccidentSummaryFragment : BaseFragment() {
                         // An isError of 0 fills the details. 9999 asks the user to confirm logout.
                         // Any other value shows the server's description as a toast.
                         if (it.data!!.getAccidentHistoryResult.isError == 0) {
-                            binding.layoutTimeline.visibility = View.VISIBLE
-
                             binding.tvTransferStatus.text = accidents.transferStatus
                             val color: ColorStateList
                             // A case outside the date range gets the old-case label and a yellow
