@@ -138,7 +138,7 @@ class ECRForgotPasswordFragment : BaseFragment(),OtpDialog.Listener {
     }
 
     override fun onTokenReceived(token: String) {// call activity
-        OtpDialog.dismiss(parentFragmentManager)
+        OtpDialog.dismiss(childFragmentManager)
         val intent = Intent(context,ForgotPasswordIAMActivity::class.java)
         // The user type defaults to 0 when unset. A null pref object becomes the text "null".
         ForgotPasswordIAMActivity.setTokenData(token,
@@ -158,9 +158,15 @@ class ECRForgotPasswordFragment : BaseFragment(),OtpDialog.Listener {
         // Must run before validation or reset, which read the context set here.
         viewModel.initContext(requireContext())
         binding.viewModel=viewModel
+        savedInstanceState?.getString("mobileNumber")?.let { mobileNumber = it }
         // The layout binds no expressions, so the typed national ID is copied into the view model here.
         binding.nationalIdInput.doAfterTextChanged { viewModel.nationalId.value = binding.nationalIdInput.text.toString() }
         return binding.root
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mobileNumber.isInitialized) outState.putString("mobileNumber", mobileNumber)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
