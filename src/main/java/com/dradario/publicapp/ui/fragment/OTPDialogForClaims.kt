@@ -406,6 +406,7 @@ class OTPDialogForClaims : BaseDialogFragment() {
         setResendEnabled(false)
         binding.resendButton.visibility = View.GONE
         binding.timerText.visibility = View.VISIBLE
+        timer?.cancel()
         timer = object : CountDownTimer(timeoutMillis.toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 if (!isExpired) {

@@ -389,6 +389,7 @@ class OTPDialogFragment : BaseDialogFragment() {
         countdownMinutes = 5
         setSubmitEnabled(false)
         val totalMillis = countdownMinutes * 60 * 1000L
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(totalMillis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 if (!otpExpired) {

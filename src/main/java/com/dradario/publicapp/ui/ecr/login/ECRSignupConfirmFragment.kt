@@ -407,6 +407,7 @@ class ECRSignupConfirmFragment : BaseFragment() {
     }
 
     fun startOtpCountdown() {
+        otpTimer?.cancel()
         // Defaults to 3 minutes when nothing is stored. The !! throws if baseSharedPref is null.
         otpTimeoutMinutes = baseSharedPref?.getInt(PrefKeys.OTP_TIMER, 3)!!
         // This toggles the resend button. It stays disabled until onFinish turns it back on.

@@ -215,6 +215,7 @@ class OTPBottomSheet(val listener: OtpResultListener?) : BaseBottomSheet() {
         timeoutMinutes = preferences.getInt(PrefKeys.OTP_TIMEOUT_MINUTES, 3)
         setResendEnabled(false)
         val millis = (timeoutMinutes * 60 * 1000).toLong()
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(millis, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
