@@ -395,7 +395,7 @@ class ECRSignupFragment : BaseFragment(),
                 StoragePermissionDialog
                     .newInstance(getString(R.string.storage_permission_msg))
                     .show(childFragmentManager, "TAG")
-            } else {
+            } else if (grantResults.isNotEmpty()) {
                 requestStoragePermission()
             }
         }
@@ -594,6 +594,7 @@ class ECRSignupFragment : BaseFragment(),
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        AppUtils.showAlert(getSafeContext(), getString(R.string.something_went_wrong))
                     }
                     dismissCommonUploadingDialog()
                 } else if (result is ApiResult.Error) {
@@ -670,6 +671,14 @@ class ECRSignupFragment : BaseFragment(),
         if ((resultCode == Activity.RESULT_OK) && (requestCode == attachmentRequestCode)) {
             val returnUri = data?.data
             val path = FilePathUtils.getPath(context, returnUri)
+            if (path == null) {
+                AppUtils.showToast(
+                    getSafeContext(), getString(
+                        R.string.fragment_ticket_add_file_not_suported
+                    )
+                )
+                return
+            }
 
             val ext = "/" + AppUtils.getFileName(path)
             val d = path!!.replace(ext, "")
@@ -681,11 +690,11 @@ class ECRSignupFragment : BaseFragment(),
             val s = path.replace(ext, "")
             val n = "DisabilityCard_$an$sgext"
 
-            val file1WithNewName = File(s, n)
+            val file1WithNewName = File(requireContext().cacheDir, n)
 
-            file1WithOldName.renameTo(file1WithNewName)
-
-            val updatedPath = file1WithNewName.absolutePath
+            val updatedPath = runCatching {
+                file1WithOldName.copyTo(file1WithNewName, true).absolutePath
+            }.getOrNull()
 
             if (updatedPath != null) {
                 Log.e("TAG", "$returnUri---Path---$updatedPath")
