@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.media.ExifInterface
 import android.net.Uri
 import android.os.Build
-import android.os.Environment
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -74,11 +73,9 @@ class EcrsignupViewModel(
                 // Returns null on any error, including OutOfMemoryError, and the card is then
                 // dropped.
                 val objBitmap = compressImage(context, disabilityCardList[i].filePath.toString())
-                // The re-encoded copy goes to the shared DCIM folder on external storage, not to
-                // app storage.
-                val NEW_DIRECTORY = "/" + Environment.DIRECTORY_DCIM
-                val mediaStorageDir =
-                    File(Environment.getExternalStorageDirectory().path + NEW_DIRECTORY)
+                // The re-encoded copy goes to the app's private cache folder, not to shared
+                // storage.
+                val mediaStorageDir = context.cacheDir
                 // Create a media file name
                 val timeStamp = SimpleDateFormat("yyyyMMddHHmmssSSS")
                     .format(Date())
@@ -87,6 +84,7 @@ class EcrsignupViewModel(
                 val file = File(mediaStorageDir.path, timeStamp + ".jpg")
                 if (objBitmap != null) {
                     var iStream: InputStream? = null
+                    var outStream: FileOutputStream? = null
                     try {
                         // Save file
                         val QUALITY = AppUtils.sharedPreferences(context)
@@ -97,7 +95,7 @@ class EcrsignupViewModel(
 
                         // Unlike compressImage, this value is not trimmed or defaulted when blank,
                         // so a blank or padded setting throws here and the card is dropped.
-                        val outStream = FileOutputStream(file)
+                        outStream = FileOutputStream(file)
                         objBitmap.compress(
                             Bitmap.CompressFormat.JPEG, QUALITY!!.toInt(),
                             outStream
@@ -137,6 +135,11 @@ class EcrsignupViewModel(
                     } finally {
                         // A close failure is only logged, so the remaining cards are still
                         // processed.
+                        try {
+                            outStream?.close()
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                        }
                         try {
                             iStream?.close()
                         } catch (e: IOException) {
