@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import api.ECRApiStage
 import com.dradario.publicapp.R
@@ -39,6 +42,9 @@ class OtpDialog : BottomSheetDialogFragment() {
     private var timer: CountDownTimer? = null
 
     private val mobileNumber: String get() = requireArguments().getString(ARG_MOBILE_NUMBER).orEmpty()
+
+    /** The listener set before show or, for a sheet recreated after its owner, the fragment that now holds it. */
+    private val callback: Listener? get() = listener ?: parentFragment as? Listener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ForgotPasswordOtpSheetBinding.inflate(inflater, container, false)
@@ -78,7 +84,7 @@ class OtpDialog : BottomSheetDialogFragment() {
                     val result = resource.data?.forgotPasswordVerification
                     if (result?.isError == 0) {
                         timer?.cancel()
-                        listener?.onOtpVerified(false, mobileNumber, code)
+                        callback?.onOtpVerified(false, mobileNumber, code)
                     } else {
                         AppUtils.showToast(requireContext(), result?.errDescription)
                         binding.otpView.clearOtp()
@@ -132,8 +138,8 @@ class OtpDialog : BottomSheetDialogFragment() {
                     val result = stage.data.result
                     val signIn = result.details.code
                     when {
-                        result.isError == 1 && !signIn.isNullOrEmpty() -> listener?.onTokenReceived(signIn)
-                        result.isError == 4 -> listener?.onOtpVerified(true, mobileNumber, "")
+                        result.isError == 1 && !signIn.isNullOrEmpty() -> callback?.onTokenReceived(signIn)
+                        result.isError == 4 -> callback?.onOtpVerified(true, mobileNumber, "")
                         else -> AppUtils.showToast(requireContext(), result.errorDescription)
                     }
                 }
@@ -170,11 +176,14 @@ class OtpDialog : BottomSheetDialogFragment() {
         private const val ARG_MOBILE_NUMBER = "mobileNumber"
         private const val ARG_EMAIL = "email"
 
-        /** Set before show; kept for the sheets shown after it. */
+        /** Set before show; kept for the sheets shown after it until its owner is destroyed. */
         private var listener: Listener? = null
 
         fun setListener(listener: Listener) {
             this.listener = listener
+            (listener as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && this.listener === listener) this.listener = null
+            })
         }
 
         /** Replaces a sheet already shown in [manager]. otpTimer is in minutes. */
