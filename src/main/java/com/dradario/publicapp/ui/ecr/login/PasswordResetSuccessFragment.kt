@@ -40,7 +40,7 @@ class PasswordResetSuccessFragment : Fragment() {
      * Any exit that skips the button, such as back, still ends on the e-service login screen.
      */
     override fun onDestroy() {
-        if (!navigated) {
+        if (!navigated && activity?.isChangingConfigurations != true) {
             PrivacyNoticeHelper.navigate(findNavController(), IdRes.navigation_eservice_login, false)
         }
         super.onDestroy()
