@@ -26,9 +26,9 @@ data class GetCaseListForECRResult(
             // Fields are read in exactly the order writeToParcel writes them, so any change must
             // be made on both sides.
             return GetCaseListForECRResult(
-                parcel.readString()!!,
+                parcel.readString() ?: "",
                 parcel.readInt(),
-                parcel.readString()!!,
+                parcel.readString() ?: "",
                 mutableListOf<CaseList>().apply {
                     // Each list is preceded by its size. For example, 2 cases and 0 DA cases
                     // parcel as 2, case, case, 0, then totalRecords. A size of 0 gives an empty
@@ -63,12 +63,12 @@ data class GetCaseListForECRResult(
         parcel.writeString(errorDescription)
         parcel.writeInt(isError)
         parcel.writeString(message)
-        parcel.writeInt(caseList.size)
-        caseList.forEach {
+        parcel.writeInt(caseList?.size ?: 0)
+        caseList?.forEach {
             it.writeToParcel(parcel, flags)
         }
-        parcel.writeInt(daCaseList.size)
-        daCaseList.forEach {
+        parcel.writeInt(daCaseList?.size ?: 0)
+        daCaseList?.forEach {
             it.writeToParcel(parcel, flags)
         }
         parcel.writeInt(totalRecords)
