@@ -29,6 +29,7 @@ class FragmentPolicyAboutToExpireList : BaseFragment() {
     private lateinit var binding: PolicyExpiryListBinding
     private val policyViewModel by viewModels<PolicyExpiryViewModel>()
     private lateinit var insurancePolicyAdapter: InsurancePolicyAdapter
+    private var policiesRequested = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,12 +58,14 @@ class FragmentPolicyAboutToExpireList : BaseFragment() {
             getPolicyViewModel().refresh()
         }
         binding.rvPolicyList.adapter = insurancePolicyAdapter
-        getPolicyViewModel().policyList.observe(viewLifecycleOwner) {
-            insurancePolicyAdapter.submitList(it)
+        if (policiesRequested) {
+            getPolicyViewModel().policyList.observe(viewLifecycleOwner) {
+                insurancePolicyAdapter.submitList(it)
+            }
+            // This must run after the adapter is assigned. applyState touches the lateinit adapter and
+            // would throw if it were still unset.
+            initState()
         }
-        // This must run after the adapter is assigned. applyState touches the lateinit adapter and
-        // would throw if it were still unset.
-        initState()
     }
 
     private fun initState() {
@@ -74,6 +77,7 @@ class FragmentPolicyAboutToExpireList : BaseFragment() {
         // as it was.
         if (AppUtils.isNetworkAvailable(requireContext())) {
             getPolicyViewModel().loadPolicies(requireContext(), false)
+            policiesRequested = true
         } else {
             AppUtils.showMessage(
                 requireContext(),

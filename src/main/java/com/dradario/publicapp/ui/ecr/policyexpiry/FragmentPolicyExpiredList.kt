@@ -19,6 +19,7 @@ class FragmentPolicyExpiredList : ListFragmentBase() {
     private lateinit var insurancePolicyAdapter: InsurancePolicyAdapter
     private lateinit var binding: PolicyExpiryListBinding
     private val viewModel: PolicyExpiryViewModel by viewModels()
+    private var policiesRequested = false
 
 
     private fun initState() {
@@ -32,6 +33,7 @@ class FragmentPolicyExpiredList : ListFragmentBase() {
         // it was.
         if (AppUtils.isOnline(requireContext())) {
             viewModel.loadPolicies(requireContext(),true)
+            policiesRequested = true
         } else {
             AppUtils.showToast(
                 requireContext(),
@@ -104,12 +106,14 @@ class FragmentPolicyExpiredList : ListFragmentBase() {
         insurancePolicyAdapter = InsurancePolicyAdapter(requireContext()) { viewModel.refresh() }
         recyclerView.adapter = insurancePolicyAdapter
 
-        viewModel.policyList.observe(viewLifecycleOwner) { pagedList ->
-            insurancePolicyAdapter.submitList(pagedList)
+        if (policiesRequested) {
+            viewModel.policyList.observe(viewLifecycleOwner) { pagedList ->
+                insurancePolicyAdapter.submitList(pagedList)
+            }
+            // Must stay after the adapter assignment: every non-loading branch of handleState touches
+            // insurancePolicyAdapter.
+            initState()
         }
-        // Must stay after the adapter assignment: every non-loading branch of handleState touches
-        // insurancePolicyAdapter.
-        initState()
     }
 
     companion object
