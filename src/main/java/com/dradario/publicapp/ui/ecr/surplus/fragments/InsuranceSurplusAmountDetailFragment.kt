@@ -345,8 +345,8 @@ class InsuranceSurplusAmountDetailFragment : BaseFragment(), FilterSurplusStatus
         val ss = SpannableStringBuilder().apply {
             // Locale.ENGLISH keeps a dot separator and Latin digits on any device locale. For
             // example, 1234.5 becomes "1234.50".
-            append(String.format(Locale.ENGLISH, "%.2f", d.amount))
             val start = length
+            append(String.format(Locale.ENGLISH, "%.2f", d.amount))
             setSpan(
                 AbsoluteSizeSpan(14, true),
                 start,
@@ -384,8 +384,8 @@ class InsuranceSurplusAmountDetailFragment : BaseFragment(), FilterSurplusStatus
                 if (isRTL) binding.searchPolicyNumbermEd.compoundDrawables[0] else binding.searchPolicyNumbermEd.compoundDrawables[2]
             drawable?.let {
                 val w = it.bounds.width()
-                if ((isRTL && event.rawX <= binding.searchPolicyNumbermEd.left + w + binding.searchPolicyNumbermEd.paddingStart)
-                    || (!isRTL && event.rawX >= binding.searchPolicyNumbermEd.right - w - binding.searchPolicyNumbermEd.paddingEnd)
+                if ((isRTL && event.x <= w + binding.searchPolicyNumbermEd.paddingStart)
+                    || (!isRTL && event.x >= binding.searchPolicyNumbermEd.width - w - binding.searchPolicyNumbermEd.paddingEnd)
                 ) {
                     searchWith(binding.searchPolicyNumbermEd.text.toString())
                     return true
