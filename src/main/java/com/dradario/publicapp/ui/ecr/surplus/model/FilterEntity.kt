@@ -22,14 +22,14 @@ data class FilterEntity(
     var isManuallyUnchecked: Boolean = false,
     var isChecked: Boolean = false
 ) : Parcelable {
-    // The stored checked flag is restored into isManuallyUnchecked; isChecked starts unset
+    // The stored checked flag is restored into isChecked; isManuallyUnchecked starts unset
     constructor(parcel: android.os.Parcel) : this(
         parcel.readString() ?: "",
         parcel.readValue(Any::class.java.classLoader),
         parcel.readString() ?: "",
         parcel.readInt(),
         parcel.readString() ?: "",
-        parcel.readByte() != 0.toByte()
+        isChecked = parcel.readByte() != 0.toByte()
     )
 
     override fun describeContents(): Int = 0
