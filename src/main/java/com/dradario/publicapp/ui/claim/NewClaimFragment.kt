@@ -354,9 +354,9 @@ class NewClaimFragment : BaseFragment() {
 
                 // The selector restricts the intent to browser apps; when none is installed,
                 // startActivity throws ActivityNotFoundException.
-                val browse = Intent.makeMainSelectorActivity(
+                val browse = Intent(Intent.ACTION_VIEW, uri)
+                browse.selector = Intent.makeMainSelectorActivity(
                     Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER)
-                browse.data = uri
                 startActivity(browse)
             }
         } catch (e: ActivityNotFoundException) {

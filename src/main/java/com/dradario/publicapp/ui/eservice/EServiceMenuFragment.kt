@@ -109,14 +109,16 @@ class EServiceMenuFragment : BaseFragment() {
       binding.shimmerBanner.stopShimmer()
       binding.tabShimmerBanner.stopShimmer()
     }
-    // Each true emission rewires the listeners and re-clicks the stored tab, which reloads the
+    // Each emission rewires the listeners and re-clicks the stored tab, which reloads the
     // descriptions again.
     mViewModel.loadingState.observe(
       viewLifecycleOwner,
       { shimmerStop ->
-        if (shimmerStop) {
-          setupClickListeners()
+        if (!shimmerStop) {
+          binding.shimmerBanner.stopShimmer()
+          binding.tabShimmerBanner.stopShimmer()
         }
+        setupClickListeners()
       },
     )
   }
@@ -312,10 +314,11 @@ class EServiceMenuFragment : BaseFragment() {
           webpage = Uri.parse("http://$url")
         }
         // The selector limits the launch to the app in the browser category, with the page passed
-        // as its data.
+        // as the view intent's data.
         val selector = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER)
-        selector.data = webpage
-        startActivity(selector)
+        val viewIntent = Intent(Intent.ACTION_VIEW, webpage)
+        viewIntent.selector = selector
+        startActivity(viewIntent)
       }
     } catch (e: ActivityNotFoundException) {
       Toast.makeText(
@@ -343,10 +346,12 @@ class EServiceMenuFragment : BaseFragment() {
         when (resource) {
           is NetworkResult.Success -> {
             val entity = resource.data.getBannerMasterDataResult?.entity
-            showBanners(entity!!)
-            // The field accumulates every successful fetch. The pager is built from the list
-            // passed to showBanners, not from this field.
-            banners.addAll(resource.data.getBannerMasterDataResult?.entity!!)
+            if (entity != null) {
+              showBanners(entity)
+              // The field accumulates every successful fetch. The pager is built from the list
+              // passed to showBanners, not from this field.
+              banners.addAll(entity)
+            }
           }
 
           else -> {
@@ -1106,6 +1111,13 @@ class EServiceMenuFragment : BaseFragment() {
     super.onDetach()
     AppLogger.log("isOnToponDetach")
     SessionManager.getInstance()?.isForeground = false
+  }
+
+  override fun onDestroyView() {
+    bannerTimer?.cancel()
+    bannerTimer = null
+    handler.removeCallbacksAndMessages(null)
+    super.onDestroyView()
   }
 
   override fun onResume() {
