@@ -277,8 +277,10 @@ class BranchlistFragment : BaseFragment(), ApiCallbacks.ApiResponseListener {
                 }
             }
 
-            // googleMap stays null until onMapReady runs. The map, the marker list and the id map
-            // are cleared together so branchByMarkerId only holds markers currently on the map.
+            // googleMap stays null until onMapReady runs, which then draws the markers. The map,
+            // the marker list and the id map are cleared together so branchByMarkerId only holds
+            // markers currently on the map.
+            if (googleMap == null) return
             googleMap!!.clear()
             markers.clear()
             branchByMarkerId.clear()
@@ -444,12 +446,14 @@ class BranchlistFragment : BaseFragment(), ApiCallbacks.ApiResponseListener {
             val contactNumber: String = data.contactNo
             // A "-" separates two numbers, so "011 111 - 011 222" shows "011 111" and "011 222".
             // Parts after the second are not shown.
+            binding.phoneNumberOne.visibility = View.VISIBLE
             if (contactNumber.contains("-")) { // two contact numbers are available
                 binding.phoneNumberTwo.visibility = View.VISIBLE
 
                 val dataArr = contactNumber.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() // split contact numbers by "-"
-                binding.phoneNumberOne.text = dataArr[0].trim { it <= ' ' } // set first contact number
-                binding.phoneNumberTwo.text = dataArr[1].trim { it <= ' ' } // set second contact number
+                if (dataArr.size < 2) binding.phoneNumberTwo.visibility = View.GONE
+                binding.phoneNumberOne.text = dataArr.getOrElse(0) { "" }.trim { it <= ' ' } // set first contact number
+                binding.phoneNumberTwo.text = dataArr.getOrElse(1) { "" }.trim { it <= ' ' } // set second contact number
             } else { // single contact number
                 binding.phoneNumberTwo.visibility = View.GONE
                 // have only one contact number
@@ -572,6 +576,7 @@ class BranchlistFragment : BaseFragment(), ApiCallbacks.ApiResponseListener {
         // Set the boundaries for the camera target (controls movement, not zoom)
         googleMap.setLatLngBoundsForCameraTarget(latLngBounds)
         googleMap.uiSettings.isMapToolbarEnabled = false;
+        if (branches.isNotEmpty()) showBranchesOnMap("-1", "-1", true)
     }
 
     /**
