@@ -51,7 +51,7 @@ class PhotoStepTest {
         val pager = requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)
         pager.currentItem = party - 1
         settle()
-        val page = requireActivity().supportFragmentManager.fragments.filterIsInstance<PartyImageFragment>()
+        val page = childFragmentManager.fragments.filterIsInstance<PartyImageFragment>()
             .first { it.requireArguments().getInt("partypos") == party }
         val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         settle { (list.adapter?.itemCount ?: 0) > 0 }

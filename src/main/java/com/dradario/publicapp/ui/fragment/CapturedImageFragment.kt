@@ -206,7 +206,7 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
         // A refresh sends only when a user id is stored and no request is in flight. Verified
         // users send at once. Others send only if a request was left pending, and that flag is
         // cleared first so one refresh sends once.
-        stateStore.refreshRequest().observe(requireActivity()) { show: Boolean ->
+        stateStore.refreshRequest().observe(viewLifecycleOwner) { show: Boolean ->
             if (show) {
                 val preferences = AppUtils.getPreferences(requireContext())
                 val uid = preferences.getString(PrefKeys.MOBILE_USER_ID, "")
@@ -223,7 +223,7 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
             }
         }
         // This only re-enables Next. Disabling happens directly in onClick and submitRequest.
-        stateStore.enableNext().observe(requireActivity()) { b: Boolean ->
+        stateStore.enableNext().observe(viewLifecycleOwner) { b: Boolean ->
             if (b) {
                 if (binding.btnNext != null) {
                     binding.btnNext.isEnabled = true
@@ -535,11 +535,11 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
         super.onSaveInstanceState(outState)
         if (this::vehicleInfoModel.isInitialized) {
             outState.putString("infoModel", Gson().toJson(vehicleInfoModel))
-            outState.putInt("my_location_height", 0)
-            outState.putBoolean("IsAccidentParty", false)
-            outState.putBoolean("isVehicleSaveRequired", false)
+            outState.putInt("my_location_height", locationHeight)
+            outState.putBoolean("IsAccidentParty", isAccidentPary)
+            outState.putBoolean("isVehicleSaveRequired", isVehicleSaveRequired)
             outState.putInt("insuranceCheckByTypeId", insuranceCheckByTypeId)
-            outState.putInt("partySize", 0)
+            outState.putInt("partySize", partySize)
             Log.e("TAG", "State Information onSaveInstanceState")
         }
     }
@@ -558,6 +558,7 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
 
         if (imageTypeList.isNotEmpty()) {
             maxImages = 0
+            maxPhotosPerType = 0
             for (type in imageTypeList) {
                 maxImages += type.maxNumber
                 maxPhotosPerType += type.maxNumber
@@ -702,10 +703,10 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
             requestInfo.put("DriverName", "")
 
             // Used by the server to measure the distance to the mobile app
-            requestInfo.put("RequestLatitude", mLocation.latitude.toString())
-            // Both coordinates need mLocation to have received at least one location. Reading the
-            // lateinit field before that throws UninitializedPropertyAccessException.
-            requestInfo.put("RequestLongitude", mLocation.longitude.toString())
+            requestInfo.put("RequestLatitude", if (this::mLocation.isInitialized) mLocation.latitude.toString() else "")
+            // Both coordinates are sent empty until mLocation has received at least one location.
+            // The lateinit field is only read once it is initialized.
+            requestInfo.put("RequestLongitude", if (this::mLocation.isInitialized) mLocation.longitude.toString() else "")
 
             requestInfo.put("VersionCode", AppUtils.getAppVersion(activity))
             requestInfo.put("OSVersion", Build.VERSION.RELEASE)
@@ -835,10 +836,10 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
             // null when no other party plate numbers were passed
             requestInfo.put("OtherPartyPlateNumberDetails", otherPartyArray)
 
-            // Observed with the activity as owner, so updates keep arriving for the activity's
-            // lifetime rather than this fragment view's.
+            // Observed with this fragment's view as owner, so updates stop arriving once the view
+            // is destroyed.
             viewModel.submitAccidentRequest(requestInfo.toString()).observe(
-                requireActivity()
+                viewLifecycleOwner
             ) { response ->
                 when (response.status) {
                     Resource.Status.LOADING -> {
@@ -1058,6 +1059,7 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
 
                             showSubmittedDialog(submittedRequestList)
                         } else {
+                            isRequestInProgress = false
                             // isError 2 shows the server text in a dialog that returns home on
                             // dismiss, and a null text shows nothing. Other texts are matched
                             // after trimming characters up to ' '. Five known texts show one
@@ -1165,6 +1167,7 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
             if (AppUtils.isNetworkAvailable(activity)) {
                 submitRequest()
             } else {
+                isRequestInProgress = false
                 AlertDialog.Builder(activity)
                     .setTitle("")
                     .setMessage("Internet is not available want to send the request via SMS?")
@@ -1475,7 +1478,7 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
             // One adapter, one page per party, kept across calls: the pager reuses the party
             // fragments it made, which select-all and delete reach through partyFragments. Errors
             // are only logged.
-            pagerAdapter = pagerAdapter ?: PartyPagerAdapter(requireActivity().supportFragmentManager, partySize)
+            pagerAdapter = pagerAdapter ?: PartyPagerAdapter(childFragmentManager, partySize)
             binding.viewPager.adapter = pagerAdapter
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1583,6 +1586,7 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
             if (!cacheRoot.exists()) cacheRoot.mkdirs()
             val fc = File(cacheRoot, "c_$requestNajmId")
             if (!fc.exists()) fc.mkdirs()
+            var copyFailed = false
             // Selected images are copied and the originals stay in place. With no selection, every
             // party folder is moved whole instead.
             if (selectedImages!!.size > 0) {
@@ -1590,10 +1594,10 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
                     for (i in 1..partySize) {
                         // check selectedImages party number and the loop one
                         val input = File(selectedImages!![m].photoPath)
-                        // The party is found by its number appearing anywhere in the photo name,
-                        // checked from 1 upward. The break stops at the first match, so each image
-                        // is copied into one party folder only.
-                        if (selectedImages!![m].photoName.contains("" + i)) {
+                        // The party is found from the numbered party folder the photo is cached
+                        // in, checked from 1 upward. The break stops at the first match, so each
+                        // image is copied into one party folder only.
+                        if (input.parentFile?.name == "" + i) {
                             val partyFolder = File(fc.absolutePath + "/" + i) //like 1,2,3
                             // create party folder if not exist
                             if (!partyFolder.exists()) partyFolder.mkdirs()
@@ -1616,8 +1620,10 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
                                 }
                             } catch (e: FileNotFoundException) {
                                 e.printStackTrace()
+                                copyFailed = true
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                copyFailed = true
                             }
                             break
                         }
@@ -1643,7 +1649,7 @@ class CapturedImageFragment : BaseFragment(), View.OnClickListener {
             }
 
             // Clear cache
-            clearCacheFolders()
+            if (!copyFailed) clearCacheFolders()
         }
     }
 
