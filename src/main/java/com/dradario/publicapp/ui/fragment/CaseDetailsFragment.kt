@@ -97,7 +97,7 @@ class CaseDetailsFragment : BaseFragment(), View.OnClickListener {
             Log.e("CaseDetails", " broadcastReceiverForUpdateView ")
             if (arg1.extras != null) {
                 val caseId = arg1.getStringExtra("casenumber")
-                if (caseId.equals(submittedRequestModel!!.caseNumber, ignoreCase = true)) {
+                if (caseId.equals(submittedRequestModel?.caseNumber, ignoreCase = true)) {
                     updateHandler!!.sendEmptyMessage(0)
                 }
             } else {
@@ -116,7 +116,7 @@ class CaseDetailsFragment : BaseFragment(), View.OnClickListener {
             AppUtils.resetState()
             if (arg1.extras != null) {
                 val caseId = arg1.getStringExtra("casenumber")
-                if (caseId.equals(submittedRequestModel!!.caseNumber, ignoreCase = true)) {
+                if (caseId.equals(submittedRequestModel?.caseNumber, ignoreCase = true)) {
                     updateHandler!!.sendEmptyMessage(0)
                 }
             } else {
@@ -326,6 +326,7 @@ class CaseDetailsFragment : BaseFragment(), View.OnClickListener {
 
             2 -> {
                 binding.btnCancelCase.visibility = View.GONE
+                binding.fabTakePhoto.show()
             }
 
             3 -> {
@@ -884,7 +885,7 @@ class CaseDetailsFragment : BaseFragment(), View.OnClickListener {
                                         AppUtils.unsubscribeFromCase(submittedRequestModel!!.caseNumber, appContext)
                                     else
                                         unsubscribeChannel(caseNumber)
-                                    Log.d("TAG", "Cancel Request -->>" + responseBodyResource.data.string())
+                                    Log.d("TAG", "Cancel Request -->>" + responseString)
                                     val result = jObject.getString("CancelRequestResult")
                                     if (result.contains("{")) {
                                         val resultObj = JSONObject(result)

@@ -511,7 +511,7 @@ class MyAccidentDetailsFragment : BaseFragment(), GoogleMap.OnMarkerClickListene
                 " 1 MyAccidentDetailsFragment broadcastReceiverForUpdateView ")
             if (arg1.extras != null) {
                 val caseNumber = arg1.getStringExtra("casenumber")
-                if (caseNumber.equals(submittedRequest!!.caseNumber, ignoreCase = true)) {
+                if (caseNumber.equals(submittedRequest?.caseNumber, ignoreCase = true)) {
                     // handleMessage never reads what, so the 0 carries nothing. The message only
                     // moves the reload onto the handler's looper.
                     handler.sendEmptyMessage(0)
@@ -528,7 +528,7 @@ class MyAccidentDetailsFragment : BaseFragment(), GoogleMap.OnMarkerClickListene
             AppUtils.dismissProgress()
             if (arg1.extras != null) {
                 val caseNumber = arg1.getStringExtra("casenumber")
-                if (caseNumber.equals(submittedRequest!!.caseNumber, ignoreCase = true)) {
+                if (caseNumber.equals(submittedRequest?.caseNumber, ignoreCase = true)) {
                     handler.sendEmptyMessage(0)
                 }
             } else {
