@@ -439,6 +439,7 @@ class CaseDetailsFragment : BaseFragment(), View.OnClickListener {
                 }
             }.show()
             uploadDialogShown = true
+            uploadAttempts++
         } catch (e: Exception) {
             e.printStackTrace()
             ErrorReportTask(requireActivity()

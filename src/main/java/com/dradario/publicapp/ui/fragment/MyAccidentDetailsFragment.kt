@@ -165,9 +165,9 @@ class MyAccidentDetailsFragment : BaseFragment(), GoogleMap.OnMarkerClickListene
     }
 
     /**
-     * Runs after getMapAsync in initViews. By then submittedRequest must hold numeric latitude and
-     * longitude. The fallback in onViewCreated only fills userLatitude and userLongitude, not
-     * these fields.
+     * Runs after getMapAsync in initViews. The case marker and camera use userLatitude and
+     * userLongitude, which onViewCreated fills from the request or, failing that, from the stored
+     * location.
      */
     override fun onMapReady(googleMap: GoogleMap) {
         map = googleMap
@@ -185,18 +185,18 @@ class MyAccidentDetailsFragment : BaseFragment(), GoogleMap.OnMarkerClickListene
         // This first case marker is not kept in caseMarker. The handler's map.clear() removes it
         // before drawing its own.
         map!!.addMarker(
-            markerOptions.position(LatLng(submittedRequest!!.latitude!!.toDouble(),
-                submittedRequest!!.longitude!!.toDouble()))
+            markerOptions.position(LatLng(userLatitude,
+                userLongitude))
                 .title("")
         )
-        map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(submittedRequest!!.latitude!!.toDouble(),
-            submittedRequest!!.longitude!!.toDouble()),
+        map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(userLatitude,
+            userLongitude),
             16.0f))
         // At stage 4 the surveyor is drawn as well as the case. This needs non-empty surveyor
         // coordinates and a non-null bearing.
         if (submittedRequest!!.caseStageId == 4) {
             setSurveyorMarker()
-            if (submittedRequest!!.surveyorLatitude != null && submittedRequest!!.surveyorLongitude != null && submittedRequest!!.surveyorLatitude != "" && submittedRequest!!.surveyorLongitude != "") {
+            if (surveyorMarker == null && submittedRequest!!.surveyorLatitude != null && submittedRequest!!.surveyorLongitude != null && submittedRequest!!.surveyorLatitude != "" && submittedRequest!!.surveyorLongitude != "") {
                 // Coordinates are parsed as Float and then widened. Near 46.7, adjacent floats are
                 // about 3.8e-6 degrees apart.
                 val sLat = submittedRequest!!.surveyorLatitude!!.toFloat()
@@ -1151,6 +1151,7 @@ class MyAccidentDetailsFragment : BaseFragment(), GoogleMap.OnMarkerClickListene
             }
             alertdialog.show()
             uploadDialogShown = true
+            uploadAttempts++
         } catch (ex: Exception) {
             ex.printStackTrace()
             ErrorReportTask(requireActivity().applicationContext,
