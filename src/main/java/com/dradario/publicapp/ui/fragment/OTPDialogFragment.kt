@@ -241,6 +241,7 @@ class OTPDialogFragment : BaseDialogFragment() {
                             // triggers onDismiss.
                             editorSession.commit()
                             AppUtils.setUserId(mobileUserId, requireContext())
+                            cancelled = false
                             dismiss()
                         } else {
                             // stay in dialog, show error
@@ -252,9 +253,11 @@ class OTPDialogFragment : BaseDialogFragment() {
                     }
                     is Resource.ErrorState -> {
                         binding.progress.visibility = View.GONE
+                        dismissCommonUploadingDialog()
                     }
                     is Resource.Failure -> {
                         binding.progress.visibility = View.GONE
+                        dismissCommonUploadingDialog()
                     }
                     else -> {
 
@@ -267,6 +270,7 @@ class OTPDialogFragment : BaseDialogFragment() {
         // verificationId is set only after a successful code request.
         if (verificationId.isNullOrEmpty()) {
             dismiss()
+            return
         }
 
         val savedLangKey = AppUtils.getPreferences(activity).getString(PrefKeys.language, "en")
@@ -353,11 +357,20 @@ class OTPDialogFragment : BaseDialogFragment() {
                             startCountdown()
                             setResendControlsVisible(true)
                         } else {
+                            setSubmitEnabled(true)
                             AppUtils.showToastMessage(requireContext(), result.data)
                         }
                     }
-                    is Resource.ErrorState -> binding.progress.visibility = View.GONE
-                    is Resource.Failure -> binding.progress.visibility = View.GONE
+                    is Resource.ErrorState -> {
+                        binding.progress.visibility = View.GONE
+                        dismissCommonUploadingDialog()
+                        setSubmitEnabled(true)
+                    }
+                    is Resource.Failure -> {
+                        binding.progress.visibility = View.GONE
+                        dismissCommonUploadingDialog()
+                        setSubmitEnabled(true)
+                    }
                     else -> {}
                 }
             })
