@@ -43,7 +43,7 @@ class PartyImageFragment : BaseFragment(), ImageAdapterCallbacks.ItemClickListen
     private var images = ArrayList<ImageModel>()
     private var capturedImages = ArrayList<CaptureImage>()
     private var imageAdapter: NajmImageAdapter? = null
-    private var requestId: Int = 0
+    private var requestId: Int = -1
     private var partyPosition = 0
     private var hasArguments: Boolean = false
     private var loadTask: LoadImagesTask? = null
@@ -71,9 +71,17 @@ class PartyImageFragment : BaseFragment(), ImageAdapterCallbacks.ItemClickListen
         return binding.root
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (loadTask?.isCancelled == true) {
+            loadTask = LoadImagesTask()
+            loadTask!!.execute()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
-        loadTask?.takeIf { it.isCancelled }?.cancel(true)
+        loadTask?.takeIf { !it.isCancelled }?.cancel(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -275,23 +283,26 @@ class PartyImageFragment : BaseFragment(), ImageAdapterCallbacks.ItemClickListen
      */
     fun copyFile(source: File, destination: File) {
         try {
-            val `in` = FileInputStream(source)
-            val out = FileOutputStream(destination)
+            FileInputStream(source).use { `in` ->
+                FileOutputStream(destination).use { out ->
 
-            // Transfer bytes from in to out
-            val buf = ByteArray(1024)
-            var len: Int
-            while ((`in`.read(buf).also { len = it }) != -1) {
-                out.write(buf, 0, len)
+                    // Transfer bytes from in to out
+                    val buf = ByteArray(1024)
+                    var len: Int
+                    while ((`in`.read(buf).also { len = it }) != -1) {
+                        out.write(buf, 0, len)
+                    }
+                    `in`.close()
+                    out.flush()
+                    out.close()
+                }
             }
-            `in`.close()
-            out.flush()
-            out.close()
             val del = File(source.absolutePath)
             del.delete()
         } catch (fnfe1: FileNotFoundException) {
             fnfe1.printStackTrace()
         } catch (e: IOException) {
+            destination.delete()
             e.printStackTrace()
         }
     }
