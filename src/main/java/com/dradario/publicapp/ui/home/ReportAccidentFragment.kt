@@ -252,6 +252,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
     var pubnub: Pubnub? = null
     private var partyCount: Int = 0
     private var launchAccidentScreen: Boolean = false
+    private var caseReceiversRegistered: Boolean = false
     var bottom: View? = null
     private lateinit var homeviewModel: HomeViewModel
     private var openCaseDetail: Boolean = false
@@ -291,10 +292,10 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
         override fun onReceive(arg0: Context, arg1: Intent) {
             Log.e("setSurveyorMarker ", " broadcastReceiverForUpdateView ")
             if (arg1.extras != null) {
-                // Comparing to submittedRequest's case number needs submittedRequest to be set
-                // whenever the broadcast carries extras. The match ignores case. A broadcast
+                // The extra is compared to submittedRequest's case number, which counts as null
+                // while no case is set. The match ignores case. A broadcast
                 // without extras refreshes unconditionally.
-                if (arg1.getStringExtra("casenumber").equals(submittedRequest!!.caseNumber, true)) {
+                if (arg1.getStringExtra("casenumber").equals(submittedRequest?.caseNumber, true)) {
                     // The refresh goes through messageHandler so that refreshMarkers runs on the
                     // thread that created the handler, and any failure is reported there.
                     messageHandler.sendEmptyMessage(0)
@@ -311,7 +312,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
             Log.e("setSurveyorMarker ", " broadcastReceiverForUpdateView_Surveyor ")
             AppUtils.getAppInstance()
             if (arg1.extras != null) {
-                if (arg1.getStringExtra("casenumber").equals(submittedRequest!!.caseNumber, true)) {
+                if (arg1.getStringExtra("casenumber").equals(submittedRequest?.caseNumber, true)) {
                     messageHandler.sendEmptyMessage(0)
                 }
             } else {
@@ -398,8 +399,9 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
      */
     private fun onReportAccidentClicked() {
         openCaseDetail = false
-        Log.d("ReportAccidentGPS", " checkGPS : " + checkGps() + " , isGPSEnabled : " + gpsEnabled)
-        if (checkGps()) {
+        val gpsOn = checkGps()
+        Log.d("ReportAccidentGPS", " checkGPS : " + gpsOn + " , isGPSEnabled : " + gpsEnabled)
+        if (gpsOn) {
             reportAccident()
         } else {
             AppUtils.showToast(requireActivityCtx(), getString(R.string.pl_enable_gps))
@@ -652,6 +654,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                 // roughly 3.8e-6 degrees, or about 0.4 m.
                 val lat = requestModel.surveyorLatitude!!.toFloat()
                 val lng = requestModel.surveyorLongitude!!.toFloat()
+                surveyorMarker?.remove()
                 surveyorMarker = googleMap?.addMarker(
                     MarkerOptions().position(LatLng(lat.toDouble(), lng.toDouble()))
                         .rotation(
@@ -1181,6 +1184,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                     val data = jsonObject.getString("Data")
                     val isInRmsRange = jsonObject.getBoolean("IsInRmsRange")
                     editor.putBoolean(PrefKeys.KEY_IS_IN_RMS_RANGE, isInRmsRange)
+                    editor.apply()
                     if (!data.equals("true", true) && !isInRmsRange) {
                         AppUtils.showAlertDialog(requireActivityCtx(), getString(R.string.label_out_of_boundary), "", false, null)
                     } else {
@@ -1322,6 +1326,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                     }
                 }
             })
+            surveyorMarker?.remove()
             surveyorMarker = mGoogleMap.addMarker(
                 MarkerOptions().position(toPosition)
                     .rotation(
@@ -1336,6 +1341,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                     )
             )
         } else {
+            surveyorMarker?.remove()
             surveyorMarker = mGoogleMap.addMarker(
                 MarkerOptions().position(toPosition)
                     .rotation(
@@ -1433,15 +1439,17 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
         AppLogger.info("ReportAccidentDestroy")
         super.onDestroyView()
         try {
-            if (this.caseUpdateReceiver.resultData != null) {
+            if (caseReceiversRegistered) {
                 requireActivity().unregisterReceiver(this.caseUpdateReceiver)
             }
             // Exceptions from unregisterReceiver, for example when a receiver is not registered,
             // are caught so teardown continues.
-            if (this.surveyorUpdateReceiver.resultData != null) {
+            if (caseReceiversRegistered) {
                 requireActivity().unregisterReceiver(this.surveyorUpdateReceiver)
             }
+            caseReceiversRegistered = false
             MainActivity.setReportAccidentActive(false)
+            requireActivity().unregisterReceiver(wizardFinishReceiver)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1574,9 +1582,9 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
         initPubnub(view)
         if (isAdded) {
             val p = ViewModelProvider(requireActivity()).get(ReportAccidentStateStore::class.java)
-            // These observers use the activity as lifecycle owner, so they stay active across this
-            // fragment's view recreations.
-            p.closeCaseDetail().observe(requireActivity()) { bool ->
+            // These observers use the view lifecycle as owner, so they end with each view of
+            // this fragment.
+            p.closeCaseDetail().observe(viewLifecycleOwner) { bool ->
                 if (bool!!) {
                     try {
                         (childFragmentManager.findFragmentById(R.id.info_bottom_sheet_fragment) as NavHostFragment)
@@ -1596,7 +1604,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                     }
                 }
             }
-            p.hideCaseDetail().observe(requireActivity()) { bool ->
+            p.hideCaseDetail().observe(viewLifecycleOwner) { bool ->
                 if (bool!!) {
                     binding.layoutReportAccident?.visibility = View.GONE
                     if (binding.infoBottomSheetContainer != null) {
@@ -1607,7 +1615,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                     }
                 }
             }
-            p.showSaaedService().observe(requireActivity()) { bool ->
+            p.showSaaedService().observe(viewLifecycleOwner) { bool ->
                 if (bool!!) {
                     val showService = AppUtils.getPreferences(requireActivityCtx())?.getBoolean(
                         PrefKeys.KEY_SHOW_SAAED_SERVICE,
@@ -1620,7 +1628,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                     }
                 }
             }
-            p.launchAccident().observe(requireActivity()) { bundle1 ->
+            p.launchAccident().observe(viewLifecycleOwner) { bundle1 ->
                 if (bundle1 != null) {
                     launchAccidentScreen = bundle1.getBoolean("launchAccidentScreen")
                     if (launchAccidentScreen) {
@@ -1670,6 +1678,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                             " callCaseDetailsFragment  4 " + System.currentTimeMillis()
                         )
                         if (activity != null && !requireActivity().isFinishing) {
+                            caseReceiversRegistered = true
                             // This follows the same API-26 split as setupViews. The receivers are
                             // registered on every launchAccident emission that gets this far.
                             if (Build.VERSION.SDK_INT >= 26) {
