@@ -97,9 +97,10 @@ class InquiryAboutFragment : BaseFragment() {
 
     private fun loadCaseList() {
         if (AppUtils.isNetworkConnected(baseFragmentContext)) {
+            val requestedPage = currentPage
             // Every call registers another observer on the LiveData that fetchCaseList returns,
             // tied to the view lifecycle.
-            viewModel.fetchCaseList(currentPage).observe(viewLifecycleOwner, Observer {
+            viewModel.fetchCaseList(requestedPage).observe(viewLifecycleOwner, Observer {
                 when (it) {
                     is Resource.Loading -> binding.progressBar.visibility = View.VISIBLE
 
@@ -113,7 +114,7 @@ class InquiryAboutFragment : BaseFragment() {
                             binding.noDataText.visibility = View.GONE
                             binding.casesRecyclerView.visibility = View.VISIBLE
 
-                            cachedTickets[currentPage] = result.caseList
+                            cachedTickets[requestedPage] = result.caseList
                             accidentListAdapter.setItems(result.caseList)
                             // total page number = total records number / max number of records per page, rounded up
                             val totalPages: Int =
