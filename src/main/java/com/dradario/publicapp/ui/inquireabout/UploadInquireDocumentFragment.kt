@@ -369,12 +369,10 @@ class UploadInquireDocumentFragment : BaseFragment(),
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == permissionRequestCode) {
-            // Acts only when at least two results come back. The picker opens only if the first
-            // two are both granted; otherwise the storage-permission dialog is shown.
-            if (grantResults.size > 1) {
-                if (grantResults[1] == PackageManager.PERMISSION_GRANTED &&
-                    (grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                ) {
+            // Acts only when at least one result comes back. The picker opens only if every
+            // result is granted; otherwise the storage-permission dialog is shown.
+            if (grantResults.isNotEmpty()) {
+                if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     openFilePicker()
                 } else {
                     StoragePermissionDialog.newInstance(getString(StringRes.storage_permission_msg))
