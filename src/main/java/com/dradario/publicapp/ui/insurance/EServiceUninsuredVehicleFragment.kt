@@ -77,6 +77,7 @@ class EServiceUninsuredVehicleFragment() : BaseFragment(), View.OnClickListener 
             this.tokenValue = fragmentArgs.tokenValue
             this.customerId = fragmentArgs.customerId
             try {
+                allVehicles.clear()
                 for (vehicleList in list) {
                     allVehicles.addAll(listOf(vehicleList))
                 }
