@@ -92,23 +92,22 @@ class LoginFragment : BaseFragment() {
     }
 
     /**
-     * Precondition: arguments must be non-null or the first `!!` throws. Missing boolean keys read
-     * as false, and a missing eServicesBundle is passed on as null.
+     * Null arguments or missing boolean keys read as false, and a missing eServicesBundle is
+     * passed on as null.
      */
     private fun initFragments() {
-        val isFromEService = arguments?.getBoolean("isFromEService")!!
-        val isFromSaaedServices = arguments?.getBoolean("isFromSaaedServices")!!
-        val isFromDashboard = arguments?.getBoolean("isFromDashboard")!!
-        val isFromAccount = arguments?.getBoolean("isFromAccount")!!
-        val isFromMenuMyVehicle = arguments?.getBoolean("isFromMenuMyVehicle")!!
+        val isFromEService = arguments?.getBoolean("isFromEService") ?: false
+        val isFromSaaedServices = arguments?.getBoolean("isFromSaaedServices") ?: false
+        val isFromDashboard = arguments?.getBoolean("isFromDashboard") ?: false
+        val isFromAccount = arguments?.getBoolean("isFromAccount") ?: false
+        val isFromMenuMyVehicle = arguments?.getBoolean("isFromMenuMyVehicle") ?: false
         val eServicesBundle = arguments?.getBundle("eServicesBundle")
-        val isFromSelfSurveying = arguments?.getBoolean("isFromSelfSurveying")!!
+        val isFromSelfSurveying = arguments?.getBoolean("isFromSelfSurveying") ?: false
         // Index 0 becomes the login page and index 1 the signup page, matching the positions used
         // by the switch and radio group.
         for (i in 0..1) {
             when (i) {
                 0 -> {
-                    trackEvent("LoginButtonTapped", "AuthenticationScreen")
                     val loginFragment: Fragment = ECRLoginFragment()
                     val bundleLogin = Bundle()
                     bundleLogin.putBoolean("isFromEService", isFromEService)
@@ -123,7 +122,6 @@ class LoginFragment : BaseFragment() {
                 }
 
                 1 -> {
-                    trackEvent("SignupButtonTapped", "AuthenticationScreen")
                     val signUpFragment: Fragment = ECRSignupFragment()
                     val bundleSignup = Bundle()
                     bundleSignup.putBoolean("isFromEService", isFromEService)
@@ -170,9 +168,11 @@ class LoginFragment : BaseFragment() {
 
     private fun onSwitchChecked(isChecked: Boolean) {
         if (isChecked) {
+            trackEvent("SignupButtonTapped", "AuthenticationScreen")
             // Jumps straight to signup with no scroll animation; unchecked goes back to login.
             binding.viewPager.setCurrentItem(1, false)
         } else {
+            trackEvent("LoginButtonTapped", "AuthenticationScreen")
             binding.viewPager.setCurrentItem(0, false)
         }
     }
