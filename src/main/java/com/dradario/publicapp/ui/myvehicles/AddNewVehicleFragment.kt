@@ -51,7 +51,7 @@ import utils.AppUtils
 import utils.PrefKeys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -318,7 +318,7 @@ class AddNewVehicleFragment : BaseFragment() {
         spinnerPlateTypes!!.onItemSelectedListener = object : OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -378,7 +378,7 @@ class AddNewVehicleFragment : BaseFragment() {
         spinnerRegistrationTypes!!.onItemSelectedListener = object : OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -415,7 +415,7 @@ class AddNewVehicleFragment : BaseFragment() {
         binding.layoutVehicleDetails.spinnerInputType!!.onItemSelectedListener = object : OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -983,7 +983,7 @@ class AddNewVehicleFragment : BaseFragment() {
             stringJInput.put("InsuranceCheckByTypeId", AppUtils.intParam(ProceedType))
             stringJInput.put("VersionCode", AppUtils.getAppVersion(getAppContext()))
             stringJInput.put("SponsorNumber", "")
-            stringJInput.put("OSVersion", AppUtils.getAppVersion(getAppContext()))
+            stringJInput.put("OSVersion", Build.VERSION.RELEASE)
             stringJInput.put("SourceId", "1")
             stringJInput.put(
                 "Culture",
@@ -1070,11 +1070,11 @@ class AddNewVehicleFragment : BaseFragment() {
     }
 
     /**
-     * Cancelling uiScope also stops a registration-type request that is still in flight.
+     * Cancelling uiScope's jobs also stops a registration-type request that is still in flight.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        uiScope.cancel()
+        uiScope.coroutineContext.cancelChildren()
     }
 
     /**
@@ -1159,8 +1159,11 @@ class AddNewVehicleFragment : BaseFragment() {
                 getString(R.string.please_wait)
             )
             progressDialog!!.show()
-            registrationTypeFromAPI()
-            progressDialog?.dismiss()
+            try {
+                registrationTypeFromAPI()
+            } finally {
+                progressDialog?.dismiss()
+            }
         }
     }
 
@@ -1312,7 +1315,7 @@ class AddNewVehicleFragment : BaseFragment() {
             val selectedPolicyInputJson = JSONObject()
             // The generic data is serialized with Gson and read back as a JSON array, and only its
             // first element is used. A null, empty or non-array payload throws, the outer catch
-            // swallows it, and nothing is saved or shown.
+            // shows the generic error, and nothing is saved.
             val genericDataObj: JSONObject = JSONArray(genericDataString).get(0) as JSONObject
             val plateLetter1 = genericDataObj.optString("FirstPlateLetter")
             val plateLetter2 = genericDataObj.optString("SecondPlateLetter")
@@ -1445,6 +1448,10 @@ class AddNewVehicleFragment : BaseFragment() {
                 }
         } catch (e: Exception) {
             e.printStackTrace()
+            AppUtils.showAlert(
+                requireContext(),
+                getString(R.string.error_add_vehicle)
+            )
         }
     }
 

@@ -440,7 +440,7 @@ class VehicleRegistrationFragment : BaseFragment() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     p0: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     p3: Long
                 ) {
@@ -471,7 +471,7 @@ class VehicleRegistrationFragment : BaseFragment() {
         binding.spinVehicleType!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 p0: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 p3: Long
             ) {
