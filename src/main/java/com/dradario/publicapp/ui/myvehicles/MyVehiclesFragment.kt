@@ -207,6 +207,7 @@ class MyVehiclesFragment : BaseFragment(), VehiclesAdapter.VehicleActionListener
                     }
                     Resource.Status.SUCCESS -> {
                         binding.pbcMain.visibility = View.GONE
+                        binding.layError.visibility = View.GONE
                         val getVehicleListResult: GetVehicleListResult? = resource.data?.getVehicleListResult
                         // Zero total records shows the empty state. A null result leaves the list
                         // as it was, with only the progress bar hidden.
