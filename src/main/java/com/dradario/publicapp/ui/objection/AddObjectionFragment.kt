@@ -111,7 +111,7 @@ class AddObjectionFragment : BaseFragment(), ObjectionCaseStepFragment.NajmCaseL
 
     private fun setupViewPager() {
         try {
-            pagerAdapter = StepsPagerAdapter(parentFragmentManager, lifecycle)
+            pagerAdapter = StepsPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
             setupSteps()
             binding.viewPager.adapter = pagerAdapter
             binding.viewPager.offscreenPageLimit = 2
@@ -208,7 +208,8 @@ class AddObjectionFragment : BaseFragment(), ObjectionCaseStepFragment.NajmCaseL
         if (position == totalSteps) {
             // The cast holds because setupSteps always adds ObjectionStep5Fragment at index
             // totalSteps.
-            val frag = pagerAdapter.getFragment(position)
+            val frag = childFragmentManager.findFragmentByTag("f${pagerAdapter.getItemId(position)}")
+                ?: pagerAdapter.getFragment(position)
             (frag as ObjectionStep5Fragment).refreshData()
         }
     }
@@ -267,8 +268,8 @@ class AddObjectionFragment : BaseFragment(), ObjectionCaseStepFragment.NajmCaseL
 
     private fun observeObjections() {
         viewModel.pagerItems.observe(viewLifecycleOwner) {
-            // With three pager items this passes 4, which fills the bar.
-            updateProgress((it?.size ?: 0) + 1)
+            // The display is 1-based, so the current page index is shifted by one.
+            updateProgress(currentStep + 1)
         }
     }
 
