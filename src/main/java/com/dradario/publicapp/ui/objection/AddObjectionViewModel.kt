@@ -166,7 +166,7 @@ class AddObjectionViewModel(
         val mobileNo1 = mobileNo.value
         // The stored national id is sent both as the national id and as the user id.
         val nationalId1 = pref.getString(PrefKeys.PREF_ECR_NationId)
-        val caseNumber1 = caseNumber.value.toString()
+        val caseNumber1 = caseNumber.value ?: ""
         val cityName1 = cityName.value.toString()
         // A null or empty email is sent as an empty string.
         val emailStr = if (!InputValidator.isNullOrEmpty(email.value)) email.value.toString() else ""
@@ -250,7 +250,7 @@ class AddObjectionViewModel(
                 false,
                 mContext.getString(StringRes.objection_sub_request_type)
             )
-        } else if (isFromNewObjection && selectedSubCategory?.requestTypeId == null || selectedSubCategory?.requestTypeId == "") {
+        } else if (isFromNewObjection && (selectedSubCategory?.requestTypeId == null || selectedSubCategory?.requestTypeId == "")) {
             return Pair(
                 false,
                 mContext.getString(StringRes.reason_for_objection)
