@@ -76,7 +76,8 @@ class NewObjectionFragment : AccidentHistoryDirections() {
         if (AppUtils.isNetworkConnected(getBaseFragmentContext())) {
             // Each call adds a new observer tied to the view lifecycle, and that observer is
             // removed when the view is destroyed.
-            viewModel.fetchObjectionCases(currentPage).observe(viewLifecycleOwner, Observer {
+            val requestedPage = currentPage
+            viewModel.fetchObjectionCases(requestedPage).observe(viewLifecycleOwner, Observer {
                 when (it) {
                     is Resource.Loading -> {
                         binding.progressBar.visibility = View.VISIBLE
@@ -100,12 +101,14 @@ class NewObjectionFragment : AccidentHistoryDirections() {
                                     // The page count is rounded up, so a partial last page still
                                     // counts. For example, with a page size of 10, 23 records give
                                     // ceil(2.3) = 3 pages.
-                                    pageResults[currentPage] = ldCase.entity
-                                    claimListAdapter.updateItems(ldCase.entity)
-                                    pageCountAdapter.updatePages(
-                                        ceil(ldCase.totalRecords / PrefKeys.PAGE_SIZE.toDouble()).toInt(),
-                                        currentPage
-                                    )
+                                    pageResults[requestedPage] = ldCase.entity
+                                    if (requestedPage == currentPage) {
+                                        claimListAdapter.updateItems(ldCase.entity)
+                                        pageCountAdapter.updatePages(
+                                            ceil(ldCase.totalRecords / PrefKeys.PAGE_SIZE.toDouble()).toInt(),
+                                            requestedPage
+                                        )
+                                    }
                                 } else {
                                     AppUtils.showToast(getBaseFragmentContext(), ldCase.errorDescription)
                                 }
