@@ -84,7 +84,8 @@ class ObjUploadDocumentFragment : BaseFragment() {
         // When offline only a message is shown. Pages already cached can still be displayed
         // through page selection.
         if (AppUtils.isNetworkConnected(baseFragmentContext)) {
-            viewModel.fetchSubmittedObjectionsPageAlternate(currentPage).observe(viewLifecycleOwner, ResultState@{ state ->
+            val requestedPage = currentPage
+            viewModel.fetchSubmittedObjectionsPageAlternate(requestedPage).observe(viewLifecycleOwner, ResultState@{ state ->
                 when (state) {
                     is Resource.Loading -> {
                         binding.progressBar.visibility = View.VISIBLE
@@ -112,8 +113,9 @@ class ObjUploadDocumentFragment : BaseFragment() {
                             // Every entity is flagged as pending upload before it is cached, so
                             // pages served from the cache keep the flag.
                             getPendingUploadedTicketsResult.entity.map { it.isPendingUpload = true }
-                            pagesByNumber[currentPage] = getPendingUploadedTicketsResult.entity
-                            submittedObjectionAdapter.updateList(getPendingUploadedTicketsResult.entity)
+                            pagesByNumber[requestedPage] = getPendingUploadedTicketsResult.entity
+                            if (requestedPage == currentPage)
+                                submittedObjectionAdapter.updateList(getPendingUploadedTicketsResult.entity)
                             // The division is done in Double so ceil can round up a partial page:
                             // 25 records at a page size of 10 give 3 pages. With 0 records the
                             // count is 0.
