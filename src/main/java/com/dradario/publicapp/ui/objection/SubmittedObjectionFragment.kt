@@ -73,8 +73,13 @@ class SubmittedObjectionFragment : BaseFragment() {
         if (AppUtils.isNetworkConnected(baseFragmentContext)) {
             // Each call observes a fresh LiveData tied to the view lifecycle, so delivery stops
             // once the view is destroyed.
-            viewModel.fetchSubmittedObjectionsPage(currentPage).observe(viewLifecycleOwner, Observer {
-                handleObjectionsState(it)
+            val requestedPage = currentPage
+            viewModel.fetchSubmittedObjectionsPage(requestedPage).observe(viewLifecycleOwner, Observer {
+                if (requestedPage == currentPage) {
+                    handleObjectionsState(it)
+                } else if (it !is Resource.Loading) {
+                    binding.progressBar.visibility = View.GONE
+                }
             })
         } else {
             // Offline, currentPage keeps the new value but the list still shows the previous
