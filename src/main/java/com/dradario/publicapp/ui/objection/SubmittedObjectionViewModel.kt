@@ -270,8 +270,9 @@ class SubmittedObjectionViewModel internal constructor(
     ) {
         // Parts from a previous call are cleared before the new batch is built on the IO
         // dispatcher and sent.
-        attachmentParts.clear()
         CoroutineScope(Dispatchers.IO).launch {
+          synchronized(attachmentParts) {
+            attachmentParts.clear()
             // An empty list launches nothing, so neither upload callback ever fires.
             if (crmAttachments.isNotEmpty()) {
                 try {
@@ -291,6 +292,7 @@ class SubmittedObjectionViewModel internal constructor(
                     objectionUplaodDocumentStatus.onUploadError(e.toString(),ticketNum)
                 }
             }
+          }
         }
     }
 
@@ -304,7 +306,7 @@ class SubmittedObjectionViewModel internal constructor(
             var maxWidth = 800
             // A blank preference keeps 800. A non-numeric one throws, and this method returns
             // null.
-            if (!w.isEmpty()) maxWidth = i.getString(PrefKeys.PREF_IMAGE_MAX_WIDTH, "800")!!.toInt()
+            if (!w.isEmpty()) maxWidth = w.toInt()
 
             var qualityS = i.getString(PrefKeys.PREF_IMAGE_QUALITY, "90")
             qualityS = qualityS!!.trim { it <= ' ' }
@@ -467,6 +469,7 @@ class SubmittedObjectionViewModel internal constructor(
 
                         Log.e("REEEEEEEEE",""+text)
 
+                      try {
                         var jObject = JSONObject(text)
 
                         // IsError is compared as the string "0". Any other value reports
@@ -504,6 +507,10 @@ class SubmittedObjectionViewModel internal constructor(
                         else{
                             objectionUplaodDocumentStatus.onUploadError(errorDescription,ticketNumber)
                         }
+                      } catch (e: JSONException) {
+                        e.printStackTrace()
+                        objectionUplaodDocumentStatus.onUploadError(e.toString(),ticketNumber)
+                      }
                     } else {
                         // For a non-2xx response other than 401, no body has been parsed, so
                         // errorDescription is still empty.

@@ -302,7 +302,7 @@ class ProfileViewModel(private val projectRepository: ProjectRepository, private
                 800
             } else {
                 preferences.getString(PrefKeys.PREF_IMAGE_SIZE, "800")!!
-                    .toInt()
+                    .trim { it <= ' ' }.toInt()
             }
 
             val imageQuality = preferences.getString(PrefKeys.PREF_IMAGE_QUALITY, "90")

@@ -199,9 +199,9 @@ class EcrsignupViewModel(
                 "90"
             )
 
-            // MAX_WIDTH is not trimmed before toInt, so " 800" throws and the result is null.
+            // MAX_WIDTH is trimmed before toInt, so " 800" gives 800.
             val mMaxWidth = if (MAX_WIDTH!!.trim().isEmpty()) 800 else
-                MAX_WIDTH.toInt()
+                MAX_WIDTH.trim().toInt()
             val QUALITY_MAX = if (QUALITY!!.trim().isEmpty()) 90 else QUALITY.trim()
                 .toInt()
             // Any value other than "true" (any case) turns compression off.
