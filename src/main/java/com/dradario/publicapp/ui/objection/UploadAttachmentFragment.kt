@@ -373,14 +373,12 @@ class UploadAttachmentFragment : BaseFragment(),
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only results for permissionRequestCode are handled. The picker opens only when at least
-        // two results came back and both the first and second were granted; anything else shows
-        // the permission dialog.
-        if (requestCode == permissionRequestCode) {
-            if (grantResults.size > 1) {
-                val isStoragePermissionGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED
-                val isVideoPermitted = grantResults[0] == PackageManager.PERMISSION_GRANTED
-                if (isStoragePermissionGranted && isVideoPermitted) {
+        // Only results for storagePermissionRequestCode are handled. The picker opens only when
+        // the single requested permission was granted; anything else shows the permission dialog.
+        if (requestCode == storagePermissionRequestCode) {
+            if (grantResults.isNotEmpty()) {
+                val isStoragePermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (isStoragePermissionGranted) {
                     openFilePicker()
                 } else {
                     StoragePermissionDialog
