@@ -94,7 +94,7 @@ class LocationOfDamageActivity : BaseActivity_tool() {
     }
 
     private fun imageToBitmapAsync(view: View): Deferred<Bitmap> {
-        return CoroutineScope(Dispatchers.IO).async {
+        return CoroutineScope(Dispatchers.Main).async {
             // This throws if the view has not been laid out yet, because its width or height is
             // then 0.
             val tempBitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
@@ -126,14 +126,15 @@ class LocationOfDamageActivity : BaseActivity_tool() {
             val file = File(getExternalFilesDir(null), "Damage_" + UUID.randomUUID().toString() + ".jpg")
             try {
                 val fOut = FileOutputStream(file)
-                val bos = BufferedOutputStream(fOut)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos)
-                bos.flush()
-                bos.close()
+                BufferedOutputStream(fOut).use { bos ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos)
+                    bos.flush()
+                }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
                 Log.w("TAG", "Error saving image file: ")
             } catch (e: IOException) {
+                file.delete()
                 e.printStackTrace()
                 Log.w("TAG", "Error saving image file: ")
             } finally {
