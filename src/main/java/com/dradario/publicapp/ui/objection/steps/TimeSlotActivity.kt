@@ -144,7 +144,8 @@ class TimeSlotActivity : Hilt_TimeSlotActivity() {
                     binding.progressBar.visibility = View.GONE
                 }
                 Resource.Status.ERROR -> {
-                    binding.progressBar.visibility = View.VISIBLE
+                    binding.progressBar.visibility = View.GONE
+                    it.message?.let { msg -> AppUtils.showMessage(this@TimeSlotActivity, msg) }
                 }
                 Resource.Status.UNAUTHORIZED -> {
                     binding.progressBar.visibility = View.VISIBLE
@@ -191,7 +192,7 @@ class TimeSlotActivity : Hilt_TimeSlotActivity() {
         var endTime : String? = null
         // A stored literal "null" means no break is set, so every slot below is marked outside the
         // break.
-        if (startTime != "null"){
+        if (startTime.isNotEmpty() && startTime != "null"){
             endTime = addMinutes(startTime,duration)
         }
 
