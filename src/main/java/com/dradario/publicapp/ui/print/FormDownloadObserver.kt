@@ -17,11 +17,15 @@ class FormDownloadObserver(private val result: MutableLiveData<Resource<String?>
                            private val model: PrintFormViewModel,
                            private val barcodeNum: String,
                            private val downloadFormEnglishName: String) : Observer<ResponseBody> {
+    private var statusSetByHandler = false
+
     override fun onComplete() {
         Log.e("TAG", "ResponseBody onComplete")
         // Runs after onNext has updated selectList, so observers receive the list with the saved
-        // path filled in.
-        result.setValue(Resource.SuccessList(selectList))
+        // path filled in, unless handleDownloadResponse has already set a status.
+        if (!statusSetByHandler) {
+            result.setValue(Resource.SuccessList(selectList))
+        }
     }
 
     override fun onSubscribe(d: Disposable) {
@@ -31,7 +35,11 @@ class FormDownloadObserver(private val result: MutableLiveData<Resource<String?>
     override fun onNext(t: ResponseBody) {
         val mResponse = t.string()
         Log.e("TAG", "ResponseBody onNext"+mResponse)
+        val previous = result.value
         model.handleDownloadResponse(mResponse, selectList, barcodeNum, downloadFormEnglishName, result)
+        if (result.value !== previous) {
+            statusSetByHandler = true
+        }
     }
 
     override fun onError(e: Throwable) {

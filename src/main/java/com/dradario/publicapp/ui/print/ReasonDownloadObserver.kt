@@ -16,11 +16,15 @@ class ReasonDownloadObserver(private val result: MutableLiveData<Resource<String
                              private val model: PrintFormViewModel,
                              private val caseNumber: String,
                              private val downloadFormEnglishName: String) : Observer<ResponseBody> {
+    private var statusSetByHandler = false
+
     override fun onComplete() {
         Log.e("TAG", "ResponseBody onComplete")
         // Emitted after onNext, so the list already holds the download flag and path for its first
-        // entry.
-        result.setValue(Resource.SuccessList(selectList))
+        // entry, unless handleDownloadResponse has already set a status.
+        if (!statusSetByHandler) {
+            result.setValue(Resource.SuccessList(selectList))
+        }
     }
 
     override fun onSubscribe(d: Disposable) {
@@ -30,7 +34,11 @@ class ReasonDownloadObserver(private val result: MutableLiveData<Resource<String
     override fun onNext(t: ResponseBody) {
         val mResponse = t.string()
         // A ResponseBody can be read only once, so the text is read once here and passed on.
+        val previous = result.value
         model.handleDownloadResponse(mResponse, selectList, caseNumber, downloadFormEnglishName, result)
+        if (result.value !== previous) {
+            statusSetByHandler = true
+        }
     }
 
     override fun onError(e: Throwable) {
