@@ -321,15 +321,17 @@ class PrintFormViewModel(private val projectRepository: ProjectRepository, priva
             // caught here and propagates to getPdfFile.
             val pdfAsBytes = Base64.decode(base64, Base64.NO_WRAP)
 
-            val os = BufferedOutputStream(FileOutputStream(pdfFile.absolutePath))
+            BufferedOutputStream(FileOutputStream(pdfFile.absolutePath)).use { os ->
 
-            os.write(pdfAsBytes)
-            os.flush()
-            os.close()
+                os.write(pdfAsBytes)
+                os.flush()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            pdfFile = File("")
         } catch (e: IOException) {
             e.printStackTrace()
+            pdfFile = File("")
         }
 
 
