@@ -161,6 +161,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
         trackScreen("PrintFormScreen")
         // Read first, so proveReviewFormCode is set before any form type can be chosen.
         loadAccidentFormCode()
+        culture = AppUtils.getCulture(fragmentContext())
         loadCaseInfo(false, "")
         fetchPrintReasons()
         loadCities()
@@ -510,7 +511,8 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        binding.P.addTextChangedListener(object : TextWatcher {
+        emailWatcher?.let { binding.P.removeTextChangedListener(it) }
+        emailWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
@@ -526,7 +528,8 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
             override fun afterTextChanged(s: Editable) {
 
             }
-        })
+        }
+        emailWatcher?.let { binding.P.addTextChangedListener(it) }
     }
 
     private fun loadAccidentFormCode() {
@@ -606,6 +609,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
         try {
             if (AppUtils.hasValue(data)) {
                 if (data.contains("[") && data.contains("]")) {
+                    cityList.clear()
                     val espjsonArray = JSONArray(data)
                     for (i in 0 until espjsonArray.length()) {
                         val city = CityModel()
@@ -688,13 +692,13 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
     }
 
     /**
-     * Both buttons are enabled together only when G, V and P are non-empty and the email is valid.
+     * Both buttons are enabled together only when V, P and (while VISIBLE) G are non-empty and the email is valid.
      * X must also be non-empty while X is VISIBLE. validateEmail shows a message whenever it
      * fails, so this call can show one too.
      */
     private fun updateButtonsEnabled() {
         if (binding.X.visibility == View.VISIBLE) {
-            if (TextUtils.isEmpty(binding.G.text.toString())
+            if ((binding.G.visibility == View.VISIBLE && TextUtils.isEmpty(binding.G.text.toString()))
                 || TextUtils.isEmpty(binding.V.text.toString())
                 || TextUtils.isEmpty(binding.P.text.toString())
                 || !validateEmail()
@@ -707,7 +711,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
                 binding.F.isEnabled = true
             }
         } else {
-            if (TextUtils.isEmpty(binding.G.text.toString())
+            if ((binding.G.visibility == View.VISIBLE && TextUtils.isEmpty(binding.G.text.toString()))
                 || TextUtils.isEmpty(binding.V.text.toString())
                 || TextUtils.isEmpty(binding.P.text.toString())
                 || !validateEmail()
@@ -1095,6 +1099,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
                 }
 
             } else {
+                dismissCommonUploadingDialog()
                 AppUtils.showWarning(
                     fragmentContext(),
                     getString(StringRes.internet_not_connected)
@@ -1102,6 +1107,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            dismissCommonUploadingDialog()
             ErrorReportTask(
                 fragmentContext()!!.applicationContext,
                 PrintFormsFragment::class.java.name,
@@ -1246,6 +1252,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
     private var caseNumber: String = ""
     private var selectedFormTypes = ArrayList<PrintFormType>()
     private var reasonList: ArrayList<PrintReasonModel> = ArrayList()
+    private var emailWatcher: TextWatcher? = null
 
     /**
      * Sets the case without touching G; onResume fills G and reloads the case info.
