@@ -26,6 +26,7 @@ class NationalAddressFragment : BaseFragment() {
     private lateinit var binding: NationalAddressBinding
     private lateinit var viewModel: NationalAddressViewModel
     private var cityTypeDialog: CityListDialog? = null
+    private var submitRequested = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,12 +73,15 @@ class NationalAddressFragment : BaseFragment() {
         }
 
         binding.submitButton.setOnClickListener {
+            submitRequested = true
             viewModel.validateAddress()
         }
 
         // Submission starts only when validation passed and the device is online. An error result
         // just shows its message.
         viewModel.validationResult.observe(viewLifecycleOwner) { (message, isError) ->
+            if (!submitRequested) return@observe
+            submitRequested = false
             if (isError) {
                 AppUtils.showToast(fragmentContext(), message)
             } else if (AppUtils.isInternetConnected(baseFragmentContext)) {
@@ -230,9 +234,10 @@ class NationalAddressFragment : BaseFragment() {
                     }
                 }
 
-                // A request error only closes the progress dialog. No message is shown.
+                // A request error closes the progress dialog and shows its message.
                 Resource.Status.ERROR -> {
                     dismissCommonUploadingDialog()
+                    AppUtils.showToast(fragmentContext(), resource.message)
                 }
 
                 Resource.Status.UNAUTHORIZED -> {
