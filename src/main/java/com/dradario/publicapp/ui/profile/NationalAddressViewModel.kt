@@ -40,7 +40,7 @@ class NationalAddressViewModel(
      */
     init {
         loadLoginData()
-        selectedCityId.value = loginResult.value!!.cityId?.toInt()
+        selectedCityId.value = loginResult.value!!.cityId?.toInt() ?: 0
     }
 
     private fun loadLoginData() {
@@ -126,7 +126,7 @@ class NationalAddressViewModel(
 
     fun saveLoginData() {
         // Writing the city back keeps the next init in step with the saved choice.
-        loginResult.value!!.cityId = selectedCityId.value.toString()
+        loginResult.value!!.cityId = (selectedCityId.value ?: 0).toString()
         val gson = Gson()
         val loginJson = gson.toJson(loginResult.value)
         pref.putString(PrefKeys.KEY_LOGIN_DATA, loginJson)
