@@ -79,7 +79,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
      * attachments is what the list shows, both server cards and new picks. newAttachments holds
      * only the picks still to upload. removedAttachmentIds holds blob ids to delete. The last two
      * are cleared only after a successful submit, and newAttachments also when special needs is
-     * turned off.
+     * turned off or the profile is reloaded.
      */
     private var attachments = arrayListOf<SpecialNeedAttachmentDetails>()
     private var newAttachments = arrayListOf<SpecialNeedAttachmentDetails>()
@@ -316,6 +316,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                                     specialNeeds = myProfileDetailResponse.myProfileDetails!!.isSpecialNeeds
 
                                     attachments.clear()
+                                    newAttachments.clear()
                                     disabilityIds.clear()
                                     disabilityNames.clear()
 
@@ -570,14 +571,13 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
             // name. The extension keeps its leading dot, because it is compared with ".jpeg"
             // below.
             val timestamp = (System.currentTimeMillis() / 1000).toString()
-            // The picked file is renamed in place to a timestamped card name
+            // The attachment is given a timestamped card name, while its path stays the picked file
             val updatedFileName = "DisabilityCard_$timestamp$fileExtension"
             val file = File(
                 filePath.replace("/$fileName", ""),
                 updatedFileName,
             )
-            fileOld.renameTo(file)
-            val file2 = file.absolutePath
+            val file2 = fileOld.absolutePath
             if (file2 != null) {
                 Log.e("TAG", "$selectedImageUri---Path---$file2")
                 // A path already in the list is ignored silently (the comparison ignores case).
@@ -596,7 +596,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                     fileExt.equals(".png", true) ||
                     fileExt.equals(".pdf", true)
                 ) {
-                    val finalFileName = AppUtils.getFileName(file2)
+                    val finalFileName = file.name
                     val attachmentDetails = SpecialNeedAttachmentDetails(
                         finalFileName,
                         fileExt,
@@ -741,6 +741,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                 }
             }
         } else {
+            dismissCommonUploadingDialog()
             AppUtils.showErrorToast(requireContext(), getString(R.string.internet_not_connected))
         }
     }
