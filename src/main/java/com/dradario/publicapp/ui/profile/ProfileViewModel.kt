@@ -81,8 +81,7 @@ class ProfileViewModel(private val projectRepository: ProjectRepository, private
                 // yields 17 digits followed by ".jpg".
                 val timeStamp = SimpleDateFormat("yyyyMMddHHmmssSSS").format(Date())
                 val f: File = File(
-                    Environment.getExternalStorageDirectory().path + '/'
-                            + Environment.DIRECTORY_DCIM, timeStamp + ".jpg"
+                    mContext.cacheDir, timeStamp + ".jpg"
                 )
                 // If compression returns null, this item gets no part and is left out of the
                 // upload.
@@ -94,14 +93,14 @@ class ProfileViewModel(private val projectRepository: ProjectRepository, private
                         // Write the compressed bitmap into a new JPEG file
                         val quality =
                             AppUtils.getPreferences(mContext)
-                                .getString(PrefKeys.PREF_IMAGE_QUALITY, "90")?.toInt()!!
+                                .getString(PrefKeys.PREF_IMAGE_QUALITY, "90")?.trim { it <= ' ' }?.ifEmpty { "90" }?.toInt()!!
 
-                        val fo = FileOutputStream(f)
+                        FileOutputStream(f).use { fo ->
 
-                        compressedImage.compress(Bitmap.CompressFormat.JPEG, quality, fo)
+                            compressedImage.compress(Bitmap.CompressFormat.JPEG, quality, fo)
 
-                        fo.flush()
-                        fo.close()
+                            fo.flush()
+                        }
 
                         // The original file is opened here only to read its orientation. The part
                         // that gets uploaded is the new file f.

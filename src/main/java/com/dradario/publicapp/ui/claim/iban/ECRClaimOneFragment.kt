@@ -178,10 +178,10 @@ class ECRClaimOneFragment : BaseFragment() {
             file = File(pdfDirectory, "$_fileName" + "_.pdf")
             try {
                 val pdfAsBytes = Base64.decode(base64, Base64.NO_WRAP)
-                val os = BufferedOutputStream(FileOutputStream(file.absolutePath))
-                os.write(pdfAsBytes)
-                os.flush()
-                os.close()
+                BufferedOutputStream(FileOutputStream(file.absolutePath)).use { os ->
+                    os.write(pdfAsBytes)
+                    os.flush()
+                }
             } catch (ex: IOException) {
                 ex.printStackTrace()
                 file.delete()

@@ -93,11 +93,11 @@ class EcrsignupViewModel(
                                 "90"
                             )
 
-                        // Unlike compressImage, this value is not trimmed or defaulted when blank,
-                        // so a blank or padded setting throws here and the card is dropped.
+                        // As in compressImage, a blank setting falls back to 90 and a padded one
+                        // is trimmed.
                         outStream = FileOutputStream(file)
                         objBitmap.compress(
-                            Bitmap.CompressFormat.JPEG, QUALITY!!.toInt(),
+                            Bitmap.CompressFormat.JPEG, QUALITY!!.trim().ifEmpty { "90" }.toInt(),
                             outStream
                         )
                         // Flushed and closed before the part is built, so the upload reads the
