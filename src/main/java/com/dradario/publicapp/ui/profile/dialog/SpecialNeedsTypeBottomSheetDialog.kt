@@ -23,7 +23,7 @@ import databinding.DialogSpecialNeedsBinding
  * With a null listener, Done just dismisses.
  */
 class SpecialNeedsTypeBottomSheetDialog(
-    private val listener: SpecialNeedsDialogListener?
+    private val listener: SpecialNeedsDialogListener? = null
 ) : BottomSheetDialogFragment(), SpecialNeedsTypeAdapter.SelectionListener {
 
     private lateinit var binding: DialogSpecialNeedsBinding
