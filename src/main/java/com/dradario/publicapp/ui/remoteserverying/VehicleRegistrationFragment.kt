@@ -54,6 +54,7 @@ import java.util.ArrayList
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -101,6 +102,22 @@ class VehicleRegistrationFragment : BaseFragment() {
 
     private var vehicleTypeLabels: ArrayList<RegistrationTypeModel> = ArrayList()
 
+    private var registrationJob: Job? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mCurrentPhotoPath = savedInstanceState?.getString("currentPhotoPath") ?: mCurrentPhotoPath
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("currentPhotoPath", mCurrentPhotoPath)
+    }
+
+    override fun onDestroyView() {
+        registrationJob?.cancel()
+        super.onDestroyView()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -351,7 +368,7 @@ class VehicleRegistrationFragment : BaseFragment() {
     }
 
     private fun getRegistrationFromAPI() {
-        CoroutineScope(Dispatchers.Main).launch {
+        registrationJob = CoroutineScope(Dispatchers.Main).launch {
             registrationTypeFromAPI()
         }
     }
@@ -810,9 +827,10 @@ class VehicleRegistrationFragment : BaseFragment() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 viewModel.setCardNumber(s.toString())
-                // The field stays editable only while empty. The first character, typed or bound
-                // from the entity, disables it.
-                binding.edtCardNumber.isEnabled = s.toString().isEmpty()
+                // The field stays editable while empty or while it has focus. Text bound from the
+                // entity, while not focused, disables it.
+                binding.edtCardNumber.isEnabled =
+                    s.toString().isEmpty() || binding.edtCardNumber.hasFocus()
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -827,8 +845,10 @@ class VehicleRegistrationFragment : BaseFragment() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 viewModel.setSequenceNumber(s.toString())
-                // This follows the same rule as the card number: any text disables the field.
-                binding.edtEngineNumber.isEnabled = s.toString().isEmpty()
+                // This follows the same rule as the card number: text set while not focused
+                // disables the field.
+                binding.edtEngineNumber.isEnabled =
+                    s.toString().isEmpty() || binding.edtEngineNumber.hasFocus()
             }
 
             override fun afterTextChanged(s: Editable?) {
