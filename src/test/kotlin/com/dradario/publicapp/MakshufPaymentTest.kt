@@ -146,6 +146,14 @@ class MakshufPaymentTest {
     }
 
     @Test
+    fun theYearTypedBeforeTheMonthLeavesTheFormToPay() {
+        val main = openCardForm()
+        main.findViewById<EditText>(R.id.expYear).setText(Calendar.getInstance().get(Calendar.YEAR).toString())
+        main.pay(paid = false)
+        assertTrue(main.texts().toString(), "The payment was not completed" in main.texts())
+    }
+
+    @Test
     fun theCardFormRefusesANumberOrNameOfTheWrongForm() {
         val main = openCardForm()
         main.typeCard("411111111111111", "Sara Ahmed")
