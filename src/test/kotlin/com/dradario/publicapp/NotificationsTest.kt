@@ -44,10 +44,10 @@ class NotificationsTest {
     }
 
     /** Firebase hands the app's messaging service a message from the app's sender with this data. */
-    private fun push(vararg data: Pair<String, String>) {
+    private fun push(vararg data: Pair<String, String>, from: String = "YOUR_FCM_SENDER_ID") {
         val service = Robolectric.buildService(FcmListenerService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("from", "YOUR_FCM_SENDER_ID")
+            putString("from", from)
             data.forEach { putString(it.first, it.second) }
         }))
         settle()
@@ -81,6 +81,16 @@ class NotificationsTest {
         val case = tap.getParcelableExtra<SubmittedRequestModel>("submittedRequestList")!!
         assertEquals("RD-1001", case.caseNumber)
         assertEquals(3, case.caseStageId)
+        assertEquals(3, CacheCleaner(app).getRequest(42).caseStageId)
+        settle { backend.myAccidents.confirmed.isNotEmpty() }
+        assertEquals("9", backend.myAccidents.confirmed.single().getString("NotificationId"))
+    }
+
+    @Test
+    fun aCaseUpdateOnTheUsersTopicIsAcknowledged() {
+        storedCase(42, "RD-1001", 2)
+        push("Id" to "9", "RequestId" to "42", "CaseNumber" to "RD-1001", "CaseStageId" to "3", from = "/topics/77")
+
         assertEquals(3, CacheCleaner(app).getRequest(42).caseStageId)
         settle { backend.myAccidents.confirmed.isNotEmpty() }
         assertEquals("9", backend.myAccidents.confirmed.single().getString("NotificationId"))
