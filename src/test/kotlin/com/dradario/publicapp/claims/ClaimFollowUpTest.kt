@@ -125,16 +125,21 @@ class ClaimFollowUpTest {
         assertTrue(stages()[1].findViewById<View>(R.id.btn_edit_claim).visibility == View.GONE)
 
         openDocumentUpload()
+        sendInvoice()
+        closeDialog()
+
+        assertEquals(listOf("Submitted", "Documents received", "Under review"), stageNames())
+        assertEquals("Under review", backend.claims.claims.single { it.requestNumber == "REQ-2" }.stageName)
+    }
+
+    /** Picks the document the RMI asks for, attaches an invoice and sends it. */
+    private fun sendInvoice() {
         main.findViewById<RecyclerView>(R.id.recycler_view).rows().single().tap()
         val invoice = File(RuntimeEnvironment.getApplication().cacheDir, "invoice.pdf").apply { writeText("%PDF-1.4 invoice") }
         screen.onActivityResult(109, Activity.RESULT_OK, Intent().setData(Uri.fromFile(invoice)))
         main.findViewById<View>(R.id.upload_button).tap()
         settle { main.supportFragmentManager.findFragmentByTag("dialog") != null }
         assertEquals(listOf("invoice_DocumentId_7.pdf"), backend.rmiClaims.claims.single().documents)
-        closeDialog()
-
-        assertEquals(listOf("Submitted", "Documents received", "Under review"), stageNames())
-        assertEquals("Under review", backend.claims.claims.single { it.requestNumber == "REQ-2" }.stageName)
     }
 
     @Test
@@ -146,6 +151,15 @@ class ClaimFollowUpTest {
         assertEquals(main.getString(R.string.add_attachment), ShadowToast.getTextOfLatestToast())
         assertEquals(0, called("UploadClaimDocuments"))
         assertTrue(backend.rmiClaims.claims.single().documents.isEmpty())
+    }
+
+    @Test
+    fun theDocumentAnRmiAsksForIsSentForAClaimWhoseCaseHasNoAmountYet() {
+        backend.claims.cases.clear()
+        backend.claims.cases += ClaimsApi.ClaimableCase(owner, "C-200", "First Insurance", listOf("ABC 123"))
+        openStatus("CL-2")
+        openDocumentUpload()
+        sendInvoice()
     }
 
     @Test
