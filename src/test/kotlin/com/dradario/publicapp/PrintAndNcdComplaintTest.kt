@@ -149,6 +149,23 @@ class PrintAndNcdComplaintTest {
     }
 
     @Test
+    fun aProveReviewFormIsPrintedByItsBarcodeWithoutACase() {
+        // The prove-review form is the form type whose code is the app's prove-review code, 0 while none is stored.
+        backend.print.forms += PrintApi.Form(0, "Prove review", "إثبات المراجعة")
+        backend.print.proveReviewForms["PR-5501"] = backend.print.cases[account.nationalId]!![0]
+        openPrintForms()
+        pick(R.id.V, 2)
+        pick(R.id.X, 0)
+        view(R.id.B).text = "PR-5501"
+        assertTrue(view(R.id.E).isEnabled)
+        while (shadowOf(main).nextStartedActivity != null) continue
+        view(R.id.E).tap()
+        settle { shadowOf(main).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
+        assertTrue(backend.received.any { it.first == "DownloadProveReviewForm" && it.second.optString("BarcodeNo") == "PR-5501" })
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).nextStartedActivity?.action)
+    }
+
+    @Test
     fun aFormIsNotDownloadedWithoutAReason() {
         openPrintForms()
         pick(R.id.G, 0)
