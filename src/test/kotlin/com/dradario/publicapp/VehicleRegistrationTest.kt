@@ -1,6 +1,7 @@
 package com.dradario.publicapp
 
 import android.view.View
+import android.widget.EditText
 import backend.BackendStandIn
 import backend.EcrDashboardApi
 import com.dradario.publicapp.RemoteSurveySteps.choose
@@ -14,6 +15,7 @@ import com.dradario.publicapp.reportaccident.AddressPickerTest
 import com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +86,17 @@ class VehicleRegistrationTest {
             "Please select the model", "Please select the colour", "Please select the manufacture year",
             "Please enter the sequence number.", "Please take a photo of the registration card"), messages)
         assertEquals(R.id.nav_remote_survey_camera, main.destination)
+    }
+
+    @Test
+    fun theCardAndSequenceNumbersStayOpenWhileTheUserTypesThem() {
+        val main = openCardStep()
+        for ((id, number) in listOf(R.id.edt_card_number to "C-77", R.id.edt_engine_number to "123456789")) {
+            val field = main.findViewById<EditText>(id)
+            field.requestFocus()
+            number.forEach { field.append(it.toString()); assertTrue(field.isEnabled) }
+            assertEquals(number, field.text.toString())
+        }
     }
 
     @Test
