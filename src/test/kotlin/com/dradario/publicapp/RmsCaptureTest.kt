@@ -152,4 +152,17 @@ class RmsCaptureTest {
         assertEquals(R.id.rms_accident_statement_fragment, main.destination)
         assertEquals(listOf(6), accident.parties[0].photos)
     }
+
+    @Test
+    fun theBackKeyOnTheAccidentStatementKeepsTheStatement() {
+        val (main, capture) = openCapture(backend.rms.openAccident(mobileNumber, partyCount = 1))
+        capture.takePhoto()
+        sendStep(main)
+        settle { main.destination == R.id.rms_accident_statement_fragment }
+
+        // Android hands the back key to the activity: the statement stays.
+        main.onBackPressed()
+        settle()
+        assertEquals(R.id.rms_accident_statement_fragment, main.destination)
+    }
 }
