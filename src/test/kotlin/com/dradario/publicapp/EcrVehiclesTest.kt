@@ -65,6 +65,16 @@ class EcrVehiclesTest {
     }
 
     @Test
+    fun theDashboardShowsTheVehiclesOfAUserWithNoActivity() {
+        policy("POL-1", "CH-1", "ABC 123", today.plusDays(100))
+        val main = openMainWithMpin()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.navigation_my_dashboard
+        settle { main.destination == R.id.navigation_dashboard && backend.received.any { it.first == "GetDashboardDetails" } }
+        settle()
+        assertTrue(main.findViewById<View>(R.id.vehicle_pager).isShown && main.findViewById<View>(R.id.vehicle_info).isShown)
+    }
+
+    @Test
     fun theUserSeesTwoVehiclesAndOnesPolicies() {
         policy("POL-1", "CH-1", "ABC 123", today.plusDays(100))
         policy("POL-0", "CH-1", "ABC 123", today.minusDays(265))
