@@ -1,5 +1,7 @@
 package com.dradario.publicapp
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -14,7 +16,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
 /** From the start, signed in: the policy-expiry dialog's counts, then the policies split into expired and about to expire. */
@@ -109,5 +113,22 @@ class PolicyExpiryTest {
         assertTrue(main.findViewById<View>(R.id.aboutToExpireTab).isShown)
         assertEquals(listOf("TODAY", "DAY-30"), main.shownPolicies())
         assertTrue(backend.received.filter { it.first == "GetPolicyExpiryList" }.none { it.second.getBoolean("IsExpired") })
+    }
+
+    @Test
+    fun offlineThePoliciesScreenOpensWithTheConnectionMessage() {
+        policy("EXP-1", today.minusDays(10))
+        policy("SOON-1", today.plusDays(5))
+
+        val main = openMainWithMpin()
+        val dialog = expiryDialog(main)
+        shadowOf(main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        dialog.requireView().findViewById<View>(R.id.btn_view_policies).tap()
+        settle { main.destination == R.id.nav_insurance_policy_expiry }
+        settle()
+
+        assertEquals(R.id.nav_insurance_policy_expiry, main.destination)
+        assertEquals(main.getString(R.string.internet_not_connected), ShadowToast.getTextOfLatestToast())
+        assertTrue(backend.received.none { it.first == "GetPolicyExpiryList" })
     }
 }
