@@ -140,25 +140,24 @@ class AccidentRegistrationFragment : BaseFragment() {
     }
 
     /**
-     * A missing source returns quietly. Any exception is printed and swallowed, so callers get no
-     * failure signal.
+     * A missing source returns quietly. Any exception is printed and swallowed, and the partial
+     * destination file is removed.
      */
     private fun copyFile(sourceFile: File, destinationFile: File) {
         try {
             //if original file doesn't exists
             if (!sourceFile.exists()) return
 
-            val `in` = FileInputStream(sourceFile)
-            val out: OutputStream = FileOutputStream(destinationFile)
-
-            val buf = ByteArray(1024)
-            var len: Int
-            // read returns -1 at end of stream, which ends the loop.
-            while ((`in`.read(buf).also { len = it }) > 0) {
-                out.write(buf, 0, len)
+            FileInputStream(sourceFile).use { `in` ->
+                FileOutputStream(destinationFile).use { out: OutputStream ->
+                    val buf = ByteArray(1024)
+                    var len: Int
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((`in`.read(buf).also { len = it }) > 0) {
+                        out.write(buf, 0, len)
+                    }
+                }
             }
-            `in`.close()
-            out.close()
             //delete original
             sourceFile.deleteOnExit()
 
@@ -167,6 +166,7 @@ class AccidentRegistrationFragment : BaseFragment() {
             Log.d("Copied", "New Image Exists ${destinationFile.exists()}")
         } catch (fnfe1: Exception) {
             fnfe1.printStackTrace()
+            destinationFile.delete()
         }
 
     }
@@ -222,6 +222,7 @@ class AccidentRegistrationFragment : BaseFragment() {
             folder.mkdirs()
             Log.d("CaseCreated", folder.absolutePath)
         }
+        var allCopied = true
         uploadImageList?.forEach { image ->
             // file name: case number, image type id and capture time stamp
             val writeString = "${caseNumber}_1_${image.imageTypeId}_${image.imageCaptureTimeStamp}.jpg"
@@ -231,6 +232,10 @@ class AccidentRegistrationFragment : BaseFragment() {
                 //copy file
                 val originalFile = File(image.attachmentPath)
                 copyFile(originalFile, destFile)
+                if (!destFile.exists()) {
+                    allCopied = false
+                    return@forEach
+                }
                 // update the image record for this case
                 image.apply {
                     this.fileName = writeString
@@ -246,7 +251,7 @@ class AccidentRegistrationFragment : BaseFragment() {
             }
         }
         Thread.sleep(1000)
-        clearCacheFolder()
+        if (allCopied) clearCacheFolder()
     }
 
     /**
