@@ -31,7 +31,7 @@ class RSSelectCarFragment : BaseFragment() {
     companion object {
         /**
          * Held in the companion object, so it is shared by every instance and outlives this
-         * fragment's view. It is set through setSelectedPolicy or by restoreSelection, and Next
+         * fragment's view. It is set through setSelectedPolicy, and Next
          * requires it to be non-null.
          */
         private var selectedPolicy: VehicleEntity? = null
@@ -72,6 +72,7 @@ class RSSelectCarFragment : BaseFragment() {
         adapter = CarListAdapter(
             object : CarListAdapter.OnCarSelectedListener {
                 override fun onCarSelected(carModel: VehicleEntity) {
+                    setSelectedPolicy(null)
                     selectedVehicle = carModel
 
                     var session = ClaimSession.instance()
@@ -144,7 +145,7 @@ class RSSelectCarFragment : BaseFragment() {
         }
     }
 
-    // Re-selects the car and policy stored in the saved session
+    // Re-selects the car stored in the saved session
     private fun restoreSelection() {
         try {
             val ourData = DraftStore.SessionHolderCompanion.instance()
@@ -152,14 +153,12 @@ class RSSelectCarFragment : BaseFragment() {
                 var session: ClaimSession? = DraftStore.SessionHolderCompanion.instance()?.getSession()
 
                 // A car whose chassis matches is selected and is not checked for a policy match.
-                // If several cars match, the last one wins for both fields.
+                // If several cars match, the last one wins.
                 adapter.items.forEachIndexed { index, car ->
                     if (car.chassisnumber == session?.chassisNumber) {
                         adapter.setSelectedPosition(index)
                         selectedVehicle = car
                         adapter.notifyDataSetChanged()
-                    } else if(car.policyNumber == session?.policyNumber){
-                        selectedPolicy=car
                     }
                 }
             }
