@@ -367,7 +367,7 @@ class RAForOthersPlateNumberFragment : BaseFragment(), View.OnClickListener,
 
     private fun addPartyRow() {
         otherPlatNumbers.add(OtherPlatNumner("", -1, "", -1, "", -1, -1, 0))
-        adapter?.notifyItemInserted(otherPlatNumbers.size)
+        adapter?.notifyItemInserted(otherPlatNumbers.size - 1)
     }
 
     fun setupRecyclerView() {
@@ -505,7 +505,7 @@ class RAForOthersPlateNumberFragment : BaseFragment(), View.OnClickListener,
                 if (grantResults.isNotEmpty()) {
                     val locationGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED
                     val cameraGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED
-                    if (locationGranted && cameraGranted) {
+                    if (locationGranted && cameraGranted && hasRequiredPermissions()) {
                         AppUtils.clearCapturedImages()
                         startTakePhoto()
                     } else {
@@ -525,11 +525,12 @@ class RAForOthersPlateNumberFragment : BaseFragment(), View.OnClickListener,
         super.onSaveInstanceState(outState)
         if (::infoModel.isInitialized) {
             outState.putString("infoModel", Gson().toJson(infoModel))
-            outState.putInt("my_location_height", 0)
-            outState.putBoolean("IsAccidentParty", false)
-            outState.putBoolean("isVehicleSaveRequired", false)
+            outState.putInt("my_location_height", locationHeight)
+            outState.putBoolean("IsAccidentParty", isAccidentParty)
+            outState.putBoolean("isVehicleSaveRequired", vehicleSaveRequired)
             outState.putInt("insuranceCheckByTypeId", insuranceCheckByTypeId)
-            outState.putInt("partySize", 0)
+            outState.putInt("partySize", partySize)
+            outState.putString("plateNumber", selectedPlateNumber)
             Log.e("TAG", "State Information onSaveInstanceState")
         }
     }
@@ -805,7 +806,6 @@ class RAForOthersPlateNumberFragment : BaseFragment(), View.OnClickListener,
             if (infoModel.SaudiPlateTypeId != null) {
                 saudiPlateTypeId = infoModel.SaudiPlateTypeId!!.toInt()
             }
-            saudiPlateTypeId = infoModel.SaudiPlateTypeId!!.toInt()
             driverGenderId = infoModel.DriverGenderID!!.toInt()
             plateNo = infoModel.PlateNo
 
