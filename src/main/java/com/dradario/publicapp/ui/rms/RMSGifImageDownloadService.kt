@@ -34,10 +34,19 @@ import datasource.LocalDataSource
     @Inject lateinit var eServiceRepository: ProjectRepository
     private val notificationId = 556
     /**
-     * URLs are added just before their request is queued and removed only after a successful
-     * write; the service stops once the list is empty.
+     * URLs are added just before their request is queued and removed once their download
+     * succeeds or fails; the service stops once all are queued and the list is empty.
      */
     val pendingUrls = ArrayList<String?>()
+    private var queueingDone = false
+
+    private fun finishUrl(fileUrl: String) {
+        synchronized(pendingUrls) {
+            pendingUrls.remove(fileUrl)
+            if (queueingDone && pendingUrls.isEmpty())
+                stopSelf()
+        }
+    }
 
 
     override fun onCreate() {
@@ -81,6 +90,11 @@ import datasource.LocalDataSource
             downloadEnglishGifImages(downloadList)
             downloadArabicGifImages(downloadList)
         }
+        synchronized(pendingUrls) {
+            queueingDone = true
+            if (pendingUrls.isEmpty())
+                stopSelf()
+        }
     }
 
     /**
@@ -97,7 +111,6 @@ import datasource.LocalDataSource
         if(fileDownloadCompleted){
 
             val downloadedFile = createGifFile( gifId.toString() + "_" + culture)
-            pendingUrls.remove(fileUrl)
 
             AppLogger.debug("downloadedFile ${downloadedFile}")
             AppLogger.debug("downloadedFile ${downloadedFile?.exists()}")
@@ -110,8 +123,7 @@ import datasource.LocalDataSource
                 localDataSource.updateEnglishGifPath(dbFullGifImageName, gifId)
         }
 
-        if(pendingUrls.isEmpty())
-            stopSelf()
+        finishUrl(fileUrl)
     }
     private fun createGifFile(fileName: String): File? {
         // Returns null when there is no base context; otherwise it creates the cache directory and
@@ -176,7 +188,7 @@ import datasource.LocalDataSource
     private suspend fun downloadArabicGifImages(gifList: List<RemoteSurveyingGIFInfo>) {
         for(gifImageData in gifList) {
             if(gifImageData.gifUrlArabic != null && gifImageData.localFilePathArabic.isNullOrEmpty()) {
-                pendingUrls.add(gifImageData.gifUrlArabic)
+                synchronized(pendingUrls) { pendingUrls.add(gifImageData.gifUrlArabic) }
                 downloadGifImageFile(gifImageData.id, "ar", gifImageData.gifUrlArabic)
                 // Spaces the queued requests one second apart; the downloads themselves run
                 // asynchronously.
@@ -188,7 +200,7 @@ import datasource.LocalDataSource
     private suspend fun downloadEnglishGifImages(gifList: List<RemoteSurveyingGIFInfo>) {
         for(gifImageData in gifList) {
             if(gifImageData.gifUrlEnglish != null && gifImageData.localFilePathEnglish.isNullOrEmpty()) {
-                pendingUrls.add(gifImageData.gifUrlEnglish)
+                synchronized(pendingUrls) { pendingUrls.add(gifImageData.gifUrlEnglish) }
                 downloadGifImageFile(gifImageData.id, "en", gifImageData.gifUrlEnglish)
                 delay(1000)
             }
@@ -209,12 +221,11 @@ import datasource.LocalDataSource
                 AppLogger.debug("onResponse ${ response.isSuccessful}")
                 val body = response.body()
 
-                // A failed URL stays in the pending list, so the service stops here only when
-                // nothing else is pending.
+                // A failed URL is dropped from the pending list, so the service stops here only
+                // when nothing else is pending.
                 if(!response.isSuccessful || body == null) {
                     AppLogger.debug("server contact failed")
-                    if(pendingUrls.isEmpty())
-                       stopSelf()
+                    finishUrl(fileUrl)
 
                 }
                 else {
@@ -233,8 +244,7 @@ import datasource.LocalDataSource
 
                 AppLogger.error("Error Downloading RMS GIF File " + t)
 
-                    if(pendingUrls.isEmpty())
-                        stopSelf()
+                    finishUrl(fileUrl)
             }
         })
 
