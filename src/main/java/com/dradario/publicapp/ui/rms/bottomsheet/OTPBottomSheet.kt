@@ -31,9 +31,12 @@ import v1.o_2
 
 /**
  * Bottom sheet that requests an OTP as soon as its view is created and verifies the entered code
- * on submit. The listener may be null, and then verification success produces no callback.
+ * on submit. Verification success goes to the listener or, for a sheet recreated without it, to
+ * the screen that holds the sheet now.
  */
-class OTPBottomSheet(val listener: OtpResultListener?) : BaseBottomSheet() {
+class OTPBottomSheet(val listener: OtpResultListener? = null) : BaseBottomSheet() {
+
+    private val callback get() = listener ?: parentFragment as? OtpResultListener
 
     companion object
 
@@ -291,10 +294,10 @@ class OTPBottomSheet(val listener: OtpResultListener?) : BaseBottomSheet() {
                         // value shows the verification sheet with false.
                         if(SessionManager.getInstance()!!.partCount != 1){
                             if(arguments?.getString("From").equals("Generate")){
-                                listener?.onDetailsRequired()
+                                callback?.onDetailsRequired()
                             }
                             else {
-                                listener?.showVerificationSheet(false)
+                                callback?.showVerificationSheet(false)
                             }
                         }
                         else{
