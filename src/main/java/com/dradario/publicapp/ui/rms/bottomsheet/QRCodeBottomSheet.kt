@@ -47,6 +47,8 @@ class QRCodeBottomSheet(val listener: OtpResultListener) : BaseBottomSheet() {
 
     private lateinit var analytics: FirebaseAnalytics
 
+    private var countDownTimer: CountDownTimer? = null
+
     private var scanReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             Log.e("QRScanned", " QRCodeScanned ")
@@ -84,6 +86,13 @@ class QRCodeBottomSheet(val listener: OtpResultListener) : BaseBottomSheet() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+    }
+
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        requireActivity().unregisterReceiver(scanReceiver)
+        super.onDestroyView()
     }
 
     override fun onResume() {
@@ -206,10 +215,10 @@ class QRCodeBottomSheet(val listener: OtpResultListener) : BaseBottomSheet() {
                         }
                 }
 
-                // A failed status request leaves the sheet open and shows nothing.
+                // A failed status request leaves the sheet open and shows the error message.
                 Resource.Status.UNAUTHORIZED -> {}
                 Resource.Status.ERROR -> {
-
+                    Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
                 }
 
                 Resource.Status.LOADING -> {
@@ -219,12 +228,12 @@ class QRCodeBottomSheet(val listener: OtpResultListener) : BaseBottomSheet() {
     }
     private fun onCloseRequested(fromStartServices : Boolean){
         if (AppUtils.isNetworkAvailable(requireContext()) ) {
-            trackEvent("QRCodeBottomSheetCloseButtonCLick","QRCodeBottomSheet")
             checkScanStatus(fromStartServices)
         } else AppUtils.showToast(context, getString(R.string.internet_not_connected))
     }
 
     private fun onCloseClick(v:View){
+        trackEvent("QRCodeBottomSheetCloseButtonCLick","QRCodeBottomSheet")
         onCloseRequested(false)
     }
 
@@ -266,5 +275,6 @@ class QRCodeBottomSheet(val listener: OtpResultListener) : BaseBottomSheet() {
             }
         }
         timer.start()
+        countDownTimer = timer
     }
 }
