@@ -1,8 +1,10 @@
 package com.dradario.publicapp.ui.rms.fragments
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -156,6 +158,12 @@ class QRCodeScannerRMSFragment : BaseFragment(), OtpResultListener {
 
     override fun onResume() {
         super.onResume()
+        val state = barcodeViewModel?.scanState?.value
+        if (state == BarcodeScannerViewModel.ScanState.DETECTING ||
+            state == BarcodeScannerViewModel.ScanState.CONFIRMING
+        ) {
+            startCameraPreview()
+        }
     }
 
     override fun onRequestPermissionsResult(
@@ -170,7 +178,7 @@ class QRCodeScannerRMSFragment : BaseFragment(), OtpResultListener {
         ) {
             setupBarcodeScanner()
             if (!hasAllPermissions()) {
-                requestAllPermissions(permissionRequestCode)
+                AppUtils.showToast(appContext(), "App requires camera, phone and location permissions")
             } else {
                 // With everything granted this repeats the location-first path: IMEI, then last
                 // location, whose boundary check starts scanning.
@@ -240,7 +248,7 @@ class QRCodeScannerRMSFragment : BaseFragment(), OtpResultListener {
                 }
 
                 else -> {
-                    validateQrCode(binding.qrCodeInput.text.toString())
+                    validateQrCode(code)
                 }
 
             }
@@ -285,6 +293,8 @@ class QRCodeScannerRMSFragment : BaseFragment(), OtpResultListener {
     private fun setupBarcodeScanner() {
         val viewModel = ViewModelProvider(this).get(BarcodeScannerViewModel::class.java)
         barcodeViewModel = viewModel
+        viewModel.scanState.removeObservers(viewLifecycleOwner)
+        viewModel.barcodeResult?.removeObservers(viewLifecycleOwner)
         viewModel.scanState.observe(viewLifecycleOwner) { newState ->
             if (newState == null || Objects.equal(lastScanState, newState)) {
                 return@observe
@@ -382,6 +392,9 @@ class QRCodeScannerRMSFragment : BaseFragment(), OtpResultListener {
     }
 
     private fun requestLocationPermissions() {
+        val locationManager =
+            requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         if (!(isGpsEnabled)) {
             AppUtils.showToast(appContext(), "Please enable GPS")
         } else if (isLocationGranted()!!) {
@@ -469,9 +482,16 @@ class QRCodeScannerRMSFragment : BaseFragment(), OtpResultListener {
                 )
             }
         } catch (e: Exception) {
-            // Any parse failure, including a null result, is only printed; no dialog is shown and
-            // isInRmsRange keeps its previous value.
+            // Any parse failure, including a null result, is printed and reported as an invalid
+            // response; isInRmsRange keeps its previous value.
             e.printStackTrace()
+            AppUtils.showAlertDialog(
+                appContext(),
+                getString(R.string.invalid_resposne_error),
+                "",
+                false,
+                null
+            )
         }
     }
 
@@ -601,6 +621,7 @@ class QRCodeScannerRMSFragment : BaseFragment(), OtpResultListener {
                         }
 
                         is Resource.ErrorState -> {
+                            dismissProgressDialog()
                             showRetryDialog(requireActivity())
                         }
 
@@ -715,6 +736,7 @@ class QRCodeScannerRMSFragment : BaseFragment(), OtpResultListener {
         // showing.
         if (plateSheet.isAdded) {
             dismissPlateSheet()
+            childFragmentManager.executePendingTransactions()
         }
         if (otpSheet.isAdded) {
             dismissOtpSheet()
