@@ -14,6 +14,7 @@ import com.dradario.publicapp.ui.rms.model.RMSAccidentSubmittedViewModel
 import databinding.RmsSubmittedBinding
 import nav.NavTransitions
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,6 +31,8 @@ class RMSAccidentSubmittedFragment : BaseFragment() {
     private lateinit var mViewModel : RMSAccidentSubmittedViewModel
     private lateinit var binding : RmsSubmittedBinding
     private var delayElapsed = false
+    private var timerEnded = false
+    private var redirectJob: Job? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_rms_submitted_sucessfully
@@ -46,8 +49,8 @@ class RMSAccidentSubmittedFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // A timer is also started from initViews, so the first display starts two timers. Any
-        // later resume starts another.
+        // A timer is also started from initViews. Starting a timer cancels any earlier one, so
+        // only one runs at a time.
         moveToNextScreenAutomatically()
     }
     
@@ -64,7 +67,8 @@ class RMSAccidentSubmittedFragment : BaseFragment() {
         mViewModel = ViewModelProvider(this).get(RMSAccidentSubmittedViewModel::class.java)
 
 
-        // Tapping sends the action again. A success from this call lets a later timer navigate.
+        // Tapping sends the action again. A success from this call lets the timer navigate, or
+        // navigates at once if the timer has already ended.
         binding.liabilityPercentageView.setOnClickListener {
             trackEvent("showLiabilityPercentageClicked","RMSAccidentSubmittedFragment")
             submitUserAction()
@@ -91,12 +95,15 @@ class RMSAccidentSubmittedFragment : BaseFragment() {
             delay = delayToNextScreen.toLong() * 1000
         }
 
-        lifecycleScope.launch(Dispatchers.IO) {
+        redirectJob?.cancel()
+        timerEnded = false
+        redirectJob = lifecycleScope.launch(Dispatchers.IO) {
             delay(delay)
             withContext(Dispatchers.Main) {
+                timerEnded = true
                 // Navigation happens only after the server confirmed the action (delayElapsed) and
-                // the fragment is still attached once the delay ends. Otherwise the timer ends
-                // without doing anything.
+                // the fragment is still attached once the delay ends. Otherwise a later
+                // confirmation navigates instead.
                 if (context != null && delayElapsed) {
                     redirectUserToNextScreen()
                 }
@@ -148,9 +155,9 @@ class RMSAccidentSubmittedFragment : BaseFragment() {
             PrefKeys.ActionType.Liability_Percentage_Screen.value
         )
         val restResponse = mViewModel.updateUserActionsByPartiesResult(userActionJsonObject.toString())
-        // The observer is tied to the activity lifecycle, so a response that arrives after this
-        // view is gone is still delivered.
-        restResponse.observe(requireActivity()) { result ->
+        // The observer is tied to the view lifecycle, so a response that arrives after this
+        // view is gone is not delivered.
+        restResponse.observe(viewLifecycleOwner) { result ->
             when (result.status) {
                 Resource.Status.SUCCESS -> {
                     val response = result.data?.updateUserActionsByPartiesResult
@@ -158,6 +165,9 @@ class RMSAccidentSubmittedFragment : BaseFragment() {
                         // This flag is the only thing that enables the automatic redirect. Error
                         // responses only show a toast.
                         delayElapsed = true
+                        if (timerEnded) {
+                            redirectUserToNextScreen()
+                        }
                     } else {
                         Toast.makeText(requireContext(), response?.message, Toast.LENGTH_SHORT).show()
                     }
