@@ -45,6 +45,8 @@ class RMSPendingLiabilityFragment : BaseFragment() {
     private var viewModel: RMSLiabilityViewModel? = null
 
     private var pulseAnimator: AnimatorSet? = null
+
+    private var liabilityMarginShifted = false
     
     private var isFragmentVisible = false
 
@@ -270,9 +272,12 @@ class RMSPendingLiabilityFragment : BaseFragment() {
         binding.liabilityStepIndicator.setBackgroundResource(R.drawable.circle_drawable_green)
         binding.stepConnector.setBackgroundResource(R.color.app_green)
         val params = binding.tvLiabilityTitle.layoutParams as ConstraintLayout.LayoutParams
-        // The margin is shifted from its current value, so every call moves the title up by a
-        // further 10dp.
-        params.topMargin -= ValidationUtils.dpToPx(10f)
+        // The margin is shifted from its current value once per view, so later calls leave the
+        // title where it is.
+        if (!liabilityMarginShifted) {
+            params.topMargin -= ValidationUtils.dpToPx(10f)
+            liabilityMarginShifted = true
+        }
         binding.liabilityResultLayout.visibility = View.VISIBLE
         
         binding.tvLiabilityLabel.visibility = View.VISIBLE
@@ -379,7 +384,7 @@ class RMSPendingLiabilityFragment : BaseFragment() {
         trackScreen("RMSPendingLiabilityFragment")
         viewModel = ViewModelProvider(this)[RMSLiabilityViewModel::class.java]
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app; the receiver stays
-        // registered until onDestroy.
+        // registered until onDestroyView.
         requireActivity().registerReceiver(
             notificationReceiver,
             IntentFilter("hhd.notification"),
@@ -407,12 +412,7 @@ class RMSPendingLiabilityFragment : BaseFragment() {
         else{
             ValidationUtils.showMessage(this.requireContext(),getString(R.string.plz_check_declaration))
         }
-        // onResume replays the same stored notification, so on first display it is handled from
-        // both places.
-        val preferences = AppUtils.getPreferences(requireContext())
-        if (!preferences.getString(PrefKeys.NOTIFICATION_TYPE, "0").equals("0")) {
-            handleNotification(preferences.getString(PrefKeys.NOTIFICATION_TYPE, "0").toString(),preferences.getString(PrefKeys.REQUEST_ID, "").toString(),preferences.getString(PrefKeys.PARTY_ID, "").toString())
-        }
+        // The stored notification is replayed by onResume, which follows this call.
 
 
 
@@ -421,9 +421,16 @@ class RMSPendingLiabilityFragment : BaseFragment() {
 
     }
 
+    override fun onDestroyView() {
+        pulseAnimator?.cancel()
+        pulseAnimator = null
+        liabilityMarginShifted = false
+        requireActivity().unregisterReceiver(notificationReceiver)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        requireActivity().unregisterReceiver(notificationReceiver)
     }
 
 }
