@@ -12,7 +12,7 @@ data class SaveRMSAccidentStatementResult(
 ) : Parcelable {
     companion object {
         @JvmField
-        @SerializedName("CREATOR") val creator: Parcelable.Creator<SaveRMSAccidentStatementResult> = Creator()
+        @SerializedName("CREATOR") val CREATOR: Parcelable.Creator<SaveRMSAccidentStatementResult> = Creator()
     }
 
     class Creator : Parcelable.Creator<SaveRMSAccidentStatementResult> {
