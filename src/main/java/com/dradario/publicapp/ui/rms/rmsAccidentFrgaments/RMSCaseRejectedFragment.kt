@@ -1,5 +1,6 @@
 package com.dradario.publicapp.ui.rms.rmsAccidentFrgaments
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -82,7 +83,11 @@ class RMSCaseRejectedFragment : BaseBottomSheet(), DismissibleSheet {
         // ACTION_DIAL only fills in the dialer and the user still places the call, so no
         // CALL_PHONE permission is needed.
         intent.data = Uri.parse("tel:$number")
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No app on this device can handle the dial intent.
+        }
     }
 
 
