@@ -217,6 +217,7 @@ private var plateTypes: ArrayList<DialogModel> = ArrayList()
                 binding.plateTypeSpinner?.setError(false)
                 if (position >= 0) {
                     selectedPlateTypeId = dataList[position].id
+                    selectedPlateTypeIndex = position
                     binding.plateNumberInput.setPlateType(
                         selectedPlateTypeId,
                         selectedPlateTypeIndex
