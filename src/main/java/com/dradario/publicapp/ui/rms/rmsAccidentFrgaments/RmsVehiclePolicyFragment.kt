@@ -645,7 +645,7 @@ class RmsVehiclePolicyFragment : BaseFragment()  {
         jsObjPartytypeDetails.put("Culture" , shPr.getString(PrefKeys.culture, "en"))
         jsObjPartytypeDetails.put("SourceId" , 1)
         jsObjPartytypeDetails.put("DeviceTokenId" , getAppPreferences()?.getString("fcm_registration_id", ""))
-        jsObjPartytypeDetails.put("VersionCode" , 128)
+        jsObjPartytypeDetails.put("VersionCode" , AppUtils.getVersionCode(requireContext()))
         val formatter = CityAddressFormatter()
         jsObjPartytypeDetails.put("IMEI" , formatter.getImei(requireContext()))
 
