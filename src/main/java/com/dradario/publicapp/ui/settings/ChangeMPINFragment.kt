@@ -58,9 +58,10 @@ class ChangeMPINFragment : BaseSettingFragment() {
                     getString(StringRes.empty_confirm_mpin)
                 )
 
-                // Only the current MPIN's length is checked here. New and confirm are only
+                // The current and new MPIN lengths are checked here. New and confirm are then
                 // compared with each other.
-                binding.etCurrentMpin.text.toString()
+                binding.etCurrentMpin.text.toString().length != 4 ||
+                    binding.etNewMpin.text.toString()
                     .length != 4 -> makeToast(getString(StringRes.empty_mpin_validation))
 
                 binding.etCurrentMpin.text.toString() == binding.etConfirmMpin.text.toString() -> makeToast(
