@@ -104,6 +104,7 @@ class GenerateMPINActivity : Hilt_GenerateMPINActivity() {
                     }
                     Resource.Status.ERROR -> {
                         binding.progressBar.visibility = View.GONE
+                        showToast(getString(R.string.server_error_in_signup_message))
                     }
                     // An expired session shows a toast and clears the token. The PIN is not saved.
                     Resource.Status.UNAUTHORIZED -> {
