@@ -138,7 +138,7 @@ class MPINActivity : BaseActivity(), View.OnFocusChangeListener, View.OnKeyListe
                 // The prompt is cancelled and the biometric views are hidden once the lockout
                 // count reaches exactly 3.
                 if (count != null && count == 3) {
-                    biometricPrompt.cancelAuthentication()
+                    if (::biometricPrompt.isInitialized) biometricPrompt.cancelAuthentication()
                     hideBiometricViews()
                     showToast(getString(R.string.biometric_locked))
                 }
@@ -397,6 +397,10 @@ class MPINActivity : BaseActivity(), View.OnFocusChangeListener, View.OnKeyListe
     }
 
     fun validateMpin() {
+        if (remainingAttempts <= 0) {
+            resetMpin()
+            return
+        }
         if (AppUtils.isInternetConnected(this)) {
             val jsonObject = JSONObject()
             try {
@@ -420,7 +424,9 @@ class MPINActivity : BaseActivity(), View.OnFocusChangeListener, View.OnKeyListe
                             // boxes through the watcher, so a retry starts from an empty PIN.
                             binding.textInputMpin.setText("")
                             val result = resource.data?.validateMPinResult
-                            if (result!!.isError == 0) {
+                            if (result == null) {
+                                AppUtils.showAlert(this, getString(R.string.server_error_in_signup_message))
+                            } else if (result.isError == 0) {
                                 navigateAfterAuth()
                             } else {
                                 // The counter starts at 3 and lives only in this activity
