@@ -66,6 +66,7 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
     private var lastLatitude = 0.0
     private var lastLongitude = 0.0
     private var gpsStarted = false
+    private var locationObserved = false
     private val locationPermissionRequestCode = 100
     private val gpsRequestCode = 101
     private var cameraTarget: LatLng? = null
@@ -105,10 +106,10 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
                     ), 14.0f
                 )
             )
-            // Geocoding reruns only when both coordinates differ exactly from those of the last
+            // Geocoding reruns when either coordinate differs exactly from that of the last
             // lookup. The comparison has no tolerance.
             val updateLocation =
-                currentLatitude.compareTo(lastLatitude) != 0 && currentLongitude.compareTo(lastLongitude) != 0
+                currentLatitude.compareTo(lastLatitude) != 0 || currentLongitude.compareTo(lastLongitude) != 0
             if (updateLocation) {
                 getAddress()
             }
@@ -140,12 +141,14 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
     }
 
     private fun observeCurrentLocation() {
+        if (locationObserved) return
+        locationObserved = true
         homeviewModel.repository.observe(this) { locationState : LocationState ->
             currentLatitude = locationState.latitude
             currentLongitude = locationState.longitude
-            // Only the first location update moves the camera. Later updates only refresh the
-            // coordinates.
-            if (cameraAllowed) {
+            // Only the first location update after the map is ready moves the camera. Later
+            // updates only refresh the coordinates.
+            if (cameraAllowed && this::mGoogleMap.isInitialized) {
                 animateToCurrentLocation()
                 cameraAllowed = false
             }
@@ -168,7 +171,7 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
             // the second result is the geocoded address
             val address : String = deferred.awaitAll()[1] as String
             Log.e("TAG","address "+address)
-            addressTask.onPostExecute(address)
+            addressTask.onPostExecute(if (addressTask.failed) null else address)
         }
     }
 
@@ -199,6 +202,7 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
 
     inner class GetAddressTask {
         var subLocality: String? = null
+        var failed = false
 
         suspend fun onPreExecute() = withContext(Dispatchers.Main) {
             if (binding.tvAddress != null && binding.tvAddressTitle != null) {
@@ -222,7 +226,7 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
                     if (AppUtils.isNotNullOrEmpty(returnedAddress.subLocality)) {
                         subLocality = returnedAddress.subLocality
                     } else if (AppUtils.isNotNullOrEmpty(returnedAddress.featureName)) {
-                        subLocality = returnedAddress.subAdminArea
+                        subLocality = returnedAddress.featureName
                     }
                     var index = 0
                     // Address lines are joined with a trailing space, e.g. lines "A" and "B" give
@@ -233,6 +237,7 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
                     }
                 }
             } catch (e: Exception) {
+                failed = true
                 e.printStackTrace()
             }
             return@withContext strReturnedAddress.toString()
