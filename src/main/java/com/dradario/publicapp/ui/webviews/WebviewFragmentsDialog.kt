@@ -94,7 +94,7 @@ class WebviewFragmentsDialog() : DialogFragment() {
         fun performClick(_nationalId : String) {
             if (!isServicePage()) return
             this@WebviewFragmentsDialog.dismiss()
-            mOnResult.onResult(true, _nationalId)
+            if (this@WebviewFragmentsDialog::mOnResult.isInitialized) mOnResult.onResult(true, _nationalId)
         }
 
         @JavascriptInterface
