@@ -376,6 +376,7 @@ public class TimelineView extends View {
 
     public void setLineOrientation(int orientation) {
         lineOrientation = orientation;
+        updateLayout();
     }
 
     public void setLinePadding(int linePadding) {
@@ -400,7 +401,7 @@ public class TimelineView extends View {
 
     public void setLineWidth(int lineWidth) {
         this.lineWidth = lineWidth;
-        updateLayout();
+        updatePaint();
     }
 
     public void setMarker(Drawable marker) {
