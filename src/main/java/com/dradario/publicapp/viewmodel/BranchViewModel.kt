@@ -24,12 +24,14 @@ class BranchViewModel(
             try {
                 val response = projectRepository.getBranchList(_data)
                 // 401 is checked first and mapped to ErrorState. Any other unsuccessful code posts
-                // nothing after Loading.
+                // Failure after Loading.
                 if (response.code() == 401) {
                     liveData.postValue(Resource.ErrorState())
                 } else if (response.isSuccessful) {
                     val data = response.body()?.string()
                     liveData.postValue(Resource.Success(data))
+                } else {
+                    liveData.postValue(Resource.Failure(Exception("HTTP " + response.code())))
                 }
             } catch (e: Exception) {
                 liveData.postValue(Resource.Failure(e))
