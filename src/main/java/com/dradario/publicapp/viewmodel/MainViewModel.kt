@@ -172,14 +172,13 @@ class MainViewModel(
      * therefore overwrites any stored value with that default.
      */
     private fun saveConfiguration(config: JSONObject) {
-        // optJSONObject returns null when the key is absent. The first call on a null object below
-        // throws NullPointerException, which parseConfigResponse reports. editor.apply is then
-        // never reached, so none of these values are stored.
-        val campaign = config.optJSONObject("Campaign")
-        val antiFraud = config.optJSONObject("AntiFraudConfig")
-        val objection = config.optJSONObject("Objection")
-        val socialMediaURLs = config.optJSONObject("NajmSocialMediaURLs")
-        val dashboardURLs = config.optJSONObject("DashboardURL")
+        // optJSONObject returns null when the key is absent. An empty object stands in for a
+        // missing section, so its fields take the same defaults as other absent fields.
+        val campaign = config.optJSONObject("Campaign") ?: JSONObject()
+        val antiFraud = config.optJSONObject("AntiFraudConfig") ?: JSONObject()
+        val objection = config.optJSONObject("Objection") ?: JSONObject()
+        val socialMediaURLs = config.optJSONObject("NajmSocialMediaURLs") ?: JSONObject()
+        val dashboardURLs = config.optJSONObject("DashboardURL") ?: JSONObject()
         val editor = preferences.edit()
         run {
             editor.putString(
