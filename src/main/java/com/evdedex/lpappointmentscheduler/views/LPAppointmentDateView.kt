@@ -54,7 +54,8 @@ internal class LPAppointmentDateView
         }
 
         // Throws until setDate has set currentDay.
-        override fun hashCode() = 31 * dayOfMonthText.hashCode() + currentDay.hashCode()
+        override fun hashCode() =
+            31 * currentDay.calendar.get(Calendar.YEAR) + currentDay.calendar.get(Calendar.DAY_OF_YEAR)
 
         // Active shows the selected-date background, and inactive removes the background entirely.
         fun setActive(isActive: Boolean) {
