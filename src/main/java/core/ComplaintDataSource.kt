@@ -30,11 +30,13 @@ class ComplaintDataSource(
     val pageState = MutableLiveData<Resource<ComplaintPage?>>()
 
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, Complaint>) {
-        load(1, params.requestedLoadSize) { items, next -> callback.onResult(items, null, next) }
+        load(1, params.requestedLoadSize) { items, next -> callback.onResult(items, null, next?.let { items.size }) }
     }
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, Complaint>) {
-        load(params.key, params.requestedLoadSize) { items, next -> callback.onResult(items, next) }
+        load(params.key / params.requestedLoadSize + 1, params.requestedLoadSize) { items, next ->
+            callback.onResult(items, next?.let { params.key + items.size })
+        }
     }
 
     override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, Complaint>) {}
