@@ -852,15 +852,19 @@ public final class LocalDataSourceImpl implements LocalDataSource {
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __db.compileStatement(
             "UPDATE RemoteSurveyingGIFInfo SET " + column + " = ? WHERE Id = ?");
-        _stmt.bindString(1, path);
-        _stmt.bindLong(2, id);
-        __db.beginTransaction();
         try {
-          _stmt.executeUpdateDelete();
-          __db.setTransactionSuccessful();
-          return Unit.INSTANCE;
+          _stmt.bindString(1, path);
+          _stmt.bindLong(2, id);
+          __db.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
         } finally {
-          __db.endTransaction();
+          _stmt.close();
         }
       }
     }, $completion);
