@@ -18,7 +18,10 @@ class UnfinishedClaimsDialog : DialogFragment() {
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.unfinished_claims_title)
             .setMessage(getString(R.string.unfinished_claims_message, count))
-            .setPositiveButton(R.string.unfinished_claims_clear) { _, _ -> claimFragment?.clearUnfinishedClaims() }
+            .setPositiveButton(R.string.unfinished_claims_clear) { _, _ ->
+                (claimFragment ?: parentFragmentManager.fragments.filterIsInstance<ClaimFragment>().firstOrNull())
+                    ?.clearUnfinishedClaims()
+            }
             .setNegativeButton(R.string.unfinished_claims_later, null)
             .create()
     }
