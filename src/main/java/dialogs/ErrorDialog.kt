@@ -44,6 +44,7 @@ class ErrorDialog(private val listener: ObjectionClaimListAdapter? = null) : Bot
 
     private var message: String? = null
     private var dismissListener: OnDismissListener? = null
+    private var isError = false
 
     // makshuf: the payment screens' error, made as a dialog is: a title and a text on [host]'s screen
     /** Told when the error's OK closes it, or when it is dismissed. */
@@ -81,6 +82,13 @@ class ErrorDialog(private val listener: ObjectionClaimListAdapter? = null) : Bot
         if (isAdded) super.dismiss()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isError", isError || dismissListener != null || errorListener != null)
+        outState.putString("message", message)
+        outState.putString("title", title)
+    }
+
     override fun onStart() {
         super.onStart()
         dialog?.setCanceledOnTouchOutside(canceledOnTouchOutside)
@@ -107,7 +115,12 @@ class ErrorDialog(private val listener: ObjectionClaimListAdapter? = null) : Bot
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        if (dismissListener != null || errorListener != null) return errorView()
+        if (savedInstanceState?.getBoolean("isError") == true) {
+            isError = true
+            message = savedInstanceState.getString("message")
+            title = savedInstanceState.getString("title")
+        }
+        if (isError || dismissListener != null || errorListener != null) return errorView()
         val binding = BottomSheetImageSourceBinding.inflate(inflater, container, false)
         binding.btnImageSourceCamera.setOnClickListener {
             val target = target()
