@@ -75,7 +75,18 @@ class PreviousInquiryAdapter(
         Holder(ItemMakshufPreviousInquiryBinding.inflate(LayoutInflater.from(context), parent, false))
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val item = items[position] ?: return
+        val item = items[position] ?: run {
+            with(holder.binding) {
+                tvRequestNumber.text = ""
+                tvSequenceNumber.text = ""
+                tvInquiryDate.text = ""
+                tvExpiry.text = ""
+                btnPdf.visibility = View.GONE
+                root.setOnClickListener(null)
+                btnPdf.setOnClickListener(null)
+            }
+            return
+        }
         with(holder.binding) {
             tvRequestNumber.text = item.RequestNumber
             tvSequenceNumber.text = item.VehicleSequenceNumber
