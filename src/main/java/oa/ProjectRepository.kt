@@ -838,7 +838,11 @@ class ProjectRepository(private val service: PublicappService) {
         resourceAs<com.dradario.publicapp.model.PrintReasonResponse>("GetPrintReasons", data) { Resource.SuccessReasons(it) }
 
     fun getPrintData(data: String) = resourceAs<String>("GetPrintData", data) { reply ->
-        val forms = org.json.JSONObject(reply).getJSONObject("GetPrintDataResult").optJSONArray("Entity")
+        val forms = try {
+            org.json.JSONObject(reply).getJSONObject("GetPrintDataResult").optJSONArray("Entity")
+        } catch (e: org.json.JSONException) {
+            return@resourceAs Resource.Error(e.message)
+        }
         utils.AppUtils.getPreferences(com.dradario.publicapp.AppStorage.instance).edit()
             .putString("printformtype", forms?.toString() ?: "").apply()
         Resource.SuccessString(reply)
