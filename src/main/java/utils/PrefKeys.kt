@@ -299,7 +299,7 @@ object PrefKeys {
     const val TOKEN_SIGNATURE = "TOKEN_SIGNATURE"
     const val TOKEN_VALUE = "TOKEN_VALUE"
     const val TOKEN_WAY = "TOKEN_WAY"
-    const val UID = KEY_USER_ID // the checked mobile number's user id, sent with the case photos
+    const val UID = MOBILE_USER_ID // the checked mobile number's user id, sent with the case photos
     const val USER_DATA = "USER_DATA"
     const val USER_EMAIL = "USER_EMAIL"
     const val USER_FULL_NAME = ENGLISH_NAME
