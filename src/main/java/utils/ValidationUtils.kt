@@ -1,6 +1,8 @@
 package utils
 
 import android.content.Context
+import android.content.res.Resources
+import kotlin.math.roundToInt
 
 /**
  * The network check, message and size helpers the RMS screens call by this name; each does what
@@ -11,5 +13,5 @@ object ValidationUtils {
 
     fun showMessage(context: Context?, message: String?) = AppUtils.showMessage(context, message)
 
-    fun dpToPx(dp: Float): Int = AppUtils.dpToPx(dp.toInt())
+    fun dpToPx(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 }
