@@ -49,11 +49,13 @@ class PolicyDataSource(
     val loadState = MutableLiveData<Resource<PolicySummary>>()
 
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, InsurancePolicyItem>) {
-        load(1, params.requestedLoadSize) { items, next -> callback.onResult(items, null, next) }
+        load(1, params.requestedLoadSize) { items, next -> callback.onResult(items, null, next?.let { params.requestedLoadSize }) }
     }
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, InsurancePolicyItem>) {
-        load(params.key, params.requestedLoadSize) { items, next -> callback.onResult(items, next) }
+        load(params.key / params.requestedLoadSize + 1, params.requestedLoadSize) { items, next ->
+            callback.onResult(items, next?.let { params.key + params.requestedLoadSize })
+        }
     }
 
     override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, InsurancePolicyItem>) {}
