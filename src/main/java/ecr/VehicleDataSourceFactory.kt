@@ -68,11 +68,13 @@ class VehicleDataSource(
      * page and that page's state.
      */
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, VehicleEntity>) {
-        pages.execute { load(1, params.requestedLoadSize) { items, next -> callback.onResult(items, null, next) } }
+        pages.execute { load(1, params.requestedLoadSize) { items, next -> callback.onResult(items, null, next?.let { items.size }) } }
     }
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, VehicleEntity>) {
-        load(params.key, params.requestedLoadSize) { items, next -> callback.onResult(items, next) }
+        load(params.key / params.requestedLoadSize + 1, params.requestedLoadSize) { items, next ->
+            callback.onResult(items, next?.let { params.key + items.size })
+        }
     }
 
     override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, VehicleEntity>) {}
