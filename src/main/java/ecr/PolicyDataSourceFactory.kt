@@ -32,11 +32,13 @@ class PolicyDataSource(
     fun refresh() = invalidate()
 
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, VehicleEntity>) {
-        load(1, params.requestedLoadSize) { items, next -> callback.onResult(items, null, next) }
+        load(1, params.requestedLoadSize) { items, next -> callback.onResult(items, null, next?.let { items.size }) }
     }
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, VehicleEntity>) {
-        load(params.key, params.requestedLoadSize) { items, next -> callback.onResult(items, next) }
+        load(params.key / params.requestedLoadSize + 1, params.requestedLoadSize) { items, next ->
+            callback.onResult(items, next?.let { params.key + items.size })
+        }
     }
 
     override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, VehicleEntity>) {}
