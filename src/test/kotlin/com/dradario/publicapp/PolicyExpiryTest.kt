@@ -64,10 +64,14 @@ class PolicyExpiryTest {
     private fun DialogFragment.counts() = listOf(R.id.tv_expired_count, R.id.tv_to_be_expired_count)
         .map { requireView().findViewById<TextView>(it).text.toString().filter(Char::isDigit).toInt() }
 
-    private fun MainActivity.shownPolicies(): List<String> {
+    private fun MainActivity.shownList(): RecyclerView {
         settle()
         val pager = findViewById<View>(R.id.viewPager)
-        val list = (findAll(pager) { it is RecyclerView && it.id in setOf(R.id.rvPolicyList, R.id.recyclerView) && it.isShown && (it.adapter?.itemCount ?: 0) > 0 }).single() as RecyclerView
+        return (findAll(pager) { it is RecyclerView && it.id in setOf(R.id.rvPolicyList, R.id.recyclerView) && it.isShown && (it.adapter?.itemCount ?: 0) > 0 }).single() as RecyclerView
+    }
+
+    private fun MainActivity.shownPolicies(): List<String> {
+        val list = shownList()
         return (0 until list.childCount).map { visibleTexts(list.getChildAt(it)).first() }
     }
 
@@ -113,6 +117,24 @@ class PolicyExpiryTest {
         assertTrue(main.findViewById<View>(R.id.aboutToExpireTab).isShown)
         assertEquals(listOf("TODAY", "DAY-30"), main.shownPolicies())
         assertTrue(backend.received.filter { it.first == "GetPolicyExpiryList" }.none { it.second.getBoolean("IsExpired") })
+    }
+
+    @Test
+    fun aListLongerThanItsFirstLoadShowsEachPolicyOnce() {
+        val numbers = (10..44).map { "SOON-$it" }
+        numbers.forEach { policy(it, today.plusDays(5)) }
+
+        val main = openMainWithMpin()
+        expiryDialog(main).requireView().findViewById<View>(R.id.btn_view_policies).tap()
+        settle { main.destination == R.id.nav_insurance_policy_expiry }
+        settle { backend.received.any { it.first == "GetPolicyExpiryList" } }
+        val list = main.shownList()
+        repeat(4) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            settle()
+        }
+
+        assertEquals(numbers, (list.adapter as common.InsurancePolicyAdapter).currentList!!.map { it.policyNumber })
     }
 
     @Test
