@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -268,4 +269,19 @@ class SaaedTest {
         assertEquals(PaymentStatus.CanceledbyUser, request.status)
     }
 
+    @Test
+    fun aQuotationsConfirmationLeftOpenPastTheTimeToAcceptCloses() {
+        val main = openSaaed()
+        main.openRequestScreen(R.id.towing_service)
+        main.requestService(24.7 to 46.7, 0)
+        waitAMinute { main.quotationRows().size == 2 }
+        main.findViewById<RecyclerView>(R.id.quotation_recycler_view).getChildAt(0).tap()
+        settle()
+        val confirm = ShadowDialog.getLatestDialog()
+        assertTrue(confirm.isShowing)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
+        settle()
+        assertFalse(confirm.isShowing)
+    }
 }
