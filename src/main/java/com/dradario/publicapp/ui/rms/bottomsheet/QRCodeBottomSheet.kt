@@ -37,7 +37,7 @@ import basesheet.BaseBottomSheet
  * Shows the stored RMS QR image and number. The close button does not dismiss the sheet directly;
  * it only closes through the listener once the server confirms the code was scanned.
  */
-class QRCodeBottomSheet(val listener: OtpResultListener) : BaseBottomSheet() {
+class QRCodeBottomSheet(val listener: OtpResultListener? = null) : BaseBottomSheet() {
 
     private val viewModel : QRCodeScannerViewModel by activityViewModels()
 
@@ -195,11 +195,12 @@ class QRCodeBottomSheet(val listener: OtpResultListener) : BaseBottomSheet() {
         viewModel.getQRCodeScanStatus(requestData.toString()).observe(viewLifecycleOwner) {
             when (it.status) {
                 Resource.Status.SUCCESS -> {
-                        // Scanned codes close through the listener. isError 1 with no scan shows a
+                        // Scanned codes close through the listener; a sheet recreated without it closes
+                        // itself and tells the screen that holds it now. isError 1 with no scan shows a
                         // dialog, and any other combination shows a toast.
                         if (it.data?.rmsqrCodeScanResult?.isError == 0 && it.data.rmsqrCodeScanResult.isQRCodeScan) {
-                            listener.dismissQrSheet()
-                            listener.showCodeScannedSheet(true)
+                            listener?.dismissQrSheet() ?: dismiss()
+                            (listener ?: parentFragment as? OtpResultListener)?.showCodeScannedSheet(true)
                         } else if (it.data?.rmsqrCodeScanResult?.isError == 1 && !it.data.rmsqrCodeScanResult.isQRCodeScan) {
                             AppUtils.showDialog(
                                 requireContext(),
