@@ -73,6 +73,9 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
     var totalCount = 0
         private set
 
+    @Volatile
+    private var rescanClaimed = false
+
     @Inject
     lateinit var appConfig: ProjectRepository
 
@@ -142,6 +145,7 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
             // the last response.
             totalCount = imagesList.size
             uploadedCount = 0
+            rescanClaimed = false
 
             for (imageObject in imagesList) {
                 try {
@@ -177,16 +181,17 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
         if (!(fileExtension.endsWith("jpeg") || fileExtension.endsWith("jpg")
                     || fileExtension.endsWith("png") || fileExtension.endsWith("bmp"))
         ) {
+            countSkippedImage()
             return
         }
 
-        val decodedBitmap = decodeBitmapFromPath(remoteSurveyingDB.attachmentPath) ?: return
+        val decodedBitmap = decodeBitmapFromPath(remoteSurveyingDB.attachmentPath) ?: return countSkippedImage()
         val filePath: File
-        // File names have one-second precision, so two images written in the same second share a
-        // name and the later file replaces the earlier.
+        // File names combine a one-second timestamp with the row id, so two images written in the
+        // same second still get distinct names.
         val timeStamp = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
         filePath = File(
-            cacheDir, timeStamp + ".jpg"
+            cacheDir, timeStamp + "_" + remoteSurveyingDB.id + ".jpg"
         )
 
         var inputStream: InputStream? = null
@@ -217,9 +222,9 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
             val latRef = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF)
             val lngRef = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF)
 
-            // GPS is copied only when both latitude and longitude exist. Once they do, both
-            // reference tags are required to be non-null.
-            if (latVal != null && lngVal != null) {
+            // GPS is copied only when both latitude and longitude exist. Both reference tags must
+            // also be present, or no GPS is copied.
+            if (latVal != null && lngVal != null && latRef != null && lngRef != null) {
                 writeGpsExif(
                     filePath.absolutePath,
                     latVal,
@@ -237,6 +242,7 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            countSkippedImage()
 
         } finally {
             try {
@@ -332,8 +338,8 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
                     "RMSUploadPhotoService onResponse : response.code() : " + response.code() + " , response : " + response
                 )
                 // Every response counts towards the pass total, including 401 and unsuccessful
-                // codes. Those codes write nothing to the database and start no rescan from this
-                // callback.
+                // codes. Those codes write nothing to the database; an unsuccessful non-401 code
+                // that ends the pass starts the rescan from this callback.
                 uploadedCount++
 
                 if (response.code() == 401) {
@@ -361,6 +367,10 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
+                } else if (claimRescan()) {
+                    CoroutineScope(Dispatchers.IO).launch {
+                        uploadRemoteSurveyingPhase2FromDB()
+                    }
                 }
 
             }
@@ -374,7 +384,7 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
                 // failure, this is what starts the rescan.
                 uploadedCount++
 
-                if (uploadedCount >= totalCount) {
+                if (claimRescan()) {
                     CoroutineScope(Dispatchers.IO).launch {
                         uploadRemoteSurveyingPhase2FromDB()
                     }
@@ -405,7 +415,7 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
                 var isError = 0
 
                 // A missing IsError is treated like a failure, and only IsError == 0 marks the row
-                // uploaded. A JSONException writes nothing, so the row stays pending.
+                // uploaded. A JSONException stores false, so the row stays pending.
                 if (routObject.has("IsError")) {
                     isError =  routObject.optInt("IsError")
                     if (isError == 0) {
@@ -433,6 +443,7 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
 
             } catch (e: JSONException) {
                 e.printStackTrace()
+                saveRemoteSurveyPhase2UploadedImage(filePath, attachmentPath, false, id)
             }
         } else {
             // An invalid response stores false, which keeps the row in the pending list for the
@@ -451,10 +462,10 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
         localDataSource.updateRemoteSurveyingPhase2Uploaded(isUploaded, id)
         updateActionIdForParties(id)
         AppLogger.log(" RMSUploadPhotoService - saveRemoteSurveyPhase2UploadedImage : $uploadedCount/$totalCount")
-        // Only the response that brings uploadedCount up to totalCount starts a new pass. For
+        // Only the first response that sees uploadedCount reach totalCount starts a new pass. For
         // example, with 3 images the first two responses return here and the third rescans the
         // pending rows, so rows still marked false are retried.
-        if (uploadedCount < totalCount) {
+        if (!claimRescan()) {
             return
         }
         AppLogger.log(" RMSUploadPhotoService - saveRemoteSurveyPhase2UploadedImage : uploadRemoteSurveyingPhase2FromDB")
@@ -586,6 +597,25 @@ class RMSUploadPhotoService : Hilt_RMSUploadPhotoService() {
             ex.printStackTrace()
         }
         return null
+    }
+
+    @Synchronized
+    private fun claimRescan(): Boolean {
+        if (uploadedCount < totalCount || rescanClaimed) return false
+        rescanClaimed = true
+        return true
+    }
+
+    private suspend fun countSkippedImage() {
+        val passDone = withContext(Dispatchers.Main) {
+            uploadedCount++
+            claimRescan()
+        }
+        if (passDone) {
+            CoroutineScope(Dispatchers.IO).launch {
+                uploadRemoteSurveyingPhase2FromDB()
+            }
+        }
     }
 
     private fun broadcastLogout() {
