@@ -41,7 +41,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import session.SessionManager
 import sheets.CodeScannedBottomSheet
@@ -98,6 +100,14 @@ class RmsDashboardTest {
     private fun MainActivity.enabledSteps() = listOf(R.id.vehicle_option_button, R.id.photo_option_button,
         R.id.statement_option_button, R.id.submit_button).map { findViewById<View>(it).isEnabled }
 
+    /** The phone is turned: Android rebuilds the activity, its screen and sheets restored from their saved state. */
+    private fun MainActivity.turn(): MainActivity {
+        val controller = ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(this))
+        recreate()
+        settle()
+        return (controller as ActivityController<*>).get() as MainActivity
+    }
+
     @Test
     fun aSignedInPartyJoinsByTheCodeAndItsPhotosAndStatementLeadToSubmitWithTheDeclaration() = with(RmsRoute(backend, api)) {
         val main = joinByScan()
@@ -145,6 +155,29 @@ class RmsDashboardTest {
         assertTrue(dashboard.sheet("CodeScannedBottomSheet") is CodeScannedBottomSheet)
         assertFalse(qrSheet.isAdded)
         assertEquals(listOf(first to 1, second to 2), accident.parties.map { it.mobileNumber to it.partyNo })
+    }
+
+    @Test
+    fun theCodeAndScannedSheetsStillLeadOnToThePhotosAfterThePhoneIsTurned() = with(RmsRoute(backend, api)) {
+        backend.rms.openAccident(first, partyCount = 2)
+        var main = openDashboard()
+        main.findViewById<View>(R.id.vehicle_option_button).tap()
+        settle { main.screen().sheet("QRCodeBottomSheet")?.view != null }
+        val code = main.screen().sheet("QRCodeBottomSheet")!!.requireView().findViewById<TextView>(R.id.qr_number_text).text.toString()
+
+        main = main.turn()
+        settle { main.screen().sheet("QRCodeBottomSheet")?.view != null }
+        otherPhone("GetScanResultStatus", JSONObject().put("QRCodeNumber", code).put("MobileNumber", second))
+        main.screen().sheet("QRCodeBottomSheet")!!.requireView().findViewById<View>(R.id.close_button).tap()
+        settle { main.screen().sheet("CodeScannedBottomSheet")?.view != null }
+
+        main = main.turn()
+        settle { main.screen().sheet("CodeScannedBottomSheet")?.view != null }
+        // No camera here: the capture screen runs without it.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        main.screen().sheet("CodeScannedBottomSheet")!!.requireView().findViewById<View>(R.id.btn_rms_step_ok).tap()
+        settle { main.destination == R.id.nav_rms_camera_screen }
+        assertEquals(R.id.nav_rms_camera_screen, main.destination)
     }
 
     @Test
