@@ -1,5 +1,6 @@
 package com.dradario.publicapp.ui.claim.iban
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -106,7 +107,11 @@ class ECRClaimDetailFragment : BaseECRFragment() {
         // ACTION_DIAL only opens the dialer with the number filled in. It places no call, so it
         // needs no call permission.
         intent.data = Uri.parse("tel:${binding.tvInsurancePhone.text.toString()}")
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No app on this device can handle the dial intent.
+        }
     }
 
     private fun submitIfAgreed(view: View) {
