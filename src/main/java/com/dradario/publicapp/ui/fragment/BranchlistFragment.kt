@@ -469,13 +469,21 @@ class BranchlistFragment : BaseFragment(), ApiCallbacks.ApiResponseListener {
                 logEvent("NajmBranchMobileNoClick", "BranchListingScreen")
                 val callIntent = Intent(Intent.ACTION_DIAL)
                 callIntent.data = Uri.parse("tel:${binding.phoneNumberOne.text}")
-                startActivity(callIntent)
+                try {
+                    startActivity(callIntent)
+                } catch (e: ActivityNotFoundException) {
+                    // No app on this device can handle the dial intent.
+                }
             }
             binding.phoneNumberTwo.setOnClickListener { v: View? ->
                 logEvent("NajmBranchMobileNoClick", "BranchListingScreen")
                 val callIntent = Intent(Intent.ACTION_DIAL)
                 callIntent.data = Uri.parse("tel:${binding.phoneNumberTwo.text}")
-                startActivity(callIntent)
+                try {
+                    startActivity(callIntent)
+                } catch (e: ActivityNotFoundException) {
+                    // No app on this device can handle the dial intent.
+                }
             }
 
             // Set email address, branch name, and location details based on selected language
