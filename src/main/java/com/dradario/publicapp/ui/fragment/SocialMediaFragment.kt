@@ -131,7 +131,11 @@ class SocialMediaFragment : BaseFragment(), View.OnClickListener {
                 // The number is the button's displayed text, so that text must be dialable.
                 val phoneNumber = "tel:" + binding.phoneButton.text
                 dialIntent.data = Uri.parse(phoneNumber)
-                startActivity(dialIntent)
+                try {
+                    startActivity(dialIntent)
+                } catch (e: ActivityNotFoundException) {
+                    // No app on this device can handle the dial intent.
+                }
             }
             binding.whatsappButton -> {
                 logEvent("WhatsappButtonClick", "SocialMediaScreen")
