@@ -1,6 +1,7 @@
 package com.dradario.publicapp.ui.reportAccident
 
 import android.content.Context
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -172,7 +173,11 @@ class AgreementFragment : ReportAccidentBaseFragment(), View.OnClickListener {
     private fun dialPhoneNumber() {
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse("tel:$phoneNumber")
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No app on this device can handle the dial intent.
+        }
     }
 
     override fun onClick(v: View) {
