@@ -193,4 +193,22 @@ class RemoteSurveyTest {
         val alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("A third-party policy cannot be used for a remote survey", org.robolectric.Shadows.shadowOf(alert).message.toString())
     }
+
+    @Test
+    fun anotherCarPickedWithoutItsPolicyAsksForThePolicy() {
+        policy("POL-1", "CH-1", "ABC 123")
+        policy("POL-2", "CH-2", "XYZ 987")
+        val main = RemoteSurveySteps.openSurvey(backend)
+        main.pickCar(0)
+        main.findViewById<View>(R.id.btn_master_data).tap()
+        settle { (main.findViewById<RecyclerView>(R.id.cars_list)?.adapter?.itemCount ?: 0) > 0 }
+        main.findViewById<RecyclerView>(R.id.cars_list).rows()[1].tap()
+        settle { main.destination == R.id.nav_select_car_detail && (main.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0 }
+        main.onBackPressedDispatcher.onBackPressed()
+        settle { (main.findViewById<RecyclerView>(R.id.cars_list)?.adapter?.itemCount ?: 0) > 0 }
+        main.findViewById<View>(R.id.next_button).tap()
+        settle()
+        assertEquals("Please select a policy for the vehicle", ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.nav_select_car, main.destination)
+    }
 }
