@@ -117,15 +117,17 @@ object RemoteSurveySteps {
         settle()
     }
 
-    /** The location step: the address picker gets the map and a location fix, the user confirms the address. */
-    fun MainActivity.pickLocation(testMap: TestMap) {
+    /** The location step: the address picker gets the map and a location fix (one before the map too, if [fixBeforeMap]), the user confirms the address. */
+    fun MainActivity.pickLocation(testMap: TestMap, fixBeforeMap: Boolean = false) {
         findViewById<View>(R.id.btn_location).tap()
         settle { navHost.childFragmentManager.fragments.any { it is UseraddressFragment && it.view != null } }
         val picker = navHost.childFragmentManager.fragments.filterIsInstance<UseraddressFragment>().single()
         fun <T> field(name: String): T = UseraddressFragment::class.java.getDeclaredField(name).apply { isAccessible = true }.get(picker) as T
+        val fix = { field<UseraddressViewModel>("homeviewModel").repository.locationCallback
+            .onLocationResult(LocationResult.create(listOf(Location(LocationManager.GPS_PROVIDER).apply { latitude = 24.69; longitude = 46.68 }))) }
+        if (fixBeforeMap) { fix(); settle() }
         field<OnMapReadyCallback>("mapReadyCallback").onMapReady(testMap.map)
-        field<UseraddressViewModel>("homeviewModel").repository.locationCallback
-            .onLocationResult(LocationResult.create(listOf(Location(LocationManager.GPS_PROVIDER).apply { latitude = 24.69; longitude = 46.68 })))
+        fix()
         settle { testMap.markers.isNotEmpty() }
         picker.requireView().findViewById<View>(R.id.btn_confirm_address).tap()
         settle()

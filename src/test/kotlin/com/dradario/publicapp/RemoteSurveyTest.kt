@@ -211,4 +211,13 @@ class RemoteSurveyTest {
         assertEquals("Please select a policy for the vehicle", ShadowToast.getTextOfLatestToast())
         assertEquals(R.id.nav_select_car, main.destination)
     }
+
+    @Test
+    fun aLocationFixBeforeTheMapIsReadyLeavesTheLocationStepWorking() {
+        policy("POL-1", "CH-1", "ABC 123")
+        val main = RemoteSurveySteps.openSurvey(backend)
+        main.pickCar()
+        main.pickLocation(testMap, fixBeforeMap = true)
+        assertEquals(R.id.nav_accident_registration_to_accident_statement, main.destination)
+    }
 }
