@@ -153,7 +153,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                     // If neither branch matches, address keeps its earlier value.
                     when {
                         AppUtils.isValidString(address.subLocality) -> this.address = address.subLocality
-                        AppUtils.isValidString(address.featureName) -> this.address = address.subAdminArea
+                        AppUtils.isValidString(address.featureName) -> this.address = address.featureName
                     }
                     // Address lines run until the first index that has none
                     var i = 0
