@@ -328,7 +328,7 @@ class AccidentLocationFragment : BaseFragment() {
                         if (!AppUtils.isNullOrEmpty(address.subLocality)) {
                             this@GetAddressTask.address = address.subLocality
                         } else if (!AppUtils.isNullOrEmpty(address.featureName)) {
-                            this@GetAddressTask.address = address.subAdminArea
+                            this@GetAddressTask.address = address.featureName
                         }
                         var i = 0
                         // getAddressLine returns null past the last index, which ends the loop.
