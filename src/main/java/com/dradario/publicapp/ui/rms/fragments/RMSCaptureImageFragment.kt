@@ -134,6 +134,7 @@ class RMSCaptureImageFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         cameraExecutor.shutdown()
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(photoUploadReceiver)
     }
 
     override fun onResume() {
@@ -460,9 +461,9 @@ class RMSCaptureImageFragment : BaseFragment() {
     fun fetchImageTypes() {
         val requestedJson = JSONObject().toString()
         val liveData = mViewModel.getImageTypes(requestedJson)
-        // With the activity as owner, this observer stays registered until the activity is
-        // destroyed, not only until the fragment's view is gone.
-        liveData.observe(requireActivity(), Observer { resource ->
+        // With the view lifecycle as owner, this observer is removed when the fragment's view is
+        // destroyed.
+        liveData.observe(viewLifecycleOwner, Observer { resource ->
             when (resource.status) {
                 Resource.Status.LOADING -> showLoadingDialog(getString(R.string.please_wait))
                 Resource.Status.SUCCESS -> {
@@ -572,8 +573,8 @@ class RMSCaptureImageFragment : BaseFragment() {
     }
 
     fun uploadPendingImages() {
-        // currentTabIndex is derived here from imageType. moveToNextTab reads it but never
-        // advances it.
+        // currentTabIndex is derived here from imageType. moveToNextTab derives it again from
+        // imageType before reading it.
         for (i in imageTypes.indices) {
             if (imageType?.imageTypeID?.equals(imageTypes[i].imageTypeID)!!) {
                 currentTabIndex = i
@@ -676,9 +677,9 @@ class RMSCaptureImageFragment : BaseFragment() {
     }
 
     internal fun refreshImageList() {
-        capturedFiles.clear()
-        capturedFiles.addAll(getCapturedFiles())
         lifecycleScope.launch(Dispatchers.Main) {
+            capturedFiles.clear()
+            capturedFiles.addAll(getCapturedFiles())
             imageAdapter.setImageTypeId(selectedTypeId)
             imageAdapter.notifyDataSetChanged()
         }
@@ -707,6 +708,8 @@ class RMSCaptureImageFragment : BaseFragment() {
     }
 
     private fun moveToNextTab(dialog: Dialog?) {
+        val index = imageTypes.indexOfFirst { it.imageTypeID == imageType?.imageTypeID }
+        if (index >= 0) currentTabIndex = index
         // Advances only when another type follows the current index. Otherwise the flow leaves for
         // the accident statement screen.
         if (imageTypes.size > (currentTabIndex + 1)) {
@@ -737,7 +740,7 @@ class RMSCaptureImageFragment : BaseFragment() {
                     NavOptionsFactory.defaultNavOptions()
                 }
                 findNavController().navigate(R.id.rms_accident_statement_fragment, null, navOptions)
-                // The receiver is unregistered only on this final navigation.
+                // The receiver is unregistered here and again when the view is destroyed.
                 LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(photoUploadReceiver)
             } catch (e: Exception) {
                 e.printStackTrace()
