@@ -83,6 +83,7 @@ class RmsAccidentStatementFragment : BaseFragment() {
     private var drivingLicenseFrontPath = ""
     private var drivingLicenseBackPath = ""
     private var nationalIdPath = ""
+    private var pendingCameraFile: File? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.rms_accident_fragments
@@ -503,8 +504,9 @@ class RmsAccidentStatementFragment : BaseFragment() {
     }
 
     /**
-     * The slot's path is recorded here, before the camera starts, because the capture result
-     * carries no file location. The camera app writes into this file through EXTRA_OUTPUT. The
+     * The file is remembered here, before the camera starts, because the capture result carries
+     * no file location; the slot's path is set from it only when the capture succeeds. The camera
+     * app writes into this file through EXTRA_OUTPUT. The
      * "RMS_" prefix also satisfies createTempFile's minimum prefix length of three characters.
      */
     @Throws(IOException::class)
@@ -521,7 +523,7 @@ class RmsAccidentStatementFragment : BaseFragment() {
 
         return if (storageDir != null) {
             val image = File.createTempFile(imageFileName, ".jpg", storageDir)
-            setImagePath(image)
+            pendingCameraFile = image
             image
         } else {
             null
@@ -560,6 +562,7 @@ class RmsAccidentStatementFragment : BaseFragment() {
         // setImage depends on imageTypeSelection still naming the slot chosen before the camera or
         // picker opened. Cancelled results are ignored.
         if (requestCode == requestCamera && resultCode == Activity.RESULT_OK) {
+            pendingCameraFile?.let { setImagePath(it) }
             setImage()
         } else if (requestCode == RESULT_LOAD_FILE && resultCode == Activity.RESULT_OK) {
             if (resultCode == Activity.RESULT_OK
@@ -674,8 +677,7 @@ class RmsAccidentStatementFragment : BaseFragment() {
                 "90"
             )!!.trim().ifEmpty { "90" }.toInt()
             var bitmap = loadScaledBitmap(imgFile.absolutePath)
-            val fosVehicleRegistrationBack = FileOutputStream(imgFile)
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, imageQuality, fosVehicleRegistrationBack)
+            if (bitmap != null) FileOutputStream(imgFile).use { bitmap.compress(Bitmap.CompressFormat.JPEG, imageQuality, it) }
             img.setImageBitmap(bitmap)
 
         }
