@@ -6,6 +6,7 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import backend.BackendStandIn
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dradario.publicapp.model.RemoteSurveyingPhase2DB
 import com.dradario.publicapp.ui.rms.RMSUploadPhotoService
 import kotlinx.coroutines.runBlocking
@@ -66,6 +67,18 @@ class RmsTest {
         settle { main.findViewById<View>(R.id.liability_result_layout).visibility == View.VISIBLE }
         assertEquals("25", main.text(R.id.tv_liability_percentage))
         assertEquals("C-${accident.requestId}", main.text(R.id.tv_case_number))
+    }
+
+    @Test
+    fun aLiabilityPushWhileTheBottomBarsNrnIsOpenOverTheWaitingCaseLeavesNrnOpen() = with(RmsRoute(backend, api)) {
+        val main = submitted()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.navigation_nrn
+        settle { main.destination == R.id.nav_custom_webview }
+
+        accident.stageId = 4
+        main.push(accident.requestId)
+        settle()
+        assertEquals(R.id.nav_custom_webview, main.destination)
     }
 
     @Test
