@@ -1,9 +1,16 @@
 package com.dradario.publicapp
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
 import backend.BackendStandIn
@@ -24,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import session.SessionManager
 import utils.AppUtils
 import utils.PrefKeys
@@ -163,6 +171,35 @@ class RmsCaptureTest {
         // Android hands the back key to the activity: the statement stays.
         main.onBackPressed()
         settle()
+        assertEquals(R.id.rms_accident_statement_fragment, main.destination)
+    }
+
+    @Test
+    fun aRegistrationPhotoCancelledInTheCameraIsAskedForAgain() {
+        val (main, capture) = openCapture(backend.rms.openAccident(mobileNumber, partyCount = 1))
+        capture.takePhoto()
+        sendStep(main)
+        settle { main.destination == R.id.rms_accident_statement_fragment }
+        // The device: a camera app, and the camera allowed.
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Capture" } })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
+
+        val statement = main.screen()
+        statement.requireView().findViewById<EditText>(R.id.accident_statement_et).setText("The other car hit my rear bumper")
+        statement.requireView().findViewById<View>(R.id.vehicle_registration_add_layout).tap()
+        settle { statement.childFragmentManager.findFragmentByTag("SelectImageBottomSheet")?.view != null }
+        statement.childFragmentManager.findFragmentByTag("SelectImageBottomSheet")!!.requireView()
+            .findViewById<View>(R.id.btn_image_source_camera).tap()
+        settle()
+        // The user backs out of the camera app without a picture.
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        settle()
+
+        statement.requireView().findViewById<View>(R.id.next_btn).tap()
+        settle()
+        assertEquals(main.getString(R.string.empty_vehicle_registration_photo), ShadowToast.getTextOfLatestToast())
         assertEquals(R.id.rms_accident_statement_fragment, main.destination)
     }
 }
