@@ -326,7 +326,7 @@ class RmsAccidentStatementFragment : BaseFragment() {
 
         // On success the image rows are saved first and the user action is reported second.
         // Navigation happens only when that second call succeeds.
-        mViewModel.submitAccidentStatement(obj.toString()).observe(requireActivity()) { resource ->
+        mViewModel.submitAccidentStatement(obj.toString()).observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status2.SUCCESS -> {
 
@@ -870,7 +870,7 @@ class RmsAccidentStatementFragment : BaseFragment() {
         )
 
         mViewModel.updateUserActionsByPartiesResult(updateUserActionsByParties.toString()).observe(
-            requireActivity()
+            viewLifecycleOwner
         ) { resource ->
             when (resource.status) {
                 Status2.SUCCESS -> {
