@@ -580,10 +580,9 @@ class DrivingLicenseFragment : BaseFragment() {
             // The captured file is overwritten in place with the scaled JPEG, at the quality from
             // UPLOAD_IMAGE_COMPRESSION (default 90). Each call rescales and recompresses it again,
             // including when a draft is reloaded.
-            var fos = FileOutputStream(imgFile)
-            // When decoding fails or runs out of memory the bitmap is null, so nothing is written
-            // and the view stays empty while the delete button is still shown.
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, uploadImgCompression, fos)
+            // When decoding fails or runs out of memory the bitmap is null, so the file is left as
+            // it is and the view stays empty while the delete button is still shown.
+            if (bitmap != null) FileOutputStream(imgFile).use { bitmap.compress(Bitmap.CompressFormat.JPEG, uploadImgCompression, it) }
 
             imgPhoto.setImageBitmap(bitmap)
 
