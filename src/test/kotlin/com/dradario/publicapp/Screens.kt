@@ -72,8 +72,9 @@ fun forgetFileProviderRoots() =
 fun startApp(signedIn: Boolean = false): Activity {
     // Android starts the providers the manifest declares; Robolectric leaves that to the test.
     Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.dradario.publicapp.FacebookInitProvider")
-    // A new process: the statics an earlier test's report screen and mobile check set are back at their start values.
+    // A new process: the statics an earlier test's report screen, RMS case and mobile check set are back at their start values.
     MainActivity.isReportingAccident = false
+    session.SessionManager.getInstance().clearSession(null)
     com.dradario.publicapp.ui.fragment.OTPDialogFragment::class.java.getDeclaredField("isAttached").apply { isAccessible = true }.setBoolean(null, false)
     if (signedIn) {
         AppUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
