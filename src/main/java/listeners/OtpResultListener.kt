@@ -18,7 +18,8 @@ interface OtpResultListener : DismissibleSheet {
     fun onOtpSheetShown() {}
 
     // the QR code and code-scanned sheets
-    fun dismissQrSheet() {}
+    /** The QR sheet calls this once its code is scanned; the other parties' plate screen closes it as [dismissQrCodeSheet]. */
+    fun dismissQrSheet() = dismissQrCodeSheet()
     fun dismissQrCodeSheet() {}
     fun showCodeScannedSheet(valueToShow: Boolean) {}
     fun onCodeScannedShown() {}
