@@ -178,7 +178,7 @@ class QRCodeScannerRMSFragment : BaseFragment(), OtpResultListener {
         ) {
             setupBarcodeScanner()
             if (!hasAllPermissions()) {
-                AppUtils.showToast(appContext(), "App requires camera, phone and location permissions")
+                AppUtils.showToast(appContext(), getString(R.string.permission_required))
             } else {
                 // With everything granted this repeats the location-first path: IMEI, then last
                 // location, whose boundary check starts scanning.
