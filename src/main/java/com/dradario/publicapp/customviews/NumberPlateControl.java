@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dradario.publicapp.DrawableRes;
 import com.dradario.publicapp.IdRes;
@@ -49,7 +49,7 @@ public class NumberPlateControl extends LinearLayout {
      */
     boolean isArabic = false, isLatin = false;
     int plateType = 0;  // 10 = Motor Cycle
-    o0_2<String> prefixLiveData, suffixLiveData;
+    MutableLiveData<String> prefixLiveData, suffixLiveData;
     int plateCategory = 0;   // 0 = other plate
 
 
@@ -762,14 +762,14 @@ public class NumberPlateControl extends LinearLayout {
 
     public String getPlateNoPrefix() {
         // Each call replaces prefixLiveData with a new instance.
-        prefixLiveData = new o0_2<>();
-        prefixLiveData.p(prefixEdit.getText().toString());
-        return prefixLiveData.f();
+        prefixLiveData = new MutableLiveData<>();
+        prefixLiveData.setValue(prefixEdit.getText().toString());
+        return prefixLiveData.getValue();
     }
 
     public String getPlateNoSufix() {
 
-        suffixLiveData = new o0_2<>();
+        suffixLiveData = new MutableLiveData<>();
         String col1 = suffix1Edit.getText().toString();
         String col2 = suffix2Edit.getText().toString();
         String col3 = suffix3Edit.getText().toString();
@@ -800,8 +800,8 @@ public class NumberPlateControl extends LinearLayout {
         // matches what setPlateNoSuffix splits on.
         String sufix = col1 + " " + col2 + " " + col3;
 
-        suffixLiveData.p(sufix);
-        return suffixLiveData.f();
+        suffixLiveData.setValue(sufix);
+        return suffixLiveData.getValue();
     }
 
     public String getPlateNoWithoutPrefixSuffix() {

@@ -21,7 +21,7 @@ class DamagePartViewModel(
 
     fun getDamagePartDetail(data: String): MutableLiveData<Resource<MakshufGetDamagePartDetailOfAccidentResponse>> {
         val result = MutableLiveData<Resource<MakshufGetDamagePartDetailOfAccidentResponse>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.getDamagePartDetailOfAccident(data)
         // Generics are erased, so this cast checks only the raw MutableLiveData class; a wrong
         // response type fails later, in the observer.

@@ -30,7 +30,7 @@ class MakshufDashBoardViewModel(
         data: String
     ): MutableLiveData<Resource<MakshufGetVehicleInfoBySeqNumberResult>> {
         val result = MutableLiveData<Resource<MakshufGetVehicleInfoBySeqNumberResult>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.getVehicleInfoBySeqNumber(data)
         // Throws ClassCastException if the repository's LiveData is not mutable; the type argument
         // is never checked at runtime because of erasure.
@@ -39,7 +39,7 @@ class MakshufDashBoardViewModel(
 
     fun getConfigurations(data: String): MutableLiveData<Resource<MakshufConfigurationsResponse>> {
         val result = MutableLiveData<Resource<MakshufConfigurationsResponse>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.getConfigurations(data)
         // Same pattern for every call here: data goes to the repository unchanged, and its
         // LiveData is what callers observe.
@@ -51,7 +51,7 @@ class MakshufDashBoardViewModel(
         data: String
     ): MutableLiveData<Resource<MakshufGetVehicleInfoByReqNumberResponse>> {
         val result = MutableLiveData<Resource<MakshufGetVehicleInfoByReqNumberResponse>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.getVehicleInfoByReqNumber(data)
         return repositoryResult as MutableLiveData<Resource<MakshufGetVehicleInfoByReqNumberResponse>>
     }
@@ -61,7 +61,7 @@ class MakshufDashBoardViewModel(
      */
     fun getUserRemainingRequestCount(data: String): MutableLiveData<Resource<MakShufGetUserRemainingreqCountResponse>> {
         val result = MutableLiveData<Resource<MakShufGetUserRemainingreqCountResponse>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.getUserRemainingRequestCount(data)
         return repositoryResult as MutableLiveData<Resource<MakShufGetUserRemainingreqCountResponse>>
     }
@@ -71,7 +71,7 @@ class MakshufDashBoardViewModel(
         data: String
     ): MutableLiveData<Resource<MakshufGetVehicleSeqHistoryBySeqNumResult>> {
         val result = MutableLiveData<Resource<MakshufGetVehicleSeqHistoryBySeqNumResult>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.getVehicleSeqHistoryBySeqNum(data)
         return repositoryResult as MutableLiveData<Resource<MakshufGetVehicleSeqHistoryBySeqNumResult>>
     }

@@ -47,7 +47,7 @@ class MakshufPaymentSuccessViewModel(
         requestData: String
     ): MutableLiveData<Resource<MakshufAuthResponse>> {
         val result = MutableLiveData<Resource<MakshufAuthResponse>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.authenticatePayment(requestData)
         return repositoryResult as MutableLiveData<Resource<MakshufAuthResponse>>
     }

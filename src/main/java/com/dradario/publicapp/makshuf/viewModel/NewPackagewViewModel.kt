@@ -21,7 +21,7 @@ class NewPackagewViewModel(private val repository: ProjectRepository, applicatio
 
     fun getAllPackageDetails(context: Context, data: String):MutableLiveData<Resource<MakshufAllPackageDetailsResponse>>{
         val result = MutableLiveData<Resource<MakshufAllPackageDetailsResponse>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         // data is forwarded unchanged, and the repository's LiveData is returned without a runtime
         // check of its type argument.
         val repositoryResult = repository.getAllPackageDetails(data)

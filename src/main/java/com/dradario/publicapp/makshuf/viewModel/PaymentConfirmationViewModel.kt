@@ -22,7 +22,7 @@ class PaymentConfirmationViewModel(private val repository: ProjectRepository, ap
      */
     fun addNewUserPackageDetails(context: Context, data: String):MutableLiveData<Resource<MakshufAddNewUserPackageDetailsResult>>{
         val result = MutableLiveData<Resource<MakshufAddNewUserPackageDetailsResult>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.addNewUserPackageDetails(data)
         return repositoryResult as MutableLiveData<Resource<MakshufAddNewUserPackageDetailsResult>>
     }

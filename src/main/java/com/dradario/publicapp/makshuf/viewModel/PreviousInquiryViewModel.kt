@@ -32,7 +32,7 @@ class PreviousInquiryViewModel(private val repository: ProjectRepository, applic
         sourceID: Int
     ): MutableLiveData<Resource<MakshufVehicleSeqSearchPdfResponse>>{
         val result = MutableLiveData<Resource<MakshufVehicleSeqSearchPdfResponse>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.getVehicleSeqSearchPdf(reqNum,culture,version, sourceID)
         // The cast checks only the raw MutableLiveData class, so a wrong response type surfaces in
         // the observer rather than here.
@@ -41,7 +41,7 @@ class PreviousInquiryViewModel(private val repository: ProjectRepository, applic
 
     fun getPurchaseInvoicePdf(data: String): MutableLiveData<Resource<MakshufPurchaseInvoicePdfResponse>>{
         val result = MutableLiveData<Resource<MakshufPurchaseInvoicePdfResponse>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.getPurchaseInvoicePdf(data)
         return repositoryResult as MutableLiveData<Resource<MakshufPurchaseInvoicePdfResponse>>
     }
@@ -50,7 +50,7 @@ class PreviousInquiryViewModel(private val repository: ProjectRepository, applic
         data: String
     ): MutableLiveData<Resource<MakshufGetAllVehicleSeqSearchHistoryResponse>>{
         val result = MutableLiveData<Resource<MakshufGetAllVehicleSeqSearchHistoryResponse>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.getAllVehicleSeqSearchHistory(data)
         return repositoryResult as MutableLiveData<Resource<MakshufGetAllVehicleSeqSearchHistoryResponse>>
     }

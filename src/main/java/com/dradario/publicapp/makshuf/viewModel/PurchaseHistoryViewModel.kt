@@ -23,7 +23,7 @@ class PurchaseHistoryViewModel(private val repository: ProjectRepository, applic
         data: String
     ): MutableLiveData<Resource<MakshufGetPackageDetailHistoryResponse>> {
         val result = MutableLiveData<Resource<MakshufGetPackageDetailHistoryResponse>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.getPackageDetailHistory(data)
         return repositoryResult as MutableLiveData<Resource<MakshufGetPackageDetailHistoryResponse>>
     }

@@ -25,7 +25,7 @@ class VehicleInfoViewModel(
         data: String
     ): MutableLiveData<Resource<MakshufGetVehicleInfoBySeqNumberResult>> {
         val result = MutableLiveData<Resource<MakshufGetVehicleInfoBySeqNumberResult>>()
-        result.p(Resource.Loading())
+        result.value = Resource.Loading()
         val repositoryResult = repository.getVehicleInfoBySeqNumber(data)
         return repositoryResult as MutableLiveData<Resource<MakshufGetVehicleInfoBySeqNumberResult>>
     }

@@ -33,7 +33,6 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import datasource.LocalDataSource
-import ui.m_2
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -208,7 +207,7 @@ class ClaimUploadDocViewModel(
         } else {
             filePath.asRequestBody("application/*".toMediaType())
         }
-        val imagename = filePath.name.substring(0, m_2.j0(filePath.name, ".", 0, false, 6, null)) + "_DocumentId_" + claimDocumentDB.cRDocumentID + fileExtension
+        val imagename = filePath.name.substring(0, filePath.name.lastIndexOf(".")) + "_DocumentId_" + claimDocumentDB.cRDocumentID + fileExtension
         return MultipartBody.Part.createFormData("files", imagename, requestBody)
     }
 

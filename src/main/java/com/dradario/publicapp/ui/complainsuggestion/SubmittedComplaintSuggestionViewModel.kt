@@ -13,7 +13,7 @@ import models.ComplaintPage
 import oa.PublicappService
 import network.Resource
 import utils.PrefKeys
-import xe.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class SubmittedComplaintSuggestionViewModel(
     private val publicappService: PublicappService,
@@ -21,7 +21,7 @@ class SubmittedComplaintSuggestionViewModel(
 ) : ViewModel() {
     private lateinit var newsDataSourceFactory: ComplaintDataSourceFactory
     lateinit var complaintList: LiveData<PagedList<Complaint>>
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Each call builds a new repository and a new complaintList, so observers of an earlier

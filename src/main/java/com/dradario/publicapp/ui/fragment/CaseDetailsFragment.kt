@@ -343,7 +343,7 @@ class CaseDetailsFragment : BaseFragment(), View.OnClickListener {
      * Position 0 is CaseInfoFragment and position 1 is CasePhotoFragment. Any other position gets
      * another CaseInfoFragment. The page count is fixed at construction.
      */
-    inner class CaseTabsAdapter(fm: FragmentManager, private val mNumOfTabs: Int) : androidx.fragment.app.g0_2(fm) {
+    inner class CaseTabsAdapter(fm: FragmentManager, private val mNumOfTabs: Int) : androidx.fragment.app.FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             val fragment: Fragment
             val bundle : Bundle?

@@ -24,7 +24,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 
@@ -1166,9 +1166,9 @@ class MyAccidentDetailsFragment : BaseFragment(), GoogleMap.OnMarkerClickListene
      * numOfTabs is fixed when the adapter is built.
      */
     inner class CaseDetailsPagerAdapter(fm: FragmentManager, private val numOfTabs: Int) :
-        g0_2(fm) {
+        FragmentStatePagerAdapter(fm) {
 
-        override fun w(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             var frag: Fragment
             when (position) {
                 0 -> {
@@ -1211,14 +1211,14 @@ class MyAccidentDetailsFragment : BaseFragment(), GoogleMap.OnMarkerClickListene
         }
 
         // POSITION_NONE, so pages are recreated when the adapter is refreshed
-        override fun g(`object`: Any): Int {
+        override fun getItemPosition(`object`: Any): Int {
             return -2
         }
 
         /**
          * The page count is the tab count captured at construction.
          */
-        override fun f(): Int {
+        override fun getCount(): Int {
             return numOfTabs
         }
     }

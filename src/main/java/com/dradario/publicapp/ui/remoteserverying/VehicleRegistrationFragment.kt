@@ -30,7 +30,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.Z
 import androidx.navigation.fragment.findNavController
 import base.BaseFragment
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
@@ -243,7 +242,7 @@ class VehicleRegistrationFragment : BaseFragment() {
         }
 
         InstrumentationCallbacks.setOnClickListenerCalled(binding.btnBack) {
-            findNavController().Z()
+            findNavController().navigateUp()
         }
 
         InstrumentationCallbacks.setOnClickListenerCalled(binding.btnDelete) {

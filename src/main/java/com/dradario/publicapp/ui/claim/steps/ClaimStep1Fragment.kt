@@ -12,7 +12,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.widget.P
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
@@ -1294,7 +1293,7 @@ class ClaimStep1Fragment : MainActivityComponent(), DateSelectionListener {
         binding.viewModel = viewModel
         binding.claimChkIsDrivertheOwner.text =
             getFragmentContext().getString(R.string.claim_IsDrivertheOwner)
-        binding.scrollView.P(0, view.top)
+        binding.scrollView.scrollTo(0, view.top)
         initFromArguments()
         updateThirdPartySection()
         setupDialogs()

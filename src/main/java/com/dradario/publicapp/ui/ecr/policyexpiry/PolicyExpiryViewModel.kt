@@ -12,7 +12,7 @@ import network.Resource
 import wc.InsurancePolicyItem
 import wc.PolicyDataSourceFactory
 import wc.PolicySummary
-import xe.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds a paged list of policies. loadPolicies must run before policyList, policyLoadState or
@@ -23,7 +23,7 @@ class PolicyExpiryViewModel(
     private val projectRepository: ProjectRepository
 ) : ViewModel() {
     lateinit var policyList: LiveData<PagedList<InsurancePolicyItem>>
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private lateinit var newsDataSourceFactory: PolicyDataSourceFactory
 
     private val pageSize = 10

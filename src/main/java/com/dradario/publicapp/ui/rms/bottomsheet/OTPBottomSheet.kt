@@ -27,7 +27,7 @@ import org.json.JSONObject
 import session.SessionManager
 import utils.AppUtils
 import utils.PrefKeys
-import v1.o_2
+import androidx.navigation.Navigation
 
 /**
  * Bottom sheet that requests an OTP as soon as its view is created and verifies the entered code
@@ -309,8 +309,8 @@ class OTPBottomSheet(val listener: OtpResultListener? = null) : BaseBottomSheet(
                             } else {
                                 NavOptionsProvider.defaultNavOptions()
                             }
-                            o_2.b(requireActivity(), IdRes.nav_host_fragment)
-                                .R(IdRes.nav_rms_camera_screen, null, action)
+                            Navigation.findNavController(requireActivity(), IdRes.nav_host_fragment)
+                                .navigate(IdRes.nav_rms_camera_screen, null, action)
                         }
 
                     } else {

@@ -4,7 +4,7 @@ import oa.ProjectRepository;
 
 import datasource.LocalDataSource;
 
-import uf.a_2;
+import javax.inject.Provider;
 
 @SuppressWarnings({
     "unchecked",
@@ -12,14 +12,14 @@ import uf.a_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class RMSAccidentSubmittedViewModel_Factory implements a_2<RMSAccidentSubmittedViewModel> {
-  private final a_2<ProjectRepository> eServiceRepositoryProvider;
+public final class RMSAccidentSubmittedViewModel_Factory implements Provider<RMSAccidentSubmittedViewModel> {
+  private final Provider<ProjectRepository> eServiceRepositoryProvider;
 
-  private final a_2<LocalDataSource> localDataSourceProvider;
+  private final Provider<LocalDataSource> localDataSourceProvider;
 
   public RMSAccidentSubmittedViewModel_Factory(
-      a_2<ProjectRepository> eServiceRepositoryProvider,
-      a_2<LocalDataSource> localDataSourceProvider) {
+      Provider<ProjectRepository> eServiceRepositoryProvider,
+      Provider<LocalDataSource> localDataSourceProvider) {
     this.eServiceRepositoryProvider = eServiceRepositoryProvider;
     this.localDataSourceProvider = localDataSourceProvider;
   }
@@ -32,8 +32,8 @@ public final class RMSAccidentSubmittedViewModel_Factory implements a_2<RMSAccid
   }
 
   public static RMSAccidentSubmittedViewModel_Factory create(
-      a_2<ProjectRepository> eServiceRepositoryProvider,
-      a_2<LocalDataSource> localDataSourceProvider) {
+      Provider<ProjectRepository> eServiceRepositoryProvider,
+      Provider<LocalDataSource> localDataSourceProvider) {
     return new RMSAccidentSubmittedViewModel_Factory(eServiceRepositoryProvider, localDataSourceProvider);
   }
 

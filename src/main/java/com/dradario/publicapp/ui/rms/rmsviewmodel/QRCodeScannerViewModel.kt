@@ -25,7 +25,7 @@ class QRCodeScannerViewModel(
      */
     fun verifyQRCode(context: Context, _data: String): MutableLiveData<Resource<String>> {
         val verificationResponse = MutableLiveData<Resource<String>>()
-        verificationResponse.p(Resource.Loading())
+        verificationResponse.value = Resource.Loading()
         return projectRepository.verifyQRCode(_data) as MutableLiveData<Resource<String>>
     }
 
@@ -34,7 +34,7 @@ class QRCodeScannerViewModel(
      */
     fun getScanResultStatus(context: Context, _data: String): MutableLiveData<Resource<QRCodeInformationModel>> {
         val verificationResponse = MutableLiveData<Resource<QRCodeInformationModel>>()
-        verificationResponse.p(Resource.Loading())
+        verificationResponse.value = Resource.Loading()
         return projectRepository.getScanResultStatus(_data) as MutableLiveData<Resource<QRCodeInformationModel>>
     }
 
@@ -45,7 +45,7 @@ class QRCodeScannerViewModel(
      */
     fun saveMobileDetail(json: String): MutableLiveData<Resource<SaveRMSMobileDetailRequest>> {
         val saveRMSMobileDetailRequest = MutableLiveData<Resource<SaveRMSMobileDetailRequest>>()
-        saveRMSMobileDetailRequest.p(Resource.Loading())
+        saveRMSMobileDetailRequest.value = Resource.Loading()
         return projectRepository.saveRMSMobileDetail(json) as MutableLiveData<Resource<SaveRMSMobileDetailRequest>>
     }
 

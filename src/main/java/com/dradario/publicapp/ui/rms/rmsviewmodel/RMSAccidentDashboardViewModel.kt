@@ -19,7 +19,7 @@ class RMSAccidentDashboardViewModel(
      */
     fun getAccidentDashboardData(_data: String): MutableLiveData<Resource<QRNumericCodeModel>> {
         val accidentDashboardData = MutableLiveData<Resource<QRNumericCodeModel>>()
-        accidentDashboardData.p(Resource.Loading())
+        accidentDashboardData.value = Resource.Loading()
         return projectRepository.getAccidentDashboardData(_data) as MutableLiveData<Resource<QRNumericCodeModel>>
     }
 

@@ -22,7 +22,7 @@ class RMSPartyCountOneVehicleViewModel(
      */
     fun getNaturalDisasterPartyDetails(json: String): MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>> {
         val naturalData = MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>>()
-        naturalData.p(ECRApiStage.Loading())
+        naturalData.value = ECRApiStage.Loading()
         return projectRepository.getNaturalDisasterPartyDetails(json) as MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>>
     }
 
@@ -32,7 +32,7 @@ class RMSPartyCountOneVehicleViewModel(
      */
     fun getAccidentCauseList(culture: String): MutableLiveData<ECRApiStage<AccidentCauseListModel>> {
         val accidentCauseListModel = MutableLiveData<ECRApiStage<AccidentCauseListModel>>()
-        accidentCauseListModel.p(ECRApiStage.Loading())
+        accidentCauseListModel.value = ECRApiStage.Loading()
         return projectRepository.getAccidentCauseList(culture) as MutableLiveData<ECRApiStage<AccidentCauseListModel>>
     }
 }

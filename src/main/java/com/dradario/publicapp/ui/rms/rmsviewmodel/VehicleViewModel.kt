@@ -25,7 +25,7 @@ class VehicleViewModel(
 
     fun getNaturalDisasterPartyDetails(json: String): MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>> {
         val naturalData = MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>>()
-        naturalData.p(ECRApiStage.Loading())
+        naturalData.value = ECRApiStage.Loading()
         return projectRepository.getNaturalDisasterPartyDetails(json) as MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>>
     }
 

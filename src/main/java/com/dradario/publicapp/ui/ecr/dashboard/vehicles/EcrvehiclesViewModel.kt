@@ -23,7 +23,7 @@ import org.json.JSONObject
 import report.ReportResponse
 import utils.AppUtils
 import utils.PrefKeys
-import xe.a_2
+import io.reactivex.disposables.CompositeDisposable
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 
@@ -34,7 +34,7 @@ class EcrvehiclesViewModel(private val publicappService: PublicappService,privat
 
     lateinit var vehiclesList: LiveData<PagedList<VehicleEntity>>
     lateinit var vehiclePolicyList: LiveData<PagedList<VehicleEntity>>
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private val pageSize =10
 
     fun loadVehicleInfo(data:String):LiveData<Resource<ReportResponse>>{

@@ -9,13 +9,13 @@ import com.dradario.publicapp.R
 import databinding.VehicleDetailsFragmentBinding as FragmentVehicleDetailsBinding
 import base.BaseFragment
 import ecr.VehicleDetailsFragmentArgs
-import v1.g_2
+import androidx.navigation.NavArgsLazy
 
 class VehicleDetailsFragment: BaseFragment() {
     /**
      * Throws IllegalStateException on first access if the fragment was created without arguments.
      */
-    private val args by g_2(VehicleDetailsFragmentArgs::class) {
+    private val args by NavArgsLazy(VehicleDetailsFragmentArgs::class) {
         arguments ?: throw IllegalStateException("Fragment $this has null arguments")
     }
     private lateinit var binding: FragmentVehicleDetailsBinding
