@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.multidex.MultiDex
 import com.facebook.stetho.Stetho
 import com.google.firebase.FirebaseApp
 import dagger.hilt.android.HiltAndroidApp
@@ -29,7 +30,7 @@ class AppStorage : Hilt_AppStorage() {
         // The base context is wrapped with the stored language before anything reads resources
         // through it.
         super.attachBaseContext(LanguageHelper().applyLanguage(base))
-        u1.a_2.l(this)
+        MultiDex.install(this)
     }
 
 
