@@ -5,7 +5,6 @@ import androidx.navigation.NavArgs
 
 /** The base of the Makshuf inquiry screens (the detailed inquiry, a previous inquiry's details): the app's fragment base. */
 typealias InquiryBaseFragment = base.BaseFragment
-typealias BaseFragment3 = base.BaseFragment
 
 private fun Bundle.required(key: String): String =
     getString(key) ?: throw IllegalArgumentException("Required argument \"$key\" is missing")

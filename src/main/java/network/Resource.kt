@@ -10,7 +10,6 @@ abstract class Resource<out T>(val status: Status, data: T? = null, val message:
     @Suppress("UNCHECKED_CAST")
     val data: T = data as T
     enum class Status { SUCCESS, ERROR, LOADING, UNAUTHORIZED }
-    typealias Status2 = Status
 
     fun status() = status
     fun data() = data

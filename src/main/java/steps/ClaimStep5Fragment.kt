@@ -16,7 +16,7 @@ import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import com.dradario.publicapp.ui.claim.ClaimAttachmentListAdapter
 import databinding.FragmentClaimStep5Binding
 import utils.AppUtils
-import utils.FileUtils2
+import utils.FileUtils
 import utils.PrefKeys
 
 /**
@@ -103,8 +103,8 @@ class ClaimStep5Fragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK || requestCode != pickFileRequestCode) return
-        val path = FileUtils2.getPath(context, data?.data)
-        val extension = FileUtils2.getExtension(path)
+        val path = FileUtils.getPath(context, data?.data)
+        val extension = FileUtils.getExtension(path)
         if (path == null || extension == null || extension.lowercase() !in supportedExtensions) {
             AppUtils.showAlert(requireContext(), getString(R.string.fragment_ticket_add_file_not_suported))
             return

@@ -14,7 +14,7 @@ import com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel
 import kb.AccidentHistoryAdapter
 import kb.AccidentHistoryCallbacks.AccidentHistoryAdapterListener
 import l8.AppStartup
-import nb.BaseFragment3
+import base.BaseFragment
 import nb.PreviousInqdeailedArgs
 import network.Resource
 import org.json.JSONObject
@@ -26,7 +26,7 @@ import databinding.FragmentPreviousInqdeailedBinding
  * Shows the vehicle details and accident history for one previous inquiry, looked up by the
  * request number passed in the navigation arguments.
  */
-class PreviousInqdeailedFragment : BaseFragment3() {
+class PreviousInqdeailedFragment : BaseFragment() {
 
     private lateinit var binding: FragmentPreviousInqdeailedBinding
     private val navArgsLazy by navArgs<PreviousInqdeailedArgs>()

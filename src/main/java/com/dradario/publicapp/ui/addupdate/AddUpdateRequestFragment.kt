@@ -34,7 +34,7 @@ import com.dradario.publicapp.ui.contactus.model.OptionItem as CaseNumber
 import lc.CrmAttachment
 import network.Resource
 import utils.AppUtils
-import utils.FileUtils2
+import utils.FileUtils
 import utils.PrefKeys
 import databinding.FragmentAddUpdateRequestBinding as AddUpdateRequestBinding
 import adapter.CrmAttachmentAdapter as AttachmentAdapter
@@ -429,11 +429,11 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
     }
 
     /**
-     * A URI that FileUtils2 cannot resolve to a path is dropped without any message.
+     * A URI that FileUtils cannot resolve to a path is dropped without any message.
      */
     private fun handleChosenFile(data: Intent?) {
         val uri = data?.data
-        val path = FileUtils2.getFilePath(fragmentContext, uri)
+        val path = FileUtils.getFilePath(fragmentContext, uri)
         if (path != null) {
             var found = false
             // Duplicates are matched by path, ignoring case. The loop does not break, so a path
@@ -447,7 +447,7 @@ class AddUpdateRequestFragment : BaseFragment(), AddUpdateRequestViewModel.Attac
             }
 
             if (!found) {
-                val file_name = FileUtils2.getExtension(path)
+                val file_name = FileUtils.getExtension(path)
                 // The extension is compared including its leading dot, ignoring case, so ".JPG" is
                 // accepted.
                 if (file_name.equals(".jpeg", ignoreCase = true) ||

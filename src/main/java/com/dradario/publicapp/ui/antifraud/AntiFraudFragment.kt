@@ -42,7 +42,7 @@ import network.Resource
 import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
-import utils.FileUtils2
+import utils.FileUtils
 import utils.PrefKeys
 import dialog.CaseListDialog
 import dialogs.LicenseTypeDialog
@@ -727,7 +727,7 @@ class AntiFraudFragment : BaseFragment() {
         if (resultCode == Activity.RESULT_OK && requestCode == fileRequestCode) {
             val uri = data?.data
             // A URI that cannot be resolved to a file path is reported as unsupported.
-            val filePath = FileUtils2.getPath(context, uri)
+            val filePath = FileUtils.getPath(context, uri)
             if (filePath != null) {
                 Log.e("TAG", "$uri---Path---$filePath")
                 var isFileAdded = false
@@ -744,7 +744,7 @@ class AntiFraudFragment : BaseFragment() {
                     }
                 }
                 if (!isFileAdded) {
-                    val extension = FileUtils2.getExtension(filePath)
+                    val extension = FileUtils.getExtension(filePath)
                     // Extensions are compared with their leading dot. Any other file, such as a
                     // plain text file, is rejected here with the unsupported message.
                     if (extension.equals(".jpeg", ignoreCase = true) ||

@@ -163,8 +163,8 @@ class ClaimFragment : BaseFragment() {
                 .observe(viewLifecycleOwner) { resource ->
 
                 when (resource.status) {
-                    Resource.Status2.LOADING -> binding.progressBar.visibility = View.VISIBLE
-                    Resource.Status2.SUCCESS -> {
+                    Resource.Status.LOADING -> binding.progressBar.visibility = View.VISIBLE
+                    Resource.Status.SUCCESS -> {
                         binding.progressBar.visibility = View.GONE
                         Log.d("ClaimFragment", "Unfinished API call success")
                         try {
@@ -176,11 +176,11 @@ class ClaimFragment : BaseFragment() {
                             }
                         } catch (e: Exception) { e.printStackTrace() }
                     }
-                    Resource.Status2.ERROR -> {
+                    Resource.Status.ERROR -> {
                         binding.progressBar.visibility = View.GONE
                         Toast.makeText(requireContext(), resource.message, Toast.LENGTH_SHORT).show()
                     }
-                    Resource.Status2.UNAUTHORIZED -> {
+                    Resource.Status.UNAUTHORIZED -> {
                         binding.progressBar.visibility = View.GONE
                         showAppLogoutDialog()
                     }
@@ -202,13 +202,13 @@ class ClaimFragment : BaseFragment() {
             // The cities list is only observed here; no state is handled
             partiesViewModel.getCities().observe(viewLifecycleOwner) { resource ->
                 when (resource.status) {
-                    Resource.Status2.LOADING -> {
+                    Resource.Status.LOADING -> {
                     }
-                    Resource.Status2.SUCCESS -> {
+                    Resource.Status.SUCCESS -> {
                     }
-                    Resource.Status2.ERROR -> {
+                    Resource.Status.ERROR -> {
                     }
-                    Resource.Status2.UNAUTHORIZED -> {
+                    Resource.Status.UNAUTHORIZED -> {
                     }
                 }
             }
@@ -278,8 +278,8 @@ class ClaimFragment : BaseFragment() {
             .observe(viewLifecycleOwner) { resource ->
 
             when (resource.status) {
-                Resource.Status2.LOADING -> binding.progressBar.visibility = View.VISIBLE
-                Resource.Status2.SUCCESS -> {
+                Resource.Status.LOADING -> binding.progressBar.visibility = View.VISIBLE
+                Resource.Status.SUCCESS -> {
                     binding.progressBar.visibility = View.GONE
                     Log.d("ClaimFragment", "ClearAPI Call")
                     try {
@@ -293,11 +293,11 @@ class ClaimFragment : BaseFragment() {
                         }
                     } catch (e: Exception) { e.printStackTrace() }
                 }
-                Resource.Status2.ERROR -> {
+                Resource.Status.ERROR -> {
                     binding.progressBar.visibility = View.GONE
                     Toast.makeText(requireContext(), resource.message, Toast.LENGTH_SHORT).show()
                 }
-                Resource.Status2.UNAUTHORIZED -> {
+                Resource.Status.UNAUTHORIZED -> {
                     binding.progressBar.visibility = View.GONE
                     showAppLogoutDialog()
                 }

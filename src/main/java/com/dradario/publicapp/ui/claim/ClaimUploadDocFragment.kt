@@ -186,7 +186,7 @@ class ClaimUploadDocFragment : BaseFragment() {
 
             viewModel.fetchEditUploadClaim(jsonObjectString).observe(viewLifecycleOwner, LiveDataObserver { response ->
                 when(response.status) {
-                    Resource.Status2.SUCCESS -> {
+                    Resource.Status.SUCCESS -> {
                         binding.progressBar.visibility = View.GONE
                         dismissCommonUploadingDialog()
                         // Checked before IsError, so an empty result shows the no-data view
@@ -231,17 +231,17 @@ class ClaimUploadDocFragment : BaseFragment() {
                         }
                         Log.d("ClaimUploadDocFragment", "Uploading Claim Fragment")
                     }
-                    Resource.Status2.ERROR -> {
+                    Resource.Status.ERROR -> {
                         binding.progressBar.visibility = View.GONE
                         dismissCommonUploadingDialog()
                         Toast.makeText(requireContext(), response.message, Toast.LENGTH_SHORT).show()
                     }
-                    Resource.Status2.LOADING -> {
+                    Resource.Status.LOADING -> {
                         // The uploading dialog shown here is dismissed in every other branch.
                         binding.progressBar.visibility = View.VISIBLE
                         showCommonUploadingDialog(getString(AppStrings.please_wait))
                     }
-                    Resource.Status2.UNAUTHORIZED -> {
+                    Resource.Status.UNAUTHORIZED -> {
                         binding.progressBar.visibility = View.GONE
                         dismissCommonUploadingDialog()
                         showAppLogoutDialog()
@@ -268,7 +268,7 @@ class ClaimUploadDocFragment : BaseFragment() {
         viewModel.fetchClaimRmiDetails(jsonObjectString)
             .observe(viewLifecycleOwner, LiveDataObserver { response ->
                 when(response.status) {
-                    Resource.Status2.SUCCESS -> {
+                    Resource.Status.SUCCESS -> {
                         binding.progressBar.visibility = View.GONE
                         response.data?.claimsRMIDetailsResult?.let { it2 ->
                             if (it2.IsError == 0) {
@@ -277,14 +277,14 @@ class ClaimUploadDocFragment : BaseFragment() {
                             }
                         }
                     }
-                    Resource.Status2.ERROR -> {
+                    Resource.Status.ERROR -> {
                         binding.progressBar.visibility = View.GONE
                         Toast.makeText(requireContext(), response.message, Toast.LENGTH_SHORT).show()
                     }
-                    Resource.Status2.LOADING -> {
+                    Resource.Status.LOADING -> {
                         binding.progressBar.visibility = View.VISIBLE
                     }
-                    Resource.Status2.UNAUTHORIZED -> {
+                    Resource.Status.UNAUTHORIZED -> {
                         binding.progressBar.visibility = View.GONE
                         showAppLogoutDialog()
                     }
@@ -348,7 +348,7 @@ class ClaimUploadDocFragment : BaseFragment() {
 
             viewModel.fetchNonEcrClaimDetails(jsonObjectString).observe(viewLifecycleOwner, LiveDataObserver { response ->
                 when(response.status) {
-                    Resource.Status2.SUCCESS -> {
+                    Resource.Status.SUCCESS -> {
                         binding.progressBar.visibility = View.GONE
                         try {
                             // Navigation happens only when isError is 0. Otherwise the server's
@@ -371,14 +371,14 @@ class ClaimUploadDocFragment : BaseFragment() {
                             e.printStackTrace()
                         }
                     }
-                    Resource.Status2.ERROR -> {
+                    Resource.Status.ERROR -> {
                         binding.progressBar.visibility = View.GONE
                         Toast.makeText(requireContext(), response.message, Toast.LENGTH_SHORT).show()
                     }
-                    Resource.Status2.LOADING -> {
+                    Resource.Status.LOADING -> {
                         binding.progressBar.visibility = View.VISIBLE
                     }
-                    Resource.Status2.UNAUTHORIZED -> {
+                    Resource.Status.UNAUTHORIZED -> {
                         binding.progressBar.visibility = View.GONE
                         showAppLogoutDialog()
                     }

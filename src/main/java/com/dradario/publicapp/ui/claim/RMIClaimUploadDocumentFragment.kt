@@ -34,7 +34,7 @@ import dialogs.TicketSuccessDialog as SuccessDialog
 import logging.AppLogger
 import network.Resource
 import utils.AppUtils
-import utils.FileUtils2
+import utils.FileUtils
 import utils.PrefKeys
 
 class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.ClaimUploadDocDelegate {
@@ -264,7 +264,7 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
             val uri: Uri? = data?.data
             // getPath may return null for a URI it cannot resolve. That case shows the
             // not-supported alert below.
-            val path = FileUtils2.getPath(context, uri)
+            val path = FileUtils.getPath(context, uri)
             if (path != null) {
                 Log.e("TAG", "$uri---Path---$path")
                 if (this::crDocumentEntity.isInitialized) {
@@ -277,7 +277,7 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
                         }
                     }
                 }
-                val extension = FileUtils2.getExtension(path)
+                val extension = FileUtils.getExtension(path)
                 // Extensions are compared with their leading dot and ignoring case, so "scan.PDF"
                 // passes as ".pdf". Anything outside this list is refused here even if the picker
                 // offered it.
@@ -407,7 +407,7 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
                 val binding = binding
 
                 when (it.status) {
-                    Resource.Status2.SUCCESS -> {
+                    Resource.Status.SUCCESS -> {
                         binding.progressBar.visibility = View.GONE
                         try {
                             val data = it.data
@@ -430,17 +430,17 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
                         }
                     }
 
-                    Resource.Status2.ERROR -> {
+                    Resource.Status.ERROR -> {
                         binding.progressBar.visibility = View.GONE
                         Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
 
                     }
 
-                    Resource.Status2.LOADING -> {
+                    Resource.Status.LOADING -> {
                         binding.progressBar.visibility = View.VISIBLE
                     }
 
-                    Resource.Status2.UNAUTHORIZED -> {
+                    Resource.Status.UNAUTHORIZED -> {
                         binding.progressBar.visibility = View.GONE
                         showAppLogoutDialog()
 
@@ -467,7 +467,7 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
                         val binding = binding
 
                         when (it.status) {
-                            Resource.Status2.SUCCESS -> {
+                            Resource.Status.SUCCESS -> {
                                 binding.progressBar.visibility = View.GONE
                                 try {
                                     val data = it.data
@@ -532,18 +532,18 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
                                 Log.d("SubmittedClaimFragment", "GetClaimHistoryAPICall")
                             }
 
-                            Resource.Status2.ERROR -> {
+                            Resource.Status.ERROR -> {
                                 binding.progressBar.visibility = View.GONE
                                 Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT)
                                     .show()
 
                             }
 
-                            Resource.Status2.LOADING -> {
+                            Resource.Status.LOADING -> {
                                 binding.progressBar.visibility = View.VISIBLE
                             }
 
-                            Resource.Status2.UNAUTHORIZED -> {
+                            Resource.Status.UNAUTHORIZED -> {
                                 binding.progressBar.visibility = View.GONE
                                 showAppLogoutDialog()
 

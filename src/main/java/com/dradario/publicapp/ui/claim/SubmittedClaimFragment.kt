@@ -116,7 +116,7 @@ class SubmittedClaimFragment : BaseFragment() {
             val body = request.toString()
             val observer = Observer<Resource<ClaimModuleHistory>> {
                 when (it.status) {
-                    Resource.Status2.SUCCESS -> {
+                    Resource.Status.SUCCESS -> {
                         binding.progressBar.visibility = View.GONE
 
                         val result = it.data?.getClamModuleClaimHistoryResult
@@ -161,18 +161,18 @@ class SubmittedClaimFragment : BaseFragment() {
                         Log.d("SubmittedClaimFragment", "GetClaimHistoryAPICall")
                     }
 
-                    Resource.Status2.ERROR -> {
+                    Resource.Status.ERROR -> {
                         binding.progressBar.visibility = View.GONE
                         Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
 
                     }
 
-                    Resource.Status2.LOADING -> {
+                    Resource.Status.LOADING -> {
                         binding.progressBar.visibility = View.VISIBLE
 
                     }
                     // A session the server rejects ends in the logout dialog rather than a toast.
-                    Resource.Status2.UNAUTHORIZED -> {
+                    Resource.Status.UNAUTHORIZED -> {
                         binding.progressBar.visibility = View.GONE
                         showAppLogoutDialog()
                     }

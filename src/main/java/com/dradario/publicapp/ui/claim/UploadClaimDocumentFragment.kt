@@ -32,7 +32,7 @@ import base.BaseFragment
 import logging.AppLogger
 
 import utils.AppUtils
-import utils.FileUtils2
+import utils.FileUtils
 
 import databinding.FragmentUploadClaimDocumentBinding
 
@@ -309,7 +309,7 @@ class UploadClaimDocumentFragment : BaseFragment(),
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == chooseFileRequestCode) {
             val uri = data?.data
-            val filePath = FileUtils2.getFilePath(context,uri)
+            val filePath = FileUtils.getFilePath(context,uri)
             if (filePath != null) {
                 Log.e("TAG", "$uri---Path---$filePath")
                 var alreadyExist = false
@@ -324,7 +324,7 @@ class UploadClaimDocumentFragment : BaseFragment(),
                 if (!alreadyExist) {
                     // The extension is compared with its leading dot, for example ".pdf". A null
                     // result matches nothing and takes the unsupported-file branch.
-                    val imageName = FileUtils2.getExtension(filePath)
+                    val imageName = FileUtils.getExtension(filePath)
                     when {
                         imageName.equals(".jpeg", ignoreCase = true) || imageName.equals(".jpg", ignoreCase = true) ||
                                 imageName.equals(".png", ignoreCase = true) || imageName.equals(".bmp", ignoreCase = true) ||

@@ -29,7 +29,7 @@ import network.Resource
 import org.json.JSONException
 import org.json.JSONObject
 import utils.AppUtils
-import utils.FileUtils2
+import utils.FileUtils
 import utils.PrefKeys
 import dialogs.ErrorDialog
 import dialogs.StoragePermissionDialog
@@ -463,7 +463,7 @@ class NCDComplaintFragment : BaseFragment() {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == chooseFileRequestCode) {
                 val uri = data?.data
-                val path = FileUtils2.getPath(context, uri)
+                val path = FileUtils.getPath(context, uri)
                 if (path != null) {
                     Log.e("TAG", "$uri---Path---$path")
                     var isContain = false
@@ -476,7 +476,7 @@ class NCDComplaintFragment : BaseFragment() {
                         }
                     }
                     if (!isContain) {
-                        val fileExtension = FileUtils2.getFileExtension(path)
+                        val fileExtension = FileUtils.getFileExtension(path)
                         // Only these extensions are accepted, compared with their leading dot. A
                         // file the picker offers but whose extension is not listed, such as .txt,
                         // is refused here.

@@ -26,7 +26,7 @@ import base.InquireDocumentArgs
 import adapters.UploadFileAdapter
 import lc.CrmAttachment
 import utils.AppUtils
-import utils.FileUtils2
+import utils.FileUtils
 import utils.PrefKeys
 import databinding.FragmentUploadInquireDocumentBinding
 import dialogs.TicketSuccessDialog as ObjectionClaimListAdapter
@@ -292,7 +292,7 @@ class UploadInquireDocumentFragment : BaseFragment(),
                 val uri: Uri? = data?.data
                 // A URI that cannot be resolved to a path gives null and falls through to the
                 // not-supported toast.
-                val filePath: String? = FileUtils2.getPath(context, uri)
+                val filePath: String? = FileUtils.getPath(context, uri)
                 if (filePath != null) {
                     Log.e("TAG", "$uri---Path---$filePath");
                     val path: String = filePath
@@ -307,7 +307,7 @@ class UploadInquireDocumentFragment : BaseFragment(),
                         }
                     }
                     if (!alreadyExist) {
-                        val ext = FileUtils2.getFileExtension(path)
+                        val ext = FileUtils.getFileExtension(path)
                         // Extensions are matched ignoring case and are written with a leading dot.
                         // Any other extension, such as a text file's, gets the not-supported
                         // toast.

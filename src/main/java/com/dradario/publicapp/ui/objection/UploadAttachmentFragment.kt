@@ -27,7 +27,7 @@ import lc.CrmAttachment
 import base.BaseFragment
 import common.PendingObjectionArgs
 import utils.AppUtils
-import utils.FileUtils2
+import utils.FileUtils
 import utils.PrefKeys
 import datasource.LocalDataSource
 import databinding.FragmentUploadClaimDocumentBinding
@@ -291,7 +291,7 @@ class UploadAttachmentFragment : BaseFragment(),
                 val imageUri: Uri? = data?.data
                 // A Uri that cannot be resolved to a file path is rejected as unsupported, the
                 // same as a bad extension.
-                val path: String? = FileUtils2.getFilePath(context, imageUri)
+                val path: String? = FileUtils.getFilePath(context, imageUri)
                 if (path != null) {
                     Log.e("TAG", "$imageUri---Path---$path")
 
@@ -312,7 +312,7 @@ class UploadAttachmentFragment : BaseFragment(),
                     if(!exist){
                         // The checks below include the leading dot, so the extension is compared
                         // in the form ".pdf".
-                        val extension = FileUtils2.getFileExtension(path)
+                        val extension = FileUtils.getFileExtension(path)
 
                         // Only images, PDF, Word and Excel files are accepted
                         if (extension.equals(

@@ -45,7 +45,7 @@ import java.io.File
 import network.Resource
 import dialogs.StoragePermissionDialog
 import utils.AppUtils
-import utils.FileUtils2
+import utils.FileUtils
 import utils.PrefKeys
 
 class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, OptionsDialog.Listener,
@@ -562,11 +562,11 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
         if (resultCode == Activity.RESULT_OK && requestCode == filePickerRequestCode) {
             val selectedImageUri = data?.data
             // filePath!! below throws if the URI cannot be turned into a file path.
-            val filePath = FileUtils2.getFilePath(context, selectedImageUri)
+            val filePath = FileUtils.getFilePath(context, selectedImageUri)
             val fileName = AppUtils.getFileName(filePath)
             val fileOld =
                 File(filePath!!.replace("/$fileName", ""), "/$fileName")
-            val fileExtension = FileUtils2.getFileExtension(filePath)
+            val fileExtension = FileUtils.getFileExtension(filePath)
             // The timestamp is in whole seconds, so two picks in the same second get the same
             // name. The extension keeps its leading dot, because it is compared with ".jpeg"
             // below.
@@ -590,7 +590,7 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                     }
                 }
 
-                val fileExt = FileUtils2.getFileExtension(file2)
+                val fileExt = FileUtils.getFileExtension(file2)
                 if (fileExt.equals(".jpeg", true) ||
                     fileExt.equals(".jpg", true) ||
                     fileExt.equals(".png", true) ||

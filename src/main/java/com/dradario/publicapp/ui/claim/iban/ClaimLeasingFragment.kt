@@ -246,11 +246,11 @@ class ClaimLeasingFragment : BaseFragment2() {
             // not delivered to a dead binding.
             viewModel.fetchDropDowns(culture).observe(viewLifecycleOwner) {
                 when (it.status) {
-                    Resource.Status2.LOADING -> {
+                    Resource.Status.LOADING -> {
                         binding.progressBar.visibility = View.VISIBLE
                     }
 
-                    Resource.Status2.SUCCESS -> {
+                    Resource.Status.SUCCESS -> {
                         binding.progressBar.visibility = View.GONE
                         try {
                             // A null list leaves the dialog uninitialised. Each successful
@@ -263,14 +263,14 @@ class ClaimLeasingFragment : BaseFragment2() {
                         }
                     }
 
-                    Resource.Status2.ERROR -> {
+                    Resource.Status.ERROR -> {
                         binding.progressBar.visibility = View.GONE
                         Toast.makeText(
                             requireContext(), it.message, Toast.LENGTH_SHORT
                         ).show()
                     }
 
-                    Resource.Status2.UNAUTHORIZED -> {
+                    Resource.Status.UNAUTHORIZED -> {
                         binding.progressBar.visibility = View.GONE
                         showAppLogoutDialog()
                     }

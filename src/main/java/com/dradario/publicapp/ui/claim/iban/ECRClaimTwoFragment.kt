@@ -141,11 +141,11 @@ class ECRClaimTwoFragment : BaseFragment() {
                 viewLifecycleOwner
             ) { result ->
                 when (result.status) {
-                    Resource.Status2.LOADING -> {
+                    Resource.Status.LOADING -> {
                         binding.loadingView.visibility = View.VISIBLE
                     }
 
-                    Resource.Status2.SUCCESS -> {
+                    Resource.Status.SUCCESS -> {
                         binding.loadingView.visibility = View.GONE
                         // A SUCCESS without claimSubmitRequestResult throws NullPointerException
                         // here.
@@ -184,12 +184,12 @@ class ECRClaimTwoFragment : BaseFragment() {
                         }
                     }
 
-                    Resource.Status2.ERROR -> {
+                    Resource.Status.ERROR -> {
                         binding.loadingView.visibility = View.GONE
                         Toast.makeText(requireContext(), result.message, Toast.LENGTH_SHORT).show()
                     }
 
-                    Resource.Status2.UNAUTHORIZED -> {
+                    Resource.Status.UNAUTHORIZED -> {
                         binding.loadingView.visibility = View.GONE
                         showAppLogoutDialog()
 

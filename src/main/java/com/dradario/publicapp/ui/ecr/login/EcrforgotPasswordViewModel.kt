@@ -13,7 +13,6 @@ import oa.ProjectRepository
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import vf.Pair2
 import preferences.PreferenceHelper
 
 /**
@@ -26,7 +25,7 @@ class EcrforgotPasswordViewModel(
     private val pref: PreferenceHelper
 ) : ViewModel() {
     lateinit var mContext: Context
-    lateinit var validationResult: MutableLiveData<Pair2<Boolean, String>>
+    lateinit var validationResult: MutableLiveData<Pair<Boolean, String>>
     private val channelTypeLiveData = MutableLiveData<Int>()
 
     var channelType = PrefKeys.ChannelType.MobileNumber.value
@@ -36,7 +35,7 @@ class EcrforgotPasswordViewModel(
      * validateNationalId writes to validationResult directly, so call this first; otherwise the
      * lateinit field throws when it is first accessed.
      */
-    fun getOrCreateValidationResult(): MutableLiveData<Pair2<Boolean, String>> {
+    fun getOrCreateValidationResult(): MutableLiveData<Pair<Boolean, String>> {
         if (!::validationResult.isInitialized) validationResult = MutableLiveData()
         return validationResult
     }
@@ -48,15 +47,15 @@ class EcrforgotPasswordViewModel(
      */
     fun validateNationalId() {
         if (nationalId.value!!.trim().isEmpty())
-            validationResult.value = Pair2(true, mContext.getString(StringRes.ecr_pls_enter_nationId))
+            validationResult.value = Pair(true, mContext.getString(StringRes.ecr_pls_enter_nationId))
         else if (nationalId.value!!.trim().length < 10)
             validationResult.value =
-                Pair2(true, mContext.getString(StringRes.ecr_enter_valid_nationId))
+                Pair(true, mContext.getString(StringRes.ecr_enter_valid_nationId))
         else if (!InputValidator.isValidNationalId(nationalId.value!!.trim())) {
             validationResult.value =
-                Pair2(true, mContext.getString(StringRes.ecr_enter_valid_nationId))
+                Pair(true, mContext.getString(StringRes.ecr_enter_valid_nationId))
         } else {
-            validationResult.value = Pair2(false, "")
+            validationResult.value = Pair(false, "")
         }
     }
 

@@ -19,7 +19,7 @@ import d9.AppStorageComponent
 import databinding.ObjectionStepDocumentsBinding
 import lc.CrmAttachment
 import utils.AppUtils
-import utils.FileUtils2
+import utils.FileUtils
 import java.util.Calendar
 
 /**
@@ -34,11 +34,11 @@ class ObjectionDateRangeStepFragment : Fragment() {
     private lateinit var viewModel: AddObjectionViewModel
 
     private val pickFile = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        val path = FileUtils2.getFilePath(context, result.data?.data)
+        val path = FileUtils.getFilePath(context, result.data?.data)
         if (result.resultCode == Activity.RESULT_OK && path != null) {
             val attachments = viewModel.attachmentsLive.value ?: ArrayList()
             if (attachments.none { it.filePath().equals(path, true) }) {
-                attachments.add(CrmAttachment("", "", path, AppUtils.getFileFromURL(path), FileUtils2.getFileExtension(path) ?: "", false, true))
+                attachments.add(CrmAttachment("", "", path, AppUtils.getFileFromURL(path), FileUtils.getFileExtension(path) ?: "", false, true))
                 viewModel.attachmentsLive.value = attachments
             }
         }

@@ -293,11 +293,11 @@ class AccidentRegistrationFragment : BaseFragment() {
         )
             .observe(viewLifecycleOwner) {
                 when (it.status) {
-                    SubmitResource.Status2.LOADING -> {
+                    SubmitResource.Status.LOADING -> {
                         binding.progressBar.visibility = View.VISIBLE
                         showCommonUploadingDialog(getString(R.string.please_wait))
                     }
-                    SubmitResource.Status2.SUCCESS -> {
+                    SubmitResource.Status.SUCCESS -> {
                         val submitResponse = it.data?.remoteSurveyingCaseSubmitResult
                         // Only an isError of exactly 0 counts as success. A null response or a
                         // null isError falls through to the error toast.
@@ -333,7 +333,7 @@ class AccidentRegistrationFragment : BaseFragment() {
                         binding.progressBar.visibility = View.GONE
                         dismissCommonUploadingDialog()
                     }
-                    SubmitResource.Status2.ERROR -> {
+                    SubmitResource.Status.ERROR -> {
                         binding.progressBar.visibility = View.GONE
                         dismissCommonUploadingDialog()
                         AppUtils.showErrorToast(
@@ -341,7 +341,7 @@ class AccidentRegistrationFragment : BaseFragment() {
                             "Failed"
                         )
                     }
-                    SubmitResource.Status2.UNAUTHORIZED -> {
+                    SubmitResource.Status.UNAUTHORIZED -> {
                         binding.progressBar.visibility = View.GONE
                         dismissCommonUploadingDialog()
                         AppUtils.showErrorToast(requireContext(), "UNAUTHORIZED")

@@ -187,7 +187,7 @@ class RMSAccidentDashboardFragment : BaseFragment(), OtpResultListener {
         }
         viewModel?.getUserActionStatus(params.toString())?.observe(viewLifecycleOwner){
             when(it.status){
-                ApiResponse.Status2.SUCCESS -> {
+                ApiResponse.Status.SUCCESS -> {
                     hideLoading()
                     // valid and errorMessage are kept for the submit button, which refuses to
                     // submit while the last status load reported an error.
@@ -202,12 +202,12 @@ class RMSAccidentDashboardFragment : BaseFragment(), OtpResultListener {
                         Toast.makeText(requireContext(),it.data?.rmsUserActionStatusResult?.errorDescription,Toast.LENGTH_SHORT).show()
                     }
                 }
-                ApiResponse.Status2.ERROR -> {
+                ApiResponse.Status.ERROR -> {
                     hideLoading()
                     Toast.makeText(requireContext(), it.data?.rmsUserActionStatusResult?.message,Toast.LENGTH_SHORT).show()
                 }
-                ApiResponse.Status2.LOADING -> showLoading(getString(R.string.please_wait))
-                ApiResponse.Status2.UNAUTHORIZED ->{
+                ApiResponse.Status.LOADING -> showLoading(getString(R.string.please_wait))
+                ApiResponse.Status.UNAUTHORIZED ->{
                     hideLoading()
                 }
             }
@@ -317,7 +317,7 @@ class RMSAccidentDashboardFragment : BaseFragment(), OtpResultListener {
         }
         viewModel?.getCurrentAction(params.toString())?.observe(viewLifecycleOwner){
             when(it.status){
-                ApiResponse.Status2.SUCCESS -> {
+                ApiResponse.Status.SUCCESS -> {
                     hideLoading()
                     if(it.data!=null && it.data?.rmsSubmitAccidentDetailsPartyWiseResult!=null && it.data?.rmsSubmitAccidentDetailsPartyWiseResult?.isError == 0){
 
@@ -332,7 +332,7 @@ class RMSAccidentDashboardFragment : BaseFragment(), OtpResultListener {
                             viewModel?.getVerifyCurrentRequestStatus(requestJson.toString())
                                 ?.observe(viewLifecycleOwner) {
                                     when (it.status) {
-                                        ApiResponse.Status2.SUCCESS -> {
+                                        ApiResponse.Status.SUCCESS -> {
                                             hideLoading()
                                             if (it.data != null && it.data?.verifyCurrentRequestStatusResult != null &&
                                                 it.data?.verifyCurrentRequestStatusResult?.isError == 0) {
@@ -408,16 +408,16 @@ class RMSAccidentDashboardFragment : BaseFragment(), OtpResultListener {
                                             }
 
                                         }
-                                        ApiResponse.Status2.ERROR -> {
+                                        ApiResponse.Status.ERROR -> {
                                             hideLoading()
                                             showError(it.error.toString())
                                         }
 
-                                        ApiResponse.Status2.LOADING -> {
+                                        ApiResponse.Status.LOADING -> {
                                             showLoading(getString(R.string.please_wait))
                                         }
 
-                                        ApiResponse.Status2.UNAUTHORIZED -> {
+                                        ApiResponse.Status.UNAUTHORIZED -> {
                                             showError(it.error.toString())
                                             hideLoading()
                                         }
@@ -432,12 +432,12 @@ class RMSAccidentDashboardFragment : BaseFragment(), OtpResultListener {
                         Toast.makeText(requireContext(),it.data?.rmsSubmitAccidentDetailsPartyWiseResult?.message,Toast.LENGTH_SHORT).show()
                     }
                 }
-                ApiResponse.Status2.ERROR -> {
+                ApiResponse.Status.ERROR -> {
                     hideLoading()
                     showError(it.error.toString())
                 }
-                ApiResponse.Status2.LOADING -> showLoading(getString(R.string.please_wait))
-                ApiResponse.Status2.UNAUTHORIZED -> {
+                ApiResponse.Status.LOADING -> showLoading(getString(R.string.please_wait))
+                ApiResponse.Status.UNAUTHORIZED -> {
                     showError(it.error.toString())
                     hideLoading()
                 }

@@ -33,11 +33,11 @@ import databinding.FragmentRmsAccidentStatementBinding
 import helpers.CityAddressFormatter
 import helpers.NavOptionsFactory
 import logging.AppLogger
-import api.ApiResponse.Status2
+import api.ApiResponse.Status
 import session.SessionManager
 import utils.AppUtils
 import utils.FileCopier
-import utils.FileUtils2
+import utils.FileUtils
 import utils.PrefKeys
 import dialogs.ErrorDialog
 import dialogs.ObjectionClaimListAdapter
@@ -328,7 +328,7 @@ class RmsAccidentStatementFragment : BaseFragment() {
         // Navigation happens only when that second call succeeds.
         mViewModel.submitAccidentStatement(obj.toString()).observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
-                Status2.SUCCESS -> {
+                Status.SUCCESS -> {
 
                     dismissLoadingDialog()
                     val res = resource.data?.saveRMSAccidentStatementResult
@@ -345,18 +345,18 @@ class RmsAccidentStatementFragment : BaseFragment() {
                     }
                 }
 
-                Status2.ERROR -> {
+                Status.ERROR -> {
 
                     dismissLoadingDialog()
                     Toast.makeText(requireContext(), resource.message, Toast.LENGTH_SHORT).show()
                 }
 
-                Status2.LOADING -> {
+                Status.LOADING -> {
 
                     showLoadingDialog(getString(R.string.please_wait))
                 }
 
-                Status2.UNAUTHORIZED -> {
+                Status.UNAUTHORIZED -> {
                     dismissLoadingDialog()
                 }
 
@@ -582,11 +582,11 @@ class RmsAccidentStatementFragment : BaseFragment() {
      * the path cannot be resolved, the pick is dropped without a message.
      */
     private fun handleFilePickResult(data: Intent?) {
-        val path = FileUtils2.getFilePath(
+        val path = FileUtils.getFilePath(
             context, data?.data
         )
         if (path != null) {
-            val extension = FileUtils2.getFileExtension(path)
+            val extension = FileUtils.getFileExtension(path)
             if (extension.equals(".jpeg", ignoreCase = true) ||
                 extension.equals(".jpg", ignoreCase = true) ||
                 extension.equals(".png", ignoreCase = true)
@@ -873,7 +873,7 @@ class RmsAccidentStatementFragment : BaseFragment() {
             viewLifecycleOwner
         ) { resource ->
             when (resource.status) {
-                Status2.SUCCESS -> {
+                Status.SUCCESS -> {
                     dismissLoadingDialog()
                     val res = resource.data?.updateUserActionsByPartiesResult
                     if (res != null && res.isError == 0) {
@@ -900,16 +900,16 @@ class RmsAccidentStatementFragment : BaseFragment() {
                     }
                 }
 
-                Status2.ERROR -> {
+                Status.ERROR -> {
                     dismissLoadingDialog()
                     Toast.makeText(requireContext(), resource.message, Toast.LENGTH_SHORT).show()
                 }
 
-                Status2.LOADING -> {
+                Status.LOADING -> {
                     showLoadingDialog(getString(R.string.please_wait))
                 }
 
-                Status2.UNAUTHORIZED -> {
+                Status.UNAUTHORIZED -> {
                     dismissLoadingDialog()
                 }
 
