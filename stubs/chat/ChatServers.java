@@ -4,11 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import com.evdedex.infra.CampaignInfo;
+import com.evdedex.infra.ConsumerProfile;
+import com.evdedex.infra.monitoring.EngagementResponse;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the chat vendor's servers (they cannot be had here), which the chat SDK stand-in (y9.a_2, ia.a_2)
+ * Stand-in for the chat vendor's servers (they cannot be had here), which the chat SDK stand-in (EvdeDex, Monitoring)
  * talks to. They keep what they are told in memory: the session init opens and logout ends, the engagement they
  * issue for it (numbered campaign and engagement ids, a context id, the session's id and the device's visitor id),
  * the conversations opened with the CampaignInfo they were opened for, the consumer profile sent for the session, and
@@ -28,9 +30,9 @@ public final class ChatServers {
   /** The conversations opened, each with the CampaignInfo it was opened for. */
   public static final List<CampaignInfo> conversations = new ArrayList<>();
   /** The engagements issued, in order. */
-  public static final List<ka.a_2.Engagement> engagements = new ArrayList<>();
+  public static final List<EngagementResponse.Engagement> engagements = new ArrayList<>();
   /** The consumer profile sent for the session: name and mobile number, or null. */
-  public static aa.a_2 profile;
+  public static ConsumerProfile profile;
 
   private static int nextNumber = 1;
 
@@ -71,12 +73,12 @@ public final class ChatServers {
   }
 
   /** A new engagement in the campaign for the open session. */
-  public static ka.a_2.Engagement issueEngagement() {
+  public static EngagementResponse.Engagement issueEngagement() {
     if (visitorId == null) {
       visitorId = "visitor-" + nextNumber++;
     }
     int number = nextNumber++;
-    ka.a_2.Engagement engagement = new ka.a_2.Engagement(String.valueOf(CAMPAIGN_ID), String.valueOf(5000 + number),
+    EngagementResponse.Engagement engagement = new EngagementResponse.Engagement(String.valueOf(CAMPAIGN_ID), String.valueOf(5000 + number),
         "context-" + number);
     engagements.add(engagement);
     return engagement;

@@ -10,9 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the chat SDK's conversation screen (not served by any registry): a plain screen that y9.a_2.m opens
- * with the ConversationViewParams (and so the CampaignInfo) and the authentication parameters the app built. It lists
- * the agent's messages the user has not read, and having shown them, the servers count them as read.
+ * Stand-in for the chat SDK's conversation screen (not served by any registry): a plain screen that
+ * EvdeDex.showConversation opens with the ConversationViewParams (and so the CampaignInfo) and the authentication
+ * parameters the app built. It lists the agent's messages the user has not read, and having shown them, the servers
+ * count them as read.
  */
 public class ConversationScreen extends Activity {
   public static final String EXTRA_VIEW_PARAMS = "conversation_view_params";

@@ -50,11 +50,22 @@ import com.google.android.material.navigation.NavigationView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.evdedex.infra.BadArgumentException
 import com.evdedex.infra.CampaignInfo
+import com.evdedex.infra.ConsumerProfile
 import com.evdedex.infra.ConversationViewParams
+import com.evdedex.infra.EvdeDex
+import com.evdedex.infra.InitEvdeDexCallBack
 import com.evdedex.infra.InitEvdeDexProperties
 import com.evdedex.infra.ConversationsHistoryState
 import com.evdedex.infra.MonitoringInitParams
 import com.evdedex.infra.auth.LPAuthenticationParams
+import com.evdedex.infra.monitoring.EngagementCallback
+import com.evdedex.infra.monitoring.EngagementResponse
+import com.evdedex.infra.monitoring.Monitoring
+import com.evdedex.infra.monitoring.MonitoringErrorType
+import com.evdedex.infra.monitoring.MonitoringIdentity
+import com.evdedex.infra.monitoring.MonitoringParams
+import com.evdedex.infra.monitoring.SdeCallback
+import authentication.AuthenticationType
 import com.dradario.publicapp.model.SubmittedRequestModel
 import com.dradario.publicapp.pubnub.PubnubService
 import com.dradario.publicapp.ui.rms.model.AccidentCauseEntity
@@ -84,6 +95,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import popup.FullScreenDialog
+import sdksetup.ChangeListenerHolder
 import utils.AppUtils
 import utils.PrefKeys
 import utils.ReportAccidentStateStore
@@ -359,28 +371,28 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
         }
     }
 
-    private fun onStartChatClick(this0: MainActivity, view: View) {
-        this0.trackEvent("StartChatClick", "E-ServiceMenuScreen")
+    private fun onStartChatClick(activity: MainActivity, view: View) {
+        activity.trackEvent("StartChatClick", "E-ServiceMenuScreen")
         val monitoringParams = MonitoringInitParams("YOUR_APP_INSTALLATION_ID")
 
-        this0.setLoadingVisible(true)
+        activity.setLoadingVisible(true)
 
-        // Only the result is handled here: a() hides the loader and shows the chat error, b()
-        // continues with getEngagement.
-        y9.a_2.e(
-            this0,
+        // Only the result is handled here: a failure hides the loader and shows the chat error, a
+        // success continues with getEngagement.
+        EvdeDex.initialize(
+            activity,
             InitEvdeDexProperties(
                 "YOUR_BRAND_ID",
                 "YOUR_APP_ID",
                 monitoringParams,
-                object : h6.c_2 {
-                    override fun a(e: Exception?) {
-                        this0.setLoadingVisible(false)
-                        AppUtils.showToast(this0, this0.getString(R.string.chat_error_message))
+                object : InitEvdeDexCallBack {
+                    override fun onInitFailed(e: Exception?) {
+                        activity.setLoadingVisible(false)
+                        AppUtils.showToast(activity, activity.getString(R.string.chat_error_message))
                     }
 
-                    override fun b() {
-                        this0.getEngagement()
+                    override fun onInitSucceed() {
+                        activity.getEngagement()
                     }
                 }
             )
@@ -445,7 +457,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
         }
     }
 
-    private fun onFcmTokenComplete(this0: MainActivity, task: Task<String>) {
+    private fun onFcmTokenComplete(activity: MainActivity, task: Task<String>) {
         if (!task.isSuccessful) {
             Log.w(
                 "MAINACTIVITY",
@@ -454,7 +466,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
             )
         } else {
             val token = task.result
-            AppUtils.saveFcmToken(this0, token)
+            AppUtils.saveFcmToken(activity, token)
 
             Log.d("MAINACTIVITY", "FCM registration token received")
         }
@@ -1013,21 +1025,21 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     }
 
     private fun initEvdeDex() {
-        y9.a_2.e(
+        EvdeDex.initialize(
             this@MainActivity,
             InitEvdeDexProperties(
                 "YOUR_BRAND_ID",
                 "YOUR_APP_ID",
                 MonitoringInitParams("YOUR_APP_INSTALLATION_ID"),
-                object : h6.c_2 {
-                    override fun a(e: Exception?) {
+                object : InitEvdeDexCallBack {
+                    override fun onInitFailed(e: Exception?) {
                         e?.printStackTrace()
                     }
 
-                    // After the success callback b(), the unread count is requested with
+                    // After the success callback, the unread count is requested with
                     // UnreadCountCallback.
-                    override fun b() {
-                        y9.a_2.d("YOUR_APP_INSTALLATION_ID", CountCallback(this@MainActivity))
+                    override fun onInitSucceed() {
+                        EvdeDex.getUnreadMessagesCount("YOUR_APP_INSTALLATION_ID", CountCallback(this@MainActivity))
                     }
                 }
             )
@@ -1035,16 +1047,16 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     }
 
     private fun logoutFromChat() {
-        y9.a_2.i(applicationContext, "YOUR_BRAND_ID", "YOUR_APP_ID", LogoutCallback())
+        ChangeListenerHolder.initialize(applicationContext, "YOUR_BRAND_ID", "YOUR_APP_ID", LogoutCallback())
     }
 
     private fun getEngagement() {
-        ia.a_2.a(
+        Monitoring.getEngagement(
             this@MainActivity,
-            arrayListOf(fa.c_2("")),
+            arrayListOf(MonitoringIdentity("")),
             buildEngagementParams(false, null),
-            object : ja.a_2 {
-                override fun d(errorType: ja.c_2, exception: Exception?) {
+            object : EngagementCallback {
+                override fun onError(errorType: MonitoringErrorType, exception: Exception?) {
                     setLoadingVisible(false)
                     AppUtils.showToast(
                         this@MainActivity,
@@ -1052,16 +1064,16 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                     )
                 }
 
-                override fun onSuccess(lpEngagementResponse: ka.a_2) {
-                    val engagements = lpEngagementResponse.d()
+                override fun onSuccess(lpEngagementResponse: EngagementResponse) {
+                    val engagements = lpEngagementResponse.engagementDetailsList
                     if (!engagements.isNullOrEmpty()) {
                         // Only the first engagement in the reply is used; its IDs are committed
                         // synchronously so getCampaignInfo can read them when the chat opens.
-                        currentCampaignId = engagements[0].a()
-                        currentEngagementId = engagements[0].d()
-                        currentEngagementContextId = engagements[0].c()
-                        setEngagementSessionId(lpEngagementResponse.b())
-                        setEngagementVisitorId(lpEngagementResponse.c())
+                        currentCampaignId = engagements[0].campaignId
+                        currentEngagementId = engagements[0].engagementId
+                        currentEngagementContextId = engagements[0].contextId
+                        setEngagementSessionId(lpEngagementResponse.sessionId)
+                        setEngagementVisitorId(lpEngagementResponse.visitorId)
                         val editor = AppUtils.getSharedPref(this@MainActivity)?.edit()
                         editor?.putString(PrefKeys.CURRENT_CAMPAIGN_ID, currentCampaignId)
                         editor?.putString(PrefKeys.CURRENT_ENGAGEMENT_ID, currentEngagementId)
@@ -1072,7 +1084,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                     }
                     // The page ID and the next step run even when the reply holds no engagements;
                     // the chat then opens only if earlier stored IDs still build a CampaignInfo.
-                    updateSdePageId(lpEngagementResponse.a())
+                    updateSdePageId(lpEngagementResponse.pageId)
                     startSdeChat()
                 }
             }
@@ -1085,17 +1097,17 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
      * same toast.
      */
     private fun startSdeChat() {
-        ia.a_2.b(
+        Monitoring.sendSde(
             this@MainActivity,
-            arrayListOf(fa.c_2("")),
+            arrayListOf(MonitoringIdentity("")),
             buildEngagementParams(true, sdePageId),
-            object : ja.d_2 {
-                override fun onSuccess(lpSdeResponse: ka.b_2) {
-                    updateSdePageId(lpSdeResponse.a())
+            object : SdeCallback {
+                override fun onSuccess(lpSdeResponse: SdeResponse) {
+                    updateSdePageId(lpSdeResponse.pageId)
                     initEvdeDexForChat()
                 }
 
-                override fun d(errorType: ja.c_2, exception: Exception?) {
+                override fun onError(errorType: MonitoringErrorType, exception: Exception?) {
                     setLoadingVisible(false)
                     AppUtils.showToast(
                         this@MainActivity,
@@ -1107,13 +1119,13 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     }
 
     private fun initEvdeDexForChat() {
-        y9.a_2.e(
+        EvdeDex.initialize(
             this,
             InitEvdeDexProperties(
                 "YOUR_BRAND_ID",
                 "YOUR_APP_ID",
-                object : h6.c_2 {
-                    override fun a(e: Exception) {
+                object : InitEvdeDexCallBack {
+                    override fun onInitFailed(e: Exception) {
                         setLoadingVisible(false)
                         AppUtils.showToast(
                             this@MainActivity,
@@ -1121,7 +1133,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                         )
                     }
 
-                    override fun b() {
+                    override fun onInitSucceed() {
                         openChat()
                     }
                 }
@@ -1140,14 +1152,14 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
                 .setCampaignInfo(campaignInfo)
                 .setKeepClosed(false)
             trackEvent("ChatScreen", "E-ServiceMenuScreen")
-            y9.a_2.m(this, buildLpAuthenticationParams(), params)
+            EvdeDex.showConversation(this, buildLpAuthenticationParams(), params)
             val prefs = AppUtils.getSharedPref(this)
             // Name and mobile number are passed on only for subscribed users.
             if (prefs.getBoolean(PrefKeys.KEY_IS_NAJM_PLUS_SUBSCRIBED, false)) {
                 val mobileNumber = prefs.getString(PrefKeys.MOBILE_NUMBER, "")
-                val profileBuilder = aa.a_2.a_3()
+                val profileBuilder = ConsumerProfile.Builder()
                 val fullName = AppUtils.getFullName(this)
-                y9.a_2.k(profileBuilder.b(fullName ?: "").c(mobileNumber ?: "").a())
+                EvdeDex.setUserProfile(profileBuilder.setFullName(fullName ?: "").setPhoneNumber(mobileNumber ?: "").build())
             }
         } else {
             AppUtils.showToast(this, getString(R.string.chat_error_message))
@@ -1158,14 +1170,14 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
      * The page ID is sent only when withPageId is true: the first engagement call sends null and
      * the second reuses sdePageId from the first reply.
      */
-    private fun buildEngagementParams(withPageId: Boolean, pageID: String?): ha.b_2 {
+    private fun buildEngagementParams(withPageId: Boolean, pageID: String?): MonitoringParams {
         val pageUrlsJson = "[\"http://www.liveperson-test.com\",\"sec://Food\",\"lang://De\"]"
         val eventsJson =
             """[{"type":"purchase","total":11.7,"orderId":"DRV1534XC"},{"type":"lead","lead":{"topic":"luxury car test drive 2015","value":22.22,"leadId":"xyz123"}}]"""
         val pageUrls = JSONArray(pageUrlsJson)
         val events = JSONArray(eventsJson)
 
-        return ha.b_2(
+        return MonitoringParams(
             if (withPageId) pageID else null,
             pageUrls,
             events
@@ -1173,7 +1185,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     }
 
     fun buildLpAuthenticationParams(): LPAuthenticationParams {
-        val lpAuthAuthenticationType = g6.a_2.UN_AUTH
+        val lpAuthAuthenticationType = AuthenticationType.UN_AUTH
         val params = LPAuthenticationParams(lpAuthAuthenticationType)
         var tags = ""
         var jwt = ""

@@ -47,6 +47,8 @@ import qa.FilePathUtils
 import utils.PrefKeys
 import databinding.FragmentEcrSignupBinding
 import dialogs.StoragePermissionDialog
+import sdkcallback.ChangeListener
+import sdksetup.ChangeListenerHolder
 
 class ECRSignupFragment : BaseFragment(),
     DisabilityAdapter.DisabilityAdapterListener, SpecialNeedsDialogListener {
@@ -552,13 +554,13 @@ class ECRSignupFragment : BaseFragment(),
                                     .errorDescription)
                             }
 
-                            y9.a_2.i(
+                            ChangeListenerHolder.initialize(
                                 requireContext(),
                                 "YOUR_APP_ID", "YOUR_SENDER_ID",
-                                object : z9.a_2 {
-                                    override fun a() {}
+                                object : ChangeListener {
+                                    override fun onFailure() {}
 
-                                    override fun b() {}
+                                    override fun onComplete() {}
                                 }
                             )
                             val sharedPreferences = getBaseSharedPref()

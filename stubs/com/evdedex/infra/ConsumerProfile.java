@@ -1,14 +1,14 @@
-package aa;
+package com.evdedex.infra;
 
 /**
- * Stand-in for the EvdeDex chat SDK's obfuscated consumer profile and its builder (not served by any registry): it
+ * Stand-in for the EvdeDex chat SDK's consumer profile and its builder (not served by any registry): it
  * holds the name and mobile number it is built with, which the chat servers' stand-in keeps for the session.
  */
-public final class a_2 {
+public final class ConsumerProfile {
   private final String name;
   private final String mobileNumber;
 
-  private a_2(String name, String mobileNumber) {
+  private ConsumerProfile(String name, String mobileNumber) {
     this.name = name;
     this.mobileNumber = mobileNumber;
   }
@@ -21,22 +21,22 @@ public final class a_2 {
     return mobileNumber;
   }
 
-  public static final class a_3 {
+  public static final class Builder {
     private String name;
     private String mobileNumber;
 
-    public a_3 b(String name) {
+    public Builder setFullName(String name) {
       this.name = name;
       return this;
     }
 
-    public a_3 c(String mobileNumber) {
+    public Builder setPhoneNumber(String mobileNumber) {
       this.mobileNumber = mobileNumber;
       return this;
     }
 
-    public a_2 a() {
-      return new a_2(name, mobileNumber);
+    public ConsumerProfile build() {
+      return new ConsumerProfile(name, mobileNumber);
     }
   }
 }

@@ -1,37 +1,37 @@
-package ka;
+package com.evdedex.infra.monitoring;
 
 import java.util.List;
 
 /**
- * Stand-in for the EvdeDex chat SDK's obfuscated engagement response (not served by any registry): page id, session
+ * Stand-in for the EvdeDex chat SDK's engagement response (not served by any registry): page id, session
  * id, visitor id and the engagements, as given.
  */
-public final class a_2 {
+public final class EngagementResponse {
   private final String pageId;
   private final String sessionId;
   private final String visitorId;
   private final List<Engagement> engagements;
 
-  public a_2(String pageId, String sessionId, String visitorId, List<Engagement> engagements) {
+  public EngagementResponse(String pageId, String sessionId, String visitorId, List<Engagement> engagements) {
     this.pageId = pageId;
     this.sessionId = sessionId;
     this.visitorId = visitorId;
     this.engagements = engagements;
   }
 
-  public String a() {
+  public String getPageId() {
     return pageId;
   }
 
-  public String b() {
+  public String getSessionId() {
     return sessionId;
   }
 
-  public String c() {
+  public String getVisitorId() {
     return visitorId;
   }
 
-  public List<Engagement> d() {
+  public List<Engagement> getEngagementDetailsList() {
     return engagements;
   }
 
@@ -46,15 +46,15 @@ public final class a_2 {
       this.contextId = contextId;
     }
 
-    public String a() {
+    public String getCampaignId() {
       return campaignId;
     }
 
-    public String c() {
+    public String getContextId() {
       return contextId;
     }
 
-    public String d() {
+    public String getEngagementId() {
       return engagementId;
     }
   }
