@@ -28,21 +28,21 @@ class PDFViewerActivity : BaseActivity_tool() {
 
     private fun loadPdf(path: String) {
         val uri = Uri.fromFile(File(path))
-        binding.pdfView.C(uri)
-            .r(null)
-            .f(0)
-            .i(true)
-            .s(false)
-            .h(true)
-            .l { canvas, pageWidth, pageHeight, displayedPage -> }
-            .m { canvas, pageWidth, pageHeight, displayedPage -> }
-            .o { page, throwable -> Toast.makeText(this, "Error", Toast.LENGTH_LONG).show() }
-            .n { page, pageCount -> }
-            .q { true }
-            .p { pageCount, pageWidth, pageHeight -> binding.pdfView.A() }
-            .g(true)
-            .j(-1)
-            .k()
+        binding.pdfView.fromUri(uri)
+            .password(null)
+            .defaultPage(0)
+            .enableSwipe(true)
+            .swipeHorizontal(false)
+            .enableDoubleTap(true)
+            .onDraw { canvas, pageWidth, pageHeight, displayedPage -> }
+            .onDrawAll { canvas, pageWidth, pageHeight, displayedPage -> }
+            .onPageError { page, throwable -> Toast.makeText(this, "Error", Toast.LENGTH_LONG).show() }
+            .onPageChange { page, pageCount -> }
+            .onTap { true }
+            .onRender { pageCount, pageWidth, pageHeight -> binding.pdfView.fitToWidth() }
+            .enableAnnotationRendering(true)
+            .spacing(-1)
+            .load()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

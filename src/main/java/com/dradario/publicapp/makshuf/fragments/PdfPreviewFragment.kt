@@ -29,11 +29,11 @@ import network.Resource
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
-import rb.a_2
-import rb.d_2
-import rb.e_2
-import rb.g_2
-import rb.h_2
+import rb.OnDrawListener
+import rb.OnPageChangeListener
+import rb.OnPageErrorListener
+import rb.OnRenderListener
+import rb.OnTapListener
 import databinding.FragmentPdfPreviewBinding
 import java.io.BufferedOutputStream
 import java.io.File
@@ -296,35 +296,35 @@ class PdfPreviewFragment : BaseFragment2() {
         val file = File(filePath)
         val fileUri = Uri.fromFile(file)
 
-        binding.pdfView.C(fileUri).r(null)
-            .f(0)
-            .i(true)
-            .s(false).h(true)
-            .l(object : a_2 {
-                override fun a(canvas: Canvas, pageWidth: Float, pageHeight: Float, displayedPage: Int) {}
+        binding.pdfView.fromUri(fileUri).password(null)
+            .defaultPage(0)
+            .enableSwipe(true)
+            .swipeHorizontal(false).enableDoubleTap(true)
+            .onDraw(object : OnDrawListener {
+                override fun onLayerDrawn(canvas: Canvas, pageWidth: Float, pageHeight: Float, displayedPage: Int) {}
             })
-            .m(object : a_2 {
-                override fun a(canvas: Canvas, pageWidth: Float, pageHeight: Float, displayedPage: Int) {}
+            .onDrawAll(object : OnDrawListener {
+                override fun onLayerDrawn(canvas: Canvas, pageWidth: Float, pageHeight: Float, displayedPage: Int) {}
             })
-            .o(object : e_2 {
-                override fun a(page: Int, t: Throwable) {
+            .onPageError(object : OnPageErrorListener {
+                override fun onPageError(page: Int, t: Throwable) {
                     Toast.makeText(getFragmentContext(), "Error", Toast.LENGTH_LONG).show()
                 }
             })
-            .n(object : d_2 {
-                override fun a(page: Int, pageCount: Int) {}
+            .onPageChange(object : OnPageChangeListener {
+                override fun onPageChanged(page: Int, pageCount: Int) {}
             })
-            .q(object : h_2 {
-                override fun a(e: MotionEvent): Boolean { return true }
+            .onTap(object : OnTapListener {
+                override fun onTap(e: MotionEvent): Boolean { return true }
             })
-            .p(object : g_2 {
-                override fun a(nbPages: Int, pageWidth: Float, pageHeight: Float) {
-                    binding.pdfView.A()
+            .onRender(object : OnRenderListener {
+                override fun onInitiallyRendered(nbPages: Int, pageWidth: Float, pageHeight: Float) {
+                    binding.pdfView.fitToWidth()
                 }
             })
-            .g(true)
-            .j(-1)
-            .k()
+            .enableAnnotationRendering(true)
+            .spacing(-1)
+            .load()
 
         // These visibilities are set as soon as the view is configured, whether or not the load
         // later succeeds.

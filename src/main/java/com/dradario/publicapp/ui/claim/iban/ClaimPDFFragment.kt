@@ -163,28 +163,28 @@ class ClaimPDFFragment : BaseFragment() {
     fun loadPdf(url: String) {
         val uri = Uri.fromFile(File(url))
         // Configure the PDF viewer and load the local file
-        binding.pdfView.C(uri)
-            .r(null)
-            .f(0)
-            .i(true)
-            .s(false)
-            .h(true)
-            .o { page, error ->
+        binding.pdfView.fromUri(uri)
+            .password(null)
+            .defaultPage(0)
+            .enableSwipe(true)
+            .swipeHorizontal(false)
+            .enableDoubleTap(true)
+            .onPageError { page, error ->
                 Toast.makeText(obtainContext(), "Error", Toast.LENGTH_LONG).show()
             }
-            .q {
+            .onTap {
                 true
             }
-            .p { nbPages, pageWidth, pageHeight ->
-                binding.pdfView.A()
+            .onRender { nbPages, pageWidth, pageHeight ->
+                binding.pdfView.fitToWidth()
 
                 // The terms box is enabled only in this callback, after the document has loaded,
                 // so submit cannot be reached before it.
                 binding.pdfLoader.visibility = View.GONE
                 binding.termsCheckBox.isEnabled = true
             }
-            .g(true)
-            .j(-1)
-            .k()
+            .enableAnnotationRendering(true)
+            .spacing(-1)
+            .load()
     }
 }
