@@ -65,6 +65,7 @@ import com.evdedex.infra.monitoring.MonitoringErrorType
 import com.evdedex.infra.monitoring.MonitoringIdentity
 import com.evdedex.infra.monitoring.MonitoringParams
 import com.evdedex.infra.monitoring.SdeCallback
+import com.evdedex.infra.monitoring.SdeResponse
 import authentication.AuthenticationType
 import com.dradario.publicapp.model.SubmittedRequestModel
 import com.dradario.publicapp.pubnub.PubnubService
@@ -1285,7 +1286,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     private fun requestNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions need no
         // request.
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") !=
             PackageManager.PERMISSION_GRANTED
         ) {
