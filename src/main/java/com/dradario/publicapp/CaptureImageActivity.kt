@@ -15,11 +15,11 @@ class CaptureImageActivity : Hilt_CaptureImageActivity() {
         // Puts the capture fragment into camera_fragment. This runs on every onCreate, recreation
         // included, because savedInstanceState is not checked.
         supportFragmentManager.beginTransaction()
-                .s(
+                .replace(
                         R.id.camera_fragment,
                         RMSCaptureImageFragment.newInstance()
                 )
-                .j()
+                .commit()
     }
 
 }

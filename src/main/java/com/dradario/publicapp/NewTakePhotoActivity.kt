@@ -19,8 +19,8 @@ class NewTakePhotoActivity : AppCompatActivity() {
         setContentView(R.layout.activity_new_take_photo)
         // Added on every onCreate, recreation included, because savedInstanceState is not checked.
         supportFragmentManager.beginTransaction()
-                .s(R.id.camera_fragment, NewTakePhotoFragment.newInstance())
-                .j()
+                .replace(R.id.camera_fragment, NewTakePhotoFragment.newInstance())
+                .commit()
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
