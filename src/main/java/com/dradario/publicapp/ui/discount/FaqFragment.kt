@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.ui.ecr.model.FAQData
@@ -76,7 +77,7 @@ class FaqFragment : BaseScreenFragment() {
 
     private fun setupViews(rootView: View) {
         logScreenName("EService_NCDFAQScreen_Android")
-        setScreenMode(4)
+        setScreenMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         faqList = ArrayList<FAQData>()
     }
 
