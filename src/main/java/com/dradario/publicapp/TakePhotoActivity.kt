@@ -879,7 +879,7 @@ class TakePhotoActivity : BaseActivity() {
 
     /* Permissions */
     private fun hasPermissions(): Boolean {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val res1 =
                 ContextCompat.checkSelfPermission(
                     this.applicationContext,
@@ -1026,7 +1026,7 @@ class TakePhotoActivity : BaseActivity() {
                 this,
                 arrayOf<String>(
                     Manifest.permission.ACCESS_FINE_LOCATION,
-                    if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ),
                 permissionRequestCode
             )

@@ -462,7 +462,7 @@ class AddClaimViewModel(
 
                         // The InputStream constructor of android.media.ExifInterface exists from
                         // API 24. Older devices read the tags by path instead.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             ims?.let {
                                 ei = ExifInterface(it)
                             }

@@ -123,7 +123,7 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
 
     private fun launchFilePicker() {
         // From API 33, READ_MEDIA_IMAGES replaces READ_EXTERNAL_STORAGE for reading media.
-        val permission = if (Build.VERSION.SDK_INT >= 33) {
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.READ_MEDIA_IMAGES
         } else {
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -136,7 +136,7 @@ class RMIClaimUploadDocumentFragment : BaseFragment(), ClaimUploadDocViewModel.C
     }
 
     private fun requestStoragePermission() {
-        val permission = if (Build.VERSION.SDK_INT >= 33) {
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.READ_MEDIA_IMAGES
         } else {
             Manifest.permission.WRITE_EXTERNAL_STORAGE

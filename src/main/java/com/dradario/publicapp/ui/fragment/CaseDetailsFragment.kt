@@ -93,10 +93,10 @@ class CaseDetailsFragment : BaseFragment(), View.OnClickListener {
      * null.
      */
     private val updateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(arg0: Context, arg1: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             Log.e("CaseDetails", " broadcastReceiverForUpdateView ")
-            if (arg1.extras != null) {
-                val caseId = arg1.getStringExtra("casenumber")
+            if (intent.extras != null) {
+                val caseId = intent.getStringExtra("casenumber")
                 if (caseId.equals(submittedRequestModel?.caseNumber, ignoreCase = true)) {
                     updateHandler!!.sendEmptyMessage(0)
                 }
@@ -111,11 +111,11 @@ class CaseDetailsFragment : BaseFragment(), View.OnClickListener {
      * whether or not the case matches.
      */
     private val surveyorUpdateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(arg0: Context, arg1: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             Log.d("setSurveyorMarker ", " broadcastReceiverForUpdateView_Surveyor ")
             AppUtils.resetState()
-            if (arg1.extras != null) {
-                val caseId = arg1.getStringExtra("casenumber")
+            if (intent.extras != null) {
+                val caseId = intent.getStringExtra("casenumber")
                 if (caseId.equals(submittedRequestModel?.caseNumber, ignoreCase = true)) {
                     updateHandler!!.sendEmptyMessage(0)
                 }

@@ -506,11 +506,11 @@ class MyAccidentDetailsFragment : BaseFragment(), GoogleMap.OnMarkerClickListene
      * case number is null too.
      */
     private val updateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(arg0: Context, arg1: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             Log.d("setSurveyorMarker ",
                 " 1 MyAccidentDetailsFragment broadcastReceiverForUpdateView ")
-            if (arg1.extras != null) {
-                val caseNumber = arg1.getStringExtra("casenumber")
+            if (intent.extras != null) {
+                val caseNumber = intent.getStringExtra("casenumber")
                 if (caseNumber.equals(submittedRequest?.caseNumber, ignoreCase = true)) {
                     // handleMessage never reads what, so the 0 carries nothing. The message only
                     // moves the reload onto the handler's looper.
@@ -523,11 +523,11 @@ class MyAccidentDetailsFragment : BaseFragment(), GoogleMap.OnMarkerClickListene
     }
 
     private val surveyorUpdateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(arg0: Context, arg1: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             // Progress is dismissed for every surveyor update, before the case check.
             AppUtils.dismissProgress()
-            if (arg1.extras != null) {
-                val caseNumber = arg1.getStringExtra("casenumber")
+            if (intent.extras != null) {
+                val caseNumber = intent.getStringExtra("casenumber")
                 if (caseNumber.equals(submittedRequest?.caseNumber, ignoreCase = true)) {
                     handler.sendEmptyMessage(0)
                 }

@@ -270,7 +270,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
     var mRequest: ArrayList<SubmittedRequestModel> = arrayListOf()
 
     private val refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(arg0: Context, arg1: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             onRefreshRequested()
         }
     }
@@ -279,8 +279,8 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
      * On "action_wizard_finish", the host activity is closed.
      */
     private val wizardFinishReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(arg0: Context, arg1: Intent) {
-            if (arg1.action == "action_wizard_finish") {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == "action_wizard_finish") {
                 requireActivity().finish()
             } else {
                 return
@@ -289,13 +289,13 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
     }
 
     var caseUpdateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(arg0: Context, arg1: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             Log.e("setSurveyorMarker ", " broadcastReceiverForUpdateView ")
-            if (arg1.extras != null) {
+            if (intent.extras != null) {
                 // The extra is compared to submittedRequest's case number, which counts as null
                 // while no case is set. The match ignores case. A broadcast
                 // without extras refreshes unconditionally.
-                if (arg1.getStringExtra("casenumber").equals(submittedRequest?.caseNumber, true)) {
+                if (intent.getStringExtra("casenumber").equals(submittedRequest?.caseNumber, true)) {
                     // The refresh goes through messageHandler so that refreshMarkers runs on the
                     // thread that created the handler, and any failure is reported there.
                     messageHandler.sendEmptyMessage(0)
@@ -308,11 +308,11 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
         private set
 
     var surveyorUpdateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(arg0: Context, arg1: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             Log.e("setSurveyorMarker ", " broadcastReceiverForUpdateView_Surveyor ")
             AppUtils.getAppInstance()
-            if (arg1.extras != null) {
-                if (arg1.getStringExtra("casenumber").equals(submittedRequest?.caseNumber, true)) {
+            if (intent.extras != null) {
+                if (intent.getStringExtra("casenumber").equals(submittedRequest?.caseNumber, true)) {
                     messageHandler.sendEmptyMessage(0)
                 }
             } else {
@@ -1155,7 +1155,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
         checkLocationService()
         // The flags overload of registerReceiver exists from API 26. RECEIVER_NOT_EXPORTED keeps
         // other apps from delivering this action.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             requireActivity().registerReceiver(
                 wizardFinishReceiver,
                 IntentFilter("action_wizard_finish"),
@@ -1681,7 +1681,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                             caseReceiversRegistered = true
                             // This follows the same API-26 split as setupViews. The receivers are
                             // registered on every launchAccident emission that gets this far.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 requireActivity().registerReceiver(
                                     caseUpdateReceiver,
                                     IntentFilter("UpdateUI"),

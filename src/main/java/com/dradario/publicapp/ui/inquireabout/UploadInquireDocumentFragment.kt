@@ -149,7 +149,7 @@ class UploadInquireDocumentFragment : BaseFragment(),
 
     private fun requestStoragePermissions() {
         // Below API 23, permissions are granted at install, so the picker opens at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val p0 = ContextCompat.checkSelfPermission(
                 baseContext,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE

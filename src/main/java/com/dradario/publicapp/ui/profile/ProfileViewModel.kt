@@ -106,7 +106,7 @@ class ProfileViewModel(private val projectRepository: ProjectRepository, private
                         // that gets uploaded is the new file f.
                         val uri: Uri = Uri.fromFile(File(item.filePath))
                         inputStream = mContext.contentResolver.openInputStream(uri)
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             if (inputStream != null) {
                                 ExifSupport.initialize()
                                 ExifStreams.readOrientation(inputStream)

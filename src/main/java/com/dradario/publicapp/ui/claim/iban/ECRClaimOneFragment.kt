@@ -236,7 +236,7 @@ class ECRClaimOneFragment : BaseFragment() {
                 } else {
                     // From API 33 on, storage access uses media permissions, so the image
                     // permission is requested there instead.
-                    val permission = if (Build.VERSION.SDK_INT >= 33) {
+                    val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         Manifest.permission.READ_MEDIA_IMAGES
                     } else {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE

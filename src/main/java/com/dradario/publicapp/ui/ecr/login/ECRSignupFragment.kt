@@ -357,7 +357,7 @@ class ECRSignupFragment : BaseFragment(),
     }
 
     private fun checkStoragePermissionAndPick() {
-        val permission = if (Build.VERSION.SDK_INT >= 33) {
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.READ_MEDIA_IMAGES
         } else {
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -372,7 +372,7 @@ class ECRSignupFragment : BaseFragment(),
 
 
     private fun requestStoragePermission() {
-        val permission = if (Build.VERSION.SDK_INT >= 33)
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             Manifest.permission.READ_MEDIA_IMAGES
         else
             Manifest.permission.WRITE_EXTERNAL_STORAGE
