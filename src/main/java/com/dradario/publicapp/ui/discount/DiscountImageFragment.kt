@@ -10,11 +10,11 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import args.NcdArgs
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.dradario.publicapp.ImageLoader
 import com.dradario.publicapp.R
 import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.model.VehiclePolicyList
@@ -137,10 +137,10 @@ class DiscountImageFragment : BaseFragment2() {
         // closes whether the image loads or fails.
         progressDialog = ProgressDialog.show(getFragmentContext(), "", getString(R.string.please_wait))
 
-        ImageLoader.with(getFragmentContext())
+        Glide.with(getFragmentContext())
             .load(imageUrl)
-            .g0(60000)
-            .z0(object : RequestListener<Drawable?> {
+            .timeout(60000)
+            .listener(object : RequestListener<Drawable?> {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
