@@ -19,15 +19,7 @@ import repository.Phase2Repository
 
 // The RMS capture screen's names for members written under other names.
 
-/** The capture screen's views, as its title-and-count step and its capture callback name them. */
-internal val FragmentCaptureImageBinding.x get() = tvCaptureTitle
-internal val FragmentCaptureImageBinding.v get() = tvCaptureDescription
-internal val FragmentCaptureImageBinding.f get() = tvCaptureCount
-internal val FragmentCaptureImageBinding.n get() = btnLatestCapture
-internal val FragmentCaptureImageBinding.s get() = captureStepsProgress
-internal val FragmentCaptureImageBinding.w get() = tvCaptureStep
-internal val FragmentCaptureImageBinding.c get() = btnNext
-internal val FragmentCaptureImageBinding.l get() = ivCapture
+/** The capture screen's views, as its capture callback names them. */
 internal val FragmentCaptureImageBinding.progressView get() = progressCapture
 internal val FragmentCaptureImageBinding.capturedImageView get() = ivCapturedImage
 internal val FragmentCaptureImageBinding.nextButton get() = btnNext

@@ -18,8 +18,8 @@ internal fun RMSCaptureImageFragment.setTitleAndCountCoroutine() {
         title = imageType?.imageTypeUrduName
         desc = currentGifInfo?.gIFDescriptionEnglish
     }
-    binding.x.text = title
-    binding.v.text = desc
+    binding.tvCaptureTitle.text = title
+    binding.tvCaptureDescription.text = desc
 
     val repository = Phase2Repository.getInstance()
     // Counts saved records of this image type. With 2 saved and a max of 4 it shows "2/4".
@@ -30,13 +30,13 @@ internal fun RMSCaptureImageFragment.setTitleAndCountCoroutine() {
         }
     }
     val maxCount = imageType?.maxNumber
-    binding.f.text = "$checker/$maxCount"
+    binding.tvCaptureCount.text = "$checker/$maxCount"
 
     // Only shown once at least one image of this type exists
     if (checker == 0) {
-        binding.n.visibility = View.INVISIBLE
+        binding.btnLatestCapture.visibility = View.INVISIBLE
     } else {
-        binding.n.visibility = View.VISIBLE
+        binding.btnLatestCapture.visibility = View.VISIBLE
     }
 
     // For type 4 the instruction follows the count. With 2 images saved, entry 2 is shown next.
@@ -45,9 +45,9 @@ internal fun RMSCaptureImageFragment.setTitleAndCountCoroutine() {
     }
 
     // Progress is fixed at step two of three.
-    binding.s.progress = 66
-    binding.w.text = "2/3"
+    binding.captureStepsProgress.progress = 66
+    binding.tvCaptureStep.text = "2/3"
 
     // Enabled once the maximum number of images has been reached
-    binding.c.isEnabled = maxCount == checker
+    binding.btnNext.isEnabled = maxCount == checker
 }

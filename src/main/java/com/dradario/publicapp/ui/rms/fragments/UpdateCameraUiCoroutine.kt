@@ -1,9 +1,9 @@
 package com.dradario.publicapp.ui.rms.fragments
 
 /**
- * Only binding.l changes here. Nothing else on screen is touched.
+ * Only binding.ivCapture changes here. Nothing else on screen is touched.
  */
 internal fun RMSCaptureImageFragment.updateCameraUiCoroutine() {
     // Re-enabled after the image has been saved
-    binding.l.isEnabled = true
+    binding.ivCapture.isEnabled = true
 }
