@@ -338,8 +338,8 @@ class ECRLoginFragment : BaseFragment() {
                             }
                         })
 
-                        // All the following writes share this editor and are applied together at
-                        // 395. If preferences is null, every put is skipped silently.
+                        // All the following writes share this editor and are applied together
+                        // below. If preferences is null, every put is skipped silently.
                         val prefsEditor = preferences?.edit()
 
                         prefsEditor?.putBoolean(PrefKeys.IS_USER_LOGIN, true)
@@ -399,8 +399,8 @@ class ECRLoginFragment : BaseFragment() {
                                     // Drops one leading "0" before storing CUSTOMER_MOBILE, so
                                     // "0501234567" is saved as "501234567", while the session
                                     // holder gets the number unchanged. An empty string makes
-                                    // substring throw; the outer catch then skips the apply at
-                                    // 395, so none of this batch is saved and the listener is not
+                                    // substring throw; the outer catch then skips the batch's
+                                    // apply, so none of this batch is saved and the listener is not
                                     // notified.
                                     val dropZeroMobileNumber = if (it.substring(0, 1) == "0") {
                                         it.substring(1, it.length)
@@ -454,7 +454,7 @@ class ECRLoginFragment : BaseFragment() {
 
                         }else {
                             val iamDataModel = it.data.eCRLoginResult.loginResult.iamDataModel
-                            // The batch was already applied at 395, so each of these puts is
+                            // The batch was already applied above, so each of these puts is
                             // applied on its own. Raw names are stored here, whereas
                             // saveLoginResponse stores the name with the salutation.
                             prefsEditor?.putString(PrefKeys.ECR_ARABIC_NAME,iamDataModel.arabicName)?.apply()
@@ -719,7 +719,7 @@ class ECRLoginFragment : BaseFragment() {
             else getSalutation(iamDataModel.gender)+" "+iamDataModel.englishName
 
             // The salutation is stored only under the key for the current language, and it is
-            // applied separately because the batch was applied at 617.
+            // applied separately because the batch was applied above.
             if (language =="ar"){
                 prefsEditor?.putString(PrefKeys.ARABIC_NAME,salutation)?.apply()
             }else{
