@@ -16,6 +16,6 @@ class FullImageViewModel(
           val liveData = MutableLiveData<Resource<AccidentImageResult>>()
           liveData.postValue(Resource.Loading())
         // The cast throws ClassCastException if the repository does not return a MutableLiveData.
-        return projectRepository.getAccidentImage(requestData) as MutableLiveData<Resource<AccidentImageResult>>
+        return projectRepository.getAccidentImage(requestData)
     }
 }

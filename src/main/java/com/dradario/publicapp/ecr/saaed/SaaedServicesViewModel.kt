@@ -31,7 +31,7 @@ class SaaedServicesViewModel(private val projectRepository: ProjectRepository) :
         liveData.value = ECRApiStage.Loading()
         // The `as` cast is checked at runtime against MutableLiveData only. Type arguments are
         // erased, so a wrong payload type would surface later in the observer rather than here.
-        return projectRepository.validateSaaedCountry(countryName , version ) as MutableLiveData<ECRApiStage<SaaedValidateCountry>>
+        return projectRepository.validateSaaedCountry(countryName , version )
     }
 
     /**
@@ -49,7 +49,7 @@ class SaaedServicesViewModel(private val projectRepository: ProjectRepository) :
         liveData.value = ECRApiStage.Loading()
         // Only the version reaches the repository. The result uses the same SaaedValidateCountry
         // stage type that validateCountry returns.
-        return projectRepository.getSaaedServiceConfig(version) as MutableLiveData<ECRApiStage<SaaedValidateCountry>>
+        return projectRepository.getSaaedServiceConfig(version)
     }
 
     /**
@@ -67,7 +67,7 @@ class SaaedServicesViewModel(private val projectRepository: ProjectRepository) :
         liveData.value = ECRApiStage.Loading()
         // The repository's LiveData is returned as is, so observers see only what the repository
         // emits.
-        return projectRepository.getSaaedMasterData(_data) as MutableLiveData<ECRApiStage<SaaedMasterDataResponse>>
+        return projectRepository.getSaaedMasterData(_data)
     }
 
     /**
@@ -85,7 +85,7 @@ class SaaedServicesViewModel(private val projectRepository: ProjectRepository) :
         liveData.value = ECRApiStage.Loading()
         // Same call shape and cast as fetchMasterData. Only the repository method differs, so both
         // return the same response type.
-        return projectRepository.getSaaedMasterDataLegacy(_data) as MutableLiveData<ECRApiStage<SaaedMasterDataResponse>>
+        return projectRepository.getSaaedMasterDataLegacy(_data)
     }
 
 }

@@ -25,7 +25,7 @@ class DamagePartViewModel(
         val repositoryResult = repository.getDamagePartDetailOfAccident(data)
         // Generics are erased, so this cast checks only the raw MutableLiveData class; a wrong
         // response type fails later, in the observer.
-        return repositoryResult as MutableLiveData<Resource<MakshufGetDamagePartDetailOfAccidentResponse>>
+        return repositoryResult
     }
 
 }

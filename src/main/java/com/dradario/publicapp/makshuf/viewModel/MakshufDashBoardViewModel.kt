@@ -34,7 +34,7 @@ class MakshufDashBoardViewModel(
         val repositoryResult = repository.getVehicleInfoBySeqNumber(data)
         // Throws ClassCastException if the repository's LiveData is not mutable; the type argument
         // is never checked at runtime because of erasure.
-        return repositoryResult as MutableLiveData<Resource<MakshufGetVehicleInfoBySeqNumberResult>>
+        return repositoryResult
     }
 
     fun getConfigurations(data: String): MutableLiveData<Resource<MakshufConfigurationsResponse>> {
@@ -43,7 +43,7 @@ class MakshufDashBoardViewModel(
         val repositoryResult = repository.getConfigurations(data)
         // Same pattern for every call here: data goes to the repository unchanged, and its
         // LiveData is what callers observe.
-        return repositoryResult as MutableLiveData<Resource<MakshufConfigurationsResponse>>
+        return repositoryResult
     }
 
     fun getVehicleInfoByReqNumber(
@@ -53,7 +53,7 @@ class MakshufDashBoardViewModel(
         val result = MutableLiveData<Resource<MakshufGetVehicleInfoByReqNumberResponse>>()
         result.value = Resource.Loading()
         val repositoryResult = repository.getVehicleInfoByReqNumber(data)
-        return repositoryResult as MutableLiveData<Resource<MakshufGetVehicleInfoByReqNumberResponse>>
+        return repositoryResult
     }
 
     /**
@@ -63,7 +63,7 @@ class MakshufDashBoardViewModel(
         val result = MutableLiveData<Resource<MakShufGetUserRemainingreqCountResponse>>()
         result.value = Resource.Loading()
         val repositoryResult = repository.getUserRemainingRequestCount(data)
-        return repositoryResult as MutableLiveData<Resource<MakShufGetUserRemainingreqCountResponse>>
+        return repositoryResult
     }
 
     fun getVehicleSeqHistoryBySeqNum(
@@ -73,7 +73,7 @@ class MakshufDashBoardViewModel(
         val result = MutableLiveData<Resource<MakshufGetVehicleSeqHistoryBySeqNumResult>>()
         result.value = Resource.Loading()
         val repositoryResult = repository.getVehicleSeqHistoryBySeqNum(data)
-        return repositoryResult as MutableLiveData<Resource<MakshufGetVehicleSeqHistoryBySeqNumResult>>
+        return repositoryResult
     }
 
 }

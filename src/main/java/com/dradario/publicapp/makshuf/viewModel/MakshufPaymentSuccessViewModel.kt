@@ -26,7 +26,7 @@ class MakshufPaymentSuccessViewModel(
         // Returns the repository's LiveData directly with no local Loading step, so any initial
         // state is whatever the repository posts.
         val result = repository.getPaymentDetail(identifier)
-        return result as MutableLiveData<Resource<MakshufPaymentDetailResponse>>
+        return result
     }
 
     fun requestPayment(
@@ -35,7 +35,7 @@ class MakshufPaymentSuccessViewModel(
     ): MutableLiveData<Resource<MakshufPaymentRequestResponse>> {
         val result = MutableLiveData<Resource<MakshufPaymentRequestResponse>>()
         val repositoryResult = repository.requestPayment(requestData)
-        return repositoryResult as MutableLiveData<Resource<MakshufPaymentRequestResponse>>
+        return repositoryResult
     }
 
     /**
@@ -49,7 +49,7 @@ class MakshufPaymentSuccessViewModel(
         val result = MutableLiveData<Resource<MakshufAuthResponse>>()
         result.value = Resource.Loading()
         val repositoryResult = repository.authenticatePayment(requestData)
-        return repositoryResult as MutableLiveData<Resource<MakshufAuthResponse>>
+        return repositoryResult
     }
 
 }

@@ -25,6 +25,6 @@ class NewPackagewViewModel(private val repository: ProjectRepository, applicatio
         // data is forwarded unchanged, and the repository's LiveData is returned without a runtime
         // check of its type argument.
         val repositoryResult = repository.getAllPackageDetails(data)
-        return repositoryResult as MutableLiveData<Resource<MakshufAllPackageDetailsResponse>>
+        return repositoryResult
     }
 }

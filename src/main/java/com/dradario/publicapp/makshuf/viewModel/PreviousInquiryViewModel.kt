@@ -36,14 +36,14 @@ class PreviousInquiryViewModel(private val repository: ProjectRepository, applic
         val repositoryResult = repository.getVehicleSeqSearchPdf(reqNum,culture,version, sourceID)
         // The cast checks only the raw MutableLiveData class, so a wrong response type surfaces in
         // the observer rather than here.
-        return repositoryResult as MutableLiveData<Resource<MakshufVehicleSeqSearchPdfResponse>>
+        return repositoryResult
     }
 
     fun getPurchaseInvoicePdf(data: String): MutableLiveData<Resource<MakshufPurchaseInvoicePdfResponse>>{
         val result = MutableLiveData<Resource<MakshufPurchaseInvoicePdfResponse>>()
         result.value = Resource.Loading()
         val repositoryResult = repository.getPurchaseInvoicePdf(data)
-        return repositoryResult as MutableLiveData<Resource<MakshufPurchaseInvoicePdfResponse>>
+        return repositoryResult
     }
     fun getAllVehicleSeqSearchHistory(
         context: Context,
@@ -52,6 +52,6 @@ class PreviousInquiryViewModel(private val repository: ProjectRepository, applic
         val result = MutableLiveData<Resource<MakshufGetAllVehicleSeqSearchHistoryResponse>>()
         result.value = Resource.Loading()
         val repositoryResult = repository.getAllVehicleSeqSearchHistory(data)
-        return repositoryResult as MutableLiveData<Resource<MakshufGetAllVehicleSeqSearchHistoryResponse>>
+        return repositoryResult
     }
 }

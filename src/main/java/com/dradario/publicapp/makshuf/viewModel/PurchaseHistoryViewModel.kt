@@ -25,7 +25,7 @@ class PurchaseHistoryViewModel(private val repository: ProjectRepository, applic
         val result = MutableLiveData<Resource<MakshufGetPackageDetailHistoryResponse>>()
         result.value = Resource.Loading()
         val repositoryResult = repository.getPackageDetailHistory(data)
-        return repositoryResult as MutableLiveData<Resource<MakshufGetPackageDetailHistoryResponse>>
+        return repositoryResult
     }
 
 }

@@ -27,7 +27,7 @@ class VehicleInfoViewModel(
         val result = MutableLiveData<Resource<MakshufGetVehicleInfoBySeqNumberResult>>()
         result.value = Resource.Loading()
         val repositoryResult = repository.getVehicleInfoBySeqNumber(data)
-        return repositoryResult as MutableLiveData<Resource<MakshufGetVehicleInfoBySeqNumberResult>>
+        return repositoryResult
     }
 
 }

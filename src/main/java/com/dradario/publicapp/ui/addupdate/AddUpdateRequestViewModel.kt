@@ -663,7 +663,7 @@ class AddUpdateRequestViewModel(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return appRepository.getIdTypes(jsonObject.toString()) as MutableLiveData<ECRApiStage<GetIDTypesResult>>
+        return appRepository.getIdTypes(jsonObject.toString())
     }
 
     fun fetchObjectionSubCategory(): MutableLiveData<ECRApiStage<GetObjectionSubCategoryResult>> {
@@ -679,7 +679,7 @@ class AddUpdateRequestViewModel(
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        return appRepository.getObjectionSubCategory(jsonObject.toString()) as MutableLiveData<ECRApiStage<GetObjectionSubCategoryResult>>
+        return appRepository.getObjectionSubCategory(jsonObject.toString())
     }
 
     fun fetchCaseTypes(): MutableLiveData<ECRApiStage<GetCaseTypeResult>> {
@@ -692,7 +692,7 @@ class AddUpdateRequestViewModel(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return appRepository.getCaseTypes(jsonObject.toString()) as MutableLiveData<ECRApiStage<GetCaseTypeResult>>
+        return appRepository.getCaseTypes(jsonObject.toString())
     }
 
     fun fetchCasesByNationalId(): MutableLiveData<ECRApiStage<GetCasesByNationalIdResult>> {
@@ -709,7 +709,7 @@ class AddUpdateRequestViewModel(
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        return appRepository.getCasesByNationalId(jsonObject.toString()) as MutableLiveData<ECRApiStage<GetCasesByNationalIdResult>>
+        return appRepository.getCasesByNationalId(jsonObject.toString())
     }
 
     fun fetchMasterCities(): MutableLiveData<ECRApiStage<GetMasterCitiesResult>> {
@@ -721,7 +721,7 @@ class AddUpdateRequestViewModel(
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        return appRepository.getMasterCities(jsonObject.toString()) as MutableLiveData<ECRApiStage<GetMasterCitiesResult>>
+        return appRepository.getMasterCities(jsonObject.toString())
     }
 
     fun getCaseTypeList(): MutableLiveData<List<CaseTypeEntity>?> {
@@ -797,6 +797,6 @@ class AddUpdateRequestViewModel(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return appRepository.addTicket(jsonObject.toString()) as MutableLiveData<ECRApiStage<AddUpdateTicketResponse>>
+        return appRepository.addTicket(jsonObject.toString())
     }
 }

@@ -167,7 +167,7 @@ class AntiFraudViewModel(
 
         // The cast needs the repository to return a MutableLiveData. Any other LiveData type
         // throws ClassCastException here.
-        return projectRepository.registerAntiFraud(requestData) as MutableLiveData<ECRApiStage<RegisterAntiFraud>>
+        return projectRepository.registerAntiFraud(requestData)
     }
 
     /**
@@ -206,7 +206,7 @@ class AntiFraudViewModel(
             e.printStackTrace()
         }
 
-        return crmApiRepository.getTicketSubCategories(jsonObject.toString()) as MutableLiveData<ECRApiStage<SAPAllTicketSubCategoryResponse>>
+        return crmApiRepository.getTicketSubCategories(jsonObject.toString())
     }
 
     fun fetchCasesByNationalId(): MutableLiveData<ECRApiStage<GetCasesByNationalIdResult>> {
@@ -226,7 +226,7 @@ class AntiFraudViewModel(
             e.printStackTrace()
         }
 
-        return projectRepository.getCasesByNationalId(jsonObject.toString()) as MutableLiveData<ECRApiStage<GetCasesByNationalIdResult>>
+        return projectRepository.getCasesByNationalId(jsonObject.toString())
     }
 
     /**

@@ -35,6 +35,6 @@ class SubmittedClaimViewModel(private val projectRepository: ProjectRepository) 
     ): MutableLiveData<ECRApiStage<GetCRRejectedDocumentResult>> {
         MutableLiveData<ECRApiStage<GetCRRejectedDocumentResult>>().postValue(ECRApiStage.Loading())
         // The cast throws ClassCastException unless the repository returns a MutableLiveData.
-        return projectRepository.getRejectedDocuments(json) as MutableLiveData<ECRApiStage<GetCRRejectedDocumentResult>>
+        return projectRepository.getRejectedDocuments(json)
     }
 }

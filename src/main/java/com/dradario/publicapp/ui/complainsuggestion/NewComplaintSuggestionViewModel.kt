@@ -101,7 +101,7 @@ class NewComplaintSuggestionViewModel constructor(
     fun fetchSubCategories(jsonData: String): MutableLiveData<ECRApiStage<GetSubCategoryListResult>> {
         val resourceLiveData = MutableLiveData<ECRApiStage<GetSubCategoryListResult>>()
         resourceLiveData.value = ECRApiStage.Loading()
-        return crmApiRepository.getSubCategoryList(jsonData) as MutableLiveData<ECRApiStage<GetSubCategoryListResult>>
+        return crmApiRepository.getSubCategoryList(jsonData)
     }
 
     /**
@@ -144,7 +144,7 @@ class NewComplaintSuggestionViewModel constructor(
     ): MutableLiveData<ECRApiStage<RegisterComplaintResult>> {
         val resourceLiveData = MutableLiveData<ECRApiStage<RegisterComplaintResult>>()
         resourceLiveData.value = ECRApiStage.Loading()
-        return crmApiRepository.registerComplaint(requestData) as MutableLiveData<ECRApiStage<RegisterComplaintResult>>
+        return crmApiRepository.registerComplaint(requestData)
     }
 
 }

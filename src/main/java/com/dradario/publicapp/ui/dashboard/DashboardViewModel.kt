@@ -24,7 +24,7 @@ class DashboardViewModel(private val projectRepository: ProjectRepository) : Vie
         vehicleDetails.postValue(network.Resource.Loading())
         // The cast throws ClassCastException if getDiscountDetails returns a LiveData that is not
         // a MutableLiveData.
-        return projectRepository.getDiscountDetails(json) as MutableLiveData<network.Resource<DashboardDiscountDetails>>
+        return projectRepository.getDiscountDetails(json)
     }
     fun loadTicketTimeline(data:String):LiveData<Resource<GetTicketDetailTimeLinesResponse>>{
         return projectRepository.getTicketTimeline(data)

@@ -15,6 +15,6 @@ class FAQViewModel(private val projectRepository: ProjectRepository, private val
         faq.setValue(Resource.Loading())
         // The cast throws ClassCastException if getFaq returns a LiveData that is not a
         // MutableLiveData.
-        return projectRepository.getFaq(requestData) as MutableLiveData<Resource<GetFAQResult>>
+        return projectRepository.getFaq(requestData)
     }
 }

@@ -96,7 +96,7 @@ class NCDComplaintViewModel(
 
         // Each call starts a new request. The cast throws ClassCastException if the repository
         // returns a LiveData that is not a MutableLiveData.
-        return projectRepository.registerNCDComplaint(requestData) as MutableLiveData<Resource<RegisterNCDComplaintResult>>
+        return projectRepository.registerNCDComplaint(requestData)
     }
 
 }

@@ -18,7 +18,7 @@ class NCDRuleViewModel(private val projectRepository: ProjectRepository, mContex
 
         // Each call starts a new request. The cast throws ClassCastException if the repository
         // returns a LiveData that is not a MutableLiveData.
-        return projectRepository.getAllNCDRulesList(requestData) as MutableLiveData<Resource<GetAllNCDRulesListResult>>
+        return projectRepository.getAllNCDRulesList(requestData)
     }
 
 }

@@ -28,7 +28,7 @@ class CaseDetailsFragmentViewModel(
     fun loadResponseBody(context: Context, _data: String): MutableLiveData<ECRApiStage<ResponseBody>> {
         val loadData = MutableLiveData<ECRApiStage<ResponseBody>>()
         loadData.value = ECRApiStage.Loading()
-        return projectRepository.getResponseBody(_data) as MutableLiveData<ECRApiStage<ResponseBody>>
+        return projectRepository.getResponseBody(_data)
     }
 
     /**

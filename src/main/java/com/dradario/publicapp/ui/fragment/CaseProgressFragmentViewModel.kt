@@ -20,6 +20,6 @@ class CaseProgressFragmentViewModel(
     fun loadProgress(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
         val loadData = MutableLiveData<ECRApiStage<String>>()
         loadData.value = ECRApiStage.Loading()
-        return projectRepository.getCaseProgress(_data) as MutableLiveData<ECRApiStage<String>>
+        return projectRepository.getCaseProgress(_data)
     }
 }

@@ -22,7 +22,7 @@ class MyAccidentDetailViewModel(
     fun loadAccidentDetail(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
         val loadData = MutableLiveData<ECRApiStage<String>>()
         loadData.value = ECRApiStage.Loading()
-        return projectRepository.getAccidentDetail(_data) as MutableLiveData<ECRApiStage<String>>
+        return projectRepository.getAccidentDetail(_data)
     }
 
     /**
@@ -31,7 +31,7 @@ class MyAccidentDetailViewModel(
     fun loadAccidentSummary(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
         val loadDataSummary = MutableLiveData<ECRApiStage<String>>()
         loadDataSummary.value = ECRApiStage.Loading()
-        return projectRepository.getAccidentSummary(_data) as MutableLiveData<ECRApiStage<String>>
+        return projectRepository.getAccidentSummary(_data)
     }
 
     fun getNotificationMessages(context: Context, _data: String): LiveData<Resource<String>> =

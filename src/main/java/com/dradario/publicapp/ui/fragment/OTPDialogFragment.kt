@@ -225,7 +225,7 @@ class OTPDialogFragment : BaseDialogFragment() {
                         binding.submitButton.isEnabled=true
                         dismissCommonUploadingDialog()
                         val verifyMobileNumberResult =
-                            state.data!!.verifyMobileNumber[0] as VerifyMobileNumber
+                            state.data!!.verifyMobileNumber[0]
                         // An isError of 0 means data holds JSON with an integer MobileUserId.
                         // For example {"MobileUserId": 42} is stored as "42".
                         if (verifyMobileNumberResult.isError == 0) {

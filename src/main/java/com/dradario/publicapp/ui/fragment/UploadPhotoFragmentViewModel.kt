@@ -23,6 +23,6 @@ class UploadPhotoFragmentViewModel(
         // ClassCastException.
         return projectRepository.uploadPhoto(
             _data,
-        ) as MutableLiveData<Resource<String>>
+        )
     }
 }

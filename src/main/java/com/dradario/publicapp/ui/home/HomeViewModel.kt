@@ -38,7 +38,7 @@ class HomeViewModel(
         // throws.
         return projectRepository.submitData(
             _data,
-        ) as MutableLiveData<Resource<String>>
+        )
     }
 
     fun getHelper(): AddressRepository {

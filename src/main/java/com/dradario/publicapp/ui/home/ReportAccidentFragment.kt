@@ -1384,7 +1384,7 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                     binding.progressBar.visibility = View.VISIBLE
                 } else if (resource is Resource.Success) {
                     binding.progressBar.visibility = View.GONE
-                    handleBoundaryResponse(resource.data as String)
+                    handleBoundaryResponse(resource.data)
                 } else if (resource is Resource.Failure) {
                     binding.progressBar.visibility = View.GONE
                 } else if (resource is Resource.Unauthorized) {

@@ -43,7 +43,7 @@ class InquireAboutViewModel(
         MutableLiveData<Resource<GetAllTicketResponse>>().value = Resource.Loading()
         // The cast checks only the LiveData class, because generics are erased. A wrong payload
         // type fails only when an observer reads the data.
-        return projectRepository.postRequest(body.toString()) as MutableLiveData<Resource<GetAllTicketResponse>>
+        return projectRepository.postRequest(body.toString())
     }
 
 }

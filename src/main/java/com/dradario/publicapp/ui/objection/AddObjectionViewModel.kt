@@ -152,7 +152,7 @@ class AddObjectionViewModel(
         val requestBody = requestObject.toString()
         // The repository result is cast to MutableLiveData, so it must be one at runtime or this
         // throws ClassCastException.
-        return projectRepository.getObjectionCategories(requestBody) as MutableLiveData<ECRApiStage<GetObjectionCategoryResult>>
+        return projectRepository.getObjectionCategories(requestBody)
     }
 
     fun getStatementPdf(description: String?): MutableLiveData<ECRApiStage<GetObjectionStatementPDFResult>> {
@@ -188,7 +188,7 @@ class AddObjectionViewModel(
             description1,
             culture,
             userId
-        ) as MutableLiveData<ECRApiStage<GetObjectionStatementPDFResult>>
+        )
     }
 
     fun fetchSubCategories(categoryId: RequestType): MutableLiveData<ECRApiStage<GetObjectionSubCategoryResult>> {
@@ -214,7 +214,7 @@ class AddObjectionViewModel(
             e.printStackTrace()
         }
         val requestBody = requestObject.toString()
-        return projectRepository.getObjectionSubCategories(requestBody) as MutableLiveData<ECRApiStage<GetObjectionSubCategoryResult>>
+        return projectRepository.getObjectionSubCategories(requestBody)
     }
 
     /**
@@ -528,6 +528,6 @@ class AddObjectionViewModel(
             e.printStackTrace()
         }
         val requestBody = requestObject.toString()
-        return projectRepository.getObjectionBranches(requestBody) as MutableLiveData<ECRApiStage<ObjectionBranches>>
+        return projectRepository.getObjectionBranches(requestBody)
     }
 }

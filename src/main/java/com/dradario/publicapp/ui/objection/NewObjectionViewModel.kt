@@ -38,7 +38,7 @@ class NewObjectionViewModel(
         MutableLiveData<Resource<GetObjectionLDCasesResult>>().postValue(Resource.Loading())
         // The cast assumes the repository returns a MutableLiveData, and any other LiveData type
         // makes it throw.
-        return projectRepository.getObjectionLDCases(requestBody.toString()) as MutableLiveData<Resource<GetObjectionLDCasesResult>>
+        return projectRepository.getObjectionLDCases(requestBody.toString())
     }
 
 }

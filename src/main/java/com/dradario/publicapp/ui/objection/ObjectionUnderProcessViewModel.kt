@@ -40,6 +40,6 @@ class ObjectionUnderProcessViewModel(
         }
         // This throws ClassCastException if the repository returns a LiveData that is not a
         // MutableLiveData.
-        return projectRepository.getObjectionUnderProcess(query.toString()) as MutableLiveData<ECRApiStage<ObjectionUnderProcessResult>>
+        return projectRepository.getObjectionUnderProcess(query.toString())
     }
 }

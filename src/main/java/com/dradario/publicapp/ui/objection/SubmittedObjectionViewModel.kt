@@ -355,7 +355,7 @@ class SubmittedObjectionViewModel internal constructor(
         l.value = ECRApiStage.Loading()
         // The cast requires the repository to hand back a MutableLiveData, or it throws
         // ClassCastException.
-        return projectRepository.getObjectionsSubmitted(body.toString()) as MutableLiveData<ECRApiStage<GetObjectionsSubmittedResult>>
+        return projectRepository.getObjectionsSubmitted(body.toString())
     }
 
     /**
@@ -381,7 +381,7 @@ class SubmittedObjectionViewModel internal constructor(
         }
         val l = MutableLiveData<ECRApiStage<GetObjectionsSubmittedResult>>()
         l.value = ECRApiStage.Loading()
-        return projectRepository.getObjectionsSubmittedAlternate(body.toString()) as MutableLiveData<ECRApiStage<GetObjectionsSubmittedResult>>
+        return projectRepository.getObjectionsSubmittedAlternate(body.toString())
     }
 
     fun getTicketDetailTimeLines(

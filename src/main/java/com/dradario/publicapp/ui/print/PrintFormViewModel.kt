@@ -63,7 +63,7 @@ class PrintFormViewModel(private val projectRepository: ProjectRepository, priva
 
         val results: String = params.toString()
 
-        val result = projectRepository.getCasesByNationalId(results) as MutableLiveData<Resource<CasesByNationalIdResult>>
+        val result = projectRepository.getCasesByNationalId(results)
         return result
     }
 
@@ -71,7 +71,7 @@ class PrintFormViewModel(private val projectRepository: ProjectRepository, priva
     fun getPrintReasons(requestData: String): LiveData<Resource<PrintReasonResponse>> {
         val result = MutableLiveData<Resource<PrintReasonResponse>>()
         result.setValue(Resource.Loading<Any>() as Resource<PrintReasonResponse>)
-        return projectRepository.getPrintReasons(requestData) as MutableLiveData<Resource<PrintReasonResponse>>
+        return projectRepository.getPrintReasons(requestData)
     }
 
 
@@ -136,7 +136,7 @@ class PrintFormViewModel(private val projectRepository: ProjectRepository, priva
     fun fetchPrintData(requestData: String): LiveData<Resource<String>> {
         val result = MutableLiveData<Resource<String>>()
         result.setValue(Resource.Loading<Any>() as Resource<String>)
-        return projectRepository.getPrintData(requestData) as MutableLiveData<Resource<String>>
+        return projectRepository.getPrintData(requestData)
     }
 
     /**
@@ -173,7 +173,7 @@ class PrintFormViewModel(private val projectRepository: ProjectRepository, priva
 
         val result = MutableLiveData<Resource<SendEmailForm>>()
         result.setValue(Resource.Loading<Any>() as Resource<SendEmailForm>)
-        return projectRepository.sendEmailForm(formTypeListStr) as MutableLiveData<Resource<SendEmailForm>>
+        return projectRepository.sendEmailForm(formTypeListStr)
     }
 
     fun fetchRawResponse(requestData: String): LiveData<Resource<SendEmailProveVerificationResponse>> {
@@ -191,7 +191,7 @@ class PrintFormViewModel(private val projectRepository: ProjectRepository, priva
         return if (!AppUtils.isEmpty(AppUtils.getPreferences(mContext).getString("cityList", ""))) {
             result.setValue(Resource.Success3(AppUtils.getPreferences(mContext).getString("cityList", "")))
             result
-        } else projectRepository.getCityList() as MutableLiveData<Resource<String>>
+        } else projectRepository.getCityList()
     }
 
     /**

@@ -760,11 +760,11 @@ class ProfileFragment : BaseFragment(), DisabilityTypeSelectionListener, Options
                     Resource.Status.SUCCESS -> {
                         // The entities are kept for the bottom sheet's ENTITIES_DATA argument. The
                         // loader is hidden only when isError == 0.
-                        if ((resource.data!! as GetDisabilityTypeResult).getDisabilityTypeResult != null) {
-                            if ((resource.data as GetDisabilityTypeResult).getDisabilityTypeResult.isError == 0) {
+                        if (resource.data!!.getDisabilityTypeResult != null) {
+                            if (resource.data.getDisabilityTypeResult.isError == 0) {
                                 binding.pbLoader.visibility = View.GONE
                                 entities =
-                                    (resource.data as GetDisabilityTypeResult).getDisabilityTypeResult.entity
+                                    resource.data.getDisabilityTypeResult.entity
                             }
                         }
                     }

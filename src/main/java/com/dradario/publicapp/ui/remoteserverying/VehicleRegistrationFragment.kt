@@ -437,7 +437,7 @@ class VehicleRegistrationFragment : BaseFragment() {
         val dbLabels = db.getRegistrationTypes(activity, pos)
         // This cast throws ClassCastException if getRegistrationTypes returns a list that is not
         // an ArrayList.
-        vehicleTypeLabels = dbLabels as ArrayList<RegistrationTypeModel>
+        vehicleTypeLabels = dbLabels
 
         adaptVehicleType(vehicleTypeLabels)
     }

@@ -39,21 +39,21 @@ class ReportAccidentViewModel(private val projectRepository: ProjectRepository) 
         // The cast needs the repository to return a MutableLiveData instance; any other LiveData
         // type throws ClassCastException here. The same holds for the other upload and
         // verification calls below.
-        return projectRepository.uploadDocument(_data) as MutableLiveData<Resource<String>>
+        return projectRepository.uploadDocument(_data)
 
     }
     fun uploadAttachment(context: Context, _data: String): MutableLiveData<Resource<String>> {
 
         val result = MutableLiveData<Resource<String>>()
         result.postValue(Resource.Loading<String>())
-        return projectRepository.uploadAttachment(_data) as MutableLiveData<Resource<String>>
+        return projectRepository.uploadAttachment(_data)
 
     }
 
     fun verifyMobileNumber(json: String): MutableLiveData<Resource<VerifyMobileNumberResult>> {
         val result = MutableLiveData<Resource<VerifyMobileNumberResult>>()
         result.postValue(Resource.Loading<VerifyMobileNumberResult>())
-        return projectRepository.verifyMobileNumber(json) as MutableLiveData<Resource<VerifyMobileNumberResult>>
+        return projectRepository.verifyMobileNumber(json)
     }
     /**
      * The return type is only LiveData, yet the value is still cast to MutableLiveData, so the
@@ -63,13 +63,13 @@ class ReportAccidentViewModel(private val projectRepository: ProjectRepository) 
 
         val result = MutableLiveData<Resource<MobileVerificationDelete>>()
         result.postValue(Resource.Loading<MobileVerificationDelete>())
-        return projectRepository.deleteMobileVerification(json) as MutableLiveData<Resource<MobileVerificationDelete>>
+        return projectRepository.deleteMobileVerification(json)
     }
 
     fun requestNewVerificationCode(json: String): MutableLiveData<Resource<NewVerificationCodeResult>> {
         val result = MutableLiveData<Resource<NewVerificationCodeResult>>()
         result.postValue(Resource.Loading<NewVerificationCodeResult>())
-        return projectRepository.requestNewVerificationCode(json) as MutableLiveData<Resource<NewVerificationCodeResult>>
+        return projectRepository.requestNewVerificationCode(json)
     }
 
 

@@ -51,7 +51,7 @@ constructor(private val projectRepository: ProjectRepository) :
         result.value = ECRApiStage.Loading()
         // The cast requires the repository to return a MutableLiveData. Any other LiveData type
         // fails at runtime with ClassCastException.
-        return projectRepository.changePassword(_data) as MutableLiveData<ECRApiStage<ChangePasswordResponse>>
+        return projectRepository.changePassword(_data)
     }
 
     // Returns the mutable instance itself, so callers can set values as well as observe them.

@@ -439,7 +439,7 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
-        val bottomSheetDialog = dialog as BottomSheetDialog
+        val bottomSheetDialog = dialog
         bottomSheetDialog.setOnShowListener { dialog ->
             val bottomSheetDialog2 = dialog as BottomSheetDialog
             val parentLayout =

@@ -17,13 +17,13 @@ import model.SaaedStatusResponse
 class SaaedPaymentSuccessViewModel(private val projectRepository: ProjectRepository) : ViewModel() {
 
     fun getPaymentDetails(context: Context, identifier: String): MutableLiveData<ECRApiStage<SaaedPaymentDetailsResponse>>{
-        return projectRepository.getSaaedPaymentDetails(identifier) as MutableLiveData<ECRApiStage<SaaedPaymentDetailsResponse>>
+        return projectRepository.getSaaedPaymentDetails(identifier)
     }
     
     fun createPaymentRequest(context: Context, requestData: String): MutableLiveData<ECRApiStage<SaaedPaymentRequestResponse>>{
         val data = MutableLiveData<ECRApiStage<SaaedPaymentRequestResponse>>()
         
-        return projectRepository.createSaaedPaymentRequest(requestData) as MutableLiveData<ECRApiStage<SaaedPaymentRequestResponse>>
+        return projectRepository.createSaaedPaymentRequest(requestData)
     }
     
     /**
@@ -34,13 +34,13 @@ class SaaedPaymentSuccessViewModel(private val projectRepository: ProjectReposit
         val data = MutableLiveData<ECRApiStage<SaaedStatusResponse>>()
         data.value = ECRApiStage.Loading()
         
-        return projectRepository.updateSaaedPaymentStatus(version,requestId,requestData) as MutableLiveData<ECRApiStage<SaaedStatusResponse>>
+        return projectRepository.updateSaaedPaymentStatus(version,requestId,requestData)
     }
     
     fun getAuthToken(context: Context, requestData:String): MutableLiveData<ECRApiStage<SaaedAuthResponse>>{
         val data = MutableLiveData<ECRApiStage<SaaedAuthResponse>>()
 
         data.value = ECRApiStage.Loading()
-        return projectRepository.getSaaedAuthToken(requestData) as MutableLiveData<ECRApiStage<SaaedAuthResponse>>
+        return projectRepository.getSaaedAuthToken(requestData)
     }
 }

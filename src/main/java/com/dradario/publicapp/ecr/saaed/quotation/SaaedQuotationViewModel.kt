@@ -36,7 +36,7 @@ class SaaedQuotationViewModel(
         val repoLiveData = projectRepository.updateRequestStatus(version, requestId, requestData)
         // The cast requires updateRequestStatus to return a MutableLiveData instance; anything
         // else throws ClassCastException here.
-        return repoLiveData as MutableLiveData<Resource<SaaedStatusResponse>>
+        return repoLiveData
     }
 
 
@@ -51,7 +51,7 @@ class SaaedQuotationViewModel(
         liveData.value = Resource.Loading()
 
         val repoLiveData = projectRepository.getQuotation(version, registrationId)
-        return repoLiveData as MutableLiveData<Resource<SaaedQuotationResponse>>
+        return repoLiveData
     }
 
     fun validateCountry(
@@ -64,7 +64,7 @@ class SaaedQuotationViewModel(
         liveData.value = Resource.Loading()
 
         val repoLiveData = projectRepository.validateCountry(version, serviceRequestNumber, userId)
-        return repoLiveData as MutableLiveData<Resource<SaaedValidateCountry>>
+        return repoLiveData
     }
 
 }

@@ -29,7 +29,7 @@ class SaaedRequestHistoryViewModel(
 
         // forward items from repository
         val repoLiveData = projectRepository.updateRequestStatus(version, requestId, requestData)
-        return repoLiveData as MutableLiveData<Resource<SaaedStatusResponse>>
+        return repoLiveData
     }
 
 
@@ -50,7 +50,6 @@ class SaaedRequestHistoryViewModel(
 
         // forward items from repository
         return (registrationId?.let { projectRepository.getRequestHistory(version, it) } ?: liveData)
-                as MutableLiveData<Resource<SaaedRequestHistoryResponse>>
     }
 
 

@@ -65,7 +65,7 @@ class ECRClaimDetailFragment : BaseECRFragment() {
             } else {
                 updateStep(3)
             }
-            val response = viewModel.submitRequestResult.value as ClaimSubmitRequestResult?
+            val response = viewModel.submitRequestResult.value
             val r = CityAddressFormatter()
             val r2 = CityAddressFormatter()
             binding.tvClaimAmount.text = response?.ClaimAmount

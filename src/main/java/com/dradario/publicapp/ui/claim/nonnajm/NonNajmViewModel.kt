@@ -89,7 +89,7 @@ class NonNajmViewModel constructor(
         }
         return projectRepository.getInsuranceCompanies(
             request.toString()
-        ) as MutableLiveData<ECRApiStage<InsuranceCompaniesResponseResult>>
+        )
     }
 
 

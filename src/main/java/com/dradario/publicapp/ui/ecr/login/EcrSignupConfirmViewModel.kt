@@ -44,7 +44,7 @@ class EcrSignupConfirmViewModel @Inject constructor(
         result.value = ECRApiStage.Loading()
         // The cast requires the repository to return a MutableLiveData instance. Any other
         // LiveData type throws ClassCastException here.
-        return projectRepository.ecrLogin(_data) as MutableLiveData<ECRApiStage<ECRLoginResponse>>
+        return projectRepository.ecrLogin(_data)
     }
 
     /**
@@ -59,7 +59,7 @@ class EcrSignupConfirmViewModel @Inject constructor(
         result.value = ECRApiStage.Loading()
         // Same cast rule applies: a non-mutable LiveData from ecrVerification throws
         // ClassCastException.
-        return projectRepository.ecrVerification(_data) as MutableLiveData<ECRApiStage<ECRVerificationResponse>>
+        return projectRepository.ecrVerification(_data)
     }
 
     /**
@@ -73,7 +73,7 @@ class EcrSignupConfirmViewModel @Inject constructor(
         val result = MutableLiveData<ECRApiStage<ECRSignUpValidate>>()
         result.value = ECRApiStage.Loading()
         // Callers observe the repository's LiveData, not the local one holding Loading.
-        return projectRepository.ecrSignUpValidate(_data) as MutableLiveData<ECRApiStage<ECRSignUpValidate>>
+        return projectRepository.ecrSignUpValidate(_data)
     }
 
     /**
@@ -88,6 +88,6 @@ class EcrSignupConfirmViewModel @Inject constructor(
         result.value = ECRApiStage.Loading()
         // The context parameter is not used on this path; only the request body goes to
         // iamVerification.
-        return projectRepository.verifyIam(_data) as MutableLiveData<ECRApiStage<IAMVerificationResult>>
+        return projectRepository.verifyIam(_data)
     }
 }

@@ -47,7 +47,7 @@ class EcrloginViewModel(
     ): MutableLiveData<ECRApiStage<ECRLoginResponse>> {
         val liveData = MutableLiveData<ECRApiStage<ECRLoginResponse>>()
         liveData.value = ECRApiStage.Loading()
-        return projectRepository.ecrLogin(_data) as MutableLiveData<ECRApiStage<ECRLoginResponse>>
+        return projectRepository.ecrLogin(_data)
     }
 
     /**
@@ -71,7 +71,7 @@ class EcrloginViewModel(
     ): MutableLiveData<ECRApiStage<IAMVerificationResult>> {
         val liveData = MutableLiveData<ECRApiStage<IAMVerificationResult>>()
         liveData.value = ECRApiStage.Loading()
-        return projectRepository.verifyIam(_data) as MutableLiveData<ECRApiStage<IAMVerificationResult>>
+        return projectRepository.verifyIam(_data)
     }
 
 

@@ -235,7 +235,7 @@ class EcrsignupViewModel(
         val liveData = MutableLiveData<ECRApiStage<ECRSignupResponse>>()
         liveData.value = ECRApiStage.Loading()
         val documentParts = buildDocumentParts(context, disabilityCardList)
-        return projectRepository.signup(documentParts.filterNotNull(), _data) as MutableLiveData<ECRApiStage<ECRSignupResponse>>
+        return projectRepository.signup(documentParts.filterNotNull(), _data)
 
     }
 

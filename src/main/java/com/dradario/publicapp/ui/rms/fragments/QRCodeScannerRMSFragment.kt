@@ -368,7 +368,7 @@ class QRCodeScannerRMSFragment : BaseFragment(), OtpResultListener {
 
                         is Resource.StringSuccess -> {
                             dismissCommonUploadingDialog()
-                            onBoundaryResponse(location, response.data as String)
+                            onBoundaryResponse(location, response.data)
                         }
 
                         is Resource.Failure -> {

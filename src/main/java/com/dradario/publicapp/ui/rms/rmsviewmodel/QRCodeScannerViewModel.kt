@@ -26,7 +26,7 @@ class QRCodeScannerViewModel(
     fun verifyQRCode(context: Context, _data: String): MutableLiveData<Resource<String>> {
         val verificationResponse = MutableLiveData<Resource<String>>()
         verificationResponse.value = Resource.Loading()
-        return projectRepository.verifyQRCode(_data) as MutableLiveData<Resource<String>>
+        return projectRepository.verifyQRCode(_data)
     }
 
     /**
@@ -35,7 +35,7 @@ class QRCodeScannerViewModel(
     fun getScanResultStatus(context: Context, _data: String): MutableLiveData<Resource<QRCodeInformationModel>> {
         val verificationResponse = MutableLiveData<Resource<QRCodeInformationModel>>()
         verificationResponse.value = Resource.Loading()
-        return projectRepository.getScanResultStatus(_data) as MutableLiveData<Resource<QRCodeInformationModel>>
+        return projectRepository.getScanResultStatus(_data)
     }
 
     fun getPartyCountStatus(data: String) = projectRepository.getPartyCount(data)
@@ -46,7 +46,7 @@ class QRCodeScannerViewModel(
     fun saveMobileDetail(json: String): MutableLiveData<Resource<SaveRMSMobileDetailRequest>> {
         val saveRMSMobileDetailRequest = MutableLiveData<Resource<SaveRMSMobileDetailRequest>>()
         saveRMSMobileDetailRequest.value = Resource.Loading()
-        return projectRepository.saveRMSMobileDetail(json) as MutableLiveData<Resource<SaveRMSMobileDetailRequest>>
+        return projectRepository.saveRMSMobileDetail(json)
     }
 
     fun getQRCodeScanStatus(data: String) = projectRepository.getQRCodeScanStatus(data)

@@ -20,7 +20,7 @@ class RMSAccidentDashboardViewModel(
     fun getAccidentDashboardData(_data: String): MutableLiveData<Resource<QRNumericCodeModel>> {
         val accidentDashboardData = MutableLiveData<Resource<QRNumericCodeModel>>()
         accidentDashboardData.value = Resource.Loading()
-        return projectRepository.getAccidentDashboardData(_data) as MutableLiveData<Resource<QRNumericCodeModel>>
+        return projectRepository.getAccidentDashboardData(_data)
     }
 
     fun getUserActionStatus(data: String) = projectRepository.getUserActionStatus(data)

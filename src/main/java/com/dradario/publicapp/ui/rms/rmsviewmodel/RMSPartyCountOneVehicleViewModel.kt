@@ -23,7 +23,7 @@ class RMSPartyCountOneVehicleViewModel(
     fun getNaturalDisasterPartyDetails(json: String): MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>> {
         val naturalData = MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>>()
         naturalData.value = ECRApiStage.Loading()
-        return projectRepository.getNaturalDisasterPartyDetails(json) as MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>>
+        return projectRepository.getNaturalDisasterPartyDetails(json)
     }
 
     /**
@@ -33,6 +33,6 @@ class RMSPartyCountOneVehicleViewModel(
     fun getAccidentCauseList(culture: String): MutableLiveData<ECRApiStage<AccidentCauseListModel>> {
         val accidentCauseListModel = MutableLiveData<ECRApiStage<AccidentCauseListModel>>()
         accidentCauseListModel.value = ECRApiStage.Loading()
-        return projectRepository.getAccidentCauseList(culture) as MutableLiveData<ECRApiStage<AccidentCauseListModel>>
+        return projectRepository.getAccidentCauseList(culture)
     }
 }

@@ -26,7 +26,7 @@ class VehicleViewModel(
     fun getNaturalDisasterPartyDetails(json: String): MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>> {
         val naturalData = MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>>()
         naturalData.value = ECRApiStage.Loading()
-        return projectRepository.getNaturalDisasterPartyDetails(json) as MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>>
+        return projectRepository.getNaturalDisasterPartyDetails(json)
     }
 
     /**

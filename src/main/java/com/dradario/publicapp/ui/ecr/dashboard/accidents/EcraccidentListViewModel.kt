@@ -39,17 +39,17 @@ class EcraccidentListViewModel(
         MutableLiveData<Resource<GetAccidentListResponse>>().postValue(Resource.Loading())
         // The caller observes the repository's LiveData. The Loading value set just above goes to
         // a separate instance.
-        return projectRepository.fetchAccidentList(stationInput.toString()) as MutableLiveData<Resource<GetAccidentListResponse>>
+        return projectRepository.fetchAccidentList(stationInput.toString())
     }
 
     fun getAccidentImage(requestData: String): MutableLiveData<Resource<GetAccidentImageResult>> {
         MutableLiveData<Resource<GetAccidentImageResult>>().postValue(Resource.Loading())
-        return projectRepository.fetchAccidentImage(requestData) as MutableLiveData<Resource<GetAccidentImageResult>>
+        return projectRepository.fetchAccidentImage(requestData)
     }
 
     fun getAccidentImages(requestData: String): MutableLiveData<Resource<GetAccidentImagesResult>> {
         MutableLiveData<Resource<GetAccidentImagesResult>>().postValue(Resource.Loading())
-        return projectRepository.fetchAccidentImages(requestData) as MutableLiveData<Resource<GetAccidentImagesResult>>
+        return projectRepository.fetchAccidentImages(requestData)
     }
 
     fun getAccidentImagesByCulture(): MutableLiveData<Resource<GetAccidentImageResult>> {
@@ -59,6 +59,6 @@ class EcraccidentListViewModel(
             put("Culture", pref.getString(PrefKeys.PREF_LANG)) //culture
         }
         MutableLiveData<Resource<GetAccidentImageResult>>().postValue(Resource.Loading())
-        return projectRepository.fetchAccidentImagesByCulture(stationInput.toString()) as MutableLiveData<Resource<GetAccidentImageResult>>
+        return projectRepository.fetchAccidentImagesByCulture(stationInput.toString())
     }
 }

@@ -51,6 +51,6 @@ class EcrDAViewModel(
         liveData.postValue(Resource.Loading())
         val requestBody = apiRequestData.toString()
         // This cast throws ClassCastException unless the repository returns a MutableLiveData.
-        return repository.getCaseListForECR(requestBody) as MutableLiveData<Resource<GetCaseListForECRResponse>>
+        return repository.getCaseListForECR(requestBody)
     }
 }

@@ -13,6 +13,6 @@ import network.Resource
 class AccidentSummaryViewModel(private val projectRepository: ProjectRepository) : ViewModel() {
     fun getAccidentHistory(_data:String) : MutableLiveData<Resource<GetAccidentHistoryResult>> {
         val getAccidentHistoryResult = MutableLiveData<Resource<GetAccidentHistoryResult>>()
-        return projectRepository.getAccidentHistory(_data) as MutableLiveData<Resource<GetAccidentHistoryResult>>
+        return projectRepository.getAccidentHistory(_data)
     }
 }
