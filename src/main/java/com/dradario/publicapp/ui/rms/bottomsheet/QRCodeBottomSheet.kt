@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.reportAccident.RAForOthersPlateNumberFragment
@@ -24,7 +25,6 @@ import com.dradario.publicapp.ui.rms.fragments.RMSAccidentDashboardFragment
 import com.dradario.publicapp.ui.rms.model.QRNumericCodeEntity
 import com.dradario.publicapp.ui.rms.rmsviewmodel.QRCodeScannerViewModel
 import network.Resource
-import m4.RequestLogger
 import org.json.JSONObject
 import utils.AppUtils
 import utils.PrefKeys
@@ -113,7 +113,7 @@ class QRCodeBottomSheet(val listener: OtpResultListener? = null) : BaseBottomShe
         //Set up facebook logger
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
         FacebookSdk.setIsDebugEnabled(true)
-        logger = RequestLogger.create(requireContext())
+        logger = AppEventsLogger.newLogger(requireContext())
         val sessionManager = SessionManager.getInstance()
         // With no session or no stored code, the image and number keep their layout defaults.
         qrNumericCode = sessionManager?.getRmsQrCode()
