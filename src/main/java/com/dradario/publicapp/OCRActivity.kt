@@ -115,7 +115,7 @@ class OCRActivity : BaseActivity() {
         logScreenView("OCRPlateNumberScanningScreen")
 
         progressDialog = ProgressDialog(this)
-        progressDialog.setMessage(getString(StringRes.scanning_plate_number))
+        progressDialog.setMessage(getString(R.string.scanning_plate_number))
         // The dialog cannot be cancelled, so the user waits until an upload callback dismisses it.
         progressDialog.setCancelable(false)
         progressDialog.setCanceledOnTouchOutside(false)
@@ -149,13 +149,13 @@ class OCRActivity : BaseActivity() {
             // Cycles auto → off → on → auto. Any other stored value restarts the cycle at auto.
             if (preview.flashMode.equals("auto", true)) {
                 preview.flashMode = "off"
-                binding2.flashButton.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.flash_off, 0, 0, 0)
+                binding2.flashButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.flash_off, 0, 0, 0)
             } else if (preview.flashMode.equals("off", true)) {
                 preview.flashMode = "on"
-                binding2.flashButton.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.flash_on, 0, 0, 0)
+                binding2.flashButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.flash_on, 0, 0, 0)
             } else {
                 preview.flashMode = "auto"
-                binding2.flashButton.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.flash_auto, 0, 0, 0)
+                binding2.flashButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.flash_auto, 0, 0, 0)
             }
             p.flashMode = preview.flashMode
             val mode = preview.flashMode!!
@@ -433,13 +433,13 @@ class OCRActivity : BaseActivity() {
         // unchanged.
         val mode = AppUtils.getPrefs(this).getString(PrefKeys.KEY_FLASH_MODE, "auto")!!
         if (mode.equals("on", true)) {
-            binding2.flashButton.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.flash_on, 0, 0, 0)
+            binding2.flashButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.flash_on, 0, 0, 0)
         }
         else if (mode.equals("off", true)) {
-            binding2.flashButton.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.flash_off, 0, 0, 0)
+            binding2.flashButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.flash_off, 0, 0, 0)
         }
         else {
-            binding2.flashButton.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.flash_auto, 0, 0, 0)
+            binding2.flashButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.flash_auto, 0, 0, 0)
         }
         return mode
 

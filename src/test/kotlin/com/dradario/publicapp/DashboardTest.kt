@@ -127,9 +127,9 @@ class DashboardTest {
 
     @Test
     fun aStagesStatusPicksItsMarkerAndItsPlaceItsLines() {
-        assertEquals(DrawableRes.ic_circle_checked_large, TicketStageAdapter.markerOf(1))
-        assertEquals(DrawableRes.ic_circle_unchecked_large, TicketStageAdapter.markerOf(0))
-        assertEquals(DrawableRes.ic_circle_unchecked_large, TicketStageAdapter.markerOf(2))
+        assertEquals(R.drawable.ic_circle_checked_large, TicketStageAdapter.markerOf(1))
+        assertEquals(R.drawable.ic_circle_unchecked_large, TicketStageAdapter.markerOf(0))
+        assertEquals(R.drawable.ic_circle_unchecked_large, TicketStageAdapter.markerOf(2))
         assertEquals(TimelineView.LINE_TYPE_NONE, TimelineView.getLinePosition(0, 1))
         assertEquals(
             listOf(TimelineView.LINE_TYPE_START, TimelineView.LINE_TYPE_MIDDLE, TimelineView.LINE_TYPE_END),

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import com.dradario.publicapp.ColorRes;
-import com.dradario.publicapp.DrawableRes;
+import com.dradario.publicapp.R;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -65,10 +64,10 @@ public class NoDefaultSpinner extends AppCompatSpinner {
      */
     public void setError(boolean isError) {
         if(isError) {
-            this.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(), DrawableRes.spinner_error_border));
+            this.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.spinner_error_border));
         }else{
             // Replaces any drawable background, including the error border, with a flat color.
-            this.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), ColorRes.white));
+            this.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.white));
         }
     }
 
@@ -92,7 +91,7 @@ public class NoDefaultSpinner extends AppCompatSpinner {
                 // reused.
                 LayoutInflater inflater= (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
                 TextView result = (TextView) inflater.inflate(android.R.layout.simple_spinner_item, parent, false);
-                result.setTextColor(getResources().getColor(ColorRes.branch_label_color));
+                result.setTextColor(getResources().getColor(R.color.branch_label_color));
                 result.setText(getPrompt());
                 result.setMaxLines(1);
                 return result;

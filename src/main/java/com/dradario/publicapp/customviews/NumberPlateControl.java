@@ -17,9 +17,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.dradario.publicapp.DrawableRes;
-import com.dradario.publicapp.IdRes;
-import com.dradario.publicapp.LayoutRes;
+import com.dradario.publicapp.R;
 
 import reporting.ErrorReportTask;
 
@@ -88,19 +86,19 @@ public class NumberPlateControl extends LinearLayout {
         try {
 
             LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = mInflater.inflate(LayoutRes.number_plate_control, this);
+            View view = mInflater.inflate(R.layout.number_plate_control, this);
 
-            saudiPlateLayout = view.findViewById(IdRes.saudiPlateLayout);
-            otherPlateLayout = view.findViewById(IdRes.otherPlateLayout);
-            prefixEdit = view.findViewById(IdRes.edtSaudiNumberPrefix);
-            suffix1Edit = view.findViewById(IdRes.edtSaudiPlateSuffix1);
-            suffix2Edit = view.findViewById(IdRes.edtSaudiPlateSuffix2);
-            suffix3Edit = view.findViewById(IdRes.edtSaudiPlateSuffix3);
-            otherPlateEdit = view.findViewById(IdRes.edtOtherNumberPlate);
-            otherPlateReqView = view.findViewById(IdRes.txtOtherPlateReq);
-            saudiPlateReqView = view.findViewById(IdRes.txtSaudiPlateReq);
-            saudiNumberReqView = view.findViewById(IdRes.txtReqSaudiNumberLabel);
-            otherPlateNumberReqView = view.findViewById(IdRes.txtReqOtherNumberPlate);
+            saudiPlateLayout = view.findViewById(R.id.saudiPlateLayout);
+            otherPlateLayout = view.findViewById(R.id.otherPlateLayout);
+            prefixEdit = view.findViewById(R.id.edtSaudiNumberPrefix);
+            suffix1Edit = view.findViewById(R.id.edtSaudiPlateSuffix1);
+            suffix2Edit = view.findViewById(R.id.edtSaudiPlateSuffix2);
+            suffix3Edit = view.findViewById(R.id.edtSaudiPlateSuffix3);
+            otherPlateEdit = view.findViewById(R.id.edtOtherNumberPlate);
+            otherPlateReqView = view.findViewById(R.id.txtOtherPlateReq);
+            saudiPlateReqView = view.findViewById(R.id.txtSaudiPlateReq);
+            saudiNumberReqView = view.findViewById(R.id.txtReqSaudiNumberLabel);
+            otherPlateNumberReqView = view.findViewById(R.id.txtReqOtherNumberPlate);
 
             Locale loc = getResources().getConfiguration().locale;
 
@@ -188,7 +186,7 @@ public class NumberPlateControl extends LinearLayout {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Any edit restores the default border drawable, replacing whatever border was
                     // set before.
-                    prefixEdit.setBackground(context.getResources().getDrawable(DrawableRes.rect_edit_border));
+                    prefixEdit.setBackground(context.getResources().getDrawable(R.drawable.rect_edit_border));
                 }
 
                 @Override
@@ -200,7 +198,7 @@ public class NumberPlateControl extends LinearLayout {
                         if (nameEditText != null)
                             nameEditText.requestFocus();
                     }
-                    prefixEdit.setBackground(context.getResources().getDrawable(DrawableRes.rect_edit_border));
+                    prefixEdit.setBackground(context.getResources().getDrawable(R.drawable.rect_edit_border));
                 }
             });
 
@@ -212,12 +210,12 @@ public class NumberPlateControl extends LinearLayout {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    suffix1Edit.setBackground(context.getResources().getDrawable(DrawableRes.rect_edit_border));
+                    suffix1Edit.setBackground(context.getResources().getDrawable(R.drawable.rect_edit_border));
                 }
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    suffix1Edit.setBackground(context.getResources().getDrawable(DrawableRes.rect_edit_border));
+                    suffix1Edit.setBackground(context.getResources().getDrawable(R.drawable.rect_edit_border));
 
                     // The first letter typed while the other two suffix boxes are empty fixes the
                     // script for the whole plate. Later letters must come from the same list,
@@ -691,8 +689,8 @@ public class NumberPlateControl extends LinearLayout {
             }
         } else {
             // Categories other than 0, 1 and 3 always pass, after resetting the two borders.
-            prefixEdit.setBackground(context.getResources().getDrawable(DrawableRes.rect_edit_border));
-            suffix1Edit.setBackground(context.getResources().getDrawable(DrawableRes.rect_edit_border));
+            prefixEdit.setBackground(context.getResources().getDrawable(R.drawable.rect_edit_border));
+            suffix1Edit.setBackground(context.getResources().getDrawable(R.drawable.rect_edit_border));
             return true;
         }
 

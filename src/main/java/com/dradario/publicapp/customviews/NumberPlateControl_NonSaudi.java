@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dradario.publicapp.IdRes;
-import com.dradario.publicapp.LayoutRes;
-import com.dradario.publicapp.StringRes;
+import com.dradario.publicapp.R;
 
 import reporting.ErrorReportTask;
 
@@ -35,7 +33,7 @@ public class NumberPlateControl_NonSaudi extends LinearLayout {
      * Field initializers run after the superclass constructor, so resources are already reachable
      * here.
      */
-    String allowedChars = getResources().getString(StringRes.allowedNumberPlateChars);
+    String allowedChars = getResources().getString(R.string.allowedNumberPlateChars);
     String plateText = "";
 
     int plateIndex = 0;
@@ -61,21 +59,21 @@ public class NumberPlateControl_NonSaudi extends LinearLayout {
         try {
             LayoutInflater inflater = (LayoutInflater) this.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v = inflater.inflate(LayoutRes.number_plate_control, this);
+            View v = inflater.inflate(R.layout.number_plate_control, this);
 
-            saudiPlateLayout = (LinearLayout) v.findViewById(IdRes.saudiPlateLayout);
-            otherPlateLayout = (LinearLayout) v.findViewById(IdRes.otherPlateLayout);
+            saudiPlateLayout = (LinearLayout) v.findViewById(R.id.saudiPlateLayout);
+            otherPlateLayout = (LinearLayout) v.findViewById(R.id.otherPlateLayout);
 
-            saudiPrefixEdit = (EditText) v.findViewById(IdRes.edtSaudiNumberPrefix);
-            saudiSuffix1Edit = (EditText) v.findViewById(IdRes.edtSaudiPlateSuffix1);
-            saudiSuffix2Edit = (EditText) v.findViewById(IdRes.edtSaudiPlateSuffix2);
-            saudiSuffix3Edit = (EditText) v.findViewById(IdRes.edtSaudiPlateSuffix3);
-            otherPlateEdit = (EditText) v.findViewById(IdRes.edtOtherNumberPlate);
+            saudiPrefixEdit = (EditText) v.findViewById(R.id.edtSaudiNumberPrefix);
+            saudiSuffix1Edit = (EditText) v.findViewById(R.id.edtSaudiPlateSuffix1);
+            saudiSuffix2Edit = (EditText) v.findViewById(R.id.edtSaudiPlateSuffix2);
+            saudiSuffix3Edit = (EditText) v.findViewById(R.id.edtSaudiPlateSuffix3);
+            otherPlateEdit = (EditText) v.findViewById(R.id.edtOtherNumberPlate);
 
-            otherPlateRequired = (TextView) v.findViewById(IdRes.txtOtherPlateReq);
-            saudiPlateRequired = (TextView) v.findViewById(IdRes.txtSaudiPlateReq);
-            saudiPlateRequiredOnLoad = (TextView) v.findViewById(IdRes.txtReqSaudiNumberLabel);
-            otherPlateRequiredOnLoad = (TextView) v.findViewById(IdRes.txtReqOtherNumberPlate);
+            otherPlateRequired = (TextView) v.findViewById(R.id.txtOtherPlateReq);
+            saudiPlateRequired = (TextView) v.findViewById(R.id.txtSaudiPlateReq);
+            saudiPlateRequiredOnLoad = (TextView) v.findViewById(R.id.txtReqSaudiNumberLabel);
+            otherPlateRequiredOnLoad = (TextView) v.findViewById(R.id.txtReqOtherNumberPlate);
 
             // The Latin list holds 17 uppercase letters and the same 17 in lowercase. Lowercase is
             // accepted only so the watchers can uppercase it.

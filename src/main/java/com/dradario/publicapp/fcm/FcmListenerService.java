@@ -22,8 +22,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import com.dradario.publicapp.AppDrawables;
-import com.dradario.publicapp.AppStrings;
+import com.dradario.publicapp.R;
 import com.dradario.publicapp.CancelNotification;
 import com.dradario.publicapp.MainActivity;
 import com.dradario.publicapp.NavActivity;
@@ -1011,7 +1010,7 @@ public class FcmListenerService extends FirebaseMessagingService {
      */
     private void showNotification(String remoteMessage) {
         try {
-            String NOTIFICATION_CHANNEL_ID = getString(AppStrings.default_notification_channel_id);
+            String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // The branch is picked by a plain substring search on the raw JSON text, so a key or
@@ -1041,8 +1040,8 @@ public class FcmListenerService extends FirebaseMessagingService {
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, m, resultIntent,
                             PendingIntent.FLAG_IMMUTABLE);
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                            .setSmallIcon(AppDrawables.icon)
-                            .setContentTitle(getString(AppStrings.app_name))
+                            .setSmallIcon(R.drawable.icon)
+                            .setContentTitle(getString(R.string.app_name))
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(Message))
                             .setContentText(Message)
                             .setAutoCancel(true)
@@ -1061,7 +1060,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                         // importance. The settings here take effect only the first time.
                         NotificationChannel notificationChannel = new NotificationChannel(
                                 NOTIFICATION_CHANNEL_ID,
-                                getString(AppStrings.app_name),
+                                getString(R.string.app_name),
                                 NotificationManager.IMPORTANCE_HIGH
                         );
 
@@ -1102,8 +1101,8 @@ public class FcmListenerService extends FirebaseMessagingService {
                     String Message = msgModel.AlertMessage;
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                            .setSmallIcon(AppDrawables.icon)
-                            .setContentTitle(getString(AppStrings.app_name))
+                            .setSmallIcon(R.drawable.icon)
+                            .setContentTitle(getString(R.string.app_name))
                             .setVisibility(1)
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(Message))
                             .setContentText(Message)
@@ -1130,7 +1129,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
                         NotificationChannel notificationChannel = new NotificationChannel(
                                 NOTIFICATION_CHANNEL_ID,
-                                getString(AppStrings.app_name),
+                                getString(R.string.app_name),
                                 NotificationManager.IMPORTANCE_HIGH
                         );
 
@@ -1236,8 +1235,8 @@ public class FcmListenerService extends FirebaseMessagingService {
                         PendingIntent pendingIntent = PendingIntent.getActivity(this, nt, intent, PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                                .setSmallIcon(AppDrawables.icon)
-                                .setContentTitle(getString(AppStrings.app_name))
+                                .setSmallIcon(R.drawable.icon)
+                                .setContentTitle(getString(R.string.app_name))
                                 .setContentText(msg)
                                 .setAutoCancel(true)
                                 .setPriority(Notification.PRIORITY_MAX)
@@ -1254,7 +1253,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
                             NotificationChannel notificationChannel = new NotificationChannel(
                                     NOTIFICATION_CHANNEL_ID,
-                                    getString(AppStrings.app_name),
+                                    getString(R.string.app_name),
                                     NotificationManager.IMPORTANCE_HIGH
                             );
 
@@ -1285,8 +1284,8 @@ public class FcmListenerService extends FirebaseMessagingService {
                         PendingIntent pendingIntent = PendingIntent.getActivity(this, nt, intent, PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                                .setSmallIcon(AppDrawables.icon)
-                                .setContentTitle(getString(AppStrings.app_name))
+                                .setSmallIcon(R.drawable.icon)
+                                .setContentTitle(getString(R.string.app_name))
                                 .setContentText(msg)
                                 .setAutoCancel(true)
                                 .setSound(defaultSoundUri)
@@ -1303,7 +1302,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
                             NotificationChannel notificationChannel = new NotificationChannel(
                                     NOTIFICATION_CHANNEL_ID,
-                                    getString(AppStrings.app_name),
+                                    getString(R.string.app_name),
                                     NotificationManager.IMPORTANCE_HIGH
                             );
 
@@ -1689,8 +1688,8 @@ public class FcmListenerService extends FirebaseMessagingService {
                         PendingIntent pendingIntent = PendingIntent.getActivity(this, nt, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                                .setSmallIcon(AppDrawables.icon)
-                                .setContentTitle(getString(AppStrings.app_name))
+                                .setSmallIcon(R.drawable.icon)
+                                .setContentTitle(getString(R.string.app_name))
                                 .setContentText(msg)
                                 .setAutoCancel(true)
                                 .setSound(defaultSoundUri)
@@ -1703,7 +1702,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
                             NotificationChannel notificationChannel = new NotificationChannel(
                                     NOTIFICATION_CHANNEL_ID,
-                                    getString(AppStrings.app_name),
+                                    getString(R.string.app_name),
                                     NotificationManager.IMPORTANCE_HIGH
                             );
 

@@ -18,9 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dradario.publicapp.ColorRes;
-import com.dradario.publicapp.IdRes;
-import com.dradario.publicapp.LayoutRes;
+import com.dradario.publicapp.R;
 import com.dradario.publicapp.base.BaseActivity_tool;
 
 import listeners.FragmentInteractionListener;
@@ -36,9 +34,9 @@ public class DashboardActivity extends BaseActivity_tool implements FragmentInte
 
     private void initViews2() {
         try {
-            toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            changeLanguageView = toolbar.findViewById(IdRes.tool_bar_change_language);
+            changeLanguageView = toolbar.findViewById(R.id.tool_bar_change_language);
         } catch (Exception e) {
             e.printStackTrace();
             // The report is labelled "initViews()", and the activity goes on even if the toolbar
@@ -55,11 +53,11 @@ public class DashboardActivity extends BaseActivity_tool implements FragmentInte
         //3 top margin of the action bar height
         //4 container fills the parent, transparent toolbar
 
-        FrameLayout mainContainer = (FrameLayout) findViewById(IdRes.mainContainer);
+        FrameLayout mainContainer = (FrameLayout) findViewById(R.id.mainContainer);
         // Every call first resets the container background and makes the toolbar white, so a
         // transparent toolbar from mode 4 does not carry over into another mode. A state outside 1
         // to 4 gets only this reset.
-        mainContainer.setBackgroundColor(getResources().getColor(ColorRes.view_background_color));
+        mainContainer.setBackgroundColor(getResources().getColor(R.color.view_background_color));
         // Needs the toolbar found in initViews2; if that lookup failed, toolbar is null here.
         toolbar.setBackground(new ColorDrawable(Color.WHITE));
 
@@ -126,14 +124,14 @@ public class DashboardActivity extends BaseActivity_tool implements FragmentInte
     public void replaceFragment(Fragment fragment, boolean clearStack) {
         // clearFragments hides the container, so it is shown again before every replacement,
         // always in mode 4.
-        findViewById(IdRes.mainContainer).setVisibility(View.VISIBLE);
+        findViewById(R.id.mainContainer).setVisibility(View.VISIBLE);
         setLayoutMode(4);
         FragmentManager fragmentManager = getSupportFragmentManager();
         // With clearStack false the back stack is left as it is.
         if (clearStack)
             fragmentManager.popBackStack("", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.replace(IdRes.mainContainer, fragment);
+        ft.replace(R.id.mainContainer, fragment);
         ft.addToBackStack("");
         ft.commit();
     }
@@ -146,7 +144,7 @@ public class DashboardActivity extends BaseActivity_tool implements FragmentInte
             for (int i = 0; i < count; i++)
                 getSupportFragmentManager().popBackStack();
         }
-        findViewById(IdRes.mainContainer).setVisibility(View.GONE);
+        findViewById(R.id.mainContainer).setVisibility(View.GONE);
     }
 
     @Override
@@ -158,7 +156,7 @@ public class DashboardActivity extends BaseActivity_tool implements FragmentInte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews2 looks up its views.
-        setContentView(LayoutRes.old_activity_main);
+        setContentView(R.layout.old_activity_main);
         initViews2();
         trackScreen("HomeScreen_Android");
     }

@@ -18,8 +18,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.dradario.publicapp.DrawableRes;
-import com.dradario.publicapp.StringRes;
+import com.dradario.publicapp.R;
 import com.dradario.publicapp.model.SubmittedRequestModel;
 import com.dradario.publicapp.receiver.Alarm;
 import com.pubnub.api.Callback;
@@ -107,7 +106,7 @@ public class PubnubService extends Service {
             // This call comes first so the service is in the foreground before the rest of setup
             // runs. A service started with startForegroundService must call startForeground
             // promptly, and the notification id must be non-zero.
-            startForeground(2, buildNotification(getString(StringRes.najm_service_running)));
+            startForeground(2, buildNotification(getString(R.string.najm_service_running)));
         }
 
         Log.d("TAG", "service on going");
@@ -340,10 +339,10 @@ public class PubnubService extends Service {
      */
     private Notification buildNotification(final String text) {
         return new NotificationCompat.Builder(getApplicationContext(), "splash_service_channel_01")
-                .setSmallIcon(DrawableRes.icon)
+                .setSmallIcon(R.drawable.icon)
                 .setOngoing(true)
                 .setChannelId("splash_service_channel_01")
-                .setContentTitle(this.getResources().getString(StringRes.app_name))
+                .setContentTitle(this.getResources().getString(R.string.app_name))
                 .setContentText(text)
                 .build();
     }

@@ -12,8 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dradario.publicapp.AppResourceIds;
-import com.dradario.publicapp.DrawableRes;
+import com.dradario.publicapp.R;
 
 import utils.AppUtils;
 
@@ -92,22 +91,22 @@ public class TimelineView extends View {
     private void loadAttributes(AttributeSet attrs) {
 
         // Load attributes
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, AppResourceIds.TimelineView);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TimelineView);
 
 
         // Line and marker attributes
 
-        marker = a.getDrawable(AppResourceIds.TimelineView_marker);
-        markerSize = a.getDimensionPixelSize(AppResourceIds.TimelineView_markerSize, AppUtils.dpToPx(20f, getContext()));
-        markerInCenter = a.getBoolean(AppResourceIds.TimelineView_markerInCenter, true);
-        startLineColor = a.getColor(AppResourceIds.TimelineView_startLineColor, getResources().getColor(android.R.color.darker_gray));
-        endLineColor = a.getColor(AppResourceIds.TimelineView_endLineColor, getResources().getColor(android.R.color.darker_gray));
-        lineWidth = a.getDimensionPixelSize(AppResourceIds.TimelineView_lineWidth, AppUtils.dpToPx(1f, getContext()));
-        lineOrientation = a.getInt(AppResourceIds.TimelineView_lineOrientation, ORIENTATION_VERTICAL);
-        linePadding = a.getDimensionPixelSize(AppResourceIds.TimelineView_linePadding, 0);
-        lineStyle = a.getInt(AppResourceIds.TimelineView_lineStyle, LINE_STYLE_SOLID);
-        lineStyleDashLength = a.getDimensionPixelSize(AppResourceIds.TimelineView_lineStyleDashLength, AppUtils.dpToPx(8f, getContext()));
-        lineStyleDashGap = a.getDimensionPixelSize(AppResourceIds.TimelineView_lineStyleDashGap, AppUtils.dpToPx(4f, getContext()));
+        marker = a.getDrawable(R.styleable.TimelineView_marker);
+        markerSize = a.getDimensionPixelSize(R.styleable.TimelineView_markerSize, AppUtils.dpToPx(20f, getContext()));
+        markerInCenter = a.getBoolean(R.styleable.TimelineView_markerInCenter, true);
+        startLineColor = a.getColor(R.styleable.TimelineView_startLineColor, getResources().getColor(android.R.color.darker_gray));
+        endLineColor = a.getColor(R.styleable.TimelineView_endLineColor, getResources().getColor(android.R.color.darker_gray));
+        lineWidth = a.getDimensionPixelSize(R.styleable.TimelineView_lineWidth, AppUtils.dpToPx(1f, getContext()));
+        lineOrientation = a.getInt(R.styleable.TimelineView_lineOrientation, ORIENTATION_VERTICAL);
+        linePadding = a.getDimensionPixelSize(R.styleable.TimelineView_linePadding, 0);
+        lineStyle = a.getInt(R.styleable.TimelineView_lineStyle, LINE_STYLE_SOLID);
+        lineStyleDashLength = a.getDimensionPixelSize(R.styleable.TimelineView_lineStyleDashLength, AppUtils.dpToPx(8f, getContext()));
+        lineStyleDashGap = a.getDimensionPixelSize(R.styleable.TimelineView_lineStyleDashGap, AppUtils.dpToPx(4f, getContext()));
 
         // Called after the last read; the TypedArray must not be used afterwards.
         a.recycle();
@@ -123,7 +122,7 @@ public class TimelineView extends View {
         if (marker == null) {
             // Fallback marker, so layout code has a drawable to size when the attribute is
             // missing.
-            marker = getResources().getDrawable(DrawableRes.ic_circle_unchecked_large);
+            marker = getResources().getDrawable(R.drawable.ic_circle_unchecked_large);
         }
 
         // At construction, width and height are still 0, so real positions are only computed again

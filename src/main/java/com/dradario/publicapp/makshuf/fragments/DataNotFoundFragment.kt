@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.navArgs
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.base.BaseFragment2
 import nb.SequenceViewModel
 import databinding.DataNotFoundBinding
@@ -31,7 +31,7 @@ class DataNotFoundFragment: BaseFragment2() {
         sequenceNumber = viewModel.sequenceNumber
         // The label and number are joined with no separator, so any spacing must come from the
         // string resource. If the number is empty, only the label shows.
-        binding.tvSequenceNumber.text= getString(StringRes.sequence_number) + sequenceNumber
+        binding.tvSequenceNumber.text= getString(R.string.sequence_number) + sequenceNumber
     }
 
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.lifecycle.ViewModelProvider
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.makshuf.model.damagePartDetail.PartDetail
 import com.dradario.publicapp.makshuf.viewModel.DamagePartViewModel
 import kb.DamageDetailAdapter
@@ -140,7 +140,7 @@ class DetailedInquiryFrgament : InquiryBaseFragment() {
             activity?.runOnUiThread {
                 AppUtils.showToast(
                     baseFragmentContext,
-                    getString(StringRes.internet_not_connected)
+                    getString(R.string.internet_not_connected)
                 )
             }
         }

@@ -13,8 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.base.BaseFragment2
-import com.dradario.publicapp.DrawableRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.makshuf.model.packageDetails.PackageDetail
 import com.dradario.publicapp.makshuf.viewModel.NewPackagewViewModel
 import databinding.NewPackageBinding
@@ -96,11 +95,11 @@ class NewPackageFragment : BaseFragment2() {
             binding.termsCheckBox.isEnabled = true
             termsAccepted = true
             binding.termsCheckBox.isChecked = true
-            binding.continueButton.setBackgroundResource(DrawableRes.rounded_green_bg)
+            binding.continueButton.setBackgroundResource(R.drawable.rounded_green_bg)
             binding.continueButton.isEnabled = true
         } else {
             termsAccepted = false
-            binding.continueButton.setBackgroundResource(DrawableRes.rounded_grey_bg)
+            binding.continueButton.setBackgroundResource(R.drawable.rounded_grey_bg)
         }
     }
 
@@ -162,7 +161,7 @@ class NewPackageFragment : BaseFragment2() {
                                     // also clears termsAccepted through the listener.
                                     binding.termsCheckBox.isChecked = false
 
-                                    binding.continueButton.setBackgroundResource(DrawableRes.rounded_grey_bg)
+                                    binding.continueButton.setBackgroundResource(R.drawable.rounded_grey_bg)
 
                                     binding.continueButton.visibility = View.VISIBLE
                                     setupPackages(it.data.makshufAllPackageDetailsResult.entity.packageDetails)
@@ -209,7 +208,7 @@ class NewPackageFragment : BaseFragment2() {
     private fun showNoInternet() {
         AppUtils.showToast(
             baseFragmentContext,
-            getString(StringRes.internet_not_connected)
+            getString(R.string.internet_not_connected)
         )
     }
 

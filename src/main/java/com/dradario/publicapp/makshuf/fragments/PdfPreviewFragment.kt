@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.makshuf.viewModel.PreviousInquiryViewModel
 import navargs.PdfPreviewFragmentArgs
@@ -260,7 +260,7 @@ class PdfPreviewFragment : BaseFragment2() {
                 }
         } else {
             activity?.runOnUiThread {
-                AppUtils.showToast(getBaseFragmentContext(), getString(StringRes.internet_not_connected))
+                AppUtils.showToast(getBaseFragmentContext(), getString(R.string.internet_not_connected))
             }
         }
     }
@@ -420,7 +420,7 @@ class PdfPreviewFragment : BaseFragment2() {
             } catch (e: ActivityNotFoundException) {
                 Toast.makeText(
                     getFragmentContext(),
-                    getString(StringRes.pdf_open_application_not_found),
+                    getString(R.string.pdf_open_application_not_found),
                     Toast.LENGTH_LONG
                 ).show()
             }
@@ -500,7 +500,7 @@ class PdfPreviewFragment : BaseFragment2() {
                 } else {
                     Toast.makeText(
                         getBaseFragmentContext(),
-                        getString(StringRes.storage_permission_required_msg),
+                        getString(R.string.storage_permission_required_msg),
                         Toast.LENGTH_SHORT
                     ).show()
                 }

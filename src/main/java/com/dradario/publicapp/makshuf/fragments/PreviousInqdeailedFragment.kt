@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dradario.publicapp.AppStrings
+import com.dradario.publicapp.R
 import com.dradario.publicapp.makshuf.model.previousInqVehicleInfo.AccidentHistory
 import com.dradario.publicapp.makshuf.viewModel.MakshufDashBoardViewModel
 import kb.AccidentHistoryAdapter
@@ -180,7 +180,7 @@ class PreviousInqdeailedFragment : BaseFragment() {
 
 
     private fun showNoInternetMessage() {
-        AppUtils.showMessage(getBaseFragmentContext(), getString(AppStrings.internet_not_connected))
+        AppUtils.showMessage(getBaseFragmentContext(), getString(R.string.internet_not_connected))
     }
 
 }

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dradario.publicapp.AppStrings
+import com.dradario.publicapp.R
 import com.dradario.publicapp.makshuf.model.previousInquiry.VehicleSequenceHistory
 import com.dradario.publicapp.makshuf.viewModel.PreviousInquiryViewModel
 import kb.PreviousInquiryAdapter
@@ -202,7 +202,7 @@ class PreviousInquiryFragment : BaseFragment(){
             activity?.runOnUiThread {
                 AppUtils.showMessage(
                     baseFragmentContext,
-                    getString(AppStrings.internet_not_connected)
+                    getString(R.string.internet_not_connected)
                 )
             }
         }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dradario.publicapp.AppStrings
+import com.dradario.publicapp.R
 import com.dradario.publicapp.makshuf.model.packageDetailHistory.PackageHistoryDetail
 import com.dradario.publicapp.makshuf.viewModel.PurchaseHistoryViewModel
 import kb.PurchasingHistoryAdapter
@@ -179,7 +179,7 @@ class PurchaseHistoryFrament :  BaseFragment(){
         } else {
             // Skipped when the fragment is detached, because activity is then null.
             activity?.runOnUiThread {
-                AppUtils.showToast(getBaseFragmentContext(), getString(AppStrings.internet_not_connected))
+                AppUtils.showToast(getBaseFragmentContext(), getString(R.string.internet_not_connected))
             }
         }
     }

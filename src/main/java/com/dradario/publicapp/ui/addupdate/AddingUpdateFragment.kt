@@ -9,9 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dradario.publicapp.AppDrawables
-import com.dradario.publicapp.AppStrings
-import com.dradario.publicapp.ColorRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.model.DashboardItem
 import utils.PrefKeys
@@ -28,17 +26,17 @@ class AddingUpdateFragment : BaseFragment2() {
     private val dashboardItems: ArrayList<DashboardItem> = ArrayList()
     private fun buildDashboardItems() {
         val addDashboardItem = DashboardItem(
-            1, AppDrawables.ic_au_add,
-            getString(AppStrings.str_title_menu_adding),
-            getString(AppStrings.str_desc_menu_adding),
-            ContextCompat.getColor(requireContext(), ColorRes.new_claim_color)
+            1, R.drawable.ic_au_add,
+            getString(R.string.str_title_menu_adding),
+            getString(R.string.str_desc_menu_adding),
+            ContextCompat.getColor(requireContext(), R.color.new_claim_color)
         )
 
         val updateDashboardItem = DashboardItem(
-            2, AppDrawables.ic_au_update,
-            getString(AppStrings.str_title_menu_update),
-            getString(AppStrings.str_desc_menu_update),
-            ContextCompat.getColor(requireContext(), ColorRes.submitted_claim_color)
+            2, R.drawable.ic_au_update,
+            getString(R.string.str_title_menu_update),
+            getString(R.string.str_desc_menu_update),
+            ContextCompat.getColor(requireContext(), R.color.submitted_claim_color)
         )
 
         // Add order matters: the click handler treats pos 0 as adding and 1 as updating.
@@ -69,7 +67,7 @@ class AddingUpdateFragment : BaseFragment2() {
         super.onViewCreated(view, savedInstanceState)
         // An absent argument falls back to the default description string.
         val description =
-            arguments?.getString(PrefKeys.DESCRIPTION_KEY) ?: getString(AppStrings.add_udpate_description)
+            arguments?.getString(PrefKeys.DESCRIPTION_KEY) ?: getString(R.string.add_udpate_description)
         binding.tvDescription.text = description
         binding.rvDashboard.layoutManager = LinearLayoutManager(baseFragmentContext)
         // dashboardItems is only filled once, in onCreate, so the list size never changes here.

@@ -26,9 +26,7 @@ import base.BaseFragment
 import core.CategoryData
 import core.CategoryGroup
 import core.SubCategory
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.LayoutRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.customviews.NumberPlateControl
 import databinding.AntifraudFragmentBinding
 import com.dradario.publicapp.model.PlateTypeModel
@@ -146,7 +144,7 @@ class AntiFraudFragment : BaseFragment() {
                 grantResults[0] == PackageManager.PERMISSION_DENIED
             ) {
                 // Permission denied
-                val strMessage = getString(StringRes.storage_permission_msg)
+                val strMessage = getString(R.string.storage_permission_msg)
                 StoragePermissionDialog
                     .create(strMessage)
                     .show(childFragmentManager, "TAG")
@@ -227,7 +225,7 @@ class AntiFraudFragment : BaseFragment() {
                 LicenseTypeDialog(
                     getBaseContext(),
                     subCategories!!,
-                    getString(StringRes.add_ticket_select_sub_help_type_anti_fraud),
+                    getString(R.string.add_ticket_select_sub_help_type_anti_fraud),
                 )
 
             subCategoryDialog?.setListener(object : LicenseTypeDialog.Listener<SubCategory> {
@@ -285,7 +283,7 @@ class AntiFraudFragment : BaseFragment() {
 
     private fun showCaseDialog(cases: List<CaseItem>) {
         val dialog =
-            CaseListDialog(getBaseContext(), cases, getString(StringRes.anti_enter_accident_number))
+            CaseListDialog(getBaseContext(), cases, getString(R.string.anti_enter_accident_number))
         caseListDialog = dialog
         dialog.setListener(
             object : CaseListDialog.Listener {
@@ -304,7 +302,7 @@ class AntiFraudFragment : BaseFragment() {
                 PlateTypeDialog(
                     getBaseContext(),
                     plateTypes!!,
-                    getString(StringRes.activity_vehicle_info_hint_plate_type),
+                    getString(R.string.activity_vehicle_info_hint_plate_type),
                 )
             plateTypeDialog?.setListener(
                 object : PlateTypeDialog.Listener {
@@ -374,7 +372,7 @@ class AntiFraudFragment : BaseFragment() {
             TicketSuccessDialog
                 .create(
                     ticketNumber,
-                    getBaseContext().getString(StringRes.ticket_najm_add_ticket_success),
+                    getBaseContext().getString(R.string.ticket_najm_add_ticket_success),
                     object : TicketSuccessDialog.DismissListener {
                         override fun onDismiss() {
                             // Closing the success dialog leaves this screen.
@@ -637,11 +635,11 @@ class AntiFraudFragment : BaseFragment() {
 
     private fun setupViews(view: View) {
         val title = arguments?.getString(PrefKeys.ARG_DESCRIPTION)
-            ?: getString(StringRes.anti_fraud_description)
+            ?: getString(R.string.anti_fraud_description)
         binding.l0.text = title
         observeCaseList()
         // This throws ClassCastException if the view with that id is not a NumberPlateControl.
-        plateControl = view.findViewById<View>(IdRes.anti_fraud_najmPlateControl) as NumberPlateControl
+        plateControl = view.findViewById<View>(R.id.anti_fraud_najmPlateControl) as NumberPlateControl
         attachments = ArrayList()
         attachmentAdapter = null
         binding.h0.layoutManager = LinearLayoutManager(binding.h0.context)
@@ -737,7 +735,7 @@ class AntiFraudFragment : BaseFragment() {
                     if (attachment.path.equals(filePath, ignoreCase = true)) {
                         AppUtils.showToast(
                             context,getString(
-                                    StringRes.fragment_ticket_add_file_already_added,
+                                    R.string.fragment_ticket_add_file_already_added,
                                 )
                         )
                         isFileAdded = true
@@ -776,7 +774,7 @@ class AntiFraudFragment : BaseFragment() {
                     } else {
                         AppUtils.showToast(
                             getBaseContext(),getString(
-                                    StringRes.fragment_ticket_add_file_not_suported,
+                                    R.string.fragment_ticket_add_file_not_suported,
                                 ),
                         )
                     }
@@ -784,7 +782,7 @@ class AntiFraudFragment : BaseFragment() {
             } else {
                 AppUtils.showToast(
                     getBaseContext(),getString(
-                            StringRes.fragment_ticket_add_file_not_suported,
+                            R.string.fragment_ticket_add_file_not_suported,
                         )
                 )
             }
@@ -811,7 +809,7 @@ class AntiFraudFragment : BaseFragment() {
         binding =
             DataBindingUtil.inflate<ViewDataBinding>(
                 inflater,
-                LayoutRes.antifraud_fragment,
+                R.layout.antifraud_fragment,
                 container,
                 false,
             ) as AntifraudFragmentBinding
@@ -829,7 +827,7 @@ class AntiFraudFragment : BaseFragment() {
         // The location screen returns its result through this back stack entry's savedStateHandle
         // under "address". The entry outlives this fragment's view, so the observer is tied to the
         // entry's lifecycle and detached again when the view is destroyed.
-        val navBackStackEntry: NavBackStackEntry = findNavController().getBackStackEntry(IdRes.nav_anti_FraudFragment)
+        val navBackStackEntry: NavBackStackEntry = findNavController().getBackStackEntry(R.id.nav_anti_FraudFragment)
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
                 // The key is never cleared, so every later resume re-applies the same address and

@@ -6,8 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.dradario.publicapp.R.array as StringResources
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import oa.ProjectRepository as CrmApiRepository
 import network.Resource as ECRApiStage
 import oa.ProjectRepository
@@ -135,7 +134,7 @@ class AntiFraudViewModel(
 
     fun loadPlateTypes() {
         val plateCategories =
-            mContext.resources.getStringArray(StringResources.complaint_plate_type)
+            mContext.resources.getStringArray(R.array.complaint_plate_type)
         // A fresh list on each call, so repeated loads do not duplicate entries.
         plateTypes = ArrayList()
         // Ids are 1-based positions in the resource array: three entries give ids 1, 2 and 3.
@@ -236,11 +235,11 @@ class AntiFraudViewModel(
     fun submitTicket(){
 
         if (identityType.value == null) {
-            _errorMessage?.value = mContext.getString(StringRes.new_complain_request_type)
+            _errorMessage?.value = mContext.getString(R.string.new_complain_request_type)
             return
         }
         if (identityType.value == AppUtils.getPreferences(mContext).getString(PrefKeys.IDENTITY_TYPE_1, "") && TextHelper.isNullOrEmpty(nationalId.value)) {
-            _errorMessage?.value = mContext.getString(StringRes.ecr_enter_nationId)
+            _errorMessage?.value = mContext.getString(R.string.ecr_enter_nationId)
             return
         }
         if ((identityType.value ==
@@ -248,7 +247,7 @@ class AntiFraudViewModel(
                     identityType.value ==
                         AppUtils.getPreferences(mContext)!!.getString(PrefKeys.CASE_TYPE_2,"")) &&
                TextHelper.isNullOrEmpty(caseNumber.value)) {
-            _errorMessage?.value = mContext.getString(StringRes.enter_case_number)
+            _errorMessage?.value = mContext.getString(R.string.enter_case_number)
             return
         }
         if ((identityType.value ==
@@ -256,7 +255,7 @@ class AntiFraudViewModel(
                     identityType.value ==
                         AppUtils.getPreferences(mContext)!!.getString(PrefKeys.IDENTITY_TYPE_2,"")) &&
             TextHelper.isNullOrEmpty(locationId.value)) {
-            _errorMessage?.value = mContext.getString(StringRes.new_claim_select_your_location)
+            _errorMessage?.value = mContext.getString(R.string.new_claim_select_your_location)
             return
         }
 
@@ -266,7 +265,7 @@ class AntiFraudViewModel(
                     identityType.value ==
                         AppUtils.getPreferences(mContext)!!.getString(PrefKeys.IDENTITY_TYPE_2,"")) &&
             TextHelper.isNullOrEmpty(claimLocationId.value)) {
-            _errorMessage?.value = mContext.getString(StringRes.new_claim_select_your_location)
+            _errorMessage?.value = mContext.getString(R.string.new_claim_select_your_location)
             return
         }
 

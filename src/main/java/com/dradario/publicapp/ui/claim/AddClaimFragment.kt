@@ -22,7 +22,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import base.BaseFragment
 import base.SharedClaimViewModel
-import com.dradario.publicapp.AppStrings
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.EstimateEntity
 import com.dradario.publicapp.model.GetPartyEntity
 import com.dradario.publicapp.ui.claim.steps.ClaimStep1Fragment
@@ -158,9 +158,9 @@ class AddClaimFragment : BaseFragment() {
         isNewClaim = args.isNewClaim
         // Mode two always shows the new-claim title, even when it isn't a new claim.
         if (isNewClaim || args.isClaimModeTwo) {
-            binding.tvTitleHeader.text = getString(AppStrings.rc_new_claim)
+            binding.tvTitleHeader.text = getString(R.string.rc_new_claim)
         } else {
-            binding.tvTitleHeader.text = getString(AppStrings.rc_edit_claim)
+            binding.tvTitleHeader.text = getString(R.string.rc_edit_claim)
         }
         if (args.isClaimModeTwo) {
             viewModel.claimMode.value = 2
@@ -259,7 +259,7 @@ class AddClaimFragment : BaseFragment() {
         if (AppUtils.isNetworkAvailable(baseFragmentContext)) {
             viewModel.verifyIban(isStepCompleted()).observe(viewLifecycleOwner) { response ->
                 when (response.status) {
-                    Resource.Status.LOADING -> showCommonUploadingDialog(getString(AppStrings.please_wait))
+                    Resource.Status.LOADING -> showCommonUploadingDialog(getString(R.string.please_wait))
                     Resource.Status.SUCCESS -> {
                         dismissCommonUploadingDialog()
                         try {
@@ -319,7 +319,7 @@ class AddClaimFragment : BaseFragment() {
                 }
             }
         } else {
-            AppUtils.showMessage(baseFragmentContext, getString(AppStrings.internet_not_connected))
+            AppUtils.showMessage(baseFragmentContext, getString(R.string.internet_not_connected))
         }
     }
 
@@ -484,12 +484,12 @@ class AddClaimFragment : BaseFragment() {
 
     fun loadStepTitles() {
         val stringList = arrayListOf(
-            requireBaseContext().getString(AppStrings.title_claim_information), // Step 1
-            requireBaseContext().getString(AppStrings.new_claim_claimant_information), // Step 2
-            requireBaseContext().getString(AppStrings.new_claim_accident_details), // Step 3
-            requireBaseContext().getString(AppStrings.new_claim_payment_method), // Step 4
-            requireBaseContext().getString(AppStrings.new_claim_upload_documents), // Step 5
-            requireBaseContext().getString(AppStrings.new_claim_claim_review) // Step 6
+            requireBaseContext().getString(R.string.title_claim_information), // Step 1
+            requireBaseContext().getString(R.string.new_claim_claimant_information), // Step 2
+            requireBaseContext().getString(R.string.new_claim_accident_details), // Step 3
+            requireBaseContext().getString(R.string.new_claim_payment_method), // Step 4
+            requireBaseContext().getString(R.string.new_claim_upload_documents), // Step 5
+            requireBaseContext().getString(R.string.new_claim_claim_review) // Step 6
 
         )
         val listMutableData = viewModel.stepItems
@@ -583,7 +583,7 @@ class AddClaimFragment : BaseFragment() {
 
 
         } else {
-            AppUtils.showMessage(baseFragmentContext, getString(AppStrings.internet_not_connected))
+            AppUtils.showMessage(baseFragmentContext, getString(R.string.internet_not_connected))
         }
     }
 
@@ -618,7 +618,7 @@ class AddClaimFragment : BaseFragment() {
             }
 
         } else {
-            AppUtils.showMessage(baseFragmentContext, getString(AppStrings.internet_not_connected))
+            AppUtils.showMessage(baseFragmentContext, getString(R.string.internet_not_connected))
         }
     }
 
@@ -650,7 +650,7 @@ class AddClaimFragment : BaseFragment() {
             }
 
         } else {
-            AppUtils.showMessage(baseFragmentContext, getString(AppStrings.internet_not_connected))
+            AppUtils.showMessage(baseFragmentContext, getString(R.string.internet_not_connected))
         }
     }
 

@@ -10,8 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import com.dradario.publicapp.StringRes
-import com.dradario.publicapp.StyleRes
+import com.dradario.publicapp.R
 import base.BaseDialogFragment
 import java.io.File
 import databinding.FragmentClaimPdfDownloadBinding as ClaimPdfDownloadBinding
@@ -35,7 +34,7 @@ class ClaimPdfDownloadFragment : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must be set before the dialog is created.
-        setStyle(STYLE_NORMAL, StyleRes.FullScreenDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 
     override fun onCreateView(
@@ -66,7 +65,7 @@ class ClaimPdfDownloadFragment : BaseDialogFragment() {
             onOpenPdfClicked(it)
         }
 
-        binding.titleText.text = "${baseFragmentContext.getString(StringRes.download_claim_form)} $crNumber"
+        binding.titleText.text = "${baseFragmentContext.getString(R.string.download_claim_form)} $crNumber"
 
     }
 
@@ -104,7 +103,7 @@ class ClaimPdfDownloadFragment : BaseDialogFragment() {
                 startActivity(intentChooser)
             } catch (e: ActivityNotFoundException) {
                 Toast.makeText(
-                    requireBaseContext(), getString(StringRes.pdf_open_application_not_found),
+                    requireBaseContext(), getString(R.string.pdf_open_application_not_found),
                     Toast.LENGTH_LONG
                 ).show()
             }

@@ -13,10 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dradario.publicapp.AppStrings
-import com.dradario.publicapp.ColorRes
-import com.dradario.publicapp.DimenRes
-import com.dradario.publicapp.IdRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.model.ClaimsRMIDetailsResult
 import com.dradario.publicapp.model.EditUploadClaimEntity
@@ -53,7 +50,7 @@ class ClaimUploadDocFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (requireActivity() as MainActivity).setStatusBarColor(ColorRes.color_sub_screen_title, true)
+        (requireActivity() as MainActivity).setStatusBarColor(R.color.color_sub_screen_title, true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -119,7 +116,7 @@ class ClaimUploadDocFragment : BaseFragment() {
         with(binding) {
             claimsRecyclerView.apply {
                 layoutManager = LinearLayoutManager(baseFragmentContext)
-                addItemDecoration(SpaceItemDecoration(baseFragmentContext.resources.getDimension(DimenRes.margin_5dp).toInt()))
+                addItemDecoration(SpaceItemDecoration(baseFragmentContext.resources.getDimension(R.dimen.margin_5dp).toInt()))
                 adapter = claimHistoryAdapter
             }
 
@@ -239,7 +236,7 @@ class ClaimUploadDocFragment : BaseFragment() {
                     Resource.Status.LOADING -> {
                         // The uploading dialog shown here is dismissed in every other branch.
                         binding.progressBar.visibility = View.VISIBLE
-                        showCommonUploadingDialog(getString(AppStrings.please_wait))
+                        showCommonUploadingDialog(getString(R.string.please_wait))
                     }
                     Resource.Status.UNAUTHORIZED -> {
                         binding.progressBar.visibility = View.GONE
@@ -250,7 +247,7 @@ class ClaimUploadDocFragment : BaseFragment() {
             })
 
         } else {
-            AppUtils.showMessage(baseFragmentContext, getString(AppStrings.internet_not_connected))
+            AppUtils.showMessage(baseFragmentContext, getString(R.string.internet_not_connected))
         }
     }
 
@@ -291,7 +288,7 @@ class ClaimUploadDocFragment : BaseFragment() {
                 }
             })
 
-        val title = getString(AppStrings.notes)
+        val title = getString(R.string.notes)
         // An empty comment is replaced with fixed fallback text.
         val notes = if (claimHistory.RMIComment.isEmpty()) "No Note/Comments" else claimHistory.RMIComment
         val logoutDialog = LogoutDialog(getDialogContext(), title, notes)
@@ -321,7 +318,7 @@ class ClaimUploadDocFragment : BaseFragment() {
                     Pair("claim_number", claimHistory.CRNumber)
                 )
                 ClaimNavDirections.toClaimUpload()
-                fragment.findNavController().navigate(IdRes.navigation_claim_upload_fragment, bundle)
+                fragment.findNavController().navigate(R.id.navigation_claim_upload_fragment, bundle)
             }
             "fromEdit" -> {
                 loadNonEcrClaimDetails(claimHistory, enableFieldList)
@@ -386,7 +383,7 @@ class ClaimUploadDocFragment : BaseFragment() {
             })
 
         } else {
-            AppUtils.showMessage(baseFragmentContext, getString(AppStrings.internet_not_connected))
+            AppUtils.showMessage(baseFragmentContext, getString(R.string.internet_not_connected))
         }
     }
 }

@@ -10,9 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
-import com.dradario.publicapp.ColorRes
-import com.dradario.publicapp.DrawableRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.DashboardItem
 import databinding.ComplaintsuggestionFragmentBinding
 import utils.PrefKeys
@@ -35,12 +33,12 @@ class ComplaintSuggestionFragment : BaseFragment() {
         dashboardItems.add(
             DashboardItem(
                 1,
-                DrawableRes.ic_newclaimicon,
-                getString(StringRes.label_new_complaint_suggestion),
-                getString(StringRes.label_new_complaint_suggestion_details),
+                R.drawable.ic_newclaimicon,
+                getString(R.string.label_new_complaint_suggestion),
+                getString(R.string.label_new_complaint_suggestion_details),
                 ContextCompat.getColor(
                     requireContext(),
-                    ColorRes.new_claim_color
+                    R.color.new_claim_color
                 )
             )
         )
@@ -48,12 +46,12 @@ class ComplaintSuggestionFragment : BaseFragment() {
         dashboardItems.add(
             DashboardItem(
                 2,
-                DrawableRes.ic_clipboard,
-                getString(StringRes.label_submitted_complaint_suggestion),
-                getString(StringRes.label_submitted_complaint_suggestion_detail),
+                R.drawable.ic_clipboard,
+                getString(R.string.label_submitted_complaint_suggestion),
+                getString(R.string.label_submitted_complaint_suggestion_detail),
                 ContextCompat.getColor(
                     requireContext(),
-                    ColorRes.submitted_claim_color
+                    R.color.submitted_claim_color
                 )
             )
         )
@@ -61,12 +59,12 @@ class ComplaintSuggestionFragment : BaseFragment() {
         dashboardItems.add(
             DashboardItem(
                 2,
-                DrawableRes.ic_objection,
-                getString(StringRes.title_objection),
-                getString(StringRes.new_objection_description),
+                R.drawable.ic_objection,
+                getString(R.string.title_objection),
+                getString(R.string.new_objection_description),
                 ContextCompat.getColor(
                     requireContext(),
-                    ColorRes.cardview_header
+                    R.color.cardview_header
                 )
             )
         )
@@ -98,7 +96,7 @@ class ComplaintSuggestionFragment : BaseFragment() {
 
         // Falls back to the default description when no DESCRIPTION_KEY argument is supplied.
         val inquiryText = arguments?.getString(PrefKeys.DESCRIPTION_KEY)
-            ?: getString(StringRes.complain_suggestion_details)
+            ?: getString(R.string.complain_suggestion_details)
         binding.tvDescription.setText(inquiryText)
 
         val dashboardRV = binding.rvDashboardTiles

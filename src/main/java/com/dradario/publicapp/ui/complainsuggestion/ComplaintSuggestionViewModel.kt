@@ -3,9 +3,7 @@ package com.dradario.publicapp.ui.complainsuggestion
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.dradario.publicapp.ColorRes
-import com.dradario.publicapp.DrawableRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.DashboardItem
 
 /**
@@ -38,30 +36,30 @@ class ComplaintSuggestionViewModel(
         dashboardItems!!.add(
             DashboardItem(
                 1,
-                DrawableRes.ic_newclaimicon,
-                mContext.getString(StringRes.label_new_complaint_suggestion),
-                mContext.getString(StringRes.label_new_complaint_suggestion_details),
-                ColorRes.new_claim_color
+                R.drawable.ic_newclaimicon,
+                mContext.getString(R.string.label_new_complaint_suggestion),
+                mContext.getString(R.string.label_new_complaint_suggestion_details),
+                R.color.new_claim_color
             )
         )
 
         dashboardItems!!.add(
             DashboardItem(
                 2,
-                DrawableRes.ic_clipboard,
-                mContext.getString(StringRes.label_submitted_complaint_suggestion),
-                mContext.getString(StringRes.label_submitted_complaint_suggestion_detail),
-                ColorRes.submitted_claim_color
+                R.drawable.ic_clipboard,
+                mContext.getString(R.string.label_submitted_complaint_suggestion),
+                mContext.getString(R.string.label_submitted_complaint_suggestion_detail),
+                R.color.submitted_claim_color
             )
         )
 
         dashboardItems!!.add(
             DashboardItem(
                 2,
-                DrawableRes.ic_objection,
-                mContext.getString(StringRes.title_objection),
-                mContext.getString(StringRes.new_objection_description),
-                ColorRes.app_green
+                R.drawable.ic_objection,
+                mContext.getString(R.string.title_objection),
+                mContext.getString(R.string.new_objection_description),
+                R.color.app_green
             )
         )
 

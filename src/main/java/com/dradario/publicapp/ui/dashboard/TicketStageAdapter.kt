@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.dradario.publicapp.DrawableRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ObjectionTimeLine
 import com.dradario.publicapp.utils.TimelineView
 import databinding.ItemTicketStageBinding
@@ -56,6 +56,6 @@ class TicketStageAdapter(private val listener: OnItemClickListener) :
 
         /** A done stage shows the checked marker, any other the empty one. */
         fun markerOf(status: Int): Int =
-            if (status == STATUS_DONE) DrawableRes.ic_circle_checked_large else DrawableRes.ic_circle_unchecked_large
+            if (status == STATUS_DONE) R.drawable.ic_circle_checked_large else R.drawable.ic_circle_unchecked_large
     }
 }

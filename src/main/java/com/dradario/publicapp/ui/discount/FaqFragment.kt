@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.model.FAQData
 import com.dradario.publicapp.ui.ecr.model.GetFAQ
 import reporting.ErrorReportTask
@@ -61,7 +61,7 @@ class FaqFragment : BaseScreenFragment() {
                     }
                 })
             } else {
-                AppUtils.showMessage(getHostContext(), getString(StringRes.internet_not_connected))
+                AppUtils.showMessage(getHostContext(), getString(R.string.internet_not_connected))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -93,7 +93,7 @@ class FaqFragment : BaseScreenFragment() {
                 faqList!!.addAll(response.data)
                 adapter!!.notifyDataSetChanged()
             } catch (e: Exception) {
-                AppUtils.showMessage(getHostContext(), getString(StringRes.invalid_resposne_error))
+                AppUtils.showMessage(getHostContext(), getString(R.string.invalid_resposne_error))
             }
         } else if (response.isError == 9999) {
             callLogoutConfirmDialog(response.errorDescription)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.model.GetAllNCDRulesListResult
 import com.dradario.publicapp.ui.ecr.model.NCDRuleData
 import reporting.ErrorReportTask
@@ -51,7 +51,7 @@ class NCDRulesFragment : BaseListFragment() {
                     }
                 })
             } else {
-                AppUtils.showMessage(getHostContext(), getString(StringRes.internet_not_connected))
+                AppUtils.showMessage(getHostContext(), getString(R.string.internet_not_connected))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -91,7 +91,7 @@ class NCDRulesFragment : BaseListFragment() {
                 adapter = baseAppLocale?.let { NcdRulesAdapter(ruleList!!, it) }
                 binding.rulesRecyclerView.setAdapter(adapter)
             } catch (e: Exception) {
-                AppUtils.showMessage(getHostContext(), getString(StringRes.invalid_resposne_error))
+                AppUtils.showMessage(getHostContext(), getString(R.string.invalid_resposne_error))
             }
         } else if (response.isError == 9999) {
             callLogoutConfirmDialog(response.errorDescription)

@@ -23,12 +23,8 @@ import androidx.viewpager.widget.ViewPager
 import base.BaseFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.dradario.publicapp.ColorRes
-import com.dradario.publicapp.DimenRes
-import com.dradario.publicapp.DrawableRes
-import com.dradario.publicapp.IdRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.MainActivity
-import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.model.ApplicationEntity
 import com.dradario.publicapp.model.BannerEntity
 import com.dradario.publicapp.model.DashboardItem
@@ -179,7 +175,7 @@ class EServiceMenuFragment : BaseFragment() {
             }
 
           Resource.Status.LOADING ->
-            showCommonUploadingDialog(getString(StringRes.please_wait))
+            showCommonUploadingDialog(getString(R.string.please_wait))
 
           Resource.Status.UNAUTHORIZED -> run {
             dismissCommonUploadingDialog()
@@ -289,7 +285,7 @@ class EServiceMenuFragment : BaseFragment() {
             }
 
           Resource.Status.LOADING ->
-            showCommonUploadingDialog(getString(StringRes.please_wait))
+            showCommonUploadingDialog(getString(R.string.please_wait))
 
           Resource.Status.UNAUTHORIZED -> run {
             dismissCommonUploadingDialog()
@@ -390,7 +386,7 @@ class EServiceMenuFragment : BaseFragment() {
           val myVehicles = applicationEntity?.myVehicles
           bundle = bundleOf(PrefKeys.DESCRIPTION_KEY to myVehicles)
           findNavController().navigate(
-            IdRes.action_nav_eservice_vehicle,
+            R.id.action_nav_eservice_vehicle,
             bundle,
           )
         } else {
@@ -406,7 +402,7 @@ class EServiceMenuFragment : BaseFragment() {
           val myAccidents = applicationEntity?.myAccidents
           bundle = bundleOf(PrefKeys.DESCRIPTION_KEY to myAccidents)
           findNavController().navigate(
-            IdRes.nav_myaccident,
+            R.id.nav_myaccident,
             bundle,
           )
         } else {
@@ -422,7 +418,7 @@ class EServiceMenuFragment : BaseFragment() {
           val damageAssessment = applicationEntity?.damageAssessment
           bundle = bundleOf(PrefKeys.DESCRIPTION_KEY to damageAssessment)
           findNavController().navigate(
-            IdRes.action_nav_ecrda,
+            R.id.action_nav_ecrda,
             bundle,
           )
         } else {
@@ -440,7 +436,7 @@ class EServiceMenuFragment : BaseFragment() {
             val claims = applicationEntity?.claims
             bundle = bundleOf(PrefKeys.DESCRIPTION_KEY to claims)
             findNavController().navigate(
-              IdRes.action_nav_eservice_claim,
+              R.id.action_nav_eservice_claim,
               bundle,
             )
           } else {
@@ -457,7 +453,7 @@ class EServiceMenuFragment : BaseFragment() {
           val printingFormsAndReceipts = applicationEntity?.printingFormsAndReceipts
           val bundle1 = bundleOf(PrefKeys.DESCRIPTION_KEY to printingFormsAndReceipts)
           findNavController().navigate(
-            IdRes.action_nav_eservice_printfragment,
+            R.id.action_nav_eservice_printfragment,
             bundle1,
           )
         } else {
@@ -473,7 +469,7 @@ class EServiceMenuFragment : BaseFragment() {
           val bundle1 =
             bundleOf(PrefKeys.DESCRIPTION_KEY to insuranceDiscountEligibility)
           findNavController().navigate(
-            IdRes.nav_ncd,
+            R.id.nav_ncd,
             bundle1,
           )
         } else {
@@ -483,7 +479,7 @@ class EServiceMenuFragment : BaseFragment() {
 
       7 -> {
         if (getBaseSharedPref()?.getBoolean(PrefKeys.IS_LOGGED_IN, false)!!) {
-          findNavController().navigate(IdRes.action_nav_main_to_anti_Fraud)
+          findNavController().navigate(R.id.action_nav_main_to_anti_Fraud)
         } else {
           navigateToLogin(7)
         }
@@ -510,7 +506,7 @@ class EServiceMenuFragment : BaseFragment() {
                 getFragmentContext(), getBaseSharedPref()?.getString(
                   PrefKeys.SERVICE_RESTRICTED_MESSAGE_AR,
                   "",
-                ), "${getString(StringRes.title_app_name)}", false,
+                ), "${getString(R.string.title_app_name)}", false,
                 null,
               )
             } else {
@@ -518,7 +514,7 @@ class EServiceMenuFragment : BaseFragment() {
                 getFragmentContext(), getBaseSharedPref()?.getString(
                   PrefKeys.SERVICE_RESTRICTED_MESSAGE_EN,
                   "",
-                ), "${getString(StringRes.title_app_name)}", false,
+                ), "${getString(R.string.title_app_name)}", false,
                 null,
               )
             }
@@ -527,7 +523,7 @@ class EServiceMenuFragment : BaseFragment() {
               applicationEntity?.complaintAndSuggestion
             val bundle1 = bundleOf(PrefKeys.DESCRIPTION_KEY to complaintAndSuggestion)
             findNavController().navigate(
-              IdRes.nav_complaint_suggestion,
+              R.id.nav_complaint_suggestion,
               bundle1,
             )
           }
@@ -553,7 +549,7 @@ class EServiceMenuFragment : BaseFragment() {
                 getFragmentContext(), getBaseSharedPref()?.getString(
                   PrefKeys.SERVICE_RESTRICTED_MESSAGE_AR,
                   "",
-                ), "${getString(StringRes.title_app_name)}", false,
+                ), "${getString(R.string.title_app_name)}", false,
                 null,
               )
             } else {
@@ -561,7 +557,7 @@ class EServiceMenuFragment : BaseFragment() {
                 getFragmentContext(), getBaseSharedPref()?.getString(
                   PrefKeys.SERVICE_RESTRICTED_MESSAGE_EN,
                   "",
-                ), "${getString(StringRes.title_app_name)}", false,
+                ), "${getString(R.string.title_app_name)}", false,
                 null,
               )
             }
@@ -569,7 +565,7 @@ class EServiceMenuFragment : BaseFragment() {
             val addingAndUpdate = applicationEntity?.addingAndUpdate
             val bundle = bundleOf(PrefKeys.DESCRIPTION_KEY to addingAndUpdate)
             findNavController().navigate(
-              IdRes.action_nav_adding_update,
+              R.id.action_nav_adding_update,
               bundle,
             )
           }
@@ -594,7 +590,7 @@ class EServiceMenuFragment : BaseFragment() {
                 getFragmentContext(), getBaseSharedPref()?.getString(
                   PrefKeys.SERVICE_RESTRICTED_MESSAGE_AR,
                   "",
-                ), "${getString(StringRes.title_app_name)}", false,
+                ), "${getString(R.string.title_app_name)}", false,
                 null,
               )
             } else {
@@ -602,12 +598,12 @@ class EServiceMenuFragment : BaseFragment() {
                 getFragmentContext(), getBaseSharedPref()?.getString(
                   PrefKeys.SERVICE_RESTRICTED_MESSAGE_EN,
                   "",
-                ), "${getString(StringRes.title_app_name)}", false,
+                ), "${getString(R.string.title_app_name)}", false,
                 null,
               )
             }
           } else {
-            findNavController().navigate(IdRes.nav_inquire_about)
+            findNavController().navigate(R.id.nav_inquire_about)
           }
         } else {
           navigateToLogin(11)
@@ -619,7 +615,7 @@ class EServiceMenuFragment : BaseFragment() {
           val makshof = applicationEntity?.makshof
           val bundle1 = bundleOf(PrefKeys.DESCRIPTION_KEY to makshof)
           findNavController().navigate(
-            IdRes.nav_makshof,
+            R.id.nav_makshof,
             bundle1,
           )
         } else {
@@ -635,7 +631,7 @@ class EServiceMenuFragment : BaseFragment() {
             val claims1 = applicationEntity?.claims
             bundle = bundleOf(PrefKeys.DESCRIPTION_KEY to claims1)
             findNavController().navigate(
-              IdRes.nav_claim_to_submittedclaim,
+              R.id.nav_claim_to_submittedclaim,
               bundle,
             )
           } else {
@@ -650,7 +646,7 @@ class EServiceMenuFragment : BaseFragment() {
         // The only service here that navigates without any login or registration check.
         trackEvent("InsuranceSurplusClick", "EServiceMenuScreen")
         findNavController().navigate(
-          IdRes.nav_insurance_surplus_landing_page,
+          R.id.nav_insurance_surplus_landing_page,
           bundleOf(),
         )
       }
@@ -658,10 +654,10 @@ class EServiceMenuFragment : BaseFragment() {
       14 -> {
         val loggedIn1 = getBaseSharedPref()?.getBoolean(PrefKeys.IS_LOGGED_IN, false)
         if (loggedIn1!!) {
-          findNavController().navigate(IdRes.action_nav_to_navigation_saaedService)
+          findNavController().navigate(R.id.action_nav_to_navigation_saaedService)
         } else {
           (requireActivity() as MainActivity).navigateToEService(
-            IdRes.navigation_eservice_login,
+            R.id.navigation_eservice_login,
             9,
             false,
             true,
@@ -681,7 +677,7 @@ class EServiceMenuFragment : BaseFragment() {
     // Navigation is skipped while the activity is finishing, so a late click does nothing.
     if (!requireActivity().isFinishing) {
       (requireActivity() as MainActivity).navigateToEService(
-        IdRes.navigation_eservice_login,
+        R.id.navigation_eservice_login,
         eServiceId,
         false,
         false,
@@ -714,9 +710,9 @@ class EServiceMenuFragment : BaseFragment() {
 
       if (accidentStatus != 0) {
         if (accidentStatus < 9) {
-          findNavController().navigate(IdRes.nav_accident_dashboard)
+          findNavController().navigate(R.id.nav_accident_dashboard)
         } else {
-          findNavController().navigate(IdRes.nav_pending_liability)
+          findNavController().navigate(R.id.nav_pending_liability)
         }
       } else {
         (activity as MainActivity).showFullScreenDialog()
@@ -743,9 +739,9 @@ class EServiceMenuFragment : BaseFragment() {
       binding.headerContainer.visibility = View.GONE
       reportAccident = DashboardItem(
         0,
-        DrawableRes.ic_report_accident,
-        getString(StringRes.label_home_report_accident),
-        applicationEntity?.accidentReport ?: getString(StringRes.report_accident_description),
+        R.drawable.ic_report_accident,
+        getString(R.string.label_home_report_accident),
+        applicationEntity?.accidentReport ?: getString(R.string.report_accident_description),
         null,
       )
     }
@@ -761,107 +757,107 @@ class EServiceMenuFragment : BaseFragment() {
 
     val nationalInsuranceDiscount = DashboardItem(
       6,
-      DrawableRes.ic_discount,
-      getString(StringRes.ncd_insurance_discount_label),
+      R.drawable.ic_discount,
+      getString(R.string.ncd_insurance_discount_label),
       applicationEntity?.insuranceDiscountEligiBility
-        ?: getString(StringRes.discount_eligibility_description),
-      ColorRes.app_green,
+        ?: getString(R.string.discount_eligibility_description),
+      R.color.app_green,
     )
 
     val vehicleDetails = DashboardItem(
       1,
-      DrawableRes.ic_vehicle,
-      getString(StringRes.my_vehicle),
-      applicationEntity?.myVehicles ?: getString(StringRes.my_vehicle_description),
+      R.drawable.ic_vehicle,
+      getString(R.string.my_vehicle),
+      applicationEntity?.myVehicles ?: getString(R.string.my_vehicle_description),
       null,
     )
 
     val accidentList = DashboardItem(
       2,
-      DrawableRes.ic_myaccidents,
-      getString(StringRes.menu_label_my_accidents),
-      applicationEntity?.myAccidents ?: getString(StringRes.my_accidents_description),
+      R.drawable.ic_myaccidents,
+      getString(R.string.menu_label_my_accidents),
+      applicationEntity?.myAccidents ?: getString(R.string.my_accidents_description),
       null,
     )
 
     val daList = DashboardItem(
       3,
-      DrawableRes.ic_da,
-      getString(StringRes.ecr_da_list),
+      R.drawable.ic_da,
+      getString(R.string.ecr_da_list),
       applicationEntity?.damageAssessment ?: getString(
-        StringRes.damage_assessment_description,
+        R.string.damage_assessment_description,
       ),
       null,
     )
 
     val claimOption = DashboardItem(
       4,
-      DrawableRes.ic_claim,
-      getString(StringRes.ecr_claim_list),
-      applicationEntity?.claims ?: getString(StringRes.claim_description),
-      ColorRes.app_green,
+      R.drawable.ic_claim,
+      getString(R.string.ecr_claim_list),
+      applicationEntity?.claims ?: getString(R.string.claim_description),
+      R.color.app_green,
     )
 
     val claimRecord = DashboardItem(
       12,
-      DrawableRes.ic_clipboard,
-      getFragmentContext().getString(StringRes.rc_claim_record),
-      applicationEntity?.claimRecord ?: getString(StringRes.claim_record_description),
-      ColorRes.app_green,
+      R.drawable.ic_clipboard,
+      getFragmentContext().getString(R.string.rc_claim_record),
+      applicationEntity?.claimRecord ?: getString(R.string.claim_record_description),
+      R.color.app_green,
     )
 
     val printInsuranceReceipt = DashboardItem(
       5,
-      DrawableRes.ic_printer,
-      getString(StringRes.activity_print_form_title_small),
-      applicationEntity?.printingFormsAndReceipts ?: getString(StringRes.form_receipt_description),
-      ColorRes.app_green,
+      R.drawable.ic_printer,
+      getString(R.string.activity_print_form_title_small),
+      applicationEntity?.printingFormsAndReceipts ?: getString(R.string.form_receipt_description),
+      R.color.app_green,
     )
 
     val complaintSuggestion = DashboardItem(
       8,
-      DrawableRes.ic_complaint,
-      getString(StringRes.title_complaint_suggestion),
+      R.drawable.ic_complaint,
+      getString(R.string.title_complaint_suggestion),
       applicationEntity?.complaintAndSuggestion ?: getString(
-        StringRes.complain_suggestion_details,
+        R.string.complain_suggestion_details,
       ),
-      ColorRes.app_green,
+      R.color.app_green,
     )
 
     val addingUpdate = DashboardItem(
       9,
-      DrawableRes.ic_add_update,
-      getString(StringRes.add_update_service),
-      applicationEntity?.addingAndUpdate ?: getString(StringRes.add_udpate_description),
-      ColorRes.app_green,
+      R.drawable.ic_add_update,
+      getString(R.string.add_update_service),
+      applicationEntity?.addingAndUpdate ?: getString(R.string.add_udpate_description),
+      R.color.app_green,
     )
 
     val infoAboutRequest = DashboardItem(
       10,
-      DrawableRes.ic_inquiry_abt_req,
-      getString(StringRes.inquire_about_request),
+      R.drawable.ic_inquiry_abt_req,
+      getString(R.string.inquire_about_request),
       applicationEntity?.inquireAboutRequest ?: getString(
-        StringRes.inquire_about_description,
+        R.string.inquire_about_description,
       ),
-      ColorRes.app_green,
+      R.color.app_green,
     )
 
     // Built but not added to the menu list
     val addMakshof = DashboardItem(
       11,
-      DrawableRes.ic_accident_statement,
-      getString(StringRes.add_makshof),
+      R.drawable.ic_accident_statement,
+      getString(R.string.add_makshof),
       applicationEntity?.makshufDescription
-        ?: getString(StringRes.add_makshof_description),
-      ColorRes.app_green,
+        ?: getString(R.string.add_makshof_description),
+      R.color.app_green,
     )
 
     val itemSaaedService = DashboardItem(
       14,
-      DrawableRes.ic_saaed,
-      getString(StringRes.title_saaed),
-      applicationEntity?.saaedDescription ?: getString(StringRes.title_saaed),
-      ColorRes.app_green,
+      R.drawable.ic_saaed,
+      getString(R.string.title_saaed),
+      applicationEntity?.saaedDescription ?: getString(R.string.title_saaed),
+      R.color.app_green,
     )
 
     // Insertion order here is the display order, because the filtered lists below keep it.
@@ -1068,7 +1064,7 @@ class EServiceMenuFragment : BaseFragment() {
     binding.ivSearch.setImageDrawable(
       ContextCompat.getDrawable(
         requireContext(),
-        DrawableRes.ic_myaccidents,
+        R.drawable.ic_myaccidents,
       ),
     )
 
@@ -1076,7 +1072,7 @@ class EServiceMenuFragment : BaseFragment() {
     binding.rvServices.addItemDecoration(
       SpaceItemDecoration(
         getBaseFragmentContext().resources.getDimension(
-          DimenRes.margin_10dp,
+          R.dimen.margin_10dp,
         ).toInt(),
       ),
     )
@@ -1146,8 +1142,8 @@ class EServiceMenuFragment : BaseFragment() {
 
     init {
       bannerImages = ArrayList<Int>()
-      bannerImages.add(DrawableRes.eservices_banner)
-      bannerImages.add(DrawableRes.eservices_banner_new)
+      bannerImages.add(R.drawable.eservices_banner)
+      bannerImages.add(R.drawable.eservices_banner_new)
     }
 
     override fun destroyItem(
@@ -1314,7 +1310,7 @@ class EServiceMenuFragment : BaseFragment() {
               entity?.toBeExpireCount ?: 0,
             )
             findNavController().navigate(
-              IdRes.nav_insurance_policy_expiry,
+              R.id.nav_insurance_policy_expiry,
               bundle,
             )
           }
@@ -1440,9 +1436,9 @@ class EServiceMenuFragment : BaseFragment() {
       }
       if (accidentStatus != 0) {
         if (accidentStatus < 9) {
-          findNavController().navigate(IdRes.nav_accident_dashboard)
+          findNavController().navigate(R.id.nav_accident_dashboard)
         } else {
-          findNavController().navigate(IdRes.nav_pending_liability)
+          findNavController().navigate(R.id.nav_pending_liability)
         }
       } else {
         val directions = ScanQrDirections.action()

@@ -13,9 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.LayoutRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.CaptureImage
 import com.dradario.publicapp.model.GetImageTypeResponse
 import com.dradario.publicapp.model.ImageModel
@@ -49,7 +47,7 @@ class PartyImageFragment : BaseFragment(), ImageAdapterCallbacks.ItemClickListen
     private var loadTask: LoadImagesTask? = null
     private var captureDirectory: File? = null
 
-    override fun getLayoutResId() = LayoutRes.fragment_party_image
+    override fun getLayoutResId() = R.layout.fragment_party_image
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -122,7 +120,7 @@ class PartyImageFragment : BaseFragment(), ImageAdapterCallbacks.ItemClickListen
         // created.
         AccidentRegistrationFragment.takePhotoRequested = true
         val args = bundleOf("navigateToTakePhoto" to false)
-        findNavController().navigate(IdRes.action_nav_to_accident_registration, args)
+        findNavController().navigate(R.id.action_nav_to_accident_registration, args)
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -405,10 +403,10 @@ class PartyImageFragment : BaseFragment(), ImageAdapterCallbacks.ItemClickListen
             }
             if (hasChecked) {
                 val builder = AlertDialog.Builder(activity)
-                builder.setTitle(StringRes.social_najm_text)
-                    .setMessage(StringRes.delete_dialog_confirmation_message)
-                    .setPositiveButton(StringRes.dialog_yes, this::deleteCheckedImages)
-                    .setNegativeButton(StringRes.dialog_no, this::dismissDialog)
+                builder.setTitle(R.string.social_najm_text)
+                    .setMessage(R.string.delete_dialog_confirmation_message)
+                    .setPositiveButton(R.string.dialog_yes, this::deleteCheckedImages)
+                    .setNegativeButton(R.string.dialog_no, this::dismissDialog)
                 val dialog = builder.create()
                 dialog.show()
             }

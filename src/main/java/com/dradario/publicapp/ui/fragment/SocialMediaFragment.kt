@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import base.BaseFragment
-import com.dradario.publicapp.LayoutRes
+import com.dradario.publicapp.R
 import utils.PrefKeys
 import databinding.FragmentSocialMediaBinding as SocialMediaBinding
 
@@ -21,7 +21,7 @@ class SocialMediaFragment : BaseFragment(), View.OnClickListener {
 
     private lateinit var binding: SocialMediaBinding
 
-    override fun getLayoutResId() = LayoutRes.fragment_social_media
+    override fun getLayoutResId() = R.layout.fragment_social_media
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -11,8 +11,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
-import com.dradario.publicapp.DimenRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.contactus.model.TicketDetails
 
 import decoration.SpaceItemDecoration
@@ -60,7 +59,7 @@ class InquiryAboutFragment : BaseFragment() {
 
         // A description passed in the arguments replaces the default text.
         val description = arguments?.getString(PrefKeys.DESCRIPTION_KEY)
-            ?: getString(StringRes.inquire_about_description)
+            ?: getString(R.string.inquire_about_description)
 
         binding.descriptionText.text = description
 
@@ -161,7 +160,7 @@ class InquiryAboutFragment : BaseFragment() {
         } else {
             // When offline, nothing is requested or cached, so the selected page is fetched on a
             // later selection.
-            AppUtils.showToast(baseFragmentContext, getString(StringRes.internet_not_connected))
+            AppUtils.showToast(baseFragmentContext, getString(R.string.internet_not_connected))
         }
     }
 
@@ -170,7 +169,7 @@ class InquiryAboutFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(baseFragmentContext)
             addItemDecoration(
                 SpaceItemDecoration(
-                    baseFragmentContext.resources.getDimension(DimenRes.margin_5dp).toInt()
+                    baseFragmentContext.resources.getDimension(R.dimen.margin_5dp).toInt()
                 )
             )
             adapter = accidentListAdapter

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.contactus.model.TicketDetails
 import com.dradario.publicapp.ui.objection.SubmittedObjectionViewModel
 import base.BaseFragment
@@ -230,11 +230,11 @@ class UploadInquireDocumentFragment : BaseFragment(),
                 // onUploadSuccess read them rather than the local values.
                 ticketId = ticketDetails.ticketId!!
                 ticketNumber = ticketDetails.ticketNumber.toString()
-                var msg = getString(StringRes.please_wait_uploading_images)
+                var msg = getString(R.string.please_wait_uploading_images)
                 showCommonUploadingDialog(msg)
                 uploadDocuments(ticketId)
             } else {
-                AppUtils.showErrorToast(baseFragmentContext, getString(StringRes.attach_document))
+                AppUtils.showErrorToast(baseFragmentContext, getString(R.string.attach_document))
             }
         }
     }
@@ -275,7 +275,7 @@ class UploadInquireDocumentFragment : BaseFragment(),
         // starts.
         showSuccessDialog(
             ticketNumber!!,
-            baseContext.getString(StringRes.ticket_najm_add_ticket_success)
+            baseContext.getString(R.string.ticket_najm_add_ticket_success)
         )
     }
 
@@ -301,7 +301,7 @@ class UploadInquireDocumentFragment : BaseFragment(),
                         if (it.filePath.equals(path, true)) {
                             AppUtils.showInfoToast(
                                 context,
-                                getString(StringRes.fragment_ticket_add_file_already_added)
+                                getString(R.string.fragment_ticket_add_file_already_added)
                             )
                             alreadyExist = true
                         }
@@ -337,14 +337,14 @@ class UploadInquireDocumentFragment : BaseFragment(),
                         } else {
                             AppUtils.showInfoToast(
                                 baseContext,
-                                getString(StringRes.fragment_ticket_add_file_not_suported)
+                                getString(R.string.fragment_ticket_add_file_not_suported)
                             )
                         }
                     }
                 } else {
                     AppUtils.showInfoToast(
                         baseContext,
-                        getString(StringRes.fragment_ticket_add_file_not_suported)
+                        getString(R.string.fragment_ticket_add_file_not_suported)
                     )
                 }
             }
@@ -375,7 +375,7 @@ class UploadInquireDocumentFragment : BaseFragment(),
                 if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     openFilePicker()
                 } else {
-                    StoragePermissionDialog.newInstance(getString(StringRes.storage_permission_msg))
+                    StoragePermissionDialog.newInstance(getString(R.string.storage_permission_msg))
                         .show(childFragmentManager, "TAG")
                 }
             }

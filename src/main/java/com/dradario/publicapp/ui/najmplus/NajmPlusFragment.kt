@@ -7,14 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
-import androidx.appcompat.R
+import com.dradario.publicapp.R
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dradario.publicapp.ColorRes
-import com.dradario.publicapp.DimenRes
-import com.dradario.publicapp.DrawableRes
 import com.dradario.publicapp.MainActivity
-import com.dradario.publicapp.StringRes
 import base.BaseFragment as BaseFragment2
 import com.dradario.publicapp.model.DashboardItem
 import decoration.SpaceItemDecoration
@@ -75,7 +71,7 @@ class NajmPlusFragment : BaseFragment2() {
         allItems.clear()
         val serviceRecyclerView = binding.recyclerView
         serviceRecyclerView.layoutManager = LinearLayoutManager(baseFragmentContext)
-        val left: Int = baseFragmentContext.resources.getDimension(DimenRes.margin_10dp).toInt()
+        val left: Int = baseFragmentContext.resources.getDimension(R.dimen.margin_10dp).toInt()
         serviceRecyclerView.addItemDecoration(SpaceItemDecoration(left))
         serviceRecyclerView.setHasFixedSize(true)
 
@@ -83,12 +79,12 @@ class NajmPlusFragment : BaseFragment2() {
         val isSaeedVisible = baseSharedPref?.getBoolean(PrefKeys.SAAED_VISIBLE, false)!!
         val isMakshoofVisible = baseSharedPref?.getBoolean(PrefKeys.MAKSHOF_VISIBLE, false)!!
         val itemSaaed = DashboardItem(
-            10, DrawableRes.ic_saaed, getString(StringRes.saaed),
-            getString(StringRes.now_you_can_brows_all_our_services),  ColorRes.app_green
+            10, R.drawable.ic_saaed, getString(R.string.saaed),
+            getString(R.string.now_you_can_brows_all_our_services),  R.color.app_green
         )
         val itemMakshof = DashboardItem(
-            10, DrawableRes.ic_da, getString(StringRes.makshof),
-            getString(StringRes.now_you_can_brows_all_our_services),  ColorRes.app_green
+            10, R.drawable.ic_da, getString(R.string.makshof),
+            getString(R.string.now_you_can_brows_all_our_services),  R.color.app_green
         )
 
         if (isSaeedVisible) {
@@ -103,7 +99,7 @@ class NajmPlusFragment : BaseFragment2() {
             override fun onItemClick(dashboardItem: DashboardItem) {
                 // Both items share id 10, so the click is routed by name: a name containing the
                 // saaed label opens NajmPlus, and any other item opens Makshof.
-                if (dashboardItem.name.contains(getString(StringRes.saaed))) {
+                if (dashboardItem.name.contains(getString(R.string.saaed))) {
                     (requireActivity() as MainActivity).openNajmPlus()
                 } else {
                     (requireActivity() as MainActivity).openMakshof()

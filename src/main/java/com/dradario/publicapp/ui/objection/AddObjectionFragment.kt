@@ -14,7 +14,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.objection.steps.ObjectionCaseStepFragment
 import com.dradario.publicapp.ui.objection.steps.ObjectionDateRangeStepFragment
 import com.dradario.publicapp.ui.objection.steps.ObjectionSimpleStepFragment
@@ -73,9 +73,9 @@ class AddObjectionFragment : BaseFragment(), ObjectionCaseStepFragment.NajmCaseL
         viewModel.newObjectionLiveData.value = isNewObjection
         caseNumber = objectionArgs.caseNumber
         if (isNewObjection) {
-            binding.headerLabel.text = getString(StringRes.label_new_objection)
+            binding.headerLabel.text = getString(R.string.label_new_objection)
         } else {
-            binding.headerLabel.text = getString(StringRes.label_objection_under_process)
+            binding.headerLabel.text = getString(R.string.label_objection_under_process)
         }
         // The page callback is registered before the adapter is attached, so selection events
         // raised while attaching are already handled.

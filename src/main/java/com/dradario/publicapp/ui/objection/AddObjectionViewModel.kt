@@ -9,7 +9,7 @@ import api.ECRApiStage
 import oa.ProjectRepository
 import oa.PublicappService
 import lc.CrmAttachment
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.BranchEntity
 import com.dradario.publicapp.model.ObjectionBranches
 import com.dradario.publicapp.model.UpdateObjectionAppointment
@@ -242,23 +242,23 @@ class AddObjectionViewModel(
             return Pair(
                 false,
                 mContext.getString(
-                    StringRes.objection_valid_date
+                    R.string.objection_valid_date
                 )
             )
         } else if (isFromNewObjection && selectedCategory?.requestTypeId == null) {
             return Pair(
                 false,
-                mContext.getString(StringRes.objection_sub_request_type)
+                mContext.getString(R.string.objection_sub_request_type)
             )
         } else if (isFromNewObjection && (selectedSubCategory?.requestTypeId == null || selectedSubCategory?.requestTypeId == "")) {
             return Pair(
                 false,
-                mContext.getString(StringRes.reason_for_objection)
+                mContext.getString(R.string.reason_for_objection)
             )
         } else if (InputValidator.isNullOrEmpty(email.value)) {
             return Pair(
                 false,
-                mContext.getString(StringRes.add_ticker_enter_email_address)
+                mContext.getString(R.string.add_ticker_enter_email_address)
             )
         } else if (!InputValidator.isNullOrEmpty(email.value) && !AppUtils.isValidEmail(
                 email.value
@@ -266,17 +266,17 @@ class AddObjectionViewModel(
         ) {
             return Pair(
                 false,
-                mContext.getString(StringRes.add_ticker_enter_valid_email_address)
+                mContext.getString(R.string.add_ticker_enter_valid_email_address)
             )
         } else if (customerName.value == null) {
             return Pair(
                 false,
-                mContext.getString(StringRes.new_complain_enter_full_name)
+                mContext.getString(R.string.new_complain_enter_full_name)
             )
         } else if (cityName.value == null) {
             return Pair(
                 false,
-                mContext.getString(StringRes.select_branch)
+                mContext.getString(R.string.select_branch)
             )
         }
         // The date and slot are checked only for a new objection that needs an appointment. The
@@ -285,7 +285,7 @@ class AddObjectionViewModel(
             if (selectedDate.value.isNullOrEmpty()) {
                 return Pair(
                     false,
-                    mContext.getString(StringRes.obj_please_select_date)
+                    mContext.getString(R.string.obj_please_select_date)
                 )
             }
         }
@@ -293,25 +293,25 @@ class AddObjectionViewModel(
             if (selectedSlot.value.isNullOrEmpty()) {
                 return Pair(
                     false,
-                    mContext.getString(StringRes.obj_please_select_one_slot)
+                    mContext.getString(R.string.obj_please_select_one_slot)
                 )
             }
         }
         if (InputValidator.isNullOrEmpty(description.value)) {
             return Pair(
                 false,
-                mContext.getString(StringRes.enter_objection_description)
+                mContext.getString(R.string.enter_objection_description)
             )
         }else if (description.value!!.length<140) {
             return Pair(
                 false,
-                mContext.getString(StringRes.description_validation)
+                mContext.getString(R.string.description_validation)
             )
         }
         else if (damageLocationAttachment.value == null && lastPosition == 1) {
             return Pair(
                 false,
-                mContext.getString(StringRes.attach_locationofthedamage)
+                mContext.getString(R.string.attach_locationofthedamage)
             )
         } else {
             return Pair(true, "")
@@ -495,10 +495,10 @@ class AddObjectionViewModel(
         prefillUserDetails()
 
         val pageTitles = arrayListOf(
-            mContext.getString(StringRes.obj_objectiondetails),
-            mContext.getString(StringRes.obj_locationofthedamage),
-            mContext.getString(StringRes.obj_uploadphotos_otherdocuments),
-            mContext.getString(StringRes.obj_preview_confirm)
+            mContext.getString(R.string.obj_objectiondetails),
+            mContext.getString(R.string.obj_locationofthedamage),
+            mContext.getString(R.string.obj_uploadphotos_otherdocuments),
+            mContext.getString(R.string.obj_preview_confirm)
         )
 
         // Each page number i from 1 to 4 takes title i - 1. For example, page 2 gets the

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ObjectionEntity
 import com.dradario.publicapp.model.ObjectionTimeLine
 import databinding.FragmentObjectionTimelineBinding
@@ -62,7 +62,7 @@ class ObjectionTimelineFragment : BaseFragment() {
                                 requireContext(),
                                 AppUtils.getPreferences(requireContext())
                                     ?.getString(PrefKeys.KEY_MESSAGE_AR, ""),
-                                getString(StringRes.title_app_name),
+                                getString(R.string.title_app_name),
                                 false, null
                             )
                         } else {
@@ -70,7 +70,7 @@ class ObjectionTimelineFragment : BaseFragment() {
                                 requireContext(),
                                 AppUtils.getPreferences(requireContext())
                                     ?.getString(PrefKeys.KEY_MESSAGE_EN, ""),
-                                getString(StringRes.title_app_name),
+                                getString(R.string.title_app_name),
                                 false, null
                             )
                         }

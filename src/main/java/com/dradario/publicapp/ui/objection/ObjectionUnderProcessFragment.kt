@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import api.ECRApiStage
 import base.BaseFragment as BaseTrackingFragment
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.model.ObjectionUnderProcess
 import databinding.ObjectionUnderProcessFragmentBinding as FragmentObjectionUnderProcessBinding
 import utils.AppUtils
@@ -54,7 +54,7 @@ class ObjectionUnderProcessFragment : BaseTrackingFragment() {
             if (binding.ticketEditText.text.isNotEmpty()) {
                 performSearch()
             } else {
-                AppUtils.showToast(baseFragmentContext, getString(StringRes.pls_enter_ticket_number))
+                AppUtils.showToast(baseFragmentContext, getString(R.string.pls_enter_ticket_number))
 
             }
         }

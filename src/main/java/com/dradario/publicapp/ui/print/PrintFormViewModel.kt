@@ -6,7 +6,7 @@ import android.util.Base64
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.PrintFormType
 import com.dradario.publicapp.model.PrintReasonResponse
 import com.dradario.publicapp.model.SendEmailForm
@@ -252,7 +252,7 @@ class PrintFormViewModel(private val projectRepository: ProjectRepository, priva
                         mPrintFormData.download = false
                         mPrintFormData.path = ""
                         _selectList[0] = mPrintFormData
-                        AppUtils.showToastMessage(mContext, mContext.getString(StringRes.activity_pf_no_pdf_found) + " : " + mPrintFormData.downloadFormEnglishName)
+                        AppUtils.showToastMessage(mContext, mContext.getString(R.string.activity_pf_no_pdf_found) + " : " + mPrintFormData.downloadFormEnglishName)
                     }
                 } else {
                     errorString = jsonObject2.getString("ErrorDescription")

@@ -27,8 +27,7 @@ import cases.CaseItem
 import cases.CasesByNationalIdResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.CityModel
 import com.dradario.publicapp.model.PrintFormType
 import com.dradario.publicapp.model.PrintReasonModel
@@ -135,13 +134,13 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
                     } else {
                         AppUtils.showWarning(
                             fragmentContext(),
-                            getString(StringRes.storage_permission_required_msg)
+                            getString(R.string.storage_permission_required_msg)
                         )
                     }
                 } else {
                     AppUtils.showWarning(
                         fragmentContext(),
-                        getString(StringRes.storage_permission_required_msg)
+                        getString(R.string.storage_permission_required_msg)
                     )
                 }
             }
@@ -155,7 +154,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
 
     private fun setupViews(view: View) {
         binding.Y.text = arguments?.getString(PrefKeys.TAG_TITLE)
-            ?: getString(StringRes.form_receipt_description)
+            ?: getString(R.string.form_receipt_description)
         // printOrSendForm later requires T to be non-empty and at least 9 characters long.
         binding.T.setText(getBaseSharedPref()?.getString(PrefKeys.LAST4_CHAR_MOBILE_NO, ""))
         trackScreen("PrintFormScreen")
@@ -261,10 +260,10 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
                     requestPermissions(arrayOf(permission), storagePermissionRequestCode)
                 } else {
                     AlertDialog.Builder(fragmentContext()!!).apply {
-                        setTitle(getString(StringRes.permission_denied_title))
+                        setTitle(getString(R.string.permission_denied_title))
                         setCancelable(false)
-                        setMessage(getString(StringRes.storage_permission_required_msg))
-                        setPositiveButton(getString(StringRes.dialog_settings_title)) { _, _ ->
+                        setMessage(getString(R.string.storage_permission_required_msg))
+                        setPositiveButton(getString(R.string.dialog_settings_title)) { _, _ ->
                             val intent = Intent()
                             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                             val uri =
@@ -272,10 +271,10 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
                             intent.data = uri
                             startActivity(intent)
                         }
-                        setNegativeButton(getString(StringRes.upload_cancel)) { _, _ ->
+                        setNegativeButton(getString(R.string.upload_cancel)) { _, _ ->
                             AppUtils.showWarning(
                                 fragmentContext(),
-                                getString(StringRes.storage_permission_required_msg)
+                                getString(R.string.storage_permission_required_msg)
                             )
                         }
                     }.show()
@@ -299,7 +298,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
         // onCorporateResult.
         binding.D.setOnClickListener {
             val bundle = bundleOf("isFromClaim" to false)
-            findNavController().navigate(IdRes.nav_corporate_screen, bundle)
+            findNavController().navigate(R.id.nav_corporate_screen, bundle)
             CorporateFragment.setOnCorporateResultListener(this)
         }
     }
@@ -315,7 +314,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
         citylistdialog = CityListDialog(
             fragmentContext(),
             ArrayList(cities),
-            getString(StringRes.activity_accident_report_inquiry_city)
+            getString(R.string.activity_accident_report_inquiry_city)
         ).apply {
             setOnItemClickListener { item ->
                 binding.H.setText(item.getName(item.languageType))
@@ -353,7 +352,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
             printReasonsResult.entity?.let { reasonList.addAll(it) }
             printreasontypedialog = PrintReasonDialog(
                 fragmentContext(), reasonList,
-                getString(StringRes.activity_print_detail_form_reason_title)
+                getString(R.string.activity_print_detail_form_reason_title)
             ).apply {
                 setOnItemClickListener { item ->
                     binding.X.setText(getReasonName(item))
@@ -391,7 +390,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
     private fun showCaseList(caseList: List<CaseItem>) {
         caselistdialog = CaseListDialog(
             fragmentContext(), caseList,
-            getString(StringRes.select_case_number)
+            getString(R.string.select_case_number)
         ).apply {
             setOnItemClickListener { item ->
                 useProvidedNationalId = false
@@ -485,7 +484,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
                 printreceipttypedialog = PrintFormTypeDialog(
                     fragmentContext(),
                     printFormTypes!!,
-                    getString(StringRes.activity_print_detail_form_recepit_by_title)
+                    getString(R.string.activity_print_detail_form_recepit_by_title)
                 ).apply {
                     setOnItemClickListener { item ->
                         AppUtils.hideKeyboard(activity)
@@ -776,13 +775,13 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
         return if (InputValidator.isBlank(binding.P.text.toString().trim())) {
             AppUtils.showMessage(
                 requireContext(),
-                getString(StringRes.claimant_email_validation)
+                getString(R.string.claimant_email_validation)
             )
             false
         } else if (!AppUtils.isValidEmail(binding.P.text.toString().trim())) {
             AppUtils.showMessage(
                 requireContext(),
-                getString(StringRes.add_ticker_enter_valid_email_address)
+                getString(R.string.add_ticker_enter_valid_email_address)
             )
             false
         } else {
@@ -822,7 +821,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
         if (selectedFormTypes.isNotEmpty() && selectedFormTypes[0].downloadFormCode == proveReviewFormCode) {
             logEvent("PrintFromSearchByProveReviewVerification", "PrintFormScreen")
             if (binding.B.text.toString().isEmpty()) {
-                AppUtils.showWarning(fragmentContext(), getString(StringRes.activity_print_detail_form_accident_barcode))
+                AppUtils.showWarning(fragmentContext(), getString(R.string.activity_print_detail_form_accident_barcode))
                 return
             }
             if (isPrint)
@@ -836,20 +835,20 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
             if (selectedFormTypes.isNotEmpty() && selectedFormTypes.size == 1 && selectedFormTypes[0].downloadFormCode != 5 && selectedFormTypes[0].downloadFormCode != 7 && selectedFormTypes[0].downloadFormCode != 12 && selectedReasonId == "-1") {
                 AppUtils.showWarning(
                     fragmentContext(),
-                    getString(StringRes.activity_print_detail_form_reason_title)
+                    getString(R.string.activity_print_detail_form_reason_title)
                 )
                 return
             } else if (selectedFormTypes.isEmpty()) {
                 AppUtils.showWarning(
                     fragmentContext(),
-                    getString(StringRes.activity_print_detail_form_recepit_by_title)
+                    getString(R.string.activity_print_detail_form_recepit_by_title)
                 )
                 return
             }
             if (caseNumber.isEmpty()) {
                 AppUtils.showWarning(
                     fragmentContext(),
-                    getString(StringRes.select_case_number)
+                    getString(R.string.select_case_number)
                 )
                 return
             }
@@ -857,11 +856,11 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
             // Check mobile number logic
             if (binding.T.text!!.toString().isEmpty()) {
                 binding.T.error =
-                    getString(StringRes.acitivy_accident_report_inquiry_mobile_no_black_validation)
+                    getString(R.string.acitivy_accident_report_inquiry_mobile_no_black_validation)
                 return
             } else if (binding.T.text!!.length < 9) {
                 binding.T.error =
-                    getString(StringRes.activity_accident_report_inquiry_mobile_no_validation)
+                    getString(R.string.activity_accident_report_inquiry_mobile_no_validation)
                 return
             }
 
@@ -875,7 +874,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
             } else {
                 AppUtils.showWarning(
                     fragmentContext(),
-                    getString(StringRes.activity_print_detail_form_recepit_by_title)
+                    getString(R.string.activity_print_detail_form_recepit_by_title)
                 )
             }
         }
@@ -953,7 +952,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
             } else {
                 AppUtils.showWarning(
                     fragmentContext(),
-                    getString(StringRes.internet_not_connected)
+                    getString(R.string.internet_not_connected)
                 )
             }
 
@@ -1013,7 +1012,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
             } catch (e: ActivityNotFoundException) {
                 Toast.makeText(
                     fragmentContext(),
-                    getString(StringRes.pdf_open_application_not_found),
+                    getString(R.string.pdf_open_application_not_found),
                     Toast.LENGTH_LONG
                 ).show()
             }
@@ -1026,7 +1025,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
      */
     private fun caseInquiryByCaseInformation() {
         try {
-            showCommonUploadingDialog(getString(StringRes.please_wait))
+            showCommonUploadingDialog(getString(R.string.please_wait))
             if (AppUtils.isNetworkAvailable(fragmentContext())) {
                 val jsonObject = JSONObject()
                 jsonObject.put("BarcodeNo", binding.B.text!!.toString().trim())
@@ -1102,7 +1101,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
                 dismissCommonUploadingDialog()
                 AppUtils.showWarning(
                     fragmentContext(),
-                    getString(StringRes.internet_not_connected)
+                    getString(R.string.internet_not_connected)
                 )
             }
         } catch (e: Exception) {
@@ -1181,7 +1180,7 @@ class PrintFormsFragment : BaseFragment(), CorporateResultListener {
     }
 
     private fun verifyProveReviewByEmail() {
-        showCommonUploadingDialog(getString(StringRes.please_wait))
+        showCommonUploadingDialog(getString(R.string.please_wait))
         val jsonObject = JSONObject()
         jsonObject.put("BarcodeNo", binding.B.text!!.toString().trim())
         jsonObject.put(

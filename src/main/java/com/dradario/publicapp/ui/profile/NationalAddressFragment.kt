@@ -9,7 +9,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.dradario.publicapp.ui.profile.NationalAddressFragmentArgs as AccidentHistoryDirections
 import base.BaseFragment
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.model.CityEntity
 import databinding.FragmentNationalAddressBinding as NationalAddressBinding
 import dialog.CityListDialog
@@ -89,7 +89,7 @@ class NationalAddressFragment : BaseFragment() {
             } else {
                 AppUtils.showToast(
                     baseFragmentContext,
-                    getString(StringRes.internet_not_connected)
+                    getString(R.string.internet_not_connected)
                 )
             }
         }
@@ -105,7 +105,7 @@ class NationalAddressFragment : BaseFragment() {
         } else {
             AppUtils.showToast(
                 baseFragmentContext,
-                getString(StringRes.internet_not_connected)
+                getString(R.string.internet_not_connected)
             )
         }
     }
@@ -166,7 +166,7 @@ class NationalAddressFragment : BaseFragment() {
         cityTypeDialog = CityListDialog(
             fragmentContext(),
             data,
-            getString(StringRes.print_form_select_city)
+            getString(R.string.print_form_select_city)
         )
         cityTypeDialog?.setOnCitySelectedListener(object : CityListDialog.OnCitySelectedListener {
             override fun onCitySelected(requestType: CityEntity) {
@@ -208,7 +208,7 @@ class NationalAddressFragment : BaseFragment() {
         viewModel.submitChangeAddress().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Resource.Status.LOADING -> {
-                    showCommonUploadingDialog(getString(StringRes.please_wait))
+                    showCommonUploadingDialog(getString(R.string.please_wait))
                 }
 
                 Resource.Status.SUCCESS -> {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.model.CityEntity
 import com.dradario.publicapp.ui.ecr.model.LoginResult
 import com.dradario.publicapp.ui.profile.model.ChangeNationalAddressResponse
@@ -57,51 +57,51 @@ class NationalAddressViewModel(
 
         if (loginResult.value!!.district.isNullOrBlank()) {
             validationResult.value =
-                Pair(mContext.getString(StringRes.plz_enter_district), true)
+                Pair(mContext.getString(R.string.plz_enter_district), true)
             return
         }
 
         if (InputValidator.isEmpty(loginResult.value!!.buildingNo)) {
             validationResult.value =
-                Pair(mContext.getString(StringRes.plz_enter_building_no), true)
+                Pair(mContext.getString(R.string.plz_enter_building_no), true)
             return
         }
 
         // Needs at least 4 characters, so "123" fails; postal code needs 5 and secondary number 4.
         if ((loginResult.value?.buildingNo?.length ?: 0) < 4) {
             validationResult.value =
-                Pair(mContext.getString(StringRes.err_valid_building_no), true)
+                Pair(mContext.getString(R.string.err_valid_building_no), true)
             return
         }
 
 
         if (InputValidator.isEmpty(loginResult.value!!.postalCode)) {
             validationResult.value =
-                Pair(mContext.getString(StringRes.plz_enter_postal_code), true)
+                Pair(mContext.getString(R.string.plz_enter_postal_code), true)
             return
         }
 
         if ((loginResult.value?.postalCode?.length ?: 0) < 5) {
             validationResult.value =
-                Pair(mContext.getString(StringRes.err_valid_postal_code), true)
+                Pair(mContext.getString(R.string.err_valid_postal_code), true)
             return
         }
 
         // Zero means no city has been picked, which is the initial value.
         if (selectedCityId.value == 0) {
             validationResult.value =
-                Pair(mContext.getString(StringRes.err_select_city), true)
+                Pair(mContext.getString(R.string.err_select_city), true)
             return
         }
 
         if (InputValidator.isEmpty(loginResult.value!!.secondaryNo)) {
             validationResult.value =
-                Pair(mContext.getString(StringRes.plz_enter_secondary_no), true)
+                Pair(mContext.getString(R.string.plz_enter_secondary_no), true)
             return
         }
         if ((loginResult.value?.secondaryNo?.length ?: 0) < 4) {
             validationResult.value =
-                Pair(mContext.getString(StringRes.err_valid_secondary_no), true)
+                Pair(mContext.getString(R.string.err_valid_secondary_no), true)
             return
         }
 

@@ -32,8 +32,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.LicenseTypeMaster
 import com.dradario.publicapp.model.RemoteSurveyingDB
 import com.dradario.publicapp.ui.remoteserverying.accidentregistration.AccidentRegistrationFragment
@@ -383,10 +382,10 @@ class DrivingLicenseFragment : BaseFragment() {
     private fun showConfirmDialog(message: String) {
         val builder = AlertDialog.Builder(activity)
         builder
-            .setTitle(StringRes.social_najm_text)
+            .setTitle(R.string.social_najm_text)
             .setMessage(message)
-    .setPositiveButton(StringRes.dialog_yes) { dialog: DialogInterface?, which: Int -> onConfirmDelete() }
-            .setNegativeButton(StringRes.dialog_no) { dialog, which -> dialog.dismiss() }
+    .setPositiveButton(R.string.dialog_yes) { dialog: DialogInterface?, which: Int -> onConfirmDelete() }
+            .setNegativeButton(R.string.dialog_no) { dialog, which -> dialog.dismiss() }
         builder.create().show()
     }
 
@@ -424,7 +423,7 @@ class DrivingLicenseFragment : BaseFragment() {
         isDrivingPhotoDelete = true
         isIqamaOverride = false
         isIqamaPhotoDelete = false
-        showConfirmDialog(getString(StringRes.delete_dialog_confirmation_message))
+        showConfirmDialog(getString(R.string.delete_dialog_confirmation_message))
     }
     /**
      * Clears every flag but the Iqama delete, so onConfirmDelete removes the Iqama photo.
@@ -434,7 +433,7 @@ class DrivingLicenseFragment : BaseFragment() {
         isDrivingPhotoDelete = false
         isIqamaOverride = false
         isIqamaPhotoDelete = true
-        showConfirmDialog(getString(StringRes.delete_dialog_confirmation_message))
+        showConfirmDialog(getString(R.string.delete_dialog_confirmation_message))
     }
     private fun onDrivingCameraClicked() {
         isIqamaCapture = false
@@ -449,7 +448,7 @@ class DrivingLicenseFragment : BaseFragment() {
                 isDrivingOverride = true
                 isDrivingPhotoDelete = false
                 isIqamaPhotoDelete = false
-                showConfirmDialog(getString(StringRes.override_dialog_confirmation_message))
+                showConfirmDialog(getString(R.string.override_dialog_confirmation_message))
             } else {
                 // if photo not exists, open camera directly
                 launchCamera()
@@ -470,7 +469,7 @@ class DrivingLicenseFragment : BaseFragment() {
                 isIqamaOverride = true
                 isIqamaPhotoDelete = false
                 isDrivingPhotoDelete = false
-                showConfirmDialog(getString(StringRes.override_dialog_confirmation_message))
+                showConfirmDialog(getString(R.string.override_dialog_confirmation_message))
             } else {
                 // if photo not exists, open camera directly
                 launchCamera()
@@ -721,7 +720,7 @@ class DrivingLicenseFragment : BaseFragment() {
         AccidentRegistrationFragment.setAccidentSceneDone(true)
 
         findNavController().navigate(
-            IdRes.nav_vehicle_registration_from_driving_license
+            R.id.nav_vehicle_registration_from_driving_license
         )
     }
     override fun onDestroy() {

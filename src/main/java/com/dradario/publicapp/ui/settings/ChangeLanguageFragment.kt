@@ -5,8 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.LayoutRes
+import com.dradario.publicapp.R
 import listeners.FragmentInteractionListener
 import utils.AppUtils
 import databinding.ChangeLanguageFragmentBinding as ChangeLanguageBinding
@@ -22,7 +21,7 @@ class ChangeLanguageFragment :BaseFragment() {
     private lateinit var binding: ChangeLanguageBinding
     private var languageCode: String? = null
 
-    override fun getLayoutId(): Int = LayoutRes.change_language_fragment
+    override fun getLayoutId(): Int = R.layout.change_language_fragment
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -61,22 +60,22 @@ class ChangeLanguageFragment :BaseFragment() {
     fun checkCurrentLanguage() {
         // Any stored code other than the four listed falls back to English.
         when (AppUtils.getLanguage(getAttachedContext())) {
-            "en" -> binding.languageGroup.check(IdRes.chbxEnglish)
-            "ar" -> binding.languageGroup.check(IdRes.chbxArabic)
-            "ur" -> binding.languageGroup.check(IdRes.chbxUrdu)
-            "hi" -> binding.languageGroup.check(IdRes.chbxHindi)
-            else -> binding.languageGroup.check(IdRes.chbxEnglish)
+            "en" -> binding.languageGroup.check(R.id.chbxEnglish)
+            "ar" -> binding.languageGroup.check(R.id.chbxArabic)
+            "ur" -> binding.languageGroup.check(R.id.chbxUrdu)
+            "hi" -> binding.languageGroup.check(R.id.chbxHindi)
+            else -> binding.languageGroup.check(R.id.chbxEnglish)
         }
 
         // The listener is attached only after the initial check(), so restoring the saved
         // selection does not report a language change.
         binding.languageGroup.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
-                IdRes.chbxEnglish -> setLanguage(1)
-                IdRes.chbxArabic -> setLanguage(2)
+                R.id.chbxEnglish -> setLanguage(1)
+                R.id.chbxArabic -> setLanguage(2)
                 // Urdu and Hindi map to 4 and 3, matching the cases in setLanguage.
-                IdRes.chbxUrdu -> setLanguage(4)
-                IdRes.chbxHindi -> setLanguage(3)
+                R.id.chbxUrdu -> setLanguage(4)
+                R.id.chbxHindi -> setLanguage(3)
                 else -> setLanguage(1)
             }
         }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import validation.CardValidator
 import network.Resource
 import org.json.JSONException
@@ -47,29 +47,29 @@ class ChangeMPINFragment : BaseSettingFragment() {
             // reported before length or match errors.
             when {
                 binding.etCurrentMpin.text.isNullOrEmpty() -> makeToast(
-                    getString(StringRes.empty_current_mpin)
+                    getString(R.string.empty_current_mpin)
                 )
 
                 binding.etNewMpin.text.isNullOrEmpty() -> makeToast(
-                    getString(StringRes.empty_new_mpin)
+                    getString(R.string.empty_new_mpin)
                 )
 
                 binding.etConfirmMpin.text.isNullOrEmpty() -> makeToast(
-                    getString(StringRes.empty_confirm_mpin)
+                    getString(R.string.empty_confirm_mpin)
                 )
 
                 // The current and new MPIN lengths are checked here. New and confirm are then
                 // compared with each other.
                 binding.etCurrentMpin.text.toString().length != 4 ||
                     binding.etNewMpin.text.toString()
-                    .length != 4 -> makeToast(getString(StringRes.empty_mpin_validation))
+                    .length != 4 -> makeToast(getString(R.string.empty_mpin_validation))
 
                 binding.etCurrentMpin.text.toString() == binding.etConfirmMpin.text.toString() -> makeToast(
-                    getString(StringRes.error_new_mpin_validation)
+                    getString(R.string.error_new_mpin_validation)
                 )
 
                 binding.etNewMpin.text.toString() != binding.etConfirmMpin.text.toString() ->
-                    makeToast(getString(StringRes.error_confirm_mpin_validation))
+                    makeToast(getString(R.string.error_confirm_mpin_validation))
 
                 else -> {
                     // Connectivity is checked here and again in submitChangeMpin, which shows its
@@ -77,7 +77,7 @@ class ChangeMPINFragment : BaseSettingFragment() {
                     if (!CardValidator.isNetworkConnected(requireContext())) {
                         AppUtils.showMessage(
                             getAttachedContext(),
-                            getString(StringRes.internet_not_connected)
+                            getString(R.string.internet_not_connected)
                         )
                     } else {
                         submitChangeMpin()
@@ -164,7 +164,7 @@ class ChangeMPINFragment : BaseSettingFragment() {
                 })
         } else {
             AppUtils.showMessage(
-                activity, getString(StringRes.internet_not_connected)
+                activity, getString(R.string.internet_not_connected)
             )
         }
     }

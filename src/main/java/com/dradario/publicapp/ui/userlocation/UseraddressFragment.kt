@@ -39,10 +39,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.dradario.publicapp.DimenRes
-import com.dradario.publicapp.DrawableRes
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import base.BaseBottomSheetFragment
 import jb.GpsChecker
 import jb.LocationState
@@ -85,7 +82,7 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val mapFragment : SupportMapFragment? = childFragmentManager.findFragmentById(IdRes.user_map) as SupportMapFragment?
+        val mapFragment : SupportMapFragment? = childFragmentManager.findFragmentById(R.id.user_map) as SupportMapFragment?
         if (mapFragment != null) {
             mapFragment.getMapAsync(mapReadyCallback)
         }
@@ -208,7 +205,7 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
             if (binding.tvAddress != null && binding.tvAddressTitle != null) {
                 binding.tvAddress!!.setText("")
                 binding.tvAddressTitle!!.setText("")
-                binding.tvAddressTitle!!.setHint(StringRes.activity_reqeust_najm_address_field_hint)
+                binding.tvAddressTitle!!.setHint(R.string.activity_reqeust_najm_address_field_hint)
             }
         }
 
@@ -247,7 +244,7 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
               // This shows the not-loaded hint when there is no address or the address views are
               // absent.
               if (address == null || binding.tvAddress == null || binding.tvAddressTitle == null) {
-                  binding.tvAddressTitle?.setHint(StringRes.activity_request_najm_address_not_load_hint)
+                  binding.tvAddressTitle?.setHint(R.string.activity_request_najm_address_not_load_hint)
               } else {
                   if (AppUtils.isNotNullOrEmpty(subLocality)) {
                           binding.tvAddress!!.setText(address)
@@ -268,7 +265,7 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
         // overlay, not just the previous pin.
         mGoogleMap.clear()
         val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(
-            BitmapFactory.decodeResource(resources, DrawableRes.ic_branch)
+            BitmapFactory.decodeResource(resources, R.drawable.ic_branch)
         )
         mGoogleMap.addMarker(
             MarkerOptions()
@@ -392,7 +389,7 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
                     val bottomSheetDialog : View = getView()?.parent as View
                     // getDimension yields pixels, which are divided by density. For example, 144
                     // px at density 3.0 gives a top margin of 48.
-                    val topMargin = (mContext.resources.getDimension(DimenRes.bottomsheetdialogtopmarging) / resources.displayMetrics.density).toInt()
+                    val topMargin = (mContext.resources.getDimension(R.dimen.bottomsheetdialogtopmarging) / resources.displayMetrics.density).toInt()
                     val layoutParams: ViewGroup.LayoutParams = bottomSheetDialog.layoutParams
                     (layoutParams as CoordinatorLayout.LayoutParams).setMargins(0,
                             topMargin,0,0)
@@ -448,7 +445,7 @@ class UseraddressFragment : BaseBottomSheetFragment(), GoogleMap.OnMarkerDragLis
             behaviour.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     Log.e("TAG behavior", "onStateChanged $newState")
-                    val topMargin = (mContext.resources.getDimension(DimenRes.bottomsheetdialogtopmarging) / resources.displayMetrics.density).toInt()
+                    val topMargin = (mContext.resources.getDimension(R.dimen.bottomsheetdialogtopmarging) / resources.displayMetrics.density).toInt()
                     val layoutParams = bottomSheet.layoutParams as CoordinatorLayout.LayoutParams
                     // Expanded adds the top margin and collapsed removes it. Other states keep the
                     // current margins.

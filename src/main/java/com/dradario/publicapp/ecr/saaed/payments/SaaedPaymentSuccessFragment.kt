@@ -10,9 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import constants.PaymentStatus
-import com.dradario.publicapp.DrawableRes
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import logging.AppLog
 import api.ECRApiStage
 import org.json.JSONException
@@ -102,7 +100,7 @@ class SaaedPaymentSuccessFragment : BaseFragment() {
 
         // Double.toString formatting: an amount of 150 shows as "150.0 (…)" followed by the VAT
         // label.
-        binding.txtSaaedPaymentsAmount.text = "$amount (${getString(StringRes.saaed_vat)})"
+        binding.txtSaaedPaymentsAmount.text = "$amount (${getString(R.string.saaed_vat)})"
 
         clearPendingPayment()
 
@@ -115,7 +113,7 @@ class SaaedPaymentSuccessFragment : BaseFragment() {
 
         }
         binding.btnSaaedService.setOnClickListener {
-            findNavController().navigate(IdRes.action_nav_saaed_payment_success_to_navigation_saaedService)
+            findNavController().navigate(R.id.action_nav_saaed_payment_success_to_navigation_saaedService)
         }
         binding.btnTrackVehicle.setOnClickListener {
             // requestNumber and referenceNumber come from getString and may be null. In that case
@@ -132,7 +130,7 @@ class SaaedPaymentSuccessFragment : BaseFragment() {
                 "referenceNumber" to referenceNumber
             )
             findNavController().navigate(
-                IdRes.action_nav_saaed_payment_success_to_navigation_track_vechile,
+                R.id.action_nav_saaed_payment_success_to_navigation_track_vechile,
                 bundle
             )
 
@@ -177,7 +175,7 @@ class SaaedPaymentSuccessFragment : BaseFragment() {
             }
         } else {
             AppUtils.showMessage(
-                baseFragmentContext, getString(StringRes.internet_not_connected)
+                baseFragmentContext, getString(R.string.internet_not_connected)
             )
         }
     }
@@ -236,7 +234,7 @@ class SaaedPaymentSuccessFragment : BaseFragment() {
                     try {
                         requestSent = false
                         binding.progressBar.visibility = View.GONE
-                        AppUtils.showMessage(baseFragmentContext, getString(StringRes.invalid_resposne_error))
+                        AppUtils.showMessage(baseFragmentContext, getString(R.string.invalid_resposne_error))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -255,13 +253,13 @@ class SaaedPaymentSuccessFragment : BaseFragment() {
         // The content is shown before the status request completes, for both outcomes.
         binding.contentLayout.visibility = View.VISIBLE
         if (isSuccess) {
-            binding.imgStatus.setImageResource(DrawableRes.ic_check_green)
-            binding.txtSaaedPaymentsStatus.text = getString(StringRes.saaed_payment_success)
+            binding.imgStatus.setImageResource(R.drawable.ic_check_green)
+            binding.txtSaaedPaymentsStatus.text = getString(R.string.saaed_payment_success)
             binding.layoutSuccessActions.visibility = View.VISIBLE
             binding.btnTrackVehicle.visibility = View.VISIBLE
             binding.btnSaaedService.visibility = View.GONE
         } else {
-            binding.imgStatus.setImageResource(DrawableRes.ic_circle_cancel)
+            binding.imgStatus.setImageResource(R.drawable.ic_circle_cancel)
             // The failure text comes from the "message" argument. A missing value shows empty
             // text.
             binding.txtSaaedPaymentsStatus.text = arguments?.getString("message")

@@ -10,7 +10,7 @@ import base.BaseFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.makshuf.viewModel.PaymentConfirmationViewModel
 import network.Resource
 import org.json.JSONObject
@@ -77,7 +77,7 @@ class PaymentConfirmationFragment : BaseFragment(), ErrorDialog.ErrorDialogListe
             activity?.runOnUiThread {
                 AppUtils.showToast(
                     getBaseFragmentContext(),
-                    getString(StringRes.internet_not_connected)
+                    getString(R.string.internet_not_connected)
                 )
             }
         }
@@ -87,7 +87,7 @@ class PaymentConfirmationFragment : BaseFragment(), ErrorDialog.ErrorDialogListe
         try {
             val errorDialog = ErrorDialog(
                 requireContext(),
-                getString(StringRes.message_apologies_for_inconvenience),
+                getString(R.string.message_apologies_for_inconvenience),
                 errorMsg, this
             )
             errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -22,7 +22,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import com.dradario.publicapp.AppStrings
+import com.dradario.publicapp.R
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.makshuf.viewModel.MakshufPaymentSuccessViewModel
@@ -84,7 +84,7 @@ class PaymentFragment : BaseFragment2(), ErrorDialog.ErrorDialogListener {
                 } else {
                     AppUtils.showToast(
                         requireContext(),
-                        getString(AppStrings.internet_not_connected)
+                        getString(R.string.internet_not_connected)
                     )
                 }
             }
@@ -108,7 +108,7 @@ class PaymentFragment : BaseFragment2(), ErrorDialog.ErrorDialogListener {
                 } else {
                     AppUtils.showToast(
                         requireContext(),
-                        getString(AppStrings.internet_not_connected)
+                        getString(R.string.internet_not_connected)
                     )
                 }
             }
@@ -208,7 +208,7 @@ class PaymentFragment : BaseFragment2(), ErrorDialog.ErrorDialogListener {
                             }
                             AppUtils.showToast(
                                 requireContext(),
-                                getString(AppStrings.invalid_resposne_error)
+                                getString(R.string.invalid_resposne_error)
                             )
                         }
                     }
@@ -222,7 +222,7 @@ class PaymentFragment : BaseFragment2(), ErrorDialog.ErrorDialogListener {
         try {
             val errorDialog = ErrorDialog(
                 requireContext(),
-                getString(AppStrings.message_apologies_for_inconvenience),
+                getString(R.string.message_apologies_for_inconvenience),
                 text,
                 this
             )
@@ -242,7 +242,7 @@ class PaymentFragment : BaseFragment2(), ErrorDialog.ErrorDialogListener {
             override fun onTick(millisUntilFinished: Long) {
                 val time = String.format(
                     Locale.US,
-                    getString(AppStrings.saaed_quotation_timer),
+                    getString(R.string.saaed_quotation_timer),
                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60
                 )
@@ -280,7 +280,7 @@ class PaymentFragment : BaseFragment2(), ErrorDialog.ErrorDialogListener {
     }
 
     fun onWebLoadFailed()  {
-        showErrorDialog(getString(AppStrings.activity_webpage_error))
+        showErrorDialog(getString(R.string.activity_webpage_error))
 
         if (!requireActivity().isFinishing) {
             (requireActivity() as MainActivity).submitPaymentRetry(
@@ -387,7 +387,7 @@ class PaymentFragment : BaseFragment2(), ErrorDialog.ErrorDialogListener {
             } else {
                 AppUtils.showToast(
                     requireContext(),
-                    getString(AppStrings.internet_not_connected)
+                    getString(R.string.internet_not_connected)
                 )
             }
         } catch (e: java.lang.Exception) {

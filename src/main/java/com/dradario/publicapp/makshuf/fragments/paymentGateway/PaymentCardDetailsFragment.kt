@@ -15,8 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.dradario.publicapp.base.BaseFragment2
-import com.dradario.publicapp.DrawableRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.makshuf.viewModel.MakshufPaymentSuccessViewModel
 import validation.CardValidator
 import network.Resource
@@ -138,7 +137,7 @@ class PaymentCardDetailsFragment : BaseFragment2() {
         } else {
             AppUtils.showMessage(
                 requireContext(),
-                getString(StringRes.internet_not_connected)
+                getString(R.string.internet_not_connected)
             )
         }
     }
@@ -178,7 +177,7 @@ class PaymentCardDetailsFragment : BaseFragment2() {
         } else {
             AppUtils.showMessage(
                 requireContext(),
-                getString(StringRes.internet_not_connected)
+                getString(R.string.internet_not_connected)
             )
         }
     }
@@ -262,7 +261,7 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                             paymentSuccess = false
                             AppUtils.showMessage(
                                 requireContext(),
-                                getString(StringRes.invalid_resposne_error)
+                                getString(R.string.invalid_resposne_error)
                             )
                         }
                     }
@@ -337,7 +336,7 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                             binding.payButtonLayout.visibility = View.VISIBLE
                             AppUtils.showMessage(
                                 requireContext(),
-                                getString(StringRes.invalid_resposne_error)
+                                getString(R.string.invalid_resposne_error)
                             )
                         }
                     }
@@ -354,37 +353,37 @@ class PaymentCardDetailsFragment : BaseFragment2() {
      */
     private fun validateForm(): Boolean {
         if (TextUtils.isEmpty(binding.cardNumber.text.toString())) {
-            makeToast(requireActivity().getString(StringRes.enter_cardName))
+            makeToast(requireActivity().getString(R.string.enter_cardName))
             return false
         } else if (binding.cardNumber.length() < 16) {
-            makeToast(requireActivity().getString(StringRes.card_number))
+            makeToast(requireActivity().getString(R.string.card_number))
             return false
         } else if (TextUtils.isEmpty(binding.cardName.text.toString().trim())) {
-            makeToast(requireActivity().getString(StringRes.enter_cardName))
+            makeToast(requireActivity().getString(R.string.enter_cardName))
             return false
         } else if (CardValidator.isInvalidName(binding.cardName.text.toString().trim())) {
-            makeToast(requireActivity().getString(StringRes.enter_cardName))
+            makeToast(requireActivity().getString(R.string.enter_cardName))
             return false
         } else if (TextUtils.isEmpty(binding.expMonth.text.toString())) {
-            makeToast(requireActivity().getString(StringRes.enter_expirymonth))
+            makeToast(requireActivity().getString(R.string.enter_expirymonth))
             return false
         } else if (binding.expMonth.length() != 2) {
-            makeToast(requireActivity().getString(StringRes.enter_expirymonth))
+            makeToast(requireActivity().getString(R.string.enter_expirymonth))
             return false
         } else if (binding.expMonth.text.toString().toInt() > 12) {
-            makeToast(requireActivity().getString(StringRes.enter_expirymonth))
+            makeToast(requireActivity().getString(R.string.enter_expirymonth))
             return false
         } else if (TextUtils.isEmpty(binding.expYear.text.toString())) {
-            makeToast(requireActivity().getString(StringRes.enter_expiryYear))
+            makeToast(requireActivity().getString(R.string.enter_expiryYear))
             return false
         } else if (binding.expYear.length() != 4) {
-            makeToast(requireActivity().getString(StringRes.enter_expiryYear))
+            makeToast(requireActivity().getString(R.string.enter_expiryYear))
             return false
         } else if (TextUtils.isEmpty(binding.cardCvv.text.toString())) {
-            makeToast(requireActivity().getString(StringRes.enter_cvvcode))
+            makeToast(requireActivity().getString(R.string.enter_cvvcode))
             return false
         } else if (binding.cardCvv.length() != 3) {
-            makeToast(requireActivity().getString(StringRes.enter_cvvcode))
+            makeToast(requireActivity().getString(R.string.enter_cvvcode))
             return false
         }
         return true
@@ -412,11 +411,11 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                 // The pay button is enabled only when all five field flags are true. Every watcher
                 // re-evaluates this after updating its own flag.
                 if (expiryYearValid && expiryMonthValid && cvvValid && cardNumberValid && nameValid) {
-                    binding.paymentButtonLayout.setBackgroundResource(DrawableRes.rounded_green_bg)
+                    binding.paymentButtonLayout.setBackgroundResource(R.drawable.rounded_green_bg)
                     binding.paymentButtonLayout.isEnabled = true
                 } else {
                     binding.paymentButtonLayout.isEnabled = false
-                    binding.paymentButtonLayout.setBackgroundResource(DrawableRes.disabled_button_bg)
+                    binding.paymentButtonLayout.setBackgroundResource(R.drawable.disabled_button_bg)
                 }
             }
 
@@ -434,11 +433,11 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                     nameValid = false
                 }
                 if (expiryYearValid && expiryMonthValid && cvvValid && cardNumberValid && nameValid) {
-                    binding.paymentButtonLayout.setBackgroundResource(DrawableRes.rounded_green_bg)
+                    binding.paymentButtonLayout.setBackgroundResource(R.drawable.rounded_green_bg)
                     binding.paymentButtonLayout.isEnabled = true
                 } else {
                     binding.paymentButtonLayout.isEnabled = false
-                    binding.paymentButtonLayout.setBackgroundResource(DrawableRes.disabled_button_bg)
+                    binding.paymentButtonLayout.setBackgroundResource(R.drawable.disabled_button_bg)
                 }
             }
 
@@ -456,11 +455,11 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                     if (expiryMonth.toInt() > 12) {
                         expiryMonthValid = false
                         binding.expMonth.error =
-                            requireActivity().getString(StringRes.enter_expirymonth)
+                            requireActivity().getString(R.string.enter_expirymonth)
                     } else if (expiryMonth.toInt() == 0) {
                         expiryMonthValid = false
                         binding.expMonth.error =
-                            requireActivity().getString(StringRes.enter_expirymonth)
+                            requireActivity().getString(R.string.enter_expirymonth)
                     } else if (expiryYear != "") {
                         // For a later expiry year, any month from 1 to 12 is valid.
                         if (currentYear < expiryYear.toInt()) {
@@ -471,7 +470,7 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                             if (currentMonth + 1 > expiryMonth.toInt()) {
                                 if (expiryYear.toInt() < currentYear) {
                                     binding.expMonth.error =
-                                        requireActivity().getString(StringRes.enter_expirymonth)
+                                        requireActivity().getString(R.string.enter_expirymonth)
                                     expiryMonth = s.toString()
                                     expiryMonthValid = true
                                 } else {
@@ -481,14 +480,14 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                                 }
                             } else {
                                 binding.expMonth.error =
-                                    requireActivity().getString(StringRes.enter_expirymonth)
+                                    requireActivity().getString(R.string.enter_expirymonth)
                                 expiryMonth = s.toString()
                                 expiryMonthValid = true
                             }
                         } else if (currentYear == expiryYear.toInt()) {
                             if (currentMonth+1 > expiryMonth.toInt()) {
                                 expiryMonthValid = false
-                                binding.expMonth.error = requireActivity().getString(StringRes.enter_expirymonth)
+                                binding.expMonth.error = requireActivity().getString(R.string.enter_expirymonth)
                             } else if(currentMonth == expiryMonth.toInt()){
                                 expiryMonth = s.toString()
                                 binding.expMonth.error = null
@@ -515,11 +514,11 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                     expiryMonthValid = false
                 }
                 if (expiryYearValid && expiryMonthValid && cvvValid && cardNumberValid && nameValid) {
-                    binding.paymentButtonLayout.setBackgroundResource(DrawableRes.rounded_green_bg)
+                    binding.paymentButtonLayout.setBackgroundResource(R.drawable.rounded_green_bg)
                     binding.paymentButtonLayout.isEnabled = true
                 } else {
                     binding.paymentButtonLayout.isEnabled = false
-                    binding.paymentButtonLayout.setBackgroundResource(DrawableRes.disabled_button_bg)
+                    binding.paymentButtonLayout.setBackgroundResource(R.drawable.disabled_button_bg)
                 }
             }
 
@@ -537,7 +536,7 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                     if (s.toString().length < 4) {
                         expiryYearValid = false
                         binding.expYear.error =
-                            requireActivity().getString(StringRes.enter_expiryYear)
+                            requireActivity().getString(R.string.enter_expiryYear)
                     } else if (expiryYear.length == 4) {
                         // A later year makes any month valid, so both flags are set and both error
                         // messages are cleared together.
@@ -554,14 +553,14 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                                     expiryMonthValid = true
                                 } else {
                                     binding.expMonth.error =
-                                        requireActivity().getString(StringRes.enter_expirymonth)
+                                        requireActivity().getString(R.string.enter_expirymonth)
                                     expiryMonthValid = true
                                 }
                             }
                         } else if (currentYear == expiryYear.toInt()) {
                             if(expiryMonth.isNotEmpty() && currentMonth + 1 > expiryMonth.toInt()) {
                                 expiryYearValid = false
-                                binding.expMonth.error = requireActivity().getString(StringRes.enter_expirymonth)
+                                binding.expMonth.error = requireActivity().getString(R.string.enter_expirymonth)
                             }else{
                                 expiryYearValid = true
                                 expiryYear = s.toString()
@@ -577,11 +576,11 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                     expiryYearValid = false
                 }
                 if (expiryYearValid && expiryMonthValid && cvvValid && cardNumberValid && nameValid) {
-                    binding.paymentButtonLayout.setBackgroundResource(DrawableRes.rounded_green_bg)
+                    binding.paymentButtonLayout.setBackgroundResource(R.drawable.rounded_green_bg)
                     binding.paymentButtonLayout.isEnabled = true
                 } else {
                     binding.paymentButtonLayout.isEnabled = false
-                    binding.paymentButtonLayout.setBackgroundResource(DrawableRes.disabled_button_bg)
+                    binding.paymentButtonLayout.setBackgroundResource(R.drawable.disabled_button_bg)
                 }
             }
 
@@ -596,8 +595,8 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                 // captured at least once. Otherwise the CVV stays invalid, whatever is typed here.
                 if (s.toString().isNotEmpty() && cardNumber.isNotEmpty() && expiryYear.isNotEmpty() && expiryMonth.isNotEmpty() && cardHolderName.isNotEmpty()) {
                     if (s.toString().length < 3) {
-                        binding.cardCvv.error = requireActivity().getString(StringRes.enter_cvvcode)
-                        binding.paymentButtonLayout.setBackgroundResource(DrawableRes.disabled_button_bg)
+                        binding.cardCvv.error = requireActivity().getString(R.string.enter_cvvcode)
+                        binding.paymentButtonLayout.setBackgroundResource(R.drawable.disabled_button_bg)
                     } else {
                         binding.cardCvv.error = null
                         cvv = s.toString()
@@ -610,11 +609,11 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                         AppUtils.hideKeyboard(requireActivity())
                     }
                     if (expiryYearValid && expiryMonthValid && cvvValid && cardNumberValid && nameValid) {
-                        binding.paymentButtonLayout.setBackgroundResource(DrawableRes.rounded_green_bg)
+                        binding.paymentButtonLayout.setBackgroundResource(R.drawable.rounded_green_bg)
                         binding.paymentButtonLayout.isEnabled = true
                     } else {
                         binding.paymentButtonLayout.isEnabled = false
-                        binding.paymentButtonLayout.setBackgroundResource(DrawableRes.disabled_button_bg)
+                        binding.paymentButtonLayout.setBackgroundResource(R.drawable.disabled_button_bg)
                     }
                 } else {
                     cvvValid = false
@@ -622,11 +621,11 @@ class PaymentCardDetailsFragment : BaseFragment2() {
                 // Runs for both branches above, so the button state is also refreshed when the CVV
                 // becomes invalid.
                 if (expiryYearValid && expiryMonthValid && cvvValid && cardNumberValid && nameValid) {
-                    binding.paymentButtonLayout.setBackgroundResource(DrawableRes.rounded_green_bg)
+                    binding.paymentButtonLayout.setBackgroundResource(R.drawable.rounded_green_bg)
                     binding.paymentButtonLayout.isEnabled = true
                 } else {
                     binding.paymentButtonLayout.isEnabled = false
-                    binding.paymentButtonLayout.setBackgroundResource(DrawableRes.disabled_button_bg)
+                    binding.paymentButtonLayout.setBackgroundResource(R.drawable.disabled_button_bg)
                 }
             }
 

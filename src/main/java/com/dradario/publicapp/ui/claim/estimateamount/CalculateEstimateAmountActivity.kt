@@ -12,9 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.dradario.publicapp.ColorRes
-import com.dradario.publicapp.DrawableRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import utils.AppUtils
 import databinding.CalculateEstimateAmountBinding
 
@@ -26,13 +24,13 @@ class CalculateEstimateAmountActivity : Hilt_CalculateEstimateAmountActivity() {
     private fun showEstimateUi() {
         Log.d("UNDER_LOGPRINT", " CalculateEstimateScreen ShowEstimationUI ")
         binding.toolbarLayout.pageTitle.apply {
-            text = getString(StringRes.calculate_estimate_amount)
+            text = getString(R.string.calculate_estimate_amount)
         }
 
         binding.toolbarLayout.backButton.apply {
-            setImageDrawable(getDrawable(DrawableRes.ic_arrow_back))
+            setImageDrawable(getDrawable(R.drawable.ic_arrow_back))
             setColorFilter(
-                ContextCompat.getColor(this@CalculateEstimateAmountActivity, ColorRes.helpline_background_dark),
+                ContextCompat.getColor(this@CalculateEstimateAmountActivity, R.color.helpline_background_dark),
                 PorterDuff.Mode.SRC_IN
             )
             setOnClickListener {
@@ -61,9 +59,9 @@ class CalculateEstimateAmountActivity : Hilt_CalculateEstimateAmountActivity() {
         binding.appraiserButton.setOnClickListener {
             trackEvent("CalculateEstimateAppraiserSegmentTapped",  "CalculateEstimateScreen" )
             binding.workshopButton.backgroundTintList =
-                ColorStateList.valueOf(ContextCompat.getColor(this, ColorRes.cardview_header))
+                ColorStateList.valueOf(ContextCompat.getColor(this, R.color.cardview_header))
             binding.appraiserButton.backgroundTintList =
-                ColorStateList.valueOf(ContextCompat.getColor(this, ColorRes.app_green))
+                ColorStateList.valueOf(ContextCompat.getColor(this, R.color.app_green))
             // Relative move: from page 0 this targets page 1. From page 1 the target 2 is past the
             // end, and ViewPager2 clamps it to the last page, so the view stays put.
             binding.viewPager.setCurrentItem(currentPage + 1, true)
@@ -72,9 +70,9 @@ class CalculateEstimateAmountActivity : Hilt_CalculateEstimateAmountActivity() {
         binding.workshopButton.setOnClickListener {
             trackEvent("CalculateEstimateWorkshopSegmentTapped",  "CalculateEstimateScreen" )
             binding.workshopButton.backgroundTintList =
-                ColorStateList.valueOf(ContextCompat.getColor(this, ColorRes.app_green))
+                ColorStateList.valueOf(ContextCompat.getColor(this, R.color.app_green))
             binding.appraiserButton.backgroundTintList =
-                ColorStateList.valueOf(ContextCompat.getColor(this, ColorRes.cardview_header))
+                ColorStateList.valueOf(ContextCompat.getColor(this, R.color.cardview_header))
             // Mirror of the appraiser tap: from page 1 this targets page 0, and from page 0 the
             // target -1 is clamped to the first page.
             binding.viewPager.setCurrentItem(currentPage - 1, true)
@@ -130,9 +128,9 @@ class CalculateEstimateAmountActivity : Hilt_CalculateEstimateAmountActivity() {
             text = ""
         }
         binding.toolbarLayout.backButton.apply {
-            setImageDrawable(getDrawable(DrawableRes.ic_arrow_back))
+            setImageDrawable(getDrawable(R.drawable.ic_arrow_back))
             setColorFilter(
-                ContextCompat.getColor(this@CalculateEstimateAmountActivity, ColorRes.helpline_background_dark),
+                ContextCompat.getColor(this@CalculateEstimateAmountActivity, R.color.helpline_background_dark),
                 PorterDuff.Mode.SRC_IN
             )
             setOnClickListener {

@@ -13,8 +13,7 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.CasePartyEntity
 import com.dradario.publicapp.ui.webviews.WebviewFragmentsDialog
 import base.BaseFragment
@@ -128,22 +127,22 @@ class ClaimECRFragment : BaseFragment() {
         if (iban.isNullOrEmpty()) {
             AppUtils.showToast(
                 requireContext(),
-                getString(StringRes.new_claim_payment_iban_number_validation)
+                getString(R.string.new_claim_payment_iban_number_validation)
             )
         } else if (iban.length < ibanLength) {
             AppUtils.showToast(
                 requireContext(),
-                getString(StringRes.new_claim_payment_valid_iban_number_validation)
+                getString(R.string.new_claim_payment_valid_iban_number_validation)
             )
         } else if (binding.mobileInput.text.toString().isEmpty()) {
             AppUtils.showToast(
                 requireContext(),
-                getString(StringRes.ecr_empty_mobile_no)
+                getString(R.string.ecr_empty_mobile_no)
             )
         } else if (binding.mobileInput.text.toString().length < 9) {
             AppUtils.showToast(
                 requireContext(),
-                getString(StringRes.ecr_valid_mobile_no)
+                getString(R.string.ecr_valid_mobile_no)
             )
         } else {
             // Reads the IBAN input again so the bundle carries what is typed now, not a value
@@ -157,7 +156,7 @@ class ClaimECRFragment : BaseFragment() {
             )
             EcrTracker.trackStep1()
             findNavController()
-                .navigate(IdRes.nav_ecrClaim_leasing, arg)
+                .navigate(R.id.nav_ecrClaim_leasing, arg)
         }
     }
 
@@ -310,7 +309,7 @@ class ClaimECRFragment : BaseFragment() {
                 )
                 EcrTracker.trackStep2()
                 findNavController()
-                    .navigate(IdRes.nav_ecrClaim_PDF, arg)
+                    .navigate(R.id.nav_ecrClaim_PDF, arg)
             }
         }
     }
@@ -386,8 +385,8 @@ class ClaimECRFragment : BaseFragment() {
     private fun showMobileUpdateDialog() {
         val confirmDialog = ConfirmDialog(
             requireContext(),
-            getString(StringRes.update_mobile_number),
-            getString(StringRes.update_mobile_using_absher),
+            getString(R.string.update_mobile_number),
+            getString(R.string.update_mobile_using_absher),
             object : ConfirmDialog.ConfirmListener {
                 override fun onConfirm() {
                     showMobileNumberDialog()
@@ -407,7 +406,7 @@ class ClaimECRFragment : BaseFragment() {
 
     private fun showMobileNumberDialog() {
         val mobileNumberDialog = MobileNumberDialog(
-            getString(StringRes.update_mobile_number),
+            getString(R.string.update_mobile_number),
             object : MobileNumberDialog.Listener {
                 override fun onConfirm(mobileNumber: String) {
                     WebviewFragmentsDialog.show(

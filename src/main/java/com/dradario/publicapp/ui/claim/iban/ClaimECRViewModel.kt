@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.BankEntity
 import com.dradario.publicapp.model.CasePartyEntity
 import com.dradario.publicapp.model.ClaimDropDownEntity
@@ -104,35 +104,35 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
     private fun validateAddress(): Pair<Boolean, String> {
         when {
             addressTypeBuilding.value == true && InputValidator.isEmpty(buildingNo.value) -> {
-                return Pair(false, mContext.getString(StringRes.plz_enter_building_no))
+                return Pair(false, mContext.getString(R.string.plz_enter_building_no))
             }
 
             addressTypeBuilding.value == true &&
                     InputValidator.isEmpty(street.value) -> {
-                return Pair(false, mContext.getString(StringRes.plz_enter_street))
+                return Pair(false, mContext.getString(R.string.plz_enter_street))
             }
 
             addressTypeBuilding.value == true &&
                     InputValidator.isEmpty(secondaryNo.value) -> {
-                return Pair(false, mContext.getString(StringRes.plz_enter_secondary_no))
+                return Pair(false, mContext.getString(R.string.plz_enter_secondary_no))
             }
 
             addressTypeBuilding.value == true &&
                     InputValidator.isEmpty(district.value) -> {
-                return Pair(false, mContext.getString(StringRes.plz_enter_district))
+                return Pair(false, mContext.getString(R.string.plz_enter_district))
             }
 
             addressTypeBuilding.value == true && InputValidator.isEmpty(postalCode.value) -> {
-                return Pair(false, mContext.getString(StringRes.plz_enter_postal_code))
+                return Pair(false, mContext.getString(R.string.plz_enter_postal_code))
             }
 
             addressTypeBuilding.value == true && InputValidator.isEmpty(city.value) -> {
-                return Pair(false, mContext.getString(StringRes.plz_enter_city))
+                return Pair(false, mContext.getString(R.string.plz_enter_city))
             }
 
             addressTypeBuilding.value == false &&
                     InputValidator.isEmpty(shortAddress.value) -> {
-                return Pair(false, mContext.getString(StringRes.plz_enter_short_address))
+                return Pair(false, mContext.getString(R.string.plz_enter_short_address))
             }
         }
         return Pair(true, "")
@@ -352,7 +352,7 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
                     InputValidator.isEmpty(iban.value) -> {
                         return Pair(
                             false,
-                            mContext.getString(StringRes.new_claim_payment_iban_number_validation)
+                            mContext.getString(R.string.new_claim_payment_iban_number_validation)
                         )
                     }
 
@@ -361,7 +361,7 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
                     iban.value != null && iban.value?.length!! < 22 -> {
                         return Pair(
                             false,
-                            mContext.getString(StringRes.new_claim_payment_valid_iban_number_validation)
+                            mContext.getString(R.string.new_claim_payment_valid_iban_number_validation)
                         )
                     }
 
@@ -370,12 +370,12 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
                     iban.value != null && iban.value?.startsWith("SA", true) == true -> {
                         return Pair(
                             false,
-                            mContext.getString(StringRes.new_claim_payment_valid_iban_number_validation)
+                            mContext.getString(R.string.new_claim_payment_valid_iban_number_validation)
                         )
                     }
 
                     bankEntity.value == null -> {
-                        return Pair(false, mContext.getString(StringRes.label_bank_name))
+                        return Pair(false, mContext.getString(R.string.label_bank_name))
                     }
 
                     !addressPair.first -> {
@@ -386,7 +386,7 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
                     licenseType.value == null && casePartyEntity.value?.licenseTypeID == null -> {
                         return Pair(
                             false,
-                            mContext.getString(StringRes.activity_vehicle_info_hint_license_type)
+                            mContext.getString(R.string.activity_vehicle_info_hint_license_type)
                         )
                     }
                 }
@@ -396,11 +396,11 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
                 when {
 
                     InputValidator.isEmpty(thirdPartyName.value) -> {
-                        return Pair(false, mContext.getString(StringRes.please_enter_the_name))
+                        return Pair(false, mContext.getString(R.string.please_enter_the_name))
                     }
 
                     InputValidator.isEmpty(thirdPartyId.value) -> {
-                        return Pair(false, mContext.getString(StringRes.ecr_pls_enter_nationId))
+                        return Pair(false, mContext.getString(R.string.ecr_pls_enter_nationId))
                     }
 
                     // Only reached when the ID is non-blank, so AppUtils.isValidNationalId never
@@ -408,14 +408,14 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
                     !AppUtils.isValidNationalId(thirdPartyId.value) -> {
                         return Pair(
                             false,
-                            mContext.getString(StringRes.validation_valid_id_number)
+                            mContext.getString(R.string.validation_valid_id_number)
                         )
                     }
 
                     InputValidator.isEmpty(thirdPartyPhone.value) -> {
                         return Pair(
                             false,
-                            mContext.getString(StringRes.third_party_phone_number)
+                            mContext.getString(R.string.third_party_phone_number)
                         )
                     }
 
@@ -434,7 +434,7 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
 
                                 return Pair(
                                     false,
-                                    mContext.getString(StringRes.add_ticker_enter_email_address)
+                                    mContext.getString(R.string.add_ticker_enter_email_address)
                                 )
 
                             } else if (!InputValidator.isEmpty(thirdPartyEmail.value) && !AppUtils.isValidEmail(
@@ -443,7 +443,7 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
                             ) {
                                 return Pair(
                                     false,
-                                    mContext.getString(StringRes.add_ticker_enter_valid_email_address)
+                                    mContext.getString(R.string.add_ticker_enter_valid_email_address)
                                 )
 
                             } else {
@@ -454,7 +454,7 @@ class ClaimECRViewModel(private val projectRepository: ProjectRepository, privat
                         } else {
                             return Pair(
                                 false,
-                                mContext.getString(StringRes.mobile_number_validation)
+                                mContext.getString(R.string.mobile_number_validation)
                             )
 
                         }

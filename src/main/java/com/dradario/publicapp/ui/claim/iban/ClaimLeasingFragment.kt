@@ -14,8 +14,7 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.CasePartyEntity
 import com.dradario.publicapp.model.ClaimLicenseTypeMaster
 import de.InputValidator
@@ -40,7 +39,7 @@ class ClaimLeasingFragment : BaseFragment2() {
 
     private fun setupLicenseTypes(licenseTypes: List<ClaimLicenseTypeMaster>) {
         licenseTypeDialog = LicenseTypeDialog(
-            getSafeContext(), licenseTypes, getString(StringRes.activity_vehicle_info_hint_license_type)
+            getSafeContext(), licenseTypes, getString(R.string.activity_vehicle_info_hint_license_type)
         )
         licenseTypeDialog.setListener(object : LicenseTypeDialog.Listener<ClaimLicenseTypeMaster> {
             override fun getItemName(item: ClaimLicenseTypeMaster): String {
@@ -74,7 +73,7 @@ class ClaimLeasingFragment : BaseFragment2() {
             if (TextUtils.isEmpty(binding.etName.text.toString())) {
                 AppUtils.showMessage(
                     requireContext(),
-                    getString(StringRes.please_enter_the_name)
+                    getString(R.string.please_enter_the_name)
                 )
                 return
             }
@@ -83,7 +82,7 @@ class ClaimLeasingFragment : BaseFragment2() {
             if (TextUtils.isEmpty(binding.etEmail.text.toString())) {
                 AppUtils.showMessage(
                     requireContext(),
-                    getString(StringRes.enter_email_address)
+                    getString(R.string.enter_email_address)
                 )
                 return
             }
@@ -96,7 +95,7 @@ class ClaimLeasingFragment : BaseFragment2() {
             ) {
                 AppUtils.showMessage(
                     requireContext(),
-                    getSafeContext().getString(StringRes.add_ticker_enter_valid_email_address)
+                    getSafeContext().getString(R.string.add_ticker_enter_valid_email_address)
                 )
                 return
             }
@@ -104,59 +103,59 @@ class ClaimLeasingFragment : BaseFragment2() {
         if (binding.layoutContactDetails.visibility == View.VISIBLE && InputValidator.isEmpty(mobileNumber)) {
             AppUtils.showMessage(
                 requireContext(),
-                getString(StringRes.empty_mobile)
+                getString(R.string.empty_mobile)
             )
         } else if (binding.layoutContactDetails.visibility == View.VISIBLE && !InputValidator.isEmpty(mobileNumber) && ((mobileNumber.trim()).length != 10 || !mobileNumber.trim()
                 .startsWith("05"))
         ) {
             AppUtils.showMessage(
                 requireContext(),
-                getSafeContext().getString(StringRes.mobile_number_validation)
+                getSafeContext().getString(R.string.mobile_number_validation)
             )
         } else if (binding.layoutContactDetails.visibility == View.VISIBLE && InputValidator.isEmpty(binding.etNationalId.text.toString())) {
             AppUtils.showMessage(
                 requireContext(),
-                getString(StringRes.tp_national_id)
+                getString(R.string.tp_national_id)
             )
         } else if (binding.layoutContactDetails.visibility == View.VISIBLE && !AppUtils.isValidNationalId(binding.etNationalId.text.toString())) {
             AppUtils.showMessage(
                 requireContext(),
-                getSafeContext().getString(StringRes.validation_valid_id_number)
+                getSafeContext().getString(R.string.validation_valid_id_number)
             )
         } else if (binding.layoutNationalAddress.visibility == View.VISIBLE && InputValidator.isEmpty(binding.etBuildingNo.text.toString())) {
             AppUtils.showMessage(
                 requireContext(),
-                getSafeContext().getString(StringRes.plz_enter_building_no)
+                getSafeContext().getString(R.string.plz_enter_building_no)
             )
         } else if (binding.layoutNationalAddress.visibility == View.VISIBLE && InputValidator.isEmpty(binding.etStreet.text.toString())) {
             AppUtils.showMessage(
                 requireContext(),
-                getSafeContext().getString(StringRes.plz_enter_street)
+                getSafeContext().getString(R.string.plz_enter_street)
             )
         } else if (binding.layoutNationalAddress.visibility == View.VISIBLE && InputValidator.isEmpty(binding.etSecondaryNo.text.toString())) {
             AppUtils.showMessage(
                 requireContext(),
-                getSafeContext().getString(StringRes.plz_enter_secondary_no)
+                getSafeContext().getString(R.string.plz_enter_secondary_no)
             )
         } else if (binding.layoutNationalAddress.visibility == View.VISIBLE && InputValidator.isEmpty(binding.etDistrict.text.toString())) {
             AppUtils.showMessage(
                 requireContext(),
-                getSafeContext().getString(StringRes.plz_enter_district)
+                getSafeContext().getString(R.string.plz_enter_district)
             )
         } else if (binding.layoutNationalAddress.visibility == View.VISIBLE && InputValidator.isEmpty(binding.etPostalCode.text.toString())) {
             AppUtils.showMessage(
                 requireContext(),
-                getSafeContext().getString(StringRes.plz_enter_postal_code)
+                getSafeContext().getString(R.string.plz_enter_postal_code)
             )
         } else if (binding.layoutNationalAddress.visibility == View.VISIBLE && InputValidator.isEmpty(binding.etCity.text.toString())) {
             AppUtils.showMessage(
                 requireContext(),
-                getSafeContext().getString(StringRes.plz_enter_city)
+                getSafeContext().getString(R.string.plz_enter_city)
             )
         } else if (binding.layoutNationalAddress.visibility == View.GONE && InputValidator.isEmpty(binding.etShortAddress.text.toString())) {
             AppUtils.showMessage(
                 requireContext(),
-                getSafeContext().getString(StringRes.plz_enter_short_address)
+                getSafeContext().getString(R.string.plz_enter_short_address)
             )
         } else if (ContextCompat.checkSelfPermission(
                 requireContext(),
@@ -221,12 +220,12 @@ class ClaimLeasingFragment : BaseFragment2() {
         binding.rgAddressType.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 when (checkedId) {
-                    IdRes.rd_national_add -> {
+                    R.id.rd_national_add -> {
                         binding.layoutNationalAddress.visibility = View.VISIBLE
                         binding.layoutShortAddress.visibility = View.GONE
                     }
 
-                    IdRes.rd_short_add -> {
+                    R.id.rd_short_add -> {
                         binding.layoutNationalAddress.visibility = View.GONE
                         binding.layoutShortAddress.visibility = View.VISIBLE
                     }
@@ -281,7 +280,7 @@ class ClaimLeasingFragment : BaseFragment2() {
         } else {
             AppUtils.showAlert(
                 baseFragmentContext,
-                getString(StringRes.internet_not_connected)
+                getString(R.string.internet_not_connected)
             )
         }
     }

@@ -9,8 +9,7 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.CasePartyEntity
 import base.BaseFragment
 import java.io.File
@@ -132,7 +131,7 @@ class ClaimPDFFragment : BaseFragment() {
 
                                 // The submit screen receives the same claim arguments this screen
                                 // was given, plus iban and mobile number.
-                                findNavController().navigate(IdRes.nav_ecrClaim_PDF_to_nav_ecrClaim_Submit, bundle)
+                                findNavController().navigate(R.id.nav_ecrClaim_PDF_to_nav_ecrClaim_Submit, bundle)
                             } else {
                                 // Handle data error
                                 AppUtils.showToast(
@@ -157,7 +156,7 @@ class ClaimPDFFragment : BaseFragment() {
                     }
                 }
         } else {
-            AppUtils.showDialog(baseFragmentContext, getString(StringRes.internet_not_connected))
+            AppUtils.showDialog(baseFragmentContext, getString(R.string.internet_not_connected))
         }
     }
     fun loadPdf(url: String) {

@@ -17,8 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.BankEntity
 import com.dradario.publicapp.model.CasePartyEntity
 import com.dradario.publicapp.model.ClaimLicenseTypeMaster
@@ -95,7 +94,7 @@ class ECRClaimOneFragment : BaseFragment() {
             })
 
         } else
-            AppUtils.showToast(baseFragmentContext, getString(StringRes.internet_not_connected))
+            AppUtils.showToast(baseFragmentContext, getString(R.string.internet_not_connected))
     }
 
     private val pdfDirectoryPath =
@@ -132,7 +131,7 @@ class ECRClaimOneFragment : BaseFragment() {
                 // return to this form.
                 findNavController().popBackStack()
                 ECRClaimDetailDirections.actionDirections()
-                findNavController().navigate(IdRes.nav_ecr_claim_detail)
+                findNavController().navigate(R.id.nav_ecr_claim_detail)
             }
         }
     }
@@ -231,7 +230,7 @@ class ECRClaimOneFragment : BaseFragment() {
                     // is not shown later.
                     viewModel.culture = ""
                     ECRClaimOneFragmentDirections.actionDirections()
-                    findNavController().navigate(IdRes.nav_ecrNewClaim_second)
+                    findNavController().navigate(R.id.nav_ecrNewClaim_second)
 
                 } else {
                     // From API 33 on, storage access uses media permissions, so the image
@@ -323,13 +322,13 @@ class ECRClaimOneFragment : BaseFragment() {
         }
 
         binding.rgAddressType.setOnCheckedChangeListener { group, checkedId ->
-            if (checkedId == IdRes.rd_national_add) {
+            if (checkedId == R.id.rd_national_add) {
                 viewModel.addressTypeBuilding.value = true
                 binding.layoutNationalAddress.visibility =
                     View.VISIBLE
                 binding.layoutShortAddress.visibility = View.GONE
 
-            } else if (checkedId == IdRes.rd_short_add) {
+            } else if (checkedId == R.id.rd_short_add) {
                 viewModel.addressTypeBuilding.value = false
                 binding.layoutShortAddress.visibility =
                     View.VISIBLE
@@ -379,7 +378,7 @@ class ECRClaimOneFragment : BaseFragment() {
             .observe(viewLifecycleOwner, Observer { resource ->
                 when (resource.status) {
                     Resource.Status.LOADING -> {
-                        showCommonUploadingDialog(getString(StringRes.please_wait))
+                        showCommonUploadingDialog(getString(R.string.please_wait))
                     }
 
                     Resource.Status.SUCCESS -> {
@@ -439,7 +438,7 @@ class ECRClaimOneFragment : BaseFragment() {
             LicenseTypeDialog(
                 baseContext,
                 licenseTypeList,
-                getString(StringRes.activity_vehicle_info_hint_license_type)
+                getString(R.string.activity_vehicle_info_hint_license_type)
             )
         licenseTypeDialog.setListener(object :
             LicenseTypeDialog.Listener<ClaimLicenseTypeMaster> {
@@ -473,7 +472,7 @@ class ECRClaimOneFragment : BaseFragment() {
 
                         Resource.Status.LOADING -> {
                             binding.progressBar.visibility = View.VISIBLE
-                            showCommonUploadingDialog(getString(StringRes.please_wait))
+                            showCommonUploadingDialog(getString(R.string.please_wait))
                         }
 
                         Resource.Status.SUCCESS -> {
@@ -520,7 +519,7 @@ class ECRClaimOneFragment : BaseFragment() {
                     }
                 })
         } else
-            AppUtils.showToast(baseFragmentContext, getString(StringRes.internet_not_connected))
+            AppUtils.showToast(baseFragmentContext, getString(R.string.internet_not_connected))
     }
 
     /**
@@ -573,7 +572,7 @@ class ECRClaimOneFragment : BaseFragment() {
                             binding.progressBar.visibility = View.GONE
                             findNavController().popBackStack()
                             ECRClaimDetailDirections.actionDirections()
-                            findNavController().navigate(IdRes.nav_ecr_claim_detail)
+                            findNavController().navigate(R.id.nav_ecr_claim_detail)
 
                         }
 
@@ -680,7 +679,7 @@ class ECRClaimOneFragment : BaseFragment() {
 
             })
         } else {
-            AppUtils.showToast(baseFragmentContext, getString(StringRes.internet_not_connected))
+            AppUtils.showToast(baseFragmentContext, getString(R.string.internet_not_connected))
         }
     }
 
@@ -695,7 +694,7 @@ class ECRClaimOneFragment : BaseFragment() {
             BankListDialog(
                 baseContext,
                 bankList,
-                getString(StringRes.label_bank_name)
+                getString(R.string.label_bank_name)
             )
 
         bankListDialog.setListener(object :

@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import com.dradario.publicapp.IdRes
+import com.dradario.publicapp.R
 import databinding.FragmentEcrClaimTwoBinding
 import base.BaseFragment
 import network.Resource
@@ -178,7 +178,7 @@ class ECRClaimTwoFragment : BaseFragment() {
                                     findNavController().navigateUp()
 
                                     ECRClaimTwoFragmentDirections.actionNavEcrClaimTwoToNavEcrClaimDetail()
-                                    findNavController().navigate(IdRes.nav_ecr_claim_detail)
+                                    findNavController().navigate(R.id.nav_ecr_claim_detail)
                                 }
                             }
                         }

@@ -11,8 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import network.Resource as ApiResult
 import base.BaseFragment
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.InsuranceCompanyEntity
 import com.dradario.publicapp.ui.ecr.model.CityEntity
 import databinding.FragmentNonNajmBinding
@@ -60,13 +59,13 @@ class NonNajmFragment : BaseFragment() {
         // claimType and partyType are taken again from the radio buttons every time the screen
         // resumes, so they match what is shown as checked.
         claimType = when (binding.rgClaimType.checkedRadioButtonId) {
-            IdRes.rd_comprehensive -> 1
-            IdRes.rd_third_party_vehicle -> 2
+            R.id.rd_comprehensive -> 1
+            R.id.rd_third_party_vehicle -> 2
             else -> -1
         }
         partyType = when (binding.rgPartyType.checkedRadioButtonId) {
-            IdRes.rd_party_with_vehicle -> 3
-            IdRes.rd_party_without_vehicle -> 9
+            R.id.rd_party_with_vehicle -> 3
+            R.id.rd_party_without_vehicle -> 9
             else -> -1
         }
     }
@@ -126,17 +125,17 @@ class NonNajmFragment : BaseFragment() {
         insuranceId = -1
 
         when (checkedId) {
-            IdRes.rd_comprehensive -> {
+            R.id.rd_comprehensive -> {
                 claimType = 1
                 // Choosing a claim type always clears insuranceId, because the company list is
                 // fetched per claim type and city. An id outside the two buttons, such as the -1
                 // from a cleared group, leaves claimType unchanged.
-                binding.tvInsuranceCompany.text = getString(StringRes.label_select_your_insurancecompany)
+                binding.tvInsuranceCompany.text = getString(R.string.label_select_your_insurancecompany)
                 updateFormState()
             }
-            IdRes.rd_third_party_vehicle -> {
+            R.id.rd_third_party_vehicle -> {
                 claimType = 2
-                binding.tvInsuranceCompany.text = getString(StringRes.label_select_other_party_insurancecompany)
+                binding.tvInsuranceCompany.text = getString(R.string.label_select_other_party_insurancecompany)
                 updateFormState()
             }
         }
@@ -148,8 +147,8 @@ class NonNajmFragment : BaseFragment() {
         partyType = -1
 
         when (checkedId) {
-            IdRes.rd_party_with_vehicle -> partyType = 3
-            IdRes.rd_party_without_vehicle -> partyType = 9
+            R.id.rd_party_with_vehicle -> partyType = 3
+            R.id.rd_party_without_vehicle -> partyType = 9
         }
     }
 
@@ -161,19 +160,19 @@ class NonNajmFragment : BaseFragment() {
         // claim type, company.
         when {
             cityId == -1 ->
-                AppUtils.showMessage(getBaseFragmentContext(), getString(StringRes.nonnajm_dialog_receivingcity))
+                AppUtils.showMessage(getBaseFragmentContext(), getString(R.string.nonnajm_dialog_receivingcity))
 
             liability.isEmpty() ->
-                AppUtils.showMessage(getBaseFragmentContext(), getString(StringRes.label_select_liability))
+                AppUtils.showMessage(getBaseFragmentContext(), getString(R.string.label_select_liability))
 
             partyType == -1 ->
-                AppUtils.showMessage(getBaseFragmentContext(), getString(StringRes.validation_select_partytype))
+                AppUtils.showMessage(getBaseFragmentContext(), getString(R.string.validation_select_partytype))
 
             claimType == -1 ->
-                AppUtils.showMessage(getBaseFragmentContext(), getString(StringRes.label_select_claim_type))
+                AppUtils.showMessage(getBaseFragmentContext(), getString(R.string.label_select_claim_type))
 
             insuranceId == -1 ->
-                AppUtils.showMessage(getBaseFragmentContext(), getString(StringRes.label_select_your_insurancecompany))
+                AppUtils.showMessage(getBaseFragmentContext(), getString(R.string.label_select_your_insurancecompany))
 
             else -> validateAndProceed()
         }
@@ -188,7 +187,7 @@ class NonNajmFragment : BaseFragment() {
         // Without a network the observer is never attached and the city dialog is never built.
         // Nothing here retries the load.
         if (!AppUtils.isNetworkAvailable(getBaseFragmentContext())) {
-            AppUtils.showMessage(getBaseFragmentContext(), getString(StringRes.internet_not_connected))
+            AppUtils.showMessage(getBaseFragmentContext(), getString(R.string.internet_not_connected))
             return
         }
 
@@ -247,7 +246,7 @@ class NonNajmFragment : BaseFragment() {
         cityTypeDialog = CityListDialog(
             getFragmentContext(),
             data,
-            getString(StringRes.nonnajm_dialog_receivingcity)
+            getString(R.string.nonnajm_dialog_receivingcity)
         )
 
         cityTypeDialog?.setOnCitySelectedListener(object : CityListDialog.OnCitySelectedListener {
@@ -267,7 +266,7 @@ class NonNajmFragment : BaseFragment() {
     private fun observeLiabilityPercentage() {
 
         if (!AppUtils.isNetworkAvailable(getBaseFragmentContext())) {
-            AppUtils.showMessage(getBaseFragmentContext(), getString(StringRes.internet_not_connected))
+            AppUtils.showMessage(getBaseFragmentContext(), getString(R.string.internet_not_connected))
             return
         }
 
@@ -350,7 +349,7 @@ class NonNajmFragment : BaseFragment() {
         insuranceCompanyDialog = InsuranceCompanyDialog(
             getFragmentContext(),
             data,
-            getString(StringRes.label_select_your_insurancecompany)
+            getString(R.string.label_select_your_insurancecompany)
         )
 
         insuranceCompanyDialog?.setOnInsuranceCompanySelectedListener(object :
@@ -370,7 +369,7 @@ class NonNajmFragment : BaseFragment() {
         liabilityTypeDialog = LiabilityTypeDialog(
             getFragmentContext(),
             data,
-            getString(StringRes.ecr_liability)
+            getString(R.string.ecr_liability)
         )
 
         liabilityTypeDialog?.setOnLiabilitySelectedListener(object :
@@ -397,7 +396,7 @@ class NonNajmFragment : BaseFragment() {
     private fun validateAndProceed() {
 
         if (!AppUtils.isNetworkAvailable(getBaseFragmentContext())) {
-            AppUtils.showMessage(getBaseFragmentContext(), getString(StringRes.internet_not_connected))
+            AppUtils.showMessage(getBaseFragmentContext(), getString(R.string.internet_not_connected))
             return
         }
 
@@ -459,7 +458,7 @@ class NonNajmFragment : BaseFragment() {
                                         ?.putBoolean(PrefKeys.NON_NAJM_CASE, true)
                                         ?.apply()
                                 } else {
-                                    showErrorMessage(getString(StringRes.nonnajm_error_msg))
+                                    showErrorMessage(getString(R.string.nonnajm_error_msg))
                                 }
 
                             } else {
@@ -503,10 +502,10 @@ class NonNajmFragment : BaseFragment() {
             // uses the other party's label.
             if (claimType == 1) {
                 binding.tvInsuranceCompany.text =
-                    getString(StringRes.label_select_your_insurancecompany)
+                    getString(R.string.label_select_your_insurancecompany)
             } else {
                 binding.tvInsuranceCompany.text =
-                    getString(StringRes.label_select_other_party_insurancecompany)
+                    getString(R.string.label_select_other_party_insurancecompany)
             }
 
             // The company list is fetched again with the current claimType and cityId. The company

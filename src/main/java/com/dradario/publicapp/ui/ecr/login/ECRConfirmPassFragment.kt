@@ -12,9 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import com.dradario.publicapp.DrawableRes
-import com.dradario.publicapp.LayoutRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import base.BaseFragment
 import network.Resource
 import utils.AppUtils
@@ -35,7 +33,7 @@ class ECRConfirmPassFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        binding = DataBindingUtil.inflate(inflater, LayoutRes.ecr_forgot_confirm_fragment, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.ecr_forgot_confirm_fragment, container, false)
         // Scoped to the activity, so this fragment shares the instance and its password state with
         // other fragments of the same activity.
         viewModel = ViewModelProvider(requireActivity())[EcrConfirmPassViewModel::class.java]
@@ -142,7 +140,7 @@ class ECRConfirmPassFragment : BaseFragment() {
             } else if (message.isNotEmpty()) {
                 AppUtils.showToast(baseFragmentContext, message)
             } else {
-                showErrorMessage(getString(StringRes.ecr_enter_valid_password))
+                showErrorMessage(getString(R.string.ecr_enter_valid_password))
             }
         }
         // Both observers set both icons, so whichever emits last decides the icons. A bad new
@@ -150,21 +148,21 @@ class ECRConfirmPassFragment : BaseFragment() {
         viewModel.newPasswordValid.observe(viewLifecycleOwner, {
 
             if (!it) {
-                binding.backHeaderButton.setImageResource(DrawableRes.ic_info_red)
-                binding.backFooterButton.setImageResource(DrawableRes.ic_iban_help)
+                binding.backHeaderButton.setImageResource(R.drawable.ic_info_red)
+                binding.backFooterButton.setImageResource(R.drawable.ic_iban_help)
             } else {
-                binding.backHeaderButton.setImageResource(DrawableRes.ic_iban_help)
-                binding.backFooterButton.setImageResource(DrawableRes.ic_iban_help)
+                binding.backHeaderButton.setImageResource(R.drawable.ic_iban_help)
+                binding.backFooterButton.setImageResource(R.drawable.ic_iban_help)
             }
         })
 
         viewModel.confirmPasswordValid.observe(viewLifecycleOwner, {
             if (!it) {
-                binding.backHeaderButton.setImageResource(DrawableRes.ic_iban_help)
-                binding.backFooterButton.setImageResource(DrawableRes.ic_info_red)
+                binding.backHeaderButton.setImageResource(R.drawable.ic_iban_help)
+                binding.backFooterButton.setImageResource(R.drawable.ic_info_red)
             } else {
-                binding.backHeaderButton.setImageResource(DrawableRes.ic_iban_help)
-                binding.backFooterButton.setImageResource(DrawableRes.ic_iban_help)
+                binding.backHeaderButton.setImageResource(R.drawable.ic_iban_help)
+                binding.backFooterButton.setImageResource(R.drawable.ic_iban_help)
             }
         })
     }
@@ -192,7 +190,7 @@ class ECRConfirmPassFragment : BaseFragment() {
                 when (status) {
 
                     Resource.Status.LOADING -> {
-                        showCommonUploadingDialog(getString(StringRes.please_wait))
+                        showCommonUploadingDialog(getString(R.string.please_wait))
                     }
 
                     Resource.Status.SUCCESS -> {
@@ -234,7 +232,7 @@ class ECRConfirmPassFragment : BaseFragment() {
         if (AppUtils.isNetworkAvailable(getFragmentContext())) {
             confirmForgotPassword()
         } else {
-            AppUtils.showToast(baseFragmentContext, getString(StringRes.internet_not_connected))
+            AppUtils.showToast(baseFragmentContext, getString(R.string.internet_not_connected))
         }
     }
 

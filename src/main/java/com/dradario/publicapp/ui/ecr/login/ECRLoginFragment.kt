@@ -19,9 +19,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import base.BaseFragment
 import com.google.gson.Gson
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.LayoutRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.iam.IAMActivity
 import com.dradario.publicapp.iam.IamRequest
 import com.dradario.publicapp.iam.IamResult
@@ -60,7 +58,7 @@ class ECRLoginFragment : BaseFragment() {
     private val darkThemeUrl = ""
 
     override fun getLayoutResId(): Int {
-        return LayoutRes.ecrlogin_fragment
+        return R.layout.ecrlogin_fragment
     }
 
     override fun onCreateView(
@@ -186,19 +184,19 @@ class ECRLoginFragment : BaseFragment() {
         if ((binding.tvUserName.text.toString().trim().length == 0))
             AppUtils.showMessage(
                 appContext,
-                getString(StringRes.ecr_pls_enter_nationId)
+                getString(R.string.ecr_pls_enter_nationId)
             )
         else if (binding.tvUserName.text.toString().trim().length < 10)
             AppUtils.showMessage(
                 appContext,
-                getString(StringRes.ecr_enter_valid_nationId)
+                getString(R.string.ecr_enter_valid_nationId)
             )
         else if (!InputValidator.isValidNationalId(binding.tvUserName.text.toString().trim()))
-            AppUtils.showMessage(appContext,getString(StringRes.ecr_enter_valid_nationId))
+            AppUtils.showMessage(appContext,getString(R.string.ecr_enter_valid_nationId))
         else if ((binding.tvPassword.text.toString().trim().length == 0))
             AppUtils.showMessage(
                 appContext,
-                getString(StringRes.ecr_pls_enter_password)
+                getString(R.string.ecr_pls_enter_password)
             )
         else {
             fetchPrivacyNotice()
@@ -236,7 +234,7 @@ class ECRLoginFragment : BaseFragment() {
                                 sendLoginRequest(true)
                             }
                         }else{
-                            Toast.makeText(requireContext(), response?.errorDescription ?: getString(StringRes.something_went_wrong), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(requireContext(), response?.errorDescription ?: getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                         }
                     }
                     // UNAUTHORIZED only hides the progress bar, with no message.
@@ -246,13 +244,13 @@ class ECRLoginFragment : BaseFragment() {
                         binding.progressBar.visibility = View.VISIBLE
                     Resource.Status.ERROR -> {
                         binding.progressBar.visibility = View.GONE
-                        Toast.makeText(requireContext(), it.message ?: getString(StringRes.something_went_wrong), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), it.message ?: getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                     }
                 }
             }
 
         } else {
-            AppUtils.showMessage(appContext, getString(StringRes.internet_not_connected))
+            AppUtils.showMessage(appContext, getString(R.string.internet_not_connected))
         }
     }
 
@@ -310,7 +308,7 @@ class ECRLoginFragment : BaseFragment() {
                 handleLoginResponse(it, showDialog)
             }
         }else {
-            AppUtils.showMessage(appContext, getString(StringRes.internet_not_connected))
+            AppUtils.showMessage(appContext, getString(R.string.internet_not_connected))
         }
     }
 
@@ -450,7 +448,7 @@ class ECRLoginFragment : BaseFragment() {
                             // isDialogShown stops a second welcome dialog from opening while one
                             // is visible. It is reset only after the dismiss navigation succeeds.
                             if (isDialogShown == false)
-                                showWelcomeDialog(appContext.getString(StringRes.ic_ecr_login),appContext.getString(StringRes.ecr_welcome_msg,""),it.data.eCRLoginResult.loginResult?.IsMpinGenerated)
+                                showWelcomeDialog(appContext.getString(R.string.ic_ecr_login),appContext.getString(R.string.ecr_welcome_msg,""),it.data.eCRLoginResult.loginResult?.IsMpinGenerated)
 
                         }else {
                             val iamDataModel = it.data.eCRLoginResult.loginResult.iamDataModel
@@ -467,9 +465,9 @@ class ECRLoginFragment : BaseFragment() {
 
                             if (showDialog){
                                 Log.e("welcomeDialog", "isError = 0 else")
-                                val message = getString(StringRes.ecr_welcome_msg,salutation)
+                                val message = getString(R.string.ecr_welcome_msg,salutation)
                                 if (isDialogShown == false)
-                                    showWelcomeDialog(appContext.getString(StringRes.ic_ecr_login),message,it.data.eCRLoginResult.loginResult?.IsMpinGenerated)
+                                    showWelcomeDialog(appContext.getString(R.string.ic_ecr_login),message,it.data.eCRLoginResult.loginResult?.IsMpinGenerated)
                             }
                         }
 
@@ -493,7 +491,7 @@ class ECRLoginFragment : BaseFragment() {
                         if (it.data.eCRLoginResult.loginResult.loginStatus?.toInt() == 2) {
                             if (it.data.eCRLoginResult.loginResult.attemptCount ==
                                 it.data.eCRLoginResult.loginResult.maxAttemptCountAllow) {
-                                showStatusDialog(getString(StringRes.ic_ecr_confirm_password_title),
+                                showStatusDialog(getString(R.string.ic_ecr_confirm_password_title),
                                     it.data.eCRLoginResult.errorDescription,
                                     2, null
                                 )
@@ -515,7 +513,7 @@ class ECRLoginFragment : BaseFragment() {
 
                             prefsEditor?.apply()
 
-                            showStatusDialog(getString(StringRes.ic_ecr_signup_title),
+                            showStatusDialog(getString(R.string.ic_ecr_signup_title),
                                 it.data.eCRLoginResult.errorDescription,
                                 6, it.data.eCRLoginResult.loginResult.termandcondition
                             )
@@ -674,8 +672,8 @@ class ECRLoginFragment : BaseFragment() {
      * label.
      */
     private fun getSalutation(genderId: String?): String =
-    if (genderId == "Male") getString(StringRes.ecr_mr_label)
-        else getString(StringRes.ecr_mrs_label)
+    if (genderId == "Male") getString(R.string.ecr_mr_label)
+        else getString(R.string.ecr_mrs_label)
 
 
     private fun saveLoginResponse(loginResponse: ApiResult.Success<ECRLoginResponse>, showDialog: Boolean){
@@ -727,11 +725,11 @@ class ECRLoginFragment : BaseFragment() {
             }
 
 
-            val message = getString(StringRes.ecr_welcome_msg,salutation)
+            val message = getString(R.string.ecr_welcome_msg,salutation)
             if (!showDialog) {
                 Log.e("welcomeDialog", "isError = 0 showDialog ")
                 if (isDialogShown == false)
-                    showWelcomeDialog(appContext.getString(StringRes.ic_ecr_login),message,loginResponse.data.eCRLoginResult.loginResult?.IsMpinGenerated)
+                    showWelcomeDialog(appContext.getString(R.string.ic_ecr_login),message,loginResponse.data.eCRLoginResult.loginResult?.IsMpinGenerated)
             }
         }
     }
@@ -768,7 +766,7 @@ class ECRLoginFragment : BaseFragment() {
                 e.printStackTrace()
             }
         }else {
-            AppUtils.showMessage(appContext, getString(StringRes.internet_not_connected))
+            AppUtils.showMessage(appContext, getString(R.string.internet_not_connected))
         }
 
     }
@@ -810,7 +808,7 @@ class ECRLoginFragment : BaseFragment() {
              * on pupUptTo top add true for complete remove graph i.e nav_eservice_login_graph from back stack
              */
             val navOptions =
-                NavOptions.Builder().setPopUpTo(IdRes.navigation_eservice_login, true)
+                NavOptions.Builder().setPopUpTo(R.id.navigation_eservice_login, true)
                     .build()
 
             dialog.setOnDismissListener {
@@ -836,9 +834,9 @@ class ECRLoginFragment : BaseFragment() {
                         val action = ServiceNavGraph.getDashboardAction()
                         findNavController().navigate(action,navOptions)
                     } else if (isFromMenuMyVehicle!!) {
-                        findNavController().navigate(IdRes.action_nav_my_vehicle,null, navOptions)
+                        findNavController().navigate(R.id.action_nav_my_vehicle,null, navOptions)
                     } else if (isFromMakshof!!) {
-                        findNavController().navigate(IdRes.nav_makshof,null, navOptions)
+                        findNavController().navigate(R.id.nav_makshof,null, navOptions)
                     } else if (deepLinkingBundle != null && !deepLinkingBundle.isEmpty) {
                         val isFromReportAccident =
                             deepLinkingBundle.getBoolean("isFromReportAccident")
@@ -863,38 +861,38 @@ class ECRLoginFragment : BaseFragment() {
 
                         if (isFromReportAccident) {
                             findNavController().navigate(
-                                IdRes.action_nav_main_to_report_accident,
+                                R.id.action_nav_main_to_report_accident,
                                 null,
                                 navOptions
                             )
                         } else if (isFromMyVehicle) {
                             findNavController().navigate(
-                                IdRes.action_nav_main_to_my_vehicle, null,
+                                R.id.action_nav_main_to_my_vehicle, null,
                                 navOptions
                             )
                         } else if (isFromMyAccident) {
                             findNavController().navigate(
-                                IdRes.action_nav_main_to_myaccident, null,
+                                R.id.action_nav_main_to_myaccident, null,
                                 navOptions
                             )
                         } else if (isFromDA) {
                             findNavController().navigate(
-                                IdRes.action_nav_main_to_ecrda, null,
+                                R.id.action_nav_main_to_ecrda, null,
                                 navOptions
                             )
                         } else if (isFromClaims) {
                             findNavController().navigate(
-                                IdRes.action_nav_main_to_claim,null,
+                                R.id.action_nav_main_to_claim,null,
                                 navOptions
                             )
                         } else if (isFromPrintForm) {
                             findNavController().navigate(
-                                IdRes.action_nav_main_to_print_form,null,
+                                R.id.action_nav_main_to_print_form,null,
                                 navOptions
                             )
                         } else if (isFromDiscount) {
                             findNavController().navigate(
-                                IdRes.action_nav_main_to_discount_eligibility,null,
+                                R.id.action_nav_main_to_discount_eligibility,null,
                                 navOptions
                             )
                         } else if (isFromAntiFraud) {
@@ -910,13 +908,13 @@ class ECRLoginFragment : BaseFragment() {
                                     findNavController().navigate(action,navOptions)
                                 } else {
                                     findNavController().navigate(
-                                        IdRes.action_nav_main_to_anti_Fraud, null,
+                                        R.id.action_nav_main_to_anti_Fraud, null,
                                         navOptions
                                     )
                                 }
 
                         } else if (isFromMakshof) {
-                            findNavController().navigate(IdRes.nav_makshof,null, navOptions)
+                            findNavController().navigate(R.id.nav_makshof,null, navOptions)
                         } else if (isFromComplaintObjection) {
                             val isGuest = preferences?.getBoolean(
                                 PrefKeys.IS_GUEST, false)
@@ -924,7 +922,7 @@ class ECRLoginFragment : BaseFragment() {
                                 val action = ServiceNavGraph.getEServicesMainFragmentAction()
                                 findNavController().navigate(action,navOptions)
                             } else findNavController().navigate(
-                                IdRes.action_nav_main_to_complaint_suggestion,null,
+                                R.id.action_nav_main_to_complaint_suggestion,null,
                                 navOptions
                             )
                         }else if (isFromAddingUpdate) {
@@ -934,7 +932,7 @@ class ECRLoginFragment : BaseFragment() {
                                 val action = ServiceNavGraph.getEServicesMainFragmentAction()
                                 findNavController().navigate(action,navOptions)
                             } else findNavController().navigate(
-                                IdRes.action_nav_main_to_adding_update,null,
+                                R.id.action_nav_main_to_adding_update,null,
                                 navOptions
                             )
                         }else if (isFromMyInquire) {
@@ -944,18 +942,18 @@ class ECRLoginFragment : BaseFragment() {
                                 val action = ServiceNavGraph.getEServicesMainFragmentAction()
                                 findNavController().navigate(action,navOptions)
                             } else findNavController().navigate(
-                                IdRes.action_inquire_about_request,null,
+                                R.id.action_inquire_about_request,null,
                                 navOptions
                             )
                         }else if (isFromClaimRecord) {
                             findNavController().navigate(
-                                IdRes.nav_claim_to_submittedclaim,null,
+                                R.id.nav_claim_to_submittedclaim,null,
                                 navOptions
                             )
 
                         }else if (isFromSelSurplus) {
                             findNavController().navigate(
-                                IdRes.nav_insurance_surplus_amount_detail,
+                                R.id.nav_insurance_surplus_amount_detail,
                                 null,
                                 navOptions
                             )

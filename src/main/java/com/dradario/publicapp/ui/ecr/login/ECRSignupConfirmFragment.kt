@@ -19,9 +19,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dradario.publicapp.DimenRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.MainActivity
-import com.dradario.publicapp.StringRes
 import com.dradario.publicapp.iam.IAMActivity
 import com.dradario.publicapp.iam.IAMLoginRequest
 import com.dradario.publicapp.service.ApiCallingService
@@ -145,7 +144,7 @@ class ECRSignupConfirmFragment : BaseFragment() {
         binding.otpView.setOnEditorActionListener { v, actionId, event -> onOtpEditorAction(v, actionId, event) }
         binding.termsRecyclerView.apply {
             layoutManager = LinearLayoutManager(baseFragmentContext)
-            addItemDecoration(SpaceItemDecoration(baseFragmentContext.resources.getDimension(DimenRes.margin_10dp).toInt()))
+            addItemDecoration(SpaceItemDecoration(baseFragmentContext.resources.getDimension(R.dimen.margin_10dp).toInt()))
             ecrTermListAdapter = TermsAdapter(termsList, object : TermsAdapter.Listener {
                 override fun onTermChanged(termsModel: Termandcondition, pos: Int) {
                     // Replaces the entry in place. The array size is fixed, so pos must be a valid
@@ -191,7 +190,7 @@ class ECRSignupConfirmFragment : BaseFragment() {
         if (binding.otpView.isComplete()) {
             verifyOtp()
         } else {
-            AppUtils.showToast(baseFragmentContext, baseFragmentContext.getString(StringRes.ecr_enter_otp))
+            AppUtils.showToast(baseFragmentContext, baseFragmentContext.getString(R.string.ecr_enter_otp))
         }
     }
 
@@ -327,7 +326,7 @@ class ECRSignupConfirmFragment : BaseFragment() {
             }
 
         } else {
-            AppUtils.showToast(baseFragmentContext, getString(StringRes.internet_not_connected))
+            AppUtils.showToast(baseFragmentContext, getString(R.string.internet_not_connected))
         }
     }
 
@@ -395,7 +394,7 @@ class ECRSignupConfirmFragment : BaseFragment() {
             }
 
         } else {
-            AppUtils.showToast(baseFragmentContext, getString(StringRes.internet_not_connected))
+            AppUtils.showToast(baseFragmentContext, getString(R.string.internet_not_connected))
         }
     }
 
@@ -422,12 +421,12 @@ class ECRSignupConfirmFragment : BaseFragment() {
                     // left shows 2 minutes and 5 seconds.
                     val time = String.format(
                         Locale.US,
-                        baseFragmentContext.getString(StringRes.otp_time_count),
+                        baseFragmentContext.getString(R.string.otp_time_count),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60
                     )
                     binding.otpTimerText.text = time
-                    binding.otpExpiresText.text = getString(StringRes.otp_expires_in)
+                    binding.otpExpiresText.text = getString(R.string.otp_expires_in)
                 }else{
                     this.cancel()
                 }
@@ -466,7 +465,7 @@ class ECRSignupConfirmFragment : BaseFragment() {
 
     fun getSalutation(gender: String): String {
         // Any value other than exactly "Male", including empty, gets the second label.
-        return if (gender == "Male") getString(StringRes.ecr_mr_label) else getString(StringRes.ecr_mrs_label)
+        return if (gender == "Male") getString(R.string.ecr_mr_label) else getString(R.string.ecr_mrs_label)
     }
 
     fun loginUser() {
@@ -525,15 +524,15 @@ class ECRSignupConfirmFragment : BaseFragment() {
                                 // Without IAM data the welcome message is formatted with an empty
                                 // name.
                                 if (response.data.eCRLoginResult.loginResult?.iamDataModel == null) {
-                                    showDialog(contextOf.getString(StringRes.ic_ecr_login), contextOf.getString(StringRes.ecr_welcome_msg, ""))
+                                    showDialog(contextOf.getString(R.string.ic_ecr_login), contextOf.getString(R.string.ecr_welcome_msg, ""))
                                 } else {
                                     val data = response.data.eCRLoginResult.loginResult.iamDataModel
                                     // Each greeting is the hello string, a comma and a space, then
                                     // the name. Each put is applied on its own after the earlier
                                     // apply.
-                                    editor?.putString(PrefKeys.ARABIC_GREETING, getString(StringRes.hello) +", "+ data.arabicName)?.apply()
+                                    editor?.putString(PrefKeys.ARABIC_GREETING, getString(R.string.hello) +", "+ data.arabicName)?.apply()
                                     editor?.putString(PrefKeys.ARABIC_NAME, data.arabicName)?.apply()
-                                    editor?.putString(PrefKeys.ENGLISH_GREETING, getString(StringRes.hello)+", "+data.englishName)?.apply()
+                                    editor?.putString(PrefKeys.ENGLISH_GREETING, getString(R.string.hello)+", "+data.englishName)?.apply()
                                     editor?.putString(PrefKeys.ENGLISH_NAME, data.englishName)?.apply()
 
                                     val userName = if (baseAppLocale == "ar")
@@ -541,8 +540,8 @@ class ECRSignupConfirmFragment : BaseFragment() {
                                     else
                                         getSalutation(data.gender) +" "+ data.englishName
 
-                                    val msg = getString(StringRes.ecr_welcome_msg, userName)
-                                    showDialog(contextOf.getString(StringRes.ic_ecr_login), msg)
+                                    val msg = getString(R.string.ecr_welcome_msg, userName)
+                                    showDialog(contextOf.getString(R.string.ic_ecr_login), msg)
                                 }
 
                                 // These run once the welcome dialog is shown, whichever branch
@@ -563,7 +562,7 @@ class ECRSignupConfirmFragment : BaseFragment() {
             }
 
         } else {
-            AppUtils.showToast(contextOf, getString(StringRes.internet_not_connected))
+            AppUtils.showToast(contextOf, getString(R.string.internet_not_connected))
         }
     }
 
@@ -595,7 +594,7 @@ class ECRSignupConfirmFragment : BaseFragment() {
                 e.printStackTrace()
             }
         } else {
-            AppUtils.showToast(contextOf, getString(StringRes.internet_not_connected))
+            AppUtils.showToast(contextOf, getString(R.string.internet_not_connected))
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.model.ForgotPasswordResponse
 import com.dradario.publicapp.ui.ecr.model.VerificationCodeResult
 import de.InputValidator
@@ -47,13 +47,13 @@ class EcrforgotPasswordViewModel(
      */
     fun validateNationalId() {
         if (nationalId.value!!.trim().isEmpty())
-            validationResult.value = Pair(true, mContext.getString(StringRes.ecr_pls_enter_nationId))
+            validationResult.value = Pair(true, mContext.getString(R.string.ecr_pls_enter_nationId))
         else if (nationalId.value!!.trim().length < 10)
             validationResult.value =
-                Pair(true, mContext.getString(StringRes.ecr_enter_valid_nationId))
+                Pair(true, mContext.getString(R.string.ecr_enter_valid_nationId))
         else if (!InputValidator.isValidNationalId(nationalId.value!!.trim())) {
             validationResult.value =
-                Pair(true, mContext.getString(StringRes.ecr_enter_valid_nationId))
+                Pair(true, mContext.getString(R.string.ecr_enter_valid_nationId))
         } else {
             validationResult.value = Pair(false, "")
         }

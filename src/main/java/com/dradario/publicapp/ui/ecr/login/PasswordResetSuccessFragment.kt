@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import com.dradario.publicapp.IdRes
+import com.dradario.publicapp.R
 import helpers.PrivacyNoticeHelper
 import databinding.FragmentPasswordResetSuccessBinding
 
@@ -41,7 +41,7 @@ class PasswordResetSuccessFragment : Fragment() {
      */
     override fun onDestroy() {
         if (!navigated && activity?.isChangingConfigurations != true) {
-            PrivacyNoticeHelper.navigate(findNavController(), IdRes.navigation_eservice_login, false)
+            PrivacyNoticeHelper.navigate(findNavController(), R.id.navigation_eservice_login, false)
         }
         super.onDestroy()
     }
@@ -49,7 +49,7 @@ class PasswordResetSuccessFragment : Fragment() {
     fun setupClickListeners() {
         binding.continueButton.setOnClickListener {
             navigated = true
-            PrivacyNoticeHelper.navigate(findNavController(), IdRes.navigation_eservice_login, false)
+            PrivacyNoticeHelper.navigate(findNavController(), R.id.navigation_eservice_login, false)
         }
     }
 }

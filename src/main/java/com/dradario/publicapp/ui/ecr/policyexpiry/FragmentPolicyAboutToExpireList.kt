@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.dashboard.accidents.LoadingStatus
 
 import network.Resource
@@ -81,7 +81,7 @@ class FragmentPolicyAboutToExpireList : BaseFragment() {
         } else {
             AppUtils.showMessage(
                 requireContext(),
-                getString(StringRes.internet_not_connected)
+                getString(R.string.internet_not_connected)
             )
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dradario.publicapp.AppStrings
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.dashboard.accidents.LoadingStatus
 import base.BaseFragment as ListFragmentBase
 import network.Resource
@@ -37,7 +37,7 @@ class FragmentPolicyExpiredList : ListFragmentBase() {
         } else {
             AppUtils.showToast(
                 requireContext(),
-                getString(AppStrings.internet_not_connected)
+                getString(R.string.internet_not_connected)
             )
         }
     }

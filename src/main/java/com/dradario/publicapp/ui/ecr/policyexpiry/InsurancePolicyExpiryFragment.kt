@@ -9,8 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.dradario.publicapp.ColorRes
-import com.dradario.publicapp.DrawableRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.MainActivity
 import base.BaseFragment as TabFragmentBase
 import databinding.InsurancePolicyExpiryBinding
@@ -132,12 +131,12 @@ class InsurancePolicyExpiryFragment : TabFragmentBase() {
             InsurancePolicyExpiryFragment.TabType.EXPIRED -> {
 
                 binding.expiredTab.apply{
-                    setTextColor(resources.getColor(ColorRes.white))
-                    setBackgroundResource(DrawableRes.bg_tab_expired)
+                    setTextColor(resources.getColor(R.color.white))
+                    setBackgroundResource(R.drawable.bg_tab_expired)
                 }
 
                 binding.aboutToExpireTab.apply{
-                    setTextColor(resources.getColor(ColorRes.black_overlay))
+                    setTextColor(resources.getColor(R.color.black_overlay))
                     background = null
                 }
             }
@@ -146,16 +145,16 @@ class InsurancePolicyExpiryFragment : TabFragmentBase() {
                 binding.aboutToExpireTab.apply {
                     setTextColor(
                         resources.getColor(
-                            ColorRes.white
+                            R.color.white
                         )
                     ) // Active text color
-                    setBackgroundResource(DrawableRes.bg_tab_about_to_expire) // Active background
+                    setBackgroundResource(R.drawable.bg_tab_about_to_expire) // Active background
                 }
 
                 binding.expiredTab.apply {
                     setTextColor(
                         resources.getColor(
-                            ColorRes.black_overlay
+                            R.color.black_overlay
                         )
                     ) // Inactive text color
                     background = null // Remove background

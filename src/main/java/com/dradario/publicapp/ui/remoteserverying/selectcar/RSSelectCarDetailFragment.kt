@@ -7,9 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import com.dradario.publicapp.DimenRes
-import com.dradario.publicapp.LayoutRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.model.ColorMaster
 import com.dradario.publicapp.model.MakeMaster
 import com.dradario.publicapp.model.RemoteModelTypeMaster
@@ -34,7 +32,7 @@ class RSSelectCarDetailFragment : BaseFragment() {
     private var selectedVehicle: VehicleEntity? = null
 
     override fun getLayoutId(): Int {
-        return LayoutRes.fragment_select_car_detail
+        return R.layout.fragment_select_car_detail
     }
 
     override fun onCreateView(
@@ -141,8 +139,8 @@ class RSSelectCarDetailFragment : BaseFragment() {
                     carPolicyAdapter.setSelectedPosition(-1)
                     carPolicyAdapter.notifyDataSetChanged()
                     AlertDialog.Builder(activity)
-                        .setTitle(StringRes.social_najm_text)
-                        .setMessage(getString(StringRes.tpl_insurance_validation))
+                        .setTitle(R.string.social_najm_text)
+                        .setMessage(getString(R.string.tpl_insurance_validation))
                         .setPositiveButton(android.R.string.ok) { dialog, which ->
                             dialog.dismiss()
                         }
@@ -153,7 +151,7 @@ class RSSelectCarDetailFragment : BaseFragment() {
         })
         binding.recyclerView.addItemDecoration(
             SpaceItemDecoration(
-                requireContext().resources.getDimension(DimenRes.margin_5dp).toInt()
+                requireContext().resources.getDimension(R.dimen.margin_5dp).toInt()
             )
         )
         binding.recyclerView.adapter = carPolicyAdapter

@@ -10,10 +10,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import basesheet.BaseBottomSheet
-import com.dradario.publicapp.DrawableRes
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.StringRes
-import com.dradario.publicapp.StyleRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.rms.fragments.RMSAccidentDashboardFragment
 import com.dradario.publicapp.ui.rms.rmsviewmodel.VehicleViewModel
 import helpers.CityAddressFormatter
@@ -55,7 +52,7 @@ class OTPBottomSheet(val listener: OtpResultListener? = null) : BaseBottomSheet(
     private var timeoutMinutes:Int=1
 
     override fun getTheme(): Int {
-        return StyleRes.NoBackgroundDialogTheme
+        return R.style.NoBackgroundDialogTheme
     }
 
     override fun onCreateView(
@@ -64,7 +61,7 @@ class OTPBottomSheet(val listener: OtpResultListener? = null) : BaseBottomSheet(
         savedInstanceState: Bundle?
     ): View {
         binding = OtpBottomSheetBinding.inflate(inflater, container, false)
-        binding.root.setBackgroundResource(DrawableRes.rounded_corner_bottom_sheet)
+        binding.root.setBackgroundResource(R.drawable.rounded_corner_bottom_sheet)
         // Reset here because the same instance can be shown again after an earlier dismissal set
         // this to true.
         isDismissed = false
@@ -91,7 +88,7 @@ class OTPBottomSheet(val listener: OtpResultListener? = null) : BaseBottomSheet(
         // way to request one later.
         if (AppUtils.isDeclarationChecked(requireContext())) {
             requestOtp()
-        } else AppUtils.showToast(requireContext(), getString(StringRes.plz_check_declaration))
+        } else AppUtils.showToast(requireContext(), getString(R.string.plz_check_declaration))
         binding.resendButton.setOnClickListener(::onResendClicked)
         binding.cancelButton.setOnClickListener(::onCancelClicked)
         binding.closeButton.setOnClickListener(::onCloseClicked)
@@ -122,7 +119,7 @@ class OTPBottomSheet(val listener: OtpResultListener? = null) : BaseBottomSheet(
     private fun onResendClicked(view: View) {
         if (AppUtils.isDeclarationChecked(requireContext())) {
             requestOtp()
-        } else AppUtils.showToast(requireContext(), getString(StringRes.plz_check_declaration))
+        } else AppUtils.showToast(requireContext(), getString(R.string.plz_check_declaration))
     }
 
     private fun onCancelClicked(view: View) {
@@ -139,12 +136,12 @@ class OTPBottomSheet(val listener: OtpResultListener? = null) : BaseBottomSheet(
             if (isOtpValid()) {
                 verifyOtp()
             }
-        } else AppUtils.showToast(requireContext(), getString(StringRes.plz_check_declaration))
+        } else AppUtils.showToast(requireContext(), getString(R.string.plz_check_declaration))
     }
 
     private fun isOtpValid(): Boolean {
         if (!binding.otpView.isComplete()) {
-            Toast.makeText(requireContext(), getString(StringRes.ecr_enter_valid_otp), Toast.LENGTH_SHORT)
+            Toast.makeText(requireContext(), getString(R.string.ecr_enter_valid_otp), Toast.LENGTH_SHORT)
                 .show()
             return false
         }
@@ -173,7 +170,7 @@ class OTPBottomSheet(val listener: OtpResultListener? = null) : BaseBottomSheet(
         viewModel.verifyEcr(jsonRequest).observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Resource.Status.LOADING -> {
-                    val msg = getString(StringRes.please_wait)
+                    val msg = getString(R.string.please_wait)
                     showProgress(msg)
                 }
 
@@ -227,7 +224,7 @@ class OTPBottomSheet(val listener: OtpResultListener? = null) : BaseBottomSheet(
                     // and 5.
                     val timeFormat = String
                         .format(
-                            Locale.US,requireContext().getString(StringRes.activity_vehicle_otp_expired),
+                            Locale.US,requireContext().getString(R.string.activity_vehicle_otp_expired),
                             TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished
                             ) % 60,
                             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60
@@ -270,7 +267,7 @@ class OTPBottomSheet(val listener: OtpResultListener? = null) : BaseBottomSheet(
         viewModel.verifyOtp(jsonRequest).observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Resource.Status.LOADING -> {
-                    val msg = getString(StringRes.please_wait)
+                    val msg = getString(R.string.please_wait)
                     showProgress(msg)
                 }
 
@@ -309,8 +306,8 @@ class OTPBottomSheet(val listener: OtpResultListener? = null) : BaseBottomSheet(
                             } else {
                                 NavOptionsProvider.defaultNavOptions()
                             }
-                            Navigation.findNavController(requireActivity(), IdRes.nav_host_fragment)
-                                .navigate(IdRes.nav_rms_camera_screen, null, action)
+                            Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                                .navigate(R.id.nav_rms_camera_screen, null, action)
                         }
 
                     } else {

@@ -13,7 +13,7 @@ import basesheet.BaseBottomSheet
 import basesheet.DismissibleSheet
 import databinding.RmsCaseRegisteredBinding
 import bottomsheets.MobilePlateBottomSheet
-import com.dradario.publicapp.AppStyles
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.rms.rmsviewmodel.RMSCaseRegisteredViewModel
 
 /**
@@ -78,7 +78,7 @@ class RMSCaseRegisteredFragment : BaseBottomSheet(), DismissibleSheet {
         // requestFeature has to run before the dialog gets its content. When there is no dialog,
         // these calls do nothing.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.attributes?.windowAnimations = AppStyles.ThemeDialog
+        dialog?.window?.attributes?.windowAnimations = R.style.ThemeDialog
         dialog?.setCancelable(false)
         binding = RmsCaseRegisteredBinding.inflate(inflater, container, false)
         return binding.root

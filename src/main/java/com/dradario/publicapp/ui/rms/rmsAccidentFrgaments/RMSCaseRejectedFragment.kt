@@ -14,8 +14,7 @@ import android.view.WindowManager
 import basesheet.DismissibleSheet
 import databinding.RmsCaseRejectedBinding
 import bottomsheets.MobilePlateBottomSheet
-import com.dradario.publicapp.AppStrings
-import com.dradario.publicapp.AppStyles
+import com.dradario.publicapp.R
 import basesheet.BaseBottomSheet
 import utils.AppUtils
 import utils.PrefKeys
@@ -78,7 +77,7 @@ class RMSCaseRejectedFragment : BaseBottomSheet(), DismissibleSheet {
     }
 
     private fun dialMarroorNumber() {
-        val number: String = resources.getString(AppStrings.activity_najm_marroor_no)
+        val number: String = resources.getString(R.string.activity_najm_marroor_no)
         val intent = Intent(Intent.ACTION_DIAL)
         // ACTION_DIAL only fills in the dialer and the user still places the call, so no
         // CALL_PHONE permission is needed.
@@ -102,7 +101,7 @@ class RMSCaseRejectedFragment : BaseBottomSheet(), DismissibleSheet {
     ): View {
 
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.attributes?.windowAnimations = AppStyles.ThemeDialog
+        dialog?.window?.attributes?.windowAnimations = R.style.ThemeDialog
         // Back presses and outside taps do not close the dialog; dismissSheet() does.
         dialog?.setCancelable(false)
         binding = RmsCaseRejectedBinding.inflate(inflater, container, false)

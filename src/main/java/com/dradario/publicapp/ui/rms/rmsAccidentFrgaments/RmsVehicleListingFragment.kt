@@ -10,10 +10,8 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.dradario.publicapp.IdRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.MainActivity
-import com.dradario.publicapp.StringRes
-import com.dradario.publicapp.StringResources
 import com.dradario.publicapp.base.BaseFragment2
 import com.dradario.publicapp.model.DialogModel
 import com.dradario.publicapp.model.VehicleEntity
@@ -75,7 +73,7 @@ private var plateTypes: ArrayList<DialogModel> = ArrayList()
         try {
             (requireActivity()as MainActivity).setBottomNavVisible(true)
 
-            val types = requireContext().resources.getStringArray(StringResources.plate_type)
+            val types = requireContext().resources.getStringArray(R.array.plate_type)
             plateTypes = ArrayList()
             types.forEachIndexed { index, type ->
                 val item = DialogModel()
@@ -147,7 +145,7 @@ private var plateTypes: ArrayList<DialogModel> = ArrayList()
         }else{
             // Without a network, nothing is fetched and the progress bar and find button stay as
             // they are.
-            AppUtils.showAlert(requireContext(),getString(StringRes.internet_not_connected))
+            AppUtils.showAlert(requireContext(),getString(R.string.internet_not_connected))
 
 
         }
@@ -163,7 +161,7 @@ private var plateTypes: ArrayList<DialogModel> = ArrayList()
                 // Navigation is blocked only when all three identifiers count as blank. The
                 // details screen receives all three in the bundle.
                 if ((carModel.plateNo.isNullOrEmpty() && (carModel.sequenceNumber.toString().length == 0)) && carModel.chassisNumber.isNullOrEmpty()){
-                    AppUtils.showError(requireContext(),getString(StringRes.cant_proceed_with_blank_info_msg))
+                    AppUtils.showError(requireContext(),getString(R.string.cant_proceed_with_blank_info_msg))
 
                 }else{
                     // The manufacturer is stored under "label" before leaving this screen.
@@ -177,10 +175,10 @@ private var plateTypes: ArrayList<DialogModel> = ArrayList()
                         )
                     Navigation.findNavController(
                         requireActivity(),
-                        IdRes.nav_host_fragment
+                        R.id.nav_host_fragment
                     )
                         .navigate(
-                            IdRes.rms_acc_reg_details,
+                            R.id.rms_acc_reg_details,
                             bundle
                         )
 

@@ -29,8 +29,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
-import com.dradario.publicapp.IdRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import java.util.Locale
 import jb.GpsChecker
 import kotlinx.coroutines.Dispatchers
@@ -95,7 +94,7 @@ class AccidentLocationFragment : BaseFragment() {
         longitude = getViewModel().longitude
         logScreenView("AccidentLocationScreen")
         val mapFragment =
-            childFragmentManager.findFragmentById(IdRes.accident_location_map) as SupportMapFragment?
+            childFragmentManager.findFragmentById(R.id.accident_location_map) as SupportMapFragment?
         mapFragment?.getMapAsync(mapReadyCallback)
 
     }
@@ -362,7 +361,7 @@ class AccidentLocationFragment : BaseFragment() {
                         addressText = address
                 } else {
                     addressText =
-                        getString(StringRes.activity_request_najm_address_not_load_hint);
+                        getString(R.string.activity_request_najm_address_not_load_hint);
                 }
             }
 

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import network.Resource
 import databinding.EcrAccidentListBinding
-import com.dradario.publicapp.DimenRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.ui.ecr.dashboard.accidents.model.Entity
 import decoration.SpaceItemDecoration
 import kotlin.math.ceil
@@ -128,14 +127,14 @@ class ECRAccidentListFragment : BaseFragment() {
                     else -> {}
                 }
             }
-        } else AppUtils.showMessage(baseFragmentContext, getString(StringRes.internet_not_connected))
+        } else AppUtils.showMessage(baseFragmentContext, getString(R.string.internet_not_connected))
     }
 
     private fun initScreen() {
         trackScreen("ECRAccidentListScreen")
         loadAccidents()
         // A description passed in the arguments overrides the default text.
-        binding.tvDescription.text = arguments?.getString(PrefKeys.KEY_DESCRIPTION) ?: getString(StringRes.my_accidents_description)
+        binding.tvDescription.text = arguments?.getString(PrefKeys.KEY_DESCRIPTION) ?: getString(R.string.my_accidents_description)
         setupAdapters()
         setupRecyclerViews()
     }
@@ -211,7 +210,7 @@ class ECRAccidentListFragment : BaseFragment() {
         binding.rvAccidents.layoutManager = LinearLayoutManager(requireContext())
         binding.rvAccidents.addItemDecoration(
             SpaceItemDecoration(
-                requireContext().resources.getDimension(DimenRes.margin_5dp).toInt()
+                requireContext().resources.getDimension(R.dimen.margin_5dp).toInt()
             )
         )
         binding.rvAccidents.adapter = accidentListAdapter

@@ -12,8 +12,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import com.dradario.publicapp.DrawableRes
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.viewmodel.FullImageViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import network.Resource
@@ -83,7 +82,7 @@ class FullImageScreenActivity : Hilt_FullImageScreenActivity() {
             }
         } else {
             // When offline, only a toast is shown and no request is made.
-            showToast(this, getString(StringRes.internet_not_connected))
+            showToast(this, getString(R.string.internet_not_connected))
         }
     }
 
@@ -112,7 +111,7 @@ class FullImageScreenActivity : Hilt_FullImageScreenActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    showToast(this, getString(StringRes.something_went_wrong))
+                    showToast(this, getString(R.string.something_went_wrong))
                 }
             }
 
@@ -131,7 +130,7 @@ class FullImageScreenActivity : Hilt_FullImageScreenActivity() {
 
     private fun loadImageIntoView(image: String?) {
         // The placeholder shows until decoding finishes. The memory cache stays enabled.
-        Glide.with(this).load(image).placeholder(DrawableRes.ic_accident)
+        Glide.with(this).load(image).placeholder(R.drawable.ic_accident)
             .apply(RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
             .listener(object : RequestListener<Drawable?> {
                 override fun onResourceReady(

@@ -25,7 +25,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
-import com.dradario.publicapp.AppStrings
+import com.dradario.publicapp.R
 import com.dradario.publicapp.MainActivity
 import com.dradario.publicapp.ui.ecr.surplus.InsuranceSurplusViewModel
 import com.dradario.publicapp.ui.ecr.surplus.dialog.FilterSurplusStatusDialog
@@ -68,7 +68,7 @@ class InsuranceSurplusAmountDetailFragment : BaseFragment(), FilterSurplusStatus
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (requireActivity() as MainActivity).showScreenTitle(
-            getString(AppStrings.surplus_detail_top_label)
+            getString(R.string.surplus_detail_top_label)
         )
         setupListeners()
 
@@ -92,7 +92,7 @@ class InsuranceSurplusAmountDetailFragment : BaseFragment(), FilterSurplusStatus
         } else {
             // Offline, neither details nor filter options are requested, and the list starts
             // empty.
-            AppUtils.showToastMessage(getFragmentContext(), getString(AppStrings.internet_not_connected))
+            AppUtils.showToastMessage(getFragmentContext(), getString(R.string.internet_not_connected))
         }
         // RecyclerView
         adapter = SurplusAmountAdapter(visibleDetails, requireContext())
@@ -166,7 +166,7 @@ class InsuranceSurplusAmountDetailFragment : BaseFragment(), FilterSurplusStatus
         } else {
             Toast.makeText(
                 requireContext(),
-                getString(AppStrings.E103),
+                getString(R.string.E103),
                 Toast.LENGTH_SHORT
             ).show()
         }
@@ -197,7 +197,7 @@ class InsuranceSurplusAmountDetailFragment : BaseFragment(), FilterSurplusStatus
                                     filterEntities.addAll(items.filter { it.id != 4 })
                                 } else Toast.makeText(
                                     requireContext(),
-                                    resource.message ?: getString(AppStrings.something_went_wrong),
+                                    resource.message ?: getString(R.string.something_went_wrong),
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
@@ -205,14 +205,14 @@ class InsuranceSurplusAmountDetailFragment : BaseFragment(), FilterSurplusStatus
                             Resource.Status.ERROR -> {
                                 Toast.makeText(
                                     requireContext(),
-                                    resource.message ?: getString(AppStrings.something_went_wrong),
+                                    resource.message ?: getString(R.string.something_went_wrong),
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
 
                             Resource.Status.UNAUTHORIZED -> Toast.makeText(
                                 requireContext(),
-                                resource.message ?: getString(AppStrings.something_went_wrong),
+                                resource.message ?: getString(R.string.something_went_wrong),
                                 Toast.LENGTH_SHORT
                             ).show()
 
@@ -224,7 +224,7 @@ class InsuranceSurplusAmountDetailFragment : BaseFragment(), FilterSurplusStatus
             } else {
                 AppUtils.showToastMessage(
                     requireContext(),
-                    getString(AppStrings.internet_not_connected)
+                    getString(R.string.internet_not_connected)
                 )
 
             }
@@ -242,7 +242,7 @@ class InsuranceSurplusAmountDetailFragment : BaseFragment(), FilterSurplusStatus
             .observe(viewLifecycleOwner) { resource ->
                 when (resource.status) {
                     // LOADING opens the progress dialog, and every other handled status closes it.
-                    Resource.Status.LOADING -> showCommonUploadingDialog(getString(AppStrings.please_wait))
+                    Resource.Status.LOADING -> showCommonUploadingDialog(getString(R.string.please_wait))
                     Resource.Status.SUCCESS -> {
                         dismissCommonUploadingDialog()
                         val resp = resource.data?.data
@@ -255,7 +255,7 @@ class InsuranceSurplusAmountDetailFragment : BaseFragment(), FilterSurplusStatus
                             if (detail.rows!!.isEmpty()) {
                                 Toast.makeText(
                                     requireContext(),
-                                    getString(AppStrings.E103),
+                                    getString(R.string.E103),
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
@@ -291,7 +291,7 @@ class InsuranceSurplusAmountDetailFragment : BaseFragment(), FilterSurplusStatus
                         dismissCommonUploadingDialog()
                         Toast.makeText(
                             requireContext(),
-                            resource.message ?: getString(AppStrings.something_went_wrong),
+                            resource.message ?: getString(R.string.something_went_wrong),
                             Toast.LENGTH_SHORT
                         ).show()
                     }

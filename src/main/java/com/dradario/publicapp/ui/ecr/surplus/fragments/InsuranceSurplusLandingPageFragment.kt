@@ -8,7 +8,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import bd.FeatureItem
 import com.dradario.publicapp.MainActivity
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import com.dradario.publicapp.base.BaseFragment2
 import databinding.FragmentInsuranceSurplusLandingPageBinding
 import yc.FeatureAdapter
@@ -29,7 +29,7 @@ class InsuranceSurplusLandingPageFragment : BaseFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (requireActivity() as MainActivity).showScreenTitle(getString(StringRes.surplus_detail_top_label))
+        (requireActivity() as MainActivity).showScreenTitle(getString(R.string.surplus_detail_top_label))
 
         // This order matters. features is lateinit and is read by setupFeatureList, so reading it
         // before loadFeatures assigns it would throw UninitializedPropertyAccessException.
@@ -77,16 +77,16 @@ class InsuranceSurplusLandingPageFragment : BaseFragment2() {
         // and a new item here.
         features = listOf(
             FeatureItem(
-                title = getString(StringRes.feature_1_title),
-                description = getString(StringRes.feature_1_description)
+                title = getString(R.string.feature_1_title),
+                description = getString(R.string.feature_1_description)
             ),
             FeatureItem(
-                title = getString(StringRes.feature_2_title),
-                description = getString(StringRes.feature_2_description)
+                title = getString(R.string.feature_2_title),
+                description = getString(R.string.feature_2_description)
             ),
             FeatureItem(
-                title = getString(StringRes.feature_3_title),
-                description = getString(StringRes.feature_3_description)
+                title = getString(R.string.feature_3_title),
+                description = getString(R.string.feature_3_description)
             )
         )
     }

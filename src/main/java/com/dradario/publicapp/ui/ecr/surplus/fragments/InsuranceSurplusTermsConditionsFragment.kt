@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dradario.publicapp.MainActivity
-import com.dradario.publicapp.StringRes
+import com.dradario.publicapp.R
 import databinding.FragmentInsuranceSurplusTermsConditionsBinding
 import yc.TermsAdapter
 
@@ -26,13 +26,13 @@ class InsuranceSurplusTermsConditionsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        (requireActivity() as MainActivity).showScreenTitle(getString(StringRes.terms_conditions_top_label))
+        (requireActivity() as MainActivity).showScreenTitle(getString(R.string.terms_conditions_top_label))
 
         // Term string resources
         val terms = listOf(
-            StringRes.term_1, StringRes.term_2, StringRes.term_3, StringRes.term_4, StringRes.term_5,
-            StringRes.term_6, StringRes.term_7, StringRes.term_8, StringRes.term_9, StringRes.term_10,
-            StringRes.term_11, StringRes.term_12
+            R.string.term_1, R.string.term_2, R.string.term_3, R.string.term_4, R.string.term_5,
+            R.string.term_6, R.string.term_7, R.string.term_8, R.string.term_9, R.string.term_10,
+            R.string.term_11, R.string.term_12
         )
 
 
