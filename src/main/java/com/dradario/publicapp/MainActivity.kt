@@ -404,8 +404,7 @@ class MainActivity : Hilt_MainActivity(), FragmentInteractionListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val activityMainBinding: ActivityMainBinding = ActivityMainBinding.inflate(layoutInflater)
-        binding = activityMainBinding
+        binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         observeForceUpdate()

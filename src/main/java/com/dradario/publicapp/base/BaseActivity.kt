@@ -613,8 +613,7 @@ open class BaseActivity : Hilt_BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bd = SaaedDialogBinding.inflate(layoutInflater)
-        bindingSaaedDialog = bd
+        bindingSaaedDialog = SaaedDialogBinding.inflate(layoutInflater)
         AppSetup.init(this)
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
         FacebookSdk.setAutoLogAppEventsEnabled(true)

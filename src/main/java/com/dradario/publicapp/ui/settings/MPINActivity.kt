@@ -267,8 +267,7 @@ class MPINActivity : BaseActivity(), View.OnFocusChangeListener, View.OnKeyListe
     private fun navigateAfterAuth() {
         try {
             readCrmExtras()
-            val preferences = AppUtils.getSharedPref(this)
-            this.preferences = preferences
+            preferences = AppUtils.getSharedPref(this)
             // The CRM route needs crmFlag 2 and both reference numbers. Otherwise a plain
             // MainActivity is started.
             if (crmFlag == 2 && requestNumber != null && quoteRefNumber != null) {
