@@ -15,7 +15,6 @@ class FullImageViewModel(
      fun loadAccidentImage(requestData: String): MutableLiveData<Resource<AccidentImageResult>>{
           val liveData = MutableLiveData<Resource<AccidentImageResult>>()
           liveData.postValue(Resource.Loading())
-        // The cast throws ClassCastException if the repository does not return a MutableLiveData.
         return projectRepository.getAccidentImage(requestData)
     }
 }

@@ -29,8 +29,6 @@ class SaaedServicesViewModel(private val projectRepository: ProjectRepository) :
         val liveData = MutableLiveData<ECRApiStage<SaaedValidateCountry>>()
         
         liveData.value = ECRApiStage.Loading()
-        // The `as` cast is checked at runtime against MutableLiveData only. Type arguments are
-        // erased, so a wrong payload type would surface later in the observer rather than here.
         return projectRepository.validateSaaedCountry(countryName , version )
     }
 
@@ -83,8 +81,8 @@ class SaaedServicesViewModel(private val projectRepository: ProjectRepository) :
         val liveData = MutableLiveData<ECRApiStage<SaaedMasterDataResponse>>()
 
         liveData.value = ECRApiStage.Loading()
-        // Same call shape and cast as fetchMasterData. Only the repository method differs, so both
-        // return the same response type.
+        // Same call shape as fetchMasterData. Only the repository method differs, so both return
+        // the same response type.
         return projectRepository.getSaaedMasterDataLegacy(_data)
     }
 

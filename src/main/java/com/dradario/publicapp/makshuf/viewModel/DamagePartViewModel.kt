@@ -23,8 +23,6 @@ class DamagePartViewModel(
         val result = MutableLiveData<Resource<MakshufGetDamagePartDetailOfAccidentResponse>>()
         result.value = Resource.Loading()
         val repositoryResult = repository.getDamagePartDetailOfAccident(data)
-        // Generics are erased, so this cast checks only the raw MutableLiveData class; a wrong
-        // response type fails later, in the observer.
         return repositoryResult
     }
 

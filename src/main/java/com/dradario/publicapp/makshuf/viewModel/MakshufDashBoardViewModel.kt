@@ -32,8 +32,6 @@ class MakshufDashBoardViewModel(
         val result = MutableLiveData<Resource<MakshufGetVehicleInfoBySeqNumberResult>>()
         result.value = Resource.Loading()
         val repositoryResult = repository.getVehicleInfoBySeqNumber(data)
-        // Throws ClassCastException if the repository's LiveData is not mutable; the type argument
-        // is never checked at runtime because of erasure.
         return repositoryResult
     }
 

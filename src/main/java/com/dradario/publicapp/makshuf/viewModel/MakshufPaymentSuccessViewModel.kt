@@ -39,8 +39,7 @@ class MakshufPaymentSuccessViewModel(
     }
 
     /**
-     * requestData is passed to the repository unchanged; the cast checks only the raw
-     * MutableLiveData class.
+     * requestData is passed to the repository unchanged.
      */
     fun authenticatePayment(
         context: Context,

@@ -34,8 +34,6 @@ class PreviousInquiryViewModel(private val repository: ProjectRepository, applic
         val result = MutableLiveData<Resource<MakshufVehicleSeqSearchPdfResponse>>()
         result.value = Resource.Loading()
         val repositoryResult = repository.getVehicleSeqSearchPdf(reqNum,culture,version, sourceID)
-        // The cast checks only the raw MutableLiveData class, so a wrong response type surfaces in
-        // the observer rather than here.
         return repositoryResult
     }
 

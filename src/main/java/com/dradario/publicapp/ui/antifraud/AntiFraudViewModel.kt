@@ -164,8 +164,6 @@ class AntiFraudViewModel(
         val result: MutableLiveData<ECRApiStage<RegisterAntiFraud>> = MutableLiveData()
         result.value = ECRApiStage.Loading()
 
-        // The cast needs the repository to return a MutableLiveData. Any other LiveData type
-        // throws ClassCastException here.
         return projectRepository.registerAntiFraud(requestData)
     }
 

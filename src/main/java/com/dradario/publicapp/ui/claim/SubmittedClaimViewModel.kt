@@ -34,7 +34,6 @@ class SubmittedClaimViewModel(private val projectRepository: ProjectRepository) 
         json: String
     ): MutableLiveData<ECRApiStage<GetCRRejectedDocumentResult>> {
         MutableLiveData<ECRApiStage<GetCRRejectedDocumentResult>>().postValue(ECRApiStage.Loading())
-        // The cast throws ClassCastException unless the repository returns a MutableLiveData.
         return projectRepository.getRejectedDocuments(json)
     }
 }

@@ -95,9 +95,6 @@ class NewComplaintSuggestionViewModel constructor(
         return nationalIdLiveData
     }
 
-    /**
-     * The cast requires the repository to return a MutableLiveData instance.
-     */
     fun fetchSubCategories(jsonData: String): MutableLiveData<ECRApiStage<GetSubCategoryListResult>> {
         val resourceLiveData = MutableLiveData<ECRApiStage<GetSubCategoryListResult>>()
         resourceLiveData.value = ECRApiStage.Loading()
@@ -137,7 +134,7 @@ class NewComplaintSuggestionViewModel constructor(
     }
 
     /**
-     * requestData is passed to the repository as-is. The cast requires a MutableLiveData result.
+     * requestData is passed to the repository as-is.
      */
     fun registerComplaint(
         requestData: String

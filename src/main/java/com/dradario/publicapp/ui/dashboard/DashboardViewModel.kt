@@ -22,8 +22,6 @@ class DashboardViewModel(private val projectRepository: ProjectRepository) : Vie
     fun loadDiscountDetails(json: String): MutableLiveData<network.Resource<DashboardDiscountDetails>> {
         val vehicleDetails = MutableLiveData<network.Resource<DashboardDiscountDetails>>()
         vehicleDetails.postValue(network.Resource.Loading())
-        // The cast throws ClassCastException if getDiscountDetails returns a LiveData that is not
-        // a MutableLiveData.
         return projectRepository.getDiscountDetails(json)
     }
     fun loadTicketTimeline(data:String):LiveData<Resource<GetTicketDetailTimeLinesResponse>>{

@@ -13,8 +13,6 @@ class FAQViewModel(private val projectRepository: ProjectRepository, private val
     fun loadFaq(requestData: String): MutableLiveData<Resource<GetFAQResult>> {
         val faq = MutableLiveData<Resource<GetFAQResult>>()
         faq.setValue(Resource.Loading())
-        // The cast throws ClassCastException if getFaq returns a LiveData that is not a
-        // MutableLiveData.
         return projectRepository.getFaq(requestData)
     }
 }

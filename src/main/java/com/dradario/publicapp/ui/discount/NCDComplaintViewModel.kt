@@ -94,8 +94,7 @@ class NCDComplaintViewModel(
         val liveData = MutableLiveData<Resource<RegisterNCDComplaintResult>>()
         liveData.setValue(Resource.Loading())
 
-        // Each call starts a new request. The cast throws ClassCastException if the repository
-        // returns a LiveData that is not a MutableLiveData.
+        // Each call starts a new request.
         return projectRepository.registerNCDComplaint(requestData)
     }
 

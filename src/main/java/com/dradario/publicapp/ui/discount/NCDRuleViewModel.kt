@@ -16,8 +16,7 @@ class NCDRuleViewModel(private val projectRepository: ProjectRepository, mContex
         val liveData = MutableLiveData<Resource<GetAllNCDRulesListResult>>()
         liveData.setValue(Resource.Loading())
 
-        // Each call starts a new request. The cast throws ClassCastException if the repository
-        // returns a LiveData that is not a MutableLiveData.
+        // Each call starts a new request.
         return projectRepository.getAllNCDRulesList(requestData)
     }
 

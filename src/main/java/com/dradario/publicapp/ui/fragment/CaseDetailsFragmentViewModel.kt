@@ -22,8 +22,7 @@ class CaseDetailsFragmentViewModel(
 ) : ViewModel() {
 
     /**
-     * The repository's LiveData is returned cast to MutableLiveData; the cast throws if it is any
-     * other LiveData type.
+     * The repository's LiveData is returned.
      */
     fun loadResponseBody(context: Context, _data: String): MutableLiveData<ECRApiStage<ResponseBody>> {
         val loadData = MutableLiveData<ECRApiStage<ResponseBody>>()

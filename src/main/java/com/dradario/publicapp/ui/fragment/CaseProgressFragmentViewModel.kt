@@ -14,8 +14,7 @@ class CaseProgressFragmentViewModel(
 ) : ViewModel() {
 
     /**
-     * The repository's LiveData is returned; the cast to MutableLiveData throws if it is any other
-     * LiveData type.
+     * The repository's LiveData is returned.
      */
     fun loadProgress(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
         val loadData = MutableLiveData<ECRApiStage<String>>()

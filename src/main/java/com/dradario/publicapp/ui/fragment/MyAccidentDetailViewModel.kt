@@ -16,8 +16,7 @@ class MyAccidentDetailViewModel(
 ) : ViewModel() {
 
     /**
-     * Returns the repository's LiveData cast to MutableLiveData; the cast throws if it is another
-     * LiveData type.
+     * Returns the repository's LiveData.
      */
     fun loadAccidentDetail(context: Context, _data: String): MutableLiveData<ECRApiStage<String>> {
         val loadData = MutableLiveData<ECRApiStage<String>>()

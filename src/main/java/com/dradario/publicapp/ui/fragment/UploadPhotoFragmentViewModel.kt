@@ -19,8 +19,6 @@ class UploadPhotoFragmentViewModel(
         val loading: MutableLiveData<Resource<String>> = MutableLiveData()
         loading.value = Resource.Loading()
 
-        // The repository result is cast, so it must be a MutableLiveData at runtime or this throws
-        // ClassCastException.
         return projectRepository.uploadPhoto(
             _data,
         )

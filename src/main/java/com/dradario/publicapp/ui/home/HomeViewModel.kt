@@ -34,8 +34,6 @@ class HomeViewModel(
         val loading: MutableLiveData<Resource<String>> = MutableLiveData()
         loading.value = Resource.Loading()
 
-        // The repository result is cast, so it must be a MutableLiveData at runtime or this
-        // throws.
         return projectRepository.submitData(
             _data,
         )

@@ -41,8 +41,6 @@ class InquireAboutViewModel(
         }
         // The loading state goes to a throwaway LiveData; the repository's LiveData is returned
         MutableLiveData<Resource<GetAllTicketResponse>>().value = Resource.Loading()
-        // The cast checks only the LiveData class, because generics are erased. A wrong payload
-        // type fails only when an observer reads the data.
         return projectRepository.postRequest(body.toString())
     }
 

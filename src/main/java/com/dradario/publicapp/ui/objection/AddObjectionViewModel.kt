@@ -150,8 +150,6 @@ class AddObjectionViewModel(
             e.printStackTrace()
         }
         val requestBody = requestObject.toString()
-        // The repository result is cast to MutableLiveData, so it must be one at runtime or this
-        // throws ClassCastException.
         return projectRepository.getObjectionCategories(requestBody)
     }
 

@@ -36,8 +36,6 @@ class NewObjectionViewModel(
         }
         // The loading state goes to a separate LiveData; callers observe the repository's one
         MutableLiveData<Resource<GetObjectionLDCasesResult>>().postValue(Resource.Loading())
-        // The cast assumes the repository returns a MutableLiveData, and any other LiveData type
-        // makes it throw.
         return projectRepository.getObjectionLDCases(requestBody.toString())
     }
 

@@ -38,8 +38,6 @@ class ObjectionUnderProcessViewModel(
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        // This throws ClassCastException if the repository returns a LiveData that is not a
-        // MutableLiveData.
         return projectRepository.getObjectionUnderProcess(query.toString())
     }
 }

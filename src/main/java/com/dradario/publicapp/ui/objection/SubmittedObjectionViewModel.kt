@@ -353,8 +353,6 @@ class SubmittedObjectionViewModel internal constructor(
         }
         val l = MutableLiveData<ECRApiStage<GetObjectionsSubmittedResult>>()
         l.value = ECRApiStage.Loading()
-        // The cast requires the repository to hand back a MutableLiveData, or it throws
-        // ClassCastException.
         return projectRepository.getObjectionsSubmitted(body.toString())
     }
 

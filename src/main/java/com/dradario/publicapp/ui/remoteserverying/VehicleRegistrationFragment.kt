@@ -435,8 +435,6 @@ class VehicleRegistrationFragment : BaseFragment() {
         }
 
         val dbLabels = db.getRegistrationTypes(activity, pos)
-        // This cast throws ClassCastException if getRegistrationTypes returns a list that is not
-        // an ArrayList.
         vehicleTypeLabels = dbLabels
 
         adaptVehicleType(vehicleTypeLabels)

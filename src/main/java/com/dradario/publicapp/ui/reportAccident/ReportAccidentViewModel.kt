@@ -36,9 +36,6 @@ class ReportAccidentViewModel(private val projectRepository: ProjectRepository) 
 
         val result = MutableLiveData<Resource<String>>()
         result.postValue(Resource.Loading<String>())
-        // The cast needs the repository to return a MutableLiveData instance; any other LiveData
-        // type throws ClassCastException here. The same holds for the other upload and
-        // verification calls below.
         return projectRepository.uploadDocument(_data)
 
     }
@@ -55,10 +52,6 @@ class ReportAccidentViewModel(private val projectRepository: ProjectRepository) 
         result.postValue(Resource.Loading<VerifyMobileNumberResult>())
         return projectRepository.verifyMobileNumber(json)
     }
-    /**
-     * The return type is only LiveData, yet the value is still cast to MutableLiveData, so the
-     * repository must return that type here too.
-     */
     fun deleteMobileVerification(json: String): LiveData<Resource<MobileVerificationDelete>> {
 
         val result = MutableLiveData<Resource<MobileVerificationDelete>>()

@@ -49,8 +49,6 @@ constructor(private val projectRepository: ProjectRepository) :
     ): MutableLiveData<ECRApiStage<ChangePasswordResponse>> {
         val result = MutableLiveData<ECRApiStage<ChangePasswordResponse>>()
         result.value = ECRApiStage.Loading()
-        // The cast requires the repository to return a MutableLiveData. Any other LiveData type
-        // fails at runtime with ClassCastException.
         return projectRepository.changePassword(_data)
     }
 

@@ -12,7 +12,7 @@ import model.SaaedStatusResponse
 
 /**
  * Thin pass-through to ProjectRepository for the payment result screen. Each method returns the
- * repository's LiveData as is, cast to MutableLiveData.
+ * repository's LiveData as is.
  */
 class SaaedPaymentSuccessViewModel(private val projectRepository: ProjectRepository) : ViewModel() {
 

@@ -34,8 +34,6 @@ class SaaedQuotationViewModel(
 
         // forward items from repository
         val repoLiveData = projectRepository.updateRequestStatus(version, requestId, requestData)
-        // The cast requires updateRequestStatus to return a MutableLiveData instance; anything
-        // else throws ClassCastException here.
         return repoLiveData
     }
 

@@ -37,7 +37,7 @@ class SaaedRequestHistoryViewModel(
 
     /**
      * The repository is called only when registrationId is non-null, and its LiveData is returned
-     * as-is after the cast.
+     * as-is.
      */
     fun fetchRequestHistory(
         context: Context,
@@ -49,7 +49,7 @@ class SaaedRequestHistoryViewModel(
         liveData.value = Resource.Loading()
 
         // forward items from repository
-        return (registrationId?.let { projectRepository.getRequestHistory(version, it) } ?: liveData)
+        return registrationId?.let { projectRepository.getRequestHistory(version, it) } ?: liveData
     }
 
 

@@ -69,10 +69,6 @@ class NonNajmViewModel constructor(
         )
     }
 
-    /**
-     * The repository result is cast to MutableLiveData, so the repository must return a
-     * MutableLiveData instance or this call throws ClassCastException.
-     */
     fun getInsuranceCompanies(
         insuranceId: Int,
         cityId: Int

@@ -42,8 +42,6 @@ class EcrSignupConfirmViewModel @Inject constructor(
     fun loginEcr(context: Context, _data: String): MutableLiveData<ECRApiStage<ECRLoginResponse>> {
         val result = MutableLiveData<ECRApiStage<ECRLoginResponse>>()
         result.value = ECRApiStage.Loading()
-        // The cast requires the repository to return a MutableLiveData instance. Any other
-        // LiveData type throws ClassCastException here.
         return projectRepository.ecrLogin(_data)
     }
 
@@ -57,8 +55,6 @@ class EcrSignupConfirmViewModel @Inject constructor(
     fun verifyEcrOtp(context: Context, _data: String): MutableLiveData<ECRApiStage<ECRVerificationResponse>> {
         val result = MutableLiveData<ECRApiStage<ECRVerificationResponse>>()
         result.value = ECRApiStage.Loading()
-        // Same cast rule applies: a non-mutable LiveData from ecrVerification throws
-        // ClassCastException.
         return projectRepository.ecrVerification(_data)
     }
 

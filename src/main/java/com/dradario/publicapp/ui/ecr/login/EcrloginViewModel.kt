@@ -38,8 +38,7 @@ class EcrloginViewModel(
     }
 
     /**
-     * Callers observe the repository's LiveData. The cast fails at runtime if ecrLogin returns a
-     * LiveData that is not a MutableLiveData.
+     * Callers observe the repository's LiveData.
      */
     fun loginEcr(
         context: Context,
@@ -63,7 +62,7 @@ class EcrloginViewModel(
     }
 
     /**
-     * The repository's LiveData is returned after the same MutableLiveData cast as in loginEcr.
+     * The repository's LiveData is returned, as in loginEcr.
      */
     fun verifyIam(
         context: Context,

@@ -19,9 +19,7 @@ class QRCodeScannerViewModel(
     private val mContext: Context
 ) : ViewModel() {
     /**
-     * Returns the repository's own LiveData. The cast throws ClassCastException if the repository
-     * returns a read-only LiveData, and the type argument is erased, so it is never checked at
-     * runtime.
+     * Returns the repository's own LiveData.
      */
     fun verifyQRCode(context: Context, _data: String): MutableLiveData<Resource<String>> {
         val verificationResponse = MutableLiveData<Resource<String>>()
@@ -29,9 +27,6 @@ class QRCodeScannerViewModel(
         return projectRepository.verifyQRCode(_data)
     }
 
-    /**
-     * The same cast rule as verifyQRCode applies: the repository must return a MutableLiveData.
-     */
     fun getScanResultStatus(context: Context, _data: String): MutableLiveData<Resource<QRCodeInformationModel>> {
         val verificationResponse = MutableLiveData<Resource<QRCodeInformationModel>>()
         verificationResponse.value = Resource.Loading()
@@ -41,7 +36,7 @@ class QRCodeScannerViewModel(
     fun getPartyCountStatus(data: String) = projectRepository.getPartyCount(data)
 
     /**
-     * The json string is sent as is. The cast needs a MutableLiveData from the repository.
+     * The json string is sent as is.
      */
     fun saveMobileDetail(json: String): MutableLiveData<Resource<SaveRMSMobileDetailRequest>> {
         val saveRMSMobileDetailRequest = MutableLiveData<Resource<SaveRMSMobileDetailRequest>>()

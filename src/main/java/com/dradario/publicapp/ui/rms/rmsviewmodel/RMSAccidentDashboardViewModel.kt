@@ -15,7 +15,7 @@ class RMSAccidentDashboardViewModel(
 ) : ViewModel() {
     /**
      * Observers see only the repository's LiveData, so every state they receive comes from the
-     * repository. The cast fails if that object is not a MutableLiveData.
+     * repository.
      */
     fun getAccidentDashboardData(_data: String): MutableLiveData<Resource<QRNumericCodeModel>> {
         val accidentDashboardData = MutableLiveData<Resource<QRNumericCodeModel>>()

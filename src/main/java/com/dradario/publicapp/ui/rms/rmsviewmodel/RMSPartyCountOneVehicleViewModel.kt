@@ -17,9 +17,6 @@ class RMSPartyCountOneVehicleViewModel(
     fun getPartyDetails(data: String) = projectRepository.getPartyDetails<com.dradario.publicapp.ui.rms.model.PartyDetailResponseModel>(data)
     fun getCountryCodes(data: String) = projectRepository.getCountryCodes(data)
 
-    /**
-     * The repository must return a MutableLiveData, or the cast throws.
-     */
     fun getNaturalDisasterPartyDetails(json: String): MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>> {
         val naturalData = MutableLiveData<ECRApiStage<GetRMSNaturalDisasterPartyDetailsModel>>()
         naturalData.value = ECRApiStage.Loading()
@@ -27,8 +24,7 @@ class RMSPartyCountOneVehicleViewModel(
     }
 
     /**
-     * Takes a culture string rather than request data and passes it through unchanged. The same
-     * cast rule applies.
+     * Takes a culture string rather than request data and passes it through unchanged.
      */
     fun getAccidentCauseList(culture: String): MutableLiveData<ECRApiStage<AccidentCauseListModel>> {
         val accidentCauseListModel = MutableLiveData<ECRApiStage<AccidentCauseListModel>>()

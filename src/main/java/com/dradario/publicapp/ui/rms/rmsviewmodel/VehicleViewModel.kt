@@ -30,8 +30,7 @@ class VehicleViewModel(
     }
 
     /**
-     * Unlike the other calls here, this returns Resource rather than ECRApiStage. No cast is
-     * applied, so any LiveData subtype is accepted.
+     * Unlike the other calls here, this returns Resource rather than ECRApiStage.
      */
     fun verifyEcr(data: String): LiveData<Resource<ECRVerificationResponse>> {
         return projectRepository.verifyEcr(data)

@@ -50,7 +50,6 @@ class EcrDAViewModel(
         val liveData = MutableLiveData<Resource<GetCaseListForECRResponse>>()
         liveData.postValue(Resource.Loading())
         val requestBody = apiRequestData.toString()
-        // This cast throws ClassCastException unless the repository returns a MutableLiveData.
         return repository.getCaseListForECR(requestBody)
     }
 }

@@ -6,10 +6,6 @@ import com.dradario.publicapp.model.GetAccidentHistoryResult
 import oa.ProjectRepository
 import network.Resource
 
-/**
- * The repository's LiveData is returned cast to MutableLiveData, so it must be that type at
- * runtime.
- */
 class AccidentSummaryViewModel(private val projectRepository: ProjectRepository) : ViewModel() {
     fun getAccidentHistory(_data:String) : MutableLiveData<Resource<GetAccidentHistoryResult>> {
         val getAccidentHistoryResult = MutableLiveData<Resource<GetAccidentHistoryResult>>()
