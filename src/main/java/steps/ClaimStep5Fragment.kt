@@ -76,9 +76,11 @@ class ClaimStep5Fragment : BaseFragment() {
         observeCall(viewModel.getClaimDocumentsJson(estimate), binding.pbLoading) { data ->
             val result = data?.getCRDocumentsResult
             if (result?.isError == 0) {
+                // A document asked again keeps the files already picked for it.
+                val picked = documents.associateBy { it.cRDocumentID }
                 documents.clear()
                 // Gson leaves the file list, which the reply doesn't hold, null.
-                documents.addAll(result.entity.map { it.copy(fileNameLists = ArrayList()) })
+                documents.addAll(result.entity.map { picked[it.cRDocumentID] ?: it.copy(fileNameLists = ArrayList()) })
                 showDocuments()
             } else {
                 result?.errorDescription?.let { showErrorMessage(it) }

@@ -58,6 +58,7 @@ class DamageAssessmentTest {
         settle { main.destination == R.id.nav_da_summary && backend.received.any { it.first == "GetDACaseDetails" } }
         settle()
         assertEquals("DA-C-100", main.findViewById<TextView>(R.id.txtCaseNoToDADoneValue).text.toString())
+        assertEquals("ABC 123", main.findViewById<TextView>(R.id.txtPlateNoValue).text.toString())
         assertEquals("25%", main.findViewById<TextView>(R.id.txtOtherPartyLiabilityValue).text.toString())
         assertEquals("4500.0", main.findViewById<TextView>(R.id.txtAssesCostValue).text.toString())
         assertTrue(main.findViewById<View>(R.id.btnContinue).isShown)

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import utils.AppUtils
 import java.io.File
 
 /** A new user registers, accepts the mandatory terms, gets the code by SMS (which fills it in) and confirms it. */
@@ -105,6 +106,8 @@ class SignupTest {
         assertEquals("Secret#12", sent.getString("Password"))
         assertEquals(false, sent.getBoolean("IsSpecialNeeds"))
         assertTrue(backend.accounts.isEmpty())
+        // The password kept for the sign-in after the code is not stored as typed.
+        assertFalse(AppUtils.getPreferences(main).all.containsValue("Secret#12"))
 
         main.acceptMandatoryTerms()
         assertEquals("0551112222", body("SendVerificationCode").getString("MobileNumber"))

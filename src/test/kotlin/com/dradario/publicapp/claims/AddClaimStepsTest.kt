@@ -20,7 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -60,6 +62,19 @@ class AddClaimStepsTest {
         main.next(4)
         assertEquals(listOf("5/6", main.getString(R.string.new_claim_upload_documents)), listOf(main.text(R.id.tvProgressCount), main.text(R.id.tvHeaderTitle)))
         assertEquals("", ViewModelProvider(main)[AddClaimViewModel::class.java].validationMessage)
+    }
+
+    /** The phone is turned on the form: Android rebuilds it, and Next reads the steps it restored. */
+    @Test
+    fun aTurnedFormMovesOnWithTheStepsShown() {
+        backend.start()
+        val first = openClaimForm(backend, backend.signedInEcrUser())
+        val controller = ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(first))
+        first.recreate()
+        settle()
+        val main = (controller as ActivityController<*>).get() as MainActivity
+        main.fillVehicle()
+        assertEquals(listOf(1, "2/6"), listOf(main.findViewById<ViewPager2>(R.id.claimviewPager).currentItem, main.text(R.id.tvProgressCount)))
     }
 
     /** Next checks the page it leaves: one left empty shows its message and stays, the documents until each has its file. */

@@ -1,6 +1,14 @@
 package com.dradario.publicapp.claims
 
 import com.dradario.publicapp.tap
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -30,8 +38,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import steps.ClaimStep5Fragment
 import java.io.File
 
@@ -104,11 +115,27 @@ class ClaimStepsTest {
         list.rows().forEachIndexed { i, row -> main.pickFile(row, "document$i.pdf") }
         main.pickFile(main.onPage(4, R.id.btn_add_other), "other.pdf")
 
-        assertEquals(listOf(listOf("document0.pdf"), listOf("document1.pdf"), listOf("document2.pdf"), listOf("other.pdf")),
-            step.collectClaimDocuments().map { doc -> doc.fileNameLists.map { File(it).name } })
+        val picked = listOf(listOf("document0.pdf"), listOf("document1.pdf"), listOf("document2.pdf"), listOf("other.pdf"))
+        assertEquals(picked, step.collectClaimDocuments().map { doc -> doc.fileNameLists.map { File(it).name } })
         assertEquals(listOf("other.pdf"), step.collectAdditionalDocuments().map { it.documentName })
         assertEquals(4, claim.documentsLiveData.value!!.size)
         assertTrue(claim.validatePage(4).first)
+
+        // Back to the payment and on again: the documents asked load again and keep their files.
+        val asks = backend.claimSteps.requests.size
+        main.findViewById<View>(R.id.btnPrevious).tap()
+        main.next(4)
+        settle { backend.claimSteps.requests.size > asks }
+        settle()
+        assertEquals(picked, step.collectClaimDocuments().map { doc -> doc.fileNameLists.map { File(it).name } })
+
+        // A document whose read the app that holds it no longer grants is not taken.
+        Robolectric.setupContentProvider(LapsedDocuments::class.java, "lapsed.documents")
+        main.onPage<View>(4, R.id.btn_add_other).tap()
+        step.onActivityResult(101, Activity.RESULT_OK, Intent().setData(Uri.parse("content://lapsed.documents/report.pdf")))
+        settle()
+        assertEquals(main.getString(R.string.fragment_ticket_add_file_not_suported), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message)
+        assertEquals(picked, step.collectClaimDocuments().map { doc -> doc.fileNameLists.map { File(it).name } })
     }
 
     @Test
@@ -137,4 +164,16 @@ class ClaimStepsTest {
         assertFalse(codeCheck.isAdded)
         assertEquals(held.number, main.navHost.childFragmentManager.primaryNavigationFragment!!.requireArguments().getString("LIST"))
     }
+}
+
+/** A documents app whose grant to read has lapsed: every read is refused. */
+class LapsedDocuments : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+        throw SecurityException("Permission Denial: reading $uri")
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = throw SecurityException("Permission Denial: reading $uri")
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }

@@ -49,14 +49,15 @@ import java.util.ArrayList
 class AddClaimFragment : BaseFragment() {
 
     class ViewPagerFragmentAdapter(
-        fragmentManager: FragmentManager,
+        private val fragmentManager: FragmentManager,
         lifecycle: Lifecycle
     ) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
         /**
-         * The adapter keeps its own step instances and createFragment hands them back, so
-         * getFragment(n) returns the same object the pager shows at position n. Positions follow
-         * the order of addFragment calls.
+         * The adapter keeps its own step instances and createFragment hands them back. getFragment(n)
+         * returns the step the pager shows at position n: the one the pager restored under its tag
+         * ("f" and the item id, the position) after the screen was recreated, else the adapter's own.
+         * Positions follow the order of addFragment calls.
          */
         private val fragments = ArrayList<Fragment>()
 
@@ -69,7 +70,7 @@ class AddClaimFragment : BaseFragment() {
         }
 
         fun getFragment(position: Int): Fragment {
-            return fragments[position]
+            return fragmentManager.findFragmentByTag("f$position") ?: fragments[position]
         }
 
         override fun getItemCount(): Int = fragments.size

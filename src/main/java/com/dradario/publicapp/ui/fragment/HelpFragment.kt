@@ -45,10 +45,10 @@ class HelpFragment : BaseFragment() {
         try { // Start the MediaController
             if (mediaController == null) {
                 mediaController = MediaController(context)
-                // Tell the MediaController to control the VideoView
-                mediaController!!.setAnchorView(binding.videoView)
-                binding.videoView.setMediaController(mediaController)
             }
+            // Tell the MediaController to control the VideoView, the one of this view
+            mediaController!!.setAnchorView(binding.videoView)
+            binding.videoView.setMediaController(mediaController)
 
             // The default keeps getString from returning null, so the non-null assertion below
             // holds.

@@ -589,12 +589,14 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
 
     /**
      * The whole map is cleared, including the surveyor marker, and markers are redrawn from
-     * loadSubmittedRequests(). Requests without a latitude get no case marker.
+     * loadSubmittedRequests(). Requests without a latitude get no case marker. Each marker's tag is
+     * the request's position in loadActiveRequests(), the list onMarkerClick reads.
      */
     private fun refreshMarkers() {
         Log.d("HomeFragment", "Clearing and setting data")
         mGoogleMap.clear()
         val requestModelList = loadSubmittedRequests()
+        val activeRequests = loadActiveRequests()
         if (requestModelList != null && requestModelList.size > 0) {
             var i = 0
             val size = requestModelList.size
@@ -612,9 +614,8 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
                     val marker: Marker? = mGoogleMap.addMarker(markerOptions)
                     caseMarker = marker
 
-                    // The tag is the position of this request in the list returned by
-                    // loadSubmittedRequests().
-                    marker?.tag = i
+                    // A request missing from that list gets -1, so a tap clears the map.
+                    marker?.tag = activeRequests.indexOfFirst { it.requestId == requestModel.requestId }
                 }
                 updateSurveyorMarker(requestModel)
                 createCaseDetailsFragment()
@@ -1463,9 +1464,9 @@ class ReportAccidentFragment : BaseLocationFragment(), GoogleMap.OnMyLocationBut
     /**
      * The marker tag is an index into the list from loadActiveRequests(), which is reloaded here.
      * The tag only resolves correctly while that list keeps the order and length it had when
-     * setUpMap added the markers. If the list has shrunk in between, the out-of-range index is
-     * caught and the map is cleared. Returning false lets the map's default marker-click handling
-     * run as well.
+     * setUpMap or refreshMarkers added the markers. If the list has shrunk in between, the
+     * out-of-range index is caught and the map is cleared. Returning false lets the map's default
+     * marker-click handling run as well.
      */
     override fun onMarkerClick(marker: Marker): Boolean {
         try {

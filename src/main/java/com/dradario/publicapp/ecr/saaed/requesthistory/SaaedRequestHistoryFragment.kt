@@ -1,6 +1,5 @@
 package com.dradario.publicapp.ecr.saaed.requesthistory
 
-import android.content.res.Resources
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -175,7 +174,7 @@ class SaaedRequestHistoryFragment : BaseFragment2(),
                     context = baseFragmentContext,
                     version = "1",
                     registrationId = mobileUserId
-                ).observe(requireActivity(), this::onHistoryResult)
+                ).observe(viewLifecycleOwner, this::onHistoryResult)
             } else {
                 activity?.runOnUiThread { showNoInternet() }
             }
@@ -379,7 +378,7 @@ class SaaedRequestHistoryFragment : BaseFragment2(),
                 setCancelable(false)
                 show()
             }
-        } catch (e: Resources.NotFoundException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -391,7 +390,7 @@ class SaaedRequestHistoryFragment : BaseFragment2(),
                 version = "1",
                 requestId = requestId,
                 requestData = json
-            ).observe(requireActivity(), this::onCancelResult)
+            ).observe(viewLifecycleOwner, this::onCancelResult)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

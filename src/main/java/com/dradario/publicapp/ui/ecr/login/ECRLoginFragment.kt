@@ -518,10 +518,10 @@ class ECRLoginFragment : BaseFragment() {
                                 6, it.data.eCRLoginResult.loginResult.termandcondition
                             )
                         }  else if (it.data.eCRLoginResult.isError == 12) {
-                            // The progress bar is shown here and is hidden only by the IAM
-                            // observer in handleLoginStatus.
-                            binding.progressBar.visibility = View.VISIBLE
+                            // The IAM check shows the progress bar, which only its observer in
+                            // handleLoginStatus hides. Otherwise the message is shown.
                             if (it.data.eCRLoginResult.loginResult.isIAMServiceVerified == false) {
+                                binding.progressBar.visibility = View.VISIBLE
                                 val iamRequestData = IamRequest(preferences?.getString(
                                     PrefKeys.USER_NAME, "")!!, preferences?.getString(PrefKeys.IAM_IQAMA, "")!!,
                                     binding.tvUserName.text.toString().trim(), false)
@@ -534,6 +534,8 @@ class ECRLoginFragment : BaseFragment() {
                                     handleLoginStatus(it, iamStatus)
                                 }
 
+                            } else {
+                                showErrorMessage(it.data.eCRLoginResult.errorDescription)
                             }
                         }
                         else{

@@ -474,7 +474,7 @@ class ECRSignupConfirmFragment : BaseFragment() {
             try {
                 jLoginData.put("DANumber","")
                 jLoginData.put("NationalID", AppUtils.encryptString(AppUtils.getSharedPreferences(context).getString(PrefKeys.NATIONAL_ID, "")))
-                jLoginData.put("Password", AppUtils.getSharedPreferences(context).getString(PrefKeys.PASSWORD, ""))
+                jLoginData.put("Password", AppUtils.getDecryptedString(AppUtils.getSharedPreferences(context).getString(PrefKeys.PASSWORD, "")))
                 jLoginData.put("SourceID", "1")
                 jLoginData.put("VersionCode", AppUtils.getVersionCode(contextOf))
                 jLoginData.put("Culture", baseAppLocale)

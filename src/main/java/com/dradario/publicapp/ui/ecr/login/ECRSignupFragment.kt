@@ -573,7 +573,7 @@ class ECRSignupFragment : BaseFragment(),
                             val json = gson.toJson(names)
                             gson.toJson(ids)
                             edit?.putString(PrefKeys.SAVED_DISABILITY_NAMES, json)
-                            edit?.putString(PrefKeys.ECR_PASSWORD, binding.etConfirmPassword.text.toString().trim())
+                            edit?.putString(PrefKeys.ECR_PASSWORD, AppUtils.encryptString(binding.etConfirmPassword.text.toString().trim()))
                             edit?.putInt(PrefKeys.ECR_REGISTRATION_ID, result.data.eCRRegistrationResult.eCRRegistrationId)
 
                             val otpTimer = result.data.eCRRegistrationResult.oTPTimer

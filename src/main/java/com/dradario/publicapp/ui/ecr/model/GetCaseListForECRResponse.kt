@@ -5,15 +5,16 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * One result type is filled from three different JSON keys.
+ * One result type is filled from three different JSON keys. A reply holds only the keys of its call,
+ * so the others are null.
  */
 class GetCaseListForECRResponse(
     @SerializedName("GetAccidentListResult")
-    val getAccidentListResult: GetCaseListForECRResult,
+    val getAccidentListResult: GetCaseListForECRResult?,
     @SerializedName("GetCaseListForECRResult")
-    val getCaseListForECRResult: GetCaseListForECRResult,
+    val getCaseListForECRResult: GetCaseListForECRResult?,
     @SerializedName("GetDACasesResult")
-    val getCaseListForDAResult: GetCaseListForECRResult,
+    val getCaseListForDAResult: GetCaseListForECRResult?,
 ) : Parcelable {
     /**
      * The results must be read in the order writeToParcel writes them: accident, then ECR, then
@@ -22,9 +23,9 @@ class GetCaseListForECRResponse(
     companion object CREATOR : Parcelable.Creator<GetCaseListForECRResponse> {
         override fun createFromParcel(parcel: Parcel): GetCaseListForECRResponse {
             return GetCaseListForECRResponse(
-                GetCaseListForECRResult.createFromParcel(parcel),
-                GetCaseListForECRResult.createFromParcel(parcel),
-                GetCaseListForECRResult.createFromParcel(parcel))
+                parcel.readTypedObject(GetCaseListForECRResult.CREATOR),
+                parcel.readTypedObject(GetCaseListForECRResult.CREATOR),
+                parcel.readTypedObject(GetCaseListForECRResult.CREATOR))
         }
 
         override fun newArray(size: Int): Array<GetCaseListForECRResponse?> {
@@ -40,8 +41,8 @@ class GetCaseListForECRResponse(
      * This order is the parcel format. Keep it in step with createFromParcel.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        getAccidentListResult.writeToParcel(parcel, flags)
-        getCaseListForECRResult.writeToParcel(parcel, flags)
-        getCaseListForDAResult.writeToParcel(parcel, flags)
+        parcel.writeTypedObject(getAccidentListResult, flags)
+        parcel.writeTypedObject(getCaseListForECRResult, flags)
+        parcel.writeTypedObject(getCaseListForDAResult, flags)
     }
 }

@@ -175,17 +175,20 @@ class RSSelectCarDetailFragment : BaseFragment() {
                 when (it.status) {
                     Resource.Status.SUCCESS -> {
                         val state = it.data?.getVehiclesResult
-                        // Only isError 0 fills the list and hides the progress bar. Any other
-                        // result leaves both unchanged.
+                        // Only isError 0 fills the list. Any other result shows the error.
                         if (state?.isError == 0) {
                             binding.progressBar.visibility = View.GONE
                             carPolicyAdapter.setVehicles(state.vehicles)
                             // Re-select the vehicle stored in the session
                             selectVehicleByPolicyNumber()
-                        }
-                        if (state?.isError == 1) {
                         } else {
+                            binding.progressBar.visibility = View.GONE
+                            AppUtils.showMessage(requireContext(), state?.errorDescription)
                         }
+                    }
+                    Resource.Status.ERROR -> {
+                        binding.progressBar.visibility = View.GONE
+                        AppUtils.showMessage(requireContext(), it.message)
                     }
                     else -> {}
                 }

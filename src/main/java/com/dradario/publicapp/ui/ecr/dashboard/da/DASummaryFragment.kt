@@ -73,7 +73,7 @@ class DASummaryFragment : BaseFragment() {
                         if (result != null && result.IsError == 0) {
                             val entity = result.entity
                             binding.txtCorporationNameValue.text = entity.iCName
-                            binding.txtPlateNoValue.text = entity.ownerName
+                            binding.txtPlateNoValue.text = entity.plateNo
                             binding.txtPolicyTypeValue.text = entity.policyType
                             binding.txtPolicyNoValue.text = entity.policyNo
                             binding.txtOurCaseNoValue.text = entity.caseNumber

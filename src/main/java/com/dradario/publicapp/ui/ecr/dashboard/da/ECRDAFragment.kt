@@ -168,7 +168,7 @@ class ECRDAFragment : BaseFragment() {
 
             is Resource.Success -> {
                 binding.loadingProgressBar.visibility = View.GONE
-                val result = state.data!!.getCaseListForDAResult
+                val result = state.data!!.getCaseListForDAResult!!
                 // Any nonzero flag shows the empty state and hides the first and last page
                 // controls.
                 if (result.isError != 0 || result.daCaseList.isEmpty()) {

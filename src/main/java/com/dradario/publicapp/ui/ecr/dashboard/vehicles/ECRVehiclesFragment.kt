@@ -268,7 +268,7 @@ class ECRVehiclesFragment : BaseFragment() {
             else -> "${vehicles.plat_number}-${vehicles.first_plat_letter}-${vehicles.second_plate_letter}"
         }
 
-        inputJson.put("PlateTypeId", vehicles.plateNo)
+        inputJson.put("PlateTypeId", vehicles.plate_type)
         inputJson.put("IsNotificationOn", isEnabled)
         inputJson.put("NextNotificationDate", vehicles.expiryDate)
         inputJson.put("ExpireGreDate", vehicles.expiryDate)
