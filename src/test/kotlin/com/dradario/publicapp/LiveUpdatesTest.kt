@@ -98,6 +98,8 @@ class LiveUpdatesTest {
         backend.myAccidents.moveCase(user, case.caseNumber, 4)
         openApp(user).openReportMap(testMap.map)
         settle { backend.myAccidents.pubnub.isSubscribed(case.caseNumber) }
+        // The map subscribes again as it redraws; the surveyor moves once it has settled.
+        settle()
         assertEquals(listOf(LatLng(24.7136, 46.6753)), testMap.markers.map { it.position })
 
         backend.myAccidents.moveSurveyor(case.caseNumber, 24.71, 46.61)

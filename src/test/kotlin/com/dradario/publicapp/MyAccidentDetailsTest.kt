@@ -98,6 +98,8 @@ class MyAccidentDetailsTest {
         backend.myAccidents.moveCase("77", first.caseNumber, 4)
         val details = open(first)
         settle { backend.myAccidents.confirmed.isNotEmpty() && backend.myAccidents.pubnub.isSubscribed(first.caseNumber) }
+        // The screen subscribes again as it reloads; PubNub's client starts each subscribe anew, so the surveyor moves once it has settled.
+        settle()
 
         assertEquals(listOf(LatLng(24.7, 46.6)), testMap.markers.map { it.position })
         assertEquals(4, cases.getRequest(first.requestId).caseStageId)
