@@ -78,7 +78,7 @@ interface LocalDataSource {
 
     /** The surveyor track point kept for a request (CaseDetailsFragmentViewModel.trackSurveyor); none gives null. */
     @Query("SELECT * FROM TrackSurveyorEntity WHERE RequestId = :requestId LIMIT 1")
-    suspend fun getTrackSurveyorEntity(requestId: String): com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity
+    suspend fun getTrackSurveyorEntity(requestId: String): com.dradario.publicapp.ui.rms.model.TrackSurveyorEntity?
     // RMS: the photo guides (GIFs) the capture screen shows and the download service saves, and the photos taken
 
     @Query("SELECT * FROM RemoteSurveyingGIFInfo")

@@ -12,8 +12,19 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.dradario.publicapp.R
 
-/** Asks for a new mobile number under [title]; the number typed goes to [Listener.onConfirm], cancel to [Listener.onCancel]. */
-class MobileNumberDialog(private val title: String, private val listener: Listener) : DialogFragment() {
+/**
+ * Asks for a new mobile number under [title]; the number typed goes to [Listener.onConfirm], cancel to [Listener.onCancel].
+ * Rebuilt by Android (a turn, a restored process), it has no listener and closes.
+ */
+class MobileNumberDialog() : DialogFragment() {
+
+    private var title = ""
+    private var listener: Listener? = null
+
+    constructor(title: String, listener: Listener) : this() {
+        this.title = title
+        this.listener = listener
+    }
 
     interface Listener {
         fun onConfirm(mobileNumber: String)
@@ -29,11 +40,18 @@ class MobileNumberDialog(private val title: String, private val listener: Listen
             addView(input)
             addView(Button(context).apply {
                 text = context.getString(R.string.dialog_ok)
-                setOnClickListener { dismiss(); listener.onConfirm(input.text.toString()) }
+                setOnClickListener { dismiss(); listener?.onConfirm(input.text.toString()) }
             })
             addView(Button(context).apply {
                 text = context.getString(R.string.claim_followup_back)
-                setOnClickListener { dismiss(); listener.onCancel() }
+                setOnClickListener { dismiss(); listener?.onCancel() }
             })
         }
+
+    override fun onStart() {
+        super.onStart()
+        if (listener == null) {
+            dismissAllowingStateLoss()
+        }
+    }
 }

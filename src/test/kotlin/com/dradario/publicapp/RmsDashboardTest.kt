@@ -41,9 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import session.SessionManager
 import sheets.CodeScannedBottomSheet
@@ -99,14 +97,6 @@ class RmsDashboardTest {
 
     private fun MainActivity.enabledSteps() = listOf(R.id.vehicle_option_button, R.id.photo_option_button,
         R.id.statement_option_button, R.id.submit_button).map { findViewById<View>(it).isEnabled }
-
-    /** The phone is turned: Android rebuilds the activity, its screen and sheets restored from their saved state. */
-    private fun MainActivity.turn(): MainActivity {
-        val controller = ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(this))
-        recreate()
-        settle()
-        return (controller as ActivityController<*>).get() as MainActivity
-    }
 
     @Test
     fun aSignedInPartyJoinsByTheCodeAndItsPhotosAndStatementLeadToSubmitWithTheDeclaration() = with(RmsRoute(backend, api)) {

@@ -18,6 +18,7 @@ import android.window.SplashScreenView
 import org.robolectric.RuntimeEnvironment
 import com.facebook.internal.FacebookInitProvider
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -59,6 +60,14 @@ fun settle(done: (() -> Boolean)? = null) {
         if (done?.invoke() == true) return
         Thread.sleep(20)
     } while (System.currentTimeMillis() < end)
+}
+
+/** The phone is turned: Android rebuilds the activity, its screen and sheets restored from their saved state. */
+fun MainActivity.turn(): MainActivity {
+    val controller = ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(this))
+    recreate()
+    settle()
+    return (controller as ActivityController<*>).get() as MainActivity
 }
 
 /** FileProvider keeps its roots for the process; each test has its own files directories, so they are read anew. */

@@ -21,6 +21,7 @@ import com.dradario.publicapp.openMainWithMpin
 import com.dradario.publicapp.rows
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
+import com.dradario.publicapp.turn
 import com.dradario.publicapp.typeDigits
 import com.dradario.publicapp.ui.claim.iban.ClaimECRViewModel
 import com.dradario.publicapp.ui.claim.iban.OtpDialog
@@ -37,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import va.MobileNumberDialog
 
 /**
  * From the start, signed in: a claim on another party of a case through the ECR claim (the IBAN verified as the
@@ -53,13 +55,13 @@ class EcrClaimTest {
 
     private fun latestAlert() = shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog)
 
-    /** The claim menu's new claim, the case's parties in Riyadh, then the ECR claim on the first party. */
-    private fun openEcrClaim(ownerId: String): MainActivity {
+    /** The claim menu's new claim, the case's parties in Riyadh, then the ECR claim on the first party (its request, with [claimId]). */
+    private fun openEcrClaim(ownerId: String, claimId: Int = 0): MainActivity {
         backend.start()
         val account = backend.signedInEcrUser(nationalId = ownerId)
         backend.claims.cases += ClaimsApi.ClaimableCase(
             account.nationalId, "C-800", "First Insurance", listOf("ABC 123"), assessmentCost = "4200",
-            parties = listOf(ClaimsApi.OtherParty(21, "KLM 21", 100, 5, actionFor = 1)),
+            parties = listOf(ClaimsApi.OtherParty(21, "KLM 21", 100, 5, actionFor = 1, claimId = claimId)),
         )
         val main = openMainWithMpin()
         shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
@@ -73,7 +75,8 @@ class EcrClaimTest {
         settle { backend.received.any { it.first == "GetCasePartyDetails" } }
         settle()
         main.findViewById<RecyclerView>(R.id.recycler_view).rows()[0].findViewById<View>(R.id.more_button).tap()
-        settle { main.destination == R.id.nav_ecrNewClaimOne && backend.received.any { it.first == "FetchDropDowns" } }
+        val (screen, request) = if (claimId > 0) R.id.nav_ecrClaim to "FetchUnfinishedClaim" else R.id.nav_ecrNewClaimOne to "FetchDropDowns"
+        settle { main.destination == screen && backend.received.any { it.first == request } }
         settle()
         return main
     }
@@ -185,6 +188,17 @@ class EcrClaimTest {
         val claim = backend.claims.claims.single()
         assertEquals(listOf(request.number, claim.claimNumber), listOf(claim.requestNumber, request.submittedAs))
         assertEquals(claim.claimNumber, main.screen().findViewById<TextView>(R.id.tv_cr_number).text.toString())
+    }
+
+    /** The phone is turned while the claim request asks for the new mobile number: Android rebuilds the request's screen. */
+    @Test
+    fun aTurnWhileTheNewMobileNumberIsAskedForKeepsTheClaimRequestOpen() {
+        val main = openEcrClaim("1000000009", claimId = 61)
+        main.findViewById<View>(R.id.mobile_edit_button).tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirmation_yes).tap()
+        settle()
+        assertTrue(main.supportFragmentManager.fragments.any { it is MobileNumberDialog })
+        assertEquals(R.id.nav_ecrClaim, main.turn().destination)
     }
 
     @Test

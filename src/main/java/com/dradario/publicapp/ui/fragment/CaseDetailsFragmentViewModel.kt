@@ -48,9 +48,9 @@ class CaseDetailsFragmentViewModel(
 
     /**
      * Suspends, so it must be called from a coroutine; the entity comes from the local data
-     * source.
+     * source, null when none is kept for the request.
      */
-    suspend fun trackSurveyor(requestId: String): TrackSurveyorEntity {
+    suspend fun trackSurveyor(requestId: String): TrackSurveyorEntity? {
         return localDataSource.getTrackSurveyorEntity(requestId)
     }
 }
