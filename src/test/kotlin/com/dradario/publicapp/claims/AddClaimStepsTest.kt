@@ -13,6 +13,7 @@ import com.dradario.publicapp.rows
 import com.dradario.publicapp.settle
 import com.dradario.publicapp.signedInEcrUser
 import com.dradario.publicapp.tap
+import com.dradario.publicapp.turn
 import com.dradario.publicapp.ui.claim.AddClaimViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,9 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -68,11 +67,7 @@ class AddClaimStepsTest {
     @Test
     fun aTurnedFormMovesOnWithTheStepsShown() {
         backend.start()
-        val first = openClaimForm(backend, backend.signedInEcrUser())
-        val controller = ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(first))
-        first.recreate()
-        settle()
-        val main = (controller as ActivityController<*>).get() as MainActivity
+        val main = openClaimForm(backend, backend.signedInEcrUser()).turn()
         main.fillVehicle()
         assertEquals(listOf(1, "2/6"), listOf(main.findViewById<ViewPager2>(R.id.claimviewPager).currentItem, main.text(R.id.tvProgressCount)))
     }
